@@ -1,0 +1,11 @@
+package app.articles2;
+
+/**
+ * HiltArticleFragment casts the object returned by r0() to this type before injecting.
+ */
+public interface FragmentInjector {
+	/**
+	 * Injects dependencies into {@link ArticleFragment}
+	 */
+	void inject(ArticleFragment fragment);
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * Combines both directions in one type.
+ */
+public interface Codec extends Encoder, Decoder {
+}

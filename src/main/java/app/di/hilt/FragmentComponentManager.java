@@ -1,0 +1,84 @@
+package app.di.hilt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+
+import app.di.ComponentUnwrapperKt;
+import app.di.builders.FragmentComponentBuilder;
+import app.di.internal.ComponentChecks;
+import app.di.internal.ComponentManager;
+
+public class FragmentComponentManager implements ComponentManager {
+    private final Fragment fragment;
+
+    private volatile Object component;
+    private final Object lock = new Object();
+
+    public FragmentComponentManager(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object generatedComponent() {
+        if (component == null) {
+            synchronized (lock) {
+                if (component == null) {
+                    component = createComponent();
+                }
+            }
+        }
+        return component;
+    }
+
+    private Object createComponent() {
+        // The fragment must be attached, and its host must be a ComponentManager, before building;
+        // otherwise these checks fail with the given messages.
+        ComponentChecks.checkNotNull(fragment.getHost(),
+                "Hilt Fragments must be attached before creating the component.");
+        ComponentChecks.checkState(fragment.getHost() instanceof ComponentManager,
+                "Hilt Fragments must be attached to an @AndroidEntryPoint Activity. Found: %s",
+                fragment.getHost().getClass());
+
+        // Subclass hook; runs after the checks and before the builder is called.
+        onComponentCreate(fragment);
+
+        // The builder comes from the host's FragmentEntryPoint and is bound to this fragment.
+        return ((FragmentEntryPoint) ComponentUnwrapperKt.unwrap(fragment.getHost(),
+                FragmentEntryPoint.class)).getBuilder().fragment(fragment).build();
+    }
+
+    protected void onComponentCreate(Fragment fragment) {
+        // no-op
+    }
+
+    public static ContextWrapper createContextWrapper(
+            Context base, Fragment fragment) {
+        return new FragmentContextWrapper(base, fragment);
+    }
+
+    public static ContextWrapper createLayoutInflaterWrapper(
+            LayoutInflater baseInflater, Fragment fragment) {
+        return new FragmentContextWrapper(baseInflater, fragment);
+    }
+
+    public static final Context unwrapContext(Context context) {
+        Context unwrappedContext = context;
+        // Strips wrappers until it reaches an Activity or a non-wrapper context; an Activity is
+        // returned even though it is itself a ContextWrapper.
+        while ((unwrappedContext instanceof ContextWrapper)
+                && !(unwrappedContext instanceof Activity)) {
+            unwrappedContext =
+                    ((ContextWrapper) unwrappedContext).getBaseContext();
+        }
+        return unwrappedContext;
+    }
+
+    public interface FragmentEntryPoint {
+        FragmentComponentBuilder getBuilder();
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.insurance
+
+/**
+ * Both values are kept as the given strings. The date is not parsed here.
+ */
+class PartnerAssociationData constructor(
+    val partnerName: String,
+    val enrollmentDate: String
+)

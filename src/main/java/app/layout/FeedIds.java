@@ -1,0 +1,5 @@
+package app.layout;
+
+public abstract class FeedIds {
+    public static final int id = 2130968916;
+}

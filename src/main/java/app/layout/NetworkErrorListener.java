@@ -1,0 +1,7 @@
+package app.layout;
+
+public interface NetworkErrorListener {
+
+    void showNetworkError();
+
+}

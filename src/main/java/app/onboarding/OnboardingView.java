@@ -1,0 +1,31 @@
+package app.onboarding;
+
+import android.content.Intent;
+
+import app.util.DisplayMessage;
+
+import com.britezo.ovia.ui.activity.onboarding.OnboardingData;
+
+public interface OnboardingView {
+    OnboardingPresenter getPresenter();
+    void setStep(DisplayMessage displayMessage);
+    void setBusy(boolean z);
+    /**
+     * Default no-op. Implementers override it only if they show loading state.
+     */
+    default void setLoading(boolean z) {}
+    boolean handleBack();
+    void finishFlow();
+    OnboardingData getUserDetails();
+    void showErrorDialog();
+    default void showMessage(String str) {}
+    /**
+     * Returns null by default, meaning no redirect unless overridden.
+     */
+    default Intent getRedirectIntent() {
+        return null;
+    }
+
+    void launchIntent(Intent intent, boolean z, boolean z2);
+
+}

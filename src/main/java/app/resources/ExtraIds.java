@@ -1,0 +1,8 @@
+package app.resources;
+
+public abstract class ExtraIds {
+    /**
+     * Cannot be reassigned; callers compiled against it embed this exact number.
+     */
+    public static final int extraId = 2131951627;
+}

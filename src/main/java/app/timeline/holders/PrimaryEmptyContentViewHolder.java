@@ -1,0 +1,40 @@
+package app.timeline.holders;
+
+import app.resources.ViewIds;
+
+import android.view.View;
+
+import com.britezo.ovia.timeline.ui.viewholders.BaseTimelineViewHolder;
+import com.britezo.ovia.ui.view.EmptyContentHolderView;
+import errordialog.ErrorMessage;
+
+/**
+ * Timeline row for empty content; bind ignores its item, so state arrives only through setError
+ * and setRequestListener.
+ */
+public class PrimaryEmptyContentViewHolder extends BaseTimelineViewHolder {
+
+    EmptyContentHolderView emptyView;
+
+    public PrimaryEmptyContentViewHolder(View itemView) {
+        super(itemView);
+        // The layout must contain ViewIds.emptyView; otherwise emptyView is null and the setters
+        // throw.
+        emptyView = (EmptyContentHolderView) itemView.findViewById(ViewIds.emptyView);
+    }
+
+    @Override
+    public void bind(Object item) {
+        // do nothing
+    }
+
+    public void setError(ErrorMessage error) {
+        emptyView.setError(error);
+    }
+
+    public void setRequestListener(EmptyContentHolderView.OnRequestContentListener listener) {
+        emptyView.setOnRequestContentListener(listener);
+    }
+
+
+}

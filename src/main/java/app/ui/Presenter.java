@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Every method returns void, so callers learn nothing back about success.
+ */
+public interface Presenter {
+    void showMessage(String s);
+
+    void hide();
+
+    void show();
+
+    void setEnabled(boolean b);
+
+    void refresh();
+}

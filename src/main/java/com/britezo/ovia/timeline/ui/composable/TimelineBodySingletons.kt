@@ -1,0 +1,19 @@
+package com.britezo.ovia.timeline.ui.composable
+
+import androidx.compose.foundation.layout.a
+import androidx.compose.foundation.layout.i
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import coil.compose.AsyncImagePainter
+import coil.compose.SubcomposeAsyncImageScope
+
+/**
+ * Kept in an object so every caller shares one lambda instance.
+ */
+object TimelineBodySingletons {
+    // Placeholder shown while the timeline image is loading
+    val loadingPlaceholder: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+        a(Modifier.i(256.dp))
+    }
+}

@@ -1,0 +1,26 @@
+package com.britezo.ovia.timeline.ui.viewholders
+
+import android.view.View
+import common.BaseViewHolder
+
+abstract class BaseTimelineViewHolder(
+    itemView: View,
+) : BaseViewHolder(itemView) {
+
+
+
+    /**
+     * These hooks default to doing nothing. Subclasses override only the ones they need.
+     */
+    open fun onViewAttached() {
+    }
+
+    open fun onViewDetached() {
+    }
+
+    open fun onViewRecycled() {
+    }
+
+
+
+}

@@ -1,0 +1,61 @@
+package com.britezo.ovia.ui.activity.compliance.labcorpondemand
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import com.dordevan.branding.theme.LocalActivity
+import com.dordevan.branding.theme.views.progressIndicator
+import com.britezo.ovia.viewmodel.UiState
+import errordialog.ErrorMessageFactory
+import app.torrera.ErrorScreen
+
+/**
+ * The default view model is scoped to the activity from LocalActivity, so every screen in one
+ * activity shares it. The cast throws if that activity is not a ViewModelStoreOwner.
+ */
+@Composable
+internal fun showContent(
+    model: LabcorpPersonalizationConsentViewModel = hiltViewModel(viewModelStoreOwner = LocalActivity.current as ViewModelStoreOwner),
+    onDismiss: () -> Unit
+) {
+    val personalizationReportConsent by model.state.collectAsState()
+    when (val state = personalizationReportConsent) {
+        is UiState.ShowContent -> {
+            // The cast throws if the content type is not a LabcorpPersonalizationConsentState.
+            when (state.type as LabcorpPersonalizationConsentState) {
+                LabcorpPersonalizationConsentState.ShowInterstitial -> {
+                    LabcorpOnDemandPersonalizationConsentInterstitialScreen(
+                        consent = model.consentState.value as Boolean,
+                        onConsentChanged = { p -> model.consentState.value = p },
+                        onSave = model::save,
+                        onDismiss = model::remindLater
+                    )
+                }
+
+                LabcorpPersonalizationConsentState.ShowSettings -> {
+                    LabcorpOnDemandPersonalizationConsentSettingsScreen(
+                        consent = model.consentState.value as Boolean,
+                        onOptIn = { model.consentState.value = it },
+                        onDismiss = onDismiss,
+                        onChangeSettings = model::save
+                    )
+                }
+
+                LabcorpPersonalizationConsentState.Dismiss -> {
+                    // Called during composition, so it runs again on every recomposition while the
+                    // state stays Dismiss.
+                    onDismiss()
+                }
+            }
+        }
+
+        is UiState.Loading -> progressIndicator()
+        is UiState.Error -> ErrorScreen(
+            errorMessage = ErrorMessageFactory.create(context = LocalContext.current),
+            onClick = model::save
+        )
+    }
+}

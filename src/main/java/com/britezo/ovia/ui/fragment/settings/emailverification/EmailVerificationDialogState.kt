@@ -1,0 +1,35 @@
+package com.britezo.ovia.ui.fragment.settings.emailverification
+
+import androidx.annotation.StringRes
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import com.dordevan.helpshiftwrapper.MultilineString
+
+/**
+ * Subclasses fix the resources and flags. Callbacks, arguments and the dismissible, help and
+ * contact-link options default to null or false.
+ */
+abstract class EmailVerificationDialogState(
+    @StringRes val titleRes: Int,
+    @StringRes val messageRes: Int,
+    val email: String,
+    @StringRes val positiveButtonRes: Int,
+    @StringRes val negativeButtonRes: Int,
+    val cancelable: Boolean,
+    val arguments: HashMap<String, MultilineString>? = null,
+    val onConfirm: (() -> Unit)? = null,
+    val onDismiss: (() -> Unit)? = null,
+    val onError: ((String) -> Unit)? = null,
+    val dismissible: Boolean = false,
+    val showHelp: Boolean = false,
+    val showContactLink: Boolean = false
+) {
+    /**
+     * Backed by Compose state so the dialog recomposes when these change. The entered code starts
+     * empty.
+     */
+    var sending by mutableStateOf(false)
+    var error by mutableStateOf(false)
+    var code by mutableStateOf("")
+}

@@ -1,0 +1,122 @@
+package com.britezo.ovia.ui.fragment.settings.pushnotifications;
+
+import ai.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.fragment.BaseFragment;
+
+import app.di.hilt.f_2;
+
+import gi.c_2;
+import gi.d_2;
+import gi.e_2;
+
+/**
+ * Shared setup for PushNotificationsFragment: a lazy component manager, a cached context wrapper,
+ * and one-time member injection on attach.
+ */
+public abstract class PushNotificationsFragmentBase extends BaseFragment implements c_2 {
+    private ContextWrapper componentContext;
+
+    private volatile f_2 componentManager;
+
+    private boolean contextCreated = false;
+
+    private final Object componentLock = new Object();
+
+    private boolean injected = false;
+
+    private void initializeComponentContext() {
+        if (componentContext == null) {
+            // Only the first call builds the wrapper. Later calls keep it even if the base context
+            // changes.
+            componentContext = f_2.b(super.getContext(), this);
+            contextCreated = a_2.a(super.getContext());
+        }
+    }
+
+    public final f_2 getComponentManager() {
+        // Double-checked locking. The field is volatile so a thread that skips the lock still sees
+        // a fully built manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected f_2 createComponentManager() {
+        return new f_2(this);
+    }
+
+    // Members are injected only once per fragment instance.
+    protected void inject() {
+        if (!injected) {
+            // The flag is set before injecting, so a re-entrant or throwing call is not repeated.
+            // The cast throws ClassCastException if the component lacks
+            // PushNotificationsFragmentInjector.
+            injected = true;
+            ((PushNotificationsFragmentInjector) r0()).inject((PushNotificationsFragment) e_2.a(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only while the base context is null and contextCreated is false. Otherwise
+        // it returns the cached wrapper, built on first use.
+        if (super.getContext() == null && !contextCreated) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        // Both onAttach overloads call inject, and the injected flag turns the second call into a
+        // no-op.
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // cloneInContext returns a new inflater, leaving the one from super unchanged.
+        return inflater.cloneInContext(f_2.c(inflater, this));
+    }
+
+    @Override
+    public final Object r0() {
+        return getComponentManager().r0();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = componentContext;
+        // An existing wrapper must belong to the activity being attached.
+        d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should"
+                + " not be retained.");
+        // Runs after the check, so a first attach with no wrapper yet always passes it.
+        initializeComponentContext();
+        inject();
+    }
+}

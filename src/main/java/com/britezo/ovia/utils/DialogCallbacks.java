@@ -1,0 +1,21 @@
+package com.britezo.ovia.utils;
+
+/**
+ * Callbacks for the result and lifecycle of a dialog.
+ */
+public interface DialogCallbacks {
+    void onConfirm();
+
+    void onCancel();
+
+    void onError();
+
+    /**
+     * Show and dismiss are optional, with empty defaults.
+     */
+    default void onShow() {
+    }
+
+    default void onDismiss() {
+    }
+}

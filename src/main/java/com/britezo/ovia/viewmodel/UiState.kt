@@ -1,0 +1,18 @@
+package com.britezo.ovia.viewmodel
+
+import com.britezo.ovia.data.network.RestError
+
+sealed interface UiState {
+    data object Loading : UiState
+    /**
+     * Both fields have defaults, so Error() can be built without any details.
+     */
+    data class Error(
+        val error: RestError = RestError(null),
+        val type: ErrorType? = null
+    ) : UiState
+    /**
+     * Wraps the event that the content view should render.
+     */
+    data class ShowContent(val type: ViewModelEvent) : UiState
+}

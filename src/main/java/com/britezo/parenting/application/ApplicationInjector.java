@@ -1,0 +1,8 @@
+package com.britezo.parenting.application;
+
+/**
+ * inject() casts the component from r0() to this type, so that component must implement it.
+ */
+public interface ApplicationInjector {
+    void injectApplication(ParentingApplication application);
+}

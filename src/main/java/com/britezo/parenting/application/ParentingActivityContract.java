@@ -1,0 +1,40 @@
+package com.britezo.parenting.application;
+
+import app.articles2.ArticleActivityInjector;
+import com.dordevan.biometrics.PinActivityInjector;
+import com.britezo.nativehealth.activity.HealthHolderActivityInjector;
+import com.britezo.ovia.ui.activity.EmailVerificationInjector;
+import com.britezo.ovia.ui.activity.ForgotPasswordInjector;
+import com.britezo.ovia.ui.activity.VideoActivityInjector;
+import com.britezo.ovia.ui.activity.WelcomeActivityInjector;
+import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialInjector;
+import com.britezo.ovia.ui.activity.compliance.labcorpondemand.OnDemandPersonalizationConsentInjector;
+import com.britezo.ovia.ui.activity.licenses.LicensesInjector;
+import com.britezo.parenting.ui.activities.FragmentHolderActivityInjector;
+import com.britezo.parenting.ui.activities.IntentFilterActivityInjector;
+import com.britezo.parenting.ui.activities.MainActivityInjector;
+import com.britezo.parenting.ui.activities.MilestoneDetailsActivityInjector;
+import com.britezo.parenting.ui.activities.SplashActivityInjector;
+import com.britezo.parenting.ui.logpage.BreastfeedingTimerInjector;
+import com.britezo.parenting.ui.onboarding.InvitationActivityInjector;
+import com.britezo.parenting.ui.onboarding.LogInActivityInjector;
+import com.britezo.parenting.ui.onboarding.SignUpActivityInjector;
+import helpshift.HelpshiftInjector;
+import talmerel.TalmeRelInjector;
+import parentingscreens.ScreenActivityInjector;
+
+/**
+ * An abstract type with no body. It only gathers every activity injector interface into one type.
+ * An activity whose injector interface is not listed here cannot be reached through this type.
+ * gi.a_2 appears on every contract in this package.
+ */
+public abstract class ParentingActivityContract implements PinActivityInjector, ArticleActivityInjector,
+        HealthHolderActivityInjector, HelpshiftInjector, EmailVerificationInjector, ForgotPasswordInjector,
+        VideoActivityInjector, WelcomeActivityInjector, GeneralDataProcessingConsentInterstitialInjector,
+        OnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
+        FragmentHolderActivityInjector, IntentFilterActivityInjector, MainActivityInjector,
+        MilestoneDetailsActivityInjector, SplashActivityInjector, ScreenActivityInjector, BreastfeedingTimerInjector,
+        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, zh.a_2, di.a_2.a_3, di.e_2,
+        ei.f_2.a_2, gi.a_2 {
+
+}

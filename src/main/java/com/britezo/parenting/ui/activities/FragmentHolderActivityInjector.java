@@ -1,0 +1,9 @@
+package com.britezo.parenting.ui.activities;
+
+public interface FragmentHolderActivityInjector {
+
+	/**
+	 * The object returned by r0() is cast to this in injectActivity.
+	 */
+	void injectFragmentHolderActivity(FragmentHolderActivity base);
+}

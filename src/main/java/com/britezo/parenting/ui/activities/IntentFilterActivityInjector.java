@@ -1,0 +1,9 @@
+package com.britezo.parenting.ui.activities;
+
+public interface IntentFilterActivityInjector {
+
+  /**
+   * The object returned by r0() is cast to this in injectActivity.
+   */
+  void injectIntentFilterActivity(IntentFilterActivity base);
+}

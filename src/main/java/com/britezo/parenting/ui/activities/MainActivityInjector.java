@@ -1,0 +1,9 @@
+package com.britezo.parenting.ui.activities;
+
+public interface MainActivityInjector {
+
+	/**
+	 * The object returned by r0() is cast to this in injectActivity.
+	 */
+	void injectMainActivity(MainActivity base);
+}

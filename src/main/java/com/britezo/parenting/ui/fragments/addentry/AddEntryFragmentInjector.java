@@ -1,0 +1,11 @@
+package com.britezo.parenting.ui.fragments.addentry;
+
+/**
+ * AddEntryHiltBaseFragment casts the object from r0 to this type to fill an AddEntryFragment.
+ */
+public interface AddEntryFragmentInjector
+{ // interface
+   //region Methods
+   void inject(AddEntryFragment fragment);
+   //endregion
+}

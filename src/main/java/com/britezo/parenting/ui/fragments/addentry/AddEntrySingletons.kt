@@ -1,0 +1,48 @@
+package com.britezo.parenting.ui.fragments.addentry
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.d_2
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.font.FontWeight
+import com.dordevan.branding.theme.AppDimens
+import com.dordevan.branding.theme.ThemeColors
+import com.britezo.parenting.R
+
+internal object AddEntrySingletons {
+    /**
+     * Held in an object so every caller shares one composable lambda instead of creating a new one
+     * each time.
+     */
+    val photoCaptionContent = @Composable {
+        Row(
+            modifier = Modifier
+                .padding(horizontal = 21.dp, vertical = AppDimens.captionPadding()),
+            horizontalArrangement = Arrangement.f(),
+            verticalAlignment = Alignment.l()
+        ) {
+            // No content description here; the caption text beside the icon carries the meaning.
+            Icon(
+                painter = painterResource(id = R.drawable.ic_camera),
+                contentDescription = null,
+                modifier = Modifier.size(d_2.h()),
+                tint = ThemeColors.photoCaptionColor(),
+            )
+            Text(
+                text = stringResource(id = R.string.add_photo_cap),
+                modifier = Modifier.padding(start = 10.dp),
+                color = ThemeColors.photoCaptionColor(),
+                fontWeight = FontWeight.f()
+            )
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.britezo.parenting.ui.fragments.entrydetails
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.p
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.dordevan.branding.theme.entryDetailsSpacing
+
+/**
+ * Lazy-list item holding only a Spacer built from entryDetailsSpacing(). As a top-level val it is
+ * one lambda instance shared by every use.
+ */
+internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+    Spacer(Modifier.p(entryDetailsSpacing()))
+}

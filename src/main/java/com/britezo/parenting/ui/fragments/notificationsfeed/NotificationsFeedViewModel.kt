@@ -1,0 +1,65 @@
+package com.britezo.parenting.ui.fragments.notificationsfeed
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+
+import com.britezo.ovia.data.network.RestError
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import com.britezo.ovia.viewmodel.UiState
+import com.britezo.parenting.application.ParentingPreferences
+import com.britezo.parenting.services.network.ParentingRestService
+
+import kotlinx.coroutines.launch
+
+import vk.a_2
+import vk.f_2
+
+class NotificationsFeedViewModel(
+    private val restService: ParentingRestService,
+    private val config: ParentingPreferences,
+) : AbstractViewModel() {
+
+    /**
+     * Reading this before a successful load throws, because it is lateinit.
+     */
+    lateinit var notifications: f_2
+
+    private val loading: MutableState<Boolean> = mutableStateOf(false)
+    /**
+     * Backed by Compose state, so reads recompose when the value changes.
+     */
+    var isLoading: Boolean
+        get() = loading.value
+        set(v) {
+            loading.value = v
+        }
+
+    fun loadData() {
+        // Set before the request is launched, so the screen shows loading until a result arrives.
+        uiState().value = UiState.Loading
+        viewModelScope.launch {
+            execute {
+                restService.getNotificationsFeed()
+                    .let {
+                        it.body().let { resp ->
+                            if (!it.isSuccessful || resp == null) {
+                                uiState().value = UiState.Error(RestError(null))
+                                return@let
+                            }
+
+                            val models = resp.notifications.map { it.toUiModel() }
+
+                            notifications = a_2.g(models)
+
+                            uiState().value = UiState.ShowContent(NotificationsFeedData(notifications))
+
+                            // The flag is cleared only after content has been shown.
+                            config.setHasNotifications(false)
+                            isLoading = false
+                        }
+                    }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.britezo.parenting.ui.logpage
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class BreastfeedingFinishAndSaveReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Dismisses open system dialogs, such as the notification shade, before the timer screen
+        // is shown.
+        context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+
+        context.startActivity(
+            BreastfeedingTimerActivity.createIntent(
+                context = context,
+                saveOnEnd = true
+            ).apply {
+                // NEW_TASK is needed because a receiver context has no task. CLEAR_TOP reuses a
+                // timer activity already in the stack.
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            }
+        )
+    }
+}

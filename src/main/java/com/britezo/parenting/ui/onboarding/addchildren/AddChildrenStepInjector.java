@@ -1,0 +1,9 @@
+package com.britezo.parenting.ui.onboarding.addchildren;
+
+/**
+ * AddChildrenFragmentBase casts the r0() result to this type before injecting an
+ * AddChildrenFragment.
+ */
+public interface AddChildrenStepInjector {
+    void inject(AddChildrenFragment injectedFragment);
+}

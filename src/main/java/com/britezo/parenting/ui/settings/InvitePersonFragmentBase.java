@@ -1,0 +1,113 @@
+package com.britezo.parenting.ui.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.di.hilt.f_2;
+
+import gi.c_2;
+import gi.d_2;
+import gi.e_2;
+
+import more.BaseFragment;
+
+/**
+ * Base for the invite-person fragment. It wraps the fragment's context and runs member injection
+ * once when the fragment attaches.
+ */
+public abstract class InvitePersonFragmentBase extends BaseFragment implements c_2 {
+
+    private ContextWrapper componentContext;
+    private volatile f_2 componentManager;
+    private boolean injected = false;
+    private final Object componentLock = new Object();
+    private boolean injectionDone = false;
+
+    /**
+     * Builds the wrapper only on the first call. Later calls keep it, so it stays bound to the
+     * first context seen.
+     */
+    private void initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = f_2.b(super.getContext(), this);
+            injected = ai.a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Double-checked locking. The field is volatile, so the unlocked read sees a fully built
+     * manager, and at most one is created.
+     */
+    public final f_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected f_2 createComponentManager() {
+        return new f_2(this);
+    }
+
+    protected void inject() {
+        // Both onAttach overloads call inject(), so this flag limits injection to a single run.
+        if (!injectionDone) {
+            injectionDone = true;
+            ((FragmentInjector) r0()).inject((InvitePersonFragment) e_2.a(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Before attach, the super context is null and the flag is still false, so this returns
+        // null instead of wrapping a null context.
+        if (super.getContext() == null && !injected) {
+            return null;
+        }
+        initializeComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initializeComponentContext();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Clones the inflater so that views inflated for this fragment get the wrapped context.
+        return inflater.cloneInContext(f_2.c(inflater, this));
+    }
+
+    @Override
+    public final Object r0() {
+        return getComponentManager().r0();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Passes on the first attach, when there is no wrapper yet, or when re-attaching to the
+        // same activity the wrapper already holds.
+        d_2.c(componentContext == null || f_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initializeComponentContext();
+        inject();
+    }
+}

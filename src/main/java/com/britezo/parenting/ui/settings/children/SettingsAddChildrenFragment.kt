@@ -1,0 +1,26 @@
+package com.britezo.parenting.ui.settings.children
+
+import androidx.fragment.app.viewModels
+import com.britezo.ovia.utils.DialogCallbacks
+import com.britezo.parenting.ui.onboarding.addchildren.ChildPersonalInfoModel
+import analytics.Analytics
+
+class SettingsAddChildrenFragment : InjectableAddChildrenFragment(), DialogCallbacks {
+    override val viewModel: SettingsAddChildrenViewModel by viewModels()
+    override val screenName: String
+        get() = "SettingsAddChildrenFragment"
+
+    /**
+     * Hands the loaded children to the view model, so the list survives configuration changes
+     * along with it.
+     */
+    override fun onChildrenLoaded(children: MutableList<ChildPersonalInfoModel>) {
+        viewModel.setChildren(children)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so returning to this screen logs the view event again.
+        Analytics.trackEvent("SettingACView")
+    }
+}

@@ -1,0 +1,58 @@
+package com.britezo.parenting.ui.timeline
+
+import android.view.View
+import com.britezo.ovia.timeline.ui.AbstractTimelineView
+import com.britezo.parenting.ui.timeline.mvp.TimelineMvpView
+import analytics.Analytics
+import media.MediaActionsPicker
+
+class ParentingAdapterConnector(
+    private val presenter: TimelineMvpView,
+    private val avatarActions: MediaActionsPicker
+) : AbstractTimelineView(presenter),
+    TimelineViewContract {
+
+    override fun showContent() {
+        presenter.hideProgress()
+    }
+
+    override fun hideContent() {
+        presenter.onResume()
+    }
+
+    /**
+     * Both scroll-to-top and refresh do nothing while the presenter is empty.
+     */
+    override fun onScrollToTop() {
+        if (presenter.isEmpty) return
+
+        avatarActions.dismissPicker()
+    }
+
+    override fun onLoaded() {
+        presenter.showProgress()
+    }
+
+    override fun isAttached(): Boolean {
+        return presenter.isLoading
+    }
+
+    override fun onRefresh() {
+        if (presenter.isEmpty) return
+
+        // The event is logged before the picker opens.
+        Analytics.logEvent("TimelineMainPhotoTapped")
+        avatarActions.showPicker()
+    }
+
+    override fun isEmpty(): Boolean {
+        return presenter.hasMore()
+    }
+
+    override fun bindView(milestoneView: View) {
+        val location = IntArray(2)
+        // location holds the on-screen x and y, which are passed on together with the view's size.
+        milestoneView.getLocationOnScreen(location)
+        presenter.updateRange(location, milestoneView.height, milestoneView.width)
+    }
+}

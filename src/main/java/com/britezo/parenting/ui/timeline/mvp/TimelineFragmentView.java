@@ -1,0 +1,40 @@
+package com.britezo.parenting.ui.timeline.mvp;
+
+import com.britezo.ovia.timeline.mvp.TimelineListView;
+import com.britezo.parenting.ui.timeline.TimelineState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Calls the timeline presenter makes on its fragment: item lists and ranges, loading, headers, and
+ * opening sharing, settings, compose or detail.
+ */
+public interface TimelineFragmentView extends TimelineListView {
+
+    void showSharing();
+
+    void showItemRange(ArrayList items, int[] positions, int start, int count);
+
+    void showItems(ArrayList items);
+
+    void removeItemAt(int pos);
+
+    void showItemAt(int pos);
+
+    void showNoNetwork();
+
+    void showItemDetail(TimelineState dataWrapper);
+
+    void showSettings();
+
+    void showHeaders(List header, String headerText);
+
+    void showCompose();
+
+    void setRefreshing2(boolean refreshing);
+
+    void hideLoading2();
+
+    void showLoading();
+}

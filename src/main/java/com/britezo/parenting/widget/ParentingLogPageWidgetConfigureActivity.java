@@ -1,0 +1,89 @@
+package com.britezo.parenting.widget;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
+import com.britezo.ovia.ui.view.EmptyContentHolderView;
+import com.britezo.parenting.R;
+
+import dialogs.ChildrenListDialog;
+
+import errors.ErrorInfo;
+
+import java.util.List;
+
+import model.Child;
+
+import storage.DataStorage;
+
+import widgets.BaseWidgetConfigureActivity;
+import widgets.WidgetFactory;
+
+public class ParentingLogPageWidgetConfigureActivity extends BaseWidgetConfigureActivity
+        implements ChildrenListDialog.OnChildSelectedListener,
+        ChildrenListDialog.OnDialogCancelListener {
+
+    /**
+     * Stays 0 until a child is picked or the only child is taken. createFactory reads it at the
+     * time it is called.
+     */
+    private int selectedChildId;
+
+    @Override
+    protected WidgetFactory createFactory() {
+        return new ParentingLogPageWidgetFactory(selectedChildId);
+    }
+
+    @Override
+    public void onCancelled() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onChildSelected(Child child) {
+        selectedChildId = child.getId();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        List<Child> childList = DataStorage.getInstance().getChildren();
+
+        // With no children, the content is hidden and an error is shown instead. Its button opens
+        // the profile screen.
+        if (childList.size() < 1) {
+            contentView.setVisibility(View.GONE);
+
+            EmptyContentHolderView emptyView = (EmptyContentHolderView) findViewById(
+                    R.id.widget_error_message);
+
+            emptyView.setError(new ErrorInfo(
+                    this,
+                    getString(R.string.err_no_children_title),
+                    getString(R.string.err_no_children_msg),
+                    R.drawable.bg_error_no_results));
+            emptyView.setOnRequestContentListener(() -> ParentingLogPageWidgetConfigureActivity.this.openProfile());
+            emptyView.setVisibility(View.VISIBLE);
+            // The button label is the settings string in upper case.
+            emptyView.setRetryBtnMessage(getString(R.string.settings).toUpperCase());
+        } else if (childList.size() == 1) {
+            // A single child is chosen without asking.
+            selectedChildId = childList.get(0).getId();
+        } else {
+            // With several children the user must pick one. Cancelling leaves through
+            // onBackPressed.
+            ChildrenListDialog dialog = ChildrenListDialog.newInstance(childList, this);
+            dialog.setCancelable(true);
+            dialog.setCancelListener(this);
+            dialog.setTitle(getString(R.string.select_a_child));
+            dialog.setMessage(null);
+            dialog.show(getSupportFragmentManager(), "ChildrenListDialog");
+        }
+    }
+
+    private void openProfile() {
+        BaseFragmentHolderActivity.launch(this, "ProfileFragment");
+    }
+}

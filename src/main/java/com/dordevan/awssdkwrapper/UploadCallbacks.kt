@@ -1,0 +1,17 @@
+package com.dordevan.awssdkwrapper
+
+import common.UploadListener
+
+/**
+ * Passes on only the completion event; other UploadListener events keep the interface's own
+ * behaviour.
+ */
+class UploadCallbacks(
+    private val onSuccess: () -> Unit,
+    private val onFailure: (Int) -> Unit,
+) : UploadListener {
+
+    override fun onCompleted(id: Int) {
+        onSuccess()
+    }
+}

@@ -1,0 +1,101 @@
+package com.dordevan.branding.theme
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.sp
+
+/**
+ * Every default is built when the instance is constructed, so the current ThemeColors and font
+ * families are read once and stored in each TextStyle. Display styles use the secondary color and
+ * font at Bold, while heading styles use the primary ones at SemiBold, even where the sizes match
+ * (30, 22 and 20 sp).
+ */
+class AppTypography2(
+    // Graphic
+    private val graphicLarge: TextStyle = TextStyle(
+        color = ThemeColors.textPrimary(),
+        fontSize = 64.sp,
+        fontWeight = FontWeight.SemiBold,
+        fontFamily = AppTypography.primaryFontFamily()
+    ),
+    private val graphicMedium: TextStyle = TextStyle(
+        color = ThemeColors.textPrimary(),
+        fontSize = 50.sp,
+        fontWeight = FontWeight.SemiBold,
+        fontFamily = AppTypography.primaryFontFamily()
+    ),
+    private val graphicSmall: TextStyle = TextStyle(
+        color = ThemeColors.textPrimary(),
+        fontSize = 40.sp,
+        fontWeight = FontWeight.SemiBold,
+        fontFamily = AppTypography.primaryFontFamily()
+    ),
+    // Display
+    private val displayExtraLarge: TextStyle = TextStyle(
+        color = ThemeColors.textSecondary(), fontSize = 30.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.secondaryFontFamily()
+    ),
+    private val displayLarge: TextStyle = TextStyle(
+        color = ThemeColors.textSecondary(), fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.secondaryFontFamily()
+    ),
+    val displayMedium: TextStyle = TextStyle(
+        color = ThemeColors.textSecondary(), fontSize = 20.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.secondaryFontFamily()
+    ),
+    val displaySmall: TextStyle = TextStyle(
+        color = ThemeColors.textSecondary(), fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = AppTypography.secondaryFontFamily()
+    ),
+    // Heading
+    val headingLarge: TextStyle = TextStyle(
+        color = ThemeColors.textPrimary(), fontSize = 30.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppTypography.primaryFontFamily()
+    ),
+    val headingMedium: TextStyle = TextStyle(
+        color = ThemeColors.textPrimary(), fontSize = 22.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppTypography.primaryFontFamily()
+    ),
+    val headingSmall: TextStyle = TextStyle(
+        color = ThemeColors.textPrimary(), fontSize = 20.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppTypography.primaryFontFamily()
+    ),
+    // Body / caption
+    val bodyLarge: BodyLargeStyles = BodyLargeStyles(),
+    val bodyBase: BodyBaseStyles = BodyBaseStyles(),
+    val bodySmall: BodySmallStyles = BodySmallStyles(),
+    val caption: CaptionStyles = CaptionStyles()
+) {
+
+    // Body and caption sizes step down by 2 sp: 18 here, then 16, 14 and 12.
+    class BodyLargeStyles(
+        val default: TextStyle = TextStyle(
+            color = ThemeColors.textPrimary(), fontSize = 18.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFontFamily()
+        ),
+        private val semiBold: TextStyle = default.copy(fontWeight = FontWeight.SemiBold),
+        private val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
+    )
+
+    // semiBold and underline are copied from the default passed in, so a custom default carries
+    // its size, color and font into both variants unless they are also passed. For example, a
+    // 17.sp default gives a 17.sp underline.
+    class BodyBaseStyles(
+        val default: TextStyle = TextStyle(
+            color = ThemeColors.textPrimary(), fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFontFamily()
+        ),
+        val semiBold: TextStyle = default.copy(fontWeight = FontWeight.SemiBold),
+        val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
+    )
+
+    // Variants follow the same copy-from-default rule as BodyBaseStyles.
+    class BodySmallStyles(
+        val default: TextStyle = TextStyle(
+            color = ThemeColors.textPrimary(), fontSize = 14.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFontFamily()
+        ),
+        val semiBold: TextStyle = default.copy(fontWeight = FontWeight.SemiBold),
+        private val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
+    )
+
+    // Caption variants derive from its default in the same way as the body groups.
+    class CaptionStyles(
+        val default: TextStyle = TextStyle(
+            color = ThemeColors.textPrimary(), fontSize = 12.sp, fontWeight = FontWeight.Normal, fontFamily = AppTypography.primaryFontFamily()
+        ),
+        val semiBold: TextStyle = default.copy(fontWeight = FontWeight.SemiBold),
+        private val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
+    )
+}

@@ -1,0 +1,131 @@
+package com.dordevan.branding.theme.views
+
+import androidx.compose.material3.DropdownMenu as MaterialDropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.MenuAnchorType
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.g_2
+import com.dordevan.branding.theme.BrandedThemeAccessor
+import options.OptionList
+import app.resources2.AppStrings
+
+/**
+ * Read-only field that opens a menu of items; picking one reports its value through the listener
+ * and closes the menu.
+ */
+@Composable
+fun DropdownMenu(
+    items: OptionList,
+    value: String,
+    label: String,
+    modifier: Modifier = Modifier,
+    isError: Boolean = false,
+    errorText: String = "",
+    enabled: Boolean = true,
+    showHint: Boolean = false,
+    showSupport: Boolean = false,
+    menuEnabled: Boolean = true,
+    onItemChangedListener: (value: String) -> Unit
+) {
+    val context = LocalContext.current
+    val resources = context.resources
+
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
+    val enabledState = remember { mutableStateOf(menuEnabled) }
+    var enabled1 by enabledState
+    // Reassigned on every recomposition so the remembered state follows menuEnabled instead of
+    // keeping its first value.
+    enabled1 = menuEnabled
+
+    // The whole field is announced as a single element built from its value, label and optional hints
+    val semanticsModifier = modifier.clearAndSetSemantics {
+        SemanticsPropertiesKt.k0(this, g_2.b.d())
+
+        // Order is fixed: value, label, then hint and support text when requested.
+        val a11yText = mutableListOf<String>()
+        a11yText.add(value)
+        a11yText.add(label)
+
+        if (showHint) {
+            a11yText.add(resources.getString(AppStrings.dropdownHint))
+        }
+
+        if (showSupport) {
+            a11yText.add(resources.getString(AppStrings.dropdownSupport))
+        }
+
+        // joinToString uses ", " by default, so value "Red" and label "Color" give "Red, Color".
+        SemanticsPropertiesKt.b0(this, a11yText.joinToString())
+
+        if (isError) {
+            SemanticsPropertiesKt.m(this, errorText)
+        }
+    }
+
+    ExposedDropdownMenuBox(
+        expanded = expanded,
+        onExpandedChange = { expanded = it },
+        modifier = semanticsModifier
+    ) {
+        // readOnly keeps the field from being typed into, so only the menu can change the value.
+        primaryTextField(
+            value = value,
+            label = label,
+            modifier = Modifier.menuAnchor(MenuAnchorType.b.b(), enabled1),
+            showHint = showHint,
+            showSupport = showSupport,
+            isError = isError,
+            errorText = errorText,
+            enabled = enabled,
+            readOnly = true,
+            menuEnabled = menuEnabled,
+            sendIcon = dropdownIcon(expanded),
+            clearIcon = dropdownIcon(expanded)
+        )
+
+        // Sized by exposedDropdownSize to match the anchor's width.
+        MaterialDropdownMenu(
+            expanded = expanded,
+            onDismissRequest = { expanded = false },
+            modifier = Modifier.exposedDropdownSize()
+        ) {
+            items.forEach { optionItem ->
+                DropdownMenuItem(
+                    enabled = true,
+                    text = {
+                        Text(
+                            text = optionItem.name,
+                            style = BrandedThemeAccessor.getTypography().body().regular()
+                        )
+                    },
+                    onClick = {
+                        onItemChangedListener(optionItem.value)
+                        expanded = false
+                    })
+            }
+        }
+    }
+}
+
+/**
+ * Always returns a non-null lambda; both icon slots show the same arrow for the current expanded
+ * state.
+ */
+@Composable
+fun dropdownIcon(expanded: Boolean): @Composable (() -> Unit)? {
+    return {
+        ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)
+    }
+}

@@ -1,0 +1,9 @@
+package com.dordevan.branding.theme.views
+
+/**
+ * Pairs a display name with its value. The value may be null.
+ */
+class LabeledValue(
+    val name: String,
+    val value: Any?,
+)

@@ -1,0 +1,179 @@
+package com.dordevan.branding.theme.views
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.n_2
+import androidx.compose.ui.semantics.semantics
+
+import com.dordevan.branding.theme.AppDimens
+import com.dordevan.branding.theme.BrandedThemeAccessor
+
+import options.OptionList
+
+/**
+ * The top bar slot is always filled with a TopTitleBar built from screenTitle, onNavigationClick
+ * and options, and the body receives the scaffold's inner padding.
+ */
+@Composable
+public fun scaffold(
+    screenTitle: String,
+    modifier: Modifier = Modifier,
+    options: OptionList? = null,
+    fullPadding: Boolean = true,
+    onNavigationClick: (() -> Unit)? = null,
+    topBar: @Composable () -> Unit = ScaffoldComposables.topBarLambda,
+    bottomBar: @Composable () -> Unit = ScaffoldComposables.bottomBarLambda,
+    content: @Composable () -> Unit,
+): Unit {
+    // The resulting modifier is built but not applied to the scaffold.
+    Modifier.semantics {
+        applyHeadingSemantics()
+    }
+    Scaffold(
+        modifier = modifier,
+        topBar = { scaffoldContent(screenTitle, onNavigationClick, options) },
+        bottomBar = topBar,
+        floatingActionButton = bottomBar,
+        content = { paddingValues -> scaffoldBody(fullPadding, content, paddingValues) },
+    )
+}
+
+private fun SemanticsPropertyReceiver.applyHeadingSemantics(): Unit {
+    n_2.a(this, true)
+}
+
+@Composable
+private fun scaffoldContent(
+    screenTitle: String,
+    onNavigationClick: (() -> Unit)?,
+    options: OptionList?,
+): Unit {
+    TopTitleBar(screenTitle, onNavigationClick = onNavigationClick, options = options)
+}
+
+@Composable
+private fun scaffoldBody(
+    fullPadding: Boolean,
+    content: @Composable () -> Unit,
+    paddingValues: PaddingValues,
+): Unit =
+    Box(
+        modifier =
+            Modifier.f().padding(
+                // Without full padding only the top inset is applied.
+                if (fullPadding) {
+                    paddingValues
+                } else {
+                    // Only the top bar's height is reserved here, so the content can extend under
+                    // the bottom bar and any side insets.
+                    PaddingValues(top = paddingValues.calculateTopPadding())
+                },
+            ),
+        contentAlignment = Alignment.Companion.o(),
+        content = {
+            content()
+        },
+    )
+
+/**
+ * Keyed on options, so any change, including to or from null, animates from the old actions to the
+ * new ones.
+ */
+@Composable
+public fun TopBarActions(options: OptionList?): Unit =
+    AnimatedContent(
+        options,
+        content = ScaffoldComposables.animatedRowLambda,
+    )
+
+@Composable
+public fun TopBarNavigationIcon(onNavigationClick: (() -> Unit)?): Unit {
+    // With no click handler the navigation slot stays empty, so no back button is shown.
+    if (onNavigationClick != null) {
+        IconButton(
+            onClick = onNavigationClick,
+            modifier =
+                Modifier.d(),
+            content = ScaffoldComposables.iconLambda,
+        )
+    }
+}
+
+/**
+ * A new title string animates in place of the previous one instead of switching instantly.
+ */
+@Composable
+public fun TopBarTitle(screenTitle: String): Unit =
+    AnimatedContent(
+        screenTitle,
+        content = ScaffoldComposables.titleLambda,
+    )
+
+/**
+ * The bar's height and shadow come from AppDimens, so every screen using this bar shares the same
+ * height and shadow.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+public fun TopTitleBar(
+    screenTitle: String,
+    modifier: Modifier = Modifier,
+    onNavigationClick: (() -> Unit)? = null,
+    options: OptionList? = null,
+): Unit =
+    CenterAlignedTopAppBar(
+        title = {
+            topTitleBarTitle(screenTitle)
+        },
+        modifier =
+            modifier.shadow(
+                AppDimens.topBarShadowElevation(),
+            ),
+        navigationIcon = {
+            topTitleBarNavigation(onNavigationClick)
+        },
+        actions = {
+            topTitleBarActions(options)
+        },
+        expandedHeight = AppDimens.topBarHeight(),
+        colors =
+            TopAppBarDefaults.b(
+                containerColor = BrandedThemeAccessor.colors().topBarBackground(),
+            ),
+    )
+
+@Composable
+private fun topTitleBarTitle(screenTitle: String): Unit {
+    TopBarTitle(screenTitle)
+}
+
+@Composable
+private fun topTitleBarNavigation(onNavigationClick: (() -> Unit)?): Unit {
+    TopBarNavigationIcon(onNavigationClick)
+}
+
+/**
+ * The RowScope receiver matches the actions slot of CenterAlignedTopAppBar, which lays its actions
+ * out in a row.
+ */
+@Composable
+private fun RowScope.topTitleBarActions(
+    options: OptionList?,
+): Unit {
+    TopBarActions(options)
+}

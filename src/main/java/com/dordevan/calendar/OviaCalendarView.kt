@@ -1,0 +1,159 @@
+package com.dordevan.calendar
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import calendar.CalendarDrawables
+import calendar.CalendarInteractionListener
+import calendar.CalendarStrings
+import calendar.CalendarStyles
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import formatter.ContentDescriptionFormatter
+import java.time.DayOfWeek
+import java.time.format.DateTimeFormatter
+import java.util.Calendar
+
+/**
+ * MaterialCalendarView with the app's styling and dynamic height enabled.
+ */
+class OviaCalendarView(context: Context, attrs: AttributeSet?) :
+    MaterialCalendarView(context, attrs) {
+
+    /**
+     * One listener serves date changes, long clicks, month changes and interactions. Setting null
+     * unregisters it from all four.
+     */
+    var calendarInteractionListener: CalendarInteractionListener? = null
+        set(value) {
+            field = value
+            setOnDateChangedListener(value)
+            setOnDateLongClickListener(value)
+            setOnMonthChangedListener(value)
+            setInteractionListener(value)
+        }
+
+    init {
+        setDynamicHeightEnabled(true)
+        setHeaderTextAppearance(CalendarStyles.headerText)
+        setWeekDayTextAppearance(CalendarStyles.weekDayText)
+        setDateTextAppearance(CalendarStyles.dateText)
+        setTileHeightDp(48)
+        setLeftArrow(CalendarDrawables.leftArrow)
+        setRightArrow(CalendarDrawables.rightArrow)
+        setContentDescriptionArrowFuture(resources.getString(CalendarStrings.arrowFutureDescription))
+        setContentDescriptionArrowPast(resources.getString(CalendarStrings.arrowPastDescription))
+        setShowOtherDates(1)
+        setDayFormatterContentDescription(
+            ContentDescriptionFormatter().apply {
+                setDayDescription(resources.getString(CalendarStrings.dayDescription))
+                setSelectedDescription(resources.getString(CalendarStrings.selectedDayDescription))
+                setTodayDescription(resources.getString(CalendarStrings.todayDescription))
+            },
+        )
+
+        // Tapping the month title moves the calendar back to today.
+        val self = this
+        setOnTitleClickListener(
+            object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    self.resetToToday()
+                }
+            },
+        )
+    }
+
+    private fun resetToToday() {
+        setCurrentDate(CalendarDay.today())
+    }
+
+    /**
+     * Notifies the interaction listener before the default handling.
+     */
+    override fun H(date: CalendarDay, nowSelected: Boolean) {
+        calendarInteractionListener?.onCalendarInteraction()
+        super.H(date, nowSelected)
+    }
+
+    fun setSelectedCalendarDate(date: Calendar?) {
+        setSelectedDate(date?.toCalendarDay())
+    }
+
+    /**
+     * We will add a contentDescription for the entire CalendarView for a11y users
+     */
+    override fun onInitializeAccessibilityNodeInfo(info: AccessibilityNodeInfo) {
+        // super fills the node first, and the single calendar description then replaces any
+        // description it set.
+        super.onInitializeAccessibilityNodeInfo(info)
+        info.contentDescription = resources.getString(CalendarStrings.calendarDescription)
+    }
+
+    fun getFormattedSelectedDates(): Set<String> {
+        // Each selected day becomes a yyyy-MM-dd string. With nothing selected, the result is
+        // empty.
+        return if (selectedDates.size != 0) {
+            selectedDates.map {
+                it.date.format(DateTimeFormatter.ISO_LOCAL_DATE)
+            }.toSet()
+        } else {
+            emptySet()
+        }
+    }
+
+    fun getSelectedCalendarDate(): Calendar? {
+        val calendarDay = this.selectedDate
+
+        if (calendarDay != null) {
+            return calendarDay.toCalendar()
+        }
+        return null
+    }
+
+    /**
+     * Colors the first child view, the calendar header.
+     */
+    fun setHeaderBackgroundColor(color: Int) {
+        // This relies on the header being the view's first child.
+        val header = getChildAt(0)
+        header.setBackgroundColor(color)
+    }
+
+    /**
+     * Commits the calendar state with the given first day of the week.
+     */
+    fun setWeekStartDay(dayOfWeek: DayOfWeek) {
+        // The new first day of the week applies only once the edited state is committed.
+        val currentMode = state()
+        currentMode.edit()
+            .setFirstDayOfWeek(dayOfWeek)
+            .commit()
+    }
+
+    companion object DateConverter {
+        /**
+         * Calendar months are zero-based and CalendarDay months one-based, so Calendar MONTH 0
+         * becomes CalendarDay month 1. Time of day is dropped.
+         */
+        fun Calendar.toCalendarDay(): CalendarDay {
+            return CalendarDay.from(
+                get(Calendar.YEAR),
+                get(Calendar.MONTH) + 1,
+                get(Calendar.DAY_OF_MONTH),
+            )
+        }
+
+        /**
+         * This starts from the current instant, so only year, month and day are replaced and the
+         * time of day stays at now. CalendarDay month 1 becomes Calendar MONTH 0.
+         */
+        fun CalendarDay.toCalendar(): Calendar {
+            return Calendar.getInstance().apply {
+                set(Calendar.YEAR, year)
+                set(Calendar.MONTH, month - 1)
+                set(Calendar.DAY_OF_MONTH, day)
+            }
+        }
+    }
+}

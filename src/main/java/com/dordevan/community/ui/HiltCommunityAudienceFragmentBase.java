@@ -1,0 +1,140 @@
+package com.dordevan.community.ui;
+
+import hiltflags.ContextHelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.di.hilt.FragmentComponentManager;
+
+import com.britezo.ovia.ui.fragment.BaseFragment;
+
+import hiltlifecycle.HiltViewModelFactoryHelper;
+
+import hiltinternal.ComponentChecks;
+import hiltinternal.ComponentOwner;
+import hiltinternal.UnsafeCasts;
+
+/**
+ * Subclasses must be CommunityAudienceFragment, because inject() casts this to that type.
+ */
+public abstract class HiltCommunityAudienceFragmentBase extends BaseFragment implements ComponentOwner {
+
+    /** When set, getContext() keeps returning the wrapper even without a base context. */
+    private boolean disableGetContextFix;
+
+    /** Hilt wrapper around the fragment's base context. */
+    private ContextWrapper contextWrapper;
+    private final Object componentManagerLock = new Object();
+
+    /**
+     * Builds the wrapper once; later attaches keep the first wrapper and flag.
+     */
+    private void initializeContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = ContextHelper.shouldDisableGetContextFix(super.getContext());
+        }
+    }
+
+    /**
+     * Volatile so the unlocked first read in getComponentManager sees a fully built manager.
+     */
+    private volatile FragmentComponentManager componentManager;
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    /**
+     * Returns the component manager, creating it on first use.
+     */
+    public final FragmentComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                // Checked again under the lock so that two threads never create two managers.
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /** Injects this fragment's members once through the generated component. */
+    protected void inject() {
+        if (!injected) {
+            // Set before injecting so a second onAttach skips it; a failed injection is not
+            // retried.
+            injected = true;
+            ((CommunityAudienceFragmentInjector) generatedComponent()).injectCommunityAudienceFragment(
+                    (CommunityAudienceFragment) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    /** Whether this fragment's members have already been injected. */
+    private boolean injected = false;
+
+    @Override
+    public void onAttach(Context context) {
+        // Calls super first so super.getContext() is non-null when the wrapper is built.
+        super.onAttach(context);
+        initializeContextWrapper();
+        inject();
+    }
+
+    @Override
+    public Context getContext() {
+        // After detach this returns null, unless the flag keeps handing out the old wrapper.
+        if (super.getContext() == null && !disableGetContextFix) {
+            return null;
+        }
+        initializeContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return HiltViewModelFactoryHelper.createViewModelFactory(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Inflates views in the context of the Hilt wrapper.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
+        // Each call wraps anew, so inflated views resolve through this fragment's component.
+        return original.cloneInContext(
+                FragmentComponentManager.createContextWrapper(original, this));
+    }
+
+    /**
+     * Rejects attaching to a different activity than the one already wrapped.
+     */
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Taken before initializing: null on the first attach passes, and an earlier wrapper must
+        // belong to this activity.
+        ContextWrapper wrappedContext = contextWrapper;
+        ComponentChecks.check(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not"
+                        + " be retained.");
+        initializeContextWrapper();
+        inject();
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordevan.community.ui.question;
+
+/**
+ * Implemented by the object r0() returns; injectOnce casts to this type.
+ */
+public interface QuestionFragmentInjector {
+    void inject(CommunityQuestionFragment fragment);
+}

@@ -1,0 +1,10 @@
+package com.dordevan.dlp;
+
+public abstract class DrawableResourceIds {
+    /**
+     * Compile-time constants are inlined into callers; changes need their recompilation.
+     */
+    public static final int drawableRes1 = 2131231331;
+    public static final int drawableRes2 = 2131231341;
+    public static final int drawableRes3 = 2131231594;
+}

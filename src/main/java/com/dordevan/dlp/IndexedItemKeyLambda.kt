@@ -1,0 +1,17 @@
+package com.dordevan.dlp
+
+class IndexedItemKeyLambda(
+    private val items: MutableList<out Any?>
+) : (Any?) -> Any? {
+
+    // Items have no content type; only the index lookup is performed.
+    fun indexKeyAt(i: Int): Any? {
+        // Reading items[i] makes an out-of-range index throw before null is returned.
+        items[i]
+        return null
+    }
+
+    override fun invoke(p1: Any?): Any? {
+        return indexKeyAt((p1 as Number).toInt())
+    }
+}

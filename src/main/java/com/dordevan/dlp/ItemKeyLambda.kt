@@ -1,0 +1,18 @@
+package com.dordevan.dlp
+
+class ItemKeyLambda(
+    private val key: (Any?) -> Any?,
+    private val items: MutableList<out Any?>
+) : (Any?) -> Any? {
+
+    fun keyAt(i: Int): Any? {
+        return key(items[i])
+    }
+
+    /**
+     * The index arrives boxed as Any?; a non-Number throws ClassCastException.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return keyAt((p1 as Number).toInt())
+    }
+}

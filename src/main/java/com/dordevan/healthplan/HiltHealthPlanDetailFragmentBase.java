@@ -1,0 +1,117 @@
+package com.dordevan.healthplan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.fragment.BaseFragment;
+
+import ai.a_2;
+
+import app.di.hilt.f_2;
+
+import gi.c_2;
+import gi.d_2;
+import gi.e_2;
+
+/**
+ * inject() casts r0() to HealthPlanDetailFragmentInjector and passes a
+ * HealthPlanVerificationFailedFragment; a mismatch throws ClassCastException.
+ */
+public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment implements c_2 {
+  private ContextWrapper componentContext;
+
+  private volatile f_2 cachedComponentManager;
+  private boolean hasEarlyContext = false;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  private void initContext() {
+    if (componentContext == null) {
+      // Both fields come from the same base context and are written once, while componentContext
+      // is null.
+      componentContext = f_2.b(super.getContext(), this);
+      hasEarlyContext = a_2.a(super.getContext());
+    }
+  }
+
+  public final f_2 componentManager() {
+    if (cachedComponentManager == null) {
+      synchronized (componentLock) {
+        // Rechecked under componentLock so concurrent first calls share one manager.
+        if (cachedComponentManager == null) {
+          cachedComponentManager = createComponentManager();
+        }
+      }
+    }
+    return cachedComponentManager;
+  }
+
+  protected f_2 createComponentManager() {
+    return new f_2(this);
+  }
+
+  // Field injection runs only once per instance.
+  protected void inject() {
+    if (!injected) {
+      // Flipped before injecting, so the guard holds even if injection throws.
+      injected = true;
+      ((HealthPlanDetailFragmentInjector) r0()).inject(((HealthPlanVerificationFailedFragment) e_2.a(this)));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !hasEarlyContext) {
+      return null;
+    }
+    initContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return di.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    // Injection follows initContext(), after super.onAttach(context) has set the base context.
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return baseLayoutInflater.cloneInContext(
+        f_2.c(baseLayoutInflater, this));
+  }
+
+  @Override
+  public final Object r0() {
+    return componentManager().r0();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+
+    ContextWrapper wrapper = componentContext;
+    d_2.c(
+        wrapper == null || f_2.d(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments"
+            + " should not be retained.");
+    // A repeat attach to the same activity makes these two calls no-ops.
+    initContext();
+    inject();
+  }
+}

@@ -1,0 +1,64 @@
+package com.dordevan.pathways
+
+import androidx.lifecycle.viewModelScope
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.UiState
+import kotlinx.coroutines.launch
+import models.PathwaysModel
+import models.PathwayTask
+import timber.log.Timber
+
+class PathwaysViewModel(
+    private val repository: PathwaysRepository
+) : AbstractViewModel() {
+
+    /**
+     * Assigned only when a load returns data. The success branch of updateTaskState reads it, so
+     * updating a task before loadData succeeds throws.
+     */
+    lateinit var model: PathwaysModel
+
+    override fun handleError(e: Exception, errorType: ErrorType?) {
+        Timber.e(e.localizedMessage)
+        super.handleError(e, null)
+    }
+
+    fun loadData() {
+        viewModelScope.launch {
+            runRequest {
+                repository.getPathways().let {
+                    val data = it.getData()
+                    // With neither data nor an error, the state is left unchanged.
+                    if (data != null) {
+                        model = data
+                        stateFlow.value = UiState.ShowContent(PathwaysContent(model))
+                    } else if (it.hasError()) {
+                        stateFlow.value = UiState.Error(it.getError()!!)
+                    }
+                }
+            }
+        }
+    }
+
+    fun updateTaskState(task: PathwayTask, completed: Boolean) {
+        // Flipped before the request so the change shows at once; the error branch flips it back.
+        task.setCompleted(completed)
+        viewModelScope.launch {
+            runRequest {
+                repository.updateTask(task.getId(), completed).let {
+                    if (it.hasError()) {
+                        // Revert the local state change when the update fails
+                        task.setCompleted(!completed)
+                        stateFlow.value = UiState.Error(it.getError()!!)
+                    } else
+                        model.applyUpdate(it)
+
+                }
+            }
+
+        }
+
+    }
+
+}

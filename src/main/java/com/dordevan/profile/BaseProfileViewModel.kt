@@ -1,0 +1,109 @@
+package com.dordevan.profile
+
+import androidx.lifecycle.viewModelScope
+import app.AppPreferences
+import com.dordevan.profile.remote.ProfileRepository
+import com.britezo.ovia.utils.AppUtils
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import java.time.format.DateTimeFormatter
+
+abstract class BaseProfileViewModel(private val repository: ProfileRepository,
+                                    private val config: AppPreferences) : AbstractViewModel() {
+    private val state = ProfileState()
+
+    /**
+     * The count is requested once, when the view model is constructed.
+     */
+    init {
+        getHealthConditionsCount()
+    }
+
+    abstract val viewState: ProfileState
+
+    fun setHealthConditionsCount(count: Int) {
+        viewState.selectedIndex = count
+    }
+
+    abstract fun onAvatarUpdated()
+    abstract fun onHealthConditionsLoaded();
+    abstract fun onError()
+
+    open fun onRefresh() {}
+
+    fun getFirstName(): String = config.userFirstName
+
+    fun getUserCode2(): String = config.userCode
+
+    fun updateAvatar(avatarUrl: String, removeAvatarFromCache: () -> Unit) {
+        // dialogShown stays true until completeListener resets it.
+        viewState.dialogShown = true
+        viewModelScope.launchTask(errorListener = { _, _ ->
+            onError()
+        }, completeListener = { viewState.dialogShown = false }) {
+            repository.updateProfileImage(avatarUrl)
+            // The URL is read back after the upload instead of reusing avatarUrl, so the stored
+            // value is the one the repository returns.
+            updateAvatarUrlWithAWSKey(removeAvatarFromCache)
+        }
+    }
+
+    suspend fun updateAvatarUrlWithAWSKey(function: () -> Unit) {
+        val avatarUrl = repository.getAvatarUrl()
+        // The cache is cleared only after getAvatarUrl returns, so if it throws, the cached avatar
+        // stays.
+        function()
+        viewState.email = avatarUrl as String
+        config.setUserAvatar(avatarUrl)
+    }
+
+    fun deleteAvatar(removeAvatarFromCache: () -> Unit) {
+        viewState.dialogShown = true
+        viewModelScope.launchTask(errorListener = { _, _ ->
+            onError()
+        }, completeListener = { viewState.dialogShown = false }) {
+            repository.deleteProfileImage()
+            // The local cache and the stored avatar are cleared only after the server delete
+            // returns.
+            removeAvatarFromCache()
+            viewState.email = ""
+            config.setUserAvatar(null)
+        }
+    }
+
+
+    open fun populateProfileState() {
+        val viewState = viewState
+        viewState.saveEnabled = !config.isEmailVerified
+        viewState.email = config.userAvatar ?: ""
+        viewState.name = config.userFirstName
+        viewState.phone = config.userLastName ?: ""
+        viewState.bio = config.userEmail
+        // A missing birth date yields an empty string, not null.
+        viewState.avatarUrl = config.userBirthDate?.format(DateTimeFormatter.ofPattern(DATE_FORMAT))
+                ?: ""
+        viewState.location = config.zipCode ?: ""
+        viewState.editing = config.isUserEnterprise
+        viewState.displayName = config.doctorName ?: ""
+        viewState.subtitle = config.hospitalName ?: ""
+        viewState.header = config.partnerName ?: ""
+        viewState.footer = config.partnerEmail ?: ""
+        viewState.expanded = !AppUtils.isUsUser(config)
+        viewState.readOnly = config.hasBothCompleteAccounts
+    }
+
+    fun getHealthConditionsCount() {
+        viewModelScope.launchTask {
+            // onHealthConditionsLoaded runs after the count is stored, so it sees the new value.
+            setHealthConditionsCount(repository.getHealthConditionsCount())
+            onHealthConditionsLoaded()
+        }
+    }
+
+    companion object {
+        /**
+         * Full month name, two-digit day and four-digit year, using the default locale of
+         * ofPattern.
+         */
+        private const val DATE_FORMAT = "MMMM dd, yyyy"
+    }
+}

@@ -1,0 +1,41 @@
+package com.dordevan.profile.mypartner
+
+import auth.AuthModel
+import com.dordevan.profile.remote.ProfileRepository
+import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
+
+class MyPartnerViewModel(
+    repository: ProfileRepository,
+    private val config: AuthModel
+) : SettingsInputViewModel(repository) {
+
+    /**
+     * Assigned in initModel. Reading it earlier throws.
+     */
+    override lateinit var model: MyPartnerUiModel
+
+    init {
+        // The model must be assigned before initialize runs, so this order must stay.
+        initModel()
+        initialize()
+    }
+
+    protected override fun validate(): Boolean {
+        model.partnerEmail.validate()
+        model.isSaving = model.partnerEmail.isValid
+        return !model.isSaving
+    }
+
+    protected override fun persistValues() {
+        // Values are written to config as they are, and partner name has no validator.
+        config.userPartnerName = model.partnerName.value
+        config.userPartnerEmail = model.partnerEmail.value
+    }
+
+    fun initModel() {
+        model = MyPartnerUiModel(config.userPartnerName, config.userPartnerEmail)
+        // Only these two fields are registered with the form.
+        model.setFields(listOf(model.partnerName, model.partnerEmail))
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.dordevan.wallet;
+
+import app.AppPreferences;
+
+public abstract class WalletEnrollmentInjector {
+    /**
+     * Writes straight into the fragment's config field, so that field must stay package-visible.
+     */
+    public static void injectFactory(WalletEnrollmentFragment fragment, AppPreferences appPreferences) {
+        fragment.config = appPreferences;
+    }
+}

@@ -1,0 +1,10 @@
+package com.dordevan.wallet;
+
+public abstract class WalletVerificationFlags {
+    /**
+     * Always returns true. Nothing in this class can switch it off.
+     */
+    public static boolean isEnabled() {
+        return true;
+    }
+};

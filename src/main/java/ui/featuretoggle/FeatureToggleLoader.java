@@ -1,0 +1,22 @@
+package ui.featuretoggle;
+
+import android.content.Context;
+
+import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore;
+
+import app.common.AdLoadListener;
+import app.common.ObjectUnwrapper;
+
+import java.util.List;
+
+public abstract class FeatureToggleLoader implements AdLoadListener {
+
+    /**
+     * Unwraps the loadToggles result and casts it to a List. A result that is not a List fails the
+     * cast.
+     */
+    public static List loadFeatureToggles(FeatureToggleStore source, Context context) {
+        List toggles = (List) ObjectUnwrapper.unwrap(FeatureToggleModule.INSTANCE.loadToggles(source, context));
+        return toggles;
+    }
+}

@@ -1,0 +1,43 @@
+package unitsettings
+
+import app.units.UnitDescriptor
+import app.units.UnitsInputModel
+import com.britezo.ovia.model.enums.units.Units
+import com.britezo.ovia.viewmodel.FormField
+import com.britezo.parenting.R
+
+/**
+ * Adds child weight and volume inputs to the base temperature and height inputs.
+ */
+internal class ParentingUnitsModel(
+    temperature: Units,
+    height: Units,
+    childWeight: Units,
+    volume: Units,
+) : UnitsInputModel(temperature, height) {
+
+    val childWeightModel: FormField = FormField(
+        childWeight,
+        unitDescriptor =
+        UnitDescriptor(
+            290,
+            R.string.child_weight,
+            R.string.lb,
+            R.string.kg,
+            R.string.pounds,
+            R.string.kilograms
+        )
+    )
+    val volumeModel = FormField(
+        volume,
+        unitDescriptor =
+            UnitDescriptor(
+                264,
+                R.string.volume,
+                R.string.fl_oz,
+                R.string.ml,
+                R.string.fluid_ounces,
+                R.string.milliliters
+            )
+    )
+}

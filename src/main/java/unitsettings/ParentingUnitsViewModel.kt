@@ -1,0 +1,48 @@
+package unitsettings
+
+import app.AppPreferences
+import app.units.UnitsInputViewModel
+import com.britezo.ovia.network.OviaRepository
+
+class ParentingUnitsViewModel(
+    repository: OviaRepository,
+    private val config: AppPreferences
+) : UnitsInputViewModel(repository, config) {
+    /**
+     * The cast throws unless initialize has already set a ParentingUnitsModel.
+     */
+    private val model: ParentingUnitsModel
+        get() = currentModel() as ParentingUnitsModel
+
+    override fun initialize() {
+        val temperature = config.temperatureUnits
+        val height = config.heightUnits
+        val childWeight = config.childWeightUnits
+        val volume = config.volumeUnits
+
+        val unitsModel =
+            ParentingUnitsModel(temperature, height, childWeight, volume)
+        // Must come before reading model, because that getter casts currentModel().
+        setModel(unitsModel)
+
+        val parentingModel = model
+        // All four inputs are registered, including the two inherited from the base model.
+        parentingModel.setInputs(listOf(
+            parentingModel.temperatureInput,
+            parentingModel.heightInput,
+            parentingModel.childWeightModel,
+            parentingModel.volumeModel,
+        ))
+    }
+
+    /**
+     * Each preference is written from the currently selected form values, so initialize must have
+     * run first.
+     */
+    override fun saveUnits() {
+        config.setTemperatureUnits(model.temperatureInput.selectedValue.value)
+        config.setHeightMeasureUnits(model.temperatureInput.selectedValue.value)
+        config.setChildWeightUnits(model.childWeightModel.selectedValue.value)
+        config.setVolumeMeasureUnits(model.volumeModel.selectedValue.value)
+    }
+}

@@ -1,0 +1,10 @@
+package unitsettings
+
+import androidx.lifecycle.ViewModelProvider
+
+class UnitsSettingsFragment : BaseSettingsFragment() {
+    override fun initViewModel() {
+        // Scoped to this fragment, so the same view model survives its configuration changes.
+        viewModel = ViewModelProvider(this).get(ParentingUnitsViewModel::class.java)
+    }
+}
