@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Runs in Maven's generate-sources phase (see pom.xml). It
-1. copies src/main/java, less the files in build-tools/excluded.txt, to target/included-sources;
+1. copies src/main/java, less the files in build-tools/excluded.txt, and stubs/sdk to
+   target/included-sources;
 2. puts the classes of every AAR (target/aars, copied there by maven-dependency-plugin) into
    target/classes, and those of the test AARs (androidx.test) into target/test-classes;
 3. compiles src/main/res with the resources of the libraries into target/resources.ap_ with
@@ -13,6 +14,7 @@ import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
+STUBS = os.path.join(ROOT, 'stubs/sdk')  # stand-ins for SDKs that can't be had, built with the app
 TARGET = os.path.join(ROOT, 'target')
 INCLUDED = os.path.join(TARGET, 'included-sources')
 GEN_R = os.path.join(TARGET, 'generated-sources/r')
@@ -36,15 +38,15 @@ def excluded():
 def copy_sources():
     skip = excluded()
     shutil.rmtree(INCLUDED, ignore_errors=True)
-    for d, _, files in os.walk(SRC):
-        for f in files:
-            path = os.path.join(d, f)
-            rel = os.path.relpath(path, ROOT)
-            if rel in skip:
-                continue
-            dest = os.path.join(INCLUDED, os.path.relpath(path, SRC))
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.link(path, dest) if same_fs(path) else shutil.copy(path, dest)
+    for src in (SRC, STUBS):
+        for d, _, files in os.walk(src):
+            for f in files:
+                path = os.path.join(d, f)
+                if os.path.relpath(path, ROOT) in skip:
+                    continue
+                dest = os.path.join(INCLUDED, os.path.relpath(path, src))
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.link(path, dest) if same_fs(path) else shutil.copy(path, dest)
 
 
 def same_fs(path):
