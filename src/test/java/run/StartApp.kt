@@ -1,0 +1,119 @@
+package run
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The README's start command (./run-app): starts the app from its launcher, or from the intent
+ * that -Dstart.uri names (a deep link, delivered as ACTION_VIEW), follows every activity the
+ * screens start as the system would, then prints the text the last screen shows and saves a
+ * screenshot to -Dstart.png. Not a test: surefire runs it only when asked by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val activity = Screens.follow(Screens.startIntent(System.getProperty("start.uri")))
+        println("=== ${activity.javaClass.name}")
+        Screens.texts(activity).forEach { println(it) }
+        val png = File(System.getProperty("start.png") ?: "screen.png")
+        Screens.screenshot(activity, png)
+        println("=== screenshot: ${png.absolutePath}")
+    }
+}
+
+/** Starting and reading screens under Robolectric, for StartApp and the tests. */
+object Screens {
+
+    /** The launcher's intent, or a VIEW intent for [uri]. */
+    fun startIntent(uri: String?): Intent {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        return if (uri.isNullOrEmpty()) {
+            context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        } else {
+            Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(context.packageName)
+        }
+    }
+
+    /** Starts [intent]'s activity, lets time pass, and follows what it starts, up to [steps]. */
+    fun follow(intent: Intent, steps: Int = 10): Activity {
+        var activity = launch(intent)
+        repeat(steps) {
+            val next = shadowOf(activity).nextStartedActivity
+                ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+                    .nextStartedActivity
+                ?: return activity
+            activity = launch(next)
+        }
+        return activity
+    }
+
+    fun launch(intent: Intent): Activity {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val component = intent.component
+            ?: intent.resolveActivity(context.packageManager)
+            ?: error("no activity for $intent")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
+        idle()
+        return activity
+    }
+
+    /** Runs the main looper through [seconds] of time, as the screens' delays expect. */
+    fun idle(seconds: Long = 3) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    /** The visible texts of the activity's views and Compose nodes, in drawing order. */
+    fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        collect(activity.window.decorView, out)
+        return out
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is ViewRootForTest) {
+            collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        }
+        if (view is TextView && !view.text.isNullOrBlank()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1),
+            Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
