@@ -212,7 +212,7 @@ class CommunitySearchFragment : HiltCommunitySearchFragmentBase() {
         // -1 is the default id for rows without a question, such as the empty-results message, so
         // tapping them opens nothing.
         if (questionId != -1) {
-            val intent = BaseFragmentHolderActivity.r1(
+            val intent = BaseFragmentHolderActivity.createIntentWithArguments(
                 requireContext(),
                 "QuestionFragment",
                 CommunityQuestionFragment.y.a(questionId)

@@ -79,6 +79,47 @@ public class BaseFragmentHolderActivity extends BaseActivity {
         return intent;
     }
 
+    // The names the screens call these factories by.
+    public static Intent createLaunchIntent(Context from, String fragmentTag) {
+        return createIntent(from, fragmentTag);
+    }
+
+    public static Intent createLaunchIntent(Context from, String fragmentTag, Bundle arguments) {
+        return createIntentWithArguments(from, fragmentTag, arguments);
+    }
+
+    public static Intent getLaunchIntent(Context from, String fragmentTag) {
+        return createIntent(from, fragmentTag);
+    }
+
+    public static Intent createFragmentIntent(Context from, String fragmentTag, Bundle arguments) {
+        return createIntentWithArguments(from, fragmentTag, arguments);
+    }
+
+    public static void startFragment(Context context, String fragmentTag) {
+        launch(context, fragmentTag);
+    }
+
+    public static void launchFragment(Context context, String fragmentTag) {
+        launch(context, fragmentTag);
+    }
+
+    public static void launchFragment(Context context, String fragmentTag, Bundle arguments) {
+        launchWithArguments(context, fragmentTag, arguments);
+    }
+
+    public static void start(Context context, String fragmentTag) {
+        launch(context, fragmentTag);
+    }
+
+    public static void start(Context context, String fragmentTag, Bundle arguments) {
+        launchWithArguments(context, fragmentTag, arguments);
+    }
+
+    public static void startWithFragment(Context context, String fragmentTag, Bundle arguments) {
+        launchWithArguments(context, fragmentTag, arguments);
+    }
+
     /**
      * Targets the application's main activity class from BaseApplication, which is not necessarily
      * this class. All other factories build on this intent.

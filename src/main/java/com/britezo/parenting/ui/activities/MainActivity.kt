@@ -36,7 +36,7 @@ import java.util.Calendar
 
 class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
 
-    companion object {
+    companion object LAUNCHER {
 
         fun createIntent(context: Context?, tag: String, params: Bundle? = null): Intent {
             return if (params == null) {
