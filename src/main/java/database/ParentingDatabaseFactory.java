@@ -2,9 +2,9 @@ package database;
 
 import android.content.Context;
 
-import di.AdLoadListener;
+import dagger.internal.Factory;
 
-public abstract class ParentingDatabaseFactory implements AdLoadListener {
+public abstract class ParentingDatabaseFactory implements Factory {
 
     /**
      * Each call builds a separate instance with its own helper and open count.

@@ -4,9 +4,9 @@ import com.dordevan.profile.AdInfoLoader;
 import com.dordevan.profile.remote.ProfileRepository;
 import com.britezo.ovia.network.AdLoaderRestService;
 import app.AppPreferences;
-import listener.AdLoadListener;
+import dagger.internal.Factory;
 
-public abstract class AdInfoFactory implements AdLoadListener {
+public abstract class AdInfoFactory implements Factory {
 
     /**
      * Builds a new AdInfoHolder on every call; arguments go to the holder's constructor in the

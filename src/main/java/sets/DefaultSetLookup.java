@@ -1,16 +1,16 @@
 package sets;
 
-import di.AdLoadListener;
-import di.ObjectUnwrapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.Set;
 
-public abstract class DefaultSetLookup implements AdLoadListener {
+public abstract class DefaultSetLookup implements Factory {
 
     /**
      * Reads ParentingServiceLocator.instance on every call, so it must be set first.
      */
     public static Set getDefaultSet() {
-        return ObjectUnwrapper.unwrap(ParentingServiceLocator.instance.getDefaultSetProvider());
+        return Preconditions.checkNotNullFromProvides(ParentingServiceLocator.instance.getDefaultSetProvider());
     }
 }

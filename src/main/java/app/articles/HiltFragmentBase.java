@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.di.hilt.FragmentComponentManager;
 
-import app.di.hilt.internal.ActivityUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
-import app.di.hilt.internal.ComponentChecks;
+import dagger.hilt.internal.Preconditions;
 
-import app.di.hilt.internal.ComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import app.di.hilt.viewmodel.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.util.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Wraps the fragment's context and inflater and injects it once on attach.
  */
-abstract class HiltFragmentBase extends BaseFragment implements ComponentOwner {
+abstract class HiltFragmentBase extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean contextInjected = false;
     private volatile FragmentComponentManager componentManager;
@@ -36,7 +36,7 @@ abstract class HiltFragmentBase extends BaseFragment implements ComponentOwner {
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInjected = ContextHelper.isHiltContext(super.getContext());
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -62,7 +62,7 @@ abstract class HiltFragmentBase extends BaseFragment implements ComponentOwner {
         if (!injected) {
             injected = true;
             ((FragmentInjector) generatedComponent()).injectFragment(
-                    (ArticlesByCategoryFragment) ActivityUnwrapper.unwrap(this)
+                    (ArticlesByCategoryFragment) UnsafeCasts.unsafeCast(this)
             );
         }
     }
@@ -81,7 +81,7 @@ abstract class HiltFragmentBase extends BaseFragment implements ComponentOwner {
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The helper builds the factory for this fragment's view models from the default one.
-        return HiltViewModelFactoryHelper.createFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -115,7 +115,7 @@ abstract class HiltFragmentBase extends BaseFragment implements ComponentOwner {
         ContextWrapper wrapper = contextWrapper;
         // A reattach to a different activity would leave the wrapper pointing at the old one, so
         // fail fast.
-        ComponentChecks.checkState(
+        Preconditions.checkState(
                 wrapper == null
                         || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"

@@ -8,19 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import more.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
- * Builds its context wrapper and injects itself on attach; the object returned by e_2.a(this) must
+ * Builds its context wrapper and injects itself on attach; the object returned by UnsafeCasts.unsafeCast(this) must
  * be an ArticleFragment.
  */
-public abstract class HiltArticleFragment extends BaseFragment implements gi.c_2 {
+public abstract class HiltArticleFragment extends BaseFragment implements GeneratedComponentManager {
 	private ContextWrapper contextWrapper;
-	private volatile f_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private boolean disableGetContext;
 	private final Object componentLock = new Object();
 	private boolean injected = false;
@@ -31,12 +35,12 @@ public abstract class HiltArticleFragment extends BaseFragment implements gi.c_2
 
 	private void initContextWrapper() {
 		if (contextWrapper == null) {
-			contextWrapper = f_2.b(super.getContext(), this);
-			disableGetContext = ai.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final f_2 getComponentManager() {
+	public final FragmentComponentManager getComponentManager() {
 		// Double-checked locking: the volatile field lets other threads see a fully built manager,
 		// which is created only once.
 		if (componentManager == null) {
@@ -49,16 +53,16 @@ public abstract class HiltArticleFragment extends BaseFragment implements gi.c_2
 		return componentManager;
 	}
 
-	protected f_2 createComponentManager() {
-		return new f_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	protected void injectFragment() {
 		// Both onAttach overloads call this, and the flag limits injection to the first call.
 		if (!injected) {
 			injected = true;
-			final FragmentInjector hiltInjector = (FragmentInjector) r0();
-			final ArticleFragment articleFragment = ((ArticleFragment) e_2.a(this));
+			final FragmentInjector hiltInjector = (FragmentInjector) generatedComponent();
+			final ArticleFragment articleFragment = ((ArticleFragment) UnsafeCasts.unsafeCast(this));
 			hiltInjector.inject(articleFragment);
 		}
 	}
@@ -77,7 +81,7 @@ public abstract class HiltArticleFragment extends BaseFragment implements gi.c_2
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	@Override
@@ -90,15 +94,15 @@ public abstract class HiltArticleFragment extends BaseFragment implements gi.c_2
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		// The inflater is cloned with the context from f_2.c, which leaves the parent's inflater
+		// The inflater is cloned with the context from FragmentComponentManager.createLayoutInflaterWrapper, which leaves the parent's inflater
 		// unchanged.
-		return inflater.cloneInContext(f_2.c(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
 	}
 
 
 	@Override
-	public final Object r0() {
-		return getComponentManager().r0();
+	public final Object generatedComponent() {
+		return getComponentManager().generatedComponent();
 	}
 
 	@Override
@@ -109,9 +113,9 @@ public abstract class HiltArticleFragment extends BaseFragment implements gi.c_2
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// On a later attach the activity must be the one the wrapper was built from, or the check
 		// receives false.
-		boolean sameActivity = contextWrapper == null || f_2.d(contextWrapper) == activity;
+		boolean sameActivity = contextWrapper == null || FragmentComponentManager.unwrapContext(contextWrapper) == activity;
 
-		gi.d_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments"
+		Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments"
 				+ " should not be retained.");
 
 		initContextWrapper();

@@ -5,11 +5,11 @@ import com.britezo.ovia.services.fcm.OviaFirebaseMessagingService;
 
 import app.di.hilt.ServiceComponentManager;
 
-import app.di.hilt.internal.ActivityUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
-import app.di.hilt.internal.ComponentOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltMessagingService extends FirebaseMessagingService implements ComponentOwner {
+public abstract class HiltMessagingService extends FirebaseMessagingService implements GeneratedComponentManager {
     private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -40,7 +40,7 @@ public abstract class HiltMessagingService extends FirebaseMessagingService impl
         if (!injected) {
             injected = true;
             ((MessagingServiceInjector) generatedComponent()).injectService(
-                    (OviaFirebaseMessagingService) ActivityUnwrapper.unwrap(this)
+                    (OviaFirebaseMessagingService) UnsafeCasts.unsafeCast(this)
             );
         }
     }

@@ -1,16 +1,16 @@
 package app.sets;
 
-import common.AdLoadListener;
-import common.ObjectUnwrapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.Set;
 
-public abstract class DefaultSets implements AdLoadListener {
+public abstract class DefaultSets implements Factory {
 
     /**
      * Unchecked cast; the unwrapped object must be a Set.
      */
     public static final Set getDefaultSet() {
-        return (Set) ObjectUnwrapper.unwrap(SetsProvider.instance.get());
+        return (Set) Preconditions.checkNotNullFromProvides(SetsProvider.instance.get());
     }
 }

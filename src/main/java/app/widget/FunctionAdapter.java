@@ -1,17 +1,17 @@
 package app.widget;
 
-import support.AdLoadListener;
-import support.ObjectUnwrapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlin.jvm.functions.Function1;
 
-public abstract class FunctionAdapter implements AdLoadListener {
+public abstract class FunctionAdapter implements Factory {
 
 
     /**
      * Casts the unwrapped value, so a non-Function1 value fails with ClassCastException.
      */
     public static Function1 toFunction(FunctionHolder functionHolder) {
-        return (Function1) ObjectUnwrapper.unwrap(functionHolder.getValue());
+        return (Function1) Preconditions.checkNotNullFromProvides(functionHolder.getValue());
     }
 }

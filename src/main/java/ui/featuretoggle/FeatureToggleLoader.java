@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore;
 
-import app.common.AdLoadListener;
-import app.common.ObjectUnwrapper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
-public abstract class FeatureToggleLoader implements AdLoadListener {
+public abstract class FeatureToggleLoader implements Factory {
 
     /**
      * Unwraps the loadToggles result and casts it to a List. A result that is not a List fails the
      * cast.
      */
     public static List loadFeatureToggles(FeatureToggleStore source, Context context) {
-        List toggles = (List) ObjectUnwrapper.unwrap(FeatureToggleModule.INSTANCE.loadToggles(source, context));
+        List toggles = (List) Preconditions.checkNotNullFromProvides(FeatureToggleModule.INSTANCE.loadToggles(source, context));
         return toggles;
     }
 }

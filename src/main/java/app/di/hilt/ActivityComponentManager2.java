@@ -10,20 +10,20 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.di.ComponentUnwrapperKt;
 import app.di.builders.RetainedComponentBuilder;
-import app.di.components.RetainedComponent;
-import app.di.entrypoints.EntryPoints;
-import app.di.entrypoints.RetainedLifecycle;
-import app.di.internal.ComponentManager;
-import app.di.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 
 /**
- * Keeps the activity's RetainedComponent inside a ViewModel, so the same component is returned
+ * Keeps the activity's ActivityRetainedComponent inside a ViewModel, so the same component is returned
  * while that ViewModelStoreOwner's store holds it.
  */
-public final class ActivityComponentManager2 implements ComponentManager {
+public final class ActivityComponentManager2 implements GeneratedComponentManager {
     private final ViewModelStoreOwner owner;
     private final Context context;
-    private volatile RetainedComponent component;
+    private volatile ActivityRetainedComponent component;
     private final Object lock = new Object();
 
     ActivityComponentManager2(ComponentActivity owner) {
@@ -32,7 +32,7 @@ public final class ActivityComponentManager2 implements ComponentManager {
     }
 
     @Override
-    public RetainedComponent generatedComponent() {
+    public ActivityRetainedComponent generatedComponent() {
         // Double-checked locking; component is volatile, so other threads see the fully built
         // instance.
         if (component == null) {
@@ -45,7 +45,7 @@ public final class ActivityComponentManager2 implements ComponentManager {
         return component;
     }
 
-    private RetainedComponent createComponent() {
+    private ActivityRetainedComponent createComponent() {
         // The provider returns the stored ViewModel if one exists, so the factory builds a
         // component only when the store has none.
         ActivityComponentViewModel viewModel = createViewModelProvider(owner, context).get(ActivityComponentViewModel.class);
@@ -60,7 +60,7 @@ public final class ActivityComponentManager2 implements ComponentManager {
                 // The same holder goes to the component and the ViewModel, so getExtrasHolder sees
                 // the extras the component was built with.
                 CreationExtrasHolder extrasHolder = new CreationExtrasHolder(extras);
-                RetainedComponent component = ((ActivityModuleEntryPoint) EntryPoints.get(context, ActivityModuleEntryPoint.class))
+                ActivityRetainedComponent component = ((ActivityModuleEntryPoint) EntryPoints.get(context, ActivityModuleEntryPoint.class))
                         .getBuilder2().extrasHolder(extrasHolder).build();
                 return (T) new ActivityComponentViewModel(component, extrasHolder);
             }
@@ -76,7 +76,7 @@ public final class ActivityComponentManager2 implements ComponentManager {
 
     abstract static class ComponentFactoryModule {
 
-        static RetainedLifecycle provideComponent() {
+        static ActivityRetainedLifecycle provideComponent() {
             return new RetainedLifecycleImpl();
         }
     }
@@ -86,19 +86,19 @@ public final class ActivityComponentManager2 implements ComponentManager {
     }
 
     public interface ActivityComponentEntryPoint {
-        RetainedLifecycle getComponent();
+        ActivityRetainedLifecycle getComponent();
     }
 
     static final class ActivityComponentViewModel extends ViewModel {
-        private final RetainedComponent component;
+        private final ActivityRetainedComponent component;
         private final CreationExtrasHolder extrasHolder;
 
-        ActivityComponentViewModel(RetainedComponent component, CreationExtrasHolder extrasHolder) {
+        ActivityComponentViewModel(ActivityRetainedComponent component, CreationExtrasHolder extrasHolder) {
             this.component = component;
             this.extrasHolder = extrasHolder;
         }
 
-        RetainedComponent getComponent() {
+        ActivityRetainedComponent getComponent() {
             return component;
         }
 

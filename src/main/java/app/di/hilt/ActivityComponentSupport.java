@@ -1,15 +1,15 @@
 package app.di.hilt;
 
-import app.di.entrypoints.RetainedLifecycle;
-import app.di.factory.ProviderFactory;
-import app.di.factory.ProvidesChecks;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ActivityComponentSupport implements ProviderFactory {
+public abstract class ActivityComponentSupport implements Factory {
 
     /**
-     * Returns a new RetainedLifecycleImpl after ProvidesChecks.checkProvided has checked it.
+     * Returns a new RetainedLifecycleImpl after Preconditions.checkNotNullFromProvides has checked it.
      */
-    public static RetainedLifecycle createComponent() {
-        return ((RetainedLifecycle) ProvidesChecks.checkProvided(ActivityComponentManager2.ComponentFactoryModule.provideComponent()));
+    public static ActivityRetainedLifecycle createComponent() {
+        return ((ActivityRetainedLifecycle) Preconditions.checkNotNullFromProvides(ActivityComponentManager2.ComponentFactoryModule.provideComponent()));
     }
 }

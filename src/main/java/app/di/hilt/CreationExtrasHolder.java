@@ -1,14 +1,14 @@
 package app.di.hilt;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import app.di.internal.ComponentChecks;
+import dagger.hilt.internal.Preconditions;
 
 public final class CreationExtrasHolder {
 
     private CreationExtras extras;
-    private c0_2 owner;
+    private SavedStateHandle owner;
     private final boolean extrasAllowed;
 
     public CreationExtrasHolder(CreationExtras extras) {
@@ -27,7 +27,7 @@ public final class CreationExtrasHolder {
     }
 
     public void setExtras(CreationExtras extras) {
-        ComponentChecks.checkState(extrasAllowed,
+        Preconditions.checkState(extrasAllowed,
                 "setExtras should only be called for an Activity that extends ComponentActivity");
         // Extras are left unchanged once an owner is set.
         if (owner != null) {

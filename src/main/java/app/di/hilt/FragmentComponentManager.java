@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 
 import app.di.ComponentUnwrapperKt;
-import app.di.builders.FragmentComponentBuilder;
-import app.di.internal.ComponentChecks;
-import app.di.internal.ComponentManager;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public class FragmentComponentManager implements ComponentManager {
+public class FragmentComponentManager implements GeneratedComponentManager {
     private final Fragment fragment;
 
     private volatile Object component;
@@ -35,11 +35,11 @@ public class FragmentComponentManager implements ComponentManager {
     }
 
     private Object createComponent() {
-        // The fragment must be attached, and its host must be a ComponentManager, before building;
+        // The fragment must be attached, and its host must be a GeneratedComponentManager, before building;
         // otherwise these checks fail with the given messages.
-        ComponentChecks.checkNotNull(fragment.getHost(),
+        Preconditions.checkNotNull(fragment.getHost(),
                 "Hilt Fragments must be attached before creating the component.");
-        ComponentChecks.checkState(fragment.getHost() instanceof ComponentManager,
+        Preconditions.checkState(fragment.getHost() instanceof GeneratedComponentManager,
                 "Hilt Fragments must be attached to an @AndroidEntryPoint Activity. Found: %s",
                 fragment.getHost().getClass());
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.di.internal.ComponentChecks;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Fragment context that returns its own LayoutInflater cloned into this wrapper; every other
@@ -38,8 +38,8 @@ public final class FragmentContextWrapper extends ContextWrapper {
     FragmentContextWrapper(
             Context base,
             Fragment fragment) {
-        super((Context) ComponentChecks.checkNotNull(base));
-        this.fragment = (Fragment) ComponentChecks.checkNotNull(fragment);
+        super((Context) Preconditions.checkNotNull(base));
+        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
         // Passes lifecycleObserver to c on the fragment lifecycle, so the references are dropped
         // at ON_DESTROY.
         this.fragment.getLifecycle().c(lifecycleObserver);
@@ -49,9 +49,9 @@ public final class FragmentContextWrapper extends ContextWrapper {
             LayoutInflater baseInflater, Fragment fragment) {
         // The base context is taken from the given inflater, and that inflater, not the base
         // context's own, is the one cloned later.
-        super((Context) ComponentChecks.checkNotNull(((LayoutInflater) ComponentChecks.checkNotNull(baseInflater)).getContext()));
+        super((Context) Preconditions.checkNotNull(((LayoutInflater) Preconditions.checkNotNull(baseInflater)).getContext()));
         this.inflater = baseInflater;
-        this.fragment = (Fragment) ComponentChecks.checkNotNull(fragment);
+        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
         this.fragment.getLifecycle().c(lifecycleObserver);
     }
 

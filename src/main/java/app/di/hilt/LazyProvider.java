@@ -1,8 +1,8 @@
 package app.di.hilt;
 
-import app.di.internal.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public final class LazyProvider implements ComponentManager {
+public final class LazyProvider implements GeneratedComponentManager {
 
     private final ObjectProvider provider;
     private volatile Object value;

@@ -4,11 +4,11 @@ import android.app.Application;
 import android.app.Service;
 
 import app.di.ComponentUnwrapperKt;
-import app.di.builders.ServiceComponentBuilder;
-import app.di.internal.ComponentChecks;
-import app.di.internal.ComponentManager;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public final class ServiceComponentManager implements ComponentManager {
+public final class ServiceComponentManager implements GeneratedComponentManager {
     private final Service service;
 
     private Object component;
@@ -30,10 +30,10 @@ public final class ServiceComponentManager implements ComponentManager {
     private Object createComponent() {
         Application application = service.getApplication();
 
-        // The service's Application must be a ComponentManager; otherwise checkState fails and
+        // The service's Application must be a GeneratedComponentManager; otherwise checkState fails and
         // names the class it found.
-        ComponentChecks.checkState(
-                application instanceof ComponentManager,
+        Preconditions.checkState(
+                application instanceof GeneratedComponentManager,
                 "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s",
                 application.getClass());
 

@@ -7,14 +7,19 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseActivity;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for PinActivity. It injects once when the context becomes available, and it keeps a state
  * holder from onCreate to onDestroy.
  */
-public abstract class HiltPinActivityBase extends BaseActivity implements gi.c_2 {
-  private ei.g_2 stateHolder;
-  private volatile ei.a_2 componentManager;
+public abstract class HiltPinActivityBase extends BaseActivity implements GeneratedComponentManager {
+  private SavedStateHandleHolder stateHolder;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -41,15 +46,15 @@ public abstract class HiltPinActivityBase extends BaseActivity implements gi.c_2
   private void initStateHolder() {
     // Runs after super.onCreate, where ComponentActivity reports the context as available, so
     // inject() has already run.
-    stateHolder = getComponentManager().b();
-    if (stateHolder.b()) {
-      stateHolder.c(getDefaultViewModelCreationExtras());
+    stateHolder = getComponentManager().getSavedStateHandleHolder();
+    if (stateHolder.isInvalid()) {
+      stateHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         /*component=*/this,
         /*delegate=*/super.getDefaultViewModelProviderFactory());
   }
@@ -65,11 +70,11 @@ public abstract class HiltPinActivityBase extends BaseActivity implements gi.c_2
     super.onDestroy();
     // Stays null if onCreate never reached initStateHolder.
     if (stateHolder != null) {
-      stateHolder.a();
+      stateHolder.clear();
     }
   }
 
-  public final ei.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -85,20 +90,20 @@ public abstract class HiltPinActivityBase extends BaseActivity implements gi.c_2
    *
    * This allows subclasses to override the component manager point.
    */
-  protected ei.a_2 createComponentManager() {
-    return new ei.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final Object r0() {
-    return getComponentManager().r0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   protected void inject() {
     // Only the first call injects. The flag is set before the injector call.
     if (!injected) {
       injected = true;
-      ((PinActivityInjector) r0()).inject(((com.dordevan.biometrics.PinActivity) gi.e_2.a(this)));
+      ((PinActivityInjector) generatedComponent()).inject(((com.dordevan.biometrics.PinActivity) UnsafeCasts.unsafeCast(this)));
     }
   }
 

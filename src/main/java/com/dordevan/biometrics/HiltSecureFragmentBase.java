@@ -9,17 +9,23 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import app.di.hilt.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for SecureAccessFragment. It wraps the context, builds the component manager lazily and
  * injects once on first attach.
  */
-public abstract class HiltSecureFragmentBase extends BaseFragment implements gi.c_2 {
+public abstract class HiltSecureFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper contextWrapper;
   /**
    * Volatile so the unlocked read in getComponentManager never sees a partly built manager.
    */
-  private volatile ei.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * When true, getContext returns the wrapper even after super.getContext() becomes null.
@@ -38,13 +44,13 @@ public abstract class HiltSecureFragmentBase extends BaseFragment implements gi.
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = ei.f_2.b(super.getContext(),
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(),
           this);
-      contextCreated = ai.a_2.a(super.getContext());
+      contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final ei.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // The second check covers a thread that waited on the lock, so at most one manager is
@@ -62,15 +68,15 @@ public abstract class HiltSecureFragmentBase extends BaseFragment implements gi.
    *
    * This allows subclasses to override the component manager point.
    */
-  protected ei.f_2 createComponentManager() {
-    return new ei.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     // Both onAttach overloads reach this, and the flag makes the second call a no-op.
     if (!injected) {
       injected = true;
-      ((SecureAccessFragmentInjector) r0()).inject(((SecureAccessFragment) gi.e_2.a(this)));
+      ((SecureAccessFragmentInjector) generatedComponent()).inject(((SecureAccessFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -86,7 +92,7 @@ public abstract class HiltSecureFragmentBase extends BaseFragment implements gi.
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         /*component=*/this,
         /*delegate=*/super.getDefaultViewModelProviderFactory());
   }
@@ -103,22 +109,22 @@ public abstract class HiltSecureFragmentBase extends BaseFragment implements gi.
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the context built from the inflater and this fragment.
-    return result.cloneInContext(ei.f_2.c(result, this));
+    return result.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(result, this));
   }
 
   @Override
-  public final Object r0() {
-    return getComponentManager().r0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // True on the first attach, when contextWrapper is null. On a reattach,
-    // ei.f_2.d(contextWrapper) must equal the new activity, since the wrapper is never rebuilt.
-    gi.d_2.c(
+    // FragmentComponentManager.unwrapContext(contextWrapper) must equal the new activity, since the wrapper is never rebuilt.
+    Preconditions.checkState(
         contextWrapper == null
-            || ei.f_2.d(contextWrapper) == activity,
+            || FragmentComponentManager.unwrapContext(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     initContext();

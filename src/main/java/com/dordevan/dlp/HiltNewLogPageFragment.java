@@ -9,18 +9,24 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import app.di.hilt.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Same attach-time setup as the question fragment, injecting into NewLogPageFragment.
  */
-public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.c_2 {
+public abstract class HiltNewLogPageFragment extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
     private final Object componentLock;
     /**
      * Volatile pairs with the lock below so the manager is published only once built.
      */
-    private volatile ei.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected;
 
     public HiltNewLogPageFragment() {
@@ -34,12 +40,12 @@ public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ei.f_2.b(super.getContext(), this);
-            disableGetContext = ai.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ei.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -51,8 +57,8 @@ public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.
         return componentManager;
     }
 
-    protected ei.f_2 createComponentManager() {
-        return new ei.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Members are injected only on the first attach.
@@ -60,7 +66,7 @@ public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.
         // Setting the flag first means a failing inject is never attempted again.
         if (false == this.injected) {
             this.injected = true;
-            ((NewLogPageFragmentInjector) r0()).inject((NewLogPageFragment) gi.e_2.a(this));
+            ((NewLogPageFragmentInjector) generatedComponent()).inject((NewLogPageFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -77,7 +83,7 @@ public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -92,15 +98,15 @@ public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.
         LayoutInflater cloneInContext;
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
 
-        // Inflated views see the context from ei.f_2.c, not the superclass inflater's.
-        cloneInContext = onGetLayoutInflater.cloneInContext(ei.f_2.c(onGetLayoutInflater, this));
+        // Inflated views see the context from FragmentComponentManager.createLayoutInflaterWrapper, not the superclass inflater's.
+        cloneInContext = onGetLayoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(onGetLayoutInflater, this));
 
         return cloneInContext;
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -112,13 +118,13 @@ public abstract class HiltNewLogPageFragment extends BaseFragment implements gi.
         // The local copy is read before initContextWrapper, so it reflects an earlier attach.
         contextWrapper = this.contextWrapper;
         if (contextWrapper != null) {
-            activity2 = ei.f_2.d(contextWrapper);
+            activity2 = FragmentComponentManager.unwrapContext(contextWrapper);
         }
         else {
             activity2 = null;
         }
 
-        gi.d_2.c(contextWrapper == null || activity2 == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || activity2 == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContextWrapper();
         injectOnce();

@@ -10,22 +10,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * inject() casts r0() to HealthPlanDetailFragmentInjector and passes a
+ * inject() casts generatedComponent() to HealthPlanDetailFragmentInjector and passes a
  * HealthPlanVerificationFailedFragment; a mismatch throws ClassCastException.
  */
-public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment implements c_2 {
+public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
-  private volatile f_2 cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
   private boolean hasEarlyContext = false;
 
   private final Object componentLock = new Object();
@@ -36,12 +37,12 @@ public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment impl
     if (componentContext == null) {
       // Both fields come from the same base context and are written once, while componentContext
       // is null.
-      componentContext = f_2.b(super.getContext(), this);
-      hasEarlyContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasEarlyContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         // Rechecked under componentLock so concurrent first calls share one manager.
@@ -53,8 +54,8 @@ public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment impl
     return cachedComponentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Field injection runs only once per instance.
@@ -62,7 +63,7 @@ public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment impl
     if (!injected) {
       // Flipped before injecting, so the guard holds even if injection throws.
       injected = true;
-      ((HealthPlanDetailFragmentInjector) r0()).inject(((HealthPlanVerificationFailedFragment) e_2.a(this)));
+      ((HealthPlanDetailFragmentInjector) generatedComponent()).inject(((HealthPlanVerificationFailedFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -77,7 +78,7 @@ public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment impl
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -93,12 +94,12 @@ public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment impl
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object r0() {
-    return componentManager().r0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -106,8 +107,8 @@ public abstract class HiltHealthPlanDetailFragmentBase extends BaseFragment impl
     super.onAttach(activity);
 
     ContextWrapper wrapper = componentContext;
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     // A repeat attach to the same activity makes these two calls no-ops.

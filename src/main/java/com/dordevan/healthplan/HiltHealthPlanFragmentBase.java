@@ -10,25 +10,26 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * inject() expects r0() to implement HealthPlanFragmentInjector and e_2.a(this) to return a
+ * inject() expects generatedComponent() to implement HealthPlanFragmentInjector and UnsafeCasts.unsafeCast(this) to return a
  * HealthPlanFragment.
  */
-public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements c_2 {
+public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
    * Volatile because it is read without the lock on the fast path of componentManager().
    */
-  private volatile f_2 cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
   private boolean hasEarlyContext = false;
 
   private final Object componentLock = new Object();
@@ -37,12 +38,12 @@ public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      hasEarlyContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasEarlyContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -53,9 +54,9 @@ public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements
     return cachedComponentManager;
   }
 
-  protected f_2 createComponentManager() {
+  protected FragmentComponentManager createComponentManager() {
     // Override hook; componentManager() calls it at most once, while holding componentLock.
-    return new f_2(this);
+    return new FragmentComponentManager(this);
   }
 
   // Field injection runs only once per instance.
@@ -63,7 +64,7 @@ public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements
     if (!injected) {
       // Flag set first, so a throwing injection is never retried for this instance.
       injected = true;
-      ((HealthPlanFragmentInjector) r0()).inject(((HealthPlanFragment) e_2.a(this)));
+      ((HealthPlanFragmentInjector) generatedComponent()).inject(((HealthPlanFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -78,7 +79,7 @@ public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -94,12 +95,12 @@ public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones rather than modifying the inflater returned by the superclass.
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object r0() {
-    return componentManager().r0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -107,8 +108,8 @@ public abstract class HiltHealthPlanFragmentBase extends BaseFragment implements
     super.onAttach(activity);
 
     ContextWrapper wrapper = componentContext;
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     // On a repeat attach with the same activity, initContext() and inject() do nothing.

@@ -10,25 +10,26 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * inject() relies on r0() implementing InfoCardsEntryPoint and on e_2.a(this) returning an
+ * inject() relies on generatedComponent() implementing InfoCardsEntryPoint and on UnsafeCasts.unsafeCast(this) returning an
  * InfoCardsFragment.
  */
-public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements c_2 {
+public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
    * Volatile for the lock-free first check in componentManager().
    */
-  private volatile f_2 cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
   private boolean hasEarlyContext = false;
 
   private final Object componentLock = new Object();
@@ -37,12 +38,12 @@ public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements 
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      hasEarlyContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasEarlyContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -53,8 +54,8 @@ public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements 
     return cachedComponentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Field injection runs only once per instance.
@@ -62,7 +63,7 @@ public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements 
     if (!injected) {
       // Set first so the two onAttach overloads, or a failed attempt, never inject twice.
       injected = true;
-      ((InfoCardsEntryPoint) r0()).injectInfoCards(((InfoCardsFragment) e_2.a(this)));
+      ((InfoCardsEntryPoint) generatedComponent()).injectInfoCards(((InfoCardsFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -79,7 +80,7 @@ public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -94,12 +95,12 @@ public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object r0() {
-    return componentManager().r0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -107,9 +108,9 @@ public abstract class HiltInfoCardsFragmentBase extends BaseFragment implements 
     super.onAttach(activity);
 
     ContextWrapper wrapper = componentContext;
-    // Holds when nothing is cached yet or f_2.d of the cached wrapper is this activity.
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    // Holds when nothing is cached yet or FragmentComponentManager.unwrapContext of the cached wrapper is this activity.
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

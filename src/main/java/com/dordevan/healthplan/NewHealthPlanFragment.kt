@@ -35,7 +35,7 @@ import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import contract.EmployerSearchContract
-import di.LazyValue
+import dagger.Lazy
 import health.NativeHealthDataSource
 import javax.inject.Inject
 import snackbar.SnackbarFactory
@@ -47,7 +47,7 @@ class NewHealthPlanFragment : BaseFragment() {
     lateinit var config: AppConfig
 
     @Inject
-    lateinit var nativeHealthDataSource: LazyValue<NativeHealthDataSource>
+    lateinit var nativeHealthDataSource: Lazy<NativeHealthDataSource>
 
     @Inject
     lateinit var launchSecureAccess: (FragmentActivity) -> Unit

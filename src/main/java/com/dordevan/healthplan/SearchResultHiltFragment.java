@@ -1,6 +1,6 @@
 package com.dordevan.healthplan;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,18 +13,19 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.data.model.SearchResult;
 import com.britezo.ovia.ui.fragment.SearchResultsFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for search result fragments. Its members are injected once, on the first attach, and it
  * must not be attached again to a different activity.
  */
 public abstract class SearchResultHiltFragment<T extends SearchResult>
-        extends SearchResultsFragment<T> implements c_2 {
+        extends SearchResultsFragment<T> implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     private boolean contextInjected = false;
 
@@ -32,7 +33,7 @@ public abstract class SearchResultHiltFragment<T extends SearchResult>
      * The manager is created once with double-checked locking. volatile lets other threads see the
      * finished manager without taking the lock.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Set to true before injecting, so a second onAttach call returns without injecting again.
@@ -45,12 +46,12 @@ public abstract class SearchResultHiltFragment<T extends SearchResult>
      */
     private void initializeContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            contextInjected = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -61,8 +62,8 @@ public abstract class SearchResultHiltFragment<T extends SearchResult>
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectIfNeeded() {
@@ -70,8 +71,8 @@ public abstract class SearchResultHiltFragment<T extends SearchResult>
             injectionDone = true;
 
             // Members are injected only once, through the component's injector.
-            ((SearchEmployerFragmentInjector) r0())
-                    .inject((SearchEmployerFragment) e_2.a(this));
+            ((SearchEmployerFragmentInjector) generatedComponent())
+                    .inject((SearchEmployerFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -88,7 +89,7 @@ public abstract class SearchResultHiltFragment<T extends SearchResult>
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -101,23 +102,23 @@ public abstract class SearchResultHiltFragment<T extends SearchResult>
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Clones the inflater onto the context from f_2.c. The inflater from super is left
+        // Clones the inflater onto the context from FragmentComponentManager.createLayoutInflaterWrapper. The inflater from super is left
         // unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A wrapped context from an earlier attach must belong to the same activity.
-        d_2.c(
+        Preconditions.checkState(
           componentContext == null
-            || f_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+            || FragmentComponentManager.unwrapContext(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
         initializeContext();
         injectIfNeeded();

@@ -1,6 +1,6 @@
 package com.dordevan.pathways;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,17 +12,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Its members are injected once, on the first attach. Reattaching to a different activity fails
  * the check in onAttach(Activity).
  */
-public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
+public abstract class PathwaysHiltFragment extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     private boolean contextInjected = false;
 
@@ -30,7 +31,7 @@ public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
      * Double-checked locking. volatile lets other threads see the created manager without taking
      * the lock.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Set to true before injecting, so a repeated onAttach does not inject twice.
@@ -42,12 +43,12 @@ public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
      */
     private void initializeContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            contextInjected = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -59,8 +60,8 @@ public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectIfNeeded() {
@@ -68,8 +69,8 @@ public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
             injectionDone = true;
 
             // Members are injected only once, through the component's entry point.
-            ((HealthPathwaysEntryPoint) r0())
-                    .injectHealthPathways((HealthPathwaysFragment) e_2.a(this));
+            ((HealthPathwaysEntryPoint) generatedComponent())
+                    .injectHealthPathways((HealthPathwaysFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -85,7 +86,7 @@ public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,23 +99,23 @@ public abstract class PathwaysHiltFragment extends BaseFragment implements c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Clones the inflater onto the context from f_2.c, leaving the inflater from super
+        // Clones the inflater onto the context from FragmentComponentManager.createLayoutInflaterWrapper, leaving the inflater from super
         // unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A wrapped context from an earlier attach must belong to the same activity.
-        d_2.c(
+        Preconditions.checkState(
                 componentContext == null
-                        || f_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
+                        || FragmentComponentManager.unwrapContext(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initializeContext();
         injectIfNeeded();

@@ -1,6 +1,6 @@
 package com.dordevan.wallet;
 
-import ai.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,19 +12,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import di.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.di.hilt.FragmentComponentManager;
 
-import gi.ActivityUnwrapper;
-import gi.ComponentChecks;
-import gi.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for WalletVerificationFragment that connects it to its generated component. inject() casts
  * the unwrapped fragment to WalletVerificationFragment, so only that class should extend it.
  */
-public abstract class WalletVerificationBaseFragment extends BaseFragment implements ComponentOwner {
+public abstract class WalletVerificationBaseFragment extends BaseFragment implements GeneratedComponentManager {
     // Holds the Context computed in initContext() and returned in getContext().
     private ContextWrapper contextWrapper;
     // Whether or not this Fragment is allowed to cache the parent's Context in getContext().
@@ -39,7 +39,7 @@ public abstract class WalletVerificationBaseFragment extends BaseFragment implem
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextHelper.shouldDisableGetContext(super.getContext());
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class WalletVerificationBaseFragment extends BaseFragment implem
         if (!injected) {
             injected = true;
             WalletVerificationFragmentInjector injector = ((WalletVerificationFragmentInjector) generatedComponent());
-            WalletVerificationFragment uncheckedFragment = (WalletVerificationFragment) ActivityUnwrapper.unwrap(this);
+            WalletVerificationFragment uncheckedFragment = (WalletVerificationFragment) UnsafeCasts.unsafeCast(this);
             injector.inject(uncheckedFragment);
         }
     }
@@ -88,7 +88,7 @@ public abstract class WalletVerificationBaseFragment extends BaseFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactoryHelper.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class WalletVerificationBaseFragment extends BaseFragment implem
         ContextWrapper contextWrapper = this.contextWrapper;
         // Fails when a retained instance is attached to a different Activity than the one its
         // wrapper was built over. The first attach passes because the wrapper is still null.
-        ComponentChecks.check(contextWrapper == null || FragmentComponentManager.unwrapContext(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.unwrapContext(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }

@@ -11,16 +11,16 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 import app.di.hilt.ActivityComponentManager;
 import app.di.hilt.CreationExtrasHolder;
 
-import di.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import gi.ActivityUnwrapper;
-import gi.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for HealthHolderActivity. inject() casts the unwrapped activity to HealthHolderActivity, so
  * only that class should extend it.
  */
-public abstract class HealthHolderBaseActivity extends BaseActivity implements ComponentOwner {
+public abstract class HealthHolderBaseActivity extends BaseActivity implements GeneratedComponentManager {
     // Used to ensure the injector is injected only once
     private boolean injected = false;
 
@@ -46,7 +46,7 @@ public abstract class HealthHolderBaseActivity extends BaseActivity implements C
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactoryHelper.forActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class HealthHolderBaseActivity extends BaseActivity implements C
             // injects twice.
             injected = true;
             HealthHolderActivityInjector injector = ((HealthHolderActivityInjector) generatedComponent());
-            HealthHolderActivity uncheckedActivity = (HealthHolderActivity) ActivityUnwrapper.unwrap(HealthHolderBaseActivity.this);
+            HealthHolderActivity uncheckedActivity = (HealthHolderActivity) UnsafeCasts.unsafeCast(HealthHolderBaseActivity.this);
             injector.inject(uncheckedActivity);
         }
     }

@@ -2,28 +2,33 @@ package com.britezo.parenting.application;
 
 import app.BaseApplication;
 import io.sentry.android.core.performance.AppStartMetrics;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import app.di.hilt.LazyProvider;
+import app.di.hilt.ObjectProvider;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-public abstract class InjectableParentingApplication extends BaseApplication implements gi.c_2 {
+public abstract class InjectableParentingApplication extends BaseApplication implements GeneratedComponentManager {
 
     /**
      * The supplier builds the Dagger component and hands this application to the context module.
      */
-    private final ei.d_2 componentHolder = new ei.d_2(new ei.e_2() {
+    private final LazyProvider componentHolder = new LazyProvider(new ObjectProvider() {
         @Override
         public Object get() {
             return DaggerApplicationComponent.builder().contextModule(
-                    new fi.a_2(InjectableParentingApplication.this)).build();
+                    new ApplicationContextModule(InjectableParentingApplication.this)).build();
         }
     });
 
     private boolean injected = false;
 
     @Override
-    public final Object r0() {
-        return getComponentHolder().r0();
+    public final Object generatedComponent() {
+        return getComponentHolder().generatedComponent();
     }
 
-    public final ei.d_2 getComponentHolder() {
+    public final LazyProvider getComponentHolder() {
         return componentHolder;
     }
 
@@ -33,7 +38,7 @@ public abstract class InjectableParentingApplication extends BaseApplication imp
             // The flag is set before injecting, so a nested call during injection returns without
             // injecting twice.
             injected = true;
-            ((ApplicationInjector) r0()).injectApplication((ParentingApplication) gi.e_2.a(this));
+            ((ApplicationInjector) generatedComponent()).injectApplication((ParentingApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

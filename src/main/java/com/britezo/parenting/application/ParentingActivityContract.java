@@ -22,11 +22,16 @@ import com.britezo.parenting.ui.onboarding.SignUpActivityInjector;
 import helpshift.HelpshiftInjector;
 import talmerel.TalmeRelInjector;
 import parentingscreens.ScreenActivityInjector;
+import app.di.hilt.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * An abstract type with no body. It only gathers every activity injector interface into one type.
  * An activity whose injector interface is not listed here cannot be reached through this type.
- * gi.a_2 appears on every contract in this package.
+ * GeneratedComponent appears on every contract in this package.
  */
 public abstract class ParentingActivityContract implements PinActivityInjector, ArticleActivityInjector,
         HealthHolderActivityInjector, HelpshiftInjector, EmailVerificationInjector, ForgotPasswordInjector,
@@ -34,7 +39,7 @@ public abstract class ParentingActivityContract implements PinActivityInjector, 
         OnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
         FragmentHolderActivityInjector, IntentFilterActivityInjector, MainActivityInjector,
         MilestoneDetailsActivityInjector, SplashActivityInjector, ScreenActivityInjector, BreastfeedingTimerInjector,
-        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, zh.a_2, di.a_2.a_3, di.e_2,
-        ei.f_2.a_2, gi.a_2 {
+        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        FragmentComponentManager.FragmentEntryPoint, GeneratedComponent {
 
 }

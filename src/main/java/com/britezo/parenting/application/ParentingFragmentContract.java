@@ -75,12 +75,15 @@ import parentingarticles.ParentingArticlesFragmentInjector;
 import parentingscreens.ScreenFragmentInjector;
 import parentingsettings.ChildSettingsFragmentInjector;
 import units.UnitsFragmentInjector;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
  * An abstract type with no body. It gathers the injector, entry-point and component interfaces for
  * every fragment into a single type, covering both this app's screens and the shared ones from
  * other modules. A fragment whose interface is missing from this list cannot be reached through
- * this type. The list ends with the same gi.a_2 that every other contract here implements.
+ * this type. The list ends with the same GeneratedComponent that every other contract here implements.
  */
 public abstract class ParentingFragmentContract implements ArticlesFragmentInjector, SecureAccessFragmentInjector,
         ChecklistsFragmentInjector, CoachingConversationFragmentInjector, InboxFragmentInjector,
@@ -106,6 +109,6 @@ public abstract class ParentingFragmentContract implements ArticlesFragmentInjec
         InvitationChildListFragmentInjector, InvitationFragmentInjector, OnboardingFragmentInjector,
         AddChildrenStepInjector, BaseAddChildrenFragmentInjector, ParentingSettingsFragmentInjector,
         PushNotificationsComponent, SettingsAddChildrenInjector, ChildSettingsFragmentInjector,
-        TimelineFragmentInjector, zh.c_2, di.a_2.b_2, gi.a_2 {
+        TimelineFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
 
 }

@@ -1,9 +1,14 @@
 package com.britezo.parenting.application;
 
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import app.di.hilt.ServiceComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Also implements ApplicationInjector, which inject() relies on.
  */
-public abstract class ParentingWorkerContract implements ApplicationInjector, ai.a_2.a_3, ei.b_2.b_3, ei.h_2.a_2,
-        gi.a_2 {
+public abstract class ParentingWorkerContract implements ApplicationInjector, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceEntryPoint,
+        GeneratedComponent {
 
 }

@@ -9,17 +9,23 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import app.di.hilt.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for ArticlesFragment. It wraps the fragment context, builds its component manager lazily
  * and injects once, on first attach.
  */
-public abstract class HiltArticlesFragmentBase extends BaseFragment implements gi.c_2 {
+public abstract class HiltArticlesFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper contextWrapper;
   /**
    * Volatile so the unlocked read in getComponentManager never sees a partly built manager.
    */
-  private volatile ei.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * Set with contextWrapper. When true, getContext keeps returning the wrapper even after
@@ -39,13 +45,13 @@ public abstract class HiltArticlesFragmentBase extends BaseFragment implements g
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = ei.f_2.b(super.getContext(),
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(),
           this);
-      contextCreated = ai.a_2.a(super.getContext());
+      contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final ei.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // The second null check covers a thread that waited on the lock, so createComponentManager
@@ -63,15 +69,15 @@ public abstract class HiltArticlesFragmentBase extends BaseFragment implements g
    *
    * This allows subclasses to override the component manager point.
    */
-  protected ei.f_2 createComponentManager() {
-    return new ei.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     // Both onAttach overloads call this, and the flag makes the second call a no-op.
     if (!injected) {
       injected = true;
-      ((ArticlesFragmentInjector) r0()).inject(((com.dordevan.articles.ui.ArticlesFragment) gi.e_2.a(this)));
+      ((ArticlesFragmentInjector) generatedComponent()).inject(((com.dordevan.articles.ui.ArticlesFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -87,7 +93,7 @@ public abstract class HiltArticlesFragmentBase extends BaseFragment implements g
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         /*component=*/this,
         /*delegate=*/super.getDefaultViewModelProviderFactory());
   }
@@ -106,22 +112,22 @@ public abstract class HiltArticlesFragmentBase extends BaseFragment implements g
     // Views inflated by this fragment get the context built from the inflater and this fragment,
     // not the inflater's own.
     return result.cloneInContext(
-        ei.f_2.c(result, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(result, this));
   }
 
   @Override
-  public final Object r0() {
-    return getComponentManager().r0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // This passes on the first attach, when no wrapper exists. On a reattach,
-    // ei.f_2.d(contextWrapper) must be this same activity, because the wrapper is built only once.
-    gi.d_2.c(
+    // FragmentComponentManager.unwrapContext(contextWrapper) must be this same activity, because the wrapper is built only once.
+    Preconditions.checkState(
             contextWrapper == null ||
-            ei.f_2.d(contextWrapper) == activity,
+            FragmentComponentManager.unwrapContext(contextWrapper) == activity,
             "onAttach called multiple times with different Context! " +
             "Hilt Fragments should not be retained."
     );

@@ -1,6 +1,6 @@
 package com.dordevan.community.ui;
 
-import hiltflags.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,20 +10,20 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import hiltlifecycle.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltinternal.ComponentChecks;
-import hiltinternal.ComponentOwner;
-import hiltinternal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Subclasses must be CommunityAudienceFragment, because inject() casts this to that type.
  */
-public abstract class HiltCommunityAudienceFragmentBase extends BaseFragment implements ComponentOwner {
+public abstract class HiltCommunityAudienceFragmentBase extends BaseFragment implements GeneratedComponentManager {
 
     /** When set, getContext() keeps returning the wrapper even without a base context. */
     private boolean disableGetContextFix;
@@ -38,7 +38,7 @@ public abstract class HiltCommunityAudienceFragmentBase extends BaseFragment imp
     private void initializeContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextHelper.shouldDisableGetContextFix(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class HiltCommunityAudienceFragmentBase extends BaseFragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactoryHelper.createViewModelFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -130,7 +130,7 @@ public abstract class HiltCommunityAudienceFragmentBase extends BaseFragment imp
         // Taken before initializing: null on the first attach passes, and an earlier wrapper must
         // belong to this activity.
         ContextWrapper wrappedContext = contextWrapper;
-        ComponentChecks.check(
+        Preconditions.checkState(
                 wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");

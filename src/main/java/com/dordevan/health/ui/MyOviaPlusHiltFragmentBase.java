@@ -10,22 +10,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements c_2 {
+public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
    * Volatile so the unlocked first check in componentManager() only ever sees a fully constructed
    * instance.
    */
-  private volatile f_2 cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
   private boolean hasEarlyContext = false;
 
   private final Object componentLock = new Object();
@@ -34,12 +35,12 @@ public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      hasEarlyContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasEarlyContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         // Rechecked under the lock so createComponentManager() runs at most once per instance,
@@ -52,8 +53,8 @@ public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements
     return cachedComponentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Field injection runs only once per instance.
@@ -61,7 +62,7 @@ public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements
     if (!injected) {
       // Set before the call, so if injection throws, a later attach will not retry it.
       injected = true;
-      ((MyOviaPlusFragmentInjector) r0()).inject(((MyOviaPlusFragment) e_2.a(this)));
+      ((MyOviaPlusFragmentInjector) generatedComponent()).inject(((MyOviaPlusFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -78,7 +79,7 @@ public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -94,12 +95,12 @@ public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object r0() {
-    return componentManager().r0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -107,9 +108,9 @@ public abstract class MyOviaPlusHiltFragmentBase extends BaseFragment implements
     super.onAttach(activity);
 
     ContextWrapper wrapper = componentContext;
-    // Holds only if nothing is cached yet or f_2.d of the cached wrapper is this same activity.
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    // Holds only if nothing is cached yet or FragmentComponentManager.unwrapContext of the cached wrapper is this same activity.
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

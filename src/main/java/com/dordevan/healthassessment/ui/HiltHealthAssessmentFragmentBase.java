@@ -10,25 +10,26 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * inject() needs r0() to return a HealthAssessmentFragmentInjector and e_2.a(this) to return a
+ * inject() needs generatedComponent() to return a HealthAssessmentFragmentInjector and UnsafeCasts.unsafeCast(this) to return a
  * HealthAssessmentFragment; either mismatch throws ClassCastException.
  */
-public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment implements c_2 {
+public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
    * Volatile pairs with componentLock for double-checked creation in componentManager().
    */
-  private volatile f_2 cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
   private boolean hasEarlyContext = false;
 
   private final Object componentLock = new Object();
@@ -37,12 +38,12 @@ public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment impl
 
   private void initContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      hasEarlyContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasEarlyContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         if (cachedComponentManager == null) {
@@ -53,8 +54,8 @@ public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment impl
     return cachedComponentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Field injection runs only once per instance.
@@ -63,7 +64,7 @@ public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment impl
       // Flag flips before injecting, so the two onAttach overloads together inject once, and a
       // failed injection is not retried.
       injected = true;
-      ((HealthAssessmentFragmentInjector) r0()).inject(((HealthAssessmentFragment) e_2.a(this)));
+      ((HealthAssessmentFragmentInjector) generatedComponent()).inject(((HealthAssessmentFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -80,7 +81,7 @@ public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment impl
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -95,12 +96,12 @@ public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment impl
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object r0() {
-    return componentManager().r0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -108,9 +109,9 @@ public abstract class HiltHealthAssessmentFragmentBase extends BaseFragment impl
     super.onAttach(activity);
 
     ContextWrapper wrapper = componentContext;
-    // The condition holds only when no wrapper is cached yet or f_2.d of it is this activity.
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    // The condition holds only when no wrapper is cached yet or FragmentComponentManager.unwrapContext of it is this activity.
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

@@ -10,22 +10,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * inject() casts r0() to HealthAssessmentIntroFragmentInjector; a component without that interface
+ * inject() casts generatedComponent() to HealthAssessmentIntroFragmentInjector; a component without that interface
  * throws ClassCastException on attach.
  */
-public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment implements c_2 {
+public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
-  private volatile f_2 cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
   private boolean hasEarlyContext = false;
 
   private final Object componentLock = new Object();
@@ -35,12 +36,12 @@ public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment
   private void initContext() {
     if (componentContext == null) {
       // Runs once: both fields are written together while componentContext is still null.
-      componentContext = f_2.b(super.getContext(), this);
-      hasEarlyContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasEarlyContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (cachedComponentManager == null) {
       synchronized (componentLock) {
         // The second null check inside the lock keeps concurrent first callers from creating two
@@ -53,8 +54,8 @@ public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment
     return cachedComponentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Field injection runs only once per instance.
@@ -63,7 +64,7 @@ public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment
       // Marked before the call, so reentry or a second attach skips injection even if this one
       // throws.
       injected = true;
-      ((HealthAssessmentIntroFragmentInjector) r0()).inject(((HealthAssessmentIntroFragment) e_2.a(this)));
+      ((HealthAssessmentIntroFragmentInjector) generatedComponent()).inject(((HealthAssessmentIntroFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -78,7 +79,7 @@ public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -94,12 +95,12 @@ public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflater.cloneInContext(
-        f_2.c(baseLayoutInflater, this));
+        FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object r0() {
-    return componentManager().r0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -107,8 +108,8 @@ public abstract class HiltHealthAssessmentIntroFragmentBase extends BaseFragment
     super.onAttach(activity);
 
     ContextWrapper wrapper = componentContext;
-    d_2.c(
-        wrapper == null || f_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

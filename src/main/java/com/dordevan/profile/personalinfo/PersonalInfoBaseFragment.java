@@ -12,19 +12,19 @@ import app.di.hilt.FragmentComponentManager;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import di.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import gi.ActivityUnwrapper;
-import gi.ComponentChecks;
-import gi.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for PersonalInfoFragment that connects it to its generated component. inject() casts the
  * unwrapped fragment to PersonalInfoFragment, so only that class should extend it.
  */
-public abstract class PersonalInfoBaseFragment extends BaseFragment implements ComponentOwner {
+public abstract class PersonalInfoBaseFragment extends BaseFragment implements GeneratedComponentManager {
     // Holds the Context computed in initContext() and returned in getContext().
     private ContextWrapper contextWrapper;
     // Whether or not this Fragment is allowed to cache the parent's Context in getContext().
@@ -39,7 +39,7 @@ public abstract class PersonalInfoBaseFragment extends BaseFragment implements C
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextHelper.shouldDisableGetContext(super.getContext());
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class PersonalInfoBaseFragment extends BaseFragment implements C
         if (!injected) {
             injected = true;
             PersonalInfoFragmentInjector injector = ((PersonalInfoFragmentInjector) generatedComponent());
-            PersonalInfoFragment uncheckedFragment = (PersonalInfoFragment) ActivityUnwrapper.unwrap(this);
+            PersonalInfoFragment uncheckedFragment = (PersonalInfoFragment) UnsafeCasts.unsafeCast(this);
             injector.inject(uncheckedFragment);
         }
     }
@@ -88,7 +88,7 @@ public abstract class PersonalInfoBaseFragment extends BaseFragment implements C
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactoryHelper.forFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class PersonalInfoBaseFragment extends BaseFragment implements C
         ContextWrapper contextWrapper = this.contextWrapper;
         // Fails when a retained instance is attached to a different Activity than the one its
         // wrapper was built over. The first attach passes because the wrapper is still null.
-        ComponentChecks.check(contextWrapper == null || FragmentComponentManager.unwrapContext(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.unwrapContext(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         inject();
     }

@@ -8,7 +8,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.OviaBaseActivity;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that lazily builds a component manager and injects the activity once, when its context
@@ -16,14 +20,14 @@ import app.di.hilt.g_2;
  */
 public abstract class BaseVideoActivity
     extends OviaBaseActivity
-    implements gi.c_2 {
+    implements GeneratedComponentManager {
 
-    private g_2 savedComponent;
+    private SavedStateHandleHolder savedComponent;
 
     /**
      * volatile lets the double-checked read in getComponentManager see a fully built object.
      */
-    private volatile ei.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     // Guards the lazy creation of componentManager
     private final Object componentLock = new Object();
@@ -45,15 +49,15 @@ public abstract class BaseVideoActivity
     }
 
     private void initComponentManager() {
-        savedComponent = getComponentManager().b();
-        if (savedComponent.b()) {
-            savedComponent.c(getDefaultViewModelCreationExtras());
+        savedComponent = getComponentManager().getSavedStateHandleHolder();
+        if (savedComponent.isInvalid()) {
+            savedComponent.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.a(this,
+        return DefaultViewModelFactories.getActivityFactory(this,
             super.getDefaultViewModelProviderFactory());
     }
 
@@ -68,21 +72,21 @@ public abstract class BaseVideoActivity
         super.onDestroy();
         // Null only if onCreate never reached initComponentManager.
         if (savedComponent != null) {
-            savedComponent.a();
+            savedComponent.clear();
         }
     }
 
     /**
      * Creates the component manager; subclasses may override.
      */
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
      * Returns the lazily created component manager.
      */
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -97,8 +101,8 @@ public abstract class BaseVideoActivity
      * Returns the generated component.
      */
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -110,10 +114,10 @@ public abstract class BaseVideoActivity
             // retried.
             injected = true;
 
-            final Object videoActivity = gi.e_2.a(this);
+            final Object videoActivity = UnsafeCasts.unsafeCast(this);
             // Throws ClassCastException unless the component implements OviaVideoActivityInjector.
             OviaVideoActivityInjector injector =
-                ((OviaVideoActivityInjector) r0());
+                ((OviaVideoActivityInjector) generatedComponent());
             injector.inject(((OviaVideoActivity) videoActivity));
         }
     }

@@ -6,21 +6,25 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Same lazy component manager and one-time injection as the video base, here for WelcomeActivity.
  */
 public abstract class BaseWelcomeActivity
 extends BaseActivity
-    implements gi.c_2 {
+    implements GeneratedComponentManager {
 
-    private g_2 savedComponent;
+    private SavedStateHandleHolder savedComponent;
 
     /**
      * volatile is required for the double-checked read in getComponentManager.
      */
-    private volatile ei.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     // Guards the lazy creation of componentManager
     private final Object componentLock = new Object();
@@ -43,15 +47,15 @@ extends BaseActivity
     }
 
     private void initComponentManager() {
-        savedComponent = getComponentManager().b();
-        if (savedComponent.b()) {
-            savedComponent.c(getDefaultViewModelCreationExtras());
+        savedComponent = getComponentManager().getSavedStateHandleHolder();
+        if (savedComponent.isInvalid()) {
+            savedComponent.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.a(this,
+        return DefaultViewModelFactories.getActivityFactory(this,
             super.getDefaultViewModelProviderFactory());
     }
 
@@ -66,21 +70,21 @@ extends BaseActivity
         super.onDestroy();
         // Null only if onCreate never reached initComponentManager.
         if (savedComponent != null) {
-            savedComponent.a();
+            savedComponent.clear();
         }
     }
 
     /**
      * Creates the component manager; subclasses may override.
      */
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
      * Returns the lazily created component manager.
      */
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -95,8 +99,8 @@ extends BaseActivity
      * Returns the generated component.
      */
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -107,10 +111,10 @@ extends BaseActivity
             // Flag set first, so injection runs at most once per instance, even if it fails.
             injected = true;
 
-            final Object welcomeActivity = gi.e_2.a(this);
+            final Object welcomeActivity = UnsafeCasts.unsafeCast(this);
             // Throws ClassCastException unless the component implements WelcomeActivityInjector.
             WelcomeActivityInjector welcomeActivityInjector =
-                ((WelcomeActivityInjector) r0());
+                ((WelcomeActivityInjector) generatedComponent());
             welcomeActivityInjector.inject(((WelcomeActivity) welcomeActivity));
         }
     }

@@ -6,21 +6,25 @@ import android.os.Bundle;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 public abstract class ForgotPasswordActivityHiltBase
         extends com.britezo.ovia.ui.activity.BaseActivity
-        implements gi.c_2 {
+        implements GeneratedComponentManager {
 
     /**
      * Volatile, so the double-checked creation in getComponentManager publishes a fully built
      * instance across threads.
      */
-    private volatile ei.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
-    private g_2 componentHolder;
+    private SavedStateHandleHolder componentHolder;
 
     private boolean injected = false;
 
@@ -41,15 +45,15 @@ public abstract class ForgotPasswordActivityHiltBase
 
     private void injectIfNeeded() {
         // Stored so that onDestroy can release it. It stays null if onCreate never ran.
-        componentHolder = getComponentManager().b();
-        if (componentHolder.b()) {
-            componentHolder.c(getDefaultViewModelCreationExtras());
+        componentHolder = getComponentManager().getSavedStateHandleHolder();
+        if (componentHolder.isInvalid()) {
+            componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -62,7 +66,7 @@ public abstract class ForgotPasswordActivityHiltBase
     protected void onDestroy() {
         super.onDestroy();
         if (componentHolder != null) {
-            componentHolder.a();
+            componentHolder.clear();
         }
     }
 
@@ -70,7 +74,7 @@ public abstract class ForgotPasswordActivityHiltBase
      * Double-checked locking: at most one manager is created per activity, even under concurrent
      * first calls.
      */
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -81,13 +85,13 @@ public abstract class ForgotPasswordActivityHiltBase
         return componentManager;
     }
 
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -96,7 +100,7 @@ public abstract class ForgotPasswordActivityHiltBase
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ForgotPasswordInjector) r0()).inject((ForgotPasswordActivity) gi.e_2.a(this));
+            ((ForgotPasswordInjector) generatedComponent()).inject((ForgotPasswordActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

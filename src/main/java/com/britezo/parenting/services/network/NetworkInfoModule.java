@@ -3,15 +3,17 @@ package com.britezo.parenting.services.network;
 import android.content.Context;
 
 import com.britezo.ovia.data.network.INetworkInfoProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-abstract public class NetworkInfoModule implements hi.d_2 {
+abstract public class NetworkInfoModule implements Factory {
 
     /**
-     * Creation is delegated to networkModule; the result goes through hi.c_2.c, then is cast to
+     * Creation is delegated to networkModule; the result goes through Preconditions.checkNotNullFromProvides, then is cast to
      * INetworkInfoProvider.
      */
     public static INetworkInfoProvider provideNetworkInfoProvider(NetworkModule networkModule, Context context) {
-        INetworkInfoProvider networkInfoProvider = (INetworkInfoProvider) hi.c_2.c(networkModule.createNetworkInfoProvider(context));
+        INetworkInfoProvider networkInfoProvider = (INetworkInfoProvider) Preconditions.checkNotNullFromProvides(networkModule.createNetworkInfoProvider(context));
         return networkInfoProvider;
     }
 }

@@ -8,18 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseIntentFilterActivity;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Dependencies are injected from the context-available callback, so they are set before the
  * subclass's onCreate body runs after super.onCreate.
  */
-public abstract class GeneratedIntentFilterActivity extends BaseIntentFilterActivity implements gi.c_2 {
-  private volatile ei.a_2 componentManager;
+public abstract class GeneratedIntentFilterActivity extends BaseIntentFilterActivity implements GeneratedComponentManager {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
-  private g_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private boolean injected = false;
 
@@ -37,9 +41,9 @@ public abstract class GeneratedIntentFilterActivity extends BaseIntentFilterActi
   }
 
   private void initSavedStateHolder() {
-    savedStateHandleHolder = getComponentManager().b();
-    if (savedStateHandleHolder.b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
@@ -47,7 +51,7 @@ public abstract class GeneratedIntentFilterActivity extends BaseIntentFilterActi
    * Double-checked locking on a volatile field. The manager is created at most once, and other
    * threads never see a half-built one.
    */
-  public final ei.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -58,21 +62,21 @@ public abstract class GeneratedIntentFilterActivity extends BaseIntentFilterActi
     return componentManager;
   }
 
-  protected ei.a_2 createComponentManager() {
-    return new ei.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
     // The flag limits injection to a single run even if the callback fires again.
     if (!injected) {
       injected = true;
-      ((IntentFilterActivityInjector) r0()).injectIntentFilterActivity((IntentFilterActivity) gi.e_2.a(this));
+      ((IntentFilterActivityInjector) generatedComponent()).injectIntentFilterActivity((IntentFilterActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return di.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -88,12 +92,12 @@ public abstract class GeneratedIntentFilterActivity extends BaseIntentFilterActi
     super.onDestroy();
     // The null check covers an onDestroy that was reached without initSavedStateHolder having run.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   @Override
-  public final Object r0() {
-    return getComponentManager().r0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -8,20 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.onboarding.OnboardingActivity;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import gi.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
- * Component is created lazily and reached through r0(); subclasses supply
+ * Component is created lazily and reached through generatedComponent(); subclasses supply
  * injectOnContextAvailable().
  */
-public abstract class InjectingActivity extends OnboardingActivity implements c_2 {
+public abstract class InjectingActivity extends OnboardingActivity implements GeneratedComponentManager {
 
     private final Object lock = new Object();
-    private volatile ei.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private boolean injected = false;
-    private g_2 viewModelHolder;
+    private SavedStateHandleHolder viewModelHolder;
 
     InjectingActivity() {
         registerContextListener();
@@ -44,14 +46,14 @@ public abstract class InjectingActivity extends OnboardingActivity implements c_
     private void initComponentManager() {
         // Assignment and test share one expression; c() gets the creation extras only when b()
         // returns true.
-        if ((viewModelHolder = getComponentManager().b()).b()) {
-            viewModelHolder.c(getDefaultViewModelCreationExtras());
+        if ((viewModelHolder = getComponentManager().getSavedStateHandleHolder()).isInvalid()) {
+            viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -66,16 +68,16 @@ public abstract class InjectingActivity extends OnboardingActivity implements c_
         super.onDestroy();
         // Null only if onCreate never reached initComponentManager().
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Volatile field plus lock: createComponentManager() runs at most once per instance, even
         // when first calls race.
         if (componentManager == null) {
@@ -89,7 +91,7 @@ public abstract class InjectingActivity extends OnboardingActivity implements c_
     }
 
 
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 }

@@ -8,22 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * injectFragment() casts this instance to InvitationChildListFragment, so a subclass of another
  * type throws ClassCastException on attach.
  */
 abstract class InjectingFragment extends AuthenticateFragment
-        implements c_2 {
+        implements GeneratedComponentManager {
 
     private final Object lock = new Object();
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private boolean contextReady = false;
     private boolean fragmentInjected = false;
@@ -33,12 +35,12 @@ abstract class InjectingFragment extends AuthenticateFragment
         // Built once; contextReady is captured at that moment and never refreshed, even after
         // detach.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextReady = ai.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -49,15 +51,15 @@ abstract class InjectingFragment extends AuthenticateFragment
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
         if (!fragmentInjected) {
             // The flag is set before the injector call, so a call that throws is not retried.
             fragmentInjected = true;
-            ((InvitationChildListFragmentInjector) r0()).injectFragment((InvitationChildListFragment) e_2.a(this));
+            ((InvitationChildListFragmentInjector) generatedComponent()).injectFragment((InvitationChildListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -74,7 +76,7 @@ abstract class InjectingFragment extends AuthenticateFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -89,12 +91,12 @@ abstract class InjectingFragment extends AuthenticateFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return baseLayoutInflater.cloneInContext(
-                f_2.c(baseLayoutInflater, this));
+                FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -104,8 +106,8 @@ abstract class InjectingFragment extends AuthenticateFragment
         ContextWrapper wrapper = contextWrapper;
         // Fragment.onAttach(Context) calls onAttach(Activity) first, so the initial check sees no
         // wrapper. Later attaches must pass the same activity instance.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

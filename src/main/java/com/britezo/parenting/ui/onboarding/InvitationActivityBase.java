@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import gi.c_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class InvitationActivityBase extends AuthenticateActivity {
 
@@ -30,7 +30,7 @@ abstract class InvitationActivityBase extends AuthenticateActivity {
             // Set before injecting, so repeat calls, such as from more than one registered
             // listener, do nothing and a failed injection is not retried.
             activityInjected = true;
-            ((InvitationActivityInjector) ((c_2) e_2.a(this)).r0()).inject((InvitationActivity) e_2.a(this));
+            ((InvitationActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((InvitationActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -8,18 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Fragment base that resolves InvitationFragmentInjector from its own lazily created component.
  */
-public abstract class InvitationFragmentBase extends AuthenticateFragment implements c_2 {
+public abstract class InvitationFragmentBase extends AuthenticateFragment implements GeneratedComponentManager {
     private final Object lock = new Object();
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private boolean contextReady = false;
     private boolean fragmentInjected = false;
@@ -27,14 +29,14 @@ public abstract class InvitationFragmentBase extends AuthenticateFragment implem
 
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded only when the wrapper is first built; later calls leave both fields
             // unchanged.
-            contextReady = ai.a_2.a(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking on a volatile field keeps createComponentManager() to one call
         // per instance.
         if (componentManager == null) {
@@ -47,14 +49,14 @@ public abstract class InvitationFragmentBase extends AuthenticateFragment implem
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
         if (!fragmentInjected) {
             fragmentInjected = true;
-            ((InvitationFragmentInjector) r0()).injectFragment((InvitationFragment) e_2.a(this));
+            ((InvitationFragmentInjector) generatedComponent()).injectFragment((InvitationFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -69,7 +71,7 @@ public abstract class InvitationFragmentBase extends AuthenticateFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -84,13 +86,13 @@ public abstract class InvitationFragmentBase extends AuthenticateFragment implem
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater, so the one from super is left unchanged. Only
-        // this fragment's inflation uses the context from f_2.c.
-        return baseLayoutInflater.cloneInContext(f_2.c(baseLayoutInflater, this));
+        // this fragment's inflation uses the context from FragmentComponentManager.createLayoutInflaterWrapper.
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -98,10 +100,10 @@ public abstract class InvitationFragmentBase extends AuthenticateFragment implem
         super.onAttach(activity);
 
         ContextWrapper wrapper = contextWrapper;
-        // Passes on first attach (no wrapper yet) or when f_2.d(wrapper) is the same activity
+        // Passes on first attach (no wrapper yet) or when FragmentComponentManager.unwrapContext(wrapper) is the same activity
         // instance, compared by reference.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import gi.c_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class LogInActivityBase extends AuthenticateActivity {
 
@@ -27,10 +27,10 @@ abstract class LogInActivityBase extends AuthenticateActivity {
     @Override
     protected void injectOnContextAvailable() {
         if (!activityInjected) {
-            // r0() must return a LogInActivityInjector and e_2.a(this) a LogInActivity, or the
+            // generatedComponent() must return a LogInActivityInjector and UnsafeCasts.unsafeCast(this) a LogInActivity, or the
             // casts throw ClassCastException. The flag, set first, stops repeats.
             activityInjected = true;
-            ((LogInActivityInjector) ((c_2) e_2.a(this)).r0()).injectActivity((LogInActivity) e_2.a(this));
+            ((LogInActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectActivity((LogInActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -8,19 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Injection runs from both onAttach overloads; anything needing injected state must wait for
  * attach.
  */
-public abstract class OnboardingFragmentBase extends AuthenticateFragment implements c_2 {
+public abstract class OnboardingFragmentBase extends AuthenticateFragment implements GeneratedComponentManager {
     private final Object lock = new Object();
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private boolean contextReady = false;
     private boolean fragmentInjected = false;
@@ -28,12 +30,12 @@ public abstract class OnboardingFragmentBase extends AuthenticateFragment implem
 
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextReady = ai.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -44,16 +46,16 @@ public abstract class OnboardingFragmentBase extends AuthenticateFragment implem
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
         if (!fragmentInjected) {
-            // This instance must be a UserDetailsFragment and r0() an OnboardingFragmentInjector,
+            // This instance must be a UserDetailsFragment and generatedComponent() an OnboardingFragmentInjector,
             // or the casts throw.
             fragmentInjected = true;
-            ((OnboardingFragmentInjector) r0()).inject((UserDetailsFragment) e_2.a(this));
+            ((OnboardingFragmentInjector) generatedComponent()).inject((UserDetailsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -68,9 +70,9 @@ public abstract class OnboardingFragmentBase extends AuthenticateFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // The factory from super is passed to di.a_2.b instead of being returned. Its result
+        // The factory from super is passed to DefaultViewModelFactories.getFragmentFactory instead of being returned. Its result
         // serves ViewModelProviders created without an explicit factory.
-        return di.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -86,13 +88,13 @@ public abstract class OnboardingFragmentBase extends AuthenticateFragment implem
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return baseLayoutInflater.cloneInContext(f_2.c(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
     }
 
     @Override
-    public final Object r0() {
+    public final Object generatedComponent() {
         // Final; the first call creates the component manager.
-        return getComponentManager().r0();
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -100,8 +102,8 @@ public abstract class OnboardingFragmentBase extends AuthenticateFragment implem
         super.onAttach(activity);
 
         ContextWrapper wrapper = contextWrapper;
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import gi.c_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class SignUpActivityBase extends AuthenticateActivity {
 
@@ -30,7 +30,7 @@ abstract class SignUpActivityBase extends AuthenticateActivity {
     protected void injectOnContextAvailable() {
         if (!activityInjected) {
             activityInjected = true;
-            ((SignUpActivityInjector) ((c_2) e_2.a(this)).r0()).injectActivity((SignUpActivity) e_2.a(this));
+            ((SignUpActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectActivity((SignUpActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -8,22 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import more.BaseFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for the invite-person fragment. It wraps the fragment's context and runs member injection
  * once when the fragment attaches.
  */
-public abstract class InvitePersonFragmentBase extends BaseFragment implements c_2 {
+public abstract class InvitePersonFragmentBase extends BaseFragment implements GeneratedComponentManager {
 
     private ContextWrapper componentContext;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
@@ -34,8 +36,8 @@ public abstract class InvitePersonFragmentBase extends BaseFragment implements c
      */
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            injected = ai.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -43,7 +45,7 @@ public abstract class InvitePersonFragmentBase extends BaseFragment implements c
      * Double-checked locking. The field is volatile, so the unlocked read sees a fully built
      * manager, and at most one is created.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -54,15 +56,15 @@ public abstract class InvitePersonFragmentBase extends BaseFragment implements c
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         // Both onAttach overloads call inject(), so this flag limits injection to a single run.
         if (!injectionDone) {
             injectionDone = true;
-            ((FragmentInjector) r0()).inject((InvitePersonFragment) e_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject((InvitePersonFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -79,7 +81,7 @@ public abstract class InvitePersonFragmentBase extends BaseFragment implements c
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -93,12 +95,12 @@ public abstract class InvitePersonFragmentBase extends BaseFragment implements c
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so that views inflated for this fragment get the wrapped context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -106,7 +108,7 @@ public abstract class InvitePersonFragmentBase extends BaseFragment implements c
         super.onAttach(activity);
         // Passes on the first attach, when there is no wrapper yet, or when re-attaching to the
         // same activity the wrapper already holds.
-        d_2.c(componentContext == null || f_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.unwrapContext(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

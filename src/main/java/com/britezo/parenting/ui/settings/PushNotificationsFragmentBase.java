@@ -8,11 +8,12 @@ import android.view.LayoutInflater;
 
 import com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Same context-wrapping and single-injection pattern as the invite base, applied on top of
@@ -26,8 +27,8 @@ public abstract class PushNotificationsFragmentBase extends PushNotificationsFra
 
     private void initializeComponentContext() {
         if (componentContext3 == null) {
-            componentContext3 = f_2.b(super.getContext(), this);
-            injected4 = ai.a_2.a(super.getContext());
+            componentContext3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            injected4 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -37,7 +38,7 @@ public abstract class PushNotificationsFragmentBase extends PushNotificationsFra
         // instance.
         if (!injectionDone) {
             injectionDone = true;
-            ((PushNotificationsComponent) ((c_2) e_2.a(this)).r0()).inject(((PushNotificationsSettingsFragment) e_2.a(this)));
+            ((PushNotificationsComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(((PushNotificationsSettingsFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -62,7 +63,7 @@ public abstract class PushNotificationsFragmentBase extends PushNotificationsFra
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive the wrapped context, not the raw one.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
     }
 
     @Override
@@ -70,7 +71,7 @@ public abstract class PushNotificationsFragmentBase extends PushNotificationsFra
         super.onAttach(activity);
         // Holds on the first attach, or when the activity matches the one the existing wrapper was
         // built from.
-        d_2.c(componentContext3 == null || f_2.d(componentContext3) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext3 == null || FragmentComponentManager.unwrapContext(componentContext3) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

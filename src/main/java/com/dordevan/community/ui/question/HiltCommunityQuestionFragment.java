@@ -1,6 +1,6 @@
 package com.dordevan.community.ui.question;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,22 +12,24 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Lazily builds a context wrapper and component manager, then injects members on attach.
  */
-public abstract class HiltCommunityQuestionFragment extends BaseFragment implements gi.c_2 {
+public abstract class HiltCommunityQuestionFragment extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
     private final Object componentLock;
     /**
      * Volatile so the double-checked read in getComponentManager sees a fully built instance.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected;
 
     public HiltCommunityQuestionFragment() {
@@ -41,15 +43,15 @@ public abstract class HiltCommunityQuestionFragment extends BaseFragment impleme
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            disableGetContext = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * The lock ensures createComponentManager runs at most once across threads.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -61,8 +63,8 @@ public abstract class HiltCommunityQuestionFragment extends BaseFragment impleme
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Members are injected only on the first attach.
@@ -70,7 +72,7 @@ public abstract class HiltCommunityQuestionFragment extends BaseFragment impleme
         // The flag is set before inject runs, so a throw is not retried.
         if (false == this.injected) {
             this.injected = true;
-            ((QuestionFragmentInjector) r0()).inject((CommunityQuestionFragment) e_2.a(this));
+            ((QuestionFragmentInjector) generatedComponent()).inject((CommunityQuestionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -87,7 +89,7 @@ public abstract class HiltCommunityQuestionFragment extends BaseFragment impleme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -102,14 +104,14 @@ public abstract class HiltCommunityQuestionFragment extends BaseFragment impleme
         LayoutInflater cloneInContext;
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
 
-        cloneInContext = onGetLayoutInflater.cloneInContext(f_2.c(onGetLayoutInflater, this));
+        cloneInContext = onGetLayoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(onGetLayoutInflater, this));
 
         return cloneInContext;
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -120,14 +122,14 @@ public abstract class HiltCommunityQuestionFragment extends BaseFragment impleme
 
         contextWrapper = this.contextWrapper;
         if (contextWrapper != null) {
-            activity2 = f_2.d(contextWrapper);
+            activity2 = FragmentComponentManager.unwrapContext(contextWrapper);
         }
         else {
             activity2 = null;
         }
 
         // Passes only if no wrapper existed yet or it resolves to this same activity.
-        d_2.c(contextWrapper == null || activity2 == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || activity2 == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContextWrapper();
         injectOnce();

@@ -7,15 +7,19 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Extends ComponentActivity directly, so the lifecycle overrides below call into it.
  */
-public abstract class LicensesBaseActivity extends ComponentActivity implements gi.c_2 {
+public abstract class LicensesBaseActivity extends ComponentActivity implements GeneratedComponentManager {
     // Lazily created component manager.
-    private volatile ei.a_2 componentHolder;
-    private g_2 componentManager;
+    private volatile ActivityComponentManager componentHolder;
+    private SavedStateHandleHolder componentManager;
     // Lock for getting component
     private final Object componentLock = new Object();
     // Boolean flag that keeps track of whether we've injected dependencies.
@@ -42,13 +46,13 @@ public abstract class LicensesBaseActivity extends ComponentActivity implements 
 
     private void initComponent() {
         // Kept in a field so onDestroy can call a() on the same object.
-        componentManager = getComponentManager().b();
-        if (componentManager.b()) {
-            componentManager.c(getDefaultViewModelCreationExtras());
+        componentManager = getComponentManager().getSavedStateHandleHolder();
+        if (componentManager.isInvalid()) {
+            componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field, so createComponentManager runs at most once
         // per instance.
         if (componentHolder == null) {
@@ -62,8 +66,8 @@ public abstract class LicensesBaseActivity extends ComponentActivity implements 
     }
 
     /** Creates the component manager. */
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /** Injects dependencies the first time a context becomes available. */
@@ -72,14 +76,14 @@ public abstract class LicensesBaseActivity extends ComponentActivity implements 
         if (!injected) {
             injected = true;
 
-            ((LicensesInjector) r0())
-                    .inject(gi.e_2.a(this));
+            ((LicensesInjector) generatedComponent())
+                    .inject(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -94,12 +98,12 @@ public abstract class LicensesBaseActivity extends ComponentActivity implements 
         super.onDestroy();
         // Stays null if onCreate never reached initComponent.
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -8,18 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseActivity;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import talmerel.TalmeRelInjector;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Builds its component holder once per instance and injects the activity the first time a context
  * becomes available.
  */
-public abstract class TalmeRelBaseActivity extends BaseActivity implements gi.c_2 {
+public abstract class TalmeRelBaseActivity extends BaseActivity implements GeneratedComponentManager {
     // Lazily created component manager.
-    private volatile ei.a_2 componentHolder;
-    private g_2 componentManager;
+    private volatile ActivityComponentManager componentHolder;
+    private SavedStateHandleHolder componentManager;
     // Lock for getting component
     private final Object componentLock = new Object();
     // Boolean flag that keeps track of whether we've injected dependencies.
@@ -46,16 +50,16 @@ public abstract class TalmeRelBaseActivity extends BaseActivity implements gi.c_
 
     private void initComponent() {
         // Kept in a field so onDestroy can call a() on the same object.
-        componentManager = getComponentManager().b();
-        if (componentManager.b()) {
-            componentManager.c(getDefaultViewModelCreationExtras());
+        componentManager = getComponentManager().getSavedStateHandleHolder();
+        if (componentManager.isInvalid()) {
+            componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // Hands the superclass factory to di.a_2.a, so view models come from the returned factory.
-        return di.a_2.a(
+        // Hands the superclass factory to DefaultViewModelFactories.getActivityFactory, so view models come from the returned factory.
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -70,11 +74,11 @@ public abstract class TalmeRelBaseActivity extends BaseActivity implements gi.c_
         super.onDestroy();
         // Stays null if onCreate never reached initComponent.
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field, so createComponentManager runs at most once
         // per instance.
         if (componentHolder == null) {
@@ -88,13 +92,13 @@ public abstract class TalmeRelBaseActivity extends BaseActivity implements gi.c_
     }
 
     /** Creates the component manager. */
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -105,7 +109,7 @@ public abstract class TalmeRelBaseActivity extends BaseActivity implements gi.c_
         if (!injected) {
             injected = true;
 
-            ((TalmeRelInjector) r0()).inject((TalmeRelActivity) gi.e_2.a(this));
+            ((TalmeRelInjector) generatedComponent()).inject((TalmeRelActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

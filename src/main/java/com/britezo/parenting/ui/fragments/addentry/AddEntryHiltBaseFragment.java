@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.fragments.addentry;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,20 +10,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import more.g_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Component manager, context and injection state are all created lazily, on first attach or first
  * getContext.
  */
 public abstract class AddEntryHiltBaseFragment extends g_2
-        implements c_2
+        implements GeneratedComponentManager
 { // class AddEntryHiltBaseFragment
    //region Fields
    private final Object componentLock = new Object();
@@ -36,7 +37,7 @@ public abstract class AddEntryHiltBaseFragment extends g_2
 
    private boolean disableGetContext;
 
-   private volatile f_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    //endregion
 
    private void ensureContext()
@@ -45,15 +46,15 @@ public abstract class AddEntryHiltBaseFragment extends g_2
       if (componentContext == null)
       {
          componentContext =
-                 f_2.b(super.getContext(), this);
+                 FragmentComponentManager.createContextWrapper(super.getContext(), this);
          disableGetContext =
-                 a_2.a(super.getContext());
+                 FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
-   protected f_2 createComponentManager()
+   protected FragmentComponentManager createComponentManager()
    { // method createComponentManager
-      return new f_2(this);
+      return new FragmentComponentManager(this);
    }
 
    protected void injectIfNeeded()
@@ -64,8 +65,8 @@ public abstract class AddEntryHiltBaseFragment extends g_2
          // into this fragment.
          injected = true;
 
-         ((AddEntryFragmentInjector) r0())
-                 .inject(((AddEntryFragment) e_2.a(this)));
+         ((AddEntryFragmentInjector) generatedComponent())
+                 .inject(((AddEntryFragment) UnsafeCasts.unsafeCast(this)));
       }
    }
 
@@ -90,10 +91,10 @@ public abstract class AddEntryHiltBaseFragment extends g_2
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
    { // method getDefaultViewModelProviderFactory
-      return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    } //getDefaultViewModelProviderFactory
 
-   public final f_2 componentManager()
+   public final FragmentComponentManager componentManager()
    { // method componentManager
       // Double-checked locking. The volatile field lets the unlocked read see a fully built
       // manager, and the locked re-check stops two threads from creating two.
@@ -127,13 +128,13 @@ public abstract class AddEntryHiltBaseFragment extends g_2
    { // method onAttach
       super.onAttach(activity);
       // Read before ensureContext, so non-null means an earlier attach. That attach must match
-      // this activity, or d_2.c gets false and the message.
+      // this activity, or Preconditions.checkState gets false and the message.
       ContextWrapper wrapper = componentContext;
 
       //region Validation
-      d_2.c(
+      Preconditions.checkState(
               wrapper == null ||
-                      f_2.d(wrapper)
+                      FragmentComponentManager.unwrapContext(wrapper)
                               == activity,
               "onAttach called multiple times with different Context! Hilt Fragments"
                       + " should not be retained.");
@@ -147,15 +148,15 @@ public abstract class AddEntryHiltBaseFragment extends g_2
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
    { // method onGetLayoutInflater
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-      // Returns a new inflater using f_2.c's result as its context. The inflater from super is not
+      // Returns a new inflater using FragmentComponentManager.createLayoutInflaterWrapper's result as its context. The inflater from super is not
       // changed.
-      return inflater.cloneInContext(f_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
    }
 
    @Override
-   public final Object r0()
-   { // method r0
-      return componentManager().r0();
+   public final Object generatedComponent()
+   { // method generatedComponent
+      return componentManager().generatedComponent();
    }
    //endregion
 } //class AddEntryHiltBaseFragment

@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt-enabled version of [AddEntryFragment].
@@ -33,14 +33,14 @@ public abstract class HiltAddEntryFragment extends AddEntryFragment {
   { // method ensureContext
     if (componentContext == null)
     {
-      componentContext = f_2.b(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 
-      disableGetContext = a_2.a(super.getContext());
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
-   * The component comes from e_2.a(this) cast to c_2, not from a manager held here.
+   * The component comes from UnsafeCasts.unsafeCast(this) cast to GeneratedComponentManager, not from a manager held here.
    */
   @Override
   protected void injectIfNeeded()
@@ -50,8 +50,8 @@ public abstract class HiltAddEntryFragment extends AddEntryFragment {
       // The flag is set before inject, so a second attach or a re-entrant call does nothing.
       injected = true;
 
-      ((AddEntryFragmentEntryPoint) ((c_2) e_2.a(this)).r0())
-              .inject(((AddMilestoneFragment) e_2.a(this)));
+      ((AddEntryFragmentEntryPoint) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+              .inject(((AddMilestoneFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -87,9 +87,9 @@ public abstract class HiltAddEntryFragment extends AddEntryFragment {
     ContextWrapper wrapper = this.componentContext;
 
     //region Validation
-    d_2.c(
+    Preconditions.checkState(
             wrapper == null ||
-            f_2.d(wrapper)
+            FragmentComponentManager.unwrapContext(wrapper)
                                     == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -103,9 +103,9 @@ public abstract class HiltAddEntryFragment extends AddEntryFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
   { // method onGetLayoutInflater
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated through this fragment get an inflater whose context is f_2.c's result.
+    // Views inflated through this fragment get an inflater whose context is FragmentComponentManager.createLayoutInflaterWrapper's result.
     return inflater.cloneInContext(
-            f_2.c(inflater, this));
+            FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
   }
   // endregion Overridden Methods
 }

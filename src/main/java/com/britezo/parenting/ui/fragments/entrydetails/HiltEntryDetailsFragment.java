@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.fragments.entrydetails;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,17 +12,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Hilt-enabled version of [com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsFragment].
  */
 public abstract class HiltEntryDetailsFragment extends BaseFragment
-        implements c_2
+        implements GeneratedComponentManager
 { // class HiltEntryDetailsFragment
    //region Fields
    private ContextWrapper componentContext;
@@ -43,7 +44,7 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
    /**
     * Volatile so the unlocked read in componentManager sees a fully constructed object.
     */
-   private volatile f_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    //endregion
 
    private void ensureContext()
@@ -52,15 +53,15 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
       if (componentContext == null)
       {
          componentContext =
-                 f_2.b(super.getContext(), this);
+                 FragmentComponentManager.createContextWrapper(super.getContext(), this);
          disableGetContext =
-                 a_2.a(super.getContext());
+                 FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
-   protected f_2 createComponentManager()
+   protected FragmentComponentManager createComponentManager()
    { // method createComponentManager
-      return new f_2(this);
+      return new FragmentComponentManager(this);
    }
 
    protected void injectIfNeeded()
@@ -71,14 +72,14 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
          // inject twice.
          injected = true;
 
-         ((EntryDetailsFragmentInjector) r0())
-                 .inject((EntryDetailsFragment) e_2.a(this));
+         ((EntryDetailsFragmentInjector) generatedComponent())
+                 .inject((EntryDetailsFragment) UnsafeCasts.unsafeCast(this));
       }
    }
 
 
    //region Overridden Methods
-   public final f_2 componentManager()
+   public final FragmentComponentManager componentManager()
    { // method componentManager
       // The locked re-check ensures only one manager is ever created, even under concurrent first
       // calls.
@@ -95,10 +96,10 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
    } //componentManager
 
    @Override
-   public final Object r0()
-   { // method r0
-      return componentManager().r0();
-   } //r0
+   public final Object generatedComponent()
+   { // method generatedComponent
+      return componentManager().generatedComponent();
+   } //generatedComponent
 
    @Override
    public Context getContext()
@@ -120,7 +121,7 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
    { // method getDefaultViewModelProviderFactory
       return
-              di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+              DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    } // getDefaultViewModelProviderFactory
 
    @Override
@@ -136,8 +137,8 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
    { // method onGetLayoutInflater
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-      // Returns a clone built with f_2.c's result; the inflater from super is unchanged.
-      return inflater.cloneInContext(f_2.c(inflater, this));
+      // Returns a clone built with FragmentComponentManager.createLayoutInflaterWrapper's result; the inflater from super is unchanged.
+      return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
    } // onGetLayoutInflater
 
    @Override
@@ -146,10 +147,10 @@ public abstract class HiltEntryDetailsFragment extends BaseFragment
       super.onAttach(activity);
 
       // Read before ensureContext, so non-null means an earlier attach. Its base must equal this
-      // activity, or d_2.c gets false with the message.
+      // activity, or Preconditions.checkState gets false with the message.
       ContextWrapper wrapper = componentContext;
-      d_2.c(
-              wrapper == null || f_2.d(wrapper)
+      Preconditions.checkState(
+              wrapper == null || FragmentComponentManager.unwrapContext(wrapper)
                                               == activity,
               "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 

@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.fragments.notificationsfeed;
 
-import hiltflags.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,17 +14,17 @@ import app.di.hilt.FragmentComponentManager;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import hiltviewmodel.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltinternal.ActivityUnwrapper;
-import hiltinternal.ComponentChecks;
-import hiltinternal.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * inject() casts the unwrapped fragment to NotificationsFeedFragment, so only that subclass is
  * meant to extend this.
  */
-public abstract class HiltNotificationsFeedFragment extends BaseFragment implements ComponentOwner {
+public abstract class HiltNotificationsFeedFragment extends BaseFragment implements GeneratedComponentManager {
    private ContextWrapper componentContext;
    private volatile FragmentComponentManager component;
    private boolean disableGetContext;
@@ -45,7 +45,7 @@ public abstract class HiltNotificationsFeedFragment extends BaseFragment impleme
    private void initializeComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContext = ContextHelper.shouldDisableGetContext(super.getContext());
+         this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -74,7 +74,7 @@ public abstract class HiltNotificationsFeedFragment extends BaseFragment impleme
       if (!this.injected) {
          this.injected = true;
          Object fragmentComponent = this.generatedComponent();
-         ((NotificationsFeedFragmentComponent)fragmentComponent).injectFragment((NotificationsFeedFragment) ActivityUnwrapper.unwrap(this));
+         ((NotificationsFeedFragmentComponent)fragmentComponent).injectFragment((NotificationsFeedFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -93,7 +93,7 @@ public abstract class HiltNotificationsFeedFragment extends BaseFragment impleme
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return HiltViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -128,7 +128,7 @@ public abstract class HiltNotificationsFeedFragment extends BaseFragment impleme
          sameActivity = true;
       }
 
-      ComponentChecks.check(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initializeComponentContext();
       this.inject();
    }

@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.fragments.profile;
 
-import hiltflags.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,17 +15,17 @@ import app.di.hilt.FragmentComponentManager;
 import com.dordevan.profile.BaseProfileFragment;
 import com.dordevan.profile.ProfileState;
 
-import hiltviewmodel.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltinternal.ActivityUnwrapper;
-import hiltinternal.ComponentChecks;
-import hiltinternal.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * inject() casts to ParentingProfileFragment, so that is the only subclass expected to extend
  * this.
  */
-public abstract class HiltProfileFragment<T extends ProfileState> extends BaseProfileFragment<T> implements ComponentOwner {
+public abstract class HiltProfileFragment<T extends ProfileState> extends BaseProfileFragment<T> implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager component;
     private boolean disableGetContext = false;
@@ -43,7 +43,7 @@ public abstract class HiltProfileFragment<T extends ProfileState> extends BasePr
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContext = ContextHelper.shouldDisableGetContext(super.getContext());
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class HiltProfileFragment<T extends ProfileState> extends BasePr
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class HiltProfileFragment<T extends ProfileState> extends BasePr
             ProfileFragmentComponent fragmentComponent = ((ProfileFragmentComponent)
                     generatedComponent());
             ParentingProfileFragment fragment = (ParentingProfileFragment)
-                    ActivityUnwrapper.unwrap(this);
+                    UnsafeCasts.unsafeCast(this);
             fragmentComponent.injectFragment(fragment);
         }
     }
@@ -118,7 +118,7 @@ public abstract class HiltProfileFragment<T extends ProfileState> extends BasePr
         ContextWrapper wrappedContext = componentContext;
         // Passes on the first attach and on a reattach to the same activity; any other activity
         // fails.
-        ComponentChecks.check(
+        Preconditions.checkState(
                 wrappedContext == null || FragmentComponentManager.unwrapContext(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained."

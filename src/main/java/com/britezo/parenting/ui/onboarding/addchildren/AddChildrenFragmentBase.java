@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.onboarding.addchildren;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class AddChildrenFragmentBase extends BaseAddChildrenFragment {
     /**
@@ -25,9 +25,9 @@ public abstract class AddChildrenFragmentBase extends BaseAddChildrenFragment {
 
     private void initContextWrapper() {
         if (contextWrapper2 == null) {
-            contextWrapper2 = f_2.b(super.getContext(), this);
+            contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded once, together with the wrapper.
-            contextReady2 = a_2.a(super.getContext());
+            contextReady2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class AddChildrenFragmentBase extends BaseAddChildrenFragment {
     protected void injectFragment() {
         if (!fragmentInjected2) {
             fragmentInjected2 = true;
-            ((AddChildrenStepInjector) ((c_2) e_2.a(this)).r0()).inject((AddChildrenFragment) e_2.a(this));
+            ((AddChildrenStepInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((AddChildrenFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class AddChildrenFragmentBase extends BaseAddChildrenFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return baseLayoutInflater.cloneInContext(f_2.c(baseLayoutInflater, this));
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
     }
 
     @Override
@@ -68,8 +68,8 @@ public abstract class AddChildrenFragmentBase extends BaseAddChildrenFragment {
         ContextWrapper wrapper = contextWrapper2;
         // Passes while contextWrapper2 is null; afterwards it passes only for the identical
         // activity.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

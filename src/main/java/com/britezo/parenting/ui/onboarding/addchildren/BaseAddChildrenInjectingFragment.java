@@ -10,21 +10,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Resolves BaseAddChildrenFragmentInjector from its own component. injectFragment() requires this
  * instance to be a BaseAddChildrenFragment.
  */
-public abstract class BaseAddChildrenInjectingFragment extends BaseFragment implements c_2 {
+public abstract class BaseAddChildrenInjectingFragment extends BaseFragment implements GeneratedComponentManager {
     private final Object lock = new Object();
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private boolean contextReady = false;
     private boolean fragmentInjected = false;
@@ -32,12 +33,12 @@ public abstract class BaseAddChildrenInjectingFragment extends BaseFragment impl
 
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            contextReady = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // The field is volatile and rechecked under the lock, so concurrent first callers still
         // get one createComponentManager() call.
         if (componentManager == null) {
@@ -50,8 +51,8 @@ public abstract class BaseAddChildrenInjectingFragment extends BaseFragment impl
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
@@ -59,7 +60,7 @@ public abstract class BaseAddChildrenInjectingFragment extends BaseFragment impl
             // Flag set first: a second attach skips injection, and an injection that threw is not
             // retried.
             fragmentInjected = true;
-            ((BaseAddChildrenFragmentInjector) r0()).inject((BaseAddChildrenFragment) e_2.a(this));
+            ((BaseAddChildrenFragmentInjector) generatedComponent()).inject((BaseAddChildrenFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -74,7 +75,7 @@ public abstract class BaseAddChildrenInjectingFragment extends BaseFragment impl
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -88,13 +89,13 @@ public abstract class BaseAddChildrenInjectingFragment extends BaseFragment impl
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflated views get the context from f_2.c; the inflater from super stays as it was.
-        return baseLayoutInflater.cloneInContext(f_2.c(baseLayoutInflater, this));
+        // Inflated views get the context from FragmentComponentManager.createLayoutInflaterWrapper; the inflater from super stays as it was.
+        return baseLayoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(baseLayoutInflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -104,8 +105,8 @@ public abstract class BaseAddChildrenInjectingFragment extends BaseFragment impl
         ContextWrapper wrapper = contextWrapper;
         // contextWrapper is never cleared, so a different activity on a later attach makes the
         // condition false.
-        d_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

@@ -8,16 +8,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseActivity;
 
-import app.di.hilt.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Builds its component holder once per instance and injects the activity the first time a context
  * becomes available.
  */
-public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends BaseActivity implements gi.c_2 {
+public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends BaseActivity implements GeneratedComponentManager {
     // Lazily created component manager.
-    private volatile ei.a_2 componentHolder;
-    private g_2 componentManager;
+    private volatile ActivityComponentManager componentHolder;
+    private SavedStateHandleHolder componentManager;
     // Lock for getting component
     private final Object componentLock = new Object();
     // Boolean flag that keeps track of whether we've injected dependencies.
@@ -44,16 +48,16 @@ public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends 
 
     private void initComponent() {
         // Kept in a field so onDestroy can call a() on the same object.
-        componentManager = getComponentManager().b();
-        if (componentManager.b()) {
-            componentManager.c(getDefaultViewModelCreationExtras());
+        componentManager = getComponentManager().getSavedStateHandleHolder();
+        if (componentManager.isInvalid()) {
+            componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // Hands the superclass factory to di.a_2.a, so view models come from the returned factory.
-        return di.a_2.a(
+        // Hands the superclass factory to DefaultViewModelFactories.getActivityFactory, so view models come from the returned factory.
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -68,11 +72,11 @@ public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends 
         super.onDestroy();
         // Stays null if onCreate never reached initComponent.
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 
-    public final ei.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field, so createComponentManager runs at most once
         // per instance.
         if (componentHolder == null) {
@@ -86,13 +90,13 @@ public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends 
     }
 
     /** Creates the component manager. */
-    protected ei.a_2 createComponentManager() {
-        return new ei.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /** Injects dependencies the first time a context becomes available. */
@@ -102,8 +106,8 @@ public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends 
             injected = true;
 
             ((LabcorpOnDemandPersonalizationConsentInjector)
-                            r0())
-                    .inject(gi.e_2.a(this));
+                            generatedComponent())
+                    .inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

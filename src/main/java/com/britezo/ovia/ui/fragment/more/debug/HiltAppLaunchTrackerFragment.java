@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.more.debug;
 
-import ai.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,20 +12,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import di.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.di.hilt.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import gi.ActivityUnwrapper;
-import gi.ComponentChecks;
-import gi.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Owns a lazily built component, wraps context and inflater with it, and injects members once on
  * attach.
  */
 public abstract class HiltAppLaunchTrackerFragment extends BaseFragment implements
-    ComponentOwner {
+    GeneratedComponentManager {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext = false;
@@ -43,7 +43,7 @@ public abstract class HiltAppLaunchTrackerFragment extends BaseFragment implemen
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(),
           this);
-      disableGetContext = ContextHelper.shouldDisableGetContext(super.getContext());
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -74,7 +74,7 @@ public abstract class HiltAppLaunchTrackerFragment extends BaseFragment implemen
     // AppLaunchTrackerFragment or the cast throws.
     injected = true;
     ((AppLaunchTrackerFragmentInjector) generatedComponent()).inject(
-        ((AppLaunchTrackerFragment) ActivityUnwrapper.unwrap(this)));
+        ((AppLaunchTrackerFragment) UnsafeCasts.unsafeCast(this)));
   }
 
   @Override
@@ -90,7 +90,7 @@ public abstract class HiltAppLaunchTrackerFragment extends BaseFragment implemen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -112,7 +112,7 @@ public abstract class HiltAppLaunchTrackerFragment extends BaseFragment implemen
     // Read before initContextWrapper so the check sees the wrapper from an earlier attach.
     ContextWrapper wrappedContext = contextWrapper;
     // An existing wrapper must belong to the activity being attached.
-    ComponentChecks.checkState(
+    Preconditions.checkState(
         wrappedContext == null
             || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -10,22 +10,24 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Injects EmailSettingsFragment once, from whichever onAttach overload runs first.
  */
-public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements c_2 {
+public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements GeneratedComponentManager {
    private final Object componentLock = new Object();
    private ContextWrapper componentContext;
    /**
     * Volatile so the unlocked null check in componentManager sees a fully built instance.
     */
-   private volatile f_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    private boolean injected = false;
    private boolean disableGetContext = false;
 
@@ -34,13 +36,13 @@ public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements
     */
    private void ensureComponentContext() {
       if (this.componentContext == null) {
-         this.componentContext = f_2.b(super.getContext(), this);
-         this.disableGetContext = ai.a_2.a(super.getContext());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
 
-   public final f_2 componentManager() {
+   public final FragmentComponentManager componentManager() {
       if (this.componentManager == null) {
          Object lock = this.componentLock;
          synchronized (lock) {
@@ -54,15 +56,15 @@ public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements
       return this.componentManager;
    }
 
-   protected f_2 createComponentManager() {
-      return new f_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    protected void injectFragment() {
       if (!this.injected) {
          // Set before injecting, so an inject that throws is not retried on a later attach.
          this.injected = true;
-         ((EmailSettingsFragmentInjector)this.r0()).inject((EmailSettingsFragment)e_2.a(this));
+         ((EmailSettingsFragmentInjector)this.generatedComponent()).inject((EmailSettingsFragment)UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -80,7 +82,7 @@ public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -93,12 +95,12 @@ public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-      return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+      return layoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(layoutInflater, this));
    }
 
    @Override
-   public final Object r0() {
-      return this.componentManager().r0();
+   public final Object generatedComponent() {
+      return this.componentManager().generatedComponent();
    }
 
    @Override
@@ -106,7 +108,7 @@ public abstract class Hilt_EmailSettingsFragment extends BaseFragment implements
       super.onAttach(activity);
       ContextWrapper componentContext = this.componentContext;
       // Must run before ensureComponentContext, which never replaces an existing wrapper.
-      d_2.c(componentContext == null || f_2.d(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(componentContext == null || FragmentComponentManager.unwrapContext(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureComponentContext();
       this.injectFragment();
    }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.pushnotifications;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,20 +12,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Shared setup for PushNotificationsFragment: a lazy component manager, a cached context wrapper,
  * and one-time member injection on attach.
  */
-public abstract class PushNotificationsFragmentBase extends BaseFragment implements c_2 {
+public abstract class PushNotificationsFragmentBase extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper componentContext;
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private boolean contextCreated = false;
 
@@ -37,12 +38,12 @@ public abstract class PushNotificationsFragmentBase extends BaseFragment impleme
         if (componentContext == null) {
             // Only the first call builds the wrapper. Later calls keep it even if the base context
             // changes.
-            componentContext = f_2.b(super.getContext(), this);
-            contextCreated = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking. The field is volatile so a thread that skips the lock still sees
         // a fully built manager.
         if (componentManager == null) {
@@ -55,8 +56,8 @@ public abstract class PushNotificationsFragmentBase extends BaseFragment impleme
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Members are injected only once per fragment instance.
@@ -66,7 +67,7 @@ public abstract class PushNotificationsFragmentBase extends BaseFragment impleme
             // The cast throws ClassCastException if the component lacks
             // PushNotificationsFragmentInjector.
             injected = true;
-            ((PushNotificationsFragmentInjector) r0()).inject((PushNotificationsFragment) e_2.a(this));
+            ((PushNotificationsFragmentInjector) generatedComponent()).inject((PushNotificationsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -83,7 +84,7 @@ public abstract class PushNotificationsFragmentBase extends BaseFragment impleme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -99,12 +100,12 @@ public abstract class PushNotificationsFragmentBase extends BaseFragment impleme
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater, leaving the one from super unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(inflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return getComponentManager().r0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -112,7 +113,7 @@ public abstract class PushNotificationsFragmentBase extends BaseFragment impleme
         super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // An existing wrapper must belong to the activity being attached.
-        d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should"
                 + " not be retained.");
         // Runs after the check, so a first attach with no wrapper yet always passes it.

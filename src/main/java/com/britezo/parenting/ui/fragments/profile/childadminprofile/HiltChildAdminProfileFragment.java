@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.fragments.profile.childadminprofile;
 
-import hiltflags.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,17 +14,17 @@ import app.di.hilt.FragmentComponentManager;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import hiltviewmodel.HiltViewModelFactoryHelper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltinternal.ActivityUnwrapper;
-import hiltinternal.ComponentChecks;
-import hiltinternal.ComponentOwner;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Package-private; inject() casts to ChildAdminProfileFragment, the subclass expected to extend
  * this.
  */
-abstract class HiltChildAdminProfileFragment extends BaseFragment implements ComponentOwner {
+abstract class HiltChildAdminProfileFragment extends BaseFragment implements GeneratedComponentManager {
    private ContextWrapper componentContext;
    private volatile FragmentComponentManager component;
    private boolean disableGetContext;
@@ -44,7 +44,7 @@ abstract class HiltChildAdminProfileFragment extends BaseFragment implements Com
    private void initializeComponentContext() {
       if (this.componentContext == null) {
          this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContext = ContextHelper.shouldDisableGetContext(super.getContext());
+         this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -72,7 +72,7 @@ abstract class HiltChildAdminProfileFragment extends BaseFragment implements Com
       if (!this.injected) {
          this.injected = true;
          Object fragmentComponent = this.generatedComponent();
-         ((ChildAdminProfileFragmentComponent)fragmentComponent).injectFragment((ChildAdminProfileFragment) ActivityUnwrapper.unwrap(this));
+         ((ChildAdminProfileFragmentComponent)fragmentComponent).injectFragment((ChildAdminProfileFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -91,7 +91,7 @@ abstract class HiltChildAdminProfileFragment extends BaseFragment implements Com
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return HiltViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -126,7 +126,7 @@ abstract class HiltChildAdminProfileFragment extends BaseFragment implements Com
          sameActivity = true;
       }
 
-      ComponentChecks.check(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initializeComponentContext();
       this.inject();
    }

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 
 import com.dordevan.profile.healthconditions.HealthConditionsFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base that wires dependency injection into {@link ChildHealthConditionsFragment}.
@@ -28,20 +28,20 @@ abstract class HiltChildHealthConditionsFragment extends HealthConditionsFragmen
      */
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.disableGetContext = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
-     * This class has no component manager of its own and gets r0 from e_2.a(this) cast to c_2. The
+     * This class has no component manager of its own and gets generatedComponent from UnsafeCasts.unsafeCast(this) cast to GeneratedComponentManager. The
      * flag stops the two attach overloads from injecting twice.
      */
     @Override
     protected void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ((ChildHealthConditionsFragmentInjector) ((c_2) e_2.a(this)).r0()).injectChildHealthConditionsFragment((ChildHealthConditionsFragment) e_2.a(this));
+            ((ChildHealthConditionsFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChildHealthConditionsFragment((ChildHealthConditionsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -66,7 +66,7 @@ abstract class HiltChildHealthConditionsFragment extends HealthConditionsFragmen
     @Override
     public android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(layoutInflater, this));
     }
 
     @Override
@@ -74,7 +74,7 @@ abstract class HiltChildHealthConditionsFragment extends HealthConditionsFragmen
         super.onAttach(activity);
         ContextWrapper existingWrapper = this.contextWrapper;
         // Attaching again to a different activity than the wrapped one fails here.
-        d_2.c(existingWrapper == null || f_2.d(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(existingWrapper == null || FragmentComponentManager.unwrapContext(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectOnce();
     }

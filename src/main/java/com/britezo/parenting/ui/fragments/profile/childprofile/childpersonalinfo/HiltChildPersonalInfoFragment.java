@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.fragments.profile.childprofile.childpersonalinfo;
 
-import ai.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -9,18 +9,19 @@ import android.view.LayoutInflater;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
 
-import app.di.hilt.f_2;
+import app.di.hilt.FragmentComponentManager;
 
-import gi.c_2;
-import gi.d_2;
-import gi.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base that wires dependency injection into {@link ChildPersonalInfoFragment}.
  */
-abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2 {
+abstract class HiltChildPersonalInfoFragment extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean disableGetContext = false;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -31,8 +32,8 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
      */
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.disableGetContext = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -40,7 +41,7 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
      * Double-checked locking. The volatile read skips the lock once the field is set, and the lock
      * makes createComponentManager run at most once.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
@@ -51,8 +52,8 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
         return this.componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -62,7 +63,7 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
     protected void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ((ChildPersonalInfoFragmentInjector) r0()).injectChildPersonalInfoFragment((ChildPersonalInfoFragment) e_2.a(this));
+            ((ChildPersonalInfoFragmentInjector) generatedComponent()).injectChildPersonalInfoFragment((ChildPersonalInfoFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -79,7 +80,7 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
 
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return di.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -92,13 +93,13 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
     @Override
     public android.view.LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflated views get the context that f_2.c returns, not the plain inflater's context.
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        // Inflated views get the context that FragmentComponentManager.createLayoutInflaterWrapper returns, not the plain inflater's context.
+        return layoutInflater.cloneInContext(FragmentComponentManager.createLayoutInflaterWrapper(layoutInflater, this));
     }
 
     @Override
-    public final Object r0() {
-        return componentManager().r0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -106,7 +107,7 @@ abstract class HiltChildPersonalInfoFragment extends BaseFragment implements c_2
         super.onAttach(activity);
         ContextWrapper existingWrapper = this.contextWrapper;
         // Attaching again to a different activity fails this check.
-        d_2.c(existingWrapper == null || f_2.d(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(existingWrapper == null || FragmentComponentManager.unwrapContext(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         injectOnce();
     }
