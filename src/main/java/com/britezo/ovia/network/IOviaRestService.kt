@@ -1,0 +1,130 @@
+package com.britezo.ovia.network
+
+import com.britezo.ovia.data.model.ArticleSearchResponse
+import com.britezo.ovia.data.model.ArticlesByCategoryResponse
+import com.britezo.ovia.data.model.DeviceResponse
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.model.ArticleCategory
+import com.britezo.ovia.timeline.datasource.TimelineAlert
+import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
+import com.britezo.ovia.timeline.datasource.TimelineModel
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The user's property store: latest_value reads properties by id (comma-separated), update and
+ * delete send an Updatable body. The Call versions back the callback methods of OviaRestService,
+ * the suspend versions its coroutine methods.
+ */
+interface IOviaRestService {
+    @GET("latest_value/{ids}")
+    @Headers("@: Retry")
+    fun getLatestValue(@Path("ids", encoded = true) ids: String): Call<List<ResponseData>>
+
+    @GET("latest_value/{ids}")
+    @Headers("@: Retry")
+    suspend fun getLatestValueCoroutine(@Path("ids", encoded = true) ids: String): Response<List<ResponseData>>
+
+    @POST("update")
+    fun updateData(@Body update: Updatable): Call<PropertiesStatus>
+
+    @POST("update")
+    suspend fun updateDataCoroutine(@Body update: Updatable): PropertiesStatus
+
+    @POST("delete")
+    fun deleteData(@Body update: Updatable): Call<PropertiesStatus>
+
+    @POST("delete")
+    suspend fun deleteDataCoroutine(@Body update: Updatable): PropertiesStatus
+
+    @POST("reset_password")
+    suspend fun resetPassword(@Body body: Map<String, String>): Response<MessageResponse>
+
+    @GET("features/{feature}")
+    @Headers("@: Retry")
+    suspend fun getIsFeatureEnabled(@Path("feature") feature: Int): Response<FeatureEnabledResponse>
+
+    @GET("complete_accounts")
+    @Headers("@: Retry")
+    suspend fun getCompleteAccounts(): Response<CompleteAccountsResponse>
+
+    @GET("settings/email")
+    @Headers("@: Retry")
+    suspend fun getEmailSettings(): Response<SettingsValuesResponse>
+
+    @GET("settings/push")
+    @Headers("@: Retry")
+    suspend fun getPushNotificationSettings(): Response<SettingsValuesResponse>
+
+    @GET("coaching/conversations")
+    @Headers("@: Retry")
+    suspend fun getCoachingConversations(): Response<List<CoachingConversation>>
+
+    @GET("community/banner")
+    @Headers("@: Retry")
+    suspend fun getCommunityBannerPhrases(): Response<CommunityBannerResponse>
+
+    @GET("more_menu")
+    @Headers("@: Retry")
+    suspend fun getDynamicMoreMenuItems(): Response<DynamicMoreMenuResponse>
+
+    @GET("health/pathways")
+    @Headers("@: Retry")
+    suspend fun getHealthPathways(): Response<HealthPathwaysResponse>
+
+    @GET("countries")
+    @Headers("@: Retry")
+    suspend fun getListOfCountries(): Response<CountriesResponse>
+
+    @GET("hospitals")
+    @Headers("@: Retry")
+    suspend fun getHospitalList(@Query("state") state: String?): Response<HospitalListResponse>
+
+    @GET("employers")
+    @Headers("@: Retry")
+    suspend fun searchEmployers(@Query("keyword") keyword: String?): Response<EmployerSearchResponse>
+
+    @GET("alerts")
+    @Headers("@: Retry")
+    fun getAlerts(): Call<TimelineAlertResponseData>
+
+    /**
+     * Details of the given alerts.
+     */
+    @POST("alerts")
+    fun getAlerts(@Body alerts: List<TimelineAlert>): Call<TimelineAlertResponseData>
+
+    @GET("timeline/7days")
+    @Headers("@: Retry")
+    fun get7DayTimeline(): Call<List<TimelineModel>>
+
+    /**
+     * The page of timeline items up to the given date (yyyy-MM-dd as the caller formats it).
+     */
+    @GET("timeline/{date}")
+    @Headers("@: Retry")
+    fun getTimeline(@Path("date") date: String, @Query("filter") filter: String?): Call<List<TimelineModel>>
+
+    @POST("devices")
+    fun updateDevice(@Body update: Updatable): Call<DeviceResponse>
+
+    @GET("articles/categories")
+    @Headers("@: Retry")
+    fun getArticleCategories(): Call<List<ArticleCategory>>
+
+    @GET("articles/category/{categoryId}")
+    @Headers("@: Retry")
+    fun getArticlesByCategory(@Path("categoryId") categoryId: Int): Call<ArticlesByCategoryResponse>
+
+    @GET("articles/search")
+    @Headers("@: Retry")
+    fun searchArticles(@Query("keyword") keyword: String?): Call<ArticleSearchResponse>
+}

@@ -1,0 +1,217 @@
+package com.britezo.ovia.network
+
+import app.AppPreferences
+import com.britezo.ovia.data.network.INetworkInfoProvider
+import com.britezo.ovia.data.network.OviaCall
+import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.data.model.DeviceResponse
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.timeline.datasource.TimelineAlert
+import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
+import java.io.IOException
+
+/**
+ * The client of the user's property store. Callback methods return an [OviaCall] that is already
+ * enqueued; the coroutine methods need an access token and throw [UserNotAuthorizedException]
+ * without one, sending nothing.
+ */
+open class OviaRestService(
+    protected val configuration: AppPreferences,
+    val networkInfoProvider: INetworkInfoProvider,
+    protected val restService: IOviaRestService,
+    protected val gearRestService: IGearRestService,
+    protected val featureToggleStore: FeatureToggleStore
+) {
+
+    /**
+     * Thrown by the coroutine methods when no access token is stored.
+     */
+    class UserNotAuthorizedException : IOException("User is not logged in")
+
+    protected fun checkAuthorized() {
+        if (!configuration.hasAccessToken()) {
+            throw UserNotAuthorizedException()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    protected fun <T> enqueue(call: Call<*>, callback: OviaCallback<T>): OviaCall<T> =
+        OviaCall(call as Call<T>, callback)
+
+    fun <T> getLatestValue(ids: String, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.getLatestValue(ids), callback)
+
+    /**
+     * Blocking; for workers.
+     */
+    @Throws(IOException::class)
+    fun getLatestValue(ids: String): Response<List<ResponseData>> {
+        checkAuthorized()
+        return restService.getLatestValue(ids).execute()
+    }
+
+    suspend fun getLatestValueCoroutine(dataPropertyName: String): Response<List<ResponseData>> {
+        checkAuthorized()
+        return restService.getLatestValueCoroutine(dataPropertyName)
+    }
+
+    fun <T> updateData(update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.updateData(update), callback)
+
+    fun <T> deleteData(update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.deleteData(update), callback)
+
+    suspend fun updateData(update: Updatable): PropertiesStatus = updateDataCoroutine(update)
+
+    suspend fun updateDataCoroutine(update: Updatable): PropertiesStatus {
+        checkAuthorized()
+        return restService.updateDataCoroutine(update)
+    }
+
+    suspend fun deleteDataCoroutine(update: Updatable): PropertiesStatus {
+        checkAuthorized()
+        return restService.deleteDataCoroutine(update)
+    }
+
+    /**
+     * Sends a usage event, e.g. 5358 / 5359 with the seconds spent in the app. The answer is not
+     * read.
+     */
+    fun gearUpdate(eventId: String, value: String) {
+        gearUpdate(eventId, null, value)
+    }
+
+    /**
+     * Body {"data":{"<pid>":"<value>"}}, or {"data":{"<pid>":{"<pid2>":"<value>"}}} with pid2.
+     */
+    fun gearUpdate(pid: String, pid2: String?, value: String) {
+        val update = Updatable {
+            val data = JSONObject()
+            data.put(pid, if (pid2 != null) JSONObject().put(pid2, value) else value)
+            JSONObject().put("data", data).toString()
+        }
+        gearRestService.gearUpdate(update).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                response.body()?.close()
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            }
+        })
+    }
+
+    /**
+     * Needs no access token: the user is logged out.
+     */
+    suspend fun resetPassword(email: String): Response<MessageResponse> =
+        restService.resetPassword(mapOf("email" to email))
+
+    /**
+     * Reads the theme property 171; the splash only waits for it.
+     */
+    suspend fun getAppThemeWithActionCoroutine(): Response<List<ResponseData>> =
+        getLatestValueCoroutine("171")
+
+    suspend fun getIsFeatureEnabledResponse(feature: Int): Response<FeatureEnabledResponse> {
+        checkAuthorized()
+        return restService.getIsFeatureEnabled(feature)
+    }
+
+    /**
+     * A failed request counts as not enabled.
+     */
+    suspend fun getIsFeatureEnabledCoroutine(feature: Int): FeatureEnabledResponse =
+        getIsFeatureEnabledResponse(feature).body() ?: FeatureEnabledResponse(false)
+
+    suspend fun getCompleteAccounts(): Response<CompleteAccountsResponse> {
+        checkAuthorized()
+        return restService.getCompleteAccounts()
+    }
+
+    suspend fun getEmailSettings(): Response<SettingsValuesResponse> {
+        checkAuthorized()
+        return restService.getEmailSettings()
+    }
+
+    suspend fun getPushNotificationSettings(): Response<SettingsValuesResponse> {
+        checkAuthorized()
+        return restService.getPushNotificationSettings()
+    }
+
+    suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversation>> {
+        checkAuthorized()
+        return restService.getCoachingConversations()
+    }
+
+    suspend fun getCommunityBannerPhrases(): Response<CommunityBannerResponse> {
+        checkAuthorized()
+        return restService.getCommunityBannerPhrases()
+    }
+
+    suspend fun getDynamicMoreMenuItems(): Response<DynamicMoreMenuResponse> {
+        checkAuthorized()
+        return restService.getDynamicMoreMenuItems()
+    }
+
+    /**
+     * The countries and states of the location form. Throws when the request fails.
+     */
+    suspend fun getListOfCountries(): CountriesResponse {
+        val response = restService.getListOfCountries()
+        return response.body() ?: throw HttpException(response)
+    }
+
+    suspend fun getHospitalListCoroutine(state: String?): Response<HospitalListResponse> {
+        checkAuthorized()
+        return restService.getHospitalList(state)
+    }
+
+    /**
+     * Throws when the request fails.
+     */
+    suspend fun performSearchForEmployers(keyword: String?): EmployerSearchResponse {
+        val response = restService.searchEmployers(keyword)
+        return response.body() ?: throw HttpException(response)
+    }
+
+    fun <T> getAlerts(callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.getAlerts(), callback)
+
+    fun <T> getAlerts(alerts: List<TimelineAlert>?, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.getAlerts(alerts.orEmpty()), callback)
+
+    fun <T> get7DayTimeline(callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.get7DayTimeline(), callback)
+
+    fun <T> getTimeline(date: String, filter: String?, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.getTimeline(date, filter), callback)
+
+    /**
+     * The avatar is the user property 212: stored through update, removed through delete.
+     */
+    fun <T> uploadAvatar(update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        updateData(update, callback)
+
+    fun <T> deleteAvatar(update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        deleteData(update, callback)
+
+    fun updateDevice(callback: OviaCallback<DeviceResponse>, update: Updatable): OviaCall<DeviceResponse> =
+        OviaCall(restService.updateDevice(update), callback)
+
+    fun <T> getArticleCategories(callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.getArticleCategories(), callback)
+
+    fun <T> getArticlesByCategory(categoryId: Int, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.getArticlesByCategory(categoryId), callback)
+
+    fun <T> performSearchForArticles(keyword: String?, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(restService.searchArticles(keyword), callback)
+}
