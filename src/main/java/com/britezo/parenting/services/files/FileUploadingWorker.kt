@@ -23,7 +23,7 @@ import com.britezo.ovia.application.AppConfig
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.parenting.R
-import com.britezo.parenting.services.network.RestService
+import com.britezo.parenting.services.network.ParentingRestService
 import com.britezo.parenting.ui.fragments.addentry.uimodel.AddEntryUiModel
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -39,7 +39,7 @@ import timber.log.Timber
 class FileUploadingWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted parameters: WorkerParameters,
-    private val restService: RestService,
+    private val restService: ParentingRestService,
     private val configuration: AppConfig
 ) : CoroutineWorker(context, parameters), UploadStateListener {
 

@@ -10,7 +10,7 @@ import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.LoginData
 import com.britezo.ovia.utils.FileStorageUtils
 import com.britezo.parenting.application.AppConfig
-import com.britezo.parenting.services.network.RestService
+import com.britezo.parenting.services.network.ParentingRestService
 import com.britezo.parenting.services.network.update.UserDetails
 import com.britezo.parenting.ui.settings.children.ChildrenPresenter
 import upload.ImageUploadBuilder
@@ -22,7 +22,7 @@ import java.io.File
 import java.util.LinkedList
 
 class AuthenticationController(
-    restService: RestService,
+    restService: ParentingRestService,
     configuration: AppConfig,
     listener: AuthListener,
     private val photoUpload: AwsPhotoUpload
