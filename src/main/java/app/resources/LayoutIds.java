@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.britezo.parenting.R;
+
 public abstract class LayoutIds {
 
     /**
@@ -10,4 +12,6 @@ public abstract class LayoutIds {
     public static final int layoutDetail = 2130903064;
     public static final int layoutFooter = 2130903065;
 
+    public static final int layout_default_fragment_container = R.layout.layout_default_fragment_container;
+    public static final int layout_fragment_container = R.layout.layout_fragment_container;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.britezo.parenting.R;
+
 // Each constant is named after the hexadecimal resource id it holds.
 public abstract class ViewIds {
 
@@ -269,4 +271,77 @@ public abstract class ViewIds {
      * leading zeros, as in id7f0a003d.
      */
     public static final int id7f0a051e = 2131363102;
+
+    public static final int action_comment = R.id.action_comment;
+    public static final int action_delete = R.id.action_delete;
+    public static final int action_edit = R.id.action_edit;
+    public static final int action_expand = R.id.action_expand;
+    public static final int action_favorite = R.id.action_favorite;
+    public static final int action_hide = R.id.action_hide;
+    public static final int action_open = R.id.action_open;
+    public static final int action_remove = R.id.action_remove;
+    public static final int action_share = R.id.action_share;
+    public static final int actionButton = R.id.action_button;
+    public static final int actionButtonContainer = R.id.action_button_container;
+    public static final int buttonCancel = R.id.button_cancel;
+    public static final int buttonDone = R.id.button_done;
+    public static final int chip = R.id.chip;
+    public static final int consentGroup = R.id.consent_group;
+    public static final int container = R.id.container;
+    public static final int deleteAccountButton = R.id.delete_account_button;
+    public static final int deleteAccountDescription = R.id.delete_account_description;
+    public static final int divider = R.id.divider;
+    public static final int done = R.id.done;
+    public static final int doneButton = R.id.done_button;
+    public static final int emptyView = R.id.empty_view;
+    public static final int flow = R.id.flow;
+    public static final int flowLastItem = R.id.flow_last_item;
+    public static final int fractionalSpinner = R.id.fractional_spinner;
+    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int icon = R.id.icon;
+    public static final int image = R.id.image;
+    public static final int imageButton = R.id.image_button;
+    public static final int infoButton = R.id.info_button;
+    public static final int integerSpinner = R.id.integer_spinner;
+    public static final int leftEditText = R.id.left_edit_text;
+    public static final int leftInputLayout = R.id.left_input_layout;
+    public static final int MENU_ITEM_ACTION = R.id.menu_item_action;
+    public static final int meterIcons = R.id.meter_icons;
+    public static final int meterValue = R.id.meter_value;
+    public static final int notesView = R.id.notes_view;
+    public static final int passwordToggle = R.id.password_toggle;
+    public static final int primaryText = R.id.primary_text;
+    public static final int progress = R.id.progress;
+    public static final int resultName = R.id.result_name;
+    public static final int rightEditText = R.id.right_edit_text;
+    public static final int rightInputLayout = R.id.right_input_layout;
+    public static final int rowText = R.id.row_text;
+    public static final int searchButton = R.id.search_button;
+    public static final int searchClear = R.id.search_clear;
+    public static final int searchInput = R.id.search_input;
+    public static final int searchItem = R.id.search_item;
+    public static final int searchMessage = R.id.search_message;
+    public static final int searchResults = R.id.search_results;
+    public static final int secondaryEmptyView = R.id.secondary_empty_view;
+    public static final int secondaryText = R.id.secondary_text;
+    public static final int sectionIcon = R.id.section_icon;
+    public static final int sectionIconContainer = R.id.section_icon_container;
+    public static final int swipeRefreshLayout = R.id.swipe_refresh_layout;
+    public static final int textInput = R.id.text_input;
+    public static final int textTitle = R.id.text_title;
+    public static final int ticker = R.id.ticker;
+    public static final int timeButton = R.id.time_button;
+    public static final int timelineRecyclerView = R.id.timeline_recycler_view;
+    public static final int timeView = R.id.time_view;
+    public static final int title = R.id.title;
+    public static final int titleText = R.id.title_text;
+    public static final int toolbar = R.id.toolbar;
+    public static final int toolbarTitle = R.id.toolbar_title;
+    public static final int unsubscribeButton = R.id.unsubscribe_button;
+    public static final int valueButton = R.id.value_button;
+    public static final int valueText = R.id.value_text;
+    public static final int valueView = R.id.value_view;
+    public static final int viewL = R.id.view_l;
+    public static final int viewPager = R.id.view_pager;
+    public static final int web_view = R.id.web_view;
 }

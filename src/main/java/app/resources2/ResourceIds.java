@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.britezo.parenting.R;
+
 //  Resource IDs.
 public abstract class ResourceIds {
 
@@ -407,4 +409,17 @@ public abstract class ResourceIds {
     public static final int lowerZ2    = 2131231483;
     public static final int lowerZ3    = 2131231559;
     public static final int lowerZ4    = 2131231629;
+
+    public static final int checkIcon = R.drawable.check_icon;
+    public static final int checkmark = R.drawable.checkmark;
+    public static final int copyIcon = R.drawable.copy_icon;
+    public static final int DEFAULT_VALUE = R.drawable.default_value;
+    public static final int infoIcon = R.drawable.info_icon;
+    public static final int logo = R.drawable.logo;
+    public static final int logoBackground = R.drawable.logo_background;
+    public static final int minusIcon = R.drawable.minus_icon;
+    public static final int plusIcon = R.drawable.plus_icon;
+    public static final int scaffoldIcon = R.drawable.scaffold_icon;
+    public static final int switch_icon = R.drawable.switch_icon;
+    public static final int whatsThisIcon = R.drawable.whats_this_icon;
 }

@@ -1,5 +1,7 @@
 package com.dordevan.dlp;
 
+import com.britezo.parenting.R;
+
 /**
  * All values are compile-time constants, so each use is copied into the calling class; after
  * changing one, every caller must be rebuilt or it keeps the old number.
@@ -136,4 +138,14 @@ public abstract class StringResourceIds {
     public static final int stringRes125 = 2132019922;
     public static final int stringRes126 = 2132019923;
     public static final int stringRes127 = 2132019924;
+
+    public static final int addAnother = R.string.add_another;
+    public static final int clear = R.string.clear;
+    public static final int defaultFieldName = R.string.default_field_name;
+    public static final int editFieldDescription = R.string.edit_field_description;
+    public static final int emptyFieldDescription = R.string.empty_field_description;
+    public static final int noValue = R.string.no_value;
+    public static final int ratingDescription = R.string.rating_description;
+    public static final int save = R.string.save;
+    public static final int trailingIconDescription = R.string.trailing_icon_description;
 }

@@ -1,5 +1,7 @@
 package com.dordevan.healthplan;
 
+import com.britezo.parenting.R;
+
 /**
  * Compile-time int constants: callers inline them, so changing a value means recompiling those
  * callers. By value the series run lowerA to lowerZ, A to Z, lowerA0 to lowerZ0, A0 to Z0, then
@@ -287,4 +289,83 @@ public abstract class HealthPlanStyleIds {
    * 2132019020 is not declared here.
    */
   public static final int resourceIdLowerZ0 = 2132019019;
+
+    public static final int continueButton = R.string.continue_button;
+    public static final int dataSharingFourMessage = R.string.data_sharing_four_message;
+    public static final int dataSharingOneMessage = R.string.data_sharing_one_message;
+    public static final int dataSharingThreeMessage = R.string.data_sharing_three_message;
+    public static final int dataSharingTwoMessage = R.string.data_sharing_two_message;
+    public static final int dateOfBirthHint = R.string.date_of_birth_hint;
+    public static final int dateOfBirthLabel = R.string.date_of_birth_label;
+    public static final int dateOfBirthPlaceholder = R.string.date_of_birth_placeholder;
+    public static final int dateOfBirthTitle = R.string.date_of_birth_title;
+    public static final int defaultHint = R.string.default_hint;
+    public static final int dependentCountHint = R.string.dependent_count_hint;
+    public static final int dependentCountTitle = R.string.dependent_count_title;
+    public static final int employerHint = R.string.employer_hint;
+    public static final int employerNameLabel = R.string.employer_name_label;
+    public static final int employerPlaceholder = R.string.employer_placeholder;
+    public static final int employerTitle = R.string.employer_title;
+    public static final int employmentTypeHint = R.string.employment_type_hint;
+    public static final int employmentTypeLabel = R.string.employment_type_label;
+    public static final int employmentTypeTitle = R.string.employment_type_title;
+    public static final int errorSummaryTitle = R.string.error_summary_title;
+    public static final int firstNameHint = R.string.first_name_hint;
+    public static final int firstNameLabel = R.string.first_name_label;
+    public static final int firstNameTitle = R.string.first_name_title;
+    public static final int formDescription = R.string.form_description;
+    public static final int formTitle = R.string.form_title;
+    public static final int hasDependentsHint = R.string.has_dependents_hint;
+    public static final int hasDependentsTitle = R.string.has_dependents_title;
+    public static final int hasSpouseHint = R.string.has_spouse_hint;
+    public static final int hasSpouseTitle = R.string.has_spouse_title;
+    public static final int hipaaAuthorizationLinkText = R.string.hipaa_authorization_link_text;
+    public static final int hipaaAuthorizationMessage = R.string.hipaa_authorization_message;
+    public static final int homeVisitHeadline = R.string.home_visit_headline;
+    public static final int homeVisitSubtitle = R.string.home_visit_subtitle;
+    public static final int insuranceInfoLink = R.string.insurance_info_link;
+    public static final int insuranceLabel = R.string.insurance_label;
+    public static final int insuranceNameLabel = R.string.insurance_name_label;
+    public static final int insuranceTitle = R.string.insurance_title;
+    public static final int landingCarouselBody1 = R.string.landing_carousel_body1;
+    public static final int landingCarouselBody2 = R.string.landing_carousel_body2;
+    public static final int landingCarouselBody3 = R.string.landing_carousel_body3;
+    public static final int landingCarouselBody4 = R.string.landing_carousel_body4;
+    public static final int landingCarouselTitle1 = R.string.landing_carousel_title1;
+    public static final int landingCarouselTitle2 = R.string.landing_carousel_title2;
+    public static final int landingCarouselTitle3 = R.string.landing_carousel_title3;
+    public static final int landingCarouselTitle4 = R.string.landing_carousel_title4;
+    public static final int lastNameHint = R.string.last_name_hint;
+    public static final int lastNameLabel = R.string.last_name_label;
+    public static final int lastNameTitle = R.string.last_name_title;
+    public static final int memberIdHint = R.string.member_id_hint;
+    public static final int memberIdLabel = R.string.member_id_label;
+    public static final int memberIdTitle = R.string.member_id_title;
+    public static final int otherInsuranceLabel = R.string.other_insurance_label;
+    public static final int postalCodeHint = R.string.postal_code_hint;
+    public static final int postalCodeTitle = R.string.postal_code_title;
+    public static final int primaryButtonText = R.string.primary_button_text;
+    public static final int requiredFieldsText = R.string.required_fields_text;
+    public static final int saveButtonLabel = R.string.save_button_label;
+    public static final int securityInfoHighlight = R.string.security_info_highlight;
+    public static final int securityInfoTitle = R.string.security_info_title;
+    public static final int securitySectionDescription = R.string.security_section_description;
+    public static final int securitySectionTitle = R.string.security_section_title;
+    public static final int securitySwitchLabel = R.string.security_switch_label;
+    public static final int selectPlaceholder = R.string.select_placeholder;
+    public static final int stageHeadline = R.string.stage_headline;
+    public static final int stageProgressDescription = R.string.stage_progress_description;
+    public static final int stageSubtitle = R.string.stage_subtitle;
+    public static final int stageThreeSubtitle = R.string.stage_three_subtitle;
+    public static final int stageTwoDescription = R.string.stage_two_description;
+    public static final int stageTwoHeadline = R.string.stage_two_headline;
+    public static final int stageTwoTitle = R.string.stage_two_title;
+    public static final int stateHint = R.string.state_hint;
+    public static final int stateLabel = R.string.state_label;
+    public static final int stateTitle = R.string.state_title;
+    public static final int submitButton = R.string.submit_button;
+    public static final int termsSectionTitle = R.string.terms_section_title;
+    public static final int verificationCodeLabel = R.string.verification_code_label;
+    public static final int whatsThisLink = R.string.whats_this_link;
+    public static final int whyWeAskLinkText = R.string.why_we_ask_link_text;
 }

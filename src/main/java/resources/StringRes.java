@@ -1,0 +1,53 @@
+package resources;
+
+import com.britezo.parenting.R;
+
+public abstract class StringRes {
+    public static final int add_favorite = R.string.add_favorite;
+    public static final int app_launches = R.string.app_launches;
+    public static final int app_launches_description = R.string.app_launches_description;
+    public static final int app_launches_note = R.string.app_launches_note;
+    public static final int app_launches_targets = R.string.app_launches_targets;
+    public static final int app_launches_tip = R.string.app_launches_tip;
+    public static final int appsFlyerDevKey = R.string.apps_flyer_dev_key;
+    public static final int bulletMark = R.string.bullet_mark;
+    public static final int bulletOneBody = R.string.bullet_one_body;
+    public static final int bulletOneTitle = R.string.bullet_one_title;
+    public static final int bulletThreeBody = R.string.bullet_three_body;
+    public static final int bulletThreeTitle = R.string.bullet_three_title;
+    public static final int bulletTwoBody = R.string.bullet_two_body;
+    public static final int bulletTwoTitle = R.string.bullet_two_title;
+    public static final int clearButtonDescription = R.string.clear_button_description;
+    public static final int comment = R.string.comment;
+    public static final int customResultLabel = R.string.custom_result_label;
+    public static final int debug_metadata = R.string.debug_metadata;
+    public static final int each_365_days = R.string.each_365_days;
+    public static final int emptyStateMessage = R.string.empty_state_message;
+    public static final int errorMessage = R.string.error_message;
+    public static final int errorTitle = R.string.error_title;
+    public static final int expand = R.string.expand;
+    public static final int flagged = R.string.flagged;
+    public static final int forgotPasswordTitle = R.string.forgot_password_title;
+    public static final int futureTimeError = R.string.future_time_error;
+    public static final int interstitialDescription = R.string.interstitial_description;
+    public static final int interstitialTitle = R.string.interstitial_title;
+    public static final int invalidTimeError = R.string.invalid_time_error;
+    public static final int licensesTitle = R.string.licenses_title;
+    public static final int logoDescription = R.string.logo_description;
+    public static final int open = R.string.open;
+    public static final int or_range = R.string.or_range;
+    public static final int play = R.string.play;
+    public static final int primaryButtonText = R.string.primary_button_text;
+    public static final int remove_favorite = R.string.remove_favorite;
+    public static final int resultCountAnnouncement = R.string.result_count_announcement;
+    public static final int resultDescription = R.string.result_description;
+    public static final int rootedDeviceMessage = R.string.rooted_device_message;
+    public static final int save = R.string.save;
+    public static final int searchHint = R.string.search_hint;
+    public static final int secondaryButtonText = R.string.secondary_button_text;
+    public static final int timePickerTitle = R.string.time_picker_title;
+    public static final int to_365_days = R.string.to_365_days;
+    public static final int to_90_days = R.string.to_90_days;
+    public static final int unsupportedDeviceMessage = R.string.unsupported_device_message;
+    public static final int weightLabel = R.string.weight_label;
+}
