@@ -1,0 +1,7 @@
+package attrs;
+
+import com.britezo.parenting.R;
+
+public abstract class Styleable {
+    public static final int[] DatePickerView = R.styleable.DatePickerView;
+}
