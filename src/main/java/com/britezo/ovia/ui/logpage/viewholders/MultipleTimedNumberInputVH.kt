@@ -3,8 +3,8 @@ package com.britezo.ovia.ui.logpage.viewholders
 import A6.TimedNumberInputModel
 import B6.BaseViewHolder
 import C6.Toaster
-import Q5.ColorAttrs
-import Q5.ProfileResIds
+import app.resources.ThemeAttrs
+import res.ProfileResIds
 import V5.AccessibilityHelper
 import V5.TimeFormatter
 import W5.TimedNumberInputBinding
@@ -35,7 +35,7 @@ class MultipleTimedNumberInputVH(
     private var accentDarkColor: Int
     private val textColor: Int = StringResolver.resolveAttr(
         root.context,
-        ColorAttrs.defaultTextColor
+        ThemeAttrs.defaultTextColor
     )
 
     /**
