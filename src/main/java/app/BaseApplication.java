@@ -90,7 +90,7 @@ public abstract class BaseApplication extends Application
     implements AppConfig.Listener, LifecycleObserver, AppsFlyerConversionListener,
     Configuration.Provider, ImageLoaderFactory {
 
-  private static BaseApplication instance;
+  public static BaseApplication instance;
 
   @Inject
   InitializationController initializer;

@@ -32,18 +32,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import startup.AppInitializer
+import properties.AppInitializer
 import theme.ThemeProvider
 import tracking.AppsFlyerEventList
 import tracking.AppsFlyerFlagsConfig
 import tracking.AppsFlyerSettings
 import tracking.AppsFlyerTracker
 
-class ParentingApplication : BaseParentingApplication(), DefaultLifecycleObserver {
+class ParentingApplication : InjectableParentingApplication(), DefaultLifecycleObserver {
     companion object {
         @JvmStatic
         val instance: ParentingApplication
             get() = BaseApplication.getInstance() as ParentingApplication
+
+        @JvmStatic
+        val application: ParentingApplication
+            get() = instance
+
+        @JvmStatic
+        fun getInstance2(): ParentingApplication = instance
+
+        @JvmStatic
+        fun getAppInstance(): ParentingApplication = instance
     }
 
     /**
@@ -120,7 +130,7 @@ class ParentingApplication : BaseParentingApplication(), DefaultLifecycleObserve
         super.logout(reason)
     }
 
-    override fun notifyAboutLogOut(token: String) {
+    override fun clearSession(token: String) {
         coroutineScope.launch {
             restService.logout(token)
         }
@@ -149,9 +159,9 @@ class ParentingApplication : BaseParentingApplication(), DefaultLifecycleObserve
         }
     }
 
-    override fun getSettings(): Configuration {
-        // Throws ClassCastException if the base settings are not a Configuration.
-        return super.getSettings() as Configuration
+    override fun getSettings(): ParentingPreferences {
+        // Throws ClassCastException if the base settings are not a ParentingPreferences.
+        return super.getSettings() as ParentingPreferences
     }
 
     override fun getRestService(): ParentingRestService {
@@ -203,11 +213,11 @@ class ParentingApplication : BaseParentingApplication(), DefaultLifecycleObserve
         )
     }
 
-    override val brandTheme: AppTheme get() = ThemeProvider.getDefaultTheme()
-    override val mainActivityClass: Class<*> get() = FragmentHolderActivity::class.java
-    override val loginActivityClass: Class<*> get() = IntentFilterActivity::class.java
-    override val onboardingActivityClass: Class<*> get() = SettingsService::class.java
-    override val defaultBrandTheme: AppTheme get() = ThemeProvider.getDefaultTheme()
+    override fun getBrandTheme(): AppTheme = ThemeProvider.getDefaultTheme()
+    override fun getMainActivityClass(): Class<*> = FragmentHolderActivity::class.java
+    override fun getLoginActivityClass(): Class<*> = IntentFilterActivity::class.java
+    override fun getOnboardingActivityClass(): Class<*> = SettingsService::class.java
+    override fun getDefaultBrandTheme(): AppTheme = ThemeProvider.getDefaultTheme()
 
     override fun onConversionDataSuccess(conversionData: Map<String, Any>?) {
         super.onConversionDataSuccess(conversionData)

@@ -6,4 +6,6 @@ public interface TrackedEvents {
      */
     String[] screenNames = {"AddChildrenView"};
     String[] eventNames = {"BTEntrySaved", "SignUpCompleted", "PlusButtonTrackChildHealthTapped", "PlusButtonMilestoneTapped", "ParDashBottleCircleTapped", "PDBCircleTapped", "ParDashChildImageTapped", "ParDashDiaperCircleTapped", "ParDashSleepCircleTapped"};
+    String[] PAR_APPSFLYER_EVENTS = eventNames;
+    String[] PAR_ALCMEMER_EVENTS = screenNames;
 }

@@ -1,12 +1,12 @@
 package com.dordevan.community.ui.question;
 
-import wb.BaseParentingApplication;
+import com.britezo.parenting.application.InjectableParentingApplication;
 
 public abstract class QuestionFragmentMembersInjector {
     /**
      * Plain field store with no null check; the field must stay package-visible.
      */
-    public static void injectDependency(CommunityQuestionFragment fragment, BaseParentingApplication application) {
+    public static void injectDependency(CommunityQuestionFragment fragment, InjectableParentingApplication application) {
         fragment.application = application;
     }
 }
