@@ -1491,4 +1491,40 @@ public abstract class AppPreferences {
 		userPrefs.edit().putString("country_code_method", encrypt(countryCodeMethod)).apply();
 	}
 
+	// Names other screens use for the values above.
+
+	public boolean isLoggedIn() {
+		return hasAccessToken();
+	}
+
+	public boolean shouldRequestFcmToken() {
+		return shouldSendPushToken();
+	}
+
+	public boolean isOviaPlusEnabled() {
+		return isUserEnterprise();
+	}
+
+	public boolean hasHealthPlan() {
+		return hasHealthProductVersion();
+	}
+
+	public boolean isDoctorEligible() {
+		return isDoctorHospitalEligible();
+	}
+
+	/**
+	 * 1 when the health assessment is completed, else 0.
+	 */
+	public int getHealthAssessmentStatus() {
+		return isHealthAssessmentCompleted() ? 1 : 0;
+	}
+
+	public boolean isCommunityEnabled() {
+		return isCommunityEligible();
+	}
+
+	public boolean isCoachingEnabled() {
+		return isCoachingStatus();
+	}
 }
