@@ -72,7 +72,7 @@ class ParentingApplication : InjectableParentingApplication(), DefaultLifecycleO
     override fun onCreate() {
         // These start-metrics calls bracket the whole of onCreate, so setup is not counted twice.
         AppStartMetrics.onApplicationCreate(this)
-        super.onCreate()
+        super<InjectableParentingApplication>.onCreate()
 
         // The scope and tracker are assigned here; any member that uses them before onCreate
         // throws UninitializedPropertyAccessException.
