@@ -626,4 +626,19 @@ public abstract class BaseApplication extends Application
         .getLocales()
         .get(0);
   }
+
+  /**
+   * The timeline is the home screen.
+   */
+  public Intent getTimelineIntent(Context context) {
+    return createHomeIntent(context);
+  }
+
+  /**
+   * The general data processing consent decides whether AppsFlyer may track (see
+   * updateAppsFlyerConsent), so a newly saved consent is applied at once.
+   */
+  public void onGeneralDataProcessingConsentSaved() {
+    updateAppsFlyerConsent();
+  }
 }
