@@ -90,7 +90,7 @@ public abstract class BaseApplication extends Application
     implements AppConfig.Listener, LifecycleObserver, AppsFlyerConversionListener,
     Configuration.Provider, ImageLoaderFactory {
 
-  private static BaseApplication instance;
+  public static BaseApplication instance;
 
   @Inject
   InitializationController initializer;
@@ -625,5 +625,20 @@ public abstract class BaseApplication extends Application
     return getResources().getConfiguration()
         .getLocales()
         .get(0);
+  }
+
+  /**
+   * The timeline is the home screen.
+   */
+  public Intent getTimelineIntent(Context context) {
+    return createHomeIntent(context);
+  }
+
+  /**
+   * The general data processing consent decides whether AppsFlyer may track (see
+   * updateAppsFlyerConsent), so a newly saved consent is applied at once.
+   */
+  public void onGeneralDataProcessingConsentSaved() {
+    updateAppsFlyerConsent();
   }
 }
