@@ -786,9 +786,9 @@ public abstract class AppPreferences {
 			timestamps.removeFirst();
 		}
 		putJson("TrackAppLaunches", timestamps, longListType);
-		Timber.i("TrackAppLaunches").a("Time added: %s", now);
-		Timber.i("TrackAppLaunches").a("Total timestamps: %s", timestamps);
-		Timber.i("TrackAppLaunches").a("More than 5 app launches in the past 7 days: %s",
+		Timber.tag("TrackAppLaunches").d("Time added: %s", now);
+		Timber.tag("TrackAppLaunches").d("Total timestamps: %s", timestamps);
+		Timber.tag("TrackAppLaunches").d("More than 5 app launches in the past 7 days: %s",
 				hasRecentAppLaunches(5, 7));
 	}
 
@@ -936,7 +936,7 @@ public abstract class AppPreferences {
 			try {
 				object = moshi.adapter(type).fromJson(json);
 			} catch (IOException e) {
-				Timber.f(e);
+				Timber.e(e);
 				object = defaultValue;
 			}
 		}

@@ -184,9 +184,9 @@ public abstract class BaseApplication extends Application
    */
   private String getCountryCode() {
     Timber.tag("Amplify")
-        .a("COUNTRY from config = %s", settings.getUserCountryCode());
+        .d("COUNTRY from config = %s", settings.getUserCountryCode());
     Timber.tag("Amplify")
-        .a("COUNTRY from Locale = %s", getLocale().getCountry());
+        .d("COUNTRY from Locale = %s", getLocale().getCountry());
 
     if (!settings.getUserCountryCode()
         .isEmpty()) {
@@ -216,13 +216,13 @@ public abstract class BaseApplication extends Application
     if ((userID == null) || userID.isEmpty()) {
       String sentryId = settings.getOrCreateSentryId();
       Timber.tag("PROPERTIES")
-          .a("Setting Pinpoint user id - unauthenticated user - sentry id: %s",
+          .d("Setting Pinpoint user id - unauthenticated user - sentry id: %s",
               sentryId);
 
       Amplify.Analytics.identifyUser(sentryId, builder.build());
     } else {
       Timber.tag("PROPERTIES")
-          .a("Setting Pinpoint user id: %s", userID);
+          .d("Setting Pinpoint user id: %s", userID);
 
       Amplify.Analytics.identifyUser(userID, builder.build());
     }
@@ -242,22 +242,22 @@ public abstract class BaseApplication extends Application
     // again.
     if (VaConsentChecker.isApplicable(userCountryCode, usState) && !settings.isGeneralConsentGiven()) {
       Timber.tag("AppsFlyer")
-          .a("VA consent status applies, checking if apps should stop AppsFlyer tracking");
+          .d("VA consent status applies, checking if apps should stop AppsFlyer tracking");
 
       if (settings.isAppsFlyerTrackingEnabled()) {
         Timber.tag("AppsFlyer")
-            .a("AppsFlyer was previously tracking. Apps can't track anymore so stopping");
+            .d("AppsFlyer was previously tracking. Apps can't track anymore so stopping");
         AppsFlyerLib.getInstance()
             .stop(true, getApplicationContext());
       } else {
         Timber.tag("AppsFlyer")
-            .a("AppsFlyer was not previously tracking, nothing to do");
+            .d("AppsFlyer was not previously tracking, nothing to do");
       }
 
       appsFlyerTrackingEnabled = false;
     } else {
       Timber.tag("AppsFlyer")
-          .a("AppsFlyer tracking is allowed, so stopping and then starting");
+          .d("AppsFlyer tracking is allowed, so stopping and then starting");
 
       // In the allowed branch the SDK is always stopped and then started again, so consent data
       // set below is in place before start().
@@ -378,19 +378,19 @@ public abstract class BaseApplication extends Application
     }
 
     Timber.tag("PROPERTIES")
-        .a("Reporting user properties ---");
+        .d("Reporting user properties ---");
     // An empty survey id removes both that key and client_partner.
     if (!"".equals(info.getSurveyGizmoId())) {
       Apptentive.addCustomPersonData("alchemer_id", info.getSurveyGizmoId());
 
       Timber.tag("PROPERTIES")
-          .a("  %s = '%s'", "alchemer_id", info.getSurveyGizmoId());
+          .d("  %s = '%s'", "alchemer_id", info.getSurveyGizmoId());
     } else {
       Apptentive.removeCustomPersonData("alchemer_id");
       Apptentive.removeCustomPersonData("client_partner");
 
       Timber.tag("PROPERTIES")
-          .a("Removing %s, %s properties from Alchemer custom person data", "alchemer_id", "client_partner");
+          .d("Removing %s, %s properties from Alchemer custom person data", "alchemer_id", "client_partner");
     }
     LabcorpOnDemandABTest abTest = settings.getLabcorpAbTest();
     // When secure login is available and no A/B test is stored, the CONTROL value is sent.
@@ -428,12 +428,12 @@ public abstract class BaseApplication extends Application
         Apptentive.addCustomPersonData(name, value);
 
         Timber.tag("PROPERTIES")
-            .a("  %s = '%s'", name, value);
+            .d("  %s = '%s'", name, value);
       } else {
         Apptentive.removeCustomPersonData(name);
 
         Timber.tag("PROPERTIES")
-            .a("Removing %s property from Alchemer custom person data", name);
+            .d("Removing %s property from Alchemer custom person data", name);
       }
     }
 
@@ -442,7 +442,7 @@ public abstract class BaseApplication extends Application
     settings.setUserId(info.getUserId());
 
     Timber.tag("PROPERTIES")
-        .a("DONE with reporting user properties ---");
+        .d("DONE with reporting user properties ---");
   }
 
   public void setPushEnabled(boolean enabled) {
@@ -530,11 +530,11 @@ public abstract class BaseApplication extends Application
   @Override
   public void onAppOpenAttribution(Map<String, String> attributionData) {
     Timber.tag("AppsFlyerConvListener")
-        .a("onAppOpenAttribution");
+        .d("onAppOpenAttribution");
 
     for (String attrName : attributionData.keySet()) {
       Timber.tag("AppsFlyerConvListener")
-          .a("  attribute[" + attrName + "]: " + attributionData.get(attrName));
+          .d("  attribute[" + attrName + "]: " + attributionData.get(attrName));
     }
 
     // If "af_dp" is absent, null is passed on.
@@ -544,7 +544,7 @@ public abstract class BaseApplication extends Application
   @Override
   public void onAttributionFailure(String s) {
     Timber.tag("AppsFlyerConvListener")
-        .a("Error onAttributionFailure: %s", s);
+        .d("Error onAttributionFailure: %s", s);
   }
 
   @Override
@@ -552,19 +552,19 @@ public abstract class BaseApplication extends Application
     settings.setAppsFlyerConversionSuccessful(false);
 
     Timber.tag("AppsFlyerConvListener")
-        .a("Error getting conversion data: %s", errorMessage);
+        .d("Error getting conversion data: %s", errorMessage);
   }
 
   @Override
   public void onConversionDataSuccess(Map<String, Object> conversionData) {
     Timber.tag("AppsFlyerConvListener")
-        .a("Successful conversion");
+        .d("Successful conversion");
 
     settings.setAppsFlyerConversionSuccessful(true);
 
     for (String attrName : conversionData.keySet()) {
       Timber.tag("AppsFlyerConvListener")
-          .a("  attribute[" + attrName + "]: " + conversionData.get(attrName));
+          .d("  attribute[" + attrName + "]: " + conversionData.get(attrName));
     }
   }
 

@@ -285,7 +285,7 @@ public class ParentingDatabase {
             contentValues.put("value", (String) entry.value);
             database.insert(TABLE_RELATIONSHIPS, null, contentValues);
 
-            Timber.k("DBINSERT: %s: %s", entry.type, entry.value);
+            Timber.d("DBINSERT: %s: %s", entry.type, entry.value);
         }
 
         closeDatabase();
@@ -302,7 +302,7 @@ public class ParentingDatabase {
         try {
             database.delete(TABLE_RELATIONSHIPS, null, null);
         } catch (SQLiteException e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             closeDatabase();
         }

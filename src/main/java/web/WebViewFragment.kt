@@ -193,7 +193,7 @@ open class WebViewFragment : BaseWebFragment() {
     }
 
     protected fun loadUrl() {
-        Timber.a("Loading URL $url")
+        Timber.d("Loading URL $url")
 
         // A dollar web app url is handed to launchFirstDollarWebApp and the activity finishes. Any
         // other non-empty url loads in the WebView.
@@ -211,9 +211,9 @@ open class WebViewFragment : BaseWebFragment() {
     }
 
     protected fun reloadUrl(url: String?) {
-        Timber.a("Being asked to reload URL $url")
+        Timber.d("Being asked to reload URL $url")
         val resolved = resolveUrl(url)
-        Timber.a("Actually loading URL $resolved")
+        Timber.d("Actually loading URL $resolved")
         if (resolved == null || resolved.isEmpty()) return
         // The arguments keep the unresolved url, so a recreated fragment resolves it once in
         // onCreate rather than adding parameters twice.
@@ -235,7 +235,7 @@ open class WebViewFragment : BaseWebFragment() {
             // Without a request url, the WebView handles the load itself.
             if (request == null || request.url == null) return false
             val urlStr = request.url.toUrlString()
-            Timber.a("Determining if we should override url $urlStr")
+            Timber.d("Determining if we should override url $urlStr")
             val isDollarWebApp = DeepLinkUtils.isDollarWebApp(urlStr)
             val isExternal = !DeepLinkUtils.isInternal(urlStr) && !isDollarWebApp
 
@@ -266,7 +266,7 @@ open class WebViewFragment : BaseWebFragment() {
             request: WebResourceRequest?
         ): WebResourceResponse? {
             val url = request?.url?.toString()
-            Timber.a("Determining if we should intercept request $url")
+            Timber.d("Determining if we should intercept request $url")
             // Matching either marker reports RESULT_OK and closes the screen. Returning null
             // always lets the request itself go ahead.
             if (url?.startsWith("https://user.app.example/device-auth?status=success") == true

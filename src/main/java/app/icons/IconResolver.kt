@@ -19,7 +19,7 @@ class IconResolver(icons: Array<IconEntry>) {
         val code = iconMap.getOrDefault(iconId, IconFont.PLACEHOLDER)
         // -1 comes from names parseIconCode cannot read, so those misses are not logged.
         if (!isValidIconCode(code) && iconId != -1) {
-            Timber.c("Icon not found: ${iconId.toString(16)}")
+            Timber.e("Icon not found: ${iconId.toString(16)}")
         }
         return code
     }

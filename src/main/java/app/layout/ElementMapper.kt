@@ -27,7 +27,7 @@ abstract class ElementMapper(
     open fun convertDynamicData(data: DynamicData?): SectionLists {
         // Null data is logged and yields empty main and header lists instead of throwing.
         data ?: run {
-            Timber.a("Dynamic data is null")
+            Timber.d("Dynamic data is null")
             return SectionLists(mainList = emptyList(), headerList = emptyList())
         }
 
@@ -38,7 +38,7 @@ abstract class ElementMapper(
 
     protected open fun mapElements(elements: List<Element>?): List<BaseViewModel> =
         elements?.map(::mapElement) ?: run {
-            Timber.a("ElementsList is null")
+            Timber.d("ElementsList is null")
             emptyList()
         }
 
@@ -56,7 +56,7 @@ abstract class ElementMapper(
     ): List<BaseViewModel> = elements?.map {
         convertElement(it, parentElement)
     } ?: run {
-        Timber.a("ElementsList is null")
+        Timber.d("ElementsList is null")
         emptyList()
     }
 
@@ -67,7 +67,7 @@ abstract class ElementMapper(
         // A null child becomes an empty ElementLayout, so the result keeps one entry per input
         // element.
         element ?: run {
-            Timber.c("Element is null")
+            Timber.e("Element is null")
             return ElementLayout()
         }
 
@@ -82,7 +82,7 @@ abstract class ElementMapper(
     /* Make viewModel from Element */
     open fun mapElement(element: Element?): BaseViewModel {
         element ?: run {
-            Timber.c("Element is null")
+            Timber.e("Element is null")
             return ElementLayout()
         }
 

@@ -36,7 +36,7 @@ public class TimelineUpdate implements Updatable {
             jsonObject.put("data", data);
         } catch (JSONException e) {
             // On a JSON error the partly built object is still serialized and returned.
-            Timber.f(e);
+            Timber.e(e);
         }
         return jsonObject.toString();
     }

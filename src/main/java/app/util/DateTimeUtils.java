@@ -144,7 +144,7 @@ public abstract class DateTimeUtils {
         try {
             return dateFormat.parse(value);
         } catch (ParseException e) {
-            Timber.m(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -320,7 +320,7 @@ public abstract class DateTimeUtils {
         try {
             oldDate = oldFormat.parse(date);
         } catch (ParseException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return oldDate != null ? formatDateWithPattern(oldDate, newPattern) : null;
     }

@@ -45,7 +45,7 @@ class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
     private fun onRemoveClicked(row: ChipRow, view: View) {
         // The remove action runs before the row is logged.
         row.removeAction.execute()
-        Timber.a("onClick: remove Summary: %s", row.toString())
+        Timber.d("onClick: remove Summary: %s", row.toString())
     }
 
     companion object {

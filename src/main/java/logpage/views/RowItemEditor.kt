@@ -88,7 +88,7 @@ class RowItemEditor(
             3 -> showTimePicker(currentRowItem, value)
             4 -> showDurationPicker(currentRowItem, value)
             5 -> showTextDialog(currentRowItem, value)
-            else -> Timber.q("Input type %d not supported", currentRowItem.inputType)
+            else -> Timber.w("Input type %d not supported", currentRowItem.inputType)
         }
     }
 

@@ -614,7 +614,7 @@ public class LogPageAdapterManager {
         RowItem summaryItem = (SummaryItem) summaryItems.get(state.getDataPid());
         SummaryRowModel summaryRow = new SummaryRowModel((SectionColorCategory) sectionColors.get(sectionId), change, createSummaryInteraction(sectionId, blockId, change));
         AdapterRange range = findSectionRange(sectionId);
-        Timber.tag("addSummary").a("SectionRange: id-> %d: %s", sectionId, range.toString());
+        Timber.tag("addSummary").d("SectionRange: id-> %d: %s", sectionId, range.toString());
         int endIndex = range.endIndex;
         int nextItem = endIndex + 1;
 

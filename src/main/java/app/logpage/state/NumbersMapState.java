@@ -101,7 +101,7 @@ public class NumbersMapState extends DataPointState {
 
     @Override
     public void clearValues() {
-        Timber.k("NumbersMapState.clearValues");
+        Timber.d("NumbersMapState.clearValues");
         values.clear();
     }
 
@@ -198,7 +198,7 @@ public class NumbersMapState extends DataPointState {
 
         values.a(dataPid, value.getCastedValue());
 
-        Timber.k("NumbersMapState.addInitialValue: -> [" + dataPid + ";" + value.getCastedValue() + "]");
+        Timber.d("NumbersMapState.addInitialValue: -> [" + dataPid + ";" + value.getCastedValue() + "]");
     }
 
 
@@ -291,7 +291,7 @@ public class NumbersMapState extends DataPointState {
     @Override
     void addDefaultValue(int dataPid2, Object value) {
         defaultValues.a(dataPid2, value);
-        Timber.k("NumbersMapState.addDefaultValue: -> [" + dataPid2 + ";" + value + "]");
+        Timber.d("NumbersMapState.addDefaultValue: -> [" + dataPid2 + ";" + value + "]");
     }
 
     @Override
@@ -317,7 +317,7 @@ public class NumbersMapState extends DataPointState {
 
         values.a(datum, value);
 
-        Timber.k("NumbersMapState.addValue: -> [" + datum + ";" + value + "]");
+        Timber.d("NumbersMapState.addValue: -> [" + datum + ";" + value + "]");
 
         return true;
 
@@ -383,7 +383,7 @@ public class NumbersMapState extends DataPointState {
 
         // The value argument is only logged. Whatever is stored for the pid is removed.
         values.e(datum);
-        Timber.k("NumbersMapState.removeValue: -> [key = " + datum + "; value = " + value + "]");
+        Timber.d("NumbersMapState.removeValue: -> [key = " + datum + "; value = " + value + "]");
         return true;
     }
 

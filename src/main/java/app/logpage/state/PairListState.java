@@ -71,7 +71,7 @@ class PairListState
     void addDefaultValue(int dataPid2, Object value) {
         Pair<Integer, Object> pair = Pair.create(dataPid2, value);
         this.defaultPairs.add(pair);
-        Timber.k("NumberPairsListState.addDefaultValue: -> [" +
+        Timber.d("NumberPairsListState.addDefaultValue: -> [" +
                 dataPid2 + ";" + value + "]");
     }
 
@@ -80,14 +80,14 @@ class PairListState
         this.pointPairs.add(Pair.create(dataPid, dataPoint));
         // Both lists get an entry, so a freshly bound point does not show up as a change.
         this.valuePairs.add(Pair.create(dataPid, dataPoint.getCastedValue()));
-        Timber.k("NumberPairsListState.addDefaultaddInitialValueValue: -> [" + dataPid + ";" + dataPoint + "]");
+        Timber.d("NumberPairsListState.addDefaultaddInitialValueValue: -> [" + dataPid + ";" + dataPoint + "]");
     }
 
     @Override
     boolean addValue(int dataPid, Object value) {
         // Duplicates are allowed, and this always returns true.
         this.valuePairs.add(Pair.create(dataPid, value));
-        Timber.k("NumberPairsListState.addValue: -> [" + dataPid + ";" + value + "]");
+        Timber.d("NumberPairsListState.addValue: -> [" + dataPid + ";" + value + "]");
         return true;
     }
 
@@ -240,7 +240,7 @@ class PairListState
         // Pair equality compares both members with equals, so the value type must match: Integer 3
         // does not remove Double 3.0.
         if (this.valuePairs.remove(Pair.create(dataPid2, value))) {
-            Timber.k("NumberPairsListState.removeValue: -> [key = " + dataPid2 + "; value = " + value + "]");
+            Timber.d("NumberPairsListState.removeValue: -> [key = " + dataPid2 + "; value = " + value + "]");
             return true;
         }
         return false;

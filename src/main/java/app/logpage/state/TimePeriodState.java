@@ -101,7 +101,7 @@ public class TimePeriodState extends BaseLogState {
         // Refreshes the summary so the listener sees the new total.
         onCleared();
 
-        Timber.k("TimePeriodState.applyUserDatum: -> [" + dur + "]");
+        Timber.d("TimePeriodState.applyUserDatum: -> [" + dur + "]");
     }
 
     @Override
@@ -113,7 +113,7 @@ public class TimePeriodState extends BaseLogState {
 
     @Override
     public void clearValues() {
-        Timber.k("TimePeriodState.clearValues");
+        Timber.d("TimePeriodState.clearValues");
         durations.clear();
     }
 
@@ -284,7 +284,7 @@ public class TimePeriodState extends BaseLogState {
         durations.append(key, dur);
         onCleared();
 
-        Timber.k("TimePeriodState.addValue: -> [" + key + ";" + dur + "]");
+        Timber.d("TimePeriodState.addValue: -> [" + key + ";" + dur + "]");
 
         return true;
     }
@@ -360,7 +360,7 @@ public class TimePeriodState extends BaseLogState {
 
         durations.delete(key);
         onCleared();
-        Timber.k("TimePeriodState.removeValue: -> [key = " + key + "; value = " + dur + "]");
+        Timber.d("TimePeriodState.removeValue: -> [key = " + key + "; value = " + dur + "]");
         return true;
     }
 

@@ -22,12 +22,12 @@ class TransferStateForwarder(
         val valueString = "ID: $id " +
                 "bytesCurrent: $bytesCurrent " +
                 "bytesTotal: $bytesTotal $percent%"
-        Timber.tag("AwsUtility").a(valueString)
+        Timber.tag("AwsUtility").d(valueString)
         listener.onProgress(id, percent)
     }
 
     override fun onStateChanged(id: Int, newState: TransferState) {
-        Timber.tag("AwsUtility").a("OnStateChanged: %s for ID %d", newState.name, id)
+        Timber.tag("AwsUtility").d("OnStateChanged: %s for ID %d", newState.name, id)
         when (newState) {
             TransferState.IN_PROGRESS -> listener.onInProgress(id)
             TransferState.COMPLETED -> listener.onCompleted(id)

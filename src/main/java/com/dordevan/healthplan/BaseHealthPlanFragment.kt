@@ -112,7 +112,7 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                 // If the result has data but no id extra, the id is 1. If it has no data at all,
                 // the id is -1.
                 val employerId = result.data?.getIntExtra("keyEmployerId", 1) ?: -1
-                Timber.tag("HealthPlanFragment").a("Employer ID for '%s': %d", employerName, employerId)
+                Timber.tag("HealthPlanFragment").d("Employer ID for '%s': %d", employerName, employerId)
                 // The layout's tag carries the selected employer id. onFormDisplayed sets it the
                 // same way from saved insurance info.
                 binding.employerLayout.tag = employerId

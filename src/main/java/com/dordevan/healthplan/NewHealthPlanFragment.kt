@@ -279,7 +279,7 @@ class NewHealthPlanFragment : BaseFragment() {
                             }
                             // 333: the user is not a partner client
                             333 -> {
-                                Timber.tag("NewHealthPlanFragment").a(
+                                Timber.tag("NewHealthPlanFragment").d(
                                     "Clearing \"%s\" custom person data from Alchemer, not Nova+ user",
                                     "client_partner"
                                 )

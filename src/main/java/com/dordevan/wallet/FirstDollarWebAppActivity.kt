@@ -281,7 +281,7 @@ class FirstDollarWebAppActivity : BaseActivity() {
             if (request?.url != null) {
                 val url = UriUtils.toUrlString(request.url)
                 val context = this@FirstDollarWebAppActivity
-                Timber.a("Determining if we should override url $url")
+                Timber.d("Determining if we should override url $url")
                 val isDeepLink = DeepLinkUtils.isDeepLink(url)
                 var isInternal = false
                 if (isDeepLink) {

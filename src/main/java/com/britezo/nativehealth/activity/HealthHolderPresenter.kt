@@ -104,7 +104,7 @@ class HealthHolderPresenter @AssistedInject constructor(
     }
 
     private fun handleAssessmentError(t: Throwable) {
-        Timber.tag(TAG).d(t)
+        Timber.tag(TAG).e(t)
         activityView.showNetworkError()
     }
 
@@ -115,12 +115,12 @@ class HealthHolderPresenter @AssistedInject constructor(
         }
 
         if (deeplinkUri == null) {
-            Timber.tag(TAG).c("Health deeplink data is null")
+            Timber.tag(TAG).e("Health deeplink data is null")
             activityView.showLoading()
             return
         }
 
-        Timber.tag(TAG).a("Processing health deeplink: $deeplinkUri")
+        Timber.tag(TAG).d("Processing health deeplink: $deeplinkUri")
 
         // Missing parts become empty strings, so an absent host fails the host check below.
         val host = deeplinkUri?.host ?: ""
@@ -129,7 +129,7 @@ class HealthHolderPresenter @AssistedInject constructor(
 
         // host should be "native-health" or "health-pathways"
         if (host != HOST_INTERNAL && host != HOST_HEALTH_PATHWAYS) {
-            Timber.tag(TAG).c("Deeplink host should be $HOST_INTERNAL or $HOST_HEALTH_PATHWAYS, instead: $host")
+            Timber.tag(TAG).e("Deeplink host should be $HOST_INTERNAL or $HOST_HEALTH_PATHWAYS, instead: $host")
             activityView.showLoading() // needed to close the activity in case it will be empty
             return
         }
@@ -144,7 +144,7 @@ class HealthHolderPresenter @AssistedInject constructor(
                 activityView.showMessage(programId)
                 deeplinkHandled = true
             } else {
-                Timber.tag(TAG).c("Badly formatted deeplink. No id provided: $path")
+                Timber.tag(TAG).e("Badly formatted deeplink. No id provided: $path")
                 activityView.showLoading() // needed to close the activity in case it will be empty
             }
             return

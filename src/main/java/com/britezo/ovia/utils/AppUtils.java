@@ -349,7 +349,7 @@ public abstract class AppUtils {
                     file
             );
         } catch (FileNotFoundException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
 
         return null;

@@ -12,10 +12,10 @@ public abstract class UnhandledLogs {
     public static void logUnconsumedClick(View v) {
         // getResourceName throws Resources.NotFoundException when the view has no id, so only pass
         // views with an id.
-        Timber.k("onClick called for " + v.getResources().getResourceName(v.getId()) + " but not consumed.");
+        Timber.d("onClick called for " + v.getResources().getResourceName(v.getId()) + " but not consumed.");
     }
 
     public static void logUnhandledProperty(int property) {
-        Timber.k("Property " + property + " not handled");
+        Timber.d("Property " + property + " not handled");
     }
 }

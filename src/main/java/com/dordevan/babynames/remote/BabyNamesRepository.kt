@@ -30,7 +30,7 @@ class BabyNamesRepository constructor(
                 )
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             ErrorReporter.report(e)
             BabyNamesStackResponse(mutableListOf(), RestError(e))
         }
@@ -52,7 +52,7 @@ class BabyNamesRepository constructor(
                 )
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             ErrorReporter.report(e)
             BabyNamesListResponse(likes = null, loves = null, RestError(e))
         }
@@ -63,7 +63,7 @@ class BabyNamesRepository constructor(
         return try {
             restService.saveSwipes(userId, swipes)
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             ErrorReporter.report(e)
             null
         }

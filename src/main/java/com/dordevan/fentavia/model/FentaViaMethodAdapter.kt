@@ -75,7 +75,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
                         // Unknown fields are skipped so that extra keys in the payload do not stop
                         // the object from being read.
                         reader.skipValue()
-                        Timber.Forest.a("FentaViaMethodAdapter", "Skipped unknown field: $name")
+                        Timber.Forest.d("FentaViaMethodAdapter", "Skipped unknown field: $name")
                     }
                 }
             }

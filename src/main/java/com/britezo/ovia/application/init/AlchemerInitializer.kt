@@ -22,15 +22,15 @@ class AlchemerInitializer(private val info: AlchemerInfo) : AppInitializer() {
             // only logged, so a failure never stops app start-up.
             when (it) {
                 is RegisterResult.Success ->
-                    Timber.tag(tag).a("Apptentive Registration | Registration successful")
+                    Timber.tag(tag).d("Apptentive Registration | Registration successful")
                 is RegisterResult.Failure ->
-                    Timber.tag(tag).r("Apptentive Registration | Registration failed with response code:" +
+                    Timber.tag(tag).w("Apptentive Registration | Registration failed with response code:" +
                         "${(it).responseCode}, and error message: ${(it).message}")
                 is RegisterResult.Exception -> {
                     Timber.tag(tag)
-                        .c("Apptentive Registration | Registration failed with an exception")
+                        .e("Apptentive Registration | Registration failed with an exception")
                     // The exception itself is logged on its own line after the summary message.
-                    Timber.tag(tag).d((it).error)
+                    Timber.tag(tag).e((it).error)
                 }
             }
         }

@@ -364,7 +364,7 @@ public class S3SyncNotificationService extends InjectingIntentService {
 
         @Override
         public void onError(int id, Exception e) {
-            Timber.g(e);
+            Timber.e(e);
         }
 
         public void putPendingEntry(int id, AddEntryUiModel metadata) {

@@ -103,7 +103,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
             }
             // Logged for every OK result, including when the descriptor is null.
             Timber.tag("EXO_TAG")
-                .a("onActivityResult: Restoring Video state: position = %d", descriptor?.position)
+                .d("onActivityResult: Restoring Video state: position = %d", descriptor?.position)
         }
     }
 
@@ -253,7 +253,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
         }
 
         Timber
-            .a("onViewCreated() called with: view = [%s], savedInstanceState = [%s]", view, savedInstanceState)
+            .d("onViewCreated() called with: view = [%s], savedInstanceState = [%s]", view, savedInstanceState)
     }
 
     override fun showAlertDialog(phone: String, email: String) {

@@ -35,13 +35,13 @@ public final class TimelineViewingTracker {
     }
 
     private void startTracking() {
-        Timber.a.a("startTrackingUserViewingTime() called");
+        Timber.Forest.d("startTrackingUserViewingTime() called");
         trackingViewingTime = true;
         Analytics.startTimedEvent("TimelineViewedWithDuration");
     }
 
     private void stopTracking() {
-        Timber.a.a("stopTrackingUserViewingTime() called");
+        Timber.Forest.d("stopTrackingUserViewingTime() called");
 
         trackingViewingTime = false;
         Analytics.endTimedEvent("TimelineViewedWithDuration");
@@ -52,7 +52,7 @@ public final class TimelineViewingTracker {
      * tracking can only stop, never start.
      */
     public final void onContentLoaded(boolean true_if_loading) {
-        Timber.a.a("notifyTimelineContentLoaded() called");
+        Timber.Forest.d("notifyTimelineContentLoaded() called");
 
         contentLoaded = !true_if_loading;
         if (shouldStartTracking()) {
@@ -66,7 +66,7 @@ public final class TimelineViewingTracker {
      * A scroll ends the current timed event, and scrolling blocks restarts until the scroll stops.
      */
     public final void onScrollStarted() {
-        Timber.a.a("notifyTimelineScrollStarted() called");
+        Timber.Forest.d("notifyTimelineScrollStarted() called");
 
         scrolling = true;
         if (trackingViewingTime) {
@@ -78,7 +78,7 @@ public final class TimelineViewingTracker {
      * The position is reported on every stop, whether or not tracking restarts.
      */
     public final void onScrollStopped(int firstVisiblePosition, int totalRows) {
-        Timber.a.a("notifyTimelineScrollStopped() called with: firstVisiblePosition = [" +
+        Timber.Forest.d("notifyTimelineScrollStopped() called with: firstVisiblePosition = [" +
                 firstVisiblePosition + "], totalRows = [" + totalRows + ']');
 
         scrolling = false;
@@ -89,7 +89,7 @@ public final class TimelineViewingTracker {
     }
 
     public final void onViewInvisible() {
-        Timber.a.a("notifyTimelineViewBecomesInvisible() called");
+        Timber.Forest.d("notifyTimelineViewBecomesInvisible() called");
         viewVisible = false;
         if (trackingViewingTime) {
             stopTracking();
@@ -97,7 +97,7 @@ public final class TimelineViewingTracker {
     }
 
     public final void onViewVisible() {
-        Timber.a.a("notifyTimelineViewBecomesVisible() called");
+        Timber.Forest.d("notifyTimelineViewBecomesVisible() called");
 
         viewVisible = true;
 

@@ -47,7 +47,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
 
-        Timber.tag("OVIA_TRACKER").o("calculateVisibility: first: %d; last: %d", first, last);
+        Timber.tag("OVIA_TRACKER").v("calculateVisibility: first: %d; last: %d", first, last);
 
         for (int i = first; i <= last; i++) {
             final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
@@ -79,7 +79,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
      * The position i is only logged.
      */
     private void notifyContentBecameInvisible2(VisibilityThreshold t, VisibilityAwareViewHolder vavh, int i) {
-        Timber.tag("OVIA_TRACKER").o("notifyContentBecameInvisible('%.2f', '%s', '%d')", t.top, vavh.getImpressionId(), i);
+        Timber.tag("OVIA_TRACKER").v("notifyContentBecameInvisible('%.2f', '%s', '%d')", t.top, vavh.getImpressionId(), i);
         vavh.setVisible(false, t.bottom);
         t.visibleIds.remove(vavh.getImpressionId());
     }
@@ -89,7 +89,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
      * marked invisible.
      */
     private void notifyContentBecameVisible2(VisibilityThreshold t, VisibilityAwareViewHolder vavh, int i) {
-        Timber.tag("OVIA_TRACKER").o("notifyContentBecameVisible('%.2f', '%s', '%d')", t.top, vavh.getImpressionId(), i);
+        Timber.tag("OVIA_TRACKER").v("notifyContentBecameVisible('%.2f', '%s', '%d')", t.top, vavh.getImpressionId(), i);
         t.visibleIds.add(vavh.getImpressionId());
         vavh.setVisible(true, t.top);
         vavh.setImpressionListener(this);
@@ -97,7 +97,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
 
     @Override
     public void onItemDetached2(VisibilityAwareViewHolder item) {
-        Timber.tag("OVIA_TRACKER").o("onItemDetached('%s')", item.getImpressionId());
+        Timber.tag("OVIA_TRACKER").v("onItemDetached('%s')", item.getImpressionId());
         for (VisibilityThreshold t: thresholds) {
             if (t.visibleIds.contains(item.getImpressionId())) {
                 notifyContentBecameInvisible2(t, item, ((RecyclerView.ViewHolder) item).getAdapterPosition());
@@ -108,7 +108,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
 
     public void refresh2() {
         enabled = true;
-        Timber.tag("OVIA_TRACKER").o("############################## refresh() called ##############################");
+        Timber.tag("OVIA_TRACKER").v("############################## refresh() called ##############################");
     }
 
     @Override

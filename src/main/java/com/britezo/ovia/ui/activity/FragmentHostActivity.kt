@@ -321,30 +321,30 @@ abstract class FragmentHostActivity : BaseActivity() {
     }
 
     private fun requestFirebaseTokens() {
-        Timber.tag("OVIA_FIREBASE").a("Checking if we should request FCM token")
+        Timber.tag("OVIA_FIREBASE").d("Checking if we should request FCM token")
         // A failed token or install-id request is only logged, and nothing retries it.
         if (BaseApplication.getInstance().settings.shouldRequestFcmToken()) {
-            Timber.tag("OVIA_FIREBASE").a("Requesting Firebase token")
+            Timber.tag("OVIA_FIREBASE").d("Requesting Firebase token")
             val firebaseMessaging = FirebaseMessaging.getInstance()
             firebaseMessaging.token
                 .addOnCompleteListener { task: Task<String?> ->
                     if (!task.isSuccessful) {
                         Timber.tag("OVIA_FIREBASE")
-                            .a("Failed to get Firebase Messaging token \nException: " + task.exception?.message)
+                            .d("Failed to get Firebase Messaging token \nException: " + task.exception?.message)
                         return@addOnCompleteListener
                     }
                     val fcmToken = task.result
                     FcmTokenRegistrar().register(fcmToken, helpshiftWrapper)
                 }
-            Timber.tag("OVIA_FIREBASE").a("Requesting Firebase Install id")
+            Timber.tag("OVIA_FIREBASE").d("Requesting Firebase Install id")
             FirebaseInstallations.getInstance().id
                 .addOnCompleteListener { task: Task<String?> ->
                     if (!task.isSuccessful) {
-                        Timber.a("Failed to get Firebase Instance ID")
+                        Timber.d("Failed to get Firebase Instance ID")
                         return@addOnCompleteListener
                     }
                     val result = task.result
-                    Timber.tag("OVIA_FIREBASE").a("New install id received: $result")
+                    Timber.tag("OVIA_FIREBASE").d("New install id received: $result")
                     BaseApplication.getInstance().settings.setFirebaseInstallId(result)
                 }
         }

@@ -86,7 +86,7 @@ abstract class BaseDeleteAccountFragment : OviaBaseFragment(),
 
     override fun onRequestError(e: Exception) {
         toggle.state = CONTENT
-        Timber.b(e)
+        Timber.e(e)
         try {
             SnackbarUtils.makeWithMessage(
                 activity, NetworkUtils.getGeneralizedErrorMessage(
@@ -94,7 +94,7 @@ abstract class BaseDeleteAccountFragment : OviaBaseFragment(),
                 ), Snackbar.LENGTH_SHORT
             ).show()
         } catch (ex: Exception) {
-            Timber.b(ex)
+            Timber.e(ex)
         }
     }
 

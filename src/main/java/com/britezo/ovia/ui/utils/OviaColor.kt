@@ -27,7 +27,7 @@ class OviaColor {
 
     fun getColor(): Int {
         if (!isValid) {
-            Timber.o("Accessing invalid color")
+            Timber.w("Accessing invalid color")
         }
         return color
     }
@@ -52,17 +52,17 @@ class OviaColor {
                 }
             }
         } catch (e: IllegalArgumentException) {
-            Timber.p(e)
+            Timber.e(e)
             INVALID_COLOR
         } catch (e: NoSuchElementException) {
-            Timber.p(e)
+            Timber.e(e)
             INVALID_COLOR
         }
     }
 
     fun getColorLong(): Long {
         if (!isValid) {
-            Timber.o("Accessing invalid color")
+            Timber.w("Accessing invalid color")
         }
         // Splits the int into red, green, blue and alpha bytes for the Compose colour. An invalid
         // colour is still converted after logging.

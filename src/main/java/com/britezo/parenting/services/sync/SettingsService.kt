@@ -194,7 +194,7 @@ class SettingsService @AssistedInject constructor(
                                 configuration.doctorPhone = value.trim { it <= ' ' }
                             }
 
-                            else -> Timber.q("Doctor provider info property " + data_.type + " not handled")
+                            else -> Timber.w("Doctor provider info property " + data_.type + " not handled")
                         }
                     }
                 }
@@ -370,7 +370,7 @@ class SettingsService @AssistedInject constructor(
         }
         @Suppress("NAME_SHADOWING")
         val data = properties.joinToString(",")
-        Timber.a("createQueryString() returned: %s", data)
+        Timber.d("createQueryString() returned: %s", data)
         return data
     }
 

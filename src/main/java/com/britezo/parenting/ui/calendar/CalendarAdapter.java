@@ -341,7 +341,7 @@ class CalendarAdapter extends RecyclerView.Adapter {
 
                     break;
                 default:
-                    Timber.l("Action " + uri.getLastPathSegment() + " not supported");
+                    Timber.w("Action " + uri.getLastPathSegment() + " not supported");
                     break;
             }
         }

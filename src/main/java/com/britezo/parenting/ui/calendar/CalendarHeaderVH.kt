@@ -117,7 +117,7 @@ class CalendarHeaderVH(
             when (timelineData.userDataType) {
                 546, 549 -> loggedDates.add(timestamp)
                 531 -> predictedDates.add(timestamp)
-                else -> Timber.a("UserData %s not handled", timelineData.userDataType)
+                else -> Timber.d("UserData %s not handled", timelineData.userDataType)
             }
         }
         decorateDates(flaggedDates, loggedDates, predictedDates)

@@ -128,7 +128,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
                 }
 
                 else -> {
-                    Timber.a("UserData %s not handled", entry.userDataType)
+                    Timber.d("UserData %s not handled", entry.userDataType)
                 }
             }
         }

@@ -101,7 +101,7 @@ class InvitePersonFragment :
         get() = "InvitePersonFragment"
 
     private fun navigateToChildrenSettings() {
-        Timber.a.a("onNavigateToChildrenSettingsClicked:")
+        Timber.Forest.d("onNavigateToChildrenSettingsClicked:")
 
         // we need to navigate to settings (children) from main activity
         // navigate to Main Activity
@@ -182,7 +182,7 @@ class InvitePersonFragment :
 
     override fun onRequestError(ex: Exception) {
         ErrorMessageFactory.showErrorDialog(context, childFragmentManager)
-        Timber.a.d(ex)
+        Timber.Forest.e(ex)
         ErrorReporter.report(ex)
     }
 

@@ -88,7 +88,7 @@ class ParentingTimelineAdapter(
             }
 
             "delete-for-timeline" -> removeItem(item)
-            else -> Timber.q("Action not handled: ${Uri.parse(action.deeplink).lastPathSegment}")
+            else -> Timber.w("Action not handled: ${Uri.parse(action.deeplink).lastPathSegment}")
         }
     }
 
@@ -101,7 +101,7 @@ class ParentingTimelineAdapter(
             notifyItemChanged(getPosition(item))
         }
 
-        Timber.q("Action ${uri.lastPathSegment} failed.")
+        Timber.w("Action ${uri.lastPathSegment} failed.")
     }
 
     /**

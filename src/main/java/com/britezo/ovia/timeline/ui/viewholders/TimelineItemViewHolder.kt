@@ -42,7 +42,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
         val point = Point()
         val tag = getTrackingId()
         itemView.getGlobalVisibleRect(rect, point)
-        Timber.a("Content Rect: %d | %s | %s", tag, point, rect)
+        Timber.d("Content Rect: %d | %s | %s", tag, point, rect)
         return rect
     }
 
@@ -54,7 +54,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
         val point = Point()
         val tag = getTrackingId()
         (itemView.parent as View).getGlobalVisibleRect(rect, point)
-        Timber.a("RecyclerView Rect: %d | %s | %s", tag, point, rect)
+        Timber.d("RecyclerView Rect: %d | %s | %s", tag, point, rect)
         return rect
     }
 
@@ -111,11 +111,11 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
 
         if (getTrackingUrls().isNotEmpty()) {
             Timber.tag("OVIA_TRACKER")
-                .a("Default Visibility Threshold: pinging URLs")
+                .d("Default Visibility Threshold: pinging URLs")
             pingTrackingUrls()
         } else {
             Timber.tag("OVIA_TRACKER")
-                .a("Default Visibility Threshold: no URLs to ping")
+                .d("Default Visibility Threshold: no URLs to ping")
         }
     }
 

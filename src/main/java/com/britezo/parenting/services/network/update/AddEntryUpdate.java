@@ -110,7 +110,7 @@ public class AddEntryUpdate implements MediaContentUpdatable, Parcelable {
 			childObject.put(String.valueOf(childId), dateObject);
 			container.put("data", childObject);
 		} catch (JSONException e) {
-			Timber.g(e);
+			Timber.e(e);
 		}
 		// If a put fails, the container is returned as built so far, which may be "{}".
 		return container.toString();

@@ -19,7 +19,7 @@ open class AddChildrenViewModel : AbstractViewModel() {
      * The error is logged, then the caller's error type is replaced with null.
      */
     override fun onError(e: Exception, errorType: ErrorType?) {
-        Timber.Forest.a(e.localizedMessage)
+        Timber.Forest.d(e.localizedMessage)
         super.onError(e, null)
     }
 

@@ -131,7 +131,7 @@ public class TimelineDetailActivity extends BaseActivity implements og.c_2 {
         try {
             id = Integer.parseInt(childIdString);
         } catch (NumberFormatException e) {
-            Timber.g(e);
+            Timber.e(e);
         }
         return id;
     }

@@ -183,7 +183,7 @@ public class AddEntryDataSource implements AddEntryRepository {
             metric.put(String.valueOf(model.getEntryId()), record);
             json.put("data", metric);
         } catch (JSONException e) {
-            Timber.g(e);
+            Timber.e(e);
         }
         return json.toString();
     }
