@@ -295,7 +295,7 @@ public abstract class BaseApplication extends Application
   protected void registerLifecycleObserver() {
     ProcessLifecycleOwner.get()
         .getLifecycle()
-        .c(this);
+        .addObserver(this);
   }
 
   /**
@@ -461,10 +461,10 @@ public abstract class BaseApplication extends Application
         .diskCache(
             new DiskCache.Builder()
                 .directory(new File(getCacheDir(), "image_cache"))
-                .d(5 * 1024 * 1024)
+                .maxSizeBytes(5 * 1024 * 1024)
                 .build())
         .logger(new DebugLogger())
-        .k(false)
+        .respectCacheHeaders(false)
         .build();
   }
 
@@ -570,7 +570,7 @@ public abstract class BaseApplication extends Application
 
   @Override
   public void onCreate() {
-    AppStartMetrics.s(this);
+    AppStartMetrics.onApplicationCreate(this);
     super.onCreate();
     instance = this;
 
@@ -589,7 +589,7 @@ public abstract class BaseApplication extends Application
     initHelpshift();
 
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-    AppStartMetrics.t(this);
+    AppStartMetrics.onApplicationPostCreate(this);
   }
 
   @Override

@@ -42,7 +42,7 @@ public final class FragmentContextWrapper extends ContextWrapper {
         this.fragment = (Fragment) ComponentChecks.checkNotNull(fragment);
         // Passes lifecycleObserver to c on the fragment lifecycle, so the references are dropped
         // at ON_DESTROY.
-        this.fragment.getLifecycle().c(lifecycleObserver);
+        this.fragment.getLifecycle().addObserver(lifecycleObserver);
     }
 
     FragmentContextWrapper(
@@ -52,7 +52,7 @@ public final class FragmentContextWrapper extends ContextWrapper {
         super((Context) ComponentChecks.checkNotNull(((LayoutInflater) ComponentChecks.checkNotNull(baseInflater)).getContext()));
         this.inflater = baseInflater;
         this.fragment = (Fragment) ComponentChecks.checkNotNull(fragment);
-        this.fragment.getLifecycle().c(lifecycleObserver);
+        this.fragment.getLifecycle().addObserver(lifecycleObserver);
     }
 
     @Override

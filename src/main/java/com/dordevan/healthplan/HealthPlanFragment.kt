@@ -318,7 +318,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
         if (viewModel.flowType == "signup" || viewModel.isEnrollmentFlow) {
             setHasOptionsMenu(true)
             val actionBar = (activity as BaseActivity?)?.supportActionBar
-            actionBar?.q(R.drawable.action_bar_icon)
+            actionBar?.setHomeAsUpIndicator(R.drawable.action_bar_icon)
         }
     }
 

@@ -71,7 +71,7 @@ class HealthHolderActivity : HealthHolderBaseActivity(), HealthHolderView {
 
   private fun showFragment(fragment: Fragment) {
     supportFragmentManager.beginTransaction()
-      .p(R.id.secondary, fragment).h()
+      .replace(R.id.secondary, fragment).commit()
   }
 
   /**
@@ -134,7 +134,7 @@ class HealthHolderActivity : HealthHolderBaseActivity(), HealthHolderView {
         addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 
         TaskStackBuilder.create(this@HealthHolderActivity)
-          .b(upIntent)
+          .addNextIntentWithParentStack(upIntent)
           // Navigate up to the closest parent
           .startActivities()
       }

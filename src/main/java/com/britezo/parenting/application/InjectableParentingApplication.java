@@ -41,9 +41,9 @@ public abstract class InjectableParentingApplication extends BaseApplication imp
     public void onCreate() {
         // Injection runs before super.onCreate, so injected fields exist during base setup. Both
         // steps sit between the two start-metrics calls.
-        AppStartMetrics.s(this);
+        AppStartMetrics.onApplicationCreate(this);
         inject();
         super.onCreate();
-        AppStartMetrics.t(this);
+        AppStartMetrics.onApplicationPostCreate(this);
     }
 }

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NavUtils;
 import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.DefaultLifecycleObserver;
 
@@ -98,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             }
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.o(false);
+                actionBar.setDisplayShowTitleEnabled(false);
                 onToolbarReady(actionBar);
             }
         }
@@ -228,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 .getInstance()
                 .createLifecycleObserver(this);
 
-            getLifecycle().c(lifecycleObserver);
+            getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -248,9 +249,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 if (NavUtils.shouldUpRecreateTask(this, upIntent)
                     || isTaskRoot()) {
                     upIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    TaskStackBuilder.e(this)
-                        .b(upIntent)
-                        .i();
+                    TaskStackBuilder.create(this)
+                        .addNextIntentWithParentStack(upIntent)
+                        .startActivities();
                 } else {
                     onBackPressed();
                 }
@@ -271,7 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         super.onPause();
         Analytics.pauseSession();
         // Paired with registration in onResume, so the two must stay in matching callbacks.
-        x2.a_2.b(this).e(deeplinkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deeplinkReceiver);
 
     }
 
@@ -283,8 +284,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
         Analytics.resumeSession();
 
         // Only broadcasts with this action reach the snackbar.
-        x2.a_2.b(this)
-            .c(deeplinkReceiver,
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(deeplinkReceiver,
                     new IntentFilter("com.britezo.ovia.notification_received"));
 
         // Register Apptentive activity info callback

@@ -148,7 +148,7 @@ public class BaseFragmentHolderActivity extends BaseActivity {
     }
 
     private void commitFragment(String tag, Fragment fragment, boolean addToBackStack, int enterAnim, int exitAnim) {
-        FragmentTransaction t = getSupportFragmentManager().s();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // When both animations are 0, the default ImageIds animations are used. Otherwise the same
         // pair serves for enter and pop.
         if (enterAnim == 0 && exitAnim == 0) {
@@ -161,24 +161,24 @@ public class BaseFragmentHolderActivity extends BaseActivity {
         } else {
             t.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim);
         }
-        t.q(ViewIds.viewL, fragment, tag);
+        t.replace(ViewIds.viewL, fragment, tag);
 
         if (addToBackStack) {
-            t.f(null);
+            t.addToBackStack(null);
         }
 
-        t.h();
+        t.commit();
     }
 
     @Override
     public void onSessionRefresh() {
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public void onBackPressed() {
-        if (FancyShowCaseView.z(this)) {
-            FancyShowCaseView.v(this);
+        if (FancyShowCaseView.isVisible(this)) {
+            FancyShowCaseView.hideCurrent(this);
         } else {
             final Fragment currentFragment = getCurrentFragment();
             if (currentFragment instanceof OviaBaseFragment && ((OviaBaseFragment) currentFragment).requiresNetwork()) {
@@ -204,7 +204,7 @@ public class BaseFragmentHolderActivity extends BaseActivity {
             statusBarStyle = SystemBarStyle.dark(ColorUtils.getColor(this, ThemeAttrs.statusBarColor));
         }
         if (navigationBarStyle == null) {
-            navigationBarStyle = SystemBarStyle.f(Color.TRANSPARENT, Color.BLACK);
+            navigationBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.BLACK);
         }
 
         ActivityLoader.load(this,
@@ -219,9 +219,9 @@ public class BaseFragmentHolderActivity extends BaseActivity {
         // restores the fragment it held.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .s()
-                    .q(ViewIds.viewL, createFragment(fragmentTag), fragmentTag)
-                    .h();
+                    .beginTransaction()
+                    .replace(ViewIds.viewL, createFragment(fragmentTag), fragmentTag)
+                    .commit();
         }
         // Read after the layout and fragment are set up. It is not used by anything in this class.
         backToTimeline = getIntent().getBooleanExtra("fragBackToTimeline", false);

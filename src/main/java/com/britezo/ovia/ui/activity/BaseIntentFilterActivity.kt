@@ -88,7 +88,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
             super.onBackPressed()
         } else {
             upIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            TaskStackBuilder.e(this).b(upIntent).i()
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities()
         }
     }
 

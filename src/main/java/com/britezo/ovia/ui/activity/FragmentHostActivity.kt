@@ -115,11 +115,11 @@ abstract class FragmentHostActivity : BaseActivity() {
         currentFragment?.let {
             val currentTag = it.tag
             if (currentTag == null) {
-                fragmentTransaction.l(it)
+                fragmentTransaction.detach(it)
             } else if (isRootTag(currentTag)) {
-                fragmentTransaction.o(it)
+                fragmentTransaction.hide(it)
             } else {
-                fragmentTransaction.l(it)
+                fragmentTransaction.detach(it)
             }
         }
 
@@ -132,9 +132,9 @@ abstract class FragmentHostActivity : BaseActivity() {
         }
 
         if (existingFragment == null) {
-            fragmentTransaction.b(ViewIds.fragmentContainer, fragment, tag)
+            fragmentTransaction.add(ViewIds.fragmentContainer, fragment, tag)
         } else {
-            fragmentTransaction.g(existingFragment)
+            fragmentTransaction.attach(existingFragment)
         }
 
         if (addToBackStack) {
@@ -143,9 +143,9 @@ abstract class FragmentHostActivity : BaseActivity() {
 
         // The default tag is committed differently from every other tag.
         if (tag == defaultTag) {
-            fragmentTransaction.j()
+            fragmentTransaction.commitNow()
         } else {
-            fragmentTransaction.h()
+            fragmentTransaction.commit()
         }
 
         // Back-stack navigations do not call onFragmentCommitted().
@@ -214,7 +214,7 @@ abstract class FragmentHostActivity : BaseActivity() {
         if (isInBackground()) {
             return
         }
-        supportFragmentManager.i1()
+        supportFragmentManager.popBackStackImmediate()
     }
 
     /**

@@ -66,20 +66,20 @@ public class WeeklyRefreshWorker extends Worker {
                     // The flag is set only after storeRelationships returns without throwing.
                     appPreferences.setHasUserToChildRelationships(true);
 
-                    return Result.c();
+                    return Result.success();
                 } else {
-                    return Result.b();
+                    return Result.retry();
                 }
             } else {
-                return Result.c();
+                return Result.success();
             }
         } catch (IOException e) {
-            return Result.b();
+            return Result.retry();
         }
     }
 
     public static void cancel(Context appContext) {
-        WorkManager.getInstance(appContext).d(WeeklyRefreshWorker.class.getSimpleName());
+        WorkManager.getInstance(appContext).cancelUniqueWork(WeeklyRefreshWorker.class.getSimpleName());
     }
     public static void schedule(Context appContext) {
         Constraints.Builder constraints = new Constraints.Builder();

@@ -304,12 +304,12 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         get() = TimelineFragment()
 
     override fun onSessionRefresh() {
-        supportFragmentManager.f1()
+        supportFragmentManager.popBackStack()
     }
 
     override fun onToolbarReady(appBar: ActionBar) {
-        appBar.o(false)
-        appBar.n(false)
+        appBar.setDisplayShowTitleEnabled(false)
+        appBar.setDisplayHomeAsUpEnabled(false)
         // Clearing the title leaves the tb_title and tb_spinner views as the only title shown.
         title = null
         titleText = findViewById(R.id.tb_title)

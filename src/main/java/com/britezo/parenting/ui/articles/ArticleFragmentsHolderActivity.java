@@ -70,7 +70,7 @@ public class ArticleFragmentsHolderActivity extends ArticleFragmentsHolderBaseAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The callback is created enabled, so every back press goes through popBackStackOrFinish.
-        getOnBackPressedDispatcher().h(createBackPressedCallback());
+        getOnBackPressedDispatcher().addCallback(createBackPressedCallback());
     }
 
     @NonNull
@@ -123,9 +123,9 @@ public class ArticleFragmentsHolderActivity extends ArticleFragmentsHolderBaseAc
     public void showFragment(Fragment fragment, String tag) {
         // A null fragment is ignored and nothing is added.
         if (fragment != null) {
-            getSupportFragmentManager().s()
-                    .q(R.id.content, fragment, tag)
-                    .f(null).h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment, tag)
+                    .addToBackStack(null).commit();
         }
     }
 }

@@ -134,11 +134,11 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
     private fun navigateUp() {
         // Throws if no parent activity is declared for this activity.
         val upIntent = supportParentActivityIntent!!
-        if (NavUtils.f(this, upIntent) || isTaskRoot) {
+        if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot) {
             upIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            TaskStackBuilder.e(this)
-                .b(upIntent)
-                .i()
+            TaskStackBuilder.create(this)
+                .addNextIntentWithParentStack(upIntent)
+                .startActivities()
         } else {
             finish()
         }

@@ -22,7 +22,7 @@ public abstract class AuthenticateFragment extends BaseFragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.n(enabled);
+            ab.setDisplayHomeAsUpEnabled(enabled);
             getActivity().invalidateOptionsMenu();
         }
     }

@@ -89,8 +89,8 @@ public class SignUpActivity extends SignUpActivityBase implements AuthenticateFr
         super.onCreate(savedInstanceState, persistentState);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.n(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -63,11 +63,11 @@ public class TimelineDetailActivity extends BaseActivity implements og.c_2 {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleImage = (CircularCompoundImageView) toolbar.findViewById(R.id.circular_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        X0(toolbar);
-        ActionBar bar = t0();
+        setSupportActionBar(toolbar);
+        ActionBar bar = getSupportActionBar();
         styleActionBar(bar);
-        bar.u(true);
-        bar.o(true);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class TimelineDetailActivity extends BaseActivity implements og.c_2 {
         showChild(childId);
         // This tag must match the lookup in actionReceiver, which reuses this fragment.
         getSupportFragmentManager()
-                .m()
-                .b(R.id.content, fragment, "TimelineDetailFragment")
-                .h();
+                .beginTransaction()
+                .add(R.id.content, fragment, "TimelineDetailFragment")
+                .commit();
         // The receiver is registered for the whole life of the activity and unregistered in
         // onDestroy. Both sides must stay paired.
         registerReceiver(actionReceiver, new IntentFilter("com.britezo.parenting.services.geActionComplete"));
@@ -156,13 +156,13 @@ public class TimelineDetailActivity extends BaseActivity implements og.c_2 {
                 int childId = parseChildId(uri);
                 showChild(childId);
                 TimelineDetailFragment fragment = (TimelineDetailFragment) getSupportFragmentManager()
-                        .i0("TimelineDetailFragment");
+                        .findFragmentByTag("TimelineDetailFragment");
                 // If the fragment is gone, a new one is added from the URI. Otherwise the existing
                 // one reloads with the raw query values, any of which may be null.
                 if (fragment == null) {
-                    getSupportFragmentManager().m().b(
+                    getSupportFragmentManager().beginTransaction().add(
                             R.id.content, TimelineDetailFragment.fromUri(uri), "TimelineDetailFragment")
-                            .h();
+                            .commit();
                 } else {
                     fragment.reload(
                             uri.getQueryParameter("child_id"),

@@ -453,7 +453,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
         // The callback is only added when isCancelable is true. It is tied to viewLifecycleOwner,
         // so it is removed when the view is destroyed.
         if (viewModel.dialogState.isCancelable) {
-            (activity as? BaseActivity)?.supportActionBar?.n(false)
+            (activity as? BaseActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
             activity?.onBackPressedDispatcher
                 ?.addCallback(viewLifecycleOwner, VerificationBackCallback())
         }
