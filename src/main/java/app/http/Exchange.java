@@ -7,8 +7,8 @@ import connection.ConnectionRoute;
 import java.io.IOException;
 import java.net.ProtocolException;
 
-import okhttp3.l_2;
-import okhttp3.n_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import stream.BodyReader;
 import stream.BodyWriter;
@@ -29,23 +29,23 @@ public interface Exchange {
 
     public TrailerFields trailers();
 
-    public BodyReader openResponseBody(n_2 response);
+    public BodyReader openResponseBody(Response response);
 
     public boolean isConnectionReusable();
 
-    public void writeRequestHeaders(l_2 request) throws IOException;
+    public void writeRequestHeaders(Request request) throws IOException;
 
-    public long contentLength(n_2 response);
+    public long contentLength(Response response);
 
     /**
      * contentLength is the declared request body length.
      */
-    public BodyWriter createRequestBody(l_2 request, long contentLength) throws ProtocolException;
+    public BodyWriter createRequestBody(Request request, long contentLength) throws ProtocolException;
 
     /**
      * expectContinue is passed through to the header read.
      */
-    public n_2.a_2 readResponseHeaders(boolean expectContinue) throws IOException;
+    public Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
     /**
      * Hooks on the connection used by the exchange; cancel comes with or without a call and

@@ -1,6 +1,6 @@
 package app.questions
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.ViewModelStore
 import fentavia.storage.SecurePreferences
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.network.OviaRestService
@@ -18,7 +18,7 @@ class QuestionViewModel2(
     private val config: SecurePreferences
 ) : AbstractViewModel<QuestionType>(defaultState = UiState.ShowContent(QuestionUiDefaults.defaultType)) {
 
-    private val store by lazy { y_2() }
+    private val store by lazy { ViewModelStore() }
     private val storeProvider = lazy { this.store }
 
     override fun handleError(exception: Exception, errorType: ErrorType?) {

@@ -1,11 +1,11 @@
 package app.util;
 
-import kotlin.c_2;
+import kotlin.LazyKt;
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.w0_2;
-import kotlinx.coroutines.z1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import common.Lazy;
 
@@ -14,15 +14,15 @@ public class CoroutineContexts {
     /**
      * Both fields wrap their supplier instead of calling it at construction time.
      */
-    private final Lazy immediateDispatcher = c_2.b(() -> getImmediateDispatcher());
-    private final Lazy mainDispatcher = c_2.b(() -> getMainDispatcher());
+    private final Lazy immediateDispatcher = LazyKt.lazy(() -> getImmediateDispatcher());
+    private final Lazy mainDispatcher = LazyKt.lazy(() -> getMainDispatcher());
 
-    private static final h0_2 getMainDispatcher() {
-        return w0_2.b();
+    private static final CoroutineDispatcher getMainDispatcher() {
+        return Dispatchers.getIO();
     }
 
-    private static final z1_2 getImmediateDispatcher() {
-        return w0_2.c();
+    private static final MainCoroutineDispatcher getImmediateDispatcher() {
+        return Dispatchers.getMain();
     }
 
     /**

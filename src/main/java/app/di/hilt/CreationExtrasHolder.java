@@ -1,6 +1,6 @@
 package app.di.hilt;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.di.internal.ComponentChecks;
@@ -8,7 +8,7 @@ import app.di.internal.ComponentChecks;
 public final class CreationExtrasHolder {
 
     private CreationExtras extras;
-    private c0_2 owner;
+    private SavedStateHandle owner;
     private final boolean extrasAllowed;
 
     public CreationExtrasHolder(CreationExtras extras) {

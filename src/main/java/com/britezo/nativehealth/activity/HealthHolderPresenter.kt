@@ -5,6 +5,8 @@ import android.text.TextUtils
 import com.britezo.nativehealth.domain.model.AssessmentState
 import com.britezo.ovia.network.IOviaRestService
 import com.britezo.ovia.ui.utils.ProgressShowToggle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -30,7 +32,7 @@ class HealthHolderPresenter @AssistedInject constructor(
     /**
      * Holds the assessment request so stop() can dispose it when the activity pauses.
      */
-    private var disposable: mi.b_2? = null
+    private var disposable: Disposable? = null
 
     private var assessmentCheck = false
 
@@ -84,7 +86,7 @@ class HealthHolderPresenter @AssistedInject constructor(
     private fun loadAssessmentState() {
         activityView.setProgressState(ProgressShowToggle.State.PROGRESS)
         disposable = getAssessmentData.execute(null)
-            .i(li.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 handleAssessmentState(it)
             }, this::handleAssessmentError)

@@ -148,9 +148,9 @@ public class S3SyncNotificationService extends InjectingIntentService {
                 transferUtility.getTransfersWithTypeAndState(TransferType.UPLOAD, TransferState.COMPLETED);
         if (!completed.isEmpty()) {
             for (TransferObserver observer : completed) {
-                observer.d();
-                transferUtility.e(observer.e());
-                Timber.d("cleanCompletedTransfers(): id = %d", observer.e());
+                observer.cleanTransferListener();
+                transferUtility.deleteTransferRecord(observer.getId());
+                Timber.d("cleanCompletedTransfers(): id = %d", observer.getId());
             }
         }
     }
@@ -161,16 +161,16 @@ public class S3SyncNotificationService extends InjectingIntentService {
      */
     private void resumeUncompleted() {
         List<TransferObserver> uncompleted =
-                transferUtility.g(TransferType.UPLOAD);
+                transferUtility.getTransfersWithType(TransferType.UPLOAD);
         if (!uncompleted.isEmpty()) {
             for (TransferObserver observer : uncompleted) {
-                TransferState state = observer.f();
+                TransferState state = observer.getState();
                 if (state == TransferState.FAILED || state == TransferState.PAUSED) {
                     // The listener is attached before the transfer is restarted, so its first
                     // state change is already reported here.
                     observer.setTransferListener(listener);
-                    transferUtility.k(observer.e());
-                    Timber.d("resumeUncompleted: id = %d", observer.e());
+                    transferUtility.resume(observer.getId());
+                    Timber.d("resumeUncompleted: id = %d", observer.getId());
                 }
             }
         }
@@ -302,18 +302,18 @@ public class S3SyncNotificationService extends InjectingIntentService {
             // progress under that transfer's id.
             notificationBuilder =
                     new NotificationCompat.Builder(context, CHANNEL_ID)
-                            .q(context.getString(R.string.video_upload))
-                            .p(context.getString(R.string.upload_in_progress))
-                            .A(true)
-                            .E(icon)
-                            .n(color);
+                            .setContentTitle(context.getString(R.string.video_upload))
+                            .setContentText(context.getString(R.string.upload_in_progress))
+                            .setOngoing(true)
+                            .setSmallIcon(icon)
+                            .setColor(color);
             this.dataSource = dataSource;
         }
 
         private void updateEntryAfterUpload(int id) {
             AddEntryUiModel entry = pendingEntries.get(id);
             dataSource.updateEntry(entry)
-                    .u((obj) -> onUploadSucceeded(entry, obj), (t) -> onUploadFailed(entry, t));
+                    .subscribe((obj) -> onUploadSucceeded(entry, obj), (t) -> onUploadFailed(entry, t));
         }
 
         private void requestCleanup() {
@@ -359,7 +359,7 @@ public class S3SyncNotificationService extends InjectingIntentService {
 
             Timber.d("onProgressChanged for %d: %d/100", id, progress);
             notificationBuilder.setProgress(100, progress, false);
-            notificationManager.notify(id, notificationBuilder.b());
+            notificationManager.notify(id, notificationBuilder.build());
         }
 
         @Override

@@ -159,7 +159,7 @@ abstract class MainBottomNavActivity :
         val navColor = ColorUtils.getColorFromAttr(this, R.attr.navBarColorAttr)
         enableEdgeToEdge(
             SystemBarStyle.dark(topColor),
-            SystemBarStyle.b(navColor, topColor)
+            SystemBarStyle.auto(navColor, topColor)
         )
         val toolbar = findViewById<View>(R.id.toolbar)
         toolbar.applyWindowInsets { view, insets -> view.applyTopInset(insets) }

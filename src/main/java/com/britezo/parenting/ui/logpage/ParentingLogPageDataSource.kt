@@ -8,7 +8,7 @@ import com.britezo.parenting.services.network.ParentingRestService
 import app.util.DateTimeUtils
 import java.util.Calendar
 import javax.inject.Inject
-import kotlinx.coroutines.x_2
+import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -23,13 +23,13 @@ internal class ParentingLogPageDataSource @Inject constructor(
     private val parentingConfiguration: ParentingPreferences
 ) : LogPageDataSource(parentingRestService, logPageManager, imageUploader, parentingConfiguration) {
     override suspend fun updateCall(update: LogPageDataUpdate) =
-        x_2.a(parentingRestService.updateChildData(parentingConfiguration.logPageChildId, update))
+        CompletableDeferred(parentingRestService.updateChildData(parentingConfiguration.logPageChildId, update))
 
     override suspend fun deleteCall(updatable: Updatable) =
-        x_2.a(parentingRestService.deleteChildItem(parentingConfiguration.logPageChildId, updatable))
+        CompletableDeferred(parentingRestService.deleteChildItem(parentingConfiguration.logPageChildId, updatable))
 
     override suspend fun userDataCall(userData: String) =
-        x_2.a(parentingRestService.getLogPageData(parentingConfiguration.logPageChildId, userData))
+        CompletableDeferred(parentingRestService.getLogPageData(parentingConfiguration.logPageChildId, userData))
 
     override fun onUpdatesReceived(updatesArray: JSONArray) {
         applyTimestamps(updatesArray)

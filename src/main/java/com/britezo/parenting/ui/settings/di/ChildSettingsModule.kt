@@ -19,7 +19,7 @@ import dagger.Provides
 import datastorage.DataStorage
 import restapi.RestService
 import childmodel.Child
-import io.reactivex.x_2
+import io.reactivex.Single
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.FormatStyle
 import childsettings.ChildLocalDataSource
@@ -83,11 +83,11 @@ abstract class ChildSettingsModule {
             fragment: ChildSettingsFragment,
             dataStorage: DataStorage,
             config: AppConfig
-        ): (Child?) -> x_2<List<SettingItem>> =
+        ): (Child?) -> Single<List<SettingItem>> =
             viewModelsCreator@{ child ->
                 if (child == null) {
                     // No child yet means an empty form rather than an error.
-                    return@viewModelsCreator x_2.p(emptyList<SettingItem>())
+                    return@viewModelsCreator Single.just(emptyList<SettingItem>())
                 }
                 // The same list is the spinner's options and the lookup for its current value; an
                 // unknown relationshipId leaves the value null.
@@ -107,7 +107,7 @@ abstract class ChildSettingsModule {
                 // List order is screen order: each subscriber row sits directly under its section
                 // header, and both invite rows follow their section. Rows the viewer may not
                 // change are hidden or made non-editable when the user is not an admin.
-                return@viewModelsCreator x_2.p(listOf<SettingItem>(
+                return@viewModelsCreator Single.just(listOf<SettingItem>(
                     SwitchItem(232)
                         .setValue(child.isSubscribed)
                         .setVisible(isUserAdmin),
@@ -124,7 +124,7 @@ abstract class ChildSettingsModule {
                     TextItem(230)
                         .setLabel(fragment.getString(R.string.date_of_birth))
                         .setValue(child.birthDay.parseDate().format(
-                            DateTimeFormatter.h(FormatStyle.LONG))
+                            DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
                         )
                         .setDialogType(DialogType.DATE)
                         .setVisible(isUserAdmin),
@@ -194,7 +194,7 @@ abstract class ChildSettingsModule {
         fun providePresenter(
             dataSource: ChildRepository,
             view: FormView,
-            viewModelsCreator: (Child?) -> x_2<List<SettingItem>>,
+            viewModelsCreator: (Child?) -> Single<List<SettingItem>>,
             config: AppConfig
         ): FormPresenter {
             // The presenter builds the rows itself through viewModelsCreator.

@@ -94,7 +94,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
     private fun PushNotificationsScreen() {
         when (val uiState = viewModel.uiState.collectAsState().value) {
             is UiState.Error -> {
-                backPressedCallback.h()
+                backPressedCallback.remove()
                 val context = LocalContext.current
                 val message = ErrorMessageFactory.create(context)
                 // A Retry error retries the save; any other error reloads the options.

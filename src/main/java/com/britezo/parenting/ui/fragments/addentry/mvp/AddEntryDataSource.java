@@ -15,10 +15,13 @@ import rest.RestService;
 
 import entities.EntryUpdate;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.e_2;
-import io.reactivex.x_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.schedulers.Schedulers;
 
 import media.ImageUploader;
 
@@ -38,10 +41,10 @@ public class AddEntryDataSource implements AddEntryRepository {
     }
 
     @Override
-    public x_2<AddEntryUiModel> loadMilestone(int timelineId, int pid) {
+    public Single<AddEntryUiModel> loadMilestone(int timelineId, int pid) {
         // Only the first milestone in the checklist is used. The result goes through
         // connectTracked, so onStop's composite holds its subscription.
-        return connectTracked(repository.getMilestoneChecklist(timelineId).q(model -> toMilestoneModel(pid, model)).x()).r();
+        return connectTracked(repository.getMilestoneChecklist(timelineId).map(model -> toMilestoneModel(pid, model)).toObservable()).firstOrError();
     }
 
     @NonNull
@@ -53,40 +56,40 @@ public class AddEntryDataSource implements AddEntryRepository {
     }
 
     @Override
-    public x_2<Object> save(AddEntryUiModel model) {
+    public Single<Object> save(AddEntryUiModel model) {
         // The order matters. checkCreateResult nulls the model's image URL, so the upload must run
         // after saveEntry or the new URL would be wiped. updateRemote runs last.
         return connectTracked(saveEntry(model)
-                .o(o -> uploadStep(model, o))
-                .o(o -> updateStep(model, o))
-                .x())
-                .r();
+                .flatMap(o -> uploadStep(model, o))
+                .flatMap(o -> updateStep(model, o))
+                .toObservable())
+                .firstOrError();
     }
 
     /**
      * The result of X() on the shared source is added to compositeDisposable, the same composite
      * that onStop calls d() on.
      */
-    private void connectSource(yg.a_2 s, ji.c_2 subscription) throws Exception {
-        compositeDisposable.b(s.X());
+    private void connectSource(ConnectableObservable s, Disposable subscription) throws Exception {
+        compositeDisposable.add(s.connect());
     }
 
-    private b0_2 uploadStep(AddEntryUiModel model, Object unused) throws Exception {
-        return saveByType(model).w(eh.a_2.a());
+    private SingleSource uploadStep(AddEntryUiModel model, Object unused) throws Exception {
+        return saveByType(model).subscribeOn(Schedulers.computation());
     }
 
-    private b0_2 updateStep(AddEntryUiModel model, Object unused) throws Exception {
-        return updateRemote(model).w(eh.a_2.b());
+    private SingleSource updateStep(AddEntryUiModel model, Object unused) throws Exception {
+        return updateRemote(model).subscribeOn(Schedulers.io());
     }
 
 
-    private <T> e_2<T> connectTracked(e_2<T> source) {
-        yg.a_2<T> observable = source.T(eh.a_2.b())
-                .M(1);
-        return observable.j(s -> connectSource(observable, s));
+    private <T> Observable<T> connectTracked(Observable<T> source) {
+        ConnectableObservable<T> observable = source.subscribeOn(Schedulers.io())
+                .replay(1);
+        return observable.doOnSubscribe(s -> connectSource(observable, s));
     }
 
-    private x_2<Object> saveByType(AddEntryUiModel model) {
+    private Single<Object> saveByType(AddEntryUiModel model) {
         switch (model.getType()) {
             case IMAGE:
                 return uploadImage(model);
@@ -95,7 +98,7 @@ public class AddEntryDataSource implements AddEntryRepository {
         }
     }
 
-    private x_2<Object> saveEntry(AddEntryUiModel model) {
+    private Single<Object> saveEntry(AddEntryUiModel model) {
         // Deletion applies only to entries that already exist. A removed or cleared new entry
         // falls through to the create or no-op branches.
         if (model.isExisting() && (model.isRemoved() || model.isCleared())) {
@@ -107,13 +110,13 @@ public class AddEntryDataSource implements AddEntryRepository {
         }
     }
 
-    private x_2<Object> createEntry(AddEntryUiModel model) {
+    private Single<Object> createEntry(AddEntryUiModel model) {
         // Milestones and medications send a fixed code, and every other type sends null.
         String code = model.isMilestone() ?
                 "36" : model.isMedication() ? "6" : null;
         EntryUpdate entry = new EntryUpdate(model.getEntryId(), code, model.getValue());
         return repository.submitUpdate(model.getEntryKey(), entry)
-                .q(status -> checkCreateResult(model, status));
+                .map(status -> checkCreateResult(model, status));
     }
 
     private static Object checkCreateResult(AddEntryUiModel model, PropertiesStatus status)
@@ -131,19 +134,19 @@ public class AddEntryDataSource implements AddEntryRepository {
      * The no-op paths still yield an Object, so save's later steps run even when nothing was
      * created or deleted.
      */
-    private x_2<Object> emptyResult() {
-        return x_2.g(AddEntryDataSource::emptySingle);
+    private Single<Object> emptyResult() {
+        return Single.defer(AddEntryDataSource::emptySingle);
     }
 
     @NonNull
-    private static b0_2 emptySingle() throws Exception {
-        return x_2.p(new Object());
+    private static SingleSource emptySingle() throws Exception {
+        return Single.just(new Object());
     }
 
-    private x_2<Object> deleteEntry(AddEntryUiModel model) {
+    private Single<Object> deleteEntry(AddEntryUiModel model) {
         return repository.submitUpdate(model.getEntryKey(), new SimpleDelete(model.getEntryId(),
                 DateFormatter.format(model.getDate(), "yyyy-MM-dd HH:mm:ss")))
-                .q(status -> AddEntryDataSource.checkDeleteResult(status));
+                .map(status -> AddEntryDataSource.checkDeleteResult(status));
 
     }
 
@@ -188,14 +191,14 @@ public class AddEntryDataSource implements AddEntryRepository {
         return json.toString();
     }
 
-    private x_2<Object> updateRemote(AddEntryUiModel model) {
+    private Single<Object> updateRemote(AddEntryUiModel model) {
         return repository.updateProperties(model.getUpdateKey(), createUpdatable(model))
-                .q(AddEntryDataSource::checkUpdateResult);
+                .map(AddEntryDataSource::checkUpdateResult);
     }
 
     @Override
     public void onStop() {
-        compositeDisposable.d();
+        compositeDisposable.dispose();
     }
 
     /**
@@ -204,9 +207,9 @@ public class AddEntryDataSource implements AddEntryRepository {
     static class MilestoneNotFoundException extends Exception {
     }
 
-    private x_2<Object> uploadImage(AddEntryUiModel data) {
+    private Single<Object> uploadImage(AddEntryUiModel data) {
         return imageRepository.upload(data.getImagePath(), true)
-                .q(url -> AddEntryDataSource.setImageUrl(data, url));
+                .map(url -> AddEntryDataSource.setImageUrl(data, url));
     }
 
     private static Object setImageUrl(AddEntryUiModel data, String url) throws Exception {
