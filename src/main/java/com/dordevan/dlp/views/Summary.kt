@@ -59,7 +59,7 @@ import shapes.AppShapes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
-import rh.a_2
+import com.squareup.phrase.Phrase
 
 @Composable
 fun Summary(
@@ -264,7 +264,7 @@ fun Int.createDurationSummaryString(placeholder: String? = null): String {
 }
 
 private fun Resources.describeSummary(summaryString: String): String {
-    return a_2.d(this, R.string.summary_item).k("item", summaryString).b().toString()
+    return Phrase.from(this, R.string.summary_item).put("item", summaryString).format().toString()
 }
 
 private fun SemanticsPropertyReceiver.describeSummaryProperties(resources: Resources, summaryString: String) {

@@ -24,7 +24,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.healthplan.LandingImages
 import com.dordevan.healthplan.R
-import rh.a_2
+import com.squareup.phrase.Phrase
 import s.i_2
 
 /**
@@ -46,12 +46,12 @@ fun CongratulationsToUser(name: String) {
     ) {
         // The headline text is built from the congratulations_message resource, with `name` passed
         // under the "first_name" key.
-        val titleString = a_2
-            .c(
+        val titleString = Phrase
+            .from(
                 LocalContext.current, R.string.congratulations_message
             )
-            .m("first_name", name)
-            .b().toString()
+            .putOptional("first_name", name)
+            .format().toString()
 
         // invisibleToUser() keeps screen readers from announcing this headline, so the
         // personalised greeting is visual only.

@@ -26,7 +26,7 @@ import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.coaching.data.model.SenderCategory
 import com.britezo.ovia.utils.linkifyDeepLinks
-import rh.a_2
+import com.squareup.phrase.Phrase
 import app.resources3.InboxIcons
 import app.resources3.InboxStrings
 import androidx.compose.ui.res.painterResource
@@ -57,13 +57,13 @@ fun Message(
     val senderContentDescription = remember(senderName, descriptionId, hasCoachDescription) {
         // Without a coach description the label is just the name, the same as the visible text.
         if (hasCoachDescription) {
-            a_2.f(context.getString(InboxStrings.coachContentDescription))
-                .k("coach_name", senderName)
-                .k(
+            Phrase.from(context.getString(InboxStrings.coachContentDescription))
+                .put("coach_name", senderName)
+                .put(
                     "coach_status",
                     context.getString(descriptionId)
                 )
-                .b()
+                .format()
                 .toString()
         } else {
             senderName

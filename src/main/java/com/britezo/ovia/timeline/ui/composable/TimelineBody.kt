@@ -64,6 +64,7 @@ import com.dordevan.branding.theme.views.PlayButtonOverlay
 import com.dordevan.branding.theme.views.VideoControls
 import com.dordevan.media.compose.rememberMuteButtonState
 import com.britezo.ovia.timeline.uimodel.parts.BodyUiModel
+import com.squareup.phrase.Phrase
 import kotlinx.coroutines.launch
 import resources.R
 import video.VideoPlayerModel
@@ -185,9 +186,9 @@ private fun TimelineImage(
     val context = LocalContext.current
     val contentDescription =
         if (isVideo) {
-            rh.a.c(context, R.string.timeline_video_content_description)
-                .k("video_title", title)
-                .b()
+            Phrase.from(context, R.string.timeline_video_content_description)
+                .put("video_title", title)
+                .format()
                 .toString()
         } else {
             contentDesc
@@ -315,8 +316,8 @@ private fun TextLink(
             .semantics {
                 // When there is no target, the visible link text is used in the spoken
                 // description.
-                contentDescription = rh.a.c(context, R.string.timeline_link_content_description)
-                    .m("description", target ?: text).b().toString()
+                contentDescription = Phrase.from(context, R.string.timeline_link_content_description)
+                    .putOptional("description", target ?: text).format().toString()
             }
             .padding(
                 start = AppDimens.contentPadding(),
