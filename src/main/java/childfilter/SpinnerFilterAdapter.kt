@@ -131,7 +131,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.Q0(
+                    info.setText(
                         PhraseBuilder.fromView(
                             viewHolder.view,
                             R.string.filter_by_type,
@@ -158,7 +158,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.Q0(
+                    info.setText(
                         PhraseBuilder.fromContext(
                             titleView.context,
                             R.string.viewing_child

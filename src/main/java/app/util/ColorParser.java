@@ -12,7 +12,7 @@ public abstract class ColorParser {
             return 0;
         }
 
-        if (kotlin.text.k_2.Y(value, "#", false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(value, "#", false)) {
             return Color.parseColor(value);
         } else {
             // then it should be R,G,B

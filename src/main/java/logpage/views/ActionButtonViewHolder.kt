@@ -38,11 +38,11 @@ internal class ActionButtonViewHolder(rootView: View) : BaseViewHolder(rootView)
         // Pads the bottom of the container by the root window insets, once they are available
         private fun applyBottomInset(holder: ActionButtonViewHolder) {
             val insets = ViewCompat.getRootWindowInsets(holder.container)
-                ?.f(WindowInsetsCompat.Type.g())
+                ?.getInsets(WindowInsetsCompat.Type.navigationBars())
             // With no insets, the padding is left as it was, and no retry is scheduled.
             if (insets != null) {
                 // Left, top and right padding are reset to zero.
-                holder.container.setPadding(0, 0, 0, insets.d)
+                holder.container.setPadding(0, 0, 0, insets.bottom)
                 holder.container.requestLayout()
             }
         }

@@ -15,7 +15,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.res.ids.PluralIds
 import com.google.android.material.textfield.TextInputEditText
-import kotlin.text.k_2
 
 /**
  * Passes this view and its window insets to [applyInsets] whenever insets are applied.
@@ -24,7 +23,7 @@ fun View.applyWindowInsets(applyInsets: (View, Insets) -> Unit) {
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, compatInsets ->
         applyInsets(
             view,
-            compatInsets.getInsets(WindowInsetsCompat.Type.i())
+            compatInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         )
         // Returned unconsumed, so child views still receive the same insets.
         compatInsets
@@ -46,7 +45,7 @@ fun TextView.markRequired() {
                 val labelText = info.text
                 if (!labelText.isNullOrEmpty()) {
                     //remove the * sign
-                    val withoutStar = k_2.H0(labelText, "*")
+                    val withoutStar = labelText.removeSuffix("*")
                     // The spoken label drops the star and appends a comma plus a string resource,
                     // so it differs from the visible text.
                     val newLabel =
@@ -55,7 +54,7 @@ fun TextView.markRequired() {
                                 PluralIds.daysPlural
                             )
                         )
-                    info.n0(newLabel)
+                    info.setContentDescription(newLabel)
                 }
             }
         }
@@ -109,7 +108,7 @@ fun View.setAccessibilityLabel(label: CharSequence) {
                 info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.b(
+                info.addAction(
                     AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                         AccessibilityNodeInfoCompat.ACTION_CLICK,
                         label
@@ -129,7 +128,7 @@ fun TextInputEditText.setAccessibilityHint(hint: CharSequence) {
                 info: AccessibilityNodeInfoCompat
             ) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.w0(hint)
+                info.setHintText(hint)
             }
         }
     )
@@ -182,7 +181,7 @@ fun View.setHeadingFlag(heading: Boolean = true) {
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.v0(heading)
+                    info.setHeading(heading)
                 }
             }
         )

@@ -394,7 +394,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                                 host,
                                 info,
                             )
-                            info.v0(true)
+                            info.setHeading(true)
                             // Gives accessibility services a "select date" label for the click
                             // action.
                             info.addAction(

@@ -318,7 +318,7 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                     info: AccessibilityNodeInfoCompat,
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.w0(getString(R.string.hpe_date))
+                    info.setHintText(getString(R.string.hpe_date))
                 }
             },
         )

@@ -16,7 +16,7 @@ import com.britezo.ovia.data.model.logpage.SummaryItem
 import com.britezo.ovia.data.model.logpage.TextAreaRowItem
 import com.britezo.ovia.data.model.logpage.search.SearchRowItem
 import java.lang.reflect.Type
-import n8.a_2
+import com.google.gson.reflect.TypeToken
 
 class BlockDeserializer<T : RowItem> : JsonDeserializer<Block<T>> {
     @Suppress("UNCHECKED")
@@ -52,42 +52,42 @@ class BlockDeserializer<T : RowItem> : JsonDeserializer<Block<T>> {
         val rowsType = when (blockType) {
             1,
             2 -> object :
-                a_2<List<List<RowItem>>>() {}
+                TypeToken<List<List<RowItem>>>() {}
 
-            3 -> object : a_2<List<List<SearchRowItem>>>() {}
-            4 -> object : a_2<List<List<SummaryItem>>>() {}
-            5 -> object : a_2<List<List<ButtonRowItem>>>() {}
+            3 -> object : TypeToken<List<List<SearchRowItem>>>() {}
+            4 -> object : TypeToken<List<List<SummaryItem>>>() {}
+            5 -> object : TypeToken<List<List<ButtonRowItem>>>() {}
             6,
             12,
             53,
             57,
             256 -> object :
-                a_2<List<List<InputRowItem>>>() {}
+                TypeToken<List<List<InputRowItem>>>() {}
 
             7 -> object :
-                a_2<List<List<TextAreaRowItem>>>() {}
+                TypeToken<List<List<TextAreaRowItem>>>() {}
 
             8 -> object :
-                a_2<List<List<ImageRowItem>>>() {}
+                TypeToken<List<List<ImageRowItem>>>() {}
 
             9,
             56 -> object :
-                a_2<List<List<IncludeSummaryRowItem>>>() {}
+                TypeToken<List<List<IncludeSummaryRowItem>>>() {}
 
             10 -> object :
-                a_2<List<List<MeterRowItem>>>() {}
+                TypeToken<List<List<MeterRowItem>>>() {}
 
             50 -> object :
-                a_2<List<List<PeriodItem>>>() {}
+                TypeToken<List<List<PeriodItem>>>() {}
 
-            else -> object : a_2<List<List<RowItem>>>() {}
+            else -> object : TypeToken<List<List<RowItem>>>() {}
         }
 
         // Stays null when the "validation" key is absent.
         val validation = jsonObject["validation"]?.let {
             context.deserialize<BlockValidation>(
                 it,
-                object : a_2<BlockValidation>() {}.type
+                object : TypeToken<BlockValidation>() {}.type
             )
         }
 
@@ -109,7 +109,7 @@ class BlockDeserializer<T : RowItem> : JsonDeserializer<Block<T>> {
      */
     @Suppress("UNCHECKED_CAST")
     private fun <P : RowItem> parseRows(
-        type: a_2<*>,
+        type: TypeToken<*>,
         context: JsonDeserializationContext,
         json: JsonElement
     ): List<List<P>> {

@@ -2,7 +2,8 @@ package com.britezo.ovia.timeline.ui;
 
 import analytics.Analytics;
 
-import kotlin.collections.p0_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import timber.log.Timber;
 
@@ -22,9 +23,9 @@ public final class TimelineViewingTracker {
 
     private void reportScrollPosition(int firstVisiblePosition, int totalRows) {
         Analytics.trackEvent("TimelineScrolled",
-                p0_2.n(yi.k_2.a("scrolledToElement",
+                MapsKt.mapOf(TuplesKt.to("scrolledToElement",
                         String.valueOf(firstVisiblePosition)),
-                        yi.k_2.a("totalElements", String.valueOf(totalRows))));
+                        TuplesKt.to("totalElements", String.valueOf(totalRows))));
     }
 
     /**

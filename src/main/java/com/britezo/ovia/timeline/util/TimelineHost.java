@@ -9,5 +9,5 @@ public interface TimelineHost {
     /**
      * Content lookup by index; the result's type is left to the implementer.
      */
-    Object resolveContent(int index, cj.c_2 continuation);
+    Object resolveContent(int index, kotlin.coroutines.Continuation continuation);
 }

@@ -34,23 +34,23 @@ class OviaImageViewActivity : BaseActivity() {
         imageView = ZoomImageView(this)
         imageView.setBackgroundColor(resources.getColor(android.R.color.background_dark))
         val controller = WindowCompat.getInsetsController(window, window.decorView)
-        controller.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
         // This runs again on every insets change, so the click listener is swapped each time to
         // match whether either checked inset type is visible.
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view: View, windowInsets: WindowInsetsCompat ->
             // Tapping the image toggles the system bars.
-            if (windowInsets.isVisible(WindowInsetsCompat.Type.g())
-                || windowInsets.isVisible(WindowInsetsCompat.Type.h())
+            if (windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())
+                || windowInsets.isVisible(WindowInsetsCompat.Type.statusBars())
             ) {
                 imageView.setOnClickListener {
-                    controller.a(WindowInsetsCompat.Type.i())
+                    controller.hide(WindowInsetsCompat.Type.systemBars())
                 }
             } else {
                 imageView.setOnClickListener {
-                    controller.f(WindowInsetsCompat.Type.i())
+                    controller.show(WindowInsetsCompat.Type.systemBars())
                 }
             }
-            ViewCompat.a0(view, windowInsets)
+            ViewCompat.onApplyWindowInsets(view, windowInsets)
         }
         setContentView(imageView)
         // If both extras are present, the URI extra wins.

@@ -374,7 +374,7 @@ public abstract class SearchResultsAdapter extends StatefulAdapter implements Fi
                             .format()
                             .toString();
 
-                    info.Q0(resultDescription);
+                    info.setText(resultDescription);
                 }
             });
         }

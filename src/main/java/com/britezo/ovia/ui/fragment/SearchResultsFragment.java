@@ -115,7 +115,7 @@ public abstract class SearchResultsFragment<T extends SearchResult> extends Ovia
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.Q0(getString(StringRes.clearButtonDescription));
+                info.setText(getString(StringRes.clearButtonDescription));
             }
         });
 

@@ -84,15 +84,15 @@ public class TextView extends AppCompatTextView {
 				// mutate() keeps the tint on this instance, so other drawables loaded from the
 				// same resource are not changed.
 				drawableStart.mutate();
-				DrawableCompat.n(drawableStart, tint);
+				DrawableCompat.setTint(drawableStart, tint);
 			}
 			if (drawableEnd != null) {
 				drawableEnd.mutate();
-				DrawableCompat.n(drawableEnd, tint);
+				DrawableCompat.setTint(drawableEnd, tint);
 			}
 			if (drawableTop != null) {
 				drawableTop.mutate();
-				DrawableCompat.n(drawableTop, tint);
+				DrawableCompat.setTint(drawableTop, tint);
 			}
 
 		}

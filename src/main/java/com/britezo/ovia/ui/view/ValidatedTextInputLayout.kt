@@ -274,17 +274,17 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
                         // below.
                         delegate?.onInitializeAccessibilityNodeInfo(host, info)
 
-                        val errorText = info.z()
+                        val errorText = info.getText()
                         // Only one value is suffixed per call. When z() equals u(), the u() branch
                         // below is skipped.
-                        if (!errorText.isNullOrEmpty() && errorText == info.u()) {
-                            info.Q0(withRequiredSuffix(errorText))
+                        if (!errorText.isNullOrEmpty() && errorText == info.getHintText()) {
+                            info.setText(withRequiredSuffix(errorText))
                             return
                         }
 
-                        val hintText = info.u()
+                        val hintText = info.getHintText()
                         if (!hintText.isNullOrEmpty()) {
-                            info.w0(withRequiredSuffix(hintText))
+                            info.setHintText(withRequiredSuffix(hintText))
                         }
                     }
                 },

@@ -36,7 +36,6 @@ import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.parts.HeaderUiModel
 import icons.IconMapper
 import java.util.Locale
-import kotlin.text.k_2
 import res.Drawables
 import res.Strings
 import util.hasText
@@ -54,7 +53,7 @@ private fun Icon(text: String, category: TimelineColorCategory) {
     ) {
         // The text is drawn as-is only when k_2.q returns non-null and the category is GENERAL;
         // every other case goes through IconMapper.
-        if (k_2.q(text) != null && category == TimelineColorCategory.GENERAL) {
+        if (text.toIntOrNull() != null && category == TimelineColorCategory.GENERAL) {
             Text(
                 text = text,
                 fontSize = AppDimens.iconTextSize(),

@@ -72,7 +72,7 @@ class TimelinePagerViewHolder(
                     pagerAdapter.removeAlert(position)
 
                     if (position == 0) {
-                        viewPager.j(0, false)
+                        viewPager.setCurrentItem(0, false)
                     }
 
                     pagerState.removedPosition = NO_POSITION
@@ -149,7 +149,7 @@ class TimelinePagerViewHolder(
             pagerState.animateRemoval -> {
 
                 // Slide to the neighbouring page; the alert is removed once scrolling is idle
-                viewPager.j(position, false)
+                viewPager.setCurrentItem(position, false)
                 // During the slide, each page gets the margin transform plus the
                 // counter-translation from applyPageTranslation.
                 viewPager.setPageTransformer { page, newPosition ->
@@ -161,7 +161,7 @@ class TimelinePagerViewHolder(
                 // Slides to the left neighbour, or to page 1 when removing page 0. For example,
                 // removing page 3 slides to page 2.
                 val prevPosition = if (position == 0) 1 else position - 1
-                viewPager.j(prevPosition, true)
+                viewPager.setCurrentItem(prevPosition, true)
             }
 
             else -> {
@@ -199,7 +199,7 @@ class TimelinePagerViewHolder(
     init {
 
 
-        viewPager.g(object : ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) = handleScrollState(state)
             override fun onPageSelected(position: Int) = handlePageSelected(position)
         })
@@ -221,7 +221,7 @@ class TimelinePagerViewHolder(
 
                     pagerAdapter.setAlerts(alerts)
                     if (pagerState.updatedPosition == 0) {
-                        viewPager.j(0, false)
+                        viewPager.setCurrentItem(0, false)
                     }
                     pagerState.updatedPosition = NO_POSITION
                 }

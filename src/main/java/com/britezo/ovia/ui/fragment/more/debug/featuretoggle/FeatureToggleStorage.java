@@ -27,10 +27,10 @@ public abstract class FeatureToggleStorage {
    }
 
    private static final void writeFeatureToggle(SharedPreferences preferences, Pair toggle) {
-      String key = toggleKey(((Number)toggle.c()).intValue());
+      String key = toggleKey(((Number)toggle.getFirst()).intValue());
       SharedPreferences.Editor editor = preferences.edit();
       // A null second value throws on unboxing.
-      editor.putBoolean(key, (Boolean)toggle.d());
+      editor.putBoolean(key, (Boolean)toggle.getSecond());
       // apply() persists asynchronously; later reads see the value immediately.
       editor.apply();
    }
