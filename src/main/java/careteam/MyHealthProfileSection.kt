@@ -53,7 +53,7 @@ private fun HealthProfileAction(
                 modifier = Modifier
                     .padding(start = AppDimens.contentPadding(), top = AppDimens.spacing(), end = AppDimens.spacing()),
                 fontSize = AppDimens.titleTextSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.titleFontFamily(),
                 lineHeight = AppDimens.titleLineHeight()
             )
@@ -68,7 +68,7 @@ private fun HealthProfileAction(
                     painter = painterResource(id = Drawables.ic_settings),
                     contentDescription = null,
                     modifier = Modifier.padding(top = AppDimens.spacing()),
-                    tint = Color.h()
+                    tint = Color.Unspecified
                 )
 
                 Text(

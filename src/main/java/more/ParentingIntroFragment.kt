@@ -42,7 +42,7 @@ class ParentingIntroFragment : ComposeBaseFragment() {
         // Child buttons appear only on a retake with stored children; otherwise just the single
         // start button is shown.
         if (isRetake && childProfiles.isNotEmpty()) {
-            val textAlign = TextAlign.b.a()
+            val textAlign = TextAlign.Center
             Text(
                 text = stringResource(R.string.health_assessment_intro_select),
                 modifier = Modifier.padding(
@@ -50,7 +50,7 @@ class ParentingIntroFragment : ComposeBaseFragment() {
                     top = AppDimens.topPadding(),
                     end = AppDimens.horizontalPadding()
                 ),
-                textAlign = TextAlign.h(textAlign),
+                textAlign = textAlign,
                 style = BrandedThemeAccessor.getTypography().textStyles().primary()
             )
             childProfiles.forEach {

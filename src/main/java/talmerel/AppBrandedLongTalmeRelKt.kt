@@ -69,7 +69,7 @@ fun AppBrandedLongTalmeRel(
                     .align(Alignment.CenterHorizontally),
                 color = ThemeColors.overlineText(),
                 fontSize = AppDimens.overlineFontSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.fontFamily(),
             )
 
@@ -84,7 +84,7 @@ fun AppBrandedLongTalmeRel(
                         bottom = AppDimens.textSpacing(),
                     )
                     .align(Alignment.CenterHorizontally),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 style = BrandedThemeAccessor.typography.body().primary(),
             )
 
@@ -156,7 +156,7 @@ private fun Bullet(
                 painter = painterResource(drawableResId),
                 contentDescription = null,
                 modifier = Modifier.heightIn(max = 40.dp).widthIn(max = 30.dp),
-                tint = Color.h(),
+                tint = Color.Unspecified,
             )
         }
 
@@ -171,7 +171,7 @@ private fun Bullet(
                 text = stringResource(titleRes),
                 color = ThemeColors.bulletText(),
                 fontSize = AppDimens.bulletFontSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.fontFamily(),
             )
             // Same color and size as the title but without the weight, set apart from it by

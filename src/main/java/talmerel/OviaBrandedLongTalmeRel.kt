@@ -119,7 +119,7 @@ private fun Bullet(
         modifier = Modifier
             .padding(top = AppDimens.bulletTopPadding)
             .semantics(mergeDescendants = true) {},
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // Decorative icon, hidden from accessibility services
         Box(
@@ -128,7 +128,7 @@ private fun Bullet(
                 .size(60.dp)
                 .background(ThemeColors.bulletIconBackground, CircleShape)
                 .clearAndSetSemantics {},
-            contentAlignment = Alignment.e(),
+            contentAlignment = Alignment.Center,
         ) {
             // The icon height is capped at 30dp, half the 60dp circle, so larger drawables can't
             // fill or overflow the backdrop.
@@ -136,7 +136,7 @@ private fun Bullet(
                 painter = painterResource(iconRes),
                 contentDescription = null,
                 modifier = Modifier.heightIn(max = 30.dp),
-                tint = Color.h(),
+                tint = Color.Unspecified,
             )
         }
         // The text column takes the width left after the 60dp icon box and its end padding.
@@ -145,7 +145,7 @@ private fun Bullet(
                 text = stringResource(titleRes),
                 color = ThemeColors.primaryTextColor,
                 fontSize = AppDimens.bulletTitleFontSize,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.brandFontFamily,
             )
             // No font weight is passed here, so only the title gets an explicit weight.

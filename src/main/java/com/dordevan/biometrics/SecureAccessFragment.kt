@@ -111,7 +111,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column {
-                Text(text = stringResource(R.string.pin_unlock_title), fontWeight = FontWeight.f())
+                Text(text = stringResource(R.string.pin_unlock_title), fontWeight = FontWeight.SemiBold)
                 Text(text = stringResource(R.string.pin_unlock_description), fontSize = AppDimens.captionFontSize())
             }
             Spacer(Modifier.weight(1f))
@@ -181,7 +181,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column {
-                Text(text = stringResource(R.string.biometrics_title), fontWeight = FontWeight.f())
+                Text(text = stringResource(R.string.biometrics_title), fontWeight = FontWeight.SemiBold)
                 Text(text = stringResource(R.string.biometrics_description), fontSize = AppDimens.captionFontSize())
             }
             Spacer(Modifier.weight(1f))

@@ -30,7 +30,7 @@ internal object ProfileViewSingletons {
                     .padding(top = AppDimens.topSpacing())
                     .clearAndSetSemantics { },
             color = ThemeColors.contentColor(),
-            fontWeight = FontWeight.Companion.f()
+            fontWeight = FontWeight.Companion.SemiBold
         )
     }
 

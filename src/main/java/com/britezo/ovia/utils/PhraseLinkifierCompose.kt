@@ -149,7 +149,7 @@ class PhraseLinkifierCompose(
         val onTextClick =
             remember(source, annotated, this, context, onClick) {
                 { offset: Int ->
-                    val press = PressInteraction.Press(Offset.Companion.c())
+                    val press = PressInteraction.Press(Offset.Companion.Zero)
                     source?.tryEmit(press)
                     source?.tryEmit(PressInteraction.Release(press))
 

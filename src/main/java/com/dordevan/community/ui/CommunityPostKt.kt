@@ -108,7 +108,7 @@ fun CommunityPost(
                 color = ThemeColors.labelColor,
                 fontSize = AppDimens.captionSize,
                 fontWeight = FontWeight.d.f(),
-                textAlign = TextAlign.b.a()
+                textAlign = TextAlign.Center
             )
         }
     }

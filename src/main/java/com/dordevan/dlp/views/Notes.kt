@@ -65,7 +65,7 @@ fun AddChangeImage(
                     },
                 model = image,
                 contentDescription = stringResource(R.string.baby_pic),
-                contentScale = ContentScale.a()
+                contentScale = ContentScale.Crop
             )
         }
         // The weighted spacer keeps the button at the end of the row, whether or not a thumbnail
@@ -86,7 +86,7 @@ fun AddChangeImage(
                     stringResource(R.string.add_change),
                 color = colorCategory.accentDark,
                 fontSize = AppDimens.buttonTextSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.fontFamily(),
                 letterSpacing = AppDimens.buttonLetterSpacing()
             )

@@ -81,8 +81,8 @@ fun Search(
         // Clipping before clickable keeps the ripple inside the rounded shape. The search
         // background and border are drawn inside the tappable area.
         Row(
-            verticalAlignment = Alignment.i(),
-            horizontalArrangement = Arrangement.b(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Center,
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
@@ -102,7 +102,7 @@ fun Search(
                     indication = ripple(
                         color = colorCategory.accentLight
                     ),
-                    role = Role.a(),
+                    role = Role.Button,
                 ) {
                     // The !! makes a null intent from createIntent throw on tap instead of
                     // launching nothing.

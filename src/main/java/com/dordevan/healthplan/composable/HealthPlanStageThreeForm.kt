@@ -74,7 +74,7 @@ private fun SecuritySection(
             ),
             label = stringResource(HealthPlanStyleIds.securitySwitchLabel),
             useCustomLabelStyle = true,
-            labelStyle = TextStyle(fontWeight = FontWeight.Companion.f()),
+            labelStyle = TextStyle(fontWeight = FontWeight.Companion.SemiBold),
             attribution = formField.showAttribution,
             attributionText = stringResource(formField.attributionTextRes),
             mergeDescendants = true,
@@ -123,7 +123,7 @@ private fun DataSharingSwitch(
             attribution = formField.showAttribution,
             attributionText = stringResource(formField.attributionTextRes),
             textRightToSwitch = true,
-            verticalAlignment = Alignment.Companion.l(),
+            verticalAlignment = Alignment.Companion.Top,
             mergeDescendants = true,
             onCheckedChange = { isChecked ->
                 val newValue = if (!isChecked) -1 else value

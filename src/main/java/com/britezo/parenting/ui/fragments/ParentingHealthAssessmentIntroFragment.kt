@@ -36,7 +36,7 @@ class ParentingHealthAssessmentIntroFragment : BaseViewHolder() {
                     top = getMediumPadding(),
                     end = getXXLargePadding(),
                 ),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 style = OviaTheme.typography.title.style
             )
             // One button per entry in dataStorage.pages, labelled with the entry's key; tapping it

@@ -83,7 +83,7 @@ fun DropdownMenu(
         primaryTextField(
             value = value,
             label = label,
-            modifier = Modifier.menuAnchor(MenuAnchorType.b.b(), enabled1),
+            modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable, enabled1),
             showHint = showHint,
             showSupport = showSupport,
             isError = isError,

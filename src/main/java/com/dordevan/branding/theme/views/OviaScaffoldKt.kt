@@ -84,7 +84,7 @@ private fun scaffoldBody(
                     PaddingValues(top = paddingValues.calculateTopPadding())
                 },
             ),
-        contentAlignment = Alignment.Companion.o(),
+        contentAlignment = Alignment.Companion.TopStart,
         content = {
             content()
         },

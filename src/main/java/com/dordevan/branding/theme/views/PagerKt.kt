@@ -83,9 +83,9 @@ fun ColumnScope.PagerIndicators(
         modifier =
             modifier
                 .selectableGroup()
-                .align(Alignment.g()),
-        horizontalArrangement = Arrangement.f(),
-        verticalAlignment = Alignment.i(),
+                .align(Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // With a pageCount of 0 the row stays empty.
         for (position in 0 until pageCount) {
@@ -103,7 +103,7 @@ fun ColumnScope.PagerIndicators(
                     .clip(AppShapes.indicatorShape())
                     .selectable(
                         selected = selected,
-                        role = Role.h(),
+                        role = Role.Tab,
                         onClick = { selectPage(position) },
                     ).semantics {
                         // Positions are read out 1-based, so the first indicator is announced as

@@ -52,7 +52,7 @@ fun Message(
     // name keeps one fixed style.
     val textColor = ThemeColors.mutedText()
     val fontWeight =
-        if (isUnread) FontWeight.e() else FontWeight.b()
+        if (isUnread) FontWeight.Bold else FontWeight.Normal
     // Accessibility label for the sender, optionally including the coach's status
     val senderContentDescription = remember(senderName, descriptionId, hasCoachDescription) {
         // Without a coach description the label is just the name, the same as the visible text.

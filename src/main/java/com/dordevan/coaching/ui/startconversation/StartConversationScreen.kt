@@ -146,8 +146,8 @@ private fun StartConversationContent(
             onValueChange = onSubjectChange,
             modifier = Modifier.padding(top = AppDimens.contentTopPadding()),
             keyboardOptions = KeyboardOptions(
-                capitalization = KeyboardCapitalization.c(),
-                imeAction = ImeAction.d(),
+                capitalization = KeyboardCapitalization.Sentences,
+                imeAction = ImeAction.Next,
             ),
             maxLength = 90,
             singleLine = true,
@@ -166,8 +166,8 @@ private fun StartConversationContent(
                 .padding(top = AppDimens.contentTopPadding()),
             onValueChange = onMessageChange,
             keyboardOptions = KeyboardOptions(
-                capitalization = KeyboardCapitalization.c(),
-                keyboardType = KeyboardType.h(),
+                capitalization = KeyboardCapitalization.Sentences,
+                keyboardType = KeyboardType.Text,
             ),
             minHeight = AppDimens.messageMinHeight(),
             maxLength = 600,

@@ -152,7 +152,7 @@ fun TimelineBody(
                             end = AppDimens.contentPadding()
                         )
                         .semantics { contentDescription = contentDesc },
-                    fontWeight = FontWeight.Companion.c(),
+                    fontWeight = FontWeight.Companion.Normal,
                     lineHeight = AppDimens.bodyLineHeight(),
                     style = BrandedThemeAccessor.typography.body.primary
                 )

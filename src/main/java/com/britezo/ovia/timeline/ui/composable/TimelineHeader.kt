@@ -137,7 +137,7 @@ fun TimelineHeader(
                 Image(
                     painterResource(Drawables.milestoneBackground),
                     contentDescription = null,
-                    contentScale = ContentScale.Companion.b(),
+                    contentScale = ContentScale.Companion.FillBounds,
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(measuredHeightDp)

@@ -209,7 +209,7 @@ class GeneralDataProcessingConsentInterstitialActivity :
                 // the row.
                 Text(
                     text = stringResource(R.string.consent_title),
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     modifier = Modifier
                         .weight(1f)
                         .padding(end = AppDimens.paddingMedium(), start = AppDimens.paddingSmall())

@@ -27,8 +27,8 @@ internal object AddEntrySingletons {
         Row(
             modifier = Modifier
                 .padding(horizontal = 21.dp, vertical = AppDimens.captionPadding()),
-            horizontalArrangement = Arrangement.f(),
-            verticalAlignment = Alignment.l()
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.Top
         ) {
             // No content description here; the caption text beside the icon carries the meaning.
             Icon(
@@ -41,7 +41,7 @@ internal object AddEntrySingletons {
                 text = stringResource(id = R.string.add_photo_cap),
                 modifier = Modifier.padding(start = 10.dp),
                 color = ThemeColors.photoCaptionColor(),
-                fontWeight = FontWeight.f()
+                fontWeight = FontWeight.SemiBold
             )
         }
     }

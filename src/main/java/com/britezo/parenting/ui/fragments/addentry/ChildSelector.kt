@@ -43,7 +43,7 @@ fun ChildSelector(selected: Boolean) {
 
 @Composable
 private fun Selected() {
-    Box(contentAlignment = Alignment.o()) {
+    Box(contentAlignment = Alignment.TopStart) {
         // Ring: a primary-coloured circle border over the whole box, getXSmallPadding wide.
         Box(
             modifier = Modifier
@@ -60,7 +60,7 @@ private fun Selected() {
             tint = OviaTheme.colors.getPrimary(),
             contentDescription = null,
             modifier = Modifier
-                .align(Alignment.c())
+                .align(Alignment.BottomEnd)
                 .padding(getXSmallPadding())
                 .size(getXLargePadding())
                 .background(color = getPrimaryText(), shape = CircleShape)

@@ -37,7 +37,7 @@ internal fun ChildSelector(selected: Boolean) {
 
 @Composable
 private fun Selected() {
-    Box(contentAlignment = Alignment.o()) {
+    Box(contentAlignment = Alignment.TopStart) {
         // Drawn first, so the bordered box sits beneath the checkmark icon and fills the parent.
         Box(
             Modifier
@@ -54,7 +54,7 @@ private fun Selected() {
             painter = painterResource(R.drawable.ic_checkmark_circle),
             contentDescription = null,
             modifier = Modifier
-                .align(Alignment.c())
+                .align(Alignment.BottomEnd)
                 .padding(AppDimens.iconPadding())
                 .size(AppDimens.iconSize())
                 .background(ThemeColors.checkmarkBackground(), shape = i_2.f()),

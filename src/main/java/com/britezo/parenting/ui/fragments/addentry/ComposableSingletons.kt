@@ -31,8 +31,8 @@ internal object ComposableSingletons {
         val AddEntryLambda = @Composable {
             Row(
                 modifier = Modifier.padding(horizontal = 21.dp, vertical = getSmallPadding()),
-                horizontalArrangement = Arrangement.f(),
-                verticalAlignment = Alignment.l()
+                horizontalArrangement = Arrangement.SpaceEvenly,
+                verticalAlignment = Alignment.Top
             ) {
                 // No content description because the label beside it already names the action for
                 // screen readers.
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
                     text = stringResource(R.string.he_lde_addbutton),
                     modifier = Modifier.padding(start = 10.dp),
                     color = getContentColor(),
-                    fontWeight = FontWeight.f()
+                    fontWeight = FontWeight.SemiBold
                 )
             }
         }

@@ -15,7 +15,7 @@ object AddChildComposables {
             text = targetState,
             color = BrandedThemeAccessor.colors.primaryText,
             fontSize = AppDimens.titleFontSize(),
-            fontWeight = FontWeight.Companion.f(),
+            fontWeight = FontWeight.Companion.SemiBold,
             letterSpacing = AppDimens.titleLetterSpacing()
         )
     }

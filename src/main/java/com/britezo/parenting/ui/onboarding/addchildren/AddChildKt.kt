@@ -115,8 +115,8 @@ private fun NameTextField(
         label = stringResource(R.string.name_child_number, index),
         onValueChange = onNameChanged,
         keyboardOptions = KeyboardOptions(
-            capitalization = KeyboardCapitalization.Companion.c(),
-            imeAction = ImeAction.Companion.d(),
+            capitalization = KeyboardCapitalization.Companion.Sentences,
+            imeAction = ImeAction.Companion.Next,
         ),
         singleLine = true,
         isError = child.isError,
@@ -227,7 +227,7 @@ private fun Avatar(
             .fillMaxWidth()
             .height(150.dp)
             .background(AppTheme.colors.backgroundSecondary),
-        contentAlignment = Alignment.Companion.e(),
+        contentAlignment = Alignment.Companion.Center,
     ) {
         // Merging descendants lets the image, icon and label be read as one clickable node. The
         // click label changes once a photo exists.
@@ -237,18 +237,18 @@ private fun Avatar(
                     onClickLabel = stringResource(
                         if (child.hasPhoto) R.string.more_actions_available else R.string.upload_child_photo
                     ),
-                    role = Role.Companion.a(),
+                    role = Role.Companion.Button,
                     onClick = uploadPhoto,
                 )
                 .focusRequester(focusRequester)
                 .semantics(mergeDescendants = true) {},
-            verticalArrangement = Arrangement.e(),
-            horizontalAlignment = Alignment.Companion.g(),
+            verticalArrangement = Arrangement.SpaceBetween,
+            horizontalAlignment = Alignment.Companion.CenterHorizontally,
         ) {
             Box(
                 modifier = Modifier
                     .padding(vertical = spacingExtraSmall),
-                contentAlignment = Alignment.Companion.e(),
+                contentAlignment = Alignment.Companion.Center,
             ) {
                 AsyncImage(
                     model = child.avatarUrl,
@@ -257,7 +257,7 @@ private fun Avatar(
                         .clip(CircleShape)
                         .size(100.dp)
                         .background(avatarBackgroundColor),
-                    contentScale = ContentScale.Companion.a(),
+                    contentScale = ContentScale.Companion.Crop,
                 )
                 // The camera icon is drawn over the avatar only until a photo is present.
                 if (!child.hasPhoto) {
@@ -284,7 +284,7 @@ private fun Avatar(
                 Text(
                     text = label,
                     color = AppTheme.colors.textPrimary,
-                    fontWeight = FontWeight.Companion.f(),
+                    fontWeight = FontWeight.Companion.SemiBold,
                 )
             }
         }
@@ -313,8 +313,8 @@ private fun DateOfBirthTextField(
         label = stringResource(R.string.date_of_birth_child_number, index),
         onValueChange = onDateOfBirthChanged,
         keyboardOptions = KeyboardOptions(
-            keyboardType = KeyboardType.Companion.d(),
-            imeAction = ImeAction.Companion.d()
+            keyboardType = KeyboardType.Companion.Number,
+            imeAction = ImeAction.Companion.Next
         ),
         singleLine = true,
         isError = child.isError,
@@ -353,7 +353,7 @@ private fun WeeksAtBirth(
             Text(
                 text = stringResource(R.string.weeks_at_birth_child_number, index),
                 color = AppTheme.colors.textPrimary,
-                fontWeight = FontWeight.Companion.f(),
+                fontWeight = FontWeight.Companion.SemiBold,
             )
             Row(
                 modifier = Modifier

@@ -51,7 +51,7 @@ object ComposableSingletons {
                 )
                 .padding(AppDimens.contentSpacing()),
             horizontalArrangement = Arrangement.spacedBy(AppDimens.contentSpacing()),
-            verticalAlignment = Alignment.l()
+            verticalAlignment = Alignment.Top
         ) {
             // A null description leaves the icon out of accessibility services; the adjacent text
             // carries the message.

@@ -123,7 +123,7 @@ private fun InterstitialContent(
         Row(
             modifier = Modifier.padding(horizontal = AppDimens.itemSpacing),
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.f()
+            horizontalArrangement = Arrangement.SpaceEvenly
         ) {
             // Weight takes the width left over, keeping the 60 dp circle at full size on the
             // right.

@@ -167,8 +167,8 @@ class MyPartnerFragment : BaseComposeFragment() {
                 singleLine = true,
                 onValueChange = { viewModel.onFieldChanged(model.nameField, it) },
                 keyboardOptions = KeyboardOptions(
-                    capitalization = KeyboardCapitalization.c(),
-                    imeAction = ImeAction.d()
+                    capitalization = KeyboardCapitalization.Sentences,
+                    imeAction = ImeAction.Next
                 ),
             )
 
@@ -184,8 +184,8 @@ class MyPartnerFragment : BaseComposeFragment() {
                 errorText = stringResource(model.emailField.labelRes),
                 onValueChange = { viewModel.onFieldChanged(model.emailField, it) },
                 keyboardOptions = KeyboardOptions(
-                    capitalization = KeyboardCapitalization.c(),
-                    imeAction = ImeAction.d()
+                    capitalization = KeyboardCapitalization.Sentences,
+                    imeAction = ImeAction.Next
                 ),
             )
 
