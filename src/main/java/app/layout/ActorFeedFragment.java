@@ -149,7 +149,7 @@ public abstract class ActorFeedFragment<T extends ActorPresenter> extends BaseFr
         emptyContainer = view.findViewById(FeedViewIds.emptyContainer);
         primaryAdapter = createAdapter();
         RecyclerView primaryRecyclerView = view.findViewById(FeedViewIds.primaryRecyclerView);
-        primaryRecyclerView.getItemAnimator().w(0L);
+        primaryRecyclerView.getItemAnimator().setChangeDuration(0L);
         primaryRecyclerView.setAdapter(primaryAdapter);
         primaryRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         primaryRecyclerView.addItemDecoration(new ItemSpacingDecoration());

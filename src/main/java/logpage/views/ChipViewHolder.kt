@@ -37,7 +37,7 @@ class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
         chip.chipBackgroundColor = ColorStateList.valueOf(lightChipColor)
         chip.closeIconTint = ColorStateList.valueOf(darkChipColor)
         val square = 55
-        chip.rippleColor = ColorStateList.valueOf(androidx.core.graphics.ColorUtils.k(darkChipColor, square))
+        chip.rippleColor = ColorStateList.valueOf(androidx.core.graphics.ColorUtils.setAlphaComponent(darkChipColor, square))
         // The listener is replaced on each bind so that removal acts on the row currently shown.
         chip.setOnCloseIconClickListener { view: View -> onRemoveClicked(model, view) }
     }

@@ -194,9 +194,9 @@ public class NumbersMapState extends DataPointState {
     @Override
     public void addInitialValue(int dataPid, DataPoint value) {
         // A second call for the same pid replaces both the point and the value.
-        points.a(dataPid, value);
+        points.append(dataPid, value);
 
-        values.a(dataPid, value.getCastedValue());
+        values.append(dataPid, value.getCastedValue());
 
         Timber.d("NumbersMapState.addInitialValue: -> [" + dataPid + ";" + value.getCastedValue() + "]");
     }
@@ -290,7 +290,7 @@ public class NumbersMapState extends DataPointState {
      */
     @Override
     void addDefaultValue(int dataPid2, Object value) {
-        defaultValues.a(dataPid2, value);
+        defaultValues.append(dataPid2, value);
         Timber.d("NumbersMapState.addDefaultValue: -> [" + dataPid2 + ";" + value + "]");
     }
 
@@ -315,7 +315,7 @@ public class NumbersMapState extends DataPointState {
             return false;
         }
 
-        values.a(datum, value);
+        values.append(datum, value);
 
         Timber.d("NumbersMapState.addValue: -> [" + datum + ";" + value + "]");
 
@@ -334,7 +334,7 @@ public class NumbersMapState extends DataPointState {
         values.clear();
         for (int i = 0; i < defaultValues.size(); i++) {
             int k = defaultValues.keyAt(i);
-            values.a(k, defaultValues.get(k));
+            values.append(k, defaultValues.get(k));
         }
         return true;
     }
@@ -348,7 +348,7 @@ public class NumbersMapState extends DataPointState {
         values.clear();
         for (int i = 0; i < points.size(); i++) {
             int k = points.keyAt(i);
-            values.a(k, ((DataPoint) points.get(k)).getCastedValue());
+            values.append(k, ((DataPoint) points.get(k)).getCastedValue());
         }
         return true;
     }
@@ -382,7 +382,7 @@ public class NumbersMapState extends DataPointState {
         }
 
         // The value argument is only logged. Whatever is stored for the pid is removed.
-        values.e(datum);
+        values.remove(datum);
         Timber.d("NumbersMapState.removeValue: -> [key = " + datum + "; value = " + value + "]");
         return true;
     }

@@ -97,13 +97,13 @@ public class CommunityQuestionViewActivity extends BaseCommunityQuestionViewActi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventBus.c().i(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBus.c().l(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

@@ -135,11 +135,11 @@ public class InvitePersonAdapter extends RecyclerView.Adapter implements ChildSe
             } else {
                 relationshipSpinner.setError(null);
             }
-            Picasso.h()
-                    .m(child.getImage())
-                    .j(R.drawable.ic_default_avatar_child)
-                    .e(R.drawable.ic_default_avatar_child)
-                    .g(avatarView);
+            Picasso.get()
+                    .load(child.getImage())
+                    .placeholder(R.drawable.ic_default_avatar_child)
+                    .error(R.drawable.ic_default_avatar_child)
+                    .into(avatarView);
         }
 
         void bind(ChildProfile child, boolean isChecked, boolean showError) {

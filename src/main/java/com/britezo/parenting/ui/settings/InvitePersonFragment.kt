@@ -85,7 +85,7 @@ class InvitePersonFragment :
         listView.setHasFixedSize(true)
         val animator = listView.itemAnimator
         if (animator != null) {
-            animator.w(0)
+            animator.setChangeDuration(0)
         }
         listView.adapter = adapter
         listView.addItemDecoration(ListItemDecoration())

@@ -102,12 +102,12 @@ class BreastfeedingDataCircle @JvmOverloads constructor(
             return
         }
         constraints.apply {
-            n(lastSideIcon.id, 0)
-            o(lastSideIcon.id, LayoutParams.WRAP_CONTENT)
+            constrainHeight(lastSideIcon.id, 0)
+            constrainWidth(lastSideIcon.id, LayoutParams.WRAP_CONTENT)
             connect(lastSideIcon.id, ConstraintSet.TOP, iconView.id, ConstraintSet.TOP)
             connect(lastSideIcon.id, ConstraintSet.BOTTOM, iconView.id, ConstraintSet.BOTTOM)
-            n(lastSideLabel.id, 0)
-            o(lastSideLabel.id, 0)
+            constrainHeight(lastSideLabel.id, 0)
+            constrainWidth(lastSideLabel.id, 0)
             connect(lastSideLabel.id, ConstraintSet.TOP, lastSideIcon.id, ConstraintSet.TOP)
             connect(lastSideLabel.id, ConstraintSet.BOTTOM, lastSideIcon.id, ConstraintSet.BOTTOM)
             // Both sides set all four horizontal anchors of the icon and the label, so switching
@@ -125,7 +125,7 @@ class BreastfeedingDataCircle @JvmOverloads constructor(
                 connect(lastSideLabel.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             }
         }
-        constraints.d(this)
+        constraints.applyTo(this)
     }
 
     /**

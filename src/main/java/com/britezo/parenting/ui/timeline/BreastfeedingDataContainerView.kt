@@ -109,11 +109,11 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
         ConstraintSet()
         constraints.clone(constraints)
         constraints.clear(lastSideLabel.id)
-        constraints.u(
+        constraints.constrainHeight(
             lastSideLabel.id,
             ConstraintSet.WRAP_CONTENT
         )
-        constraints.w(
+        constraints.constrainWidth(
             lastSideLabel.id,
             ConstraintSet.WRAP_CONTENT
         )

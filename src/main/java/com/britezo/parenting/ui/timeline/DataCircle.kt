@@ -104,7 +104,7 @@ open class DataCircle @JvmOverloads constructor(
      */
     protected val constraints: ConstraintSet by lazy {
         val constraints = ConstraintSet()
-        constraints.i(this)
+        constraints.clone(this)
         constraints
     }
 
@@ -132,7 +132,7 @@ open class DataCircle @JvmOverloads constructor(
             connect(timeView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             connect(timeView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-            F(iconView.id, 2)
+            setVerticalChainStyle(iconView.id, 2)
         }
     }
 
@@ -163,7 +163,7 @@ open class DataCircle @JvmOverloads constructor(
         super.onFinishInflate()
 
         layoutChildren()
-        constraints.d(this)
+        constraints.applyTo(this)
     }
 
     /**

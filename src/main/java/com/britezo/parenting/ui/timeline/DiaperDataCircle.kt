@@ -87,7 +87,7 @@ class DiaperDataCircle @JvmOverloads constructor(
             connect(pooIcon.id, ConstraintSet.LEFT, pooText.id, ConstraintSet.RIGHT)
             connect(pooIcon.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
 
-            C(peeText.id, 2)
+            setHorizontalChainStyle(peeText.id, 2)
         }
     }
 

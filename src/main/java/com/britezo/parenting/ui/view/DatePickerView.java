@@ -62,13 +62,13 @@ public class DatePickerView extends TextInputEditText {
 
     private Unit onDateSelected(Long millisValue) {
         LocalDate selectedDate = DateExtensions.toLocalDate(millisValue);
-        setValue(selectedDate.format(DateTimeFormatter.h(FormatStyle.LONG)));
+        setValue(selectedDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)));
         // The second value is lowered by one because Calendar.set counts months from zero.
-        calendar.set(selectedDate.M(), selectedDate.K() - 1, selectedDate.G());
+        calendar.set(selectedDate.getYear(), selectedDate.getMonthValue() - 1, selectedDate.getDayOfMonth());
         if (onDateSetListener != null) {
             // The listener gets the same zero-based month that was passed to the calendar.
             onDateSetListener
-                    .onDateSet(selectedDate.M(), selectedDate.K() - 1, selectedDate.G());
+                    .onDateSet(selectedDate.getYear(), selectedDate.getMonthValue() - 1, selectedDate.getDayOfMonth());
         }
         return Unit.INSTANCE;
     }
