@@ -5,29 +5,29 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.ArrayList;
 import java.util.List;
 
-import y8.c_2;
-import y8.i_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 /**
  * Passes every component through in its original order, one output per input.
  */
-public class TraceComponentRegistrar implements i_2 {
+public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
 
     @Override
-    public List a(ComponentRegistrar componentRegistrar) {
+    public List processRegistrar(ComponentRegistrar componentRegistrar) {
         List list = new ArrayList();
 
-        for (final c_2 component : (List<c_2>) componentRegistrar.getComponents()) {
-            final String name = component.i();
-            c_2 newComponent = component;
+        for (final Component component : (List<Component>) componentRegistrar.getComponents()) {
+            final String name = component.getName();
+            Component newComponent = component;
 
             // Components with a null name are added unchanged.
             if (name != null) {
                 // wraps the factory so that creating the component is traced under its name
-                newComponent = component.r(componentContainer -> {
+                newComponent = component.withFactory(componentContainer -> {
                     try {
                         ComponentTrace.beginSection(name);
-                        return component.h().a(componentContainer);
+                        return component.getFactory().create(componentContainer);
                     } finally {
                         // Runs even when the factory throws, so each beginSection is always
                         // matched by an endSection.

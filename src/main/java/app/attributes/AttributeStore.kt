@@ -1,47 +1,47 @@
 package app.attributes
 
-import aws.smithy.kotlin.runtime.collections.a_2
-import aws.smithy.kotlin.runtime.collections.e_2
-import aws.smithy.kotlin.runtime.collections.m_2
+import aws.smithy.kotlin.runtime.collections.AttributeKey
+import aws.smithy.kotlin.runtime.collections.mutableAttributes
+import aws.smithy.kotlin.runtime.collections.MutableAttributes
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-class AttributeStore private constructor(builder: Builder) : m_2, CoroutineScope {
+class AttributeStore private constructor(builder: Builder) : MutableAttributes, CoroutineScope {
 
     /**
      * build() returns the builder's single map, so this and copy are one instance, and writes
      * through j show in getCopy().
      */
-    private val attributes: m_2 = builder.build()
+    private val attributes: MutableAttributes = builder.build()
 
     /**
      * Each store gets its own Job, created with no parent.
      */
     override val coroutineContext: CoroutineContext = Job()
 
-    override fun b(key: a_2<*>): Boolean = attributes.b(key)
+    override fun contains(key: AttributeKey<*>): Boolean = attributes.contains(key)
 
-    override fun <T : Any> c(key: a_2<T>): T? = attributes.c(key)
+    override fun <T : Any> getOrNull(key: AttributeKey<T>): T? = attributes.getOrNull(key)
 
-    override val keys: Set<a_2<*>>
+    override val keys: Set<AttributeKey<*>>
         get() = attributes.keys
 
     override fun isEmpty(): Boolean = attributes.isEmpty()
 
-    override fun <T : Any> j(key: a_2<T>, value: T) = attributes.j(key, value)
+    override fun <T : Any> set(key: AttributeKey<T>, value: T) = attributes.set(key, value)
 
-    override fun <T : Any> k(key: a_2<T>) = attributes.k(key)
+    override fun <T : Any> remove(key: AttributeKey<T>) = attributes.remove(key)
 
-    override fun <T : Any> l(key: a_2<T>, block: () -> T): T =
-        attributes.l(key, block)
+    override fun <T : Any> computeIfAbsent(key: AttributeKey<T>, block: () -> T): T =
+        attributes.computeIfAbsent(key, block)
 
-    private val copy: m_2
+    private val copy: MutableAttributes
 
     /**
      * Returns the builder's map, the same instance that backs this store.
      */
-    fun getCopy(): m_2 = copy
+    fun getCopy(): MutableAttributes = copy
 
     init {
         copy = builder.build()
@@ -58,8 +58,8 @@ class AttributeStore private constructor(builder: Builder) : m_2, CoroutineScope
      * A [Builder] for [AttributeStore].
      */
     class Builder {
-        private val store: m_2 = e_2.f()
+        private val store: MutableAttributes = mutableAttributes()
 
-        fun build(): m_2 = store
+        fun build(): MutableAttributes = store
     }
 }

@@ -133,8 +133,8 @@ public class DashboardChildBindingImpl extends DashboardChildBinding implements 
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        b(2);
-        super.w();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class DashboardChildBindingImpl extends DashboardChildBinding implements 
             ContentDescriptions.setChildPhotoDescription(profileImage, dataChildProfileImage);
             AccessibilityBindings.setPhotoAccessibility(profileImage, dataChildProfileImage);
             // update nameText
-            TextViewBindingAdapter.b(nameText, dataChildProfileName);
+            TextViewBindingAdapter.setText(nameText, dataChildProfileName);
             ContentDescriptions.setChildNameDescription(nameText, dataChildProfileName);
             
             // update diaperContainer

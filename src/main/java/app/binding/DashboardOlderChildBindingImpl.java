@@ -84,8 +84,8 @@ public class DashboardOlderChildBindingImpl extends DashboardOlderChildBinding i
     public void setViewModel(@Nullable ChildTimelineItem viewModel) {
         this.viewModel = viewModel;
         synchronized (this) { dirtyFlags |= 0x1L; }
-        b(2);
-        super.w();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DashboardOlderChildBindingImpl extends DashboardOlderChildBinding i
             ContentDescriptions.setChildAgeDescription(birthdateText, dataChildProfileBirthday);
             ContentDescriptions.setChildPhotoDescription(profileImage, dataChildProfileImage);
             AccessibilityBindings.setPhotoAccessibility(profileImage, dataChildProfileImage);
-            TextViewBindingAdapter.b(nameText, dataChildProfileName);
+            TextViewBindingAdapter.setText(nameText, dataChildProfileName);
             ContentDescriptions.setChildNameDescription(nameText, dataChildProfileName);
         }
 

@@ -1,36 +1,36 @@
 package app.metrics;
 
-import aws.smithy.kotlin.runtime.collections.b_2;
-import aws.smithy.kotlin.runtime.collections.c_2;
+import aws.smithy.kotlin.runtime.collections.Attributes;
+import aws.smithy.kotlin.runtime.collections.AttributesBuilder;
 
 /**
  * Singleton; the private constructor leaves INSTANCE as the only instance.
  */
 public final class PoolStateAttributes {
     public static final PoolStateAttributes INSTANCE = new PoolStateAttributes();
-    private static final b_2 acquiredState;
-    private static final b_2 idleState;
-    private static final b_2 inFlightState;
-    private static final b_2 queuedState;
+    private static final Attributes acquiredState;
+    private static final Attributes idleState;
+    private static final Attributes inFlightState;
+    private static final Attributes queuedState;
 
     static {
         // A fresh builder for each set keeps entries from carrying over. Each set holds only the
         // "state" key.
-        c_2 builder = new c_2();
-        builder.c("state", "idle");
-        idleState = builder.a();
+        AttributesBuilder builder = new AttributesBuilder();
+        builder.to("state", "idle");
+        idleState = builder.getAttributes();
 
-        builder = new c_2();
-        builder.c("state", "acquired");
-        acquiredState = builder.a();
+        builder = new AttributesBuilder();
+        builder.to("state", "acquired");
+        acquiredState = builder.getAttributes();
 
-        builder = new c_2();
-        builder.c("state", "queued");
-        queuedState = builder.a();
+        builder = new AttributesBuilder();
+        builder.to("state", "queued");
+        queuedState = builder.getAttributes();
 
-        builder = new c_2();
-        builder.c("state", "in-flight");
-        inFlightState = builder.a();
+        builder = new AttributesBuilder();
+        builder.to("state", "in-flight");
+        inFlightState = builder.getAttributes();
     }
 
     private PoolStateAttributes() {
@@ -39,19 +39,19 @@ public final class PoolStateAttributes {
     /**
      * Every call returns the same shared instance.
      */
-    public final b_2 getAcquiredState() {
+    public final Attributes getAcquiredState() {
         return acquiredState;
     }
 
-    public final b_2 getIdleState() {
+    public final Attributes getIdleState() {
         return idleState;
     }
 
-    public final b_2 getInFlightState() {
+    public final Attributes getInFlightState() {
         return inFlightState;
     }
 
-    public final b_2 getQueuedState() {
+    public final Attributes getQueuedState() {
         return queuedState;
     }
 }

@@ -16,12 +16,12 @@ public final class ClipboardHelper {
     }
 
     public static final boolean hasText(ClipEntry clipboard) {
-        return clipboard != null ? clipboard.a().getDescription().hasMimeType("text/*") : false;
+        return clipboard != null ? clipboard.getClipData().getDescription().hasMimeType("text/*") : false;
     }
 
     public static final AnnotatedString getText(ClipEntry clipboard) {
         // Only the first item is read. Unlike hasText, a null clipboard is not handled here.
-        ClipData.Item item = clipboard.a().getItemAt(0);
+        ClipData.Item item = clipboard.getClipData().getItemAt(0);
         if (item == null) {
             return null;
         } else {

@@ -22,7 +22,7 @@ class SecurePreferences(
     private val moshi: Moshi = Moshi.Builder()
         .add(BooleanIntegerAdapter())
         .add(FentaViaMethodAdapter())
-        .d(AdapterFactory())
+        .add(AdapterFactory())
         .build()
     private var prefs: SharedPreferences? = null
 

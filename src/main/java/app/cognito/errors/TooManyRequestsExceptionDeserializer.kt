@@ -2,24 +2,24 @@ package app.cognito.errors
 
 import app.attributes.AttributeStore
 import aws.sdk.kotlin.services.cognitoidentity.model.TooManyRequestsException
-import aws.smithy.kotlin.runtime.http.operation.d_2
-import aws.smithy.kotlin.runtime.http.j_2
+import aws.smithy.kotlin.runtime.http.operation.HttpDeserializer
+import aws.smithy.kotlin.runtime.http.HttpCall
 
 /**
  * A null body skips payload parsing; an exception is still built and returned from the builder.
  */
-class TooManyRequestsExceptionDeserializer : d_2.a_2 {
-    override fun a(
+class TooManyRequestsExceptionDeserializer : HttpDeserializer.NonStreaming {
+    override fun deserialize(
         context: AttributeStore,
-        call: j_2,
+        call: HttpCall,
         body: ByteArray?,
     ): aws.sdk.kotlin.services.cognitoidentity.model.TooManyRequestsException {
-        call.g()
+        call.response
         val builder = TooManyRequestsException.Builder()
         if (body != null) {
             TooManyRequestsErrorPayloadDeserializer.deserialize(builder, body)
         }
-        builder.b()
+        builder.correctErrors()
         return builder.build()
     }
 }

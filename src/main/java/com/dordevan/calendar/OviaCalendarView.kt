@@ -71,9 +71,9 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
     /**
      * Notifies the interaction listener before the default handling.
      */
-    override fun H(date: CalendarDay, nowSelected: Boolean) {
+    override fun onDateClicked(date: CalendarDay, nowSelected: Boolean) {
         calendarInteractionListener?.onCalendarInteraction()
-        super.H(date, nowSelected)
+        super.onDateClicked(date, nowSelected)
     }
 
     fun setSelectedCalendarDate(date: Calendar?) {

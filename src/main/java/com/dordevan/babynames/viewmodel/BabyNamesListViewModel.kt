@@ -30,7 +30,7 @@ class BabyNamesListViewModel(
             }
 
             val result = repository.getUserBabyNames(config.babyNamesUserId)
-            ui.n(result)
+            ui.postValue(result)
         }
     }
 }

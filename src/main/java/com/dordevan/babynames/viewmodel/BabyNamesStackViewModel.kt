@@ -43,7 +43,7 @@ class BabyNamesStackViewModel(private val repository: BabyNamesRepository, priva
             // Report the error, otherwise append the new page of names
             if (result.error != null) {
                 // Names already held stay unchanged on error.
-                ui.n(Framework(null, null, result.error))
+                ui.postValue(Framework(null, null, result.error))
             } else {
                 if (result.names.isEmpty()) {
                     hasMore = false
@@ -63,7 +63,7 @@ class BabyNamesStackViewModel(private val repository: BabyNamesRepository, priva
                     )
                 }
                 // Also emitted after an empty page, so the view gets null when no names remain.
-                ui.n(Framework(currentName(), nextName()))
+                ui.postValue(Framework(currentName(), nextName()))
             }
         }
     }

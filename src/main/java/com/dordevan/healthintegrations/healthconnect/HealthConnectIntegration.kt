@@ -94,7 +94,7 @@ class HealthConnectIntegration : ContentLoader {
                  * inserts. mapPeriod reuses an existing record's metadata, which can route a
                  * merged period here.
                  */
-                if (StringUtils.hasText(it.metadata.e())) {
+                if (StringUtils.hasText(it.metadata.id)) {
                     recordsToUpdate.add(it)
                 } else {
                     recordsToInsert.add(it)

@@ -259,13 +259,13 @@ class PatientDetailsFragment : BaseFragment() {
         // visitTime in the local zone. Any other day gets the bare formatted time, or null when
         // visitTime is null.
         return when {
-            dataSource.visitDate.z(currentDate) -> {
+            dataSource.visitDate.isEqual(currentDate) -> {
                 Phrase.from(resources, R.string.visit_today)
                     .put("date", pattern)
                     .format()
                     .toString()
             }
-            dataSource.visitDate.z(currentDate.q0(1L)) -> {
+            dataSource.visitDate.isEqual(currentDate.plusDays(1L)) -> {
                 Phrase.from(resources, R.string.visit_tomorrow)
                     .put("date", pattern)
                     .format()

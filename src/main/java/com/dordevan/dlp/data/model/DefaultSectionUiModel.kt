@@ -118,12 +118,12 @@ open class DefaultSectionUiModel(
 
     override fun buildAllEntries(timestamp: String): List<MetaData> {
         val values = initialValues.map { it.duplicate() } +
-                kotlin.collections.p_2.l1(entries.map { it.duplicate() })
+                entries.map { it.duplicate() }.toList()
         return values.map { it.withDateTime(timestamp) }
     }
 
     override fun buildEntries(timestamp: String): List<MetaData> {
-        return (entries + kotlin.collections.p_2.l1(initialValues))
+        return (entries + initialValues.toList())
             .map { it.withDateTime(timestamp) }
     }
 
