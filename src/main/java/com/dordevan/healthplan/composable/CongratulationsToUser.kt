@@ -25,7 +25,7 @@ import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.healthplan.LandingImages
 import com.dordevan.healthplan.R
 import com.squareup.phrase.Phrase
-import s.i_2
+import androidx.compose.foundation.shape.CircleShape
 
 /**
  * Greeting header for a user who has just enrolled, with a headline, a square tinted card holding
@@ -77,7 +77,7 @@ fun CongratulationsToUser(name: String) {
                 )
                 .background(
                     color = ThemeColors.imageBackground(),
-                    shape = i_2.f()
+                    shape = CircleShape
                 )
                 .aspectRatio(1f)
                 .align(Alignment.CenterHorizontally)

@@ -13,9 +13,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.semantics.g_2
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.error
+import androidx.compose.ui.semantics.role
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import options.OptionList
 import app.resources2.AppStrings
@@ -51,7 +53,7 @@ fun DropdownMenu(
 
     // The whole field is announced as a single element built from its value, label and optional hints
     val semanticsModifier = modifier.clearAndSetSemantics {
-        SemanticsPropertiesKt.k0(this, g_2.b.d())
+        role = Role.DropdownList
 
         // Order is fixed: value, label, then hint and support text when requested.
         val a11yText = mutableListOf<String>()
@@ -67,10 +69,10 @@ fun DropdownMenu(
         }
 
         // joinToString uses ", " by default, so value "Red" and label "Color" give "Red, Color".
-        SemanticsPropertiesKt.b0(this, a11yText.joinToString())
+        contentDescription = a11yText.joinToString()
 
         if (isError) {
-            SemanticsPropertiesKt.m(this, errorText)
+            error(errorText)
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.n_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.semantics
 
 import com.dordevan.branding.theme.AppDimens
@@ -54,7 +54,7 @@ public fun scaffold(
 }
 
 private fun SemanticsPropertyReceiver.applyHeadingSemantics(): Unit {
-    n_2.a(this, true)
+    testTagsAsResourceId = true
 }
 
 @Composable

@@ -25,7 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -110,7 +110,7 @@ fun ColumnScope.PagerIndicators(
                         // position 1.
                         val positionRequest = TextTemplate.from(contentDescription).put("position", position + 1)
 
-                        SemanticsPropertiesKt.b0(this, positionRequest.format().toString())
+                        contentDescription = positionRequest.format().toString()
                     }
 
             // Only unselected indicators get an outline in borderColor. The selected one is a

@@ -17,7 +17,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.britezo.parenting.R
-import s.i_2
+import androidx.compose.foundation.shape.CircleShape
 
 @Composable
 internal fun ChildSelector(selected: Boolean) {
@@ -45,7 +45,7 @@ private fun Selected() {
                 .border(
                     width = AppDimens.iconPadding(),
                     color = BrandedThemeAccessor.getColors().checkmarkTint,
-                    shape = i_2.f()
+                    shape = CircleShape
                 )
         )
         // The icon tint matches the border colour, and its background uses the same shape as the
@@ -57,7 +57,7 @@ private fun Selected() {
                 .align(Alignment.BottomEnd)
                 .padding(AppDimens.iconPadding())
                 .size(AppDimens.iconSize())
-                .background(ThemeColors.checkmarkBackground(), shape = i_2.f()),
+                .background(ThemeColors.checkmarkBackground(), shape = CircleShape),
             tint = BrandedThemeAccessor.getColors().checkmarkTint
         )
     }
@@ -67,7 +67,7 @@ private fun Selected() {
 private fun Unselected() {
     // An empty surface filling the same area keeps both states the same size during the crossfade.
     Surface(
-        shape = i_2.f(),
+        shape = CircleShape,
         color = ThemeColors.surface(),
         modifier = Modifier.fillMaxSize()
     ) {}
