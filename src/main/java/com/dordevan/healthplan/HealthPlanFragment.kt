@@ -10,7 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -138,7 +138,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         Column(
                             modifier = Modifier
                                 .verticalScroll(rememberScrollState())
-                                .b(),
+                                .navigationBarsPadding(),
                         ) {
                             StageIndicator(stage = 1)
                             HealthPlanStageOneForm(
@@ -163,7 +163,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         Column(
                             modifier = Modifier
                                 .verticalScroll(rememberScrollState())
-                                .b(),
+                                .navigationBarsPadding(),
                         ) {
                             StageIndicator(stage = 2)
                             HealthPlanStageTwoForm(
@@ -179,7 +179,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         Column(
                             modifier = Modifier
                                 .verticalScroll(rememberScrollState())
-                                .b(),
+                                .navigationBarsPadding(),
                         ) {
                             StageIndicator(stage = 3, isSubmitting = viewModel.isSubmitting)
                             HealthPlanStageThreeForm(

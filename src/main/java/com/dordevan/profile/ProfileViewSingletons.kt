@@ -8,6 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 
 import app.resources.DrawableResources
@@ -39,7 +40,7 @@ internal object ProfileViewSingletons {
      */
     val iconLambda: @Composable () -> Unit = {
         Icon(
-            n0.c_2.c(DrawableResources.PROFILE_ICON),
+            painterResource(DrawableResources.PROFILE_ICON),
             contentDescription = null,
             modifier = Modifier.size(AppDimens.iconSize()),
             tint = ThemeColors.contentColor()

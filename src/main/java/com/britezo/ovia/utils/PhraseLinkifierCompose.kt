@@ -13,13 +13,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.semantics.r0
+import androidx.compose.ui.semantics.text
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
-import androidx.compose.ui.text.f0_2
+import androidx.compose.ui.text.UrlAnnotation
 import androidx.compose.ui.text.withStyle
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
@@ -84,7 +84,7 @@ class PhraseLinkifierCompose(
                         // The tag is the resolved link text, so the click handler can look the
                         // link data up again in linkDataByText.
                         addStringAnnotation(text, linkData.linkUrl, start, end)
-                        d(f0_2(linkData.linkUrl), start, end)
+                        addUrlAnnotation(UrlAnnotation(linkData.linkUrl), start, end)
                     }
 
                     if (showAsterisk) {
@@ -108,15 +108,14 @@ class PhraseLinkifierCompose(
             // Drops the trailing "*" appended above; this relies on the asterisk being the last
             // character.
             val cleanText = annotated.dropLast(1)
-            r0(
+            text =
                 AnnotatedString.Builder().apply {
                     append(cleanText)
                     append(", ")
                     append(context.getString(Strings.asteriskDescription))
-                }.toAnnotatedString(),
-            )
+                }.toAnnotatedString()
         } else {
-            r0(annotated)
+            text = annotated
         }
     }
 

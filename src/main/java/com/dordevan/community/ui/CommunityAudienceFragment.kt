@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.p0_2
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.ClickableText
@@ -151,7 +151,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
 
     @Composable
     private fun Content(content: AudienceContentUi) {
-        val windowInsets = p0_2.b(WindowInsets)
+        val windowInsets = WindowInsets.navigationBars
             .asPaddingValues()
         LazyColumn(contentPadding = windowInsets) {
             item {

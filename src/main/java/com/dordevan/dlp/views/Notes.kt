@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.b0
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -113,7 +113,7 @@ fun TextArea(
         value = sectionUiModel.notes.value.orEmpty(),
         onValueChange = { sectionUiModel.notes.value = it },
         modifier = Modifier
-            .semantics { b0(hint) }
+            .semantics { contentDescription = hint }
             .fillMaxWidth()
             .padding(horizontal = AppDimens.spacingLarge(), vertical = AppDimens.spacingSmall())
             .coloredBorder(color = backgroundColor)

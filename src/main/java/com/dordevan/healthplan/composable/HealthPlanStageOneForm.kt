@@ -18,7 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
@@ -65,7 +65,7 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
         ) {
             Text(
                 text = stringResource(HealthPlanStyleIds.formTitle),
-                modifier = Modifier.semantics { r() },
+                modifier = Modifier.semantics { heading() },
                 fontSize = AppDimens.titleFontSize(),
                 lineHeight = AppDimens.titleLineHeight(),
                 style = AppTypography.bodyStyle()

@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.o
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
@@ -27,7 +27,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -91,7 +91,7 @@ private fun Carousel(
         // Anchor for the pager indicators' bring-into-view requests
         Spacer(
             modifier = Modifier
-                .o(1.dp)
+                .size(1.dp)
                 .bringIntoViewRequester(imageContentDescriptionBringIntoViewRequester)
         )
         HorizontalPager(
@@ -109,7 +109,7 @@ private fun Carousel(
                     // content. aspectRatio(1f) keeps the backdrop square.
                     Box(
                         modifier = Modifier
-                            .h()
+                            .fillMaxWidth()
                             .aspectRatio(1f)
                             .clip(IconDefaults.shape())
                             .background(ThemeColors.avatarBackground)
@@ -148,7 +148,7 @@ private fun PagerContent(
     ) {
         Box(
             modifier = Modifier
-                .i(145.dp)
+                .height(145.dp)
                 .padding(
                     top = AppDimens.defaultPadding,
                     bottom = AppDimens.defaultPadding
@@ -167,7 +167,7 @@ private fun PagerContent(
         Text(
             modifier = Modifier
                 .semantics {
-                    r()
+                    heading()
                 }
                 // Receives the focus requested by the pager indicators
                 .focusRequester(imageContentDescriptionRequestFocus)

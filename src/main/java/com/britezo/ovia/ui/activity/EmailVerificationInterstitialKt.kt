@@ -5,7 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -223,7 +223,7 @@ private fun ButtonsSection(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .b()
+            .navigationBarsPadding()
             .padding(
                 start = AppDimens.sectionPadding(),
                 top = AppDimens.buttonSpacing(),

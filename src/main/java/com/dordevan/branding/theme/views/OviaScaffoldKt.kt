@@ -4,8 +4,8 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -74,7 +74,7 @@ private fun scaffoldBody(
 ): Unit =
     Box(
         modifier =
-            Modifier.f().padding(
+            Modifier.fillMaxSize().padding(
                 // Without full padding only the top inset is applied.
                 if (fullPadding) {
                     paddingValues
@@ -108,7 +108,7 @@ public fun TopBarNavigationIcon(onNavigationClick: (() -> Unit)?): Unit {
         IconButton(
             onClick = onNavigationClick,
             modifier =
-                Modifier.d(),
+                Modifier.fillMaxHeight(),
             content = ScaffoldComposables.iconLambda,
         )
     }

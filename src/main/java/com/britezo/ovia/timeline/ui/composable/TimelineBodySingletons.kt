@@ -1,7 +1,7 @@
 package com.britezo.ovia.timeline.ui.composable
 
-import androidx.compose.foundation.layout.a
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -14,6 +14,6 @@ import coil.compose.SubcomposeAsyncImageScope
 object TimelineBodySingletons {
     // Placeholder shown while the timeline image is loading
     val loadingPlaceholder: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
-        a(Modifier.i(256.dp))
+        Box(Modifier.height(256.dp))
     }
 }

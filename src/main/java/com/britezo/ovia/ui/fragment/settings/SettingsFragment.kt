@@ -14,7 +14,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
@@ -147,7 +147,7 @@ class SettingsFragment : ComposeFragmentWithoutViewModel() {
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
-                .b()
+                .navigationBarsPadding()
         ) {
             // The order of these calls is the order of the sections on screen.
             AccountSecurity(state.remindersEnabled, state.deviceAppIcons)

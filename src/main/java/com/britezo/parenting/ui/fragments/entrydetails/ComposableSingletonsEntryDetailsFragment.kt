@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.fragments.entrydetails
 
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.p
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -12,5 +12,5 @@ import com.dordevan.branding.theme.entryDetailsSpacing
  * one lambda instance shared by every use.
  */
 internal val lambda1: @Composable LazyItemScope.() -> Unit = {
-    Spacer(Modifier.p(entryDetailsSpacing()))
+    Spacer(Modifier.size(entryDetailsSpacing()))
 }

@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.fragments.notificationsfeed
 
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -12,5 +12,5 @@ import com.dordevan.branding.theme.notificationsFeedSpacing
  * it is one lambda instance shared by every use.
  */
 internal val lambda1: @Composable LazyItemScope.() -> Unit = {
-    Spacer(Modifier.i(notificationsFeedSpacing()))
+    Spacer(Modifier.height(notificationsFeedSpacing()))
 }

@@ -31,19 +31,19 @@ public final class LabcorpOnDemandConsentComposableSingletons {
                 return Unit.INSTANCE;
             }
             // The start and end trace calls must stay paired.
-            if (ComposerKt.J()) {
-                ComposerKt.R(-352313578, i, -1, "com.britezo.ovia.ui.activity.compliance.labcorpondemand.ComposableSingletons$LabcorpOnDemandPersonalizationConsentInterstitialScreenKt.lambda$-352313578.<anonymous> (LabcorpOnDemandPersonalizationConsentInterstitialScreen.kt:179)");
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-352313578, i, -1, "com.britezo.ovia.ui.activity.compliance.labcorpondemand.ComposableSingletons$LabcorpOnDemandPersonalizationConsentInterstitialScreenKt.lambda$-352313578.<anonymous> (LabcorpOnDemandPersonalizationConsentInterstitialScreen.kt:179)");
             }
-            String s = n0.f_2.c(StringRes2.consent_message, composer, 0);
+            String s = androidx.compose.ui.res.StringResources_androidKt.stringResource(StringRes2.consent_message, composer, 0);
             // Passed to buildContentWithBoldText as the parts to bold within s.
-            String[] ss = {n0.f_2.c(StringRes2.consent_message_bold, composer, 0)};
+            String[] ss = {androidx.compose.ui.res.StringResources_androidKt.stringResource(StringRes2.consent_message_bold, composer, 0)};
             BrandedThemeAccessor accessor = BrandedThemeAccessor.INSTANCE;
             int themeIndex = BrandedThemeAccessor.stable;
             // The same default text style feeds both the annotated content, through M(), and the
             // Text call.
             TextKt.c(AnnotatedStringUtilsKt.buildContentWithBoldText(s, ss, accessor.getTypography(composer, themeIndex).getTextStyles().getDefault().M(), null, composer, 0, 8), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, accessor.getTypography(composer, themeIndex).getTextStyles().getDefault(), composer, 0, 0, 131070);
-            if (ComposerKt.J()) {
-                ComposerKt.Q();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
             return Unit.INSTANCE;
         }

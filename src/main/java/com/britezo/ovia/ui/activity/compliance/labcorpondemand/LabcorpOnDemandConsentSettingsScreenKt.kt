@@ -3,10 +3,9 @@ package com.britezo.ovia.ui.activity.compliance.labcorpondemand
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.b
-import androidx.compose.foundation.layout.f
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.l
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Scaffold
@@ -62,7 +61,7 @@ fun LabcorpOnDemandPersonalizationConsentSettingsScreen(
             paddingValues = paddingValues,
             onConsentChanged = onConsentChanged,
             modifier = Modifier
-                .f()
+                .fillMaxSize()
                 .hazeSource(hazeState),
         )
     }
@@ -131,10 +130,10 @@ private fun ButtonsSection(
     RoundedPrimaryButton(
         text = stringResource(R.string.consent_settings_button),
         modifier = modifier
-            .h()
-            .b()
+            .fillMaxWidth()
+            .navigationBarsPadding()
             // start, top, end, bottom
-            .l(
+            .padding(
                 AppDimens.edgePadding(),
                 AppDimens.innerPadding(),
                 AppDimens.edgePadding(),

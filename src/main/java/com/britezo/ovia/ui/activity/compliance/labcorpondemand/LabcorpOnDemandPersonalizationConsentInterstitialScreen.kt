@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -188,7 +188,7 @@ private fun ButtonsSection(
     // padded area.
     Column(
         modifier = modifier
-            .b()
+            .navigationBarsPadding()
             .padding(
                 start = AppDimens.edgePadding,
                 top = AppDimens.sectionPadding,
