@@ -68,7 +68,7 @@ import com.squareup.phrase.Phrase
 import kotlinx.coroutines.launch
 import resources.R
 import video.VideoPlayerModel
-import y2.c
+import androidx.media3.ui.compose.modifiers.resizeWithContentScale
 
 @Composable
 fun TimelineBody(
@@ -233,7 +233,7 @@ private fun TimelineImage(
     SubcomposeAsyncImage(
         model = ImageRequest.Builder(LocalContext.current)
             .data(imageUrl)
-            .a(allowHardware)
+            .allowHardware(allowHardware)
             .build(),
         contentDescription = contentDescription,
         modifier = modifier1,
@@ -421,7 +421,7 @@ private fun VideoPlayer(
         PlayerSurface(
             player = player,
             modifier = Modifier
-                .c(ContentScale.Fit, presentationState.videoSizeDp)
+                .resizeWithContentScale(ContentScale.Fit, presentationState.videoSizeDp)
                 .onSizeChanged { size ->
                     if (size.height > 0) {
                         // Measures the fitted video surface, not the box, so the controls cover

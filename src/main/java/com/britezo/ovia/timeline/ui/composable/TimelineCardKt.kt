@@ -5,7 +5,7 @@ import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.a
+import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
@@ -26,10 +26,10 @@ fun TimelineCard(
         m = m.indication(source, LocalIndication.current)
     }
 
-    a(
+    Card(
         m,
         shape = RectangleShape,
-        elevation = CardDefaults.c(AppDimens.cardElevation()),
+        elevation = CardDefaults.cardElevation(AppDimens.cardElevation()),
     ) {
         content()
     }

@@ -35,8 +35,8 @@ import com.britezo.ovia.model.CardAction
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.parts.FooterUiModel
 import app.icons.d_2
-import vk.f_2
-import vk.g
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 
 @Composable
 fun TimelineFooter(
@@ -66,8 +66,8 @@ fun TimelineFooter(
             originActions.size - it != 1
         } ?: (model.visibleCount + 1)
 
-        val visibleActions = originActions.take(visibleActionsCount).g()
-        val overFlowActions = originActions.drop(visibleActionsCount).g()
+        val visibleActions = originActions.take(visibleActionsCount).toImmutableList()
+        val overFlowActions = originActions.drop(visibleActionsCount).toImmutableList()
 
         Actions(
             actions = visibleActions,
@@ -99,8 +99,8 @@ fun TimelineFooter(
 
 @Composable
 private fun Actions(
-    actions: f_2<CardAction>,
-    overFlowActions: f_2<CardAction>,
+    actions: ImmutableList<CardAction>,
+    overFlowActions: ImmutableList<CardAction>,
     onActionClick: (CardAction) -> Unit,
     color: Color,
 ) {
@@ -152,7 +152,7 @@ private fun CtaButton(
 
 @Composable
 private fun OverFlowActions(
-    actions: f_2<CardAction>,
+    actions: ImmutableList<CardAction>,
     onActionClick: (CardAction) -> Unit,
     color: Color,
 ) {

@@ -4,7 +4,8 @@ import androidx.annotation.Keep
 import com.britezo.parenting.ui.fragments.notificationsfeed.NotificationUiModel
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import vk.a_2
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 
 /**
  * Missing strings become empty, and a missing opened flag counts as opened.
@@ -23,7 +24,7 @@ class Notification(
     fun toUiModel(): NotificationUiModel {
         // Absent actions yield a_2.a(); present ones are mapped to UI models first, then passed to
         // a_2.g.
-        val actionsList = actions?.map { it.toUiModel() }?.let { a_2.g(it) } ?: a_2.a()
+        val actionsList = actions?.map { it.toUiModel() }?.let { it.toImmutableList() } ?: persistentListOf()
 
         return NotificationUiModel(
             title.orEmpty(),

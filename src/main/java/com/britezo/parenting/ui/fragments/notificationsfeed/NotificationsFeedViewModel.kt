@@ -12,8 +12,8 @@ import com.britezo.parenting.services.network.ParentingRestService
 
 import kotlinx.coroutines.launch
 
-import vk.a_2
-import vk.f_2
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.ImmutableList
 
 class NotificationsFeedViewModel(
     private val restService: ParentingRestService,
@@ -23,7 +23,7 @@ class NotificationsFeedViewModel(
     /**
      * Reading this before a successful load throws, because it is lateinit.
      */
-    lateinit var notifications: f_2
+    lateinit var notifications: ImmutableList
 
     private val loading: MutableState<Boolean> = mutableStateOf(false)
     /**
@@ -50,7 +50,7 @@ class NotificationsFeedViewModel(
 
                             val models = resp.notifications.map { it.toUiModel() }
 
-                            notifications = a_2.g(models)
+                            notifications = models.toImmutableList()
 
                             uiState().value = UiState.ShowContent(NotificationsFeedData(notifications))
 
