@@ -221,7 +221,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
             // A pending scroll request: jump to the item, then let the view model clear the request.
             if (scrollToItem.first) {
                 scope.launch {
-                    listState.g(scrollToItem.second, 0)
+                    listState.scrollToItem(scrollToItem.second, 0)
                     viewModel.onScrolledToItem()
                 }
             }

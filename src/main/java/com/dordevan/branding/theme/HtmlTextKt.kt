@@ -95,7 +95,7 @@ fun AnnotatedString.handleLinkClick(
                 )
             }
     } else {
-        i(offset, offset)
+        getStringAnnotations(offset, offset)
             .firstOrNull()
             ?.also { annotation ->
                 onClick(

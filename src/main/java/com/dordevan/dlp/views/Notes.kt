@@ -73,7 +73,7 @@ fun AddChangeImage(
         Spacer(modifier = Modifier.weight(1f))
         TextButton(
             shape = RoundedCornerShape(AppDimens.buttonCornerRadius()),
-            colors = ButtonDefaults.b(ThemeColors.buttonBackground()),
+            colors = ButtonDefaults.buttonColors(ThemeColors.buttonBackground()),
             contentPadding = PaddingValues(
                 vertical = AppDimens.spacingLarge()
             ),

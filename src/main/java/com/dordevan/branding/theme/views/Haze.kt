@@ -32,7 +32,7 @@ private fun haze(
     // hazeStyle is recomputed on every recomposition.
     val configure = remember<HazeEffectScope.() -> Unit>(start, end) {
         {
-            b(0.05f)
+            noiseFactor = 0.05f
             progressive = HazeProgressive.verticalGradient(
                 easing = c0_2.e(),
                 startIntensity = start,

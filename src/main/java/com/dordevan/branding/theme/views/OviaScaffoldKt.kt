@@ -152,7 +152,7 @@ public fun TopTitleBar(
         },
         expandedHeight = AppDimens.topBarHeight(),
         colors =
-            TopAppBarDefaults.b(
+            TopAppBarDefaults.centerAlignedTopAppBarColors(
                 containerColor = BrandedThemeAccessor.colors().topBarBackground(),
             ),
     )

@@ -72,7 +72,7 @@ fun ColumnScope.PagerIndicators(
 
     // Runs again each time pagerState.p() changes. Focus is requested only when the change came
     // from a pending indicator tap.
-    LaunchedEffect(pagerState.p()) {
+    LaunchedEffect(pagerState.currentPage) {
         if (scrollToPosition != -1) {
             focusRequester.requestFocus()
             scrollToPosition = -1
@@ -90,8 +90,8 @@ fun ColumnScope.PagerIndicators(
         // With a pageCount of 0 the row stays empty.
         for (position in 0 until pageCount) {
             // Recomputed only when pagerState.p() changes.
-            val selected by remember(pagerState.p()) {
-                mutableStateOf(pagerState.p() == position)
+            val selected by remember(pagerState.currentPage) {
+                mutableStateOf(pagerState.currentPage == position)
             }
 
             // Indicators have horizontal spacing only. Both states are the same size unless

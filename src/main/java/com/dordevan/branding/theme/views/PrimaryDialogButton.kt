@@ -34,7 +34,7 @@ fun PrimaryDialogButton(
     // Remembered so the same interaction source survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
     val shape = RoundedCornerShape(AppDimens.buttonCornerRadius())
-    val colors = ButtonDefaults.b(
+    val colors = ButtonDefaults.buttonColors(
         containerColor = ThemeColors.buttonContainerColor()
     )
     // Runs onClick before onSecondaryClick on each tap; a null callback is skipped, so with both

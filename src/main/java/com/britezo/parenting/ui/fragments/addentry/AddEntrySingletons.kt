@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.d_2
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,7 +34,7 @@ internal object AddEntrySingletons {
             Icon(
                 painter = painterResource(id = R.drawable.ic_camera),
                 contentDescription = null,
-                modifier = Modifier.size(d_2.h()),
+                modifier = Modifier.size(ButtonDefaults.IconSize),
                 tint = ThemeColors.photoCaptionColor(),
             )
             Text(

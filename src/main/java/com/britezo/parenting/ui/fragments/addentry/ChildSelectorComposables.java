@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import kj.n_2;
+import kotlin.jvm.functions.Function3;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -22,10 +22,10 @@ public final class ChildSelectorComposables {
     /**
      * Key 262730902 is also the trace key inside childSelectorContent; keep the two equal.
      */
-    private static n_2 childSelectorBooleanLambda = ComposableLambdaKt.composableLambdaInstance(
+    private static Function3 childSelectorBooleanLambda = ComposableLambdaKt.composableLambdaInstance(
             262730902,
             false,
-            (n_2) (selected, composer, changed) -> childSelectorBooleanLambdaBody(
+            (Function3) (selected, composer, changed) -> childSelectorBooleanLambdaBody(
                     (Boolean) selected, (Composer) composer, (Integer) changed));
 
     public final Function2 getChildSelectorPreviewLambda() {
@@ -55,7 +55,7 @@ public final class ChildSelectorComposables {
         return Unit.INSTANCE;
     } // childSelectorPreview
 
-    public final n_2 getChildSelectorBooleanLambda() {
+    public final Function3 getChildSelectorBooleanLambda() {
         return childSelectorBooleanLambda;
     } // getChildSelectorBooleanLambda
 

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.b_2
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,7 +39,7 @@ internal object ComposableSingletons {
                 Icon(
                     painter = painterResource(R.drawable.ic_add_black_24dp),
                     contentDescription = null,
-                    modifier = Modifier.size(b_2.d()),
+                    modifier = Modifier.size(ButtonDefaults.IconSize),
                     tint = getContentColor(),
                 )
                 // Icon and label both use getContentColor so they always match.
