@@ -3,7 +3,7 @@ package talmerel
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.WindowInsetsPadding_androidKt
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -53,7 +53,7 @@ fun TalmeRelArcHeader() {
 @Composable
 fun TalmeRelButtons(topPadding: Dp, onPrimaryClick: (() -> Unit)?, onSecondaryClick: (() -> Unit)?, horizontalPadding: androidx.compose.ui.unit.Dp = 0.dp) {
     Column(
-        modifier = WindowInsetsPadding_androidKt.b(Modifier),
+        modifier = Modifier.navigationBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

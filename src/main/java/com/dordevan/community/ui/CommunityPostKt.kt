@@ -107,7 +107,7 @@ fun CommunityPost(
                     .clearAndSetSemantics {},
                 color = ThemeColors.labelColor,
                 fontSize = AppDimens.captionSize,
-                fontWeight = FontWeight.d.f(),
+                fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center
             )
         }

@@ -170,7 +170,7 @@ class CommunitySearchFragment : HiltCommunitySearchFragmentBase() {
             modifier = headerModifier,
             color = ThemeColors.headerText,
             fontSize = AppDimens.headerFontSize(),
-            fontWeight = FontWeight.d.f(),
+            fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.fontFamily
         )
     }
@@ -239,7 +239,7 @@ class CommunitySearchFragment : HiltCommunitySearchFragmentBase() {
                 if (startIndex < regularText.length && endIndex <= regularText.length) {
                     this.addStyle(
                         SpanStyle(
-                            fontWeight = FontWeight.d.b(),
+                            fontWeight = FontWeight.Bold,
                         ),
                         startIndex,
                         endIndex

@@ -130,7 +130,7 @@ private fun DropdownMenuItem(
     // to this String-taking wrapper.
     DropdownMenuItem(
         text = {
-            val fontWeight = FontWeight.d.e()
+            val fontWeight = FontWeight.Bold
             val fontFamily = AppTypography.fontFamily()
             Text(
                 text = text,

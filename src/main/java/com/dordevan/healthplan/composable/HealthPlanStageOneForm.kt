@@ -171,8 +171,8 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
                     isError = formState.errors.contains(formState.insuranceNameField.errorCode),
                     errorMessage = stringResource(formState.insuranceNameField.errorMessageId),
                     keyboardOptions = KeyboardOptions(
-                        capitalization = KeyboardCapitalization.c,
-                        imeAction = ImeAction.d
+                        capitalization = KeyboardCapitalization.Sentences,
+                        imeAction = ImeAction.Next
                     ),
                 )
             }

@@ -96,7 +96,7 @@ private fun Carousel(
         )
         HorizontalPager(
             state = pagerState,
-            verticalAlignment = Alignment.l,
+            verticalAlignment = Alignment.Top,
             // Disable user scrolling when TalkBack is on
             userScrollEnabled = !AccessibilityHelper.isTalkbackOn(LocalContext.current)
         ) { page ->
@@ -144,7 +144,7 @@ private fun PagerContent(
     Column(
         modifier = Modifier
             .padding(horizontal = AppDimens.defaultPadding),
-        horizontalAlignment = Alignment.g
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Box(
             modifier = Modifier
@@ -153,7 +153,7 @@ private fun PagerContent(
                     top = AppDimens.defaultPadding,
                     bottom = AppDimens.defaultPadding
                 ),
-            contentAlignment = Alignment.b
+            contentAlignment = Alignment.BottomCenter
         ) {
             // The image is decorative. The title text below carries the page description and takes
             // accessibility focus.
@@ -176,17 +176,17 @@ private fun PagerContent(
             style = TextStyle(
                 color = ThemeColors.onSurface,
                 fontSize = AppDimens.titleFontSize,
-                fontWeight = FontWeight.f,
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.primaryFontFamily
             ),
-            textAlign = TextAlign.a
+            textAlign = TextAlign.Center
         )
         Text(
             modifier = Modifier
                 .padding(top = AppDimens.textSpacing),
             text = stringResource(carouselPage.bodyId),
             style = BrandTheme.typography.body.regular.copy(fontSize = AppDimens.bodyFontSize),
-            textAlign = TextAlign.a
+            textAlign = TextAlign.Center
         )
     }
 }

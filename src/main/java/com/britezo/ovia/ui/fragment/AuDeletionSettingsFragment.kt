@@ -76,8 +76,8 @@ class AuDeletionSettingsFragment : BaseComposeFragment2() {
                         .padding(top = Spacing.fieldSpacing),
                     supportingText = "YYYY-MM-DD only otherwise \uD83D\uDCA5",
                     options = KeyboardOptions(
-                        keyboardType = KeyboardType.d,
-                        imeAction = ImeAction.d
+                        keyboardType = KeyboardType.Number,
+                        imeAction = ImeAction.Next
                     ),
                     onValueChange = {
                         date = it

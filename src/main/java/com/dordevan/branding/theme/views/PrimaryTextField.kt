@@ -556,7 +556,7 @@ private fun LabelText(
     enabled: Boolean = true,
 ) {
     val labelText = buildAnnotatedString {
-        withStyle(SpanStyle(fontWeight = FontWeight.f)) {
+        withStyle(SpanStyle(fontWeight = FontWeight.SemiBold)) {
             append(label)
         }
 
@@ -646,9 +646,9 @@ private fun HintText(
         exit = shrinkVertically(shrinkTowards = Alignment.Top) + fadeOut(),
     ) {
         val fontWeight = if (isError) {
-            FontWeight.f
+            FontWeight.SemiBold
         } else {
-            FontWeight.e
+            FontWeight.Bold
         }
 
         val textColor = if (isError) {

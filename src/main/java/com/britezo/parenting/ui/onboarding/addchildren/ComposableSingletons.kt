@@ -21,7 +21,7 @@ object ComposableSingletons {
             text = targetState,
             color = BrandTheme.colors.primaryText,
             fontSize = titleFontSize,
-            fontWeight = FontWeight.d.f(),
+            fontWeight = FontWeight.SemiBold,
             letterSpacing = titleLetterSpacing,
         )
     }

@@ -110,7 +110,7 @@ private fun ScreenContent(
                 checked = consented,
                 onCheckedChange = onConsentChanged,
                 modifier = Modifier.padding(horizontal = AppDimens.itemSpacing()),
-                alignment = Alignment.l,
+                alignment = Alignment.Top,
             ) {
                 Text(
                     text = "Turn on personalized tests",
