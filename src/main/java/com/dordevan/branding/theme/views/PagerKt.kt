@@ -110,7 +110,7 @@ fun ColumnScope.PagerIndicators(
                         // position 1.
                         val positionRequest = TextTemplate.from(contentDescription).put("position", position + 1)
 
-                        contentDescription = positionRequest.format().toString()
+                        this.contentDescription = positionRequest.format().toString()
                     }
 
             // Only unselected indicators get an outline in borderColor. The selected one is a
