@@ -121,7 +121,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
             )
             viewHolder.selected.visibility = View.VISIBLE
         }
-        ViewCompat.K0(viewHolder.title, isSelected)
+        ViewCompat.setStateDescription(viewHolder.title, isSelected)
         // A new delegate on every bind keeps the description in step with the current title.
         ViewCompat.setAccessibilityDelegate(
             viewHolder.title,

@@ -484,17 +484,17 @@ private fun TextField(
             },
             onValueChange = { newValue ->
                 // Keep a real selection, otherwise collapse the cursor to its start
-                var selection = if (newValue.selection.j > 1) {
+                var selection = if (newValue.selection.length > 1) {
                     newValue.selection
                 } else {
-                    TextRange(newValue.selection.n)
+                    TextRange(newValue.selection.start)
                 }
                 var text = inputFilter(if (singleLine) newValue.text.replace("\n", "") else newValue.text)
                 if (text.length > newValue.text.length) {
                     // If the filter made the text longer, the cursor moves one position forward,
                     // whatever the number of added characters. For example, "12" filtered to "12-"
                     // with the cursor at 2 puts it at 3.
-                    selection = TextRange(selection.i + 1)
+                    selection = TextRange(selection.end + 1)
                 }
                 if (maxLength != Int.MAX_VALUE) {
                     // A paste longer than the limit is cut rather than rejected. With maxLength 5,

@@ -29,7 +29,7 @@ object ComposableSingletons {
             buildContentWithBoldText(
                 stringResource(StringRes.consentNoteText),
                 arrayOf(stringResource(StringRes.consentBoldPhrase)),
-                BrandedThemeAccessor.typography.caption().regular().M()
+                BrandedThemeAccessor.typography.caption().regular().toSpanStyle()
             ),
             style = BrandedThemeAccessor.typography.caption().regular()
         )

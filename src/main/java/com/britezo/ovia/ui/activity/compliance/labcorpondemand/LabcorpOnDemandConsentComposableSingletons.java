@@ -41,7 +41,7 @@ public final class LabcorpOnDemandConsentComposableSingletons {
             int themeIndex = BrandedThemeAccessor.stable;
             // The same default text style feeds both the annotated content, through M(), and the
             // Text call.
-            TextKt.c(AnnotatedStringUtilsKt.buildContentWithBoldText(s, ss, accessor.getTypography(composer, themeIndex).getTextStyles().getDefault().M(), null, composer, 0, 8), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, accessor.getTypography(composer, themeIndex).getTextStyles().getDefault(), composer, 0, 0, 131070);
+            TextKt.c(AnnotatedStringUtilsKt.buildContentWithBoldText(s, ss, accessor.getTypography(composer, themeIndex).getTextStyles().getDefault().toSpanStyle(), null, composer, 0, 8), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, accessor.getTypography(composer, themeIndex).getTextStyles().getDefault(), composer, 0, 0, 131070);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
