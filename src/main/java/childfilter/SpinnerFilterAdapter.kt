@@ -121,7 +121,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
             )
             viewHolder.selected.visibility = View.VISIBLE
         }
-        ViewCompat.K0(viewHolder.title, isSelected)
+        ViewCompat.setStateDescription(viewHolder.title, isSelected)
         // A new delegate on every bind keeps the description in step with the current title.
         ViewCompat.setAccessibilityDelegate(
             viewHolder.title,
@@ -131,7 +131,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.Q0(
+                    info.setText(
                         PhraseBuilder.fromView(
                             viewHolder.view,
                             R.string.filter_by_type,
@@ -158,7 +158,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.Q0(
+                    info.setText(
                         PhraseBuilder.fromContext(
                             titleView.context,
                             R.string.viewing_child

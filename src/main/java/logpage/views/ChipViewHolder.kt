@@ -37,7 +37,7 @@ class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
         chip.chipBackgroundColor = ColorStateList.valueOf(lightChipColor)
         chip.closeIconTint = ColorStateList.valueOf(darkChipColor)
         val square = 55
-        chip.rippleColor = ColorStateList.valueOf(androidx.core.graphics.ColorUtils.k(darkChipColor, square))
+        chip.rippleColor = ColorStateList.valueOf(androidx.core.graphics.ColorUtils.setAlphaComponent(darkChipColor, square))
         // The listener is replaced on each bind so that removal acts on the row currently shown.
         chip.setOnCloseIconClickListener { view: View -> onRemoveClicked(model, view) }
     }
@@ -45,7 +45,7 @@ class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
     private fun onRemoveClicked(row: ChipRow, view: View) {
         // The remove action runs before the row is logged.
         row.removeAction.execute()
-        Timber.a("onClick: remove Summary: %s", row.toString())
+        Timber.d("onClick: remove Summary: %s", row.toString())
     }
 
     companion object {

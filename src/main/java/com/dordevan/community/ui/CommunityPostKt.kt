@@ -107,8 +107,8 @@ fun CommunityPost(
                     .clearAndSetSemantics {},
                 color = ThemeColors.labelColor,
                 fontSize = AppDimens.captionSize,
-                fontWeight = FontWeight.d.f(),
-                textAlign = TextAlign.b.a()
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center
             )
         }
     }

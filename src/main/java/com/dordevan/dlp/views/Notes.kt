@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.b0
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -65,7 +65,7 @@ fun AddChangeImage(
                     },
                 model = image,
                 contentDescription = stringResource(R.string.baby_pic),
-                contentScale = ContentScale.a()
+                contentScale = ContentScale.Crop
             )
         }
         // The weighted spacer keeps the button at the end of the row, whether or not a thumbnail
@@ -73,7 +73,7 @@ fun AddChangeImage(
         Spacer(modifier = Modifier.weight(1f))
         TextButton(
             shape = RoundedCornerShape(AppDimens.buttonCornerRadius()),
-            colors = ButtonDefaults.b(ThemeColors.buttonBackground()),
+            colors = ButtonDefaults.buttonColors(ThemeColors.buttonBackground()),
             contentPadding = PaddingValues(
                 vertical = AppDimens.spacingLarge()
             ),
@@ -86,7 +86,7 @@ fun AddChangeImage(
                     stringResource(R.string.add_change),
                 color = colorCategory.accentDark,
                 fontSize = AppDimens.buttonTextSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = AppTypography.fontFamily(),
                 letterSpacing = AppDimens.buttonLetterSpacing()
             )
@@ -113,7 +113,7 @@ fun TextArea(
         value = sectionUiModel.notes.value.orEmpty(),
         onValueChange = { sectionUiModel.notes.value = it },
         modifier = Modifier
-            .semantics { b0(hint) }
+            .semantics { contentDescription = hint }
             .fillMaxWidth()
             .padding(horizontal = AppDimens.spacingLarge(), vertical = AppDimens.spacingSmall())
             .coloredBorder(color = backgroundColor)

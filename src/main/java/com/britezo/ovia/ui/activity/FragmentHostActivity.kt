@@ -115,11 +115,11 @@ abstract class FragmentHostActivity : BaseActivity() {
         currentFragment?.let {
             val currentTag = it.tag
             if (currentTag == null) {
-                fragmentTransaction.l(it)
+                fragmentTransaction.detach(it)
             } else if (isRootTag(currentTag)) {
-                fragmentTransaction.o(it)
+                fragmentTransaction.hide(it)
             } else {
-                fragmentTransaction.l(it)
+                fragmentTransaction.detach(it)
             }
         }
 
@@ -132,9 +132,9 @@ abstract class FragmentHostActivity : BaseActivity() {
         }
 
         if (existingFragment == null) {
-            fragmentTransaction.b(ViewIds.fragmentContainer, fragment, tag)
+            fragmentTransaction.add(ViewIds.fragmentContainer, fragment, tag)
         } else {
-            fragmentTransaction.g(existingFragment)
+            fragmentTransaction.attach(existingFragment)
         }
 
         if (addToBackStack) {
@@ -143,9 +143,9 @@ abstract class FragmentHostActivity : BaseActivity() {
 
         // The default tag is committed differently from every other tag.
         if (tag == defaultTag) {
-            fragmentTransaction.j()
+            fragmentTransaction.commitNow()
         } else {
-            fragmentTransaction.h()
+            fragmentTransaction.commit()
         }
 
         // Back-stack navigations do not call onFragmentCommitted().
@@ -214,7 +214,7 @@ abstract class FragmentHostActivity : BaseActivity() {
         if (isInBackground()) {
             return
         }
-        supportFragmentManager.i1()
+        supportFragmentManager.popBackStackImmediate()
     }
 
     /**
@@ -321,30 +321,30 @@ abstract class FragmentHostActivity : BaseActivity() {
     }
 
     private fun requestFirebaseTokens() {
-        Timber.tag("OVIA_FIREBASE").a("Checking if we should request FCM token")
+        Timber.tag("OVIA_FIREBASE").d("Checking if we should request FCM token")
         // A failed token or install-id request is only logged, and nothing retries it.
         if (BaseApplication.getInstance().settings.shouldRequestFcmToken()) {
-            Timber.tag("OVIA_FIREBASE").a("Requesting Firebase token")
+            Timber.tag("OVIA_FIREBASE").d("Requesting Firebase token")
             val firebaseMessaging = FirebaseMessaging.getInstance()
             firebaseMessaging.token
                 .addOnCompleteListener { task: Task<String?> ->
                     if (!task.isSuccessful) {
                         Timber.tag("OVIA_FIREBASE")
-                            .a("Failed to get Firebase Messaging token \nException: " + task.exception?.message)
+                            .d("Failed to get Firebase Messaging token \nException: " + task.exception?.message)
                         return@addOnCompleteListener
                     }
                     val fcmToken = task.result
                     FcmTokenRegistrar().register(fcmToken, helpshiftWrapper)
                 }
-            Timber.tag("OVIA_FIREBASE").a("Requesting Firebase Install id")
+            Timber.tag("OVIA_FIREBASE").d("Requesting Firebase Install id")
             FirebaseInstallations.getInstance().id
                 .addOnCompleteListener { task: Task<String?> ->
                     if (!task.isSuccessful) {
-                        Timber.a("Failed to get Firebase Instance ID")
+                        Timber.d("Failed to get Firebase Instance ID")
                         return@addOnCompleteListener
                     }
                     val result = task.result
-                    Timber.tag("OVIA_FIREBASE").a("New install id received: $result")
+                    Timber.tag("OVIA_FIREBASE").d("New install id received: $result")
                     BaseApplication.getInstance().settings.setFirebaseInstallId(result)
                 }
         }

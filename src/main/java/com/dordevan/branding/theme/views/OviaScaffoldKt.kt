@@ -4,8 +4,8 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.n_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.semantics
 
 import com.dordevan.branding.theme.AppDimens
@@ -54,7 +54,7 @@ public fun scaffold(
 }
 
 private fun SemanticsPropertyReceiver.applyHeadingSemantics(): Unit {
-    n_2.a(this, true)
+    testTagsAsResourceId = true
 }
 
 @Composable
@@ -74,7 +74,7 @@ private fun scaffoldBody(
 ): Unit =
     Box(
         modifier =
-            Modifier.f().padding(
+            Modifier.fillMaxSize().padding(
                 // Without full padding only the top inset is applied.
                 if (fullPadding) {
                     paddingValues
@@ -84,7 +84,7 @@ private fun scaffoldBody(
                     PaddingValues(top = paddingValues.calculateTopPadding())
                 },
             ),
-        contentAlignment = Alignment.Companion.o(),
+        contentAlignment = Alignment.Companion.TopStart,
         content = {
             content()
         },
@@ -108,7 +108,7 @@ public fun TopBarNavigationIcon(onNavigationClick: (() -> Unit)?): Unit {
         IconButton(
             onClick = onNavigationClick,
             modifier =
-                Modifier.d(),
+                Modifier.fillMaxHeight(),
             content = ScaffoldComposables.iconLambda,
         )
     }
@@ -152,7 +152,7 @@ public fun TopTitleBar(
         },
         expandedHeight = AppDimens.topBarHeight(),
         colors =
-            TopAppBarDefaults.b(
+            TopAppBarDefaults.centerAlignedTopAppBarColors(
                 containerColor = BrandedThemeAccessor.colors().topBarBackground(),
             ),
     )

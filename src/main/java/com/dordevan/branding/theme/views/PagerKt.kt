@@ -25,7 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -72,7 +72,7 @@ fun ColumnScope.PagerIndicators(
 
     // Runs again each time pagerState.p() changes. Focus is requested only when the change came
     // from a pending indicator tap.
-    LaunchedEffect(pagerState.p()) {
+    LaunchedEffect(pagerState.currentPage) {
         if (scrollToPosition != -1) {
             focusRequester.requestFocus()
             scrollToPosition = -1
@@ -83,15 +83,15 @@ fun ColumnScope.PagerIndicators(
         modifier =
             modifier
                 .selectableGroup()
-                .align(Alignment.g()),
-        horizontalArrangement = Arrangement.f(),
-        verticalAlignment = Alignment.i(),
+                .align(Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // With a pageCount of 0 the row stays empty.
         for (position in 0 until pageCount) {
             // Recomputed only when pagerState.p() changes.
-            val selected by remember(pagerState.p()) {
-                mutableStateOf(pagerState.p() == position)
+            val selected by remember(pagerState.currentPage) {
+                mutableStateOf(pagerState.currentPage == position)
             }
 
             // Indicators have horizontal spacing only. Both states are the same size unless
@@ -103,14 +103,14 @@ fun ColumnScope.PagerIndicators(
                     .clip(AppShapes.indicatorShape())
                     .selectable(
                         selected = selected,
-                        role = Role.h(),
+                        role = Role.Tab,
                         onClick = { selectPage(position) },
                     ).semantics {
                         // Positions are read out 1-based, so the first indicator is announced as
                         // position 1.
                         val positionRequest = TextTemplate.from(contentDescription).put("position", position + 1)
 
-                        SemanticsPropertiesKt.b0(this, positionRequest.format().toString())
+                        this.contentDescription = positionRequest.format().toString()
                     }
 
             // Only unselected indicators get an outline in borderColor. The selected one is a

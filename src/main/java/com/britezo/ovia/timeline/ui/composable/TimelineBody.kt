@@ -64,10 +64,11 @@ import com.dordevan.branding.theme.views.PlayButtonOverlay
 import com.dordevan.branding.theme.views.VideoControls
 import com.dordevan.media.compose.rememberMuteButtonState
 import com.britezo.ovia.timeline.uimodel.parts.BodyUiModel
+import com.squareup.phrase.Phrase
 import kotlinx.coroutines.launch
 import resources.R
 import video.VideoPlayerModel
-import y2.c
+import androidx.media3.ui.compose.modifiers.resizeWithContentScale
 
 @Composable
 fun TimelineBody(
@@ -151,7 +152,7 @@ fun TimelineBody(
                             end = AppDimens.contentPadding()
                         )
                         .semantics { contentDescription = contentDesc },
-                    fontWeight = FontWeight.Companion.c(),
+                    fontWeight = FontWeight.Companion.Normal,
                     lineHeight = AppDimens.bodyLineHeight(),
                     style = BrandedThemeAccessor.typography.body.primary
                 )
@@ -185,9 +186,9 @@ private fun TimelineImage(
     val context = LocalContext.current
     val contentDescription =
         if (isVideo) {
-            rh.a.c(context, R.string.timeline_video_content_description)
-                .k("video_title", title)
-                .b()
+            Phrase.from(context, R.string.timeline_video_content_description)
+                .put("video_title", title)
+                .format()
                 .toString()
         } else {
             contentDesc
@@ -232,7 +233,7 @@ private fun TimelineImage(
     SubcomposeAsyncImage(
         model = ImageRequest.Builder(LocalContext.current)
             .data(imageUrl)
-            .a(allowHardware)
+            .allowHardware(allowHardware)
             .build(),
         contentDescription = contentDescription,
         modifier = modifier1,
@@ -315,8 +316,8 @@ private fun TextLink(
             .semantics {
                 // When there is no target, the visible link text is used in the spoken
                 // description.
-                contentDescription = rh.a.c(context, R.string.timeline_link_content_description)
-                    .m("description", target ?: text).b().toString()
+                contentDescription = Phrase.from(context, R.string.timeline_link_content_description)
+                    .putOptional("description", target ?: text).format().toString()
             }
             .padding(
                 start = AppDimens.contentPadding(),
@@ -420,7 +421,7 @@ private fun VideoPlayer(
         PlayerSurface(
             player = player,
             modifier = Modifier
-                .c(ContentScale.Fit, presentationState.videoSizeDp)
+                .resizeWithContentScale(ContentScale.Fit, presentationState.videoSizeDp)
                 .onSizeChanged { size ->
                     if (size.height > 0) {
                         // Measures the fitted video surface, not the box, so the controls cover

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.d_2
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,21 +27,21 @@ internal object AddEntrySingletons {
         Row(
             modifier = Modifier
                 .padding(horizontal = 21.dp, vertical = AppDimens.captionPadding()),
-            horizontalArrangement = Arrangement.f(),
-            verticalAlignment = Alignment.l()
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.Top
         ) {
             // No content description here; the caption text beside the icon carries the meaning.
             Icon(
                 painter = painterResource(id = R.drawable.ic_camera),
                 contentDescription = null,
-                modifier = Modifier.size(d_2.h()),
+                modifier = Modifier.size(ButtonDefaults.IconSize),
                 tint = ThemeColors.photoCaptionColor(),
             )
             Text(
                 text = stringResource(id = R.string.add_photo_cap),
                 modifier = Modifier.padding(start = 10.dp),
                 color = ThemeColors.photoCaptionColor(),
-                fontWeight = FontWeight.f()
+                fontWeight = FontWeight.SemiBold
             )
         }
     }

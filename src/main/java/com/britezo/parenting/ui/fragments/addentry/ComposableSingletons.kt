@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.b_2
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,15 +31,15 @@ internal object ComposableSingletons {
         val AddEntryLambda = @Composable {
             Row(
                 modifier = Modifier.padding(horizontal = 21.dp, vertical = getSmallPadding()),
-                horizontalArrangement = Arrangement.f(),
-                verticalAlignment = Alignment.l()
+                horizontalArrangement = Arrangement.SpaceEvenly,
+                verticalAlignment = Alignment.Top
             ) {
                 // No content description because the label beside it already names the action for
                 // screen readers.
                 Icon(
                     painter = painterResource(R.drawable.ic_add_black_24dp),
                     contentDescription = null,
-                    modifier = Modifier.size(b_2.d()),
+                    modifier = Modifier.size(ButtonDefaults.IconSize),
                     tint = getContentColor(),
                 )
                 // Icon and label both use getContentColor so they always match.
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
                     text = stringResource(R.string.he_lde_addbutton),
                     modifier = Modifier.padding(start = 10.dp),
                     color = getContentColor(),
-                    fontWeight = FontWeight.f()
+                    fontWeight = FontWeight.SemiBold
                 )
             }
         }

@@ -29,7 +29,7 @@ object ComposableSingletons {
             buildContentWithBoldText(
                 stringResource(StringRes.consentNoteText),
                 arrayOf(stringResource(StringRes.consentBoldPhrase)),
-                BrandedThemeAccessor.typography.caption().regular().M()
+                BrandedThemeAccessor.typography.caption().regular().toSpanStyle()
             ),
             style = BrandedThemeAccessor.typography.caption().regular()
         )
@@ -51,7 +51,7 @@ object ComposableSingletons {
                 )
                 .padding(AppDimens.contentSpacing()),
             horizontalArrangement = Arrangement.spacedBy(AppDimens.contentSpacing()),
-            verticalAlignment = Alignment.l()
+            verticalAlignment = Alignment.Top
         ) {
             // A null description leaves the icon out of accessibility services; the adjacent text
             // carries the message.
