@@ -17,7 +17,7 @@ import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.services.network.model.ParentingCategory
 import com.britezo.parenting.services.network.model.responses.ParentingArticlesData
 import com.britezo.parenting.ui.articles.ArticleFragmentsHolderActivity
-import more.BaseFragment
+import com.britezo.ovia.ui.fragment.BaseFragment
 import holders.BaseViewHolder
 
 /*
@@ -152,7 +152,7 @@ class AgeCategoriesFragment : BaseFragment() {
             // The topic category goes along with the age category, so the pager can set the same
             // title and request the same articles.
             val args = ArticlesPagerFragment.createArgs(category, ageCategory)
-            host.showFragment(args, "ArticlesPagerFragment")
+            toolbarHost.showFragment(args, "ArticlesPagerFragment")
         }
     }
 

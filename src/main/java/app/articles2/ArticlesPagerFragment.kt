@@ -29,7 +29,7 @@ import com.britezo.parenting.services.network.model.ParentingCategory
 import com.britezo.parenting.services.network.model.responses.ParentingArticlesData
 import com.britezo.parenting.ui.activities.MainActivity
 import com.britezo.parenting.ui.articles.ArticleFragmentsHolderActivity
-import more.BaseFragment
+import com.britezo.ovia.ui.fragment.BaseFragment
 import web.WebViewFragment
 
 /*

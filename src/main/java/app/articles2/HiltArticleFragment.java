@@ -12,7 +12,7 @@ import app.di.hilt.FragmentComponentManager;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-import more.BaseFragment;
+import com.britezo.ovia.ui.fragment.BaseFragment;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;

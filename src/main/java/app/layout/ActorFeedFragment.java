@@ -97,7 +97,7 @@ public abstract class ActorFeedFragment<T extends ActorPresenter> extends BaseFr
     public void setActorName(String actorName) {
         this.actorName = actorName;
         if (!hasRequestedActor) {
-            Analytics.trackScreen(getActivity(), getScreenTitle());
+            Analytics.trackScreen(getActivity(), getScreenName());
             hasRequestedActor = true;
         }
     }

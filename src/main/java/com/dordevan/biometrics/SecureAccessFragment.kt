@@ -235,7 +235,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
         SecureAccessScreen()
     }
 
-    override fun screenName(): String = "SecureAccessFragment"
+    override fun getScreenName(): String = "SecureAccessFragment"
 
     override fun onResume() {
         super.onResume()

@@ -41,7 +41,7 @@ import timber.log.Timber
  */
 class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
 
-    override val logTag = "DeviceInfoFragment"
+    override fun getScreenName() = "DeviceInfoFragment"
 
     private lateinit var imageView: ImageView
     private lateinit var deviceTextView: TextView
@@ -252,7 +252,7 @@ class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
                         // This type only reaches here with a non-empty requestBody, because
                         // onViewCreated hides the connect button otherwise and sign-in is only
                         // shown for type 1.
-                        executeRequest(restService.updateDevice(callback, DeviceUpdate(deviceInfo.requestBody)))
+                        addCall(restService.updateDevice(callback, DeviceUpdate(deviceInfo.requestBody)))
                     }
                     // Google Fit
                     1 -> {

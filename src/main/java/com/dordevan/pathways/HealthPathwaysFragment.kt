@@ -477,7 +477,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
         }
     }
 
-    override fun analyticsScreenName(): String = "HealthPathwaysFragment"
+    override fun getScreenName(): String = "HealthPathwaysFragment"
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -80,8 +80,7 @@ import web.WebViewFragment
 
 class ArticlesFragment : HiltArticlesFragmentBase() {
 
-    override val screenTag: String
-        get() = "ArticlesFragment"
+    override fun getScreenName(): String = "ArticlesFragment"
     private val viewModel: ArticlesViewModel by viewModels()
 
     companion object ArgsFactory {

@@ -69,7 +69,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
 
     private val viewModel: AudienceViewModel by viewModels()
 
-    override fun screenName(): String = "CommunityAudienceFragment"
+    override fun getScreenName(): String = "CommunityAudienceFragment"
 
     companion object {
         /**

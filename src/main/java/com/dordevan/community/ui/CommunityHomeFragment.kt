@@ -477,7 +477,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
         }
     }
 
-    override fun trackingScreenName(): String = "CommunityHomeFragment"
+    override fun getScreenName(): String = "CommunityHomeFragment"
     /**
      * Data reloads on every start, including a return from the question or audience screens.
      */

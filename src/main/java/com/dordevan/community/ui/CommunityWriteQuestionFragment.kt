@@ -153,7 +153,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
     }
 
-    override fun getFragmentTag(): String = "CommunityWriteQuestionFragment"
+    override fun getScreenName(): String = "CommunityWriteQuestionFragment"
     private fun onRetry() {
         viewModel.loadData()
     }

@@ -96,7 +96,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         Dialogs()
     }
     
-    override fun screenName(): String = "MyOviaPlusFragment"
+    override fun getScreenName(): String = "MyOviaPlusFragment"
     
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
         requireActivity().setTitle(Strings.myOviaPlusTitle)

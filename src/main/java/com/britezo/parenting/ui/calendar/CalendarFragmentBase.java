@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import more.BaseFragment;
+import com.britezo.ovia.ui.fragment.BaseFragment;
 
 import timeline.CalendarFragmentComponent;
 

@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import more.BaseFragment;
+import com.britezo.ovia.ui.fragment.BaseFragment;
 
 /**
  * Base for MilestoneChecklistFragment. It wraps the Context for the fragment's component and

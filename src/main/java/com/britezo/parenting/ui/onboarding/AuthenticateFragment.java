@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.britezo.parenting.services.network.update.UserDetails;
 
-import more.BaseFragment;
+import com.britezo.ovia.ui.fragment.BaseFragment;
 
 /**
  * Base for onboarding steps. The host Context must implement

@@ -146,7 +146,7 @@ class InvitationFragment : InvitationFragmentBase() {
 							// The !! throws if a SuccessfulInvitation arrives with null details.
 							val invitationDetails = content.details!!
 							activity.setInvitationDetails(invitationDetails)
-							navigator.showFragment(InvitationChildListFragment.newInstance(), "ChildListFragment")
+							toolbarHost.showFragment(InvitationChildListFragment.newInstance(), "ChildListFragment")
 						}
 						else -> InvitationScreen(viewModel.isSubmitting())
 					}

@@ -97,8 +97,7 @@ class InvitePersonFragment :
         )
     }
 
-    override val screenTitle: String
-        get() = "InvitePersonFragment"
+    override fun getScreenName(): String = "InvitePersonFragment"
 
     private fun navigateToChildrenSettings() {
         Timber.a.a("onNavigateToChildrenSettingsClicked:")

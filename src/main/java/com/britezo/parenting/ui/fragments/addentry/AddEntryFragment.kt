@@ -789,7 +789,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         }
     }
 
-    override fun getTrackingName(): String {
+    override fun getScreenName(): String {
         return "AddEntryFragment"
     }
 

@@ -16,14 +16,14 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import more.g_2;
+import com.britezo.ovia.ui.fragment.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Component manager, context and injection state are all created lazily, on first attach or first
  * getContext.
  */
-public abstract class AddEntryHiltBaseFragment extends g_2
+public abstract class AddEntryHiltBaseFragment extends BaseFragment
         implements GeneratedComponentManager
 { // class AddEntryHiltBaseFragment
    //region Fields

@@ -214,7 +214,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): ComposeView {
-        return super.onCreateView(LayoutInflater.from(requireActivity()), container, savedInstanceState)
+        return super.onCreateView(LayoutInflater.from(requireActivity()), container, savedInstanceState) as ComposeView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

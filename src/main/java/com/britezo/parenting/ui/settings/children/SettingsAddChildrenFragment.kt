@@ -7,8 +7,7 @@ import analytics.Analytics
 
 class SettingsAddChildrenFragment : InjectableAddChildrenFragment(), DialogCallbacks {
     override val viewModel: SettingsAddChildrenViewModel by viewModels()
-    override val screenName: String
-        get() = "SettingsAddChildrenFragment"
+    override fun getScreenName(): String = "SettingsAddChildrenFragment"
 
     /**
      * Hands the loaded children to the view model, so the list survives configuration changes

@@ -79,8 +79,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
 
     private val viewModel by viewModels<EmailIdentityVerificationViewModel>()
 
-    override val screenName: String?
-        get() = "EmailIdentityVerificationFragment"
+    override fun getScreenName(): String? = "EmailIdentityVerificationFragment"
 
     /**
      * Constructed enabled, so while registered it consumes every back press routed through the

@@ -71,7 +71,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
         }
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "StartWeekOnFragment"
     }
 

@@ -257,7 +257,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
         }
     }
 
-    override fun getTrackingName() = "ChildPersonalInfoFragment"
+    override fun getScreenName() = "ChildPersonalInfoFragment"
 
     companion object {
 
