@@ -107,12 +107,12 @@ class CalviToViewHolder(
             .setListener(object : AlertDialogListener {
                 // Only clears the pending entry in this row. Nothing saved through the command is
                 // touched.
-                override fun onConfirm() {
+                override fun onPositiveClick() {
                     model.reset()
                     refreshUi()
                 }
 
-                override fun onCancel() = Unit
+                override fun onNegativeClick() = Unit
             })
             .build()
         dialog.show(fragmentManager, "OviaAlertDialog")

@@ -49,7 +49,7 @@ object ErrorMessageFactory {
                 OviaAlertDialog.AlertDialogBuilder()
                     .setTitle(m.title)
                     .setMessage(m.message)
-                    .withDefaults()
+                    .setDefaultButtons()
                     .apply {
                         // A close listener is attached only when a callback is supplied.
                         onDismiss?.let {

@@ -24,7 +24,7 @@ import com.britezo.ovia.data.network.OviaCallback
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.DeviceUpdate
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.dialogs.OviaAlertDialogListener
+import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.picasso.Picasso
@@ -302,10 +302,10 @@ class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
                             }
                             consentDialog.show(childFragmentManager, "GoogleFitConsentDialog")
                         } else {
-                            OviaAlertDialog.Builder()
+                            OviaAlertDialog.AlertDialogBuilder()
                                 .setTitle(getString(R.string.google_fit_consent_title))
                                 .setMessage(getString(R.string.google_fit_consent_message))
-                                .setPositiveListener(object : OviaAlertDialogListener {
+                                .setListener(object : AlertDialogListener {
                                     override fun onPositiveClick() {
                                         // The fragment may be detached by the time the dialog is
                                         // confirmed; then nothing is disconnected.

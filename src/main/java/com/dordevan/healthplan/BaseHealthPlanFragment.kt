@@ -42,7 +42,7 @@ import com.britezo.ovia.services.FetchPartnerDataWorker
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
-import com.britezo.ovia.ui.dialogs.DialogCallback
+import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.ovia.ui.utils.FullStateToggle
@@ -420,15 +420,15 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
             // Eligibility counts as verified only when value equals 1.
             val isVerified = verifiedResult.value == 1
             val positiveButtonText = if (isVerified) getString(R.string.hpe_button_accept_next) else getString(R.string.go_to_the_app)
-            val dialogBuilder = OviaAlertDialog.Builder()
+            val dialogBuilder = OviaAlertDialog.AlertDialogBuilder()
                 .setTitle(verifiedResult.title)
                 .setMessage(verifiedResult.text)
-                .setCallback(
-                    object : DialogCallback {
-                        override fun onCancel() {
+                .setListener(
+                    object : AlertDialogListener {
+                        override fun onNegativeClick() {
                         }
 
-                        override fun onConfirm() {
+                        override fun onPositiveClick() {
                             // Verified users skip the rest of the form. Everyone else is sent to a
                             // support conversation.
                             if (isVerified) {
@@ -438,7 +438,7 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                             }
                         }
                     },
-                ).setPositiveText(positiveButtonText)
+                ).setPositiveButton(positiveButtonText)
 
             val eventName: String
             // Only the failed case offers a negative (contact support) button.
@@ -632,10 +632,10 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
         messageId: Int,
         tag: String,
     ) {
-        OviaAlertDialog.Builder()
+        OviaAlertDialog.AlertDialogBuilder()
             .setTitle(getString(titleId))
             .setMessage(getString(messageId))
-            .setPositiveText(getString(R.string.ok))
+            .setPositiveButton(getString(R.string.ok))
             .hideNegativeButton()
             .build()
             .show(childFragmentManager, tag)

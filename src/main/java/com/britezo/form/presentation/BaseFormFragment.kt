@@ -17,7 +17,7 @@ import com.britezo.ovia.application.AppConfig
 import com.britezo.ovia.data.utils.SnackbarMessage
 import com.britezo.ovia.domain.extensions.toDate
 import com.britezo.ovia.domain.extensions.toMillis
-import com.britezo.ovia.ui.dialogs.AlertListener
+import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.dialogs.DataPrivacyDialog
 import com.britezo.ovia.ui.dialogs.DatePickerDialog
 import com.britezo.ovia.ui.dialogs.HeightPickerDialog
@@ -292,8 +292,8 @@ abstract class BaseFormFragment : BaseFragment(), FormView, ProfilePictureHandle
                            message: Int,
                            positiveText: Int,
                            negativeText: Int,
-                           listener: AlertListener?) {
-        val alertBuilder = OviaAlertDialog.Builder()
+                           listener: AlertDialogListener?) {
+        val alertBuilder = OviaAlertDialog.AlertDialogBuilder()
         alertBuilder.setTitle(getString(title))
         alertBuilder.setMessage(getString(message))
         alertBuilder.setListener(listener)
@@ -305,14 +305,14 @@ abstract class BaseFormFragment : BaseFragment(), FormView, ProfilePictureHandle
         if (negativeText != -1) {
             alertBuilder.setNegativeButton(getString(negativeText))
         } else {
-            alertBuilder.setNoNegativeButton()
+            alertBuilder.hideNegativeButton()
         }
         val dialog = alertBuilder.build()
         dialog.show(childFragmentManager)
     }
 
-    override fun showInvalidProperties(invalidPropertyTitles: String, listener: AlertListener) {
-        OviaAlertDialog.Builder()
+    override fun showInvalidProperties(invalidPropertyTitles: String, listener: AlertDialogListener) {
+        OviaAlertDialog.AlertDialogBuilder()
                 .setTitle(getString(FormStrings.INVALID_PROPERTIES_TITLE))
                 .setMessage(
                         Formatter.from(resources, FormStrings.INVALID_PROPERTIES_MESSAGE)

@@ -391,11 +391,11 @@ class PatientDetailsFragment : BaseFragment() {
             numberError ||
             sexError
         ) {
-            val alertDialogBuilder = OviaAlertDialog.Builder()
+            val alertDialogBuilder = OviaAlertDialog.AlertDialogBuilder()
             alertDialogBuilder.setTitle(resources.getString(R.string.missing_information_title))
             alertDialogBuilder.setMessage(resources.getString(R.string.missing_information_message))
             alertDialogBuilder.hideNegativeButton()
-            alertDialogBuilder.setPositiveText(resources.getString(R.string.missing_information_button))
+            alertDialogBuilder.setPositiveButton(resources.getString(R.string.missing_information_button))
             alertDialogBuilder.build().show(childFragmentManager)
         } else {
             val dialog = ProgressDialogFragment.newInstance()

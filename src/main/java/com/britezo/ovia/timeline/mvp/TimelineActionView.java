@@ -10,7 +10,7 @@ import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 
 import java.util.List;
 
-import app.dialogs.DialogClickListener;
+import app.dialogs.AlertDialogListener;
 
 import display.DisplayUtils;
 
@@ -22,9 +22,9 @@ public interface TimelineActionView extends TimelineBaseView {
     default void confirmDelete(String confirm, ConfirmListener listener) {
         new OviaAlertDialog.AlertDialogBuilder()
                 .setMessage(confirm)
-                .setClickListener(new DialogClickListener() {
+                .setListener(new AlertDialogListener() {
                     @Override
-                    public void onClick() {
+                    public void onPositiveClick() {
                         listener.onConfirmed();
                     }
                 }).build().show(getHostActivity().getSupportFragmentManager());

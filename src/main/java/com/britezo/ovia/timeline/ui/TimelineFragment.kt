@@ -327,7 +327,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
     override fun dismissDialog() {
         val dialog = OviaAlertDialog.AlertDialogBuilder()
             .setTitle(getString(Strings.alertTitle)).setMessage(getString(Strings.alertMessage))
-            .singleButton().build()
+            .hideNegativeButton().build()
         dialog.show(childFragmentManager)
     }
 

@@ -95,13 +95,13 @@ abstract class BaseSplashActivity : BaseActivity() {
 
     private fun showUnsupportedDeviceDialog() {
         val dialog = OviaAlertDialog.AlertDialogBuilder()
-            .message(getString(StringRes.unsupportedDeviceMessage))
-            .withDefaultButtons()
-            .listener(object : AlertDialogListener {
-                override fun onPositive() = finish()
-                override fun onNegative() = finish()
+            .setMessage(getString(StringRes.unsupportedDeviceMessage))
+            .setDefaultButtons()
+            .setListener(object : AlertDialogListener {
+                override fun onPositiveClick() = finish()
+                override fun onNegativeClick() = finish()
             })
-            .create()
+            .build()
         dialog.show(supportFragmentManager)
     }
 

@@ -51,7 +51,7 @@ import com.britezo.parenting.services.network.model.milestone.MilestoneChecklist
 import com.britezo.parenting.ui.activities.MilestoneDetailsActivity
 import com.britezo.parenting.ui.fragments.addentry.AddMilestoneFragment
 import com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsFragment
-import dialogs.ConfirmDialogListener
+import app.dialogs.AlertDialogListener
 import dialogs.InfoDialog
 import decoration.ItemSpacingDecoration
 import java.time.LocalDateTime
@@ -383,8 +383,8 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
     override fun onCheckMarkEdited(checkMark: CheckMark) {
         OviaAlertDialog.AlertDialogBuilder()
             .setMessage(getString(R.string.delete_from_checklist_confirm))
-            .setConfirmListener(object : ConfirmDialogListener {
-                override fun onConfirm() {
+            .setListener(object : AlertDialogListener {
+                override fun onPositiveClick() {
                     viewModel.deleteMilestone(checkMark)
                 }
             })

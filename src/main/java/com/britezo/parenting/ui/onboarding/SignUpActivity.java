@@ -58,18 +58,18 @@ public class SignUpActivity extends SignUpActivityBase implements AuthenticateFr
                     .setPositiveButton(getString(R.string.log_in).toUpperCase())
                     .setListener(new AlertDialogListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             // LogInActivity starts without finishing this activity, so back
                             // returns here.
                             startActivity(new Intent(SignUpActivity.this, LogInActivity.class));
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
                     })
-                    .create()
+                    .build()
                     .show(getSupportFragmentManager(), "OviaAlertDialog");
             // Returning here skips super.setStep, so this error appears only in the dialog.
             return;

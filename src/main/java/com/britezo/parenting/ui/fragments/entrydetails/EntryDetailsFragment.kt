@@ -98,7 +98,7 @@ import com.smarttoolfactory.screenshot.rememberScreenshotState
 import dagger.hilt.android.AndroidEntryPoint
 import database.ParentingDatabase
 import dateutils.convertDateFormat
-import dialogs.DialogListener
+import app.dialogs.AlertDialogListener
 import errordialog.ErrorMessageFactory
 import errorui.ErrorView
 import icons.IconResolver
@@ -643,7 +643,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
     private fun onDeleteClicked() {
         OviaAlertDialog.AlertDialogBuilder()
             .setMessage(getString(R.string.are_you_sure_delete))
-            .setListener(object : DialogListener() {
+            .setListener(object : AlertDialogListener {
                 override fun onPositiveClick() {
                     // The dialog can outlive the fragment's attachment, so the delete is skipped
                     // when the fragment no longer has a context.
@@ -653,7 +653,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                 }
             })
             .build()
-            .showDialog(childFragmentManager)
+            .show(childFragmentManager)
     }
 
     private fun onEditClicked() {

@@ -13,7 +13,7 @@ import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.dialogs.BrandedManualEntryDialog
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.dialogs.OviaAlertDialogListener
+import app.dialogs.AlertDialogListener
 import com.britezo.ovia.utils.getStringWithAttribute
 import com.britezo.parenting.R
 import commands.SetStringValueWithKeyCommand
@@ -323,12 +323,12 @@ class CalviToVH(
     }
 
     private fun showResetDialog() {
-        OviaAlertDialog.Builder()
+        OviaAlertDialog.AlertDialogBuilder()
             .setTitle(root.context.getString(R.string.dialog_logpage_reset_title))
             .setMessage(root.context.getString(R.string.dialog_logpage_reset_message))
             .setPositiveButton(root.context.getString(R.string.yes_caps))
             .setListener(
-                object : OviaAlertDialogListener {
+                object : AlertDialogListener {
                     override fun onNegativeClick() {
 
                     }

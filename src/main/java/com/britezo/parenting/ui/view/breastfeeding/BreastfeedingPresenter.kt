@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.view.breastfeeding
 
 import analytics.Analytics
-import dialogs.DialogClickAdapter
+import app.dialogs.AlertDialogListener
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingPreferences
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,7 @@ internal class BreastfeedingPresenter(
 
     fun confirmReset(onReset: (() -> Unit)?) {
         view.showDeleteDialog(
-            object : DialogClickAdapter() {
+            object : AlertDialogListener {
                 override fun onPositiveClick() {
                     // onReset runs before reset() clears the viewModel, so it still sees the old
                     // values.

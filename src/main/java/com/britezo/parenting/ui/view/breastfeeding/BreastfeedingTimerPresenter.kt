@@ -196,12 +196,12 @@ class BreastfeedingTimerPresenter(
     fun resetWithConfirmation() {
         // On confirm, the timers are reset and then reloaded from the stored preferences.
         val listener = object : AlertDialogListener {
-            override fun onConfirm() {
+            override fun onPositiveClick() {
                 this@BreastfeedingTimerPresenter.resetTimers()
                 restoreState()
             }
 
-            override fun onCancel() {}
+            override fun onNegativeClick() {}
         }
         view.showResetTimerDialog(listener)
     }

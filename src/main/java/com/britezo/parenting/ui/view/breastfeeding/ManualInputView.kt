@@ -3,7 +3,7 @@ package com.britezo.parenting.ui.view.breastfeeding
 import G6.ChildrenState
 import V5.TimeFormatter
 import com.britezo.ovia.ui.dialogs.BrandedManualEntryDialog
-import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListener
+import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.dialogs.OnNumberSetListener
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.parenting.R
@@ -13,12 +13,12 @@ import com.britezo.parenting.R
  * right and total.
  */
 interface ManualInputView : SharedView {
-    fun showAlertDialog(listener: OnAlertDialogClickListener) {
-        val dialog = OviaAlertDialog.Builder()
+    fun showAlertDialog(listener: AlertDialogListener) {
+        val dialog = OviaAlertDialog.AlertDialogBuilder()
             .setTitle(viewContext.getString(R.string.confirm_cancel))
             .setMessage(viewContext.getString(R.string.sure_you_want_to_leave))
             .setPositiveButton(viewContext.getString(R.string.yes))
-            .setOnClickListener(listener)
+            .setListener(listener)
             .build()
 
         // Nothing is shown when listener is null.
