@@ -94,7 +94,7 @@ open class SectionViewHolder internal constructor(
         // example, "a\\nb" shows as two lines.
         val cleanedText = modal.text.replace("\\n", "\n")
         b.setMessage(SpannableString(cleanedText))
-        b.setDismissible(true)
+        b.setCancelable(true)
 
         // Null links stay null and are passed on to the builder unchanged.
         val links = modal.links

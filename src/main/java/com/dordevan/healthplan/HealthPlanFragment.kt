@@ -38,7 +38,7 @@ import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import app.AppPreferences
-import dialog.ConfirmDialog
+import dialogs.ConfirmDialog
 import dialog.ErrorDialog
 import javax.inject.Inject
 import snackbar.SnackbarUtils

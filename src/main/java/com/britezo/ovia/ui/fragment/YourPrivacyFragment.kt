@@ -66,7 +66,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
 
     private fun initDataUseButton(context: Context) {
         val dataUseListener = object : ConfirmDialog.Listener {
-            override fun onClick() {
+            override fun onConfirm() {
                 // Runs in the fragment's lifecycleScope, so the request is cancelled if the
                 // fragment is destroyed.
                 lifecycleScope.launch {
@@ -111,7 +111,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
 
     private fun initExportDataButton(context: Context) {
         val exportListener = object : ConfirmDialog.Listener {
-            override fun onClick() {
+            override fun onConfirm() {
                 lifecycleScope.launch {
                     // Stores the request as a timestamped user property; a failure shows the default sheet
                     try {
