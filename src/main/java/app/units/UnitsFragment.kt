@@ -41,7 +41,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.UnitsSettings
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
-import navigation.ActivityLoader
+import loader.ActivityLoader
 import settingsfeedback.dataSaved
 
 open class UnitsFragment : SettingsBaseFragment() {
@@ -96,7 +96,7 @@ open class UnitsFragment : SettingsBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.setTitle(getString(R.string.settings_device_units))
-        requireActivity().ActivityLoader(owner = this) {
+        ActivityLoader.addOnBackPressedCallback(requireActivity(), this) {
             viewModel.save()
         }
         // initViewModel must run before loadData because viewModel is lateinit and would throw if

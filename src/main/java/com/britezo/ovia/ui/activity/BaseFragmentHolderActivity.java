@@ -36,7 +36,7 @@ import kotlin.Unit;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
-import ui.ActivityLoader;
+import loader.ActivityLoader;
 
 import web.WebViewFragment;
 

@@ -9,7 +9,7 @@ import app.AppPreferences
 import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment
 import com.britezo.ovia.utils.DeepLinkUtils
 import dagger.hilt.android.AndroidEntryPoint
-import display.ActivityLoader
+import loader.ActivityLoader
 import javax.inject.Inject
 import theme.AppTheme
 
@@ -37,7 +37,7 @@ class EmailVerificationInterstitialActivity : EmailVerificationActivityHiltBase(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityLoader.prepare(this)
+        ActivityLoader.load(this)
         setContent { ThemedContent(this) }
     }
 

@@ -32,7 +32,7 @@ import dialog.ChildrenListDialog
 import icons.MilestoneIconMapperProvider
 import java.time.LocalDateTime
 import javax.inject.Inject
-import util.ActivityLoader
+import loader.ActivityLoader
 
 @AndroidEntryPoint
 class MilestoneDetailsActivity : MilestoneDetailsActivityBase(), ChildrenListDialog.ChildSelectionListener {
@@ -92,7 +92,7 @@ class MilestoneDetailsActivity : MilestoneDetailsActivityBase(), ChildrenListDia
         // Content is set through ActivityLoader with the flag false, and the binding must be
         // inflated first because it is used below.
         binding = ActivityMilestoneDetailsBinding.inflate(layoutInflater)
-        ActivityLoader.setupContent(this, false) {
+        ActivityLoader.load(this, false) {
             setContentView(binding.root)
         }
 

@@ -11,7 +11,7 @@ import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVeri
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.onboarding.LogInActivity
 import dagger.hilt.android.AndroidEntryPoint
-import util.ActivityLoader
+import loader.ActivityLoader
 
 @SuppressLint("CustomSplashScreen")
 @AndroidEntryPoint
@@ -26,7 +26,7 @@ class SplashActivity : SplashActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The window is prepared before the layout is set.
-        ActivityLoader.prepareWindow(this)
+        ActivityLoader.load(this)
         setContentView(R.layout.activity_splash)
     }
 

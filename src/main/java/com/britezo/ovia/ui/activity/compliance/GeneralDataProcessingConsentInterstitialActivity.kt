@@ -43,7 +43,7 @@ import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
 import app.torrera.ErrorScreen
 import analytics.Analytics
-import activities.ActivityLoader
+import loader.ActivityLoader
 import androidx.compose.runtime.Composable
 
 class GeneralDataProcessingConsentInterstitialActivity :

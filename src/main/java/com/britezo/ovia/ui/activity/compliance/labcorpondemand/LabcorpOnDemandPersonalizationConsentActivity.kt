@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import com.dordevan.branding.theme.LocalActivity
-import setup.ActivityLoader
+import loader.ActivityLoader
 import theme.AppTheme
 
 class LabcorpOnDemandPersonalizationConsentActivity : LabcorpOnDemandPersonalizationConsentBaseActivity() {
@@ -37,7 +37,7 @@ class LabcorpOnDemandPersonalizationConsentActivity : LabcorpOnDemandPersonaliza
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityLoader.configure(this)
+        ActivityLoader.load(this)
         // Content is set after ActivityLoader.configure, so the composition sees whatever it set
         // up.
         setContent { ActivityContent(this) }

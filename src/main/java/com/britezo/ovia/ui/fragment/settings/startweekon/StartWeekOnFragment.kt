@@ -36,7 +36,7 @@ import app.resources.StringRes2
 import app.torrera.ErrorScreen
 import errordialog.ErrorMessageFactory
 import strings.formatDisplayName
-import helpers.ActivityLoader
+import loader.ActivityLoader
 import settingsui.dataSaved
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
