@@ -38,7 +38,7 @@ class LabcorpOnDemandPersonalizationConsentActivity : LabcorpOnDemandPersonaliza
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ActivityLoader.load(this)
-        // Content is set after ActivityLoader.configure, so the composition sees whatever it set
+        // Content is set after ActivityLoader.load, so the composition sees whatever it set
         // up.
         setContent { ActivityContent(this) }
     }
