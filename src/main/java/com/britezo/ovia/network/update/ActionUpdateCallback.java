@@ -12,7 +12,7 @@ import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.CardAction;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
-import broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reports the result of a card action request as a local broadcast. Success and failure send the
@@ -63,7 +63,7 @@ public class ActionUpdateCallback extends CallbackAdapter<PropertiesStatus> {
         intent.putExtra(EXTRA_ACTION, action);
         intent.putExtra(EXTRA_TIMELINE_ITEM, item);
         intent.putExtra(EXTRA_ACTION_ERROR, errorMessage);
-        BroadcastRegistry broadcastRegistry = BroadcastRegistry.getInstance(BaseApplication.getInstance());
+        LocalBroadcastManager broadcastRegistry = LocalBroadcastManager.getInstance(BaseApplication.getInstance());
         broadcastRegistry.sendBroadcast(intent);
     }
 }

@@ -13,7 +13,7 @@ import app.BaseApplication
 import app.push.FcmTokenRegistrar
 import app.resources.ImageIds
 import app.resources.ViewIds
-import broadcast.BroadcastRegistry
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
@@ -268,14 +268,14 @@ abstract class FragmentHostActivity : BaseActivity() {
 
         // Both receivers are registered here and unregistered in onDestroy(), using the same
         // instances.
-        BroadcastRegistry.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(
                 settingsReceiver, IntentFilter(
                     "com.britezo.ovia.settings_updated"
                 )
             )
 
-        BroadcastRegistry.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(
                 dlpDataReceiver, IntentFilter(
                     "action_dlp_data_changed"
@@ -300,9 +300,9 @@ abstract class FragmentHostActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BroadcastRegistry.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(settingsReceiver)
-        BroadcastRegistry.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(dlpDataReceiver)
         BaseApplication.getInstance().settings.setActivityState(null)
     }

@@ -23,7 +23,7 @@ import app.ui.accessibility.applyWindowInsets
 import badge.BadgeCondition
 import badge.BadgeListener
 import badge.BadgePresenter
-import broadcast.BroadcastRegistry
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordevan.views.bottomnavigation.BadgedBottomNavigationView
 import com.britezo.fonts.Font
 import com.britezo.ovia.model.enums.LabcorpOnDemandABTest
@@ -111,7 +111,7 @@ abstract class MainBottomNavActivity :
         checkCoachingMessages()
         // Registered after the first drawing of the bar, so a broadcast only triggers a refresh of
         // items that already exist.
-        BroadcastRegistry.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             bottomBarReceiver,
             IntentFilter(BOTTOM_BAR_ACTION_UPDATE)
         )
@@ -204,8 +204,8 @@ abstract class MainBottomNavActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        BroadcastRegistry.getInstance(this).unregisterReceiver(badgeReceiver)
-        BroadcastRegistry.getInstance(this).unregisterReceiver(bottomBarReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(badgeReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bottomBarReceiver)
     }
 
     override fun onResume() {
@@ -529,7 +529,7 @@ abstract class MainBottomNavActivity :
         fun sendUpdate(context: Context?) {
             // A null context makes this a no-op.
             context?.run {
-                BroadcastRegistry.getInstance(this)
+                LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(Intent(BOTTOM_BAR_ACTION_UPDATE))
             }
         }

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.widget.Toast
 import app.articles2.AgeCategoriesFragment
 import app.articles2.ArticlesPagerFragment
-import broadcast.BroadcastRegistry
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordevan.articles.ui.ArticlesFragment
 import com.dordevan.checklists.ChecklistFragment
 import com.dordevan.coaching.ui.CoachingActivity
@@ -1213,7 +1213,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with the unregister in onDestroy. The receiver lives as long as this activity.
-        BroadcastRegistry.getInstance(this).register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             settingsReceiver,
             IntentFilter("com.britezo.ovia.settings_updated")
         )
@@ -1221,7 +1221,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BroadcastRegistry.getInstance(this).unregister(settingsReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsReceiver)
     }
 
     /**

@@ -54,7 +54,7 @@ import com.squareup.picasso.Target;
 
 import app.ui.accessibility.AccessibilityKt;
 import analytics.Analytics;
-import broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import database.ParentingDatabase;
 import dates.DateUtils;
 import icons.MilestoneIconMapper;
@@ -150,7 +150,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 intent.putParcelableArrayListExtra("broadcast.milestone.completed.milestones", completedMilestones);
             }
         }
-        BroadcastRegistry.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private AnimatorSet createActionsAnimator(boolean show) {

@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.binding.ActivityBreastfeedingTimerBinding
-import broadcast.BroadcastRegistry
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.application.ParentingPreferences
@@ -67,7 +67,7 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
 
     override fun onSessionBackgrounded() {
         val intent = Intent("timer_session_backgrounded")
-        BroadcastRegistry.from(this).send(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 
     override fun navigateToLogPage() {

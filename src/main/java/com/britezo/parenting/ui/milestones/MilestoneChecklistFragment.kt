@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.fonts.Font
 import analytics.Analytics
-import broadcast.BroadcastRegistry
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.model.CardAction
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -313,7 +313,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
         }
         // The receiver is registered here and unregistered in onDestroyView. Its handler reloads
         // into the adapter, which belongs to this view.
-        BroadcastRegistry.getInstance(requireContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
             errorReceiver,
             IntentFilter("com.britezo.parenting.services.geActionComplete")
         )
@@ -453,7 +453,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
     }
 
     override fun onDestroyView() {
-        BroadcastRegistry.getInstance(requireContext()).unregisterReceiver(errorReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(errorReceiver)
         super.onDestroyView()
     }
 
