@@ -434,7 +434,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     }
     
     private fun onUploadFailed(it: Exception) {
-        SnackbarUtils.show(view, Strings.uploadError, -1)
+        SnackbarUtils.make(view, Strings.uploadError, -1).show()
     }
 
     private fun onGalleryImageSelected(imgPath: String) = uploadProfilePicture(imgPath)

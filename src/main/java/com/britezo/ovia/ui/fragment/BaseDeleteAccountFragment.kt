@@ -88,7 +88,7 @@ abstract class BaseDeleteAccountFragment : OviaBaseFragment(),
         toggle.state = CONTENT
         Timber.b(e)
         try {
-            SnackbarUtils.makeWithMessage(
+            SnackbarUtils.make(
                 activity, NetworkUtils.getGeneralizedErrorMessage(
                     requireContext()
                 ), Snackbar.LENGTH_SHORT
