@@ -84,7 +84,7 @@ import timber.log.Timber;
 
 import session.SessionManager;
 
-import ui.DisplayUtils;
+import display.DisplayUtils;
 
 public abstract class BaseApplication extends Application
     implements AppConfig.Listener, LifecycleObserver, AppsFlyerConversionListener,

@@ -16,7 +16,7 @@ import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.accessibility.setHeadingFlag
 import app.ui.viewholder.BaseViewHolder
-import app.ui.viewholder.DisplayUtils
+import display.DisplayUtils
 import com.britezo.ovia.data.model.logpage.Modal
 import com.britezo.ovia.data.model.logpage.SectionRowItem
 import com.britezo.ovia.utils.ColorUtils

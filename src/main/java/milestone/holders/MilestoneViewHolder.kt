@@ -13,7 +13,7 @@ import com.britezo.parenting.R
 import com.britezo.parenting.services.network.model.milestone.Milestone
 import com.britezo.parenting.ui.milestones.MilestoneChecklistListener
 import common.BaseViewHolder
-import common.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Row for one milestone. A tap sends the milestone and its text to onMilestoneNoteSaved.

@@ -11,7 +11,7 @@ import app.BaseApplication
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.OviaBaseFragment
 import databinding.HealthcareInfoBinding
-import widget.DisplayUtils
+import display.DisplayUtils
 import android.content.Context
 
 /**

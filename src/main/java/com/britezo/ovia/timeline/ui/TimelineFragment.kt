@@ -46,7 +46,7 @@ import app.resources.ThemeAttrs
 import app.resources.ViewIds
 import snackbar.SnackbarUtils
 import timber.log.Timber
-import ui.DisplayUtils
+import display.DisplayUtils
 import ui.TimelineWrapperAdapter
 
 abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, DialogCallbacks,

@@ -43,7 +43,7 @@ import ke.ErrorTextFormatter
 import ld.SpannableUtils
 import app.dialogs.ConfirmDialog
 import rh.PhraseBuilder
-import yf.DisplayUtils
+import display.DisplayUtils
 
 class LoginFragment : SettingsFragmentBase() {
     private var _binding: FragmentLoginBinding? = null

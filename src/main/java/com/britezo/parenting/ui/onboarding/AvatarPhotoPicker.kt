@@ -10,7 +10,7 @@ import com.britezo.ovia.utils.DialogCallbacks
 import com.britezo.ovia.utils.MediaContentPicker
 import com.britezo.parenting.R
 import java.io.File
-import ui.DisplayUtils
+import display.DisplayUtils
 import ui.MediaActionsPicker
 
 /**

@@ -37,7 +37,7 @@ import com.britezo.parenting.ui.settings.InvitePersonFragment
 import com.britezo.parenting.ui.timeline.mvp.TimelineFragmentView
 import com.britezo.parenting.ui.timeline.mvp.TimelineMvpView
 import com.britezo.parenting.ui.view.ToolbarSpinner
-import common.DisplayUtils
+import display.DisplayUtils
 import common.MediaActionsPicker
 import dagger.hilt.android.AndroidEntryPoint
 import fab.FabAction
@@ -309,7 +309,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     }
 
     override fun setRefreshing2(isVisible: Boolean) {
-        DisplayUtils.setVisibleOrGone(fabActions.fab(), isVisible)
+        DisplayUtils.setVisible(fabActions.fab(), isVisible)
     }
 
     override fun showLoading() {

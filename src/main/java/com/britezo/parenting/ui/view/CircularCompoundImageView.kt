@@ -15,7 +15,7 @@ import coil.request.ImageRequest
 import com.britezo.ovia.ui.view.CircularImageView
 import com.britezo.ovia.utils.ColorUtils
 import com.britezo.parenting.R
-import util.DisplayUtils
+import display.DisplayUtils
 
 class CircularCompoundImageView @JvmOverloads constructor(
     context: Context,

@@ -85,7 +85,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
 
     init {
         val icBackgroundColor = ColorUtils.getColor(context, R.attr.colorDlpSectionAccentLightIntimacy)
-        DisplayUtils.applyBackgroundColor(icBackgroundColor, binding.iconContainer)
+        DisplayUtils.setIconBackground(icBackgroundColor, binding.iconContainer)
         binding.logManuallyBtn.setOnClickListener {
             timerPresenter.cancelSession()
         }
