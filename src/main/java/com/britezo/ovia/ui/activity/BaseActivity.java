@@ -32,7 +32,7 @@ import app.ui.accessibility.AccessibilityKt;
 import analytics.Analytics;
 import app.BaseApplication;
 import display.DisplayUtils;
-import locale.LocaleWrapper;
+import util.LocaleHelper;
 import app.resources.StringRes2;
 import app.resources.ViewIds;
 import snackbar.SnackbarUtils;
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     protected void attachBaseContext(Context base) {
         // Every context this activity hands out derives from the wrapped base.
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     protected void setupToolbar() {
