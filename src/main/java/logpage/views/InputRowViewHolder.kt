@@ -1,6 +1,6 @@
 package logpage.views
 
-import accessibility.tintBackground
+import app.ui.accessibility.tintBackground
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.fragment.app.FragmentManager

@@ -193,3 +193,10 @@ fun View.setHeadingFlag(heading: Boolean = true) {
  * Marks the view as a Heading for TalkBack.
  */
 fun View.setHeading() = setHeadingFlag()
+
+/**
+ * Makes TalkBack announce changes of this view's content politely.
+ */
+fun View.setLiveRegion() {
+    ViewCompat.setAccessibilityLiveRegion(this, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE)
+}

@@ -88,7 +88,7 @@ import com.dordevan.community.viewmodel.HomeUiModel
 import com.dordevan.community.viewmodel.HomeViewModel
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.viewmodel.UiState
-import accessibility.focusAndAnnounce
+import app.ui.accessibility.focusAndAnnounce
 import analytics.Analytics
 import device.DeviceUtils
 import errordialog.ErrorMessageFactory

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment
 
-import accessibility.markRequired
-import accessibility.showErrors
+import app.ui.accessibility.markRequired
+import app.ui.accessibility.showErrors
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
@@ -237,7 +237,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                 getString(StringRes2.termsOfUseUrl)
             )
             .attach()
-        markRequired(termsToggleDelegate.label)
+        termsToggleDelegate.label.markRequired()
 
         val checkboxes = arrayOf(
             dataToggleDelegate.label,
@@ -248,7 +248,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         // dropped.
         checkboxes.forEach { checkbox ->
             checkbox.text = span(context, checkbox.text.toString(), ColorResources.consentHighlight)
-            markRequired(checkbox)
+            checkbox.markRequired()
         }
 
         val privacy = LinkSpanBuilder.LinkSpanStyle(
@@ -327,7 +327,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                         medGuidelinesToggleDelegate.showError(getString(StringRes2.medGuidelinesConsentError))
                     }
 
-                    showErrors(binding!!.errorsView, errorMessages, binding!!.root)
+                    binding!!.errorsView.showErrors(errorMessages, binding!!.root)
                 } else {
                     onNextConfirmed?.invoke()
                 }

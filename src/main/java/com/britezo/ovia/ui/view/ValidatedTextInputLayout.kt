@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.view
 
-import accessibility.setAccessibilityLabel
+import app.ui.accessibility.setAccessibilityLabel
 import android.content.Context
 import android.text.Editable
 import android.text.method.PasswordTransformationMethod

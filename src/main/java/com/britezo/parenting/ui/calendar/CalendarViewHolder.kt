@@ -14,7 +14,7 @@ import app.calendar.decorators.TodayBoldDecorator
 import app.dialogs.DatePickerConfig
 import animations.hide
 import animations.show
-import accessibility.setLiveRegion
+import app.ui.accessibility.setLiveRegion
 import app.util.DateTimeUtils
 import com.dordevan.calendar.OviaCalendarView
 import com.dordevan.calendar.span.AdjustBaselineSpan

@@ -3,7 +3,7 @@ package com.britezo.parenting.ui.onboarding
 import android.net.Uri
 import android.view.View
 import app.binding.AvatarBinding
-import accessibility.setAccessibilityLabel
+import app.ui.accessibility.setAccessibilityLabel
 import coil.Coil
 import coil.request.ImageRequest
 import com.britezo.ovia.utils.DialogCallbacks

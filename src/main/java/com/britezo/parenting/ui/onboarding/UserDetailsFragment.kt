@@ -11,10 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.binding.FragmentUserDetailsBinding
-import accessibility.markRequired
-import accessibility.removeError
-import accessibility.setAccessibilityHint
-import accessibility.showErrors
+import app.ui.accessibility.markRequired
+import app.ui.accessibility.removeError
+import app.ui.accessibility.setAccessibilityHint
+import app.ui.accessibility.showErrors
 import validation.DateOfBirthValidator
 import validation.FirstNameValidator
 import validation.LastNameValidator
@@ -230,7 +230,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
 
         // When the field becomes valid again, its summary line is removed from the errors view.
         if (!isError && hasText(binding.dateOfBirthWrapper.errorSummaryMessage)) {
-            removeError(binding.errorsView, binding.dateOfBirthWrapper.errorSummaryMessage!!)
+            binding.errorsView.removeError(binding.dateOfBirthWrapper.errorSummaryMessage!!)
         }
     }
 
@@ -358,7 +358,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
         isError: Boolean
     ) {
         if (!isError && hasText(layout.errorSummaryMessage)) {
-            removeError(binding.errorsView, layout.errorSummaryMessage!!)
+            binding.errorsView.removeError(layout.errorSummaryMessage!!)
         }
     }
 
@@ -373,7 +373,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
             Font.PRIMARY.get(requireContext())
         if (!isError) {
             // Clearing the error also removes the status line from the errors view.
-            removeError(binding.errorsView, getString(R.string.select_your_status))
+            binding.errorsView.removeError(getString(R.string.select_your_status))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.timeline
 
-import accessibility.setAccessibilityLabel
+import app.ui.accessibility.setAccessibilityLabel
 import android.view.View
 import android.widget.ImageView
 import app.BaseApplication

@@ -1,6 +1,6 @@
 package com.britezo.ovia.timeline.ui.viewholders
 
-import accessibility.setHeadingFlag
+import app.ui.accessibility.setHeadingFlag
 import analytics.Analytics
 import android.content.Context
 import android.graphics.Point
