@@ -285,7 +285,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
         // -1 means no programmatic scroll is pending.
         var scrollTargetIndex by remember { mutableIntStateOf(-1) }
         // With TalkBack on, scrolling jumps instead of animating.
-        val isAnimationEnabled = !AccessibilityHelper.isTalkBackEnabled(LocalContext.current)
+        val isAnimationEnabled = !AccessibilityHelper.isScreenReaderEnabled(LocalContext.current)
         var lastSelectedIndex by remember { mutableIntStateOf(-1) }
         // A pending scroll target wins; otherwise follow the list, keeping the last index while idle
         val selectedIndex by remember {
@@ -454,7 +454,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                     if (config.getPrefFlag(
                             "show_feature_intro_dlp",
                             true,
-                        ) && !AccessibilityHelper.isTalkBackEnabled(
+                        ) && !AccessibilityHelper.isScreenReaderEnabled(
                             context,
                         )
                     ) {

@@ -98,7 +98,7 @@ private fun Carousel(
             state = pagerState,
             verticalAlignment = Alignment.l,
             // Disable user scrolling when TalkBack is on
-            userScrollEnabled = !AccessibilityHelper.isTalkbackOn(LocalContext.current)
+            userScrollEnabled = !AccessibilityHelper.isScreenReaderEnabled(LocalContext.current)
         ) { page ->
             Column(
                 modifier = Modifier

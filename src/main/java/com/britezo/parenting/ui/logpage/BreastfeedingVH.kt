@@ -23,7 +23,7 @@ import com.britezo.parenting.ui.view.breastfeeding.ManualInputView
 import commands.SetStringValueWithKeyCommand
 import dates.DateUtils
 import snackbar.SnackbarHelper
-import util.AccessibilityUtils
+import app.util.AccessibilityHelper
 import util.formatTime
 import java.time.temporal.ChronoField
 import java.util.concurrent.TimeUnit
@@ -69,7 +69,7 @@ class BreastfeedingVH(private val root: View, private val fragmentManager: Fragm
                 // The flag is consumed by the next focus change only, so later focus gains open
                 // the picker again.
                 skipFocusHandling = false
-            } else if (hasFocus && !AccessibilityUtils.isAccessibilityEnabled(itemView.context)) {
+            } else if (hasFocus && !AccessibilityHelper.isAccessibilityEnabled(itemView.context)) {
                 startTime.callOnClick()
             }
         }

@@ -5,7 +5,7 @@ import B6.BaseViewHolder
 import C6.Toaster
 import Q5.ColorAttrs
 import Q5.ProfileResIds
-import V5.AccessibilityHelper
+import app.util.AccessibilityHelper
 import V5.TimeFormatter
 import W5.TimedNumberInputBinding
 import com.britezo.ovia.data.model.logpage.InputRowItem
@@ -108,7 +108,7 @@ class MultipleTimedNumberInputVH(
             if (hasFocus) {
                 // Under touch exploration, focus follows the user's exploring, so the dialog opens
                 // only on an explicit click.
-                if (!AccessibilityHelper.isTouchExplorationEnabled(
+                if (!AccessibilityHelper.isScreenReaderEnabled(
                         itemView.context
                     )
                 ) {
