@@ -13,9 +13,12 @@ object AccessibilityHelper {
     @JvmStatic
     fun isAccessibilityEnabled(context: Context): Boolean = manager(context).isEnabled
 
+    /**
+     * False without a context.
+     */
     @JvmStatic
-    fun isScreenReaderEnabled(context: Context): Boolean {
-        val manager = manager(context)
+    fun isScreenReaderEnabled(context: Context?): Boolean {
+        val manager = context?.let { manager(it) } ?: return false
         return manager.isEnabled && manager.isTouchExplorationEnabled
     }
 
