@@ -294,9 +294,9 @@ class TimeRangeViewHolder(rootView: View,
             .resources, model.duration)
 
         // set colors
-        tintBackground(binding.startPicker, pickerColor, darkColor, false)
-        tintBackground(binding.endPicker, pickerColor, darkColor, false)
-        tintBackground(binding.totalPicker, pickerColor, darkColor, false)
+        binding.startPicker.tintBackground(pickerColor, darkColor, false)
+        binding.endPicker.tintBackground(pickerColor, darkColor, false)
+        binding.totalPicker.tintBackground(pickerColor, darkColor, false)
         binding.hintView.visibility =
             if (model.isFullyDefined()) View.VISIBLE
             else View.GONE

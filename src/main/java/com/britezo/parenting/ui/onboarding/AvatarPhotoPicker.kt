@@ -30,7 +30,7 @@ class AvatarPhotoPicker {
         val context = binding.root.context
         binding.avatarViewGroup.contentDescription =
             context.getString(R.string.add_your_photo_optional)
-        setAccessibilityLabel(binding.avatarViewGroup, context.getString(R.string.upload_your_photo))
+        binding.avatarViewGroup.setAccessibilityLabel(context.getString(R.string.upload_your_photo))
         binding.avatarPlaceholder.visibility = View.VISIBLE
         binding.avatar.visibility = View.INVISIBLE
         binding.avatar.tag = null
@@ -46,7 +46,7 @@ class AvatarPhotoPicker {
     private fun showPhotoActions() {
         val context = binding.root.context
         binding.avatarViewGroup.contentDescription = context.getString(R.string.your_photo)
-        setAccessibilityLabel(binding.avatarViewGroup, context.getString(R.string.more_actions))
+        binding.avatarViewGroup.setAccessibilityLabel(context.getString(R.string.more_actions))
         binding.avatarPlaceholder.visibility = View.GONE
         binding.avatar.visibility = View.VISIBLE
         binding.addYourPhoto.text = context.getString(R.string.your_photo)

@@ -79,7 +79,7 @@ internal class CoverPhotoViewHolder(
                 resources.getString(R.string.family_photo_content_desc)
             val accessibilityLabel =
                 resources.getString(R.string.more_actions_available)
-            setAccessibilityLabel(this, accessibilityLabel)
+            setAccessibilityLabel(accessibilityLabel)
         }
         emptyPhotoButton.visibility = View.GONE
     }
@@ -96,7 +96,7 @@ internal class CoverPhotoViewHolder(
                 resources.getString(R.string.family_photo_empty_content_desc)
             val accessibilityLabel =
                 coverPhotoView.resources.getString(R.string.upload_family_photo)
-            setAccessibilityLabel(this, accessibilityLabel)
+            setAccessibilityLabel(accessibilityLabel)
         }
     }
 }
