@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import apptentive.com.android.feedback.Apptentive
+import com.britezo.ovia.ui.fragment.BaseFragment
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.healthplan.composable.HealthPlanStageOneForm

@@ -20,6 +20,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.britezo.ovia.ui.fragment.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.dordevan.coaching.R
 import com.dordevan.coaching.data.model.SenderCategory
