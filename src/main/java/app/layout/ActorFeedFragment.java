@@ -138,7 +138,7 @@ public abstract class ActorFeedFragment<T extends ActorPresenter> extends BaseFr
     @Override
     public void onResume() {
         super.onResume();
-        if (!TextUtils.isEmpty(getScreenTitle())) {
+        if (!TextUtils.isEmpty(getScreenName())) {
             hasRequestedActor = true;
         }
     }
@@ -218,7 +218,7 @@ public abstract class ActorFeedFragment<T extends ActorPresenter> extends BaseFr
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getScreenName() {
         return actorName;
     }
 

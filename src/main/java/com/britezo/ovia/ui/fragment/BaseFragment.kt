@@ -18,7 +18,7 @@ import java.util.LinkedList
 /**
  * Base of the app's screens. By default the view is a ComposeView showing ComposableContent() in
  * the app theme; subclasses with their own layout override onCreateView. The host activity is kept
- * as toolbarHost for titles and fragment changes, the screen name is tracked on each resume, and
+ * as toolbarHost for titles and fragment changes, a screen with a name is tracked on each resume, and
  * calls added with addCall are cancelled on stop.
  */
 abstract class BaseFragment : Fragment() {
@@ -65,9 +65,15 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /**
+     * The screen is tracked only when it has a name.
+     */
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreen(requireActivity(), getScreenName())
+        val screenName = getScreenName()
+        if (!screenName.isNullOrEmpty()) {
+            Analytics.trackScreen(requireActivity(), screenName)
+        }
     }
 
     override fun onStop() {
