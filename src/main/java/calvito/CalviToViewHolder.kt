@@ -12,7 +12,7 @@ import app.binding.FeedingBinding
 import app.dialogs.AlertDialogListener
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TextEntryDialogBuilder
-import snackbar.SnackbarUtils
+import app.snackbar.SnackbarUtils
 import app.text.PhraseBuilder
 import app.ui.accessibility.tintBackground
 import app.ui.base.BaseViewHolder
@@ -142,7 +142,7 @@ class CalviToViewHolder(
                 // fails this cast.
                 val activity = ((binding.root.context as ContextWrapper).baseContext as BaseActivity)
                 val snackbarText = itemView.resources.getString(R.string.error_future_timed_entry)
-                SnackbarUtils.make(activity, snackbarText, Snackbar.LENGTH_SHORT).show()
+                SnackbarUtils.makeSnackbar(activity, snackbarText, Snackbar.LENGTH_SHORT).show()
             }
         }
         spinnerBuilder.build().show(fragmentManager, "BrandedTimePickerDialog")

@@ -32,7 +32,7 @@ import com.britezo.ovia.utils.DebounceTextWatcher;
 import app.BaseApplication;
 import app.analytics.Analytics;
 import app.resources.ColorRes;
-import snackbar.SnackbarUtils;
+import app.ui.SnackbarUtils;
 import web.WebViewFragment;
 
 public class ArticleSearchFragment extends SearchResultsFragment<Article> implements TextView.OnEditorActionListener {
@@ -60,7 +60,7 @@ public class ArticleSearchFragment extends SearchResultsFragment<Article> implem
         public void onResponseFailed(RestError error) {
             searching = false;
             showContent();
-            SnackbarUtils.make(getView(), error, Snackbar.LENGTH_SHORT).show();
+            SnackbarUtils.makeError(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
 
         @Override

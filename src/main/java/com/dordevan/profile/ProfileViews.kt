@@ -39,7 +39,7 @@ import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
 import yf.MediaActionsPicker
-import snackbar.SnackbarUtils
+import zf.SnackbarUtils
 
 @Composable
 fun HealthConditions(

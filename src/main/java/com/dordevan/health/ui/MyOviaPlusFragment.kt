@@ -434,7 +434,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     }
     
     private fun onUploadFailed(it: Exception) {
-        SnackbarUtils.make(view, Strings.uploadError, -1).show()
+        SnackbarUtils.show(view, Strings.uploadError, -1)
     }
 
     private fun onGalleryImageSelected(imgPath: String) = uploadProfilePicture(imgPath)

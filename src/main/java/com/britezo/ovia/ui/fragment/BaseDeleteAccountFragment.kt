@@ -88,7 +88,7 @@ abstract class BaseDeleteAccountFragment : OviaBaseFragment(),
         toggle.state = CONTENT
         Timber.b(e)
         try {
-            SnackbarUtils.make(
+            SnackbarUtils.makeWithMessage(
                 activity, NetworkUtils.getGeneralizedErrorMessage(
                     requireContext()
                 ), Snackbar.LENGTH_SHORT

@@ -205,7 +205,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
 
             setActionButtonsEnabled(true);
-            SnackbarUtils.make(MilestonesActivity.this, error, -1)
+            SnackbarUtils.createErrorSnackbar(MilestonesActivity.this, error, -1)
                     .show();
         }
 
@@ -218,7 +218,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 // finishes.
                 expandedAdapter.collapseAndAdvance(pager);
             } else {
-                SnackbarUtils.make(MilestonesActivity.this, status.getErrorMessage(), -1)
+                SnackbarUtils.createSnackbar(MilestonesActivity.this, status.getErrorMessage(), -1)
                         .show();
             }
         }

@@ -49,7 +49,7 @@ import interstitials.InterstitialsFactories.InterstitialsControllerFactory
 import java.time.LocalDateTime
 import javax.inject.Inject
 import labels.isGenderLabel
-import snackbar.SnackbarUtils
+import messages.SnackbarUtils
 import childfilter.ChildFilterItem
 import spinner.ChildFilterSpinnerListener
 import childfilter.DropDownSpinnerAdapter
@@ -125,7 +125,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
             if (error.isNullOrEmpty()) {
                 adapter.handleAction(action, timeline)
             } else {
-                SnackbarUtils.make(view, error, Snackbar.LENGTH_SHORT).show()
+                SnackbarUtils.showMessage(view, error, Snackbar.LENGTH_SHORT).show()
                 adapter.handleActionFailure(action, timeline)
             }
         }

@@ -132,7 +132,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import javax.inject.Inject
-import snackbar.SnackbarUtils
+import snackbar.ofSnackbar
 import theme.AppTheme
 import timber.log.Timber
 import uitext.UiText
@@ -262,7 +262,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
      */
     private fun showErrorMessage(message: UiText?) {
         if (message != null) {
-            SnackbarUtils.make(view, message, Snackbar.LENGTH_SHORT).show()
+            ofSnackbar(view, message, Snackbar.LENGTH_SHORT).show()
         } else {
             showGenericError()
         }
