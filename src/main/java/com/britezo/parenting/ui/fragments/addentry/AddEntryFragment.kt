@@ -132,7 +132,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import javax.inject.Inject
-import snackbar.ofSnackbar
+import snackbar.SnackbarUtils
 import theme.AppTheme
 import timber.log.Timber
 import uitext.UiText
@@ -262,7 +262,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
      */
     private fun showErrorMessage(message: UiText?) {
         if (message != null) {
-            ofSnackbar(view, message, Snackbar.LENGTH_SHORT).show()
+            SnackbarUtils.make(view, message, Snackbar.LENGTH_SHORT).show()
         } else {
             showGenericError()
         }
