@@ -16,7 +16,7 @@ import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.accessibility.setHeadingFlag
 import app.ui.viewholder.BaseViewHolder
-import app.ui.viewholder.DisplayUtils
+import display.DisplayUtils
 import com.britezo.ovia.data.model.logpage.Modal
 import com.britezo.ovia.data.model.logpage.SectionRowItem
 import com.britezo.ovia.utils.ColorUtils
@@ -94,7 +94,7 @@ open class SectionViewHolder internal constructor(
         // example, "a\\nb" shows as two lines.
         val cleanedText = modal.text.replace("\\n", "\n")
         b.setMessage(SpannableString(cleanedText))
-        b.setDismissible(true)
+        b.setCancelable(true)
 
         // Null links stay null and are passed on to the builder unchanged.
         val links = modal.links
