@@ -241,8 +241,8 @@ open class WebViewFragment : BaseWebFragment() {
 
             // Custom tabs are used only for internal, non-dollar urls, and only when redirects are
             // enabled and a custom tab can be launched.
-            if (customTabsRedirect && CustomTabLauncher.canLaunchCustomTab(context) && !isDollarWebApp && !isExternal) {
-                CustomTabLauncher.launchCustomTab(context, urlStr)
+            if (customTabsRedirect && CustomTabLauncher.isAvailable(context) && !isDollarWebApp && !isExternal) {
+                CustomTabLauncher.launch(context, urlStr)
                 if (closeAfterRedirect) finishActivity()
                 return true
             }

@@ -175,7 +175,7 @@ public class ArticleSearchFragment extends SearchResultsFragment<Article> implem
     public void onResultClicked(SearchResult searchResult) {
         String articleUrl = ((Article) searchResult).getUrl();
         String title = searchResult.getName();
-        getActivity().startActivity(WebViewFragment.createIntent(getActivity(), articleUrl, title));
+        getActivity().startActivity(WebViewFragment.createIntentForUrl(getActivity(), articleUrl, title));
     }
 
     protected OviaCall searchForArticles(String keyword) {

@@ -215,7 +215,7 @@ class ArticlesPagerFragment : BaseFragment() {
                 OviaVideoActivity.start(context, descriptor)
             } else {
                 context.startActivity(
-                    WebViewFragment.createIntent(context, article.url, article.text, true)
+                    WebViewFragment.createIntentWithShare(context, article.url, article.text, true)
                 )
             }
         }

@@ -354,7 +354,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
         // below is sent in both cases.
         if (item.url.isNotEmpty()) {
             requireActivity().startActivity(
-                WebViewFragment.createIntent(requireActivity(),
+                WebViewFragment.createIntentWithShare(requireActivity(),
                     item.url,
                     item.name,
                     true

@@ -275,7 +275,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
                         offset
                     ) {
                         requireContext().startActivity(
-                            WebViewFragment.createIntent(
+                            WebViewFragment.createIntentForUrl(
                                 requireContext(),
                                 annotatedUrl,
                                 getString(Strings.guidelinesPageTitle)

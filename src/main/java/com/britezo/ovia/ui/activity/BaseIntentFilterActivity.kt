@@ -360,10 +360,10 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
                                 startActivitiesOrRun(
                                     arrayOf(
                                         BaseApplication.getInstance().getTimelineIntent(this),
-                                        WebViewFragment.createLaunchIntent(this, urlToOpen)
+                                        WebViewFragment.createIntent(this, urlToOpen)
                                     )
                                 ) {
-                                    startActivity(WebViewFragment.createLaunchIntent(this, urlToOpen))
+                                    startActivity(WebViewFragment.createIntent(this, urlToOpen))
                                 }
                             }
                             deepLinkHandled = true

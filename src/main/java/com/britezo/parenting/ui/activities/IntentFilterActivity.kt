@@ -462,7 +462,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                     // whatever the path.
                     if (healthAssessmentStatus == 0) {
                         Analytics.logEvent("LegacyHealthAssessmentWelcomeShown")
-                        val args = WebViewFragment.createArguments(
+                        val args = WebViewFragment.buildBundle(
                             null,
                             getString(R.string.health),
                             false
@@ -786,7 +786,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         )
                     )
                     if (!name.isNullOrBlank()) {
-                        val articlesArgs = ArticlesFragment.createArguments(name)
+                        val articlesArgs = ArticlesFragment.buildArgs(name)
                         if (config.isMoreTabEnabled) {
                             add(
                                 MainActivity.LAUNCHER.createIntent(

@@ -175,16 +175,16 @@ class CoachingInboxFragment : AddEntryFragmentEntryPointComponent() {
             is UiState.Loading -> InboxResponse(emptyList(), true, false, null, true)
             is UiState.Error -> InboxResponse(emptyList(), false, false, (uiState as UiState.Error).error, true)
             else -> remember(uiState) {
-                ((uiState as? UiState.ShowContent)?.content as? LoadedContent)?.payload?.response
+                ((uiState as? UiState.ShowContent)?.type as? LoadedContent)?.payload?.response
                     ?: InboxResponse(emptyList())
             }
         }
-        val loadedContent = (uiState as? UiState.ShowContent)?.content as? LoadedContent
+        val loadedContent = (uiState as? UiState.ShowContent)?.type as? LoadedContent
         val senders = remember(loadedContent) { loadedContent?.payload?.senders ?: emptyList() }
         val availability = remember(senders) { resolveAvailability(senders) }
         // The pull-to-refresh indicator spins only while the content is RefreshingContent.
         val refreshing = uiState is UiState.ShowContent &&
-            (uiState as UiState.ShowContent).content is RefreshingContent
+            (uiState as UiState.ShowContent).type is RefreshingContent
         NextIntentLauncher(data, senders.toImmutableList())
         InboxContent(
             response = data,

@@ -1,0 +1,7 @@
+package com.dordevan.articles.viewmodel
+
+import com.britezo.ovia.viewmodel.ViewModelEvent
+import options.OptionList
+
+/** The article category grid's rows ([app.articles.list.ArticleListItem]s), in order. */
+data class ArticleCategoriesContent(val items: OptionList) : ViewModelEvent
