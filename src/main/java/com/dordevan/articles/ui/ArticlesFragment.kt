@@ -353,7 +353,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
         // below is sent in both cases.
         if (item.url.isNotEmpty()) {
             requireActivity().startActivity(
-                WebViewFragment.createIntent(requireActivity(),
+                WebViewFragment.createIntentWithShare(requireActivity(),
                     item.url,
                     item.name,
                     true
