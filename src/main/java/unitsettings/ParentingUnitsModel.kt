@@ -16,7 +16,7 @@ internal class ParentingUnitsModel(
     volume: Units,
 ) : UnitsInputModel(temperature, height) {
 
-    val childWeightModel: FormField = FormField(
+    val childWeightModel: FormField<Any?> = FormField(
         childWeight,
         unitDescriptor =
         UnitDescriptor(

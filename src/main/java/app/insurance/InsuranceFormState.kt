@@ -66,7 +66,7 @@ class InsuranceFormState(
     /**
      * employerIdField is not listed, so only employer-name validation checks it.
      */
-    val fields: List<FormField>
+    val fields: List<FormField<*>>
         get() = listOf(
             stateField,
             insuranceIdField,
@@ -78,9 +78,9 @@ class InsuranceFormState(
     private companion object {
 
         fun isStateValid(
-            stateField: FormField,
+            stateField: FormField<*>,
             states: OptionList,
-            field: FormField
+            field: FormField<*>
         ): Boolean {
             // The non-empty test reads stateField, while the option match reads the field handed
             // to the validator.
@@ -89,35 +89,35 @@ class InsuranceFormState(
             }
         }
 
-        fun isInsuranceIdValid(insuranceIdField: FormField, field: FormField): Boolean {
+        fun isInsuranceIdValid(insuranceIdField: FormField<*>, field: FormField<*>): Boolean {
             return insuranceIdField.getValue() as Int != -1
         }
 
         fun isInsuranceNameValid(
-            insuranceNameField: FormField,
-            field: FormField
+            insuranceNameField: FormField<*>,
+            field: FormField<*>
         ): Boolean {
             return (insuranceNameField.getValue() as String?).isValidText()
         }
 
         fun isEmploymentTypeValid(
-            employmentTypeField: FormField,
-            field: FormField
+            employmentTypeField: FormField<*>,
+            field: FormField<*>
         ): Boolean {
             return employmentTypeField.getValue() != null
         }
 
         fun isEmployerIdValid(
-            employerIdField: FormField,
-            field: FormField
+            employerIdField: FormField<*>,
+            field: FormField<*>
         ): Boolean {
             return employerIdField.getValue() as Int != -1
         }
 
         fun isEmployerNameValid(
-            employerNameField: FormField,
-            employerIdField: FormField,
-            field: FormField
+            employerNameField: FormField<*>,
+            employerIdField: FormField<*>,
+            field: FormField<*>
         ): Boolean {
             // Employer ids 2 and -1 both fail, even with a name present.
             return !(employerNameField.getValue() as String?).isNullOrEmpty() &&

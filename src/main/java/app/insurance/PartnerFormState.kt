@@ -43,18 +43,18 @@ class PartnerFormState(
         hasDependentsField.validator = { hasDependentsValid(hasDependentsField, it) }
     }
 
-    val fields: List<FormField>
+    val fields: List<FormField<*>>
         get() = listOf(hasSpouseField, hasDependentsField, partnerField, dependentCountField)
 
     @Suppress("UnusedParameter")
     private companion object {
-        fun dependentCountValid(dependentCountField: FormField, field: FormField) =
+        fun dependentCountValid(dependentCountField: FormField<*>, field: FormField<*>) =
             dependentCountField.getValue() != null && dependentCountField.getValue() as Int? != -1
 
-        fun hasSpouseValid(hasSpouseField: FormField, field: FormField) =
+        fun hasSpouseValid(hasSpouseField: FormField<*>, field: FormField<*>) =
             hasSpouseField.getValue() as Boolean
 
-        fun hasDependentsValid(hasDependentsField: FormField, field: FormField) =
+        fun hasDependentsValid(hasDependentsField: FormField<*>, field: FormField<*>) =
             hasDependentsField.getValue() as Boolean
     }
 

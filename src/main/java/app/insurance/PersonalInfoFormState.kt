@@ -68,13 +68,13 @@ class PersonalInfoFormState(
 
     private companion object {
 
-        fun isFirstNameValid(firstNameField: FormField, field: FormField) =
+        fun isFirstNameValid(firstNameField: FormField<*>, field: FormField<*>) =
             (firstNameField.getValue() as String?).isValidName()
 
-        fun isLastNameValid(lastNameField: FormField, field: FormField) =
+        fun isLastNameValid(lastNameField: FormField<*>, field: FormField<*>) =
             (lastNameField.getValue() as String?).isValidName()
 
-        fun isDateOfBirthValid(dateOfBirthField: FormField, field: FormField): Boolean {
+        fun isDateOfBirthValid(dateOfBirthField: FormField<*>, field: FormField<*>): Boolean {
             // A fresh validator runs on each check, and its message is copied onto the field. The
             // field's errorMessage therefore always matches the latest check.
             val validator = DateOfBirthValidator("")
@@ -83,7 +83,7 @@ class PersonalInfoFormState(
             return isValid
         }
 
-        fun isPostalCodeValid(postalCodeField: FormField, field: FormField): Boolean {
+        fun isPostalCodeValid(postalCodeField: FormField<*>, field: FormField<*>): Boolean {
             val validator = PostalCodeValidator("")
             val isValid = validator.validate(postalCodeField.getValue() as String?)
             postalCodeField.errorMessage = validator.errorMessage
@@ -91,8 +91,8 @@ class PersonalInfoFormState(
         }
 
         fun isMemberIdValid(
-            memberIdField: FormField,
-            field: FormField
+            memberIdField: FormField<*>,
+            field: FormField<*>
         ): Boolean {
             val text = memberIdField.getValue() as String?
             if (text.isNullOrEmpty()) {
@@ -108,7 +108,7 @@ class PersonalInfoFormState(
         }
     }
 
-    val fields: List<FormField>
+    val fields: List<FormField<*>>
         get() = listOf(
             firstNameField,
             lastNameField,

@@ -58,7 +58,7 @@ class AddressForm {
      */
     var stateOptions: OptionList? = null
 
-    fun getFields(): List<FormField> {
+    fun getFields(): List<FormField<*>> {
         return listOf(
             streetField,
             unitField,
@@ -68,15 +68,15 @@ class AddressForm {
         )
     }
 
-    fun getCity(): FormField = cityField
+    fun getCity(): FormField<*> = cityField
 
-    fun getZip(): FormField = zipField
+    fun getZip(): FormField<*> = zipField
 
-    fun getState(): FormField = stateField
+    fun getState(): FormField<*> = stateField
 
-    fun getStreet(): FormField = streetField
+    fun getStreet(): FormField<*> = streetField
 
-    fun getUnit(): FormField = unitField
+    fun getUnit(): FormField<*> = unitField
 
     fun hasErrors(): Boolean {
         val formFields = getFields()
@@ -90,18 +90,18 @@ class AddressForm {
          * Value must be a non-null String or the cast throws; a 101-character street fails, 100
          * passes.
          */
-        private fun isStreetValid(field: FormField): Boolean {
+        private fun isStreetValid(field: FormField<*>): Boolean {
             val value = field.value as String
             return !value.isNullOrEmpty() && value.length <= 100
         }
 
-        private fun isCityValid(field: FormField): Boolean {
+        private fun isCityValid(field: FormField<*>): Boolean {
             val value = field.value as String
             return !value.isNullOrEmpty() && value.length <= 100
         }
 
         // Valid only when the entered value matches one of the known state options
-        private fun isStateValid(form: AddressForm, field: FormField): Boolean {
+        private fun isStateValid(form: AddressForm, field: FormField<*>): Boolean {
             val value = field.value as String
             if (value.isNullOrEmpty()) return false
             // Null options or an empty list reject any value, so state stays invalid until options
@@ -114,7 +114,7 @@ class AddressForm {
             }
         }
 
-        private fun isZipValid(field: FormField): Boolean {
+        private fun isZipValid(field: FormField<*>): Boolean {
             // A new validator is built on every check.
             val queue = TextValidator("")
             return queue.isValid(field.value as String)

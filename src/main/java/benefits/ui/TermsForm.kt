@@ -44,7 +44,7 @@ class TermsForm {
 
     fun getMarketingOptIn() = marketingOptIn
 
-    fun getFields(): List<FormField> {
+    fun getFields(): List<FormField<*>> {
         return listOf(
             termsAccepted,
             privacyAccepted,
@@ -62,15 +62,15 @@ class TermsForm {
         /**
          * Passes only for true; a value that is not a Boolean makes the cast throw.
          */
-        private fun isTermsAcceptedValid(field: FormField): Boolean {
+        private fun isTermsAcceptedValid(field: FormField<*>): Boolean {
             return field.value as Boolean
         }
 
-        private fun isPrivacyAcceptedValid(field: FormField): Boolean {
+        private fun isPrivacyAcceptedValid(field: FormField<*>): Boolean {
             return field.value as Boolean
         }
 
-        private fun isMarketingOptInValid(field: FormField): Boolean {
+        private fun isMarketingOptInValid(field: FormField<*>): Boolean {
             return field.value as Boolean
         }
     }

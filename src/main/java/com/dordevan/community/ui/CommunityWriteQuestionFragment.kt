@@ -292,7 +292,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
     }
 
     @Composable
-    private fun QuestionTextField(formField: FormField) {
+    private fun QuestionTextField(formField: FormField<*>) {
         // value must be a String here; the cast throws otherwise.
         PrimaryTextField(
             text = formField.value as String,
@@ -318,9 +318,9 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
     }
 
     @Composable
-    private fun OptionTextField(formField: FormField, index: Int, hasFocus: Boolean, isLast: Boolean) {
+    private fun OptionTextField(formField: FormField<*>, index: Int, hasFocus: Boolean, isLast: Boolean) {
         val focusManager = LocalFocusManager.current
-        // The animation state is kept on the FormField when it has one, so an answer's show/hide
+        // The animation state is kept on the FormField<*> when it has one, so an answer's show/hide
         // progress stays with that answer. Only fields without it fall back to a state remembered
         // at this call site.
         val visibleState = formField.transitionState as? MutableTransitionState<Boolean>
@@ -421,7 +421,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
         }
     }
 
-    private fun onOptionTextChanged(formField: FormField, value: String) {
+    private fun onOptionTextChanged(formField: FormField<*>, value: String) {
         viewModel.updatePollAnswer(formField, value)
     }
     companion object {

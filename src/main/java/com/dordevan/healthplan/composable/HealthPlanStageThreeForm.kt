@@ -35,10 +35,10 @@ import com.britezo.ovia.viewmodel.FormField
 
 @Composable
 private fun SecuritySection(
-    formField: FormField,
+    formField: FormField<*>,
     onSecondaryClick: () -> Unit,
     onSecuritySwitchOn: () -> Unit,
-    onSwitchChanged: (FormField, Boolean) -> Unit
+    onSwitchChanged: (FormField<*>, Boolean) -> Unit
 ) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         heading(
@@ -96,8 +96,8 @@ private fun SecuritySection(
 @Composable
 private fun DataSharingSwitch(
     value: Int,
-    formField: FormField,
-    onChange: (FormField, Any) -> Unit
+    formField: FormField<*>,
+    onChange: (FormField<*>, Any) -> Unit
 ) {
     // Only values 1 to 4 are supported; any other value throws during composition, so the config
     // must be checked before it reaches this switch.
@@ -162,8 +162,8 @@ private fun DataSharingSwitch(
 @Composable
 private fun HipaaSwitch(
     url: String,
-    formField: FormField,
-    onChange: (FormField, Boolean) -> Unit
+    formField: FormField<*>,
+    onChange: (FormField<*>, Boolean) -> Unit
 ) {
     // The message must contain an "authorization_form" placeholder for the link text and URL to
     // attach to.
@@ -193,7 +193,7 @@ private fun HipaaSwitch(
 @Composable
 fun HealthPlanStageThreeForm(
     stageData: HealthPlanStageThreeData,
-    onFormChange: (FormField, Any) -> Unit = { _, _ -> },
+    onFormChange: (FormField<*>, Any) -> Unit = { _, _ -> },
     onSecondaryClick: () -> Unit = {},
     onSecuritySwitchOn: () -> Unit = {},
     onPrimaryAction: () -> Unit = {},

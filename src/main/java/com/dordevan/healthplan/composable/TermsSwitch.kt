@@ -11,8 +11,8 @@ import com.britezo.ovia.viewmodel.FormField
 
 @Composable
 fun TermsSwitch(
-    termsChecked: FormField,
-    onChangeField: (formField: FormField, newValue: Boolean) -> Unit,
+    termsChecked: FormField<*>,
+    onChangeField: (formField: FormField<*>, newValue: Boolean) -> Unit,
 ) {
     // A new linkifier is built on every recomposition because it is not remembered. Each key pairs
     // its own text resource with a link string.
@@ -28,7 +28,7 @@ fun TermsSwitch(
             )
         )
     // termsChecked.value must be a non-null Boolean, or the cast throws. Each toggle is passed
-    // back with the same FormField so the caller can update its state.
+    // back with the same FormField<*> so the caller can update its state.
     phraseLinkifierCompose.SwitchWithLinkedClickableText(
         modifier = Modifier.padding(
             start = AppDimens.startPadding(),

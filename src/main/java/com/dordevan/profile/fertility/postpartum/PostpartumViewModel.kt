@@ -207,12 +207,12 @@ class PostpartumViewModel(
         // isDirty here means at least one visible field is invalid, not that anything changed.
         model.activeFields.also { fields ->
             fields.forEach { it.validate() }
-            model.isDirty = fields.any(FormField::isInvalid)
+            model.isDirty = fields.any(FormField<*>::isInvalid)
         }
         setSelectedItems(
             if (model.isDirty) {
                 // selectedItems holds the error string resources of the invalid fields.
-                model.activeFields.filter(FormField::isInvalid).map(FormField::error)
+                model.activeFields.filter(FormField<*>::isInvalid).map(FormField<*>::error)
             } else {
                 emptyList()
             }

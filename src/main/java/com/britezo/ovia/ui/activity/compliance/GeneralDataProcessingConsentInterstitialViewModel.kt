@@ -18,7 +18,7 @@ class GeneralDataProcessingConsentInterstitialViewModel(
 ) : AbstractViewModel<Unit, GeneralDataProcessingConsentInterstitialState>(
     UiState.ShowContent(GeneralDataProcessingConsentInterstitialState.Pending)
 ) {
-    val consentState: FormField = FormField(
+    val consentState: FormField<Boolean> = FormField(
         value = false,
         errorMessage = R.string.consent_error
     ).apply {

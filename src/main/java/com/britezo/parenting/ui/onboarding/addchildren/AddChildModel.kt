@@ -9,29 +9,29 @@ import utils.DateUtils
 import java.time.LocalDate
 
 class AddChildModel(
-    private val name: FormField = FormField(
+    private val name: FormField<Any?> = FormField(
         "",
         hintId = R.string.add_child_hint_name,
         errorId = R.string.error_enter_name
     ),
-    private val birthday: FormField = FormField(
+    private val birthday: FormField<Any?> = FormField(
         "",
         hintId = R.string.add_child_hint_birthday,
         errorId = R.string.occupied_state_empty_birthday,
     ),
-    private val gender: FormField = FormField(
+    private val gender: FormField<Any?> = FormField(
         null,
         hintId = R.string.add_child_hint_gender,
         errorId = R.string.error_select_gender
     ),
-    private val relationship: FormField = FormField(
+    private val relationship: FormField<Any?> = FormField(
         null,
         hintId = R.string.add_child_hint_relationship,
         errorId = R.string.error_select_relationship
     ),
-    private val isPremature: FormField = FormField(false),
-    private val weeksAtBirthWeeks: FormField = FormField(-1),
-    private val weeksAtBirthDays: FormField = FormField(-1)
+    private val isPremature: FormField<Any?> = FormField(false),
+    private val weeksAtBirthWeeks: FormField<Any?> = FormField(-1),
+    private val weeksAtBirthDays: FormField<Any?> = FormField(-1)
 ) {
 
     private val errorMessage: MutableState<String?> = mutableStateOf(null)
@@ -79,7 +79,7 @@ class AddChildModel(
 
     companion object
 
-    private fun validateBirthday(field: FormField): Boolean {
+    private fun validateBirthday(field: FormField<*>): Boolean {
         var result = true
         val minDate = LocalDate.of(2000, 1, 1)
         val date = DateUtils.parseDate(

@@ -13,33 +13,33 @@ import relationships.RelationshipType
 import java.time.LocalDate
 
 class ChildFormState(
-    val name: FormField =  FormField(
+    val name: FormField<Any?> = FormField(
         value = "",
         errorRes = R.string.please_enter_name_child_number,
         hintRes = R.string.enter_name_child_number,
     ),
-    val birthday: FormField = FormField(
+    val birthday: FormField<Any?> = FormField(
         value = "",
         errorRes = R.string.provide_date_of_birth_child_number,
         hintRes = R.string.enter_valid_date_of_birth_child_number,
     ),
-    val gender: FormField =  FormField(
+    val gender: FormField<Any?> = FormField(
         value = null as Gender?,
         errorRes = R.string.please_select_gender_child_number,
         hintRes = R.string.select_gender_child_number,
     ),
-    val relationship: FormField = FormField(
+    val relationship: FormField<Any?> = FormField(
         value = null as RelationshipType?,
         errorRes = R.string.please_select_relationship_child_number,
         hintRes = R.string.select_relationship_child_number,
     ),
-    val isPremature: FormField = FormField(
+    val isPremature: FormField<Any?> = FormField(
         value = false,
     ),
-    val weeksAtBirthWeeks: FormField = FormField(
+    val weeksAtBirthWeeks: FormField<Any?> = FormField(
         value = -1,
     ),
-    val weeksAtBirthDays: FormField = FormField(
+    val weeksAtBirthDays: FormField<Any?> = FormField(
         value = -1,
     ),
 ) {
@@ -95,16 +95,16 @@ class ChildFormState(
     companion object
 }
 
-private fun isNameValid(field: FormField) =  (field.value as String).isNotEmpty()
-private fun isBirthdayValid(form: ChildFormState, field: FormField) =  form.validateBirthday(field)
-private fun isGenderSelected(field: FormField) = field.value != null
-private fun isRelationshipSelected(field: FormField) = field.value != null
+private fun isNameValid(field: FormField<*>) =  (field.value as String).isNotEmpty()
+private fun isBirthdayValid(form: ChildFormState, field: FormField<*>) =  form.validateBirthday(field)
+private fun isGenderSelected(field: FormField<*>) = field.value != null
+private fun isRelationshipSelected(field: FormField<*>) = field.value != null
 
 /**
  * The checks run in order: format, then past date, then minimum date. The first failure picks the
  * message, and a valid date restores the field's default errorRes.
  */
-private fun ChildFormState.validateBirthday(field: FormField): Boolean {
+private fun ChildFormState.validateBirthday(field: FormField<*>): Boolean {
     val birthDate = field.value as String
     var isValid = true
     // isBefore is strict, so 01/01/2000 itself is accepted.

@@ -62,7 +62,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     private val viewModel: ChildPersonalInfoViewModel by viewModels()
 
     @Composable
-    private fun RelationshipDropdown(field: FormField) {
+    private fun RelationshipDropdown(field: FormField<*>) {
         // With no keys, the relationship list is read from dataStorage once and kept while this
         // dropdown stays composed.
         val items = remember {
@@ -80,7 +80,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     }
 
     @Composable
-    private fun SkinToneDropdown(field: FormField) {
+    private fun SkinToneDropdown(field: FormField<*>) {
         // UNSPECIFIED is not offered as a choice.
         val items = remember {
             // An UNSPECIFIED value can't be picked, but a field already holding it still shows its
@@ -98,7 +98,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     }
 
     @Composable
-    private fun GenderDropdown(field: FormField) {
+    private fun GenderDropdown(field: FormField<*>) {
         val items = remember {
             Gender.entries.map { LabeledValue(it.getLabel(requireContext()).formatGenderLabel(), it) }
                 .toImmutableList()
@@ -113,7 +113,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     }
 
     @Composable
-    private fun NameTextField(field: FormField) {
+    private fun NameTextField(field: FormField<*>) {
         primaryTextField(
             text = field.value as String,
             label = stringResource(R.string.child_name),
@@ -130,7 +130,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     }
 
     @Composable
-    private fun DateOfBirthTextField(field: FormField) {
+    private fun DateOfBirthTextField(field: FormField<*>) {
         primaryTextField(
             text = field.value as String,
             label = stringResource(R.string.date_of_birth),

@@ -1,0 +1,140 @@
+package com.britezo.ovia.viewmodel
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+/**
+ * One input of a form, held in Compose state: its value, its validators and whether the last
+ * validation failed. Callers name the field's string ids in several ways (title, hint, label,
+ * error); every one is optional and 0 means none.
+ */
+class FormField<T>(
+    value: T,
+    val inputTitle: Int = 0,
+    val hint: Int = 0,
+    val nameId: Int = 0,
+    val errorMessageId: Int = 0,
+    val primaryLabelStringRes: Int = 0,
+    val labelResId: Int = 0,
+    val hintId: Int = 0,
+    val hintRes: Int = 0,
+    errorRes: Int = 0,
+    val errorId: Int = 0,
+    val error: Int = 0,
+    val errorMsgResId: Int = 0,
+    val errorMsgStringRes: Int = 0,
+    errorMessage: Int = 0,
+    val stringResValid: Int = 0,
+    val stringResInvalid: Int = 0,
+    val messageId: Any? = null,
+    val key: Int = 0,
+    val fieldKey: Int = 0,
+    val id: Int = 0,
+    val data: Any? = null,
+    val unitDescriptor: Any? = null,
+) {
+    private val initialValue: T = value
+
+    private var state by mutableStateOf(value)
+
+    @get:JvmName("value")
+    @set:JvmName("value")
+    var value: T
+        get() = state
+        set(newValue) {
+            state = newValue
+        }
+
+    /** The value, as older callers read it. */
+    val mValue: T
+        get() = state
+
+    fun getValue(): T = state
+
+    fun setValue(newValue: T) {
+        state = newValue
+    }
+
+    private val validators = mutableListOf<(FormField<T>) -> Boolean>()
+
+    /** The single validator; setting it replaces all validators added before. */
+    @get:JvmName("validator")
+    @set:JvmName("validator")
+    var validator: ((FormField<T>) -> Boolean)?
+        get() = validators.firstOrNull()
+        set(newValidator) {
+            validators.clear()
+            if (newValidator != null) validators.add(newValidator)
+        }
+
+    fun setValidator(newValidator: (FormField<T>) -> Boolean) {
+        validator = newValidator
+    }
+
+    fun addValidator(newValidator: (FormField<T>) -> Boolean) {
+        validators.add(newValidator)
+    }
+
+    private var errorShown by mutableStateOf(false)
+
+    /** The string id of the error shown now; setCurrentErrorId changes it. */
+    var errorRes by mutableIntStateOf(
+        listOf(errorRes, errorId, error, errorMessageId, errorMsgResId, errorMsgStringRes, errorMessage)
+            .firstOrNull { it != 0 } ?: 0
+    )
+
+    val errorResId: Int
+        get() = errorRes
+
+    fun setCurrentErrorId(id: Int) {
+        errorRes = id
+    }
+
+    fun setErrorMessage(id: Int) {
+        errorRes = id
+    }
+
+    /** Message text set by a validator, where one gives text rather than an id. */
+    var errorMessage: String? by mutableStateOf(null)
+
+    @get:JvmName("hasErrorState")
+    @set:JvmName("hasErrorState")
+    var hasError: Boolean
+        get() = errorShown
+        set(shown) {
+            errorShown = shown
+        }
+
+    fun hasError(): Boolean = errorShown
+
+    val isError: Boolean
+        get() = errorShown
+
+    fun showError(show: Boolean) {
+        errorShown = show
+    }
+
+    /** True when every validator passes; the shown error is not changed. */
+    @get:JvmName("isValidState")
+    val isValid: Boolean
+        get() = isValid()
+
+    fun isValid(): Boolean = validators.all { it(this) }
+
+    fun isInvalid(): Boolean = !isValid()
+
+    /** Runs the validators, shows the error when one fails and returns whether all passed. */
+    fun validate(): Boolean {
+        val valid = isValid()
+        errorShown = !valid
+        return valid
+    }
+
+    /** Puts back the first value and hides the error. */
+    fun reset() {
+        state = initialValue
+        errorShown = false
+    }
+}
