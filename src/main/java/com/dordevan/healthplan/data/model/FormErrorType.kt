@@ -1,0 +1,24 @@
+package com.dordevan.healthplan.data.model
+
+/**
+ * Why a health-plan form could not be sent; each value picks the message shown beside the field.
+ */
+enum class FormErrorType {
+    EMPTY_STATE,
+    EMPTY_FIRST_NAME,
+    INVALID_FIRST_NAME,
+    EMPTY_LAST_NAME,
+    INVALID_LAST_NAME,
+    INVALID_BIRTHDAY_MAX_AGE_REQUIREMENT,
+    INVALID_BIRTHDAY_MIN_AGE_REQUIREMENT,
+    EMPTY_BIRTHDAY,
+    EMPTY_POSTAL_CODE,
+    INVALID_POSTAL_CODE,
+    EMPTY_HEALTH_PLAN_AND_EMPLOYER,
+    INVALID_CUSTOM_HEALTH_PLAN,
+    NO_TERMS_AND_CONDITIONS,
+    SECURE_UNLOCK_IS_REQUIRED,
+    EMPTY_ENROLLMENT_CODE,
+    INVALID_ENROLLMENT_CODE,
+    DATA_SHARING_NOT_ACCEPTED,
+}
