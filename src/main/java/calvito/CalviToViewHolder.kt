@@ -13,7 +13,7 @@ import app.dialogs.AlertDialogListener
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TextEntryDialogBuilder
 import app.snackbar.SnackbarUtils
-import app.text.PhraseBuilder
+import phrase.PhraseBuilder
 import app.ui.accessibility.tintBackground
 import app.ui.base.BaseViewHolder
 import app.util.DateTimeUtils

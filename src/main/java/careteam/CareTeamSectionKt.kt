@@ -33,7 +33,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.PrimaryButtonSmall
 import dc.CareTeam
-import rh.PhraseBuilder
+import phrase.PhraseBuilder
 
 @Composable
 fun CareTeamSection(

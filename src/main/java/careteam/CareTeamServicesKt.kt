@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import bc.Strings
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.health.model.ContentTile
-import rh.PhraseBuilder
+import phrase.PhraseBuilder
 import vk.OptionList
 
 @Composable

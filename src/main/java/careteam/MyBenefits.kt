@@ -20,7 +20,7 @@ import com.dordevan.wallet.OviaWallet
 
 import res.Strings
 import benefits.BenefitsUiModel
-import formatting.PhraseBuilder
+import phrase.PhraseBuilder
 
 /**
  * Adds four lazy items in a fixed order: headline, custom benefit, wallet, then the sponsor and

@@ -17,7 +17,7 @@ import com.britezo.parenting.R
 import com.britezo.parenting.ui.view.ToolbarSpinner
 import app.avatar.ChildAvatarLoader
 import app.icons.MilestoneIconMapperProvider
-import app.text.PhraseBuilder
+import phrase.PhraseBuilder
 
 /**
  * Closed spinner shows only a title; drop-down rows also show an avatar, icon or default image.

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.DialogProperties
 import app.resources.DrawableResources
 import app.resources.StringResources
-import app.text.PhraseBuilder
+import phrase.PhraseBuilder
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors

@@ -22,7 +22,7 @@ import dates.DateUtils2;
 import res.Plurals;
 import res.Strings;
 
-import text.PhraseBuilder;
+import phrase.PhraseBuilder;
 
 import timber.log.Timber;
 

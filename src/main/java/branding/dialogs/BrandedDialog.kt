@@ -41,7 +41,7 @@ import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.appendLink
 import com.dordevan.branding.theme.handleLinkClick
-import rh.PhraseBuilder
+import phrase.PhraseBuilder
 
 // Dialog with a plain-text message and an optional link at the bottom
 @Composable

@@ -34,7 +34,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import app.text.PhraseBuilder;
+import phrase.PhraseBuilder;
 
 import app.adapter.BaseViewHolder;
 

@@ -13,7 +13,7 @@ import rowmodel.RowItemModel
 import app.logpage.state.NumbersMapState
 import app.logpage.state.SingleValueState
 import summary.ValueChange
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import ui.tintBackground
 import viewholder.BaseViewHolder
 

@@ -92,7 +92,7 @@ import summary.ValueChange;
 
 import tabs.SectionTabItem;
 
-import textformat.PhraseBuilder;
+import phrase.PhraseBuilder;
 
 import timber.log.Timber;
 

@@ -31,7 +31,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.views.avatar
 import com.dordevan.branding.theme.views.linearProgressIndicator
-import rh.PhraseBuilder
+import phrase.PhraseBuilder
 import jd.Analytics
 import n0.ComposeStrings
 import ui.settings.common.privacySettingsButton

@@ -3,7 +3,7 @@ package com.britezo.ovia.utils;
 import app.AppPreferences;
 import collections.FrozenList;
 import collections.FrozenLists;
-import format.PhraseBuilder;
+import phrase.PhraseBuilder;
 import app.resources.LayoutIds;
 import app.resources.LocaleDefaults;
 import app.resources.StringRes2;

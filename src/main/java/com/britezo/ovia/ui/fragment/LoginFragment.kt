@@ -42,7 +42,7 @@ import app.onboarding.BaseAuthenticateActivity
 import ke.ErrorTextFormatter
 import ld.SpannableUtils
 import app.dialogs.ConfirmDialog
-import rh.PhraseBuilder
+import phrase.PhraseBuilder
 import yf.DisplayUtils
 
 class LoginFragment : SettingsFragmentBase() {

@@ -29,7 +29,7 @@ import app.resources.ColorResources
 import app.resources.MiscIds
 import app.resources.StringRes2
 import spannable.span
-import template.PhraseBuilder
+import phrase.PhraseBuilder
 
 /**
  * Consent screen with three required toggles (terms, data, medical guidelines). It runs either as

@@ -16,7 +16,7 @@ import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
 import com.britezo.parenting.ui.view.ToolbarSpinner
 import database.ParentingDatabase
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 
 class ChildSelectionAdapter(
     dataStorage: ParentingDatabase,

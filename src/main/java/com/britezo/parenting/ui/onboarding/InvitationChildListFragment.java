@@ -26,7 +26,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import text.PhraseBuilder;
+import phrase.PhraseBuilder;
 
 /**
  * Lists the inviter's children and accepts the invite. It must be hosted by InvitationActivity

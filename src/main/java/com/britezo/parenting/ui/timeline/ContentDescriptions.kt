@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.britezo.ovia.ui.view.CircularImageView
 import com.britezo.parenting.R
 import app.util.DateTimeUtils
-import textformat.PhraseBuilder
+import phrase.PhraseBuilder
 import java.time.LocalDate
 
 // Helper methods that set contentDescription for the Timeline module

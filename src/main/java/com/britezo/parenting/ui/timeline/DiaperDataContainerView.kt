@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.withStyledAttributes
 import com.britezo.fonts.Font
 import com.britezo.parenting.R
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 
 /**
  * Adds pee and poo rows under the inherited iconView. Each row is an icon with a count text on its

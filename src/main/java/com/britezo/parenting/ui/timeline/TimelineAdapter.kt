@@ -10,7 +10,7 @@ import app.binding.DashboardChildBinding
 import app.binding.DashboardOlderChildBinding
 import dates.DateUtils2
 import recycler.BaseViewHolder
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 
 /**
  * One page per visible child, sorted by TimelineState, with the cover photo page always last.

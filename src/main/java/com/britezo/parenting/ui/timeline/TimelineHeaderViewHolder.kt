@@ -19,7 +19,7 @@ import icons.MilestoneIconMapperProvider
 import database.ParentingDatabase
 import analytics.Analytics
 import dates.DateUtils2
-import textformat.PhraseBuilder
+import phrase.PhraseBuilder
 import java.util.Locale
 
 class TimelineHeaderViewHolder(

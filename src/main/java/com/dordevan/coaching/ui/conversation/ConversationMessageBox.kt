@@ -39,7 +39,7 @@ import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import kotlinx.coroutines.delay
 import app.util.announceForAccessibility
-import rh.PhraseBuilder
+import phrase.PhraseBuilder
 import app.resources3.InboxDrawables
 import app.resources3.InboxStrings
 

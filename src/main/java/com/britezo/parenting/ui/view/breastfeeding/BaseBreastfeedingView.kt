@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import date.DateUtils2
 import app.dialogs.BrandedTimePickerDialog
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import app.util.DateTimeUtils
 import com.britezo.parenting.R
 import java.time.LocalDateTime

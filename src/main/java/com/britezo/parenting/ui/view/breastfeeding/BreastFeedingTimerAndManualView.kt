@@ -22,7 +22,7 @@ import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.application.ParentingPreferences
 import dates.DateUtils
 import org.json.JSONObject
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

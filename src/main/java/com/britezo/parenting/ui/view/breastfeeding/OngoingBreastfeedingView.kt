@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.view.breastfeeding
 
 import app.dialogs.AlertDialogListener
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import app.util.DateTimeUtils
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.ovia.ui.view.CompoundTextView
