@@ -3,6 +3,10 @@ package com.dordevan.dlp.data.model
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.britezo.ovia.data.model.ExactMetaData
+import com.britezo.ovia.data.model.FixedMetaData
+import com.britezo.ovia.data.model.MetaData
+import com.britezo.ovia.data.model.PlainMetaData
 import com.dordevan.dlp.ResourceIds
 import com.britezo.ovia.viewmodel.FormField
 import dates.DateUtils

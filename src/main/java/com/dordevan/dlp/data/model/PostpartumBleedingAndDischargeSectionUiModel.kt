@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.britezo.ovia.data.model.MetaData
 import com.dordevan.dlp.ResourceIds
 import com.dordevan.dlp.data.repository.VaginalBleedingAmount
 import com.dordevan.dlp.data.repository.VaginalBleedingColor
