@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import base.BaseViewHolder;
+import app.ui.viewholder.BaseViewHolder;
 
 /**
  * Flat list mixing String headers and Article rows, with each category group preceded by its

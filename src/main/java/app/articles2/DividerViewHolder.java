@@ -3,7 +3,7 @@ package app.articles2;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseViewHolder;
+import app.ui.viewholder.BaseViewHolder;
 
 public class DividerViewHolder extends BaseViewHolder {
     TextView textView;

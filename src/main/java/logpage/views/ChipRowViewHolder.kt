@@ -3,7 +3,7 @@ package logpage.views
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.adapter.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.logpage.ToggleRowGroup
 import app.resources.ViewIds
 import com.dordevan.views.checkable.CheckableChipView

@@ -4,7 +4,7 @@ import accessibility.tintBackground
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.model.enums.WeightPickerMode
 import com.britezo.ovia.utils.ColorUtils

@@ -36,7 +36,7 @@ import kotlin.Unit;
 
 import phrase.PhraseBuilder;
 
-import app.adapter.BaseViewHolder;
+import app.ui.viewholder.BaseViewHolder;
 
 /**
  * Shows a meter row: a row of tappable icons plus a value label. The stored number -1 means

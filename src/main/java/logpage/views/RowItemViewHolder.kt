@@ -15,7 +15,7 @@ import app.logpage.state.SingleValueState
 import summary.ValueChange
 import phrase.PhraseBuilder
 import ui.tintBackground
-import viewholder.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /**
  * Binds the first row of a RowItemModel and opens the editor when the value is tapped.

@@ -2,7 +2,7 @@ package logpage.views
 
 import android.content.res.ColorStateList
 import android.view.View
-import app.adapter.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.logpage.SearchRowModel
 import app.resources.ColorRes
 import app.resources.ViewIds

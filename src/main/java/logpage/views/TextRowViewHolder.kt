@@ -2,7 +2,7 @@ package logpage.views
 
 import android.view.View
 import android.widget.TextView
-import app.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.logpage.PrimaryTextRow
 import app.resources.ColorRes
 import app.resources.ViewIds

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.adapter.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.dialogs.BrandedTextEntryDialog
 import app.dialogs.BrandedTimePickerDialog
 import app.logpage.TimeEntryModel

@@ -16,7 +16,7 @@ import app.dialogs.TwoNumberPickerFragment.OnNumbersSelectedListener
 import app.logpage.TimeRangeModel
 import app.logpage.state.TimePeriodState
 import app.resources.R
-import app.ui.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.ui.accessibility.tintBackground
 import app.util.AccessibilityHelper
 import app.util.DateTimeUtils

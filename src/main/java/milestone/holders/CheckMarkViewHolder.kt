@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.view.CircularImageView
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.model.milestone.CheckMark
 import com.britezo.parenting.ui.milestones.MilestoneChecklistListener
-import common.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import database.ParentingDatabase
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.fragments.addentry.AddMilestoneFragment
-import common.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import phrase.PhraseBuilder
 import java.util.Locale
 

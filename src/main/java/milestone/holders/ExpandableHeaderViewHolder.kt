@@ -9,7 +9,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.Accessibilit
 import app.milestones.GroupHeader
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.milestones.MilestoneAdapter
-import common.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /**
  * Collapsible section header whose divider and top shadow depend on the view types of neighbouring

@@ -8,7 +8,7 @@ import app.res.ids.TextFormatter
 import app.ui.accessibility.setHeadingFlag
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.milestones.MilestoneAdapter
-import common.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /**
  * Group header that toggles expansion. The listener gets this row's adapter position.

@@ -12,7 +12,7 @@ import app.milestones.MilestoneItem
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.model.milestone.Milestone
 import com.britezo.parenting.ui.milestones.MilestoneChecklistListener
-import common.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import common.DisplayUtils
 
 /**

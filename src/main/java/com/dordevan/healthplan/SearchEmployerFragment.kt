@@ -42,7 +42,7 @@ import errordialog.ErrorMessageFactory
 import javax.inject.Inject
 import theme.AppTheme
 import timber.log.Timber
-import widget.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import kotlin.coroutines.CoroutineContext
 
 class SearchEmployerFragment :

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import errordialog.ErrorMessageFactory
 import timber.log.Timber
-import recycler.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import kotlin.coroutines.CoroutineContext
 
 class SearchHospitalFragment : SearchResultsFragment<Hospital>(), NetworkingDelegate {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import adapter.StatefulAdapter;
 import errordialog.ErrorDialogConfig;
-import viewholder.BaseViewHolder;
+import app.ui.viewholder.BaseViewHolder;
 
 /**
  * Filterable list that may show a custom row for the typed keyword at adapter position 0. While

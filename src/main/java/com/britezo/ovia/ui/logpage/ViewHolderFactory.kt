@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import holders.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.resources.ColorRes
 import app.resources.DimensionResources
 import app.resources.ViewIds

@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.logpage
 
-import adapter.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper

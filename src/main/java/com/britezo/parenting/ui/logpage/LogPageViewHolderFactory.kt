@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import calvito.CalviToViewHolder
 import com.britezo.ovia.ui.logpage.ViewHolderFactory
 import com.britezo.parenting.R
-import viewholders.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import logpage.views.SectionViewHolder
 
 class LogPageViewHolderFactory : ViewHolderFactory() {

@@ -11,7 +11,7 @@ import animation.ExpandCollapseAnimator
 import app.milestones.GroupHeader
 import app.milestones.ListItem
 import app.milestones.MilestoneItem
-import base.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.model.ParentingCategory
 import com.britezo.parenting.services.network.model.milestone.CheckMark

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.parenting.R
 import files.AvatarFileHandler
 import java.io.File
-import recycler.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /**
  * The final timeline page. It shows the family cover photo or, if there is none, an upload button.

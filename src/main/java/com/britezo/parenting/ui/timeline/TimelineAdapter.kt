@@ -9,7 +9,7 @@ import com.britezo.parenting.R
 import app.binding.DashboardChildBinding
 import app.binding.DashboardOlderChildBinding
 import dates.DateUtils2
-import recycler.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import phrase.PhraseBuilder
 
 /**

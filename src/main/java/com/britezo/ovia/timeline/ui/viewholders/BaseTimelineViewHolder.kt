@@ -1,7 +1,7 @@
 package com.britezo.ovia.timeline.ui.viewholders
 
 import android.view.View
-import common.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 abstract class BaseTimelineViewHolder(
     itemView: View,

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.logpage.viewholders
 
 import A6.TimedNumberInputModel
-import B6.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import C6.Toaster
 import Q5.ColorAttrs
 import Q5.ProfileResIds

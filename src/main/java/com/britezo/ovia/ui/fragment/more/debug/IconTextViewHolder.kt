@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.resources.ViewIds
 import icons.IconResolver
-import recycler.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 class IconTextViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val iconView: ImageView = itemView.findViewById(ViewIds.icon)
