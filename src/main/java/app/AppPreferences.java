@@ -25,7 +25,7 @@ import app.util.DateTimeUtils;
 import config.AppIds;
 import crypto.CryptoEngine;
 import crypto.KeyProvider;
-import datetime.DateUtils2;
+import dates.DateUtils2;
 import json.CustomAdapter;
 
 import java.io.IOException;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import utils.DateUtils2;
+import dates.DateUtils2;
 
 import model.RelationshipType;
 

@@ -2,7 +2,7 @@ package app.prefs
 
 import androidx.lifecycle.SavedStateHandle
 import app.AppPreferences
-import app.util.DateUtils
+import dates.DateUtils2 as DateUtils
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ErrorType

@@ -31,7 +31,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import ke.DateUtils2
+import dates.DateUtils2
 import app.dialogs.ChildSelectorContent
 import app.photo.PhotoUploader
 import app.photo.UploadCallback

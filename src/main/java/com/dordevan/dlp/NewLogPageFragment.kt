@@ -76,7 +76,7 @@ import com.squareup.phrase.Phrase
 import app.torrera.ErrorScreen
 import app.AppPreferences
 import core.IntentProvider
-import dateutil.DateUtils2
+import dates.DateUtils2
 import errors.getErrorMessage
 import infodialog.InfoDialogFragment
 import java.time.LocalDate

@@ -9,7 +9,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 import strings.BirthControlStrings
-import utils.DateUtils2
+import dates.DateUtils2
 import utils.formatLabel
 import utils.isValidBrand
 import utils.toInt

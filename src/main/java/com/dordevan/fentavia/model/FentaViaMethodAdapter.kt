@@ -9,7 +9,7 @@ import com.squareup.moshi.ToJson
 import java.time.LocalDate
 import java.time.format.DateTimeParseException
 import timber.log.Timber
-import utils.DateUtils2
+import dates.DateUtils2
 
 class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
     private companion object

@@ -8,7 +8,7 @@ import com.britezo.ovia.data.model.MetaData
 import app.widget.ContentLoader
 import app.AppPreferences
 import region.RegionRules
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 import utils.StringUtils
 import java.time.Instant
 import java.time.ZoneId

@@ -15,7 +15,7 @@ import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
-import utils.DateUtils2
+import dates.DateUtils2
 import utils.boolToInt
 import java.time.LocalDateTime
 

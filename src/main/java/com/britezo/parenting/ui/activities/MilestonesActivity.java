@@ -56,7 +56,7 @@ import app.ui.accessibility.AccessibilityKt;
 import analytics.Analytics;
 import broadcast.BroadcastRegistry;
 import database.ParentingDatabase;
-import dates.DateUtils;
+import dates.DateUtils2;
 import icons.MilestoneIconMapper;
 import loader.ActivityLoader;
 import phrase.PhraseBuilder;
@@ -261,7 +261,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 Analytics.logEvent("ExpectedMilestoneAddDetailsTapped");
                 BaseFragmentHolderActivity.showFragment(this,
                         "AddMilestoneFragment",
-                        AddMilestoneFragment.createArguments(DateUtils.toLocalDateTime(model.getDateCalendar()),
+                        AddMilestoneFragment.createArguments(DateUtils2.toLocalDateTime(model.getDateCalendar()),
                                 model.getHeaderTitle(),
                                 model.getId(),
                                 model.getChildId()));

@@ -68,7 +68,7 @@ import timeline.TimelineMapper;
 import timber.log.Timber;
 
 import analytics.Analytics;
-import dateconvert.DateUtils2;
+import dates.DateUtils2;
 import display.DisplayUtils;
 
 /**

@@ -21,7 +21,7 @@ import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingListener
 import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingPresenter
 import com.britezo.parenting.ui.view.breastfeeding.ManualInputView
 import commands.SetStringValueWithKeyCommand
-import dates.DateUtils
+import dates.DateUtils2 as DateUtils
 import snackbar.SnackbarHelper
 import util.AccessibilityUtils
 import util.formatTime

@@ -3,7 +3,7 @@ package com.britezo.parenting.ui.logpage
 import app.logpage.LogPageRow
 import app.logpage.state.LogPageAdapterManager
 import app.logpage.state.RowItemWrapper
-import dateutils.DateUtils2
+import dates.DateUtils2
 import calvito.CalviToLogModel
 import calvito.CalviToVM
 import com.britezo.ovia.data.model.logpage.Block

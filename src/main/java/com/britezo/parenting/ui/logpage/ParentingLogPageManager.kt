@@ -13,7 +13,7 @@ import java.time.temporal.ChronoField
 import logmanager.LogPageManager
 import logmanager.LogRowItem
 import logrows.LogRowViewModel
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 
 class ParentingLogPageManager(fragment: LogPageFragment, adapter: LogPageAdapter) :
     LogPageManager(fragment, adapter) {

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.britezo.ovia.data.utils.DateUtils;
+import dates.DateUtils2;
 import com.britezo.ovia.domain.extensions.DateExtensions;
 import com.britezo.ovia.ui.dialogs.DatePickerDialog;
 import com.britezo.parenting.R;
@@ -100,7 +100,7 @@ public class DatePickerView extends TextInputEditText {
 
     public void setDate(int year, int monthOfYear, int dayOfMonth) {
         calendar.set(year, monthOfYear, dayOfMonth);
-        setValue(DateUtils.format(calendar, "MMMM dd, yyyy"));
+        setValue(DateUtils2.format(calendar, "MMMM dd, yyyy"));
     }
 
     /**
@@ -149,7 +149,7 @@ public class DatePickerView extends TextInputEditText {
                         calendar.get(Calendar.HOUR_OF_DAY),
                         calendar.get(Calendar.MINUTE),
                         calendar.get(Calendar.SECOND));
-        setValue(DateUtils.format(this.calendar, "MMMM dd, yyyy"));
+        setValue(DateUtils2.format(this.calendar, "MMMM dd, yyyy"));
     }
 
     public interface OnDateSetListener {

@@ -9,7 +9,7 @@ import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.PlainMetaData
 import com.dordevan.dlp.ResourceIds
 import com.britezo.ovia.viewmodel.FormField
-import dates.DateUtils
+import dates.DateUtils2 as DateUtils
 import times.TimeFormatter
 import java.time.LocalDate
 import java.time.LocalTime

@@ -18,7 +18,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewMode
 import com.britezo.ovia.utils.GlomStatusUtil
 import com.britezo.ovia.viewmodel.FormField
 import java.time.format.DateTimeFormatter
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 
 class PostpartumViewModel(
     private val repository: ProfileRepository,

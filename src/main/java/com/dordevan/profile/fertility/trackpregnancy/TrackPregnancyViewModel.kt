@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedEvent
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 import com.britezo.ovia.utils.GlomStatusUtil
 import com.britezo.ovia.viewmodel.UiState
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.britezo.ovia.data.network.update.MediaContentUpdatable;
-import com.britezo.ovia.data.utils.DateUtils;
+import dates.DateUtils2;
 
 import java.util.Calendar;
 
@@ -105,7 +105,7 @@ public class AddEntryUpdate implements MediaContentUpdatable, Parcelable {
 			}
 			JSONObject dateObject = new JSONObject();
 			// The result nests as {"data":{"<childId>":{"yyyy-MM-dd HH:mm:ss":{...fields}}}}.
-			dateObject.put(DateUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss"), object);
+			dateObject.put(DateUtils2.formatDate(date, "yyyy-MM-dd HH:mm:ss"), object);
 			JSONObject childObject = new JSONObject();
 			childObject.put(String.valueOf(childId), dateObject);
 			container.put("data", childObject);

@@ -3,7 +3,7 @@ package com.britezo.parenting.services.network.update
 import android.os.Parcel
 import android.os.Parcelable
 import com.britezo.parenting.services.network.model.ChildDetails
-import validation.DateUtils
+import dates.DateUtils2 as DateUtils
 import java.time.LocalDate
 import java.time.format.DateTimeParseException
 

@@ -21,7 +21,7 @@ import com.smarttoolfactory.screenshot.ScreenshotState
 import app.model.options.createDataWindowModel
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import ke.DateUtils2
+import dates.DateUtils2
 import kotlinx.coroutines.launch
 
 class EntryDetailsViewModel(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.parenting.R
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 import java.time.LocalDate
 
 class AddChildModel(

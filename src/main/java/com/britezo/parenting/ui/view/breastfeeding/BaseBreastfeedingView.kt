@@ -2,7 +2,7 @@ package com.britezo.parenting.ui.view.breastfeeding
 
 import android.view.View
 import android.widget.TextView
-import date.DateUtils2
+import dates.DateUtils2
 import app.dialogs.BrandedTimePickerDialog
 import phrase.PhraseBuilder
 import app.util.DateTimeUtils

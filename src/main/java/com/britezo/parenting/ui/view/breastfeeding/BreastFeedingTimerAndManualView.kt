@@ -20,7 +20,7 @@ import com.britezo.ovia.utils.createStopwatch
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.application.ParentingPreferences
-import dates.DateUtils
+import dates.DateUtils2 as DateUtils
 import org.json.JSONObject
 import phrase.PhraseBuilder
 import java.time.format.DateTimeFormatter

@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.view.breastfeeding
 
 import V5.TimeFormatter
-import Y5.DateUtils
+import dates.DateUtils2 as DateUtils
 import android.view.View
 import android.widget.TextView
 import com.britezo.ovia.ui.dialogs.TimePickerDialogBuilder

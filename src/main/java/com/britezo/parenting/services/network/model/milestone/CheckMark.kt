@@ -3,7 +3,7 @@ package com.britezo.parenting.services.network.model.milestone
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import dateutil.DateUtils
+import dates.DateUtils2 as DateUtils
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import kotlinx.parcelize.Parcelize

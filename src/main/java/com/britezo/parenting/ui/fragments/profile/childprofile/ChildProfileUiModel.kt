@@ -10,7 +10,7 @@ import com.britezo.parenting.services.network.model.ChildSubscriber
 import com.britezo.parenting.services.network.update.ChildProfile
 import com.britezo.parenting.ui.onboarding.enums.Gender
 import com.britezo.parenting.ui.onboarding.enums.SkinTone
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 
 /**
  * The constructor values are only placeholders. update() overwrites all of them, and childId stays

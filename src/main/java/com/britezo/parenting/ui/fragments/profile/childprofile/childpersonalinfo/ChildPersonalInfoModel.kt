@@ -13,7 +13,7 @@ import com.britezo.parenting.ui.onboarding.enums.SkinTone
 
 import java.time.LocalDate
 
-import utils.DateUtils2
+import dates.DateUtils2
 import utils.isValidName
 
 class ChildPersonalInfoModel(

@@ -9,7 +9,7 @@ import com.britezo.parenting.services.network.update.ChildProfile
 import com.britezo.parenting.ui.onboarding.enums.Gender
 import com.britezo.parenting.ui.onboarding.enums.SkinTone
 
-import utils.DateUtils2
+import dates.DateUtils2
 import utils.sanitizeName
 
 import timber.log.Timber
