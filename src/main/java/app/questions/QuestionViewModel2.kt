@@ -16,7 +16,7 @@ import retrofit2.HttpException
 class QuestionViewModel2(
     private val restService: OviaRestService,
     private val config: SecurePreferences
-) : AbstractViewModel<QuestionType>(defaultState = UiState.ShowContent(QuestionUiDefaults.defaultType)) {
+) : AbstractViewModel(defaultState = UiState.ShowContent(QuestionUiDefaults.defaultType)) {
 
     private val store by lazy { y_2() }
     private val storeProvider = lazy { this.store }

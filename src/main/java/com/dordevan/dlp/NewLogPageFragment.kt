@@ -70,7 +70,7 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.DeepLinkUtils
 import com.britezo.ovia.utils.DialogCallbacks
 import com.britezo.ovia.utils.MediaContentPicker
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.UiState
 import com.squareup.phrase.Phrase
 import app.torrera.ErrorScreen

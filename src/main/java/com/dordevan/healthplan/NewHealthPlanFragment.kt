@@ -32,7 +32,7 @@ import com.britezo.ovia.application.AppConfig
 import com.britezo.ovia.services.FetchPartnerDataWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import contract.EmployerSearchContract
 import di.LazyValue

@@ -108,7 +108,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.utils.HyperlinkText
 import com.britezo.ovia.utils.selectedOptionText
 import com.britezo.ovia.utils.usStateOptions
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.createErrorState
 import app.format.formatZipCode

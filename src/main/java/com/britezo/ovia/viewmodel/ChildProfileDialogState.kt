@@ -3,7 +3,8 @@ package com.britezo.ovia.viewmodel
 /**
  * What a view model asks its screen to show as a dialog. Screens check for the variant they
  * expect and cast the payload; the payload is readable as dialog, type, content or
- * componentContract, the names different screens use.
+ * componentContract, the names different screens use. Some screens import it as DialogState or
+ * ProfileDialogState.
  */
 sealed class ChildProfileDialogState {
 
@@ -20,6 +21,8 @@ sealed class ChildProfileDialogState {
     class Show(dialog: Any?) : WithDialog(dialog)
 
     class Showing(dialog: Any?) : WithDialog(dialog)
+
+    class ShowingDialogState(dialog: Any?) : WithDialog(dialog)
 
     class Shown(dialog: Any?) : WithDialog(dialog)
 

@@ -64,7 +64,7 @@ import com.dordevan.community.viewmodel.QuestionFormContent
 import com.dordevan.community.viewmodel.WriteQuestionViewModel
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory

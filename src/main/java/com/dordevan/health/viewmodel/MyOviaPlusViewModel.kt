@@ -18,7 +18,7 @@ import com.dordevan.wallet.WalletRepository
 import com.britezo.ovia.model.HealthAssessmentState
 import com.britezo.ovia.utils.isValid
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.DialogState.Show
+import com.britezo.ovia.viewmodel.ChildProfileDialogState.Show
 import com.britezo.ovia.viewmodel.UiState
 import ui.UiData
 

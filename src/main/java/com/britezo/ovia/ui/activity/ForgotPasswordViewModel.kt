@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.validation.LengthValidator
 
 class ForgotPasswordViewModel(private val restService: OviaRestService):
-    AbstractViewModel<InitialState, ChildProfileDialogState<ResetSuccessDialogState>>(UiState.ContentState(InitialState)) {
+    AbstractViewModel(UiState.ContentState(InitialState)) {
 
     private val emailValidator = LengthValidator("")
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class MilestoneChecklistViewModel(
     private val restService: ParentingRestService
-) : AbstractViewModel<MilestoneChecklistState>() {
+) : AbstractViewModel() {
 
     /**
      * Assigned only after a successful batch load; reading it earlier throws

@@ -15,7 +15,7 @@ import resources.R
 class GeneralDataProcessingConsentInterstitialViewModel(
     private val repository: OviaRepository,
     private val config: AppPreferences,
-) : AbstractViewModel<Unit, GeneralDataProcessingConsentInterstitialState>(
+) : AbstractViewModel(
     UiState.ShowContent(GeneralDataProcessingConsentInterstitialState.Pending)
 ) {
     val consentState: FormField<Boolean> = FormField(

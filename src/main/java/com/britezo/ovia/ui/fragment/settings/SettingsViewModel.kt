@@ -9,7 +9,7 @@ import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ErrorType
-import com.britezo.ovia.viewmodel.ProfileDialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as ProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import restrictions.StateRestrictionChecker
 

@@ -35,7 +35,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.settings.common.SettingsRow
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
@@ -247,7 +247,7 @@ class ProfileFragment : ProfileBaseFragment() {
 
     @Composable
     override fun Dialogs() {
-        (viewModel.dialogState.collectAsState().value as? DialogState.ShowingDialogState<*>)
+        (viewModel.dialogState.collectAsState().value as? DialogState.ShowingDialogState)
             ?.let { it.dialog as ProfileDialog }
             ?.let { state ->
                 when (state) {

@@ -58,7 +58,7 @@ import com.britezo.ovia.ui.view.compose.ComplianceDialogView
 import com.britezo.ovia.ui.view.compose.ComplianceViews
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import contract.EmployerSearchContract
 import lifecycle.LifecycleOwnerExternalEventHandler

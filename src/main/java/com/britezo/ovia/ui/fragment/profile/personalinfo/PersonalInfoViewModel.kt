@@ -11,7 +11,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyConsentStates
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputContent
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import java.time.format.DateTimeFormatter
 import util.DateTimeUtils
