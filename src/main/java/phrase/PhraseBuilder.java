@@ -9,7 +9,8 @@ import com.squareup.phrase.Phrase;
 
 /**
  * Fills {key} placeholders in a string with Square's Phrase. Callers reach the same template under
- * several factory and setter names; each one only forwards to Phrase.
+ * several factory and setter names (and some import it as MessageBuilder or TemplateFormatter);
+ * each one only forwards to Phrase.
  */
 public final class PhraseBuilder {
 
@@ -120,6 +121,14 @@ public final class PhraseBuilder {
     }
 
     public PhraseBuilder addNumber(String key, int value) {
+        return put(key, value);
+    }
+
+    public PhraseBuilder withArg(String key, CharSequence value) {
+        return put(key, value);
+    }
+
+    public PhraseBuilder withArg(String key, int value) {
         return put(key, value);
     }
 

@@ -47,7 +47,7 @@ import com.dordevan.dlp.views.Summary
 import com.dordevan.dlp.views.TimeField
 import com.dordevan.dlp.views.formatNumber
 import com.britezo.ovia.ui.logpage.viewholders.TimePeriodVH
-import messages.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import res.ProfileResIds
 
 /**

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import spans.SpannableFactory
 import snackbar.SnackbarHelper
 import validation.ValidationMessage
-import phrase.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import adapter.SenderAdapter
 import databinding.ErrorViewsBinding
 import forms.FormErrors

@@ -18,7 +18,7 @@ import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.utils.ErrorReporter
 import com.britezo.ovia.utils.LinkTextBuilder
 import com.britezo.ovia.utils.StringResolver
-import messages.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import res.R
 import services.ServiceLocator
 import spans.SpannableFactory

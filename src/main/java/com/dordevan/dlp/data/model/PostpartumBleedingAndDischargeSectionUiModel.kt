@@ -12,7 +12,7 @@ import com.dordevan.dlp.data.repository.VaginalBleedingAmount
 import com.dordevan.dlp.data.repository.VaginalBleedingColor
 import com.dordevan.dlp.data.repository.VaginalClots
 import com.dordevan.dlp.data.repository.VaginalOdor
-import texts.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import times.TimeFormatter
 import java.time.LocalDate
 import java.time.LocalTime

@@ -53,7 +53,7 @@ import com.britezo.ovia.utils.FileStorageUtils
 import com.britezo.ovia.utils.MediaActionsListener
 import com.britezo.ovia.utils.MediaContentPicker
 
-import formatting.TemplateFormatter
+import phrase.PhraseBuilder as TemplateFormatter
 
 import java.io.File
 import java.util.Locale

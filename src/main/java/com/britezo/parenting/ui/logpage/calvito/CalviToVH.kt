@@ -18,7 +18,7 @@ import com.britezo.ovia.utils.getStringWithAttribute
 import com.britezo.parenting.R
 import commands.SetStringValueWithKeyCommand
 import databinding.BottleFeedingBinding
-import messages.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import rows.NumberRow
 import rows.RowsAdapter
 import rows.TextRow

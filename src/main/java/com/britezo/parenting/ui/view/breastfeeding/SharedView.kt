@@ -9,7 +9,7 @@ import com.britezo.parenting.R
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
-import m7.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 
 /**
  * Views and helpers shared by breastfeeding timer screens. The banners and listener may be null.
