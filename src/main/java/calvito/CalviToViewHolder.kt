@@ -12,7 +12,7 @@ import app.binding.FeedingBinding
 import app.dialogs.AlertDialogListener
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TextEntryDialogBuilder
-import app.snackbar.SnackbarUtils
+import snackbar.SnackbarUtils
 import phrase.PhraseBuilder
 import app.ui.accessibility.tintBackground
 import app.ui.base.BaseViewHolder

@@ -32,7 +32,7 @@ import com.britezo.ovia.utils.DebounceTextWatcher;
 import app.BaseApplication;
 import app.analytics.Analytics;
 import app.resources.ColorRes;
-import app.ui.SnackbarUtils;
+import snackbar.SnackbarUtils;
 import web.WebViewFragment;
 
 public class ArticleSearchFragment extends SearchResultsFragment<Article> implements TextView.OnEditorActionListener {

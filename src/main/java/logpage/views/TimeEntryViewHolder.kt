@@ -19,7 +19,7 @@ import app.ui.accessibility.tintBackground
 import app.util.AccessibilityHelper
 import app.util.DateTimeUtils
 import app.validation.NumberPickerConfig
-import app.widget.SnackbarUtils
+import snackbar.SnackbarUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.services.logpage.BloodPressureState

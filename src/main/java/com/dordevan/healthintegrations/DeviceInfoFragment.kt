@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso
 import googlefit.ConsentDialog
 import googlefit.GoogleFitOptions
 import navigation.Navigation
-import snackbar.SnackbarHelper
+import snackbar.SnackbarUtils as SnackbarHelper
 import timber.log.Timber
 
 /**

@@ -51,7 +51,7 @@ import com.britezo.ovia.utils.TermsLinkBuilder
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import ab.Analytics
 import ac.DateTimeUtils
-import gd.SnackbarHelper
+import snackbar.SnackbarUtils as SnackbarHelper
 import kd.PostalCodeValidator
 import kd.ValidationState
 import oa.FormContent

@@ -39,7 +39,7 @@ import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
 import yf.MediaActionsPicker
-import zf.SnackbarUtils
+import snackbar.SnackbarUtils
 
 @Composable
 fun HealthConditions(

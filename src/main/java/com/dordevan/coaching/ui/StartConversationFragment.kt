@@ -34,7 +34,7 @@ import com.britezo.ovia.viewmodel.SendResult
 import com.britezo.ovia.viewmodel.ViewState
 import kotlinx.coroutines.launch
 import spans.SpannableFactory
-import snackbar.SnackbarHelper
+import snackbar.SnackbarUtils as SnackbarHelper
 import validation.ValidationMessage
 import phrase.PhraseBuilder as MessageBuilder
 import adapter.SenderAdapter

@@ -1,6 +1,7 @@
 package com.britezo.ovia.data.network
 
 import android.content.Context
+import app.util.DisplayMessage
 import org.json.JSONObject
 import retrofit2.Response
 
@@ -12,7 +13,7 @@ class RestError(
     val code: Int,
     val message: String?,
     val exception: Throwable? = null,
-) {
+) : DisplayMessage {
     constructor(exception: Throwable?) : this(-1, exception?.localizedMessage, exception)
 
     /** True when the server answered, i.e. there is a status code. */
@@ -21,7 +22,7 @@ class RestError(
     fun isNoContent(): Boolean = code == 204
 
     /** The server's message, or the exception's when no response came. */
-    fun getDisplayMessage(context: Context?): String? = message
+    override fun getDisplayMessage(context: Context?): String? = message
 
     companion object {
         /**

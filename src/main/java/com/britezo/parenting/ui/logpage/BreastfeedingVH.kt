@@ -22,7 +22,7 @@ import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingPresenter
 import com.britezo.parenting.ui.view.breastfeeding.ManualInputView
 import commands.SetStringValueWithKeyCommand
 import dates.DateUtils2 as DateUtils
-import snackbar.SnackbarHelper
+import snackbar.SnackbarUtils as SnackbarHelper
 import util.AccessibilityUtils
 import util.formatTime
 import java.time.temporal.ChronoField

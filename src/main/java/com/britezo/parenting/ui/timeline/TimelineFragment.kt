@@ -49,7 +49,7 @@ import interstitials.InterstitialsFactories.InterstitialsControllerFactory
 import java.time.LocalDateTime
 import javax.inject.Inject
 import labels.isGenderLabel
-import messages.SnackbarUtils
+import snackbar.SnackbarUtils
 import childfilter.ChildFilterItem
 import spinner.ChildFilterSpinnerListener
 import childfilter.DropDownSpinnerAdapter

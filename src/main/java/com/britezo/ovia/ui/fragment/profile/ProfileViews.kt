@@ -40,7 +40,7 @@ import com.squareup.phrase.Phrase
 import media.MediaActionsPicker
 import resources.Drawables
 import resources.Strings
-import snackbar.SnackbarHelper
+import snackbar.SnackbarUtils as SnackbarHelper
 
 @Composable
 fun ProfileFooter(

@@ -59,7 +59,7 @@ import ui.settings.common.privacySettingsButton
 import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
-import ui.snackbar.SnackbarUtils
+import snackbar.SnackbarUtils
 
 class SettingsFragment : ComposeFragmentWithoutViewModel() {
 

@@ -22,7 +22,7 @@ import phrase.PhraseBuilder as MessageBuilder
 import rows.NumberRow
 import rows.RowsAdapter
 import rows.TextRow
-import snackbar.AppSnackbar
+import snackbar.SnackbarUtils as AppSnackbar
 import styling.applyStyle
 import timeformat.TimeFormatter
 import viewholders.BaseViewHolder
