@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.adapter.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.dialogs.BrandedTextEntryDialog
 import app.dialogs.BrandedTimePickerDialog
 import app.logpage.TimeEntryModel
@@ -19,7 +19,7 @@ import app.ui.accessibility.tintBackground
 import app.util.AccessibilityHelper
 import app.util.DateTimeUtils
 import app.validation.NumberPickerConfig
-import app.widget.SnackbarUtils
+import snackbar.SnackbarUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.services.logpage.BloodPressureState

@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.logpage
 
-import adapter.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -21,8 +21,8 @@ import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingListener
 import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingPresenter
 import com.britezo.parenting.ui.view.breastfeeding.ManualInputView
 import commands.SetStringValueWithKeyCommand
-import dates.DateUtils
-import snackbar.SnackbarHelper
+import dates.DateUtils2 as DateUtils
+import snackbar.SnackbarUtils as SnackbarHelper
 import app.util.AccessibilityHelper
 import util.formatTime
 import java.time.temporal.ChronoField

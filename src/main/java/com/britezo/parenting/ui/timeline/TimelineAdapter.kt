@@ -9,8 +9,8 @@ import com.britezo.parenting.R
 import app.binding.DashboardChildBinding
 import app.binding.DashboardOlderChildBinding
 import dates.DateUtils2
-import recycler.BaseViewHolder
-import text.PhraseBuilder
+import app.ui.viewholder.BaseViewHolder
+import phrase.PhraseBuilder
 
 /**
  * One page per visible child, sorted by TimelineState, with the cover photo page always last.

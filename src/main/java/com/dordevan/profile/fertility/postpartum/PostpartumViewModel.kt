@@ -18,7 +18,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewMode
 import com.britezo.ovia.utils.GlomStatusUtil
 import com.britezo.ovia.viewmodel.FormField
 import java.time.format.DateTimeFormatter
-import utils.DateUtils
+import dates.DateUtils2 as DateUtils
 
 class PostpartumViewModel(
     private val repository: ProfileRepository,
@@ -207,12 +207,12 @@ class PostpartumViewModel(
         // isDirty here means at least one visible field is invalid, not that anything changed.
         model.activeFields.also { fields ->
             fields.forEach { it.validate() }
-            model.isDirty = fields.any(FormField::isInvalid)
+            model.isDirty = fields.any(FormField<*>::isInvalid)
         }
         setSelectedItems(
             if (model.isDirty) {
                 // selectedItems holds the error string resources of the invalid fields.
-                model.activeFields.filter(FormField::isInvalid).map(FormField::error)
+                model.activeFields.filter(FormField<*>::isInvalid).map(FormField<*>::error)
             } else {
                 emptyList()
             }

@@ -18,11 +18,11 @@ import com.britezo.ovia.utils.getStringWithAttribute
 import com.britezo.parenting.R
 import commands.SetStringValueWithKeyCommand
 import databinding.BottleFeedingBinding
-import messages.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import rows.NumberRow
 import rows.RowsAdapter
 import rows.TextRow
-import snackbar.AppSnackbar
+import snackbar.SnackbarUtils as AppSnackbar
 import styling.applyStyle
 import timeformat.TimeFormatter
 import viewholders.BaseViewHolder

@@ -2,9 +2,9 @@ package com.britezo.parenting.ui.view.breastfeeding
 
 import android.view.View
 import android.widget.TextView
-import date.DateUtils2
+import dates.DateUtils2
 import app.dialogs.BrandedTimePickerDialog
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import app.util.DateTimeUtils
 import com.britezo.parenting.R
 import java.time.LocalDateTime

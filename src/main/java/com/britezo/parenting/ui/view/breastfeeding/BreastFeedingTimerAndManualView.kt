@@ -20,9 +20,9 @@ import com.britezo.ovia.utils.createStopwatch
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.application.ParentingPreferences
-import dates.DateUtils
+import dates.DateUtils2 as DateUtils
 import org.json.JSONObject
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

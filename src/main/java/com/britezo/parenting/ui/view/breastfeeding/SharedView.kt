@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.view.breastfeeding
 
 import V5.TimeFormatter
-import Y5.DateUtils
+import dates.DateUtils2 as DateUtils
 import android.view.View
 import android.widget.TextView
 import com.britezo.ovia.ui.dialogs.TimePickerDialogBuilder
@@ -9,7 +9,7 @@ import com.britezo.parenting.R
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
-import m7.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 
 /**
  * Views and helpers shared by breastfeeding timer screens. The banners and listener may be null.
