@@ -51,7 +51,7 @@ import com.dordevan.branding.theme.views.progressIndicator
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment
-import com.britezo.ovia.ui.fragment.settings.settingsinput.ContentLoadedEvent
+import com.britezo.ovia.ui.fragment.settings.settingsinput.ModelEvent as ContentLoadedEvent
 import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedEvent
 import com.britezo.ovia.viewmodel.UiState
 import errormessages.forRestError
@@ -59,8 +59,8 @@ import app.torrera.ErrorScreen
 import formatting.formatPhoneNumber
 import navigation.addBackPressedCallback
 import res.R
-import settings.EmailVerificationBanner
-import settings.dataSaved
+import ui.settings.common.EmailVerificationBanner
+import ui.settings.common.dataSaved
 import java.util.Locale
 
 class PersonalInfoFragment : PersonalInfoBaseFragment() {

@@ -37,7 +37,7 @@ import app.torrera.ErrorScreen
 import errordialog.ErrorMessageFactory
 import strings.formatDisplayName
 import helpers.ActivityLoader
-import settingsui.dataSaved
+import ui.settings.common.dataSaved
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
@@ -125,7 +125,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
     }
 
     @Composable
-    private fun DaysOfWeekButtons(formField: FormField) {
+    private fun DaysOfWeekButtons(formField: FormField<StartWeekOn>) {
         val selectorSpacing = AppDimens.sidePadding()
         Row(
             horizontalArrangement = Arrangement.Center,

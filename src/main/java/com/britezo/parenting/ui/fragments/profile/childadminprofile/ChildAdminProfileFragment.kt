@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import database.ParentingDatabase
 import errordialog.createErrorMessage
 import app.torrera.ErrorScreen
-import settings.settingsItem
+import ui.settings.common.settingsItem
 
 @AndroidEntryPoint
 class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {

@@ -56,9 +56,9 @@ import database.ParentingDatabase
 import errordialog.ErrorMessageFactory
 import export.UploadRequest
 import formatting.genderLabel
-import settings.settingsItem
-import settings.settingsItemGroup
-import settings.settingsItemSwitch
+import ui.settings.common.settingsItem
+import ui.settings.common.settingsItemGroup
+import ui.settings.common.settingsItemSwitch
 import media.MediaActionsPicker
 import java.io.File
 

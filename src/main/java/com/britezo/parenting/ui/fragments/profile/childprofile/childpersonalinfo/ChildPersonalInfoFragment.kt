@@ -36,7 +36,7 @@ import com.dordevan.branding.theme.views.primaryTextField
 import com.dordevan.branding.theme.views.textRequiredFields
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedEvent
-import com.britezo.ovia.ui.fragment.settings.settingsinput.ModelChangedEvent
+import com.britezo.ovia.ui.fragment.settings.settingsinput.ModelEvent as ModelChangedEvent
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R
@@ -49,7 +49,7 @@ import dates.toDateOfBirthVisualTransformation
 import errors.createErrorState
 import javax.inject.Inject
 import kotlinx.collections.immutable.toImmutableList
-import saving.dataSaved
+import ui.settings.common.dataSaved
 import database.ParentingDatabase
 import strings.formatGenderLabel
 
