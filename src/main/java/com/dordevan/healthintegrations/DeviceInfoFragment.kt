@@ -24,7 +24,7 @@ import com.britezo.ovia.data.network.OviaCallback
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.DeviceUpdate
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.dialogs.OviaAlertDialogListener
+import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.picasso.Picasso
@@ -41,7 +41,7 @@ import timber.log.Timber
  */
 class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
 
-    override val logTag = "DeviceInfoFragment"
+    override fun getScreenName() = "DeviceInfoFragment"
 
     private lateinit var imageView: ImageView
     private lateinit var deviceTextView: TextView
@@ -252,7 +252,7 @@ class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
                         // This type only reaches here with a non-empty requestBody, because
                         // onViewCreated hides the connect button otherwise and sign-in is only
                         // shown for type 1.
-                        executeRequest(restService.updateDevice(callback, DeviceUpdate(deviceInfo.requestBody)))
+                        addCall(restService.updateDevice(callback, DeviceUpdate(deviceInfo.requestBody)))
                     }
                     // Google Fit
                     1 -> {
@@ -302,10 +302,10 @@ class DeviceInfoFragment : BaseFragment(), View.OnClickListener {
                             }
                             consentDialog.show(childFragmentManager, "GoogleFitConsentDialog")
                         } else {
-                            OviaAlertDialog.Builder()
+                            OviaAlertDialog.AlertDialogBuilder()
                                 .setTitle(getString(R.string.google_fit_consent_title))
                                 .setMessage(getString(R.string.google_fit_consent_message))
-                                .setPositiveListener(object : OviaAlertDialogListener {
+                                .setListener(object : AlertDialogListener {
                                     override fun onPositiveClick() {
                                         // The fragment may be detached by the time the dialog is
                                         // confirmed; then nothing is disconnected.

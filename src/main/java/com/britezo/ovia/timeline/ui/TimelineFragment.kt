@@ -46,7 +46,7 @@ import app.resources.ThemeAttrs
 import app.resources.ViewIds
 import snackbar.SnackbarUtils
 import timber.log.Timber
-import ui.DisplayUtils
+import display.DisplayUtils
 import ui.TimelineWrapperAdapter
 
 abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, DialogCallbacks,
@@ -327,7 +327,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
     override fun dismissDialog() {
         val dialog = OviaAlertDialog.AlertDialogBuilder()
             .setTitle(getString(Strings.alertTitle)).setMessage(getString(Strings.alertMessage))
-            .singleButton().build()
+            .hideNegativeButton().build()
         dialog.show(childFragmentManager)
     }
 

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment
 
-import accessibility.markRequired
-import accessibility.showErrors
+import app.ui.accessibility.markRequired
+import app.ui.accessibility.showErrors
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
@@ -66,7 +66,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
 
     private fun initDataUseButton(context: Context) {
         val dataUseListener = object : ConfirmDialog.Listener {
-            override fun onClick() {
+            override fun onConfirm() {
                 // Runs in the fragment's lifecycleScope, so the request is cancelled if the
                 // fragment is destroyed.
                 lifecycleScope.launch {
@@ -111,7 +111,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
 
     private fun initExportDataButton(context: Context) {
         val exportListener = object : ConfirmDialog.Listener {
-            override fun onClick() {
+            override fun onConfirm() {
                 lifecycleScope.launch {
                     // Stores the request as a timestamped user property; a failure shows the default sheet
                     try {
@@ -237,7 +237,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                 getString(StringRes2.termsOfUseUrl)
             )
             .attach()
-        markRequired(termsToggleDelegate.label)
+        termsToggleDelegate.label.markRequired()
 
         val checkboxes = arrayOf(
             dataToggleDelegate.label,
@@ -248,7 +248,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         // dropped.
         checkboxes.forEach { checkbox ->
             checkbox.text = span(context, checkbox.text.toString(), ColorResources.consentHighlight)
-            markRequired(checkbox)
+            checkbox.markRequired()
         }
 
         val privacy = LinkSpanBuilder.LinkSpanStyle(
@@ -327,7 +327,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                         medGuidelinesToggleDelegate.showError(getString(StringRes2.medGuidelinesConsentError))
                     }
 
-                    showErrors(binding!!.errorsView, errorMessages, binding!!.root)
+                    binding!!.errorsView.showErrors(errorMessages, binding!!.root)
                 } else {
                     onNextConfirmed?.invoke()
                 }

@@ -36,7 +36,7 @@ import app.resources.StringRes2
 import app.torrera.ErrorScreen
 import errordialog.ErrorMessageFactory
 import strings.formatDisplayName
-import helpers.ActivityLoader
+import loader.ActivityLoader
 import ui.settings.common.dataSaved
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
@@ -71,7 +71,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
         }
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "StartWeekOnFragment"
     }
 
