@@ -125,7 +125,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
     }
 
     @Composable
-    private fun DaysOfWeekButtons(formField: FormField<StartWeekOn>) {
+    private fun DaysOfWeekButtons(formField: FormField) {
         val selectorSpacing = AppDimens.sidePadding()
         Row(
             horizontalArrangement = Arrangement.Center,

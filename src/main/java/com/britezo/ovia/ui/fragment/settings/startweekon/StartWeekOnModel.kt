@@ -8,5 +8,5 @@ class StartWeekOnModel(startWeekOn: StartWeekOn) {
     val formField: FormField<StartWeekOn> = FormField(startWeekOn)
 }
 
-/** The day chosen in the field. */
-fun FormField<StartWeekOn>.selected(): StartWeekOn = value
+/** The day chosen in the field (the screen holds the field as FormField<*>). */
+fun FormField<*>.selected(): Any? = value

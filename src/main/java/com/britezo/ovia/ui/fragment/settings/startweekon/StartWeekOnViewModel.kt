@@ -20,8 +20,9 @@ class StartWeekOnViewModel(private val config: AppPreferences) : AbstractViewMod
         _uiState.value = UiState.ShowContent(ModelEvent(model))
     }
 
-    fun selectDay(formField: FormField<StartWeekOn>, day: StartWeekOn) {
-        formField.value = day
+    @Suppress("UNCHECKED_CAST")
+    fun selectDay(formField: FormField<*>, day: StartWeekOn) {
+        (formField as FormField<StartWeekOn>).value = day
     }
 
     fun retry() {
