@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.settings
 
-import Y5.ValueConverter
+import convert.ValueConverter
 import androidx.compose.runtime.internal.StabilityInferred
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder

@@ -6,6 +6,6 @@ class PushNotificationsSettingsFragment : PushNotificationsFragmentBase() {
     override fun initViewModel() {
         // Scoped to this fragment, so the same instance survives configuration changes.
         val model = ViewModelProvider(this)[PushNotificationsSettingsViewModel::class.java]
-        setViewModel(model)
+        viewModel = model
     }
 }

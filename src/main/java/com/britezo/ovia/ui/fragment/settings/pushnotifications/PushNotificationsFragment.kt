@@ -29,7 +29,6 @@ import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
 import app.torrera.ErrorScreen
-import options.OptionList
 import resources.R
 
 open class PushNotificationsFragment : PushNotificationsFragmentBase() {
@@ -41,7 +40,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
     private val backPressedCallback = BackPressedCallback()
 
     @Composable
-    private fun Content(options: OptionList) {
+    private fun Content(options: List<OptionItem>) {
         // Safe-drawing insets become list padding, keeping the first and last rows clear of the
         // system bars.
         val contentPadding = WindowInsets.safeDrawing.asPaddingValues()
@@ -53,7 +52,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
     }
 
     private fun buildItems(
-        options: OptionList,
+        options: List<OptionItem>,
         fragment: PushNotificationsFragment,
         scope: LazyListScope
     ) {
