@@ -122,7 +122,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
                 checked = pinUnlockState.readPinUnlockState(),
                 onCheckedChange = { pinUnlockState.onPinSwitchToggled() },
                 modifier = Modifier.clearAndSetSemantics {},
-                enabled = !viewModel.preferences().isPinRequired(),
+                enabled = !viewModel.preferences().isPinLoginRequired(),
                 colors = coloredCheckBoxColors
             )
         }
@@ -137,7 +137,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
      * acts exactly like the switch.
      */
     private fun MutableState<Boolean>.onPinUnlockToggled() {
-        if (viewModel.preferences().isPinRequired() && viewModel.preferences().pin.isNotEmpty()) {
+        if (viewModel.preferences().isPinLoginRequired() && viewModel.preferences().pin.isNotEmpty()) {
             // the row does not toggle while a PIN is required and already set
         } else {
             onPinSwitchToggled()

@@ -33,7 +33,7 @@ import javax.inject.Inject
  * Debug screen for viewing and overwriting the stored app launch count, with each in-app review
  * period highlighted when the entered count falls inside it.
  */
-class AppLaunchTrackerFragment : ComposeFragment() {
+class AppLaunchTrackerFragment : HiltAppLaunchTrackerFragment() {
 
     companion object
 

@@ -17,7 +17,7 @@ import javax.inject.Inject
 /**
  * Debug screen that shows the stored Helpshift issue fields as pretty-printed JSON.
  */
-class DebugHelpshiftIssueFieldsFragment : AvailabilityPrompt() {
+class DebugHelpshiftIssueFieldsFragment : HiltDebugHelpshiftIssueFieldsFragment() {
 
     companion object
 

@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import com.dordevan.branding.theme.Showcase
 import com.dordevan.branding.theme.showColorPreviews
 
-class DebugMaterial3PreviewsFragment : ChildSelectorContent() {
+class DebugMaterial3PreviewsFragment : HiltDebugMaterial3PreviewsFragment() {
 
     @Composable
     override fun ComposableContent() {

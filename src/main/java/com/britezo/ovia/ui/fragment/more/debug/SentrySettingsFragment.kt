@@ -34,7 +34,7 @@ import javax.inject.Inject
  * Debug screen that shows the Sentry id, edits a custom tag saved to preferences on back, and
  * offers a button that crashes the app.
  */
-class SentrySettingsFragment : EmailVerificationFaqDialog() {
+class SentrySettingsFragment : HiltSentrySettingsFragment() {
     @Inject
     lateinit var config: AppPreferences
 

@@ -13,12 +13,11 @@ import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.heading
-import com.britezo.ovia.ui.fragment.more.debug.ChildSelectorContent
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class FeatureToggleFragment : ChildSelectorContent() {
+class FeatureToggleFragment : Hilt_FeatureToggleFragment() {
 
     @Inject
     lateinit var models: List<FeatureToggleSection>
