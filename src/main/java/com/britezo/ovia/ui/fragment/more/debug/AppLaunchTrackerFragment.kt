@@ -199,6 +199,5 @@ class AppLaunchTrackerFragment : HiltAppLaunchTrackerFragment() {
         launchesCount = mutableStateOf(config.recentAppLaunchCount)
     }
 
-    override val screenName: String
-        get() = "AppLaunchTrackerFragment"
+    override fun getScreenName(): String = "AppLaunchTrackerFragment"
 }

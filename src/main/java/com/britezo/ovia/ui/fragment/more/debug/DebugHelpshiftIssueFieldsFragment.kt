@@ -51,8 +51,7 @@ class DebugHelpshiftIssueFieldsFragment : HiltDebugHelpshiftIssueFieldsFragment(
         activity?.setTitle("Helpshift Custom Issues")
     }
 
-    override val screenName: String
-        get() = "DebugHelpshiftIssueFieldsFragment"
+    override fun getScreenName(): String = "DebugHelpshiftIssueFieldsFragment"
 
     // Pretty-prints the stored JSON; unparsable non-empty input yields the parser's message
     private fun formatJson(json: String): String {

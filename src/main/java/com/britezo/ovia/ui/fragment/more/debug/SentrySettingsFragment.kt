@@ -182,7 +182,7 @@ class SentrySettingsFragment : HiltSentrySettingsFragment() {
         }
     }
 
-    override fun screenName(): String {
+    override fun getScreenName(): String {
         return "SentrySettingsFragment"
     }
 
