@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
  * The bundle from newInstance is meant as this fragment's arguments. The view model reads
  * "child_id" back through its SavedStateHandle.
  */
-class ChildHealthConditionsFragment : LinkRouter() {
+class ChildHealthConditionsFragment : HiltChildHealthConditionsFragment() {
 
     private val viewModel: ChildHealthConditionsViewModel by viewModels()
 
@@ -24,5 +24,9 @@ class ChildHealthConditionsFragment : LinkRouter() {
             args.putInt("child_id", childId)
             return args
         }
+
+        fun createArgs(childId: Int): Bundle = newInstance(childId)
+
+        fun createArguments(childId: Int): Bundle = newInstance(childId)
     }
 }

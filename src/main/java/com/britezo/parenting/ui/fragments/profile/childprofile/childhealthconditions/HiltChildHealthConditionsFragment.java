@@ -18,7 +18,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 /**
  * Base that wires dependency injection into {@link ChildHealthConditionsFragment}.
  */
-abstract class HiltChildHealthConditionsFragment extends HealthConditionsFragment {
+public abstract class HiltChildHealthConditionsFragment extends HealthConditionsFragment {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext = false;
     private boolean injected = false;
