@@ -198,8 +198,7 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
         }
     }
 
-    override val screenName: String
-        get() = "ChildAdminProfileFragment"
+    override fun getScreenName(): String = "ChildAdminProfileFragment"
 
     companion object {
 
