@@ -32,4 +32,41 @@ abstract class EmailVerificationDialogState(
     var sending by mutableStateOf(false)
     var error by mutableStateOf(false)
     var code by mutableStateOf("")
+
+    /*
+     * The same state under the names the verification screen reads.
+     */
+    var isSending: Boolean
+        get() = sending
+        set(value) {
+            sending = value
+        }
+
+    val isError: Boolean
+        get() = error
+
+    val isCancelable: Boolean
+        get() = cancelable
+
+    val isDismissible: Boolean
+        get() = dismissible
+
+    val isShowHelp: Boolean
+        get() = showHelp
+
+    val isShowContactLink: Boolean
+        get() = showContactLink
+
+    /** The support-chat issue fields, as plain text. */
+    val args: HashMap<String, String>
+        get() = HashMap(arguments?.mapValues { it.value.value } ?: emptyMap())
+
+    /** The code typed so far; a full code (6 digits) is handed to onConfirm. */
+    fun codeChanged(newCode: String) {
+        code = newCode
+        error = false
+        if (newCode.length == 6) {
+            onConfirm?.invoke()
+        }
+    }
 }

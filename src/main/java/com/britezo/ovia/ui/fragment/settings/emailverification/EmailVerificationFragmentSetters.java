@@ -11,6 +11,6 @@ public abstract class EmailVerificationFragmentSetters {
     public static void setContent(EmailIdentityVerificationFragment instance,
             Function2 content) {
         // Writes the fragment's mainActivityIntent field.
-        instance.mainActivityIntent = content;
+        instance.getMainActivityIntent = content;
     }
 }
