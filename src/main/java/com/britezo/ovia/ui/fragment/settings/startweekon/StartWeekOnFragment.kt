@@ -37,7 +37,7 @@ import app.torrera.ErrorScreen
 import errordialog.ErrorMessageFactory
 import strings.formatDisplayName
 import loader.ActivityLoader
-import settingsui.dataSaved
+import ui.settings.common.dataSaved
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
