@@ -54,16 +54,14 @@ import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
 import phrase.PhraseBuilder
-import alrimex.DataDisclosureDialog
-import alrimex.DataPrivacyFailureDialog
-import alrimex.ExportDataDialog
+import alrimex.DataAlriMex
 import ui.settings.common.privacySettingsButton
 import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
 import snackbar.SnackbarUtils
 
-class SettingsFragment : Hilt_SettingsFragment() {
+class SettingsFragment : ComposeFragmentWithoutViewModel() {
 
     private val viewModel by viewModels<SettingsViewModel>()
 
@@ -134,10 +132,10 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
             UiState.Loading -> progressIndicator()
 
-            is UiState.ShowContent -> {
+            is UiState.Success -> {
                 // The success payload is cast without a check. Any other type throws
                 // ClassCastException during composition.
-                when (val data = state.type as SettingsContent) {
+                when (val data = state.data as SettingsContent) {
                     is SettingsContent.Loaded -> Content(data.state)
                 }
             }
@@ -460,39 +458,41 @@ class SettingsFragment : Hilt_SettingsFragment() {
     @Composable
     private fun Dialogs() {
         val state = viewModel.dialogState.collectAsState().value
-        // Nothing is drawn unless the dialog state is ShowContent. The dialog payload is then cast
-        // to SettingsEvent without a check.
-        if (state is ChildProfileDialogState.ShowContent) {
-            when (val event = state.dialog as SettingsEvent) {
-                is SettingsEvent.DataExport ->
-                    ExportDataDialog(
-                        email = event.email,
-                        onOkClick = ::onErrorDialogRetry,
-                        onDismiss = ::onErrorDialogDismiss
-                    )
+        // Nothing is drawn unless the dialog state is Visible. The dialog payload is then cast to
+        // SettingsDialog without a check.
+        if (state is ChildProfileDialogState.Visible) {
+            when (val event = state.dialog as SettingsDialog) {
+                is SettingsDialog.DataExport -> {
+                    // The settings worker is enqueued only on a successful export. The failure
+                    // path enqueues nothing.
+                    val message = if (event.isSuccess) {
+                        stringResource(StringRes.DATA_EXPORT_SUCCESS).also {
+                            BaseSettingsWorker.enqueue(requireContext())
+                        }
+                    } else {
+                        stringResource(StringRes.DATA_EXPORT_FAILURE)
+                    }
+                    SnackbarUtils.make(view, message, 0).show()
+                }
 
-                is SettingsEvent.ResetAccount ->
-                    // Confirming resets the family account; the result comes back as
-                    // ResetAccountSuccess.
-                    ThemedAlertDialog(
-                        title = stringResource(StringRes.RESET_MY_FAMILY_ACCOUNT),
-                        confirmLabel = stringResource(StringRes.OK),
-                        onDismissClick = ::onPromptDismiss,
-                        onConfirmClick = ::onResetAccountConfirm,
-                        onDismissRequest = ::onPromptDismiss
-                    )
+                is SettingsDialog.ResetAccount ->
+                    DataAlriMex.ResetAccountDialog(::onPromptDismiss)
 
-                is SettingsEvent.HowIsDataUsed ->
-                    DataDisclosureDialog(
-                        email = event.email,
-                        onOkClick = ::onNetworkRetry,
+                is SettingsDialog.HowIsDataUsed ->
+                    DataAlriMex.HowIsDataUsedErrorDialog(
+                        message = event.message,
+                        onRetryClick = ::onNetworkRetry,
                         onDismiss = ::onNetworkDialogDismiss
                     )
 
-                is SettingsEvent.DataPrivacyError ->
-                    DataPrivacyFailureDialog(onDismiss = ::onErrorDialogDismiss)
+                is SettingsDialog.DataPrivacyError ->
+                    DataAlriMex.DataPrivacyErrorDialog(
+                        message = event.message,
+                        onRetryClick = ::onErrorDialogRetry,
+                        onDismiss = ::onErrorDialogDismiss
+                    )
 
-                is SettingsEvent.ResetAccountSuccess -> {
+                is SettingsDialog.ResetAccountSuccess -> {
                     // The title depends on isSuccess, but the body text is the same either way.
                     // Confirm acknowledges the reset result, while dismissing only hides the
                     // dialog.
@@ -508,7 +508,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
                     )
                 }
 
-                is SettingsEvent.LogOut -> {
+                is SettingsDialog.LogOut -> {
                     // Confirming logs the user out with reason "manual". Dismissing or tapping
                     // outside only closes the dialog.
                     ThemedAlertDialog(
@@ -547,10 +547,6 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     private fun onNetworkDialogDismiss() {
         viewModel.dismissDialog()
-    }
-
-    private fun onResetAccountConfirm() {
-        viewModel.onResetAccountOkButtonClicked()
     }
 
     private fun onPromptDismiss() {

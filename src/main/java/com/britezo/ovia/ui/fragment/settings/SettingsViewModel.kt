@@ -3,7 +3,6 @@ package com.britezo.ovia.ui.fragment.settings
 import androidx.lifecycle.viewModelScope
 import app.AppPreferences
 import com.google.common.collect.ImmutableList
-import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.AppMode
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.network.OviaRepository
@@ -92,7 +91,7 @@ internal class SettingsViewModel(
 
             // The same mutable state object is passed, so later writes from refreshSettings reach
             // the UI without another emission.
-            uiState().value = UiState.ShowContent(SettingsContent.Loaded(settingsState))
+            uiState().value = UiState.ShowContent(AvailabilityBanner.Settings(settingsState))
         }
     }
 
@@ -114,31 +113,6 @@ internal class SettingsViewModel(
     fun showLogOut() {
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.LogOut)
     }
-
-    /** The error screen's retry: loads the subscription counts again. */
-    fun reload() {
-        uiState().value = UiState.Loading
-        getSubscriptionCounts()
-    }
-
-    fun refresh() = refreshSettings()
-
-    fun exportData() = showDataExport()
-
-    fun resetAccount() = showResetAccountDialog()
-
-    fun openDataUsage() = showHowIsDataUsed()
-
-    /** Confirms a data-privacy dialog: 1071 requests the export, 1177 asks how the data is used. */
-    fun retry(property: Int) {
-        dismissDialog()
-        onDataPrivacyOkButtonClicked(property)
-    }
-
-    fun acknowledgeResetResult() = dismissDialog()
-
-    /** The settings menu's action logs out, after the user confirms. */
-    fun onMenuActionClick() = showLogOut()
 
     private fun onResetAccountError(exception: Exception, type: ErrorType?) {
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.ResetAccountSuccess(isSuccess = false))
