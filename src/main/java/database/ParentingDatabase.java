@@ -521,4 +521,55 @@ public class ParentingDatabase {
         }
         closeDatabase();
     }
+
+    /**
+     * The user's own children (access level 1, full access), newest birthday first.
+     */
+    public List<ChildProfile> getUserChildren() {
+        return (List<ChildProfile>) getChildrenAtLevel1();
+    }
+
+    /**
+     * The children the user follows (access level 2), newest birthday first.
+     */
+    public List<ChildProfile> getOtherChildren() {
+        return (List<ChildProfile>) getChildrenAtLevel2();
+    }
+
+    /**
+     * The children the user can invite others to: their own children.
+     */
+    public List<ChildProfile> getChildren() {
+        return getUserChildren();
+    }
+
+    public List<ChildProfile> getChildProfiles() {
+        return (List<ChildProfile>) getAllChildren();
+    }
+
+    /**
+     * True when the stored child is one of the user's own (full access); false for followed or
+     * unknown ids.
+     */
+    public boolean isUserChild(int childId) {
+        return getChildById(childId).hasFullAccess();
+    }
+
+    /**
+     * Returns EMPTY when the id is absent.
+     */
+    public ChildProfile getChild(int id) {
+        return getChildById(id);
+    }
+
+    public List<RelationshipType> getUserToChildRelationships(Resources resources) {
+        return (List<RelationshipType>) getRelationshipTypes(resources);
+    }
+
+    /**
+     * The relationship's name, or null for an unknown id.
+     */
+    public static String getRelationshipLabel(int id, Resources resources) {
+        return getRelationshipName(id, resources);
+    }
 }

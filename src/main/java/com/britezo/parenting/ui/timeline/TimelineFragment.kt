@@ -54,7 +54,7 @@ import childfilter.ChildFilterItem
 import spinner.ChildFilterSpinnerListener
 import childfilter.DropDownSpinnerAdapter
 import childfilter.ToolbarSpinnerAbility
-import storage.MoreDataStorage
+import database.ParentingDatabase
 
 @AndroidEntryPoint
 class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
@@ -82,7 +82,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     lateinit var configuration: ParentingPreferences
 
     @Inject
-    lateinit var dataStorage: MoreDataStorage
+    lateinit var dataStorage: ParentingDatabase
 
     private lateinit var presenter: TimelineMvpView
     private lateinit var mediaActionsPicker: MediaActionsPicker
