@@ -3,8 +3,8 @@ package com.britezo.parenting.ui.fragments.notificationsfeed
 /**
  * Display text paired with the deeplink string for one notification.
  */
-class NotificationUiModel(
-    val text: String,
+class NotificationActionUiModel(
+    val buttonText: String,
 
-    val deeplink: String
+    val url: String
 )

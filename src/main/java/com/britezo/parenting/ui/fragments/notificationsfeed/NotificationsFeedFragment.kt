@@ -75,7 +75,7 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
     @Composable
     private fun NotificationsFeedScreen() {
         // Each new state emitted by the view model recomposes this screen.
-        val state by viewModel.state.collectAsState()
+        val state by viewModel.uiState.collectAsState()
 
         when (val currentState = state) {
             is UiState.Error -> {
@@ -107,7 +107,7 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    private fun Content(items: ImmutableList<NotificationModel>) {
+    private fun Content(items: ImmutableList<NotificationUiModel>) {
         val pullToRefreshState = rememberPullToRefreshState()
 
         // Indicator visibility follows viewModel.isRefreshing, which is set to true here before
@@ -146,7 +146,7 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
 
     @Suppress("LongMethod")
     @Composable
-    private fun NotificationItem(item: NotificationModel) {
+    private fun NotificationItem(item: NotificationUiModel) {
         with(item) {
             // The row is clickable only when url is non-empty; merging descendants with the Button
             // role lets accessibility services focus and announce the whole row as one button
@@ -263,7 +263,7 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
     }
 
     @Composable
-    private fun ActionButtons(actions: ImmutableList<NotificationAction>) {
+    private fun ActionButtons(actions: ImmutableList<NotificationActionUiModel>) {
         Row(
             modifier = Modifier.padding(
                 top = spacingXLarge,

@@ -23,23 +23,23 @@ class NotificationsFeedViewModel(
     /**
      * Reading this before a successful load throws, because it is lateinit.
      */
-    lateinit var notifications: ImmutableList
+    lateinit var notifications: ImmutableList<NotificationUiModel>
 
     private val loading: MutableState<Boolean> = mutableStateOf(false)
     /**
      * Backed by Compose state, so reads recompose when the value changes.
      */
-    var isLoading: Boolean
+    var isRefreshing: Boolean
         get() = loading.value
         set(v) {
             loading.value = v
         }
 
-    fun loadData() {
+    fun loadNotifications() {
         // Set before the request is launched, so the screen shows loading until a result arrives.
         uiState().value = UiState.Loading
-        viewModelScope.launch {
-            execute {
+        launchRequest(viewModelScope) {
+            run {
                 restService.getNotificationsFeed()
                     .let {
                         it.body().let { resp ->
@@ -52,11 +52,11 @@ class NotificationsFeedViewModel(
 
                             notifications = models.toImmutableList()
 
-                            uiState().value = UiState.ShowContent(NotificationsFeedData(notifications))
+                            uiState().value = UiState.ShowContent(NotificationsFeedContent(notifications))
 
                             // The flag is cleared only after content has been shown.
                             config.setHasNotifications(false)
-                            isLoading = false
+                            isRefreshing = false
                         }
                     }
             }

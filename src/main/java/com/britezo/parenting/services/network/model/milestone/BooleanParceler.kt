@@ -1,10 +1,10 @@
 package com.britezo.parenting.services.network.model.milestone
 
 import android.os.Parcel
-import gl.a_2
+import kotlinx.parcelize.Parceler
 
 // Stores a Boolean as an int: 1 for true, anything else reads back as false.
-object BooleanParceler : a_2<Boolean> {
+object BooleanParceler : Parceler<Boolean> {
 
     /**
      * Must mirror write: exactly one int per Boolean, in the same order.
