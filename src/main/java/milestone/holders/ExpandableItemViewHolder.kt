@@ -64,7 +64,7 @@ class ExpandableItemViewHolder(itemView: View, private val adapter: MilestoneAda
         // state.
         expanded = data.isExpanded
         title.text = data.text?.let { TextFormatter.format(it) }
-        setHeadingFlag(title, true)
+        title.setHeadingFlag(true)
         updateDivider()
     }
 

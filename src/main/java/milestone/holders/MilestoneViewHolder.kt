@@ -38,7 +38,7 @@ class MilestoneViewHolder(itemView: View, private val listener: MilestoneCheckli
         }
         item = data
         category.text = data.text
-        description.text = item?.title
+        description.text = item?.getTitle()
         // The check mark shows only for completed items, and a missing item counts as not
         // completed.
         DisplayUtils.setVisible(checkMark, item?.isCompleted ?: false)

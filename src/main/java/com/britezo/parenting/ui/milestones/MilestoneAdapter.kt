@@ -171,11 +171,11 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
         }
         // flattenGroup treats hasCheckMarks as "show children", so copying the old expanded flag
         // here reopens exactly the groups that were open.
-        newItem.hasCheckMarks = currentItem.expanded
-        newItem.expanded = currentItem.expanded
+        newItem.setHasCheckMarks(currentItem.isExpanded)
+        newItem.setExpanded(currentItem.isExpanded)
 
         val items = newItem.items
-        if (currentItem.expanded) {
+        if (currentItem.isExpanded) {
             Timber.d("restoreItemState: item [%s] should be extended", currentItem.text)
         }
         items.forEach {
@@ -214,7 +214,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
     private fun flattenGroup(result: MutableList<ListItem>, group: GroupHeader) {
         result.add(group)
         if (group.hasCheckMarks) {
-            group.expanded = true
+            group.setExpanded(true)
             group.items.forEach {
                 if (it is MilestoneItem) {
                     result.add(it)
@@ -228,14 +228,14 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
     override fun onChangeAnimationFinished() {
     }
 
-    override fun onCollapseGroup(position: Int) {
+    override fun onCollapse(position: Int) {
         val listItem = getItemAt(position)
         if (listItem is GroupHeader) {
             collapseGroup(listItem, position)
         }
     }
 
-    override fun onExpandGroup(position: Int) {
+    override fun onExpand(position: Int) {
         val expandedItem = getItemAt(position) ?: return
 
         if (expandedItem is GroupHeader) {
@@ -255,8 +255,8 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
     }
 
     private fun expandGroup(expandedItem: GroupHeader, position: Int) {
-        if (!expandedItem.expanded) {
-            expandedItem.expanded = true
+        if (!expandedItem.isExpanded) {
+            expandedItem.setExpanded(true)
             // Children of nested groups that are already expanded are inserted too, so insertCount
             // can exceed items.size.
             val insertCount = insertGroupChildren(expandedItem, position)
@@ -283,8 +283,8 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
     }
 
     private fun collapseGroup(expandedItem: GroupHeader, position: Int) {
-        if (expandedItem.expanded) {
-            expandedItem.expanded = false
+        if (expandedItem.isExpanded) {
+            expandedItem.setExpanded(false)
             val removeCount = removeGroupChildren(expandedItem, position)
             if (removeCount > 0) {
                 // Remembered so the header's divider can be refreshed once the remove animation
@@ -339,7 +339,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
                     // 3: milestone row, 4: check mark row
                     when (it.type) {
                         3 -> {
-                            val title = it.title
+                            val title = it.getTitle()
                             if (title?.lowercase()?.contains(query) == true) {
                                 result.add(it)
                                 lastMilestoneId = (it.data as Milestone).id
@@ -380,7 +380,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
         for (i in items.indices.reversed()) {
             val item = visibleItems.removeAt(position + i + 1)
             if (item is GroupHeader) {
-                if (item.expanded) {
+                if (item.isExpanded) {
                     removeCount += removeGroupChildren(item, position + i)
                 }
             }
@@ -401,7 +401,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
             visibleItems.add(++lastInsertedPosition, item)
             insertCount++
             if (item is GroupHeader) {
-                if (item.expanded) {
+                if (item.isExpanded) {
                     val childInserted = insertGroupChildren(item, lastInsertedPosition)
                     insertCount += childInserted
                     lastInsertedPosition += childInserted
@@ -542,7 +542,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
                     (it.data as Milestone).id == milestoneId
             }
             ?.getOrNull(0) as? MilestoneItem
-        milestoneItem?.completed = false
+        milestoneItem?.isCompleted = false
     }
 
     private fun insertCheckMark(milestoneId: Int, ageCategory: Int, checkMark: CheckMark): MilestoneItem? {
@@ -565,10 +565,10 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
             it.indexOf(milestoneItem ?: 0) + 1
         } ?: -1
         if (tlg != null && milestoneItem != null) {
-            val item: MilestoneItem = MilestoneItem.create(checkMark)
+            val item: MilestoneItem = MilestoneItem.fromCheckMark(checkMark)
 
             tlg.insertItem(insertPosition, item)
-            milestoneItem.completed = true
+            milestoneItem.isCompleted = true
             Timber.d("insertCheckMark: inserted for position = {%d}", insertPosition)
             return item
         }
@@ -608,7 +608,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
                 }
             }
         }
-        needComplete?.completed = completeStatus
+        needComplete?.isCompleted = completeStatus
 
         // update visible items
         val index = visibleItems.indexOf(checkMark!!)
@@ -642,7 +642,7 @@ class MilestoneAdapter(private val itemClickListener: MilestoneChecklistListener
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)

@@ -226,14 +226,14 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
     private fun renderState(state: UiState?) {
         if (state is UiState.Loading) {
             progressToggle.state = ProgressShowToggle.State.PROGRESS
-        } else if (state is UiState.Error<*>) {
+        } else if (state is UiState.Error) {
             progressToggle.showError(NetworkUtils.getGeneralizedErrorMessage(requireActivity()))
             progressToggle.state = ProgressShowToggle.State.ERROR
-        } else if (state is UiState.ShowContent<*>) {
+        } else if (state is UiState.ShowContent) {
             progressToggle.state = ProgressShowToggle.State.CONTENT
-            val content = state.content
+            val content = state.type
             if (content is LoadingComplete) {
-                updateChecklist((state.content as LoadingComplete).responseObject)
+                updateChecklist((state.type as LoadingComplete).responseObject)
             } else if (content is CompleteMilestoneError) {
                 // This must match the key used in saveMilestoneResult, so the failed optimistic
                 // mark is the one removed.
@@ -243,7 +243,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
             } else if (content is FetchCheckmarksComplete) {
                 // Server check marks replace the placeholders added in saveMilestoneResult. The
                 // activity result tells the caller that checklist data changed.
-                adapter.replaceFakeCheckMarks((state.content as FetchCheckmarksComplete).checkmarks)
+                adapter.replaceFakeCheckMarks((state.type as FetchCheckmarksComplete).checkmarks)
                 requireActivity().setResult(RESULT_OK)
             } else if (content is DeleteMilestoneSuccess) {
                 reloadChecklist()
@@ -343,7 +343,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
             // state again, so renderState must tolerate seeing the same state twice.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.state.collect { renderState(it) }
+                    viewModel.uiState.collect { renderState(it) }
                 }
             }
         }

@@ -100,7 +100,7 @@ class MilestoneChecklistViewModel(
             if (restService.deleteChildItem(checkmark.childId, request).isSuccess) {
                 // Unlike completion, no refetch happens here; the screen only receives
                 // DeleteMilestoneSuccess.
-                stateFlow.value = UiState.ShowContent(DeleteMilestoneSuccess)
+                stateFlow.value = UiState.ShowContent(DeleteMilestoneSuccess.INSTANCE)
             }
         }
     }
@@ -109,16 +109,16 @@ class MilestoneChecklistViewModel(
      * errorType is not used; every failure maps to the same error marker and is reported.
      */
     private fun onCompleteMilestoneError(e: Exception, errorType: ErrorType) {
-        stateFlow.value = UiState.ShowContent(CompleteMilestoneError)
+        stateFlow.value = UiState.ShowContent(CompleteMilestoneError.INSTANCE)
         ErrorReporter.report(e)
     }
 
     private fun onDeleteMilestoneError(e: Exception, errorType: ErrorType) {
-        stateFlow.value = UiState.ShowContent(DeleteMilestoneError)
+        stateFlow.value = UiState.ShowContent(DeleteMilestoneError.INSTANCE)
         ErrorReporter.report(e)
     }
 
     fun setLoading() {
-        stateFlow.value = UiState.ShowContent(WaitForActivityResult)
+        stateFlow.value = UiState.ShowContent(WaitForActivityResult.INSTANCE)
     }
 }
