@@ -85,7 +85,7 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
                 // Retry goes through the same loadNotifications call as onStart and
                 // pull-to-refresh.
                 ErrorScreen(
-                    errorMessage = errorMessage,
+                    error = errorMessage,
                     onRetryClick = { viewModel.loadNotifications() }
                 )
             }
