@@ -114,7 +114,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
 
             // Any entry with a user data type counts as logged, even if the when below does not
             // handle that type.
-            if (entry.hasUserDataType()) {
+            if (entry.hasUserDataType) {
                 loggedData.add(dateStr)
             }
 
