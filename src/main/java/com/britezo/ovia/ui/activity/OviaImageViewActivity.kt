@@ -95,5 +95,13 @@ class OviaImageViewActivity : BaseActivity() {
                 .putExtra(EXTRA_IMAGE_URI, uri)
             context.startActivity(starter)
         }
+
+        /**
+         * The same as start, under the name the log page and timeline actions call.
+         */
+        @JvmStatic
+        fun launch(context: Context, uri: Uri?) {
+            start(context, uri)
+        }
     }
 }
