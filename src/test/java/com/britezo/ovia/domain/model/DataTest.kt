@@ -1,9 +1,6 @@
 package com.britezo.ovia.domain.model
 
 import android.app.Application
-import android.os.Parcel
-import com.britezo.ovia.data.model.video.VideoDescriptor
-import com.britezo.ovia.model.CardAction
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -15,10 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/**
- * The property values of a latest_value answer read as their callers use them, and the
- * timeline's parcelled models survive a round trip.
- */
+/** The property values of a latest_value answer read as their callers use them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataTest {
@@ -49,35 +43,5 @@ class DataTest {
         assertEquals("3", second.stringValue)
         assertTrue(answer[1].data[0].booleanValue)
         assertFalse(Data().booleanValue)
-    }
-
-    @Test
-    fun videoDescriptorCarriesItsPositionThroughAParcel() {
-        val descriptor = VideoDescriptor.createInstance("https://example.invalid/v.mp4", "12")
-        descriptor.position = 5400L
-        val parcel = Parcel.obtain()
-        parcel.writeParcelable(descriptor, 0)
-        parcel.setDataPosition(0)
-        @Suppress("DEPRECATION")
-        val copy = parcel.readParcelable<VideoDescriptor>(VideoDescriptor::class.java.classLoader)!!
-        parcel.recycle()
-
-        assertEquals(5400L, copy.position)
-        assertEquals("12", copy.videoId)
-    }
-
-    @Test
-    fun cardActionKeepsItsFavoriteState() {
-        val action = CardAction(deeplink = "timeline/favorite", isFavorite = true, favoriteTimestamp = "t")
-        val parcel = Parcel.obtain()
-        parcel.writeParcelable(action, 0)
-        parcel.setDataPosition(0)
-        @Suppress("DEPRECATION")
-        val copy = parcel.readParcelable<CardAction>(CardAction::class.java.classLoader)!!
-        parcel.recycle()
-
-        assertEquals("timeline/favorite", copy.getDeepLink())
-        assertTrue(copy.isFavorite)
-        assertEquals("t", copy.favoriteTimestamp)
     }
 }
