@@ -14,12 +14,12 @@ class InsuranceFormState(
     val info = info ?: InsuranceInfo()
     val benefits: MutableList<Any> = ArrayList()
     val documents: MutableList<Any> = ArrayList()
-    val form = FormSelector()
+    internal val form = FormSelector()
 
     /**
      * Looked up from form on every read, never cached.
      */
-    val insurerForm: InsurerForm
+    val insurerForm: InsurerForm?
         get() = form.findForm()
     var error: RestError? = null
     fun hasError(): Boolean {
