@@ -2,6 +2,7 @@ package com.dordevan.healthintegrations.healthconnect
 
 import androidx.health.connect.client.records.BloodPressureRecord
 import androidx.health.connect.client.units.Pressure
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import logging.Logger
 import java.time.Instant
@@ -28,6 +29,7 @@ fun toBloodPressureRecord(
         time = instant,
         zoneOffset = offset,
         systolic = Pressure.millimetersOfMercury(systolic),
-        diastolic = Pressure.millimetersOfMercury(diastolic)
+        diastolic = Pressure.millimetersOfMercury(diastolic),
+        metadata = Metadata.unknownRecordingMethod()
     )
 }

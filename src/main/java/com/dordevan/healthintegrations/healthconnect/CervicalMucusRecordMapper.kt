@@ -1,6 +1,7 @@
 package com.dordevan.healthintegrations.healthconnect
 
 import androidx.health.connect.client.records.CervicalMucusRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import java.time.Instant
 import java.time.ZoneOffset
@@ -27,5 +28,6 @@ fun toCervicalMucusRecord(
         time = instant,
         zoneOffset = offset,
         appearance = appearance,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }

@@ -1,6 +1,7 @@
 package com.dordevan.healthintegrations.healthconnect
 
 import androidx.health.connect.client.records.OvulationTestRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import java.time.Instant
 import java.time.ZoneOffset
@@ -25,5 +26,6 @@ fun toOvulationTestRecord(
         time = instant,
         zoneOffset = offset,
         result = result,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }

@@ -7,6 +7,7 @@ import androidx.health.connect.client.records.MenstruationPeriodRecord
 import androidx.health.connect.client.records.metadata.DataOrigin
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import java.time.Instant
 import java.time.LocalTime
@@ -26,7 +27,8 @@ fun toMenstruationFlowRecord(metaData: MetaData, instant: Instant, offset: ZoneO
         else -> MenstruationFlowRecord.FLOW_UNKNOWN
     },
     time = instant,
-    zoneOffset = offset
+    zoneOffset = offset,
+    metadata = Metadata.unknownRecordingMethod()
 )
 
 suspend fun mapPeriod(
@@ -98,7 +100,8 @@ suspend fun mapPeriod(
                     startTime = dayStartTime,
                     startZoneOffset = null,
                     endTime = dayEndTime,
-                    endZoneOffset = null
+                    endZoneOffset = null,
+                    metadata = Metadata.unknownRecordingMethod()
                 )
             }
 
@@ -114,5 +117,6 @@ suspend fun mapPeriod(
  */
 fun toSpottingRecord(instant: Instant, offset: ZoneOffset) = IntermenstrualBleedingRecord(
     time = instant,
-    zoneOffset = offset
+    zoneOffset = offset,
+    metadata = Metadata.unknownRecordingMethod()
 )

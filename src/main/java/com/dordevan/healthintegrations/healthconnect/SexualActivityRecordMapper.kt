@@ -1,6 +1,7 @@
 package com.dordevan.healthintegrations.healthconnect
 
 import androidx.health.connect.client.records.SexualActivityRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import java.time.Instant
 import java.time.ZoneOffset
@@ -23,5 +24,6 @@ fun toSexualActivityRecord(
         time = instant,
         zoneOffset = offset,
         protectionUsed = protectionUsed,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }

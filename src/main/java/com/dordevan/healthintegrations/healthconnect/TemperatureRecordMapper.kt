@@ -3,8 +3,9 @@ package com.dordevan.healthintegrations.healthconnect
 import androidx.health.connect.client.units.Temperature
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.model.enums.units.Units
-import healthrecords.BasalBodyTemperatureEntry
-import healthrecords.BodyTemperatureEntry
+import androidx.health.connect.client.records.BasalBodyTemperatureRecord as BasalBodyTemperatureEntry
+import androidx.health.connect.client.records.BodyTemperatureRecord as BodyTemperatureEntry
+import androidx.health.connect.client.records.metadata.Metadata
 import java.time.Instant
 import java.time.ZoneOffset
 
@@ -30,6 +31,7 @@ fun toBasalBodyTemperatureRecord(
         time = instant,
         zoneOffset = offset,
         temperature = temperature,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }
 
@@ -53,5 +55,6 @@ fun toBodyTemperatureRecord(
         time = instant,
         zoneOffset = offset,
         temperature = temperature,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }

@@ -2,6 +2,7 @@ package com.dordevan.healthintegrations.healthconnect
 
 import androidx.health.connect.client.records.WeightRecord
 import androidx.health.connect.client.units.Mass
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.model.enums.units.Units
 import java.time.Instant
@@ -27,5 +28,6 @@ fun toWeightRecord(
         time = instant,
         zoneOffset = offset,
         weight = mass,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }
