@@ -59,8 +59,8 @@ class TaskUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateRespon
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<TaskUpdateResponse> = this.constructorRef ?:
           TaskUpdateResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-          GoalProgress::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          GoalProgress::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       // mask0 tells the synthetic constructor which arguments to replace with defaults. The
       // trailing null fills the marker parameter.
       return localConstructor.newInstance(progress, goalProgress, mask0, null)
