@@ -89,6 +89,10 @@ class WalletVerificationViewModel(
         }
     }
 
+    private fun onInitializeError(e: Exception) {
+        handleError(e, null)
+    }
+
     /**
      * additionalParams come after "source" in the map, so a "source" key there replaces the
      * default.

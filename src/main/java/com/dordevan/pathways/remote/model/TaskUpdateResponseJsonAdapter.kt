@@ -53,7 +53,7 @@ class TaskUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateRespon
     // present.
     if (mask0 == 0xfffffffc.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
-      return TaskUpdateResponse(progress, goalProgress as GoalProgress)
+      return TaskUpdateResponse(progress as Int, goalProgress as GoalProgress)
     } else {
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("UNCHECKED_CAST")
