@@ -165,8 +165,8 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
                     return
                 }
                 ErrorScreen(
-                    error = ErrorMessageFactory.create(LocalContext.current, error = error.message),
-                    retry = { viewModel.loadData() }
+                    error = ErrorMessageFactory.create(LocalContext.current, message = error.message),
+                    onRetryClick = { viewModel.loadData() }
                 )
             }
 
@@ -196,7 +196,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
         ) {
             Dashboard(
                 pathway.progress, careTeamImageUrl,
-                onCareTeamClick = {
+                onButtonClick = {
                     Analytics.track("PHPCareTeamTapped")
                     DeepLinkUtils.openUrl(
                         requireContext(),

@@ -5,8 +5,8 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ErrorType
 import com.britezo.ovia.viewmodel.UiState
 import kotlinx.coroutines.launch
-import models.PathwaysModel
-import models.PathwayTask
+import model.Pathway as PathwaysModel
+import model.Task as PathwayTask
 import timber.log.Timber
 
 class PathwaysViewModel(
@@ -43,13 +43,13 @@ class PathwaysViewModel(
 
     fun updateTaskState(task: PathwayTask, completed: Boolean) {
         // Flipped before the request so the change shows at once; the error branch flips it back.
-        task.setCompleted(completed)
+        task.isDone = completed
         viewModelScope.launch {
             runRequest {
-                repository.updateTask(task.getId(), completed).let {
+                repository.updateTask(task.id, completed).let {
                     if (it.hasError()) {
                         // Revert the local state change when the update fails
-                        task.setCompleted(!completed)
+                        task.isDone = !completed
                         stateFlow.value = UiState.Error(it.getError()!!)
                     } else
                         model.applyUpdate(it)

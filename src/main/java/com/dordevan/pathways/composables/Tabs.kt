@@ -25,7 +25,7 @@ import collections.OptionList
 
 @Composable
 fun Tabs(
-    tabs: OptionList,
+    tabs: OptionList<String>,
     pagerState: PagerState
 ) {
     // Remembered so every click reuses one scope, which is cancelled when Tabs leaves the
