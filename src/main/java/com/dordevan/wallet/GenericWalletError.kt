@@ -18,12 +18,12 @@ internal fun GenericWalletError(
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        message = stringResource(R.string.something_went_wrong_desc),
+        text = stringResource(R.string.something_went_wrong_desc),
         title = stringResource(R.string.something_went_wrong),
-        primaryButtonText = stringResource(R.string.contact_support).uppercase(Locale.getDefault()),
-        onPrimaryButtonClick = onContactSupportClick,
-        secondaryButtonText = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
-        onSecondaryButtonClick = onDismiss,
+        confirmText = stringResource(R.string.contact_support).uppercase(Locale.getDefault()),
+        onConfirm = onContactSupportClick,
+        dismissText = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
+        onDismiss = onDismiss,
         dismissOnBackPress = true,
         dismissOnClickOutside = false
     )

@@ -147,7 +147,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
             is ChildProfileDialogState.Content -> when (val data = dialogState.content as MyOviaPlusDialogs) {
                 is MyOviaPlusDialogs.Loading -> LoadingOverlay()
                 is MyOviaPlusDialogs.InvalidWalletSso -> GenericWalletError(
-                    onContactUs = { openInvalidWalletSsoHelpshift(data) },
+                    onContactSupportClick = { openInvalidWalletSsoHelpshift(data) },
                     onDismiss = { viewModel.resetDialogState() }
                 )
                 is MyOviaPlusDialogs.FirstDollarWebApp -> {
