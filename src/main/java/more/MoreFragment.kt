@@ -159,7 +159,7 @@ class MoreFragment : MenuBaseFragment() {
                     // below.
                     if (canOpenBenefits()) {
                         startActivity(
-                            HealthPlanFragment.createIntentWithLandingPage(
+                            HealthPlanFragment.createIntent(
                                 requireActivity(), config, "more_menu"
                             )
                         )

@@ -546,7 +546,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
     // Reads the argument again instead of the source field. Both use the same key and "" default,
     // so the values match.
     val source = arguments?.getString("arg_source", "").orEmpty()
-    val intent = HealthPlanFragment.newIntent(
+    val intent = HealthPlanFragment.createIntent(
       requireActivity(),
       config,
       source,

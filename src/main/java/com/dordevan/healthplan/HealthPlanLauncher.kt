@@ -13,7 +13,7 @@ class HealthPlanLauncher {
     }
 
     private fun launch(configuration: AppPreferences, context: Context, source: String) {
-        val intent = HealthPlanFragment.createIntentWithDefaults(context, configuration, source)
+        val intent = HealthPlanFragment.createIntent(context, configuration, source)
         context.startActivity(intent)
     }
 }

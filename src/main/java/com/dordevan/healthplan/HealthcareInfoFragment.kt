@@ -55,7 +55,7 @@ open class HealthcareInfoFragment : OviaBaseFragment() {
     private fun openHealthPlan() {
         Analytics.track("PIHealthPlanTapped")
         startActivity(
-            com.dordevan.healthplan.HealthPlanFragment.createIntentWithLandingPage(
+            com.dordevan.healthplan.HealthPlanFragment.createIntent(
                 requireActivity(),
                 configuration,
                 arguments?.getString("arg_source")

@@ -1077,7 +1077,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
      * The web app is started from the host activity rather than from the fragment.
      */
     private fun openWebApp(url: String) {
-        FirstDollarWebAppActivity.start(requireActivity(), url)
+        FirstDollarWebAppActivity.launch(requireActivity(), url)
     }
 
     /**

@@ -181,7 +181,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
         }
     }
 
-    private fun createHealthPlanIntent(): Intent = HealthPlanFragment.createIntentWithDefaults(
+    private fun createHealthPlanIntent(): Intent = HealthPlanFragment.createIntent(
         this,
         config,
         "deeplink"
@@ -420,7 +420,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         // doctor-eligible users.
                         if (config.isDoctorEligible) {
                             add(
-                                HealthcareInfoFragment.createIntent(
+                                HealthcareInfoFragment.createLaunchIntent(
                                     this@IntentFilterActivity,
                                     "deeplink"
                                 )
@@ -699,7 +699,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                 // link is not handled.
                 if (config.isDoctorEligible) {
                     val healthcareInfoIntent =
-                        HealthcareInfoFragment.createIntent(
+                        HealthcareInfoFragment.createLaunchIntent(
                             this,
                             "deeplink"
                         )
@@ -1268,7 +1268,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
 
         private fun openHealthPlanDeeplink(activity: IntentFilterActivity) {
             activity.startActivity(
-                HealthcareInfoFragment.createIntent(
+                HealthcareInfoFragment.createLaunchIntent(
                     activity,
                     "deeplink"
                 )

@@ -81,7 +81,7 @@ public class SignUpActivity extends SignUpActivityBase implements AuthenticateFr
     @Override
     public Intent getRedirectIntent() {
         // Redirects to the health plan screen with "signup" as the source.
-        return HealthPlanFragment.newIntent(this, config, "signup");
+        return HealthPlanFragment.createIntent(this, config, "signup");
     }
 
     @Override
