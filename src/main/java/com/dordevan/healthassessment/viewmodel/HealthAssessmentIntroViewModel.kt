@@ -8,8 +8,9 @@ import androidx.lifecycle.ViewModel
  */
 class HealthAssessmentIntroViewModel : ViewModel() {
 
-    var retake: Boolean = false
-        private set
+    private var retake: Boolean = false
+
+    fun isRetake(): Boolean = retake
 
     fun setRetake(isRetake: Boolean) {
         retake = isRetake
