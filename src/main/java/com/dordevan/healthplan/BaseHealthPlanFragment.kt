@@ -434,7 +434,7 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                             if (isVerified) {
                                 skipForm()
                             } else {
-                                HelpshiftHolderActivity.openHelpShift(requireContext(), "helpshift_conversation")
+                                HelpshiftHolderActivity.start(requireContext(), "helpshift_conversation")
                             }
                         }
                     },
