@@ -205,7 +205,7 @@ class FirstDollarWebAppActivity : BaseActivity() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun createWebView(webViewState: MutableState<WebView?>, context: Context) = OviaWebView(this).apply {
+    private fun createWebView(webViewState: MutableState<WebView?>, context: Context) = com.britezo.ovia.ui.fragment.webview.OviaWebView(this).apply {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
