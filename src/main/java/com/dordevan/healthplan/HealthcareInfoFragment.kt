@@ -11,7 +11,7 @@ import app.BaseApplication
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.OviaBaseFragment
 import databinding.HealthcareInfoBinding
-import widget.DisplayUtils
+import display.DisplayUtils
 import android.content.Context
 
 /**
@@ -78,7 +78,7 @@ open class HealthcareInfoFragment : OviaBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        activity?.setTitle(R.string.e0)
+        activity?.setTitle(R.string.healthcare_info_title)
 
         _binding = HealthcareInfoBinding.inflate(inflater, container, false)
         return binding.root

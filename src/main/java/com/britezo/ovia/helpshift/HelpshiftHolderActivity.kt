@@ -47,14 +47,14 @@ class HelpshiftHolderActivity : HelpshiftHolderBaseActivity() {
         fun createIntent(
             context: Context,
             screenName: String,
-            customIssueFields: Map<String, Any> = emptyMap()
+            customIssueFields: Map<*, *>? = null
         ): Intent = Intent(context, HelpshiftHolderActivity::class.java).apply {
             putExtra(EXTRA_SCREEN_NAME, screenName)
-            putExtra(EXTRA_CUSTOM_ISSUE_FIELDS, HashMap(customIssueFields))
+            putExtra(EXTRA_CUSTOM_ISSUE_FIELDS, HashMap(customIssueFields ?: emptyMap<Any, Any>()))
         }
 
         @JvmStatic
-        fun newIntent(context: Context, screenName: String, customIssueFields: Map<String, Any>): Intent =
+        fun newIntent(context: Context, screenName: String, customIssueFields: Map<*, *>?): Intent =
             createIntent(context, screenName, customIssueFields)
 
         @JvmStatic
