@@ -110,7 +110,7 @@ import util.UserFeatureHelper
 class HealthPathwaysFragment : PathwaysHiltFragment() {
 
     companion object {
-        fun newInstance(source: String): HealthPathwaysFragment {
+        fun newInstance(source: String?): HealthPathwaysFragment {
             return HealthPathwaysFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onViewCreated.

@@ -18,7 +18,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleController
 import javax.inject.Inject
-import jd.Analytics
+import analytics.Analytics
 import qd.EmptyStateFragment
 import health.HealthAssessmentWelcomeFragment
 import wd.ModuleFragment
