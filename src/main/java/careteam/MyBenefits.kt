@@ -54,10 +54,10 @@ internal fun LazyListScope.MyBenefits(
         // left behind either.
         benefitsUiModel.coverage?.run {
             OviaWallet(
-                coverage = this,
+                uiModel = this,
                 showFundEnrollmentPage = showFundEnrollmentPage,
                 onManageFundsClick = onManageFundsClick,
-                onWalletBenefitsCoverageClicked = onWalletTorreRaClicked,
+                onTorreRaClicked = onWalletTorreRaClicked,
                 modifier = Modifier
                     .fillMaxWidth()
             )

@@ -15,7 +15,7 @@ suspend fun scrollToErrorSummary(
 ) {
     // Called only while submitting shows the summary; any other state hides it and leaves the
     // focus flag unchanged.
-    if (uiModel.isSubmitting) {
+    if (uiModel.submitting) {
         errorSummaryVisibleState.targetState = true
         errorSummaryFocusRequested.value = true
         // Runs last because it suspends until the scroll ends, so the summary is already set to

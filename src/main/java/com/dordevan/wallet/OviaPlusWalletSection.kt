@@ -54,7 +54,7 @@ fun OviaWallet(
     // Branch order sets priority: a model that is both active and details-open shows the active
     // card, and only when neither holds are the funds shown.
     when {
-        uiModel.isActive() -> Locked(
+        uiModel.isActive -> Locked(
             icon = R.drawable.icon_active,
             title = R.string.active_title,
             body = R.string.active_body,
@@ -66,7 +66,7 @@ fun OviaWallet(
 
         // No buttonText is passed, so Locked draws no secondary button here and
         // onTorreRaClicked is never reachable in this state.
-        uiModel.isDetailsOpen() -> Locked(
+        uiModel.isDetailsOpen -> Locked(
             icon = R.drawable.icon_details,
             title = R.string.details_title,
             body = R.string.details_body,
@@ -77,10 +77,10 @@ fun OviaWallet(
 
         else -> Unlocked(
             modifier = modifier,
-            funds = uiModel.getFunds(),
+            funds = uiModel.funds,
             onFundEnrollment = showFundEnrollmentPage,
             onManageFunds = onManageFundsClick,
-            showEnrollmentButton = uiModel.isCovered()
+            showEnrollmentButton = uiModel.isCovered
         )
     }
 }

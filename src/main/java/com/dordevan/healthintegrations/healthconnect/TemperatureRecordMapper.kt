@@ -22,7 +22,7 @@ fun toBasalBodyTemperatureRecord(
     // The number is not converted, only tagged with the user's unit. A stored 36.5 becomes 36.5 °C
     // when metric and 36.5 °F otherwise.
     val temperature =
-        if (userUnits.isMetric) {
+        if (userUnits == Units.METRIC) {
             Temperature.celsius(value)
         } else {
             Temperature.fahrenheit(value)
@@ -46,7 +46,7 @@ fun toBodyTemperatureRecord(
     val value = (metaData.value as? Double ?: (metaData.value as? Int)?.toDouble()) ?: return null
     if (value <= 0.0) return null
     val temperature =
-        if (userUnits.isMetric) {
+        if (userUnits == Units.METRIC) {
             Temperature.celsius(value)
         } else {
             Temperature.fahrenheit(value)

@@ -19,7 +19,7 @@ fun toWeightRecord(
     // The value is taken as already in the user's unit. A stored 60 becomes 60 kg when metric and
     // 60 lb otherwise. Zero or negative values were rejected above.
     val mass =
-        if (userUnits.isMetric) {
+        if (userUnits == Units.METRIC) {
             Mass.kilograms(value)
         } else {
             Mass.pounds(value)
