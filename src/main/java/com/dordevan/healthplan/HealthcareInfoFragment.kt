@@ -55,7 +55,7 @@ open class HealthcareInfoFragment : OviaBaseFragment() {
     private fun openHealthPlan() {
         Analytics.track("PIHealthPlanTapped")
         startActivity(
-            com.dordevan.healthplan.HealthPlanFragment.createIntentWithLandingPage(
+            com.dordevan.healthplan.HealthPlanFragment.createIntent(
                 requireActivity(),
                 configuration,
                 arguments?.getString("arg_source")
@@ -78,7 +78,7 @@ open class HealthcareInfoFragment : OviaBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        activity?.setTitle(R.string.e0)
+        activity?.setTitle(R.string.healthcare_info_title)
 
         _binding = HealthcareInfoBinding.inflate(inflater, container, false)
         return binding.root

@@ -3,8 +3,9 @@ package com.dordevan.healthintegrations.healthconnect
 import androidx.health.connect.client.units.Temperature
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.model.enums.units.Units
-import healthrecords.BasalBodyTemperatureEntry
-import healthrecords.BodyTemperatureEntry
+import androidx.health.connect.client.records.BasalBodyTemperatureRecord as BasalBodyTemperatureEntry
+import androidx.health.connect.client.records.BodyTemperatureRecord as BodyTemperatureEntry
+import androidx.health.connect.client.records.metadata.Metadata
 import java.time.Instant
 import java.time.ZoneOffset
 
@@ -21,7 +22,7 @@ fun toBasalBodyTemperatureRecord(
     // The number is not converted, only tagged with the user's unit. A stored 36.5 becomes 36.5 °C
     // when metric and 36.5 °F otherwise.
     val temperature =
-        if (userUnits.isMetric) {
+        if (userUnits == Units.METRIC) {
             Temperature.celsius(value)
         } else {
             Temperature.fahrenheit(value)
@@ -30,6 +31,7 @@ fun toBasalBodyTemperatureRecord(
         time = instant,
         zoneOffset = offset,
         temperature = temperature,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }
 
@@ -44,7 +46,7 @@ fun toBodyTemperatureRecord(
     val value = (metaData.value as? Double ?: (metaData.value as? Int)?.toDouble()) ?: return null
     if (value <= 0.0) return null
     val temperature =
-        if (userUnits.isMetric) {
+        if (userUnits == Units.METRIC) {
             Temperature.celsius(value)
         } else {
             Temperature.fahrenheit(value)
@@ -53,5 +55,6 @@ fun toBodyTemperatureRecord(
         time = instant,
         zoneOffset = offset,
         temperature = temperature,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }

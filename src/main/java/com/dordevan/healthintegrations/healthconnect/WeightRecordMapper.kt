@@ -2,6 +2,7 @@ package com.dordevan.healthintegrations.healthconnect
 
 import androidx.health.connect.client.records.WeightRecord
 import androidx.health.connect.client.units.Mass
+import androidx.health.connect.client.records.metadata.Metadata
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.model.enums.units.Units
 import java.time.Instant
@@ -18,7 +19,7 @@ fun toWeightRecord(
     // The value is taken as already in the user's unit. A stored 60 becomes 60 kg when metric and
     // 60 lb otherwise. Zero or negative values were rejected above.
     val mass =
-        if (userUnits.isMetric) {
+        if (userUnits == Units.METRIC) {
             Mass.kilograms(value)
         } else {
             Mass.pounds(value)
@@ -27,5 +28,6 @@ fun toWeightRecord(
         time = instant,
         zoneOffset = offset,
         weight = mass,
+        metadata = Metadata.unknownRecordingMethod(),
     )
 }

@@ -53,14 +53,14 @@ class TaskUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateRespon
     // present.
     if (mask0 == 0xfffffffc.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
-      return TaskUpdateResponse(progress, goalProgress as GoalProgress)
+      return TaskUpdateResponse(progress as Int, goalProgress as GoalProgress)
     } else {
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<TaskUpdateResponse> = this.constructorRef ?:
           TaskUpdateResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-          GoalProgress::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          GoalProgress::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       // mask0 tells the synthetic constructor which arguments to replace with defaults. The
       // trailing null fills the marker parameter.
       return localConstructor.newInstance(progress, goalProgress, mask0, null)
