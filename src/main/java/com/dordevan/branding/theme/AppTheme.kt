@@ -1,0 +1,51 @@
+package com.dordevan.branding.theme
+
+import androidx.compose.runtime.Immutable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The brand's colour roles. BrandedTheme fills the Material scheme from the first group; screens
+ * read the rest through BrandedThemeAccessor.colors. onPrimary is the content colour on every
+ * light surface, and onSecondary the one on dark fills.
+ */
+@Immutable
+class AppTheme(
+    val primary: Color = ThemeColors.getColor18(),
+    val onPrimary: Color = ThemeColors.getColor38(),
+    val primaryContainer: Color = ThemeColors.getColor12(),
+    val onPrimaryContainer: Color = ThemeColors.getColor18(),
+    val secondary: Color = ThemeColors.getColor101(),
+    val onSecondary: Color = ThemeColors.getColor105(),
+    val tertiary: Color = ThemeColors.getColor71(),
+    val surface: Color = ThemeColors.getColor105(),
+    val background: Color = ThemeColors.getColor105(),
+    val outline: Color = ThemeColors.getColor34(),
+    val outlineVariant: Color = ThemeColors.getColor50(),
+    val scrim: Color = ThemeColors.getColor54(),
+    val error: Color = ThemeColors.getColor56(),
+    val accent: Color = ThemeColors.getColor101(),
+    val accentPale: Color = ThemeColors.getColor97(),
+    val headingBackground: Color = ThemeColors.getColor12(),
+    val headingText: Color = ThemeColors.getColor18(),
+    val primaryText: Color = ThemeColors.getColor38(),
+    val textPrimary: Color = ThemeColors.getColor38(),
+    val primaryBackground: Color = ThemeColors.getColor105(),
+    val secondaryBackground: Color = ThemeColors.getColor12(),
+    val iconBackground: Color = ThemeColors.getColor12(),
+    val border: Color = ThemeColors.getColor34(),
+    val tabBackground: Color = ThemeColors.getColor105(),
+    val tabContent: Color = ThemeColors.getColor18(),
+    val tabText: Color = ThemeColors.getColor18(),
+    val selectedTab: Color = ThemeColors.getColor18(),
+    val unselectedTab: Color = ThemeColors.getColor36(),
+    val refreshIndicator: Color = ThemeColors.getColor18(),
+    val progressIndicator: Color = ThemeColors.getColor18(),
+    // The four dots of the branded progress indicator, in the order they light up.
+    val firstDotColor: Color = ThemeColors.getColor99(),
+    val secondDotColor: Color = ThemeColors.getColor66(),
+    val thirdDotColor: Color = ThemeColors.getColor112(),
+    val fourthDotColor: Color = ThemeColors.getColor78(),
+    private val topBarBackground: Color = ThemeColors.getColor105(),
+) {
+    fun topBarBackground(): Color = topBarBackground
+}

@@ -1,0 +1,26 @@
+package com.dordevan.branding.theme
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+
+/**
+ * Access branded theme from Compose
+ */
+object BrandedThemeAccessor {
+
+    /**
+     * Must be called inside composition, because it reads LocalBrandColors from the composer.
+     */
+    val colors: AppTheme
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalBrandColors.current
+
+    /**
+     * Reads LocalTypography, so it must be called inside composition.
+     */
+    val typography: AppTypography2
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalTypography.current
+}
