@@ -407,4 +407,17 @@ public abstract class ResourceIds {
     public static final int lowerZ2    = 2131231483;
     public static final int lowerZ3    = 2131231559;
     public static final int lowerZ4    = 2131231629;
+
+    //  Drawables of the Compose design system (com.dordevan.branding).
+    public static final int checkIcon = com.britezo.parenting.R.drawable.ic_check;
+    public static final int checkmark = com.britezo.parenting.R.drawable.ic_checkmark;
+    public static final int copyIcon = com.britezo.parenting.R.drawable.ic_copy;
+    public static final int infoIcon = com.britezo.parenting.R.drawable.ic_info;
+    public static final int logo = com.britezo.parenting.R.drawable.ic_logo;
+    public static final int logoBackground = com.britezo.parenting.R.drawable.ic_logo_background;
+    public static final int minusIcon = com.britezo.parenting.R.drawable.ic_minus;
+    public static final int plusIcon = com.britezo.parenting.R.drawable.ic_plus;
+    public static final int scaffoldIcon = com.britezo.parenting.R.drawable.ic_scaffold;
+    public static final int switch_icon = com.britezo.parenting.R.drawable.ic_switch;
+    public static final int whatsThisIcon = com.britezo.parenting.R.drawable.ic_whats_this;
 }
