@@ -22,7 +22,7 @@ import app.resources2.AppStrings
 fun buildContentWithBoldText(
     text: String,
     textToBold: Array<String>,
-    style: SpanStyle = CurrentTheme.typography.bodyBase.textStyle
+    style: SpanStyle = BrandedThemeAccessor.typography.bodyBase.default
         .toSpanStyle(),
     fontWeight: FontWeight = FontWeight.Bold,
 ) =
@@ -46,7 +46,7 @@ fun buildContentWithBoldText(
 fun buildContentWithStyledText(
     text: String,
     textToStyle: Array<String>,
-    baseStyle: SpanStyle = CurrentTheme.typography.bodyBase.textStyle
+    baseStyle: SpanStyle = BrandedThemeAccessor.typography.bodyBase.default
         .toSpanStyle(),
     styleToApply: SpanStyle = SpanStyle(fontWeight = FontWeight.Bold),
 ) = buildAnnotatedString {
@@ -90,7 +90,7 @@ fun buildContentWithStyledText(
 fun getRegularAndBoldText(
     regularText: String,
     boldText: String,
-    style: SpanStyle = CurrentTheme.typography.bodyBase.textStyle
+    style: SpanStyle = BrandedThemeAccessor.typography.bodyBase.default
         .toSpanStyle(),
     fontWeight: FontWeight = FontWeight.Bold,
 ) = buildAnnotatedString {

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package com.dordevan.branding.theme
 
 import android.graphics.Typeface
@@ -9,6 +11,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.UrlAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
@@ -95,7 +98,7 @@ fun AnnotatedString.handleLinkClick(
                 )
             }
     } else {
-        i(offset, offset)
+        getUrlAnnotations(offset, offset)
             .firstOrNull()
             ?.also { annotation ->
                 onClick(

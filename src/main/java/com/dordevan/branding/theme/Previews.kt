@@ -7,6 +7,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -21,20 +25,28 @@ import androidx.compose.ui.unit.dp
 
 import com.dordevan.branding.theme.views.LabeledValue
 import com.dordevan.branding.theme.views.AccentPaleHeading
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.Divider
+import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.DropdownMenu
-import com.dordevan.branding.theme.views.primaryCheckbox
+import com.dordevan.branding.theme.views.PrimaryCheckbox
 import com.dordevan.branding.theme.views.PrimaryRadioButton
 import com.dordevan.branding.theme.views.AlertDialog
 
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.delay
+
+/**
+ * The info icon of the showcase heading.
+ */
+@Composable
+internal fun iconPreview() {
+    Icon(Icons.Filled.Info, "", Modifier.size(20.dp), tint = ThemeColors.getColor18())
+}
 
 @Composable
 internal fun Showcase() {
@@ -52,7 +64,7 @@ internal fun Showcase() {
     // this point leaves composition. Once progress goes back to false, the text, dropdown,
     // checkbox, switch and both dialog flags start again from their initial values.
     if (progress) {
-        progressIndicator()
+        ProgressIndicator()
         return
     }
 
@@ -67,7 +79,7 @@ internal fun Showcase() {
     ) {
         AccentPaleHeading(
             text = "Jetpack compose design showcase",
-            trailingIcon = {
+            content = {
                 IconButton(onClick = { showInfoDialog = true }) { iconPreview() }
             }
         )
@@ -88,30 +100,30 @@ internal fun Showcase() {
 
             ErrorSummary(
                 errors = errorList,
-                commonSubmissionState = isSubmitted,
-                shouldUpdate = shouldUpdate
+                focusRequested = isSubmitted,
+                visibleState = shouldUpdate
             )
 
             Text("Try pressing the info button or the submit button for more!")
 
-            divider()
+            Divider()
 
             var firstName: String by remember { mutableStateOf("Nicole") }
 
-            primaryTextField(
+            PrimaryTextField(
                 value = firstName,
-                hintText = "First name",
+                label = "First name",
                 modifier = Modifier.fillMaxWidth(),
                 onValueChange = { firstName = it }
             )
 
             // No onValueChange is passed and value is fixed at null, so this field keeps no typed
             // text.
-            primaryTextField(
+            PrimaryTextField(
                 value = null,
-                hintText = "First name",
+                label = "First name",
                 modifier = Modifier.fillMaxWidth(),
-                hasError = true,
+                isError = true,
                 hint = "Please provide a valid first name"
             )
 
@@ -127,11 +139,11 @@ internal fun Showcase() {
                 }
             }
             DropdownMenu(
-                options = options,
-                typedString = selectedOption,
-                hintText = "Dropdown",
+                items = options,
+                value = selectedOption,
+                label = "Dropdown",
                 modifier = Modifier.fillMaxWidth(),
-                onSelect = selectByValue
+                onItemChangedListener = { selectByValue(it.toInt()) }
             )
 
             // Same mapping as selectByValue. Both dropdowns write selectedOption, so a choice in
@@ -143,18 +155,18 @@ internal fun Showcase() {
                 }
             }
             DropdownMenu(
-                options = options,
-                typedString = selectedOption,
-                hintText = "Dropdown",
+                items = options,
+                value = selectedOption,
+                label = "Dropdown",
                 modifier = Modifier.fillMaxWidth(),
-                hasError = true,
-                hintMessage = "Please choose a value",
-                onSelect = selectByName
+                isError = true,
+                errorText = "Please choose a value",
+                onItemChangedListener = { selectByName(it.toInt()) }
             )
 
             var checked by remember { mutableStateOf(false) }
             // The trailing lambda receives the new checked value.
-            primaryCheckbox("Primary checkbox", checked) {
+            PrimaryCheckbox("Primary checkbox", checked) {
                 checked = it
             }
 
@@ -165,25 +177,25 @@ internal fun Showcase() {
             PrimaryRadioButton(
                 label = "Primary radio button",
                 selected = isSelectedRadioButton,
-                onOptionSelect = { isSelectedRadioButton = !isSelectedRadioButton}
+                onValueChange = { isSelectedRadioButton = !isSelectedRadioButton}
             )
 
             var checkedSwitch by remember { mutableStateOf(false) }
             HorizontalSwitch(
                 checked = checkedSwitch,
-                onCheckedChange = { checkedSwitch = it },
+                onCheckChanged = { checkedSwitch = it },
                 label = "Horizontal switch"
             )
 
             PrimaryButton(
-                label = "Alert dialog",
+                text = "Alert dialog",
                 modifier = Modifier
                     .padding(horizontal = AppDimens.buttonHorizontalPadding(), vertical = 10.dp)
                     .fillMaxWidth()
             ) { showAlertDialog = true }
 
             InverseButton(
-                label = "Progress indicator",
+                text = "Progress indicator",
                 modifier = Modifier
                     .padding(horizontal = AppDimens.buttonHorizontalPadding(), vertical = 10.dp)
                     .fillMaxWidth()
@@ -192,7 +204,7 @@ internal fun Showcase() {
 
             if (showInfoDialog) {
                 AlertDialog(
-                    message = "This is a place where you can see the existing jetpack compose " +
+                    text = "This is a place where you can see the existing jetpack compose " +
                             "components or test things out while developing\n\n" +
                             "To see the components in app themed colors, go to the debug package " +
                             "class com.britezo.[app].compose.Previews.kt",
@@ -205,8 +217,8 @@ internal fun Showcase() {
                 // onConfirm leaves showAlertDialog unchanged. The dialog is still dropped because
                 // progress triggers the early return, which forgets the flag.
                 AlertDialog(
-                    message = "Click OK to preview the progress indicator",
-                    dismissLabel = "Cancel",
+                    text = "Click OK to preview the progress indicator",
+                    dismissText = "Cancel",
                     onConfirm = { progress = true },
                     onDismiss = { showAlertDialog = false }
                 )

@@ -2,7 +2,7 @@ package com.dordevan.branding.theme.views
 
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.animateIntAsState
-import androidx.compose.animation.core.c0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -62,7 +62,7 @@ fun CompletionProgressBar(
             targetValue = animateTo,
             animationSpec = tween(
                 durationMillis = 700,
-                easing = c0_2.d()
+                easing = FastOutSlowInEasing
             )
         )
 
@@ -71,7 +71,7 @@ fun CompletionProgressBar(
             targetValue = animateTo / 100f,
             animationSpec = tween(
                 durationMillis = 700,
-                easing = c0_2.d()
+                easing = FastOutSlowInEasing
             )
         )
 

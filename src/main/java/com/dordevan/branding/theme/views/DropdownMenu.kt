@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.dordevan.branding.theme.views
 
 import androidx.compose.material3.DropdownMenu as MaterialDropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MenuAnchorType
@@ -13,11 +16,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.semantics.g_2
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.error
+import androidx.compose.ui.semantics.role
 import com.dordevan.branding.theme.BrandedThemeAccessor
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList
 import app.resources2.AppStrings
 
 /**
@@ -26,7 +31,7 @@ import app.resources2.AppStrings
  */
 @Composable
 fun DropdownMenu(
-    items: OptionList,
+    items: ImmutableList<LabeledValue>,
     value: String,
     label: String,
     modifier: Modifier = Modifier,
@@ -51,7 +56,7 @@ fun DropdownMenu(
 
     // The whole field is announced as a single element built from its value, label and optional hints
     val semanticsModifier = modifier.clearAndSetSemantics {
-        SemanticsPropertiesKt.k0(this, g_2.b.d())
+        role = Role.DropdownList
 
         // Order is fixed: value, label, then hint and support text when requested.
         val a11yText = mutableListOf<String>()
@@ -67,10 +72,10 @@ fun DropdownMenu(
         }
 
         // joinToString uses ", " by default, so value "Red" and label "Color" give "Red, Color".
-        SemanticsPropertiesKt.b0(this, a11yText.joinToString())
+        contentDescription = a11yText.joinToString()
 
         if (isError) {
-            SemanticsPropertiesKt.m(this, errorText)
+            error(errorText)
         }
     }
 
@@ -80,19 +85,15 @@ fun DropdownMenu(
         modifier = semanticsModifier
     ) {
         // readOnly keeps the field from being typed into, so only the menu can change the value.
-        primaryTextField(
+        PrimaryTextField(
             value = value,
             label = label,
-            modifier = Modifier.menuAnchor(MenuAnchorType.b.b(), enabled1),
-            showHint = showHint,
-            showSupport = showSupport,
+            modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable, enabled1),
             isError = isError,
             errorText = errorText,
             enabled = enabled,
             readOnly = true,
-            menuEnabled = menuEnabled,
-            sendIcon = dropdownIcon(expanded),
-            clearIcon = dropdownIcon(expanded)
+            trailingIcon = dropdownIcon(expanded)
         )
 
         // Sized by exposedDropdownSize to match the anchor's width.
@@ -107,11 +108,11 @@ fun DropdownMenu(
                     text = {
                         Text(
                             text = optionItem.name,
-                            style = BrandedThemeAccessor.getTypography().body().regular()
+                            style = BrandedThemeAccessor.typography.bodyBase.default
                         )
                     },
                     onClick = {
-                        onItemChangedListener(optionItem.value)
+                        onItemChangedListener(optionItem.value.toString())
                         expanded = false
                     })
             }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.branding.theme.views
 
 import androidx.compose.animation.AnimatedVisibility
@@ -27,7 +29,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusGroup
+import androidx.compose.foundation.focusGroup
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -39,7 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
-import n0.stringResource
+import androidx.compose.ui.res.stringResource
 import app.resources2.AppStrings
 
 @OptIn(ExperimentalFoundationApi::class)

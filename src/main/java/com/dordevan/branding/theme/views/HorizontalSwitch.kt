@@ -172,7 +172,7 @@ private fun SwitchTextField(
     text: String,
     textFieldEnabled: Boolean
 ) {
-    isError.errorText(text, AppDimens.textFieldSize, textFieldEnabled, errorTextSize = AppDimens.textFieldSize)
+    ErrorText(isError, text, AppDimens.textFieldSize, textFieldEnabled)
 }
 
 /**

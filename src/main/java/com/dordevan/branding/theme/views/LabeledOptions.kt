@@ -1,7 +1,7 @@
 package com.dordevan.branding.theme.views
 
-import lists.FixedList
-import lists.FixedLists
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 
 class LabeledOptions(
     labels: List<String>,
@@ -11,7 +11,7 @@ class LabeledOptions(
     private val values: List<Any?>
     private val defaultLabel: String
     private val labelByValue: Map<Any?, String>
-    private val entries: FixedList<LabeledValue>
+    private val entries: ImmutableList<LabeledValue>
 
     constructor(labels: Array<String>, values: Array<Any?>, defaultLabel: String) : this(
         labels.asList(),
@@ -34,6 +34,6 @@ class LabeledOptions(
             val item = LabeledValue(labels[i], this.values[i])
             list.add(item)
         }
-        entries = FixedLists.copyOf(list)
+        entries = list.toImmutableList()
     }
 }

@@ -1,11 +1,14 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -17,13 +20,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.n_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.semantics
 
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * The top bar slot is always filled with a TopTitleBar built from screenTitle, onNavigationClick
@@ -33,7 +36,7 @@ import options.OptionList
 public fun scaffold(
     screenTitle: String,
     modifier: Modifier = Modifier,
-    options: OptionList? = null,
+    options: ImmutableList<TopBarOption>? = null,
     fullPadding: Boolean = true,
     onNavigationClick: (() -> Unit)? = null,
     topBar: @Composable () -> Unit = ScaffoldComposables.topBarLambda,
@@ -54,14 +57,14 @@ public fun scaffold(
 }
 
 private fun SemanticsPropertyReceiver.applyHeadingSemantics(): Unit {
-    n_2.a(this, true)
+    testTagsAsResourceId = true
 }
 
 @Composable
 private fun scaffoldContent(
     screenTitle: String,
     onNavigationClick: (() -> Unit)?,
-    options: OptionList?,
+    options: ImmutableList<TopBarOption>?,
 ): Unit {
     TopTitleBar(screenTitle, onNavigationClick = onNavigationClick, options = options)
 }
@@ -74,7 +77,7 @@ private fun scaffoldBody(
 ): Unit =
     Box(
         modifier =
-            Modifier.f().padding(
+            Modifier.fillMaxSize().padding(
                 // Without full padding only the top inset is applied.
                 if (fullPadding) {
                     paddingValues
@@ -84,7 +87,7 @@ private fun scaffoldBody(
                     PaddingValues(top = paddingValues.calculateTopPadding())
                 },
             ),
-        contentAlignment = Alignment.Companion.o(),
+        contentAlignment = Alignment.TopStart,
         content = {
             content()
         },
@@ -95,7 +98,7 @@ private fun scaffoldBody(
  * new ones.
  */
 @Composable
-public fun TopBarActions(options: OptionList?): Unit =
+public fun TopBarActions(options: ImmutableList<TopBarOption>?): Unit =
     AnimatedContent(
         options,
         content = ScaffoldComposables.animatedRowLambda,
@@ -108,7 +111,7 @@ public fun TopBarNavigationIcon(onNavigationClick: (() -> Unit)?): Unit {
         IconButton(
             onClick = onNavigationClick,
             modifier =
-                Modifier.d(),
+                Modifier.wrapContentSize(),
             content = ScaffoldComposables.iconLambda,
         )
     }
@@ -134,7 +137,7 @@ public fun TopTitleBar(
     screenTitle: String,
     modifier: Modifier = Modifier,
     onNavigationClick: (() -> Unit)? = null,
-    options: OptionList? = null,
+    options: ImmutableList<TopBarOption>? = null,
 ): Unit =
     CenterAlignedTopAppBar(
         title = {
@@ -152,8 +155,8 @@ public fun TopTitleBar(
         },
         expandedHeight = AppDimens.topBarHeight(),
         colors =
-            TopAppBarDefaults.b(
-                containerColor = BrandedThemeAccessor.colors().topBarBackground(),
+            TopAppBarDefaults.centerAlignedTopAppBarColors(
+                containerColor = BrandedThemeAccessor.colors.topBarBackground(),
             ),
     )
 
@@ -173,7 +176,7 @@ private fun topTitleBarNavigation(onNavigationClick: (() -> Unit)?): Unit {
  */
 @Composable
 private fun RowScope.topTitleBarActions(
-    options: OptionList?,
+    options: ImmutableList<TopBarOption>?,
 ): Unit {
     TopBarActions(options)
 }

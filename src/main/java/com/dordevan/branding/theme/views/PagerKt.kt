@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -25,16 +28,16 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
-import resources.localizedString
+import androidx.compose.ui.res.stringResource
+import com.squareup.phrase.Phrase
 import shapes.AppShapes
 import strings.SharedStrings
-import template.TextTemplate
 
 @Composable
 fun ColumnScope.PagerIndicators(
@@ -43,7 +46,7 @@ fun ColumnScope.PagerIndicators(
     focusRequester: FocusRequester,
     bringIntoViewRequester: BringIntoViewRequester,
     modifier: Modifier = Modifier,
-    contentDescription: String = localizedString(SharedStrings.pagerIndicatorDescription),
+    contentDescription: String = stringResource(SharedStrings.pagerIndicatorDescription),
     selectedSize: Dp = AppDimens.indicatorSize(),
     selectedColor: Color = ThemeColors.selectedIndicatorColor(),
     unselectedSize: Dp = selectedSize,
@@ -70,9 +73,9 @@ fun ColumnScope.PagerIndicators(
         bringIntoViewRequester.bringIntoView()
     }
 
-    // Runs again each time pagerState.p() changes. Focus is requested only when the change came
+    // Runs again each time pagerState.currentPage changes. Focus is requested only when the change came
     // from a pending indicator tap.
-    LaunchedEffect(pagerState.p()) {
+    LaunchedEffect(pagerState.currentPage) {
         if (scrollToPosition != -1) {
             focusRequester.requestFocus()
             scrollToPosition = -1
@@ -83,15 +86,15 @@ fun ColumnScope.PagerIndicators(
         modifier =
             modifier
                 .selectableGroup()
-                .align(Alignment.g()),
-        horizontalArrangement = Arrangement.f(),
-        verticalAlignment = Alignment.i(),
+                .align(Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // With a pageCount of 0 the row stays empty.
         for (position in 0 until pageCount) {
-            // Recomputed only when pagerState.p() changes.
-            val selected by remember(pagerState.p()) {
-                mutableStateOf(pagerState.p() == position)
+            // Recomputed only when pagerState.currentPage changes.
+            val selected by remember(pagerState.currentPage) {
+                mutableStateOf(pagerState.currentPage == position)
             }
 
             // Indicators have horizontal spacing only. Both states are the same size unless
@@ -103,14 +106,14 @@ fun ColumnScope.PagerIndicators(
                     .clip(AppShapes.indicatorShape())
                     .selectable(
                         selected = selected,
-                        role = Role.h(),
+                        role = Role.Tab,
                         onClick = { selectPage(position) },
                     ).semantics {
                         // Positions are read out 1-based, so the first indicator is announced as
                         // position 1.
-                        val positionRequest = TextTemplate.from(contentDescription).put("position", position + 1)
+                        val positionRequest = Phrase.from(contentDescription).put("position", position + 1)
 
-                        SemanticsPropertiesKt.b0(this, positionRequest.format().toString())
+                        this.contentDescription = positionRequest.format().toString()
                     }
 
             // Only unselected indicators get an outline in borderColor. The selected one is a

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
-import s.i_2
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 @Composable
 fun PrimaryButton(
@@ -63,7 +63,7 @@ fun PrimaryButton(
     Button(
         onClick = onClick,
         modifier = rippleModifier,
-        shape = i_2.c(AppDimens.buttonCornerRadius()),
+        shape = RoundedCornerShape(AppDimens.buttonCornerRadius()),
         colors = colors,
         enabled = enabled,
         border = BorderStroke(
@@ -125,7 +125,7 @@ fun PrimaryButtonSmall(
         Button(
             onClick = onClick,
             modifier = smallRippleModifier,
-            shape = i_2.c(AppDimens.buttonCornerRadius()),
+            shape = RoundedCornerShape(AppDimens.buttonCornerRadius()),
             colors = primaryButtonColors(),
             contentPadding = contentPadding,
             interactionSource = interactionSource,

@@ -138,7 +138,7 @@ fun PrimaryCheckbox(
         Text(
             text = label,
             modifier = Modifier.align(Alignment.CenterVertically),
-            style = BrandedThemeAccessor.typography.bodyLarge,
+            style = BrandedThemeAccessor.typography.bodyLarge.default,
         )
     }
 }

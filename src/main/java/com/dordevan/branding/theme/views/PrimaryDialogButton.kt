@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material3.ButtonDefaults
@@ -10,9 +13,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.text.font.s_2
+import androidx.compose.ui.text.font.FontWeight
 
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
@@ -20,7 +24,7 @@ import com.dordevan.branding.theme.ThemeColors
 
 import java.util.Locale
 
-import s.i_2
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 @Composable
 fun PrimaryDialogButton(
@@ -32,8 +36,8 @@ fun PrimaryDialogButton(
 ) {
     // Remembered so the same interaction source survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
-    val shape = i_2.c(AppDimens.buttonCornerRadius())
-    val colors = ButtonDefaults.b(
+    val shape = RoundedCornerShape(AppDimens.buttonCornerRadius())
+    val colors = ButtonDefaults.buttonColors(
         containerColor = ThemeColors.buttonContainerColor()
     )
     // Runs onClick before onSecondaryClick on each tap; a null callback is skipped, so with both
@@ -48,8 +52,8 @@ fun PrimaryDialogButton(
             indication = ripple(bounded = true, color = ThemeColors.buttonRippleColor())
         )
         .semantics {
-            SemanticsPropertiesKt.q0(this, "dialogButton")
-            androidx.compose.ui.semantics.n_2.a(this, true)
+            testTag = "dialogButton"
+            testTagsAsResourceId = true
         }
     TextButton(
         onClick = handleClick,
@@ -63,7 +67,7 @@ fun PrimaryDialogButton(
             text = text.uppercase(Locale.getDefault()),
             color = color,
             fontSize = AppDimens.buttonFontSize(),
-            fontWeight = s_2.d.f(),
+            fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.buttonFontFamily(),
             letterSpacing = AppDimens.buttonLetterSpacing()
         )

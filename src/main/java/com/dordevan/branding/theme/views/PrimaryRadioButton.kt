@@ -49,12 +49,12 @@ fun PrimaryRadioButton(
     selected: Boolean,
     onValueChange: () -> Unit,
     modifier: Modifier = Modifier,
-    textStyle: TextStyle = BrandedThemeAccessor.getTypography().body.regular,
+    textStyle: TextStyle = BrandedThemeAccessor.typography.bodyBase.default,
     size: Dp = 24.dp,
     selectedColor: Color = ThemeColors.primary(),
     unselectedColor: Color = ThemeColors.primary(),
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    indication: Indication = LocalIndication.current,
+    indication: Indication? = LocalIndication.current,
     loading: Boolean = false
 ) {
     // selectable wraps minimumInteractiveComponentSize, so the clickable region includes the

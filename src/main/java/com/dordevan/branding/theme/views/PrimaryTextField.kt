@@ -1,5 +1,9 @@
+@file:OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -484,17 +488,17 @@ private fun TextField(
             },
             onValueChange = { newValue ->
                 // Keep a real selection, otherwise collapse the cursor to its start
-                var selection = if (newValue.selection.j > 1) {
+                var selection = if (newValue.selection.length > 1) {
                     newValue.selection
                 } else {
-                    TextRange(newValue.selection.n)
+                    TextRange(newValue.selection.start)
                 }
                 var text = inputFilter(if (singleLine) newValue.text.replace("\n", "") else newValue.text)
                 if (text.length > newValue.text.length) {
                     // If the filter made the text longer, the cursor moves one position forward,
                     // whatever the number of added characters. For example, "12" filtered to "12-"
                     // with the cursor at 2 puts it at 3.
-                    selection = TextRange(selection.i + 1)
+                    selection = TextRange(selection.end + 1)
                 }
                 if (maxLength != Int.MAX_VALUE) {
                     // A paste longer than the limit is cut rather than rejected. With maxLength 5,
@@ -556,7 +560,7 @@ private fun LabelText(
     enabled: Boolean = true,
 ) {
     val labelText = buildAnnotatedString {
-        withStyle(SpanStyle(fontWeight = FontWeight.f)) {
+        withStyle(SpanStyle(fontWeight = FontWeight.SemiBold)) {
             append(label)
         }
 
@@ -646,15 +650,15 @@ private fun HintText(
         exit = shrinkVertically(shrinkTowards = Alignment.Top) + fadeOut(),
     ) {
         val fontWeight = if (isError) {
-            FontWeight.f
+            FontWeight.SemiBold
         } else {
-            FontWeight.e
+            FontWeight.Normal
         }
 
         val textColor = if (isError) {
-            colors.d
+            colors.errorSupportingTextColor
         } else {
-            colors.f
+            colors.unfocusedSupportingTextColor
         }
 
         Row(

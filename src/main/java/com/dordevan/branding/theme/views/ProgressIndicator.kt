@@ -29,9 +29,9 @@ import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
-import lists.ListOptions
-import lists.OptionList
-import res.stringResource
+import androidx.compose.ui.res.stringResource
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import shapes.ShapeTokens
 import app.resources2.AppStrings
 
@@ -54,7 +54,7 @@ fun LinearProgressIndicator(modifier: Modifier = Modifier, color: Color = ThemeC
     )
 }
 @Composable
-private fun ProgressDots(dotSize: Dp, dotColors: OptionList<Color>, containerColor: Color) {
+private fun ProgressDots(dotSize: Dp, dotColors: ImmutableList<Color>, containerColor: Color) {
     val dotCount = 4
     // All dots share one transition, so their fixed start offsets keep them in step.
     val transition = rememberInfiniteTransition(label = "infinite transition")
@@ -81,7 +81,7 @@ fun ProgressIndicator(
     fillSize: Boolean = true,
     dotSize: Dp = AppDimens.progressDotSize(),
     containerColor: Color = ThemeColors.progressBackground(),
-    dotColors: OptionList<Color> = ListOptions.of(
+    dotColors: ImmutableList<Color> = persistentListOf(
         BrandedThemeAccessor.colors.firstDotColor,
         BrandedThemeAccessor.colors.secondDotColor,
         BrandedThemeAccessor.colors.thirdDotColor,

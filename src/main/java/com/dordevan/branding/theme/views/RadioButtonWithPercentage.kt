@@ -84,19 +84,18 @@ fun RadioButtonWithPercentage(
     ) {
         PrimaryRadioButton(
             label = label,
-            isSelected = isSelected,
-            onClick = onClick,
+            selected = isSelected,
+            onValueChange = onClick,
             modifier = Modifier.weight(1f),
             textStyle = if (isSelected) {
-                BrandedThemeAccessor.typography.radioLabel.selected
+                BrandedThemeAccessor.typography.bodyBase.semiBold
             } else {
-                BrandedThemeAccessor.typography.radioLabel.unselected
+                BrandedThemeAccessor.typography.bodyBase.default
             },
-            radioSize = 28.dp,
-            radioColor = ThemeColors.radioColor(),
+            size = 28.dp,
+            selectedColor = ThemeColors.radioColor(),
             interactionSource = interactionSource,
-            indication = null,
-            enabled = isSelected && showRadioButton
+            indication = null
         )
 
         Percentage(

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.headerContentColor
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList
 import app.resources2.AppStrings
 import app.resources2.ResourceIds
 
@@ -51,7 +54,7 @@ object ScaffoldComposables {
                 },
                 text = title,
                 color = headerContentColor(),
-                style = BrandedThemeAccessor.getTypography().titleStyle(),
+                style = BrandedThemeAccessor.typography.headingSmall,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -77,7 +80,7 @@ object ScaffoldComposables {
     @Composable
     private fun animatedRowContent(
         @Suppress("UNUSED_PARAMETER") self: AnimatedContentScope,
-        optionList: OptionList?,
+        optionList: ImmutableList<TopBarOption>?,
     ) {
         androidx.compose.foundation.layout.Row(
             modifier = Modifier,
@@ -108,7 +111,7 @@ object ScaffoldComposables {
         titleContent(this, title)
     }
     val iconLambda: @Composable () -> Unit = { iconContent() }
-    val animatedRowLambda: @Composable (AnimatedContentScope.(OptionList?) -> Unit) = { optionList ->
+    val animatedRowLambda: @Composable (AnimatedContentScope.(ImmutableList<TopBarOption>?) -> Unit) = { optionList ->
         animatedRowContent(this, optionList)
     }
 }

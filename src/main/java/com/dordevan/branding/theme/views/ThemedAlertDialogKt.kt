@@ -24,7 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -103,12 +103,14 @@ fun AlertDialog(
     }
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 private fun markDialogSemantics(receiver: SemanticsPropertyReceiver) {
-    receiver.hideFromAccessibility()
+    receiver.invisibleToUser()
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 private fun hideTitleFromAccessibility(receiver: SemanticsPropertyReceiver) {
-    receiver.hideFromAccessibility()
+    receiver.invisibleToUser()
 }
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -211,7 +213,7 @@ private fun DialogColumn(
                 modifier = Modifier
                     .padding(bottom = AppDimens.titleSpacing())
                     .semantics { hideTitleFromAccessibility(this) },
-                style = BrandedThemeAccessor.getTypography().titleStyle().copy(color = ThemeColors.titleText()),
+                style = BrandedThemeAccessor.typography.headingSmall.copy(color = ThemeColors.titleText()),
             )
         }
 
@@ -226,7 +228,7 @@ private fun DialogColumn(
                     .padding(top = AppDimens.messageSpacing(), bottom = AppDimens.contentPadding())
                     .semantics { markMessageSemantics(this) },
                 lineHeight = AppDimens.messageLineHeight(),
-                style = BrandedThemeAccessor.getTypography().body().regular(),
+                style = BrandedThemeAccessor.typography.bodyBase.default,
             )
         }
 
@@ -284,7 +286,7 @@ private fun confirmButtonContent(
     onClick: (() -> Unit)?,
     onDismiss: () -> Unit,
 ) {
-    PrimaryDialogButton(text, color = color, onClick = onClick, onDismiss = onDismiss)
+    PrimaryDialogButton(text, color = color, onClick = onClick, onSecondaryClick = onDismiss)
 }
 
 @Composable
@@ -296,7 +298,7 @@ private fun dismissButtonContent(
 ) {
     // A null text drops the button entirely, even if onClick is supplied.
     if (text != null) {
-        PrimaryDialogButton(text, color = color, onClick = onClick, onDismiss = onDismiss)
+        PrimaryDialogButton(text, color = color, onClick = onClick, onSecondaryClick = onDismiss)
     }
 }
 
@@ -308,6 +310,6 @@ private fun neutralButtonContent(
     onDismiss: () -> Unit,
 ) {
     if (text != null) {
-        PrimaryDialogButton(text, color = color, onClick = onClick, onDismiss = onDismiss)
+        PrimaryDialogButton(text, color = color, onClick = onClick, onSecondaryClick = onDismiss)
     }
 }

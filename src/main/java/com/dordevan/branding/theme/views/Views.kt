@@ -65,7 +65,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.appendStarred
-import phrase.PhraseBuilder
+import com.squareup.phrase.Phrase
 import app.resources2.AppStrings
 import app.resources2.ResourceIds
 import kotlinx.coroutines.Dispatchers
@@ -247,9 +247,9 @@ fun WhatsThisInfoIcon(
     // A non-empty whatsThisDesc is used as is. Only when it is empty is the description built from
     // the phrase template.
     val contentDescriptionText = whatsThisDesc.ifEmpty {
-        PhraseBuilder.from(context, AppStrings.whatsThisDescription)
+        Phrase.from(context, AppStrings.whatsThisDescription)
             .put("description", description)
-            .build()
+            .format()
             .toString()
     }
     Icon(
@@ -271,7 +271,7 @@ fun WhatsThisInfoTextLink(
     modifier: Modifier = Modifier,
     text: String = stringResource(id = AppStrings.whatsThisLinkText),
     textColor: Color = ThemeColors.linkColor(),
-    fontSize: TextUnit = BrandedThemeAccessor.typography.bodySmall.regular.fontSize,
+    fontSize: TextUnit = BrandedThemeAccessor.typography.bodySmall.default.fontSize,
     whatsThisLinkText: String = "",
     onClick: () -> Unit
 ) {
@@ -301,7 +301,7 @@ fun WhatsThisInfoTextLink(
         if (displayText.isNotEmpty()) {
             Text(
                 text = displayText,
-                style = BrandedThemeAccessor.typography.bodySmall.regular.copy(
+                style = BrandedThemeAccessor.typography.bodySmall.default.copy(
                     color = textColor,
                     fontSize = fontSize
                 )
@@ -342,12 +342,12 @@ fun InfoBox(
         when (text) {
             is AnnotatedString -> Text(
                 text = text,
-                style = BrandedThemeAccessor.typography.bodyMedium.regular
+                style = BrandedThemeAccessor.typography.bodyBase.default
             )
 
             else -> Text(
                 text = text.toString(),
-                style = BrandedThemeAccessor.typography.bodyMedium.regular
+                style = BrandedThemeAccessor.typography.bodyBase.default
             )
         }
     }
@@ -470,12 +470,12 @@ fun CopyTextIcon(title: String, value: String, clipboardManager: ClipboardManage
 }
 
 @Composable
-fun TextMarkedRequired(text: String, modifier: Modifier = Modifier, textStyle: TextStyle = BrandedThemeAccessor.typography.bodySmall.regular) {
+fun TextMarkedRequired(text: String, modifier: Modifier = Modifier, textStyle: TextStyle = BrandedThemeAccessor.typography.bodySmall.default) {
     val appendedText = stringResource(AppStrings.markedRequiredFormat, text)
 
     // The visible text carries the star, while screen readers get the formatted required-field
     // phrase instead.
-    val textToDisplay = text.appendStarred()
+    val textToDisplay = appendStarred(text)
 
     Text(
         text = textToDisplay,
