@@ -1,6 +1,6 @@
 package com.dordevan.branding.theme.views
 
-import androidx.compose.animation.core.c0_2
+import androidx.compose.animation.core.EaseIn
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -32,9 +32,9 @@ private fun haze(
     // hazeStyle is recomputed on every recomposition.
     val configure = remember<HazeEffectScope.() -> Unit>(start, end) {
         {
-            b(0.05f)
+            noiseFactor = 0.05f
             progressive = HazeProgressive.verticalGradient(
-                easing = c0_2.e(),
+                easing = EaseIn,
                 startIntensity = start,
                 endIntensity = end,
             )
