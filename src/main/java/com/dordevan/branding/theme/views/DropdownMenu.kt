@@ -1,7 +1,10 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.dordevan.branding.theme.views
 
 import androidx.compose.material3.DropdownMenu as MaterialDropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MenuAnchorType
@@ -19,7 +22,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.error
 import androidx.compose.ui.semantics.role
 import com.dordevan.branding.theme.BrandedThemeAccessor
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList
 import app.resources2.AppStrings
 
 /**
@@ -28,7 +31,7 @@ import app.resources2.AppStrings
  */
 @Composable
 fun DropdownMenu(
-    items: OptionList,
+    items: ImmutableList<LabeledValue>,
     value: String,
     label: String,
     modifier: Modifier = Modifier,
@@ -82,19 +85,15 @@ fun DropdownMenu(
         modifier = semanticsModifier
     ) {
         // readOnly keeps the field from being typed into, so only the menu can change the value.
-        primaryTextField(
+        PrimaryTextField(
             value = value,
             label = label,
             modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable, enabled1),
-            showHint = showHint,
-            showSupport = showSupport,
             isError = isError,
             errorText = errorText,
             enabled = enabled,
             readOnly = true,
-            menuEnabled = menuEnabled,
-            sendIcon = dropdownIcon(expanded),
-            clearIcon = dropdownIcon(expanded)
+            trailingIcon = dropdownIcon(expanded)
         )
 
         // Sized by exposedDropdownSize to match the anchor's width.
@@ -109,11 +108,11 @@ fun DropdownMenu(
                     text = {
                         Text(
                             text = optionItem.name,
-                            style = BrandedThemeAccessor.getTypography().body().regular()
+                            style = BrandedThemeAccessor.typography.bodyBase.default
                         )
                     },
                     onClick = {
-                        onItemChangedListener(optionItem.value)
+                        onItemChangedListener(optionItem.value.toString())
                         expanded = false
                     })
             }

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -31,10 +34,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
-import resources.localizedString
+import androidx.compose.ui.res.stringResource
+import com.squareup.phrase.Phrase
 import shapes.AppShapes
 import strings.SharedStrings
-import template.TextTemplate
 
 @Composable
 fun ColumnScope.PagerIndicators(
@@ -43,7 +46,7 @@ fun ColumnScope.PagerIndicators(
     focusRequester: FocusRequester,
     bringIntoViewRequester: BringIntoViewRequester,
     modifier: Modifier = Modifier,
-    contentDescription: String = localizedString(SharedStrings.pagerIndicatorDescription),
+    contentDescription: String = stringResource(SharedStrings.pagerIndicatorDescription),
     selectedSize: Dp = AppDimens.indicatorSize(),
     selectedColor: Color = ThemeColors.selectedIndicatorColor(),
     unselectedSize: Dp = selectedSize,
@@ -70,7 +73,7 @@ fun ColumnScope.PagerIndicators(
         bringIntoViewRequester.bringIntoView()
     }
 
-    // Runs again each time pagerState.p() changes. Focus is requested only when the change came
+    // Runs again each time pagerState.currentPage changes. Focus is requested only when the change came
     // from a pending indicator tap.
     LaunchedEffect(pagerState.currentPage) {
         if (scrollToPosition != -1) {
@@ -84,12 +87,12 @@ fun ColumnScope.PagerIndicators(
             modifier
                 .selectableGroup()
                 .align(Alignment.CenterHorizontally),
-        horizontalArrangement = Arrangement.SpaceEvenly,
+        horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // With a pageCount of 0 the row stays empty.
         for (position in 0 until pageCount) {
-            // Recomputed only when pagerState.p() changes.
+            // Recomputed only when pagerState.currentPage changes.
             val selected by remember(pagerState.currentPage) {
                 mutableStateOf(pagerState.currentPage == position)
             }
@@ -108,7 +111,7 @@ fun ColumnScope.PagerIndicators(
                     ).semantics {
                         // Positions are read out 1-based, so the first indicator is announced as
                         // position 1.
-                        val positionRequest = TextTemplate.from(contentDescription).put("position", position + 1)
+                        val positionRequest = Phrase.from(contentDescription).put("position", position + 1)
 
                         this.contentDescription = positionRequest.format().toString()
                     }

@@ -1,5 +1,9 @@
+@file:OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
+
 package com.dordevan.branding.theme.views
 
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -648,13 +652,13 @@ private fun HintText(
         val fontWeight = if (isError) {
             FontWeight.SemiBold
         } else {
-            FontWeight.Bold
+            FontWeight.Normal
         }
 
         val textColor = if (isError) {
-            colors.d
+            colors.errorSupportingTextColor
         } else {
-            colors.f
+            colors.unfocusedSupportingTextColor
         }
 
         Row(
