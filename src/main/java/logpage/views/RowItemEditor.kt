@@ -19,7 +19,7 @@ import app.dialogs.TwoNumberPickerFragment
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
 import res.StringRes
-import summary.ValueChange
+import change.ValueChange
 import timber.log.Timber
 import validation.DecimalValidator
 import validation.IntegerValidator

@@ -12,7 +12,7 @@ import app.resources.ViewIds
 import rowmodel.RowItemModel
 import app.logpage.state.NumbersMapState
 import app.logpage.state.SingleValueState
-import summary.ValueChange
+import change.ValueChange
 import text.PhraseBuilder
 import ui.tintBackground
 import viewholder.BaseViewHolder

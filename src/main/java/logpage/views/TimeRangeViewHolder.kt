@@ -8,7 +8,7 @@ import android.view.View.OnClickListener
 import android.view.View.OnFocusChangeListener
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentManager
-import app.changes.ValueChange
+import change.ValueChange
 import app.databinding.TimeRangeItemBinding
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TwoNumberPickerFragment

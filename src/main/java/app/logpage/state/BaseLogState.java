@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.logpage.AvailabilityBanner;
-import app.logpage.change.ValueChange;
+import change.ValueChange;
 
 /**
  * Shared state for one logged field, identified by dataPid, blockId and sectionId. Changes wait in

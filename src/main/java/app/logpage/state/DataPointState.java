@@ -2,7 +2,7 @@ package app.logpage.state;
 
 import com.britezo.ovia.data.model.logpage.DataPoint;
 
-import app.logpage.change.ValueChange;
+import change.ValueChange;
 
 /**
  * Base for states holding several keyed values. Binding a point passes its dataPid2 as the key to

@@ -88,7 +88,7 @@ import java.util.Set;
 import logpage.views.MeterRowState;
 import logpage.views.RefreshRowsCommand;
 
-import summary.ValueChange;
+import change.ValueChange;
 
 import tabs.SectionTabItem;
 

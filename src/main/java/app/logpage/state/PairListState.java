@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import timber.log.Timber;
-import app.logpage.change.ValueChange;
+import change.ValueChange;
 import app.util.DateTimeUtils;
 
 /**

@@ -10,7 +10,7 @@ import app.dialogs.BrandedTextEntryDialog
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TwoNumberPickerFragment
 
-import app.formatting.ValueChange
+import change.ValueChange
 
 import app.resources.R
 

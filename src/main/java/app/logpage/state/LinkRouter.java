@@ -1,0 +1,4 @@
+package app.logpage.state;
+
+public class LinkRouter {
+}
