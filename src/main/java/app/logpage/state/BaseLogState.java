@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.logpage.AvailabilityBanner;
+import app.logpage.SummaryHeaderRow;
 import change.ValueChange;
 
 /**
@@ -19,7 +19,7 @@ import change.ValueChange;
 public abstract class BaseLogState {
     LinkedList<ValueChange> pendingEntries = new LinkedList<>();
     Map<Number, List> cache = new HashMap();
-    protected AvailabilityBanner listener;
+    protected SummaryHeaderRow listener;
     private int dataPid;
     private int blockId;
     private int sectionId;
@@ -94,6 +94,15 @@ public abstract class BaseLogState {
         return listener != null;
     }
 
+    /**
+     * Recounts the summary header of the state's section, if it has one.
+     */
+    void refreshSummaryHeader() {
+        if (listener != null) {
+            listener.refresh(pendingEntries.size());
+        }
+    }
+
     public void onCleared() {
 
     }
@@ -114,7 +123,7 @@ public abstract class BaseLogState {
 
     }
 
-    void setListener(AvailabilityBanner listener) {
+    void setListener(SummaryHeaderRow listener) {
         this.listener = listener;
     }
 }

@@ -26,6 +26,9 @@ abstract class DataPointState
 
     abstract boolean resetToPoints();
 
+    /** Whether values from the server were bound. */
+    abstract boolean hasPoints();
+
     @Override
     public void bindDataPoint(DataPoint dataPoint) {
         addInitialValue(dataPoint.getDataPid2(), dataPoint);

@@ -189,13 +189,13 @@ public class LogPageAdapterManager {
                 BaseLogState state = (BaseLogState) blockStates.get(pid);
                 if (state instanceof NumbersSetState) {
                     NumbersSetState numbersSetState = (NumbersSetState) state;
-                    if (!numbersSetState.isInitialized()) {
-                        ((NumbersSetState) state).applyDefaults();
+                    if (!numbersSetState.hasPoints()) {
+                        ((NumbersSetState) state).restoreDefaults();
                     }
                 } else if (state instanceof DataPointState) {
                     DataPointState dps = (DataPointState) state;
-                    if (!dps.isInitialized()) {
-                        ((DataPointState) state).applyDefaults();
+                    if (!dps.hasPoints()) {
+                        ((DataPointState) state).restoreDefaults();
                     }
                 }
 
@@ -226,7 +226,7 @@ public class LogPageAdapterManager {
                 if (state == null) {
                     continue;
                 }
-                List pendingDepsPid = state.getPendingDependentBlocks();
+                List pendingDepsPid = state.getPendingAdds();
                 if (pendingDepsPid.isEmpty()) {
                     continue;
                 }
@@ -367,7 +367,7 @@ public class LogPageAdapterManager {
                 updatedPids.addAll(collectStatesFor(dp));
                 isDataBlock = false;
             }
-            state.applyDataPoint(dp);
+            state.bindDataPoint(dp);
             if (dp.hasSummary() || isBlockSummary) {
                 String label2Use = dp.getSummary();
                 if (isBlockSummary) label2Use = dp.getStringValue();
@@ -392,9 +392,9 @@ public class LogPageAdapterManager {
             BaseLogState state = (BaseLogState) blockStates.valueAt(i);
             if (!updatedPids.contains(state) && conditionalBlocks.get(blockStates.keyAt(i))==null) {
                 if (state instanceof NumbersSetState) {
-                    ((NumbersSetState) state).applyDefaults();
+                    ((NumbersSetState) state).restoreDefaults();
                 } else if (state instanceof DataPointState) {
-                    ((DataPointState) state).applyDefaults();
+                    ((DataPointState) state).restoreDefaults();
                 }
             }
         }
@@ -522,7 +522,7 @@ public class LogPageAdapterManager {
         for (int i = 0, size = blockStates.size(); i < size; i++) {
             int dataPid = blockStates.keyAt(i);
             BaseLogState state = (BaseLogState) blockStates.get(dataPid);
-            if (state.isChanged()) {
+            if (state.hasChanges()) {
                 if (changedPids == null) {
                     changedPids = new HashSet<>();
                 }
@@ -609,7 +609,7 @@ public class LogPageAdapterManager {
      */
     private void addSummary(int sectionId, int blockId, ValueChange change, boolean notify) {
         BaseLogState state = (BaseLogState) blockStates.get(blockId);
-        state.addSummaryChange(change);
+        state.addEntry(change);
 
         RowItem summaryItem = (SummaryItem) summaryItems.get(state.getDataPid());
         SummaryRowModel summaryRow = new SummaryRowModel((SectionColorCategory) sectionColors.get(sectionId), change, createSummaryInteraction(sectionId, blockId, change));
@@ -621,7 +621,7 @@ public class LogPageAdapterManager {
         if (((RowItemWrapper) rows.get(endIndex)).getRow() instanceof SummaryRowModel) {
             rows.add(nextItem, new RowItemWrapper(sectionId, blockId, summaryRow));
             if (notify) adapter.notifyItemInserted(nextItem);
-            if (state.hasSummaryHeader()) {
+            if (state.hasListener()) {
                 for(int i = endIndex; i >= range.startIndex; i--) {
                     if (((RowItemWrapper) rows.get(i)).getRow() instanceof SummaryHeaderRow) {
                         adapter.notifyItemChanged(i);
@@ -639,7 +639,7 @@ public class LogPageAdapterManager {
                 summary = getString(StringRes2.SUMMARY_TITLE_DEFAULT);
             }
             SummaryHeaderRow headerRow = new SummaryHeaderRow(summary);
-            state.setSummaryHeader(headerRow);
+            state.setListener(headerRow);
             state.refreshSummaryHeader();
             rows.add(nextItem, new RowItemWrapper(sectionId, blockId, headerRow));
             rows.add(endIndex + 2, new RowItemWrapper(sectionId, blockId, summaryRow));
@@ -666,7 +666,7 @@ public class LogPageAdapterManager {
     private void refreshDependentBlocks(int blockId) {
         if(conditionalBlocks.size() !=0) {
             BaseLogState state = (BaseLogState) blockStates.get(blockId);
-            List dependentBlocks = state.getHiddenDependentBlocks();
+            List dependentBlocks = state.getPendingRemovals();
             if (!dependentBlocks.isEmpty()) {
                 removeConditionalBlocks(dependentBlocks);
             }
@@ -677,9 +677,9 @@ public class LogPageAdapterManager {
         final int key = item.getDataPid2();
         final Integer value = item.getDataValue();
         if (state instanceof DataPointState) {
-            ((DataPointState) state).setDefaultValue(key, value);
+            ((DataPointState) state).addDefaultValue(key, value);
         } else if (state instanceof NumbersSetState) {
-            ((NumbersSetState) state).setDefaultValue(value);
+            ((NumbersSetState) state).addDefaultValue(value);
         }
     }
 
@@ -697,7 +697,7 @@ public class LogPageAdapterManager {
                     fragment.showError(error, wrapper.getSectionId());
                     return false;
                 } else {
-                    state1.reset();
+                    state1.resetState();
                 }
             }
         }
@@ -758,8 +758,8 @@ public class LogPageAdapterManager {
      */
     private void clearState(BaseLogState state) {
         if (state != null) {
-            state.clear();
-            for (ValueChange change : (List<ValueChange>) state.getSummaryChanges()) {
+            state.clearValues();
+            for (ValueChange change : (List<ValueChange>) state.drainEntries()) {
                 removeSummary(change, false);
             }
         }
@@ -852,7 +852,7 @@ public class LogPageAdapterManager {
             row.addAction(action);
             item.setColorCategory(section.getColorCategory());
             if (item.hasOnSelectBlocks()) {
-                state.addDependentBlocks(item.getDataPid2(), item.getDataValue(), item.getSelectBlocks());
+                state.putCache(item.getDataPid2(), item.getDataValue(), item.getSelectBlocks());
             }
             if (item.isDefaultSelected()) {
                 applyDefaultSelection(state, item);
@@ -1041,7 +1041,7 @@ public class LogPageAdapterManager {
         conditionalBlocks.put(Integer.MAX_VALUE, leftVentricule);
         // The dependency is keyed with -1 as the dataPid2 and the parent option's value, so
         // selecting that option shows the block stored under Integer.MAX_VALUE.
-        state.addDependentBlocks(-1, leftVentriculeDpid, Collections.singletonList(Integer.MAX_VALUE));
+        state.putCache(-1, leftVentriculeDpid, Collections.singletonList(Integer.MAX_VALUE));
 
         List operationTime = new ArrayList();
         operationTime.add(new RowItemWrapper(section.getId(), 2147483645, new PrimaryTextRow(getString(StringRes2.SECOND_FOLLOW_UP_TITLE))));
@@ -1053,7 +1053,7 @@ public class LogPageAdapterManager {
         operationTime.add(new RowItemWrapper(section.getId(), 2147483645, operationTimeRowGroup));
         conditionalBlocks.put(2147483645, operationTime);
 
-        state.addDependentBlocks(-1, operationTimeDpid, Collections.singletonList(2147483645));
+        state.putCache(-1, operationTimeDpid, Collections.singletonList(2147483645));
         // The same state is registered under all three ids. getChangedStates and
         // getPendingTextStates use sets, so the shared state is reported once.
         blockStates.put(block.getBlockId(), state);
@@ -1132,7 +1132,7 @@ public class LogPageAdapterManager {
     private void removeStaleSummaries() {
         // reset every block state
         for (int i = 0, size = blockStates.size(); i < size; i++) {
-            ((BaseLogState) blockStates.get(blockStates.keyAt(i))).reset();
+            ((BaseLogState) blockStates.get(blockStates.keyAt(i))).resetState();
         }
 
         Set stubRows = new HashSet<>();
@@ -1186,7 +1186,7 @@ public class LogPageAdapterManager {
         StringValueState state = (StringValueState) blockStates.get(blockId);
         if (state != null) {
             pendingState = state;
-            if (state.hasImage()) {
+            if (state.hasValue()) {
                 fragment.showClearButton();
             } else {
                 fragment.showDoneButton();
@@ -1199,9 +1199,9 @@ public class LogPageAdapterManager {
      */
     public void applyEditText(String text) {
         if (TextUtils.isEmpty(text)) {
-            pendingState.clear();
+            pendingState.clearValues();
         } else {
-            pendingState.setLocalPath(text);
+            pendingState.setEditedValue(text);
         }
         AdapterRange range = findRange(pendingState.getSectionId(), pendingState.getBlockId());
         if (range == null) {
@@ -1218,10 +1218,10 @@ public class LogPageAdapterManager {
      */
     public void openImage() {
         Uri uri = null;
-        if (!TextUtils.isEmpty(pendingState.getLocalPath())) {
-            uri = Uri.fromFile(new File(pendingState.getLocalPath()));
-        } else if (!TextUtils.isEmpty(pendingState.getRemoteUrl())) {
-            uri = Uri.parse(pendingState.getRemoteUrl());
+        if (!TextUtils.isEmpty(pendingState.getEditedValue())) {
+            uri = Uri.fromFile(new File(pendingState.getEditedValue()));
+        } else if (!TextUtils.isEmpty(pendingState.getStoredValue())) {
+            uri = Uri.parse(pendingState.getStoredValue());
         }
         if (uri != null) {
             OviaImageViewActivity.launch(fragment.getActivity(), uri);
@@ -1327,12 +1327,12 @@ public class LogPageAdapterManager {
         for (int i = 0, size = blockStates.size(); i < size; i++) {
             int dataPid = blockStates.keyAt(i);
             BaseLogState state = (BaseLogState) blockStates.get(dataPid);
-            if (state.isChanged() && (state instanceof StringValueState)) {
+            if (state.hasChanges() && (state instanceof StringValueState)) {
                 if (pendingText == null) {
                     pendingText = new HashSet<>();
                 }
                 StringValueState stringState = (StringValueState)state;
-                if (!TextUtils.isEmpty(stringState.getLocalPath())) {
+                if (!TextUtils.isEmpty(stringState.getEditedValue())) {
                     pendingText.add(stringState);
                 }
             }
@@ -1509,7 +1509,7 @@ public class LogPageAdapterManager {
         saveTime.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         List updates = new ArrayList<>();
         for (int i = 0, size = changedStates.size(); i < size; i++) {
-            updates.addAll(((BaseLogState) changedStates.get(i)).getChangedData(saveTime));
+            updates.addAll(((BaseLogState) changedStates.get(i)).getValues(saveTime));
         }
 
         if (!updates.isEmpty()) {
@@ -1534,7 +1534,7 @@ public class LogPageAdapterManager {
         saveTime.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
         for (int index = 0, size = changedStates.size(); index < size; index++) {
-            deletes.addAll(((BaseLogState) changedStates.get(index)).getDeletedData(saveTime));
+            deletes.addAll(((BaseLogState) changedStates.get(index)).getDefaultValues(saveTime));
         }
 
         if (!deletes.isEmpty()) {
@@ -1560,7 +1560,7 @@ public class LogPageAdapterManager {
         HashSet ids = new HashSet();
         for (int i = 0, size = blockStates.size(); i < size; i++) {
             int key = blockStates.keyAt(i);
-            if (((BaseLogState) blockStates.get(key)).isChanged()) {
+            if (((BaseLogState) blockStates.get(key)).hasChanges()) {
                 ids.add(((BaseLogState) blockStates.get(key)).getSectionId());
             }
         }
@@ -1607,7 +1607,7 @@ public class LogPageAdapterManager {
             }
             return added;
         } else if (state instanceof StringValueState) {
-            return ((StringValueState) state).setLocalPath((String) value);
+            return ((StringValueState) state).setEditedValue((String) value);
         } else {
             if (state instanceof TimePeriodState) {
                 Integer d = (Integer)value;
@@ -1745,18 +1745,18 @@ public class LogPageAdapterManager {
             Timber.d("removeValue: blockId = " + sectionId + "_" + blockId + "[key = " + key + "; value = " + value + "]", new Object[0]);
             Timber.d("State: %s", new Object[]{state.toString()});
             notifyValueChanged(sectionId, blockId, key, value);
-            removeSummary(dataPointState.getSummaryChange(key, value), disconnect);
+            removeSummary(dataPointState.takeEntry(key, value), disconnect);
         } else if (state instanceof TimePeriodState) {
             TimePeriodState timeState = (TimePeriodState) state;
             Integer intValue = (Integer) value;
             if (!timeState.removeValue(key, intValue)) {
                 return;
             }
-            removeSummary(timeState.getSummaryChange(key, intValue), disconnect);
+            removeSummary(timeState.takeMatchingEntry(key, intValue), disconnect);
         }
         // After a removal, the summary header is refreshed, but only when the section still ends
         // in a summary row.
-        if (state.hasSummaryHeader()) {
+        if (state.hasListener()) {
             AdapterRange range = findSectionRange(sectionId);
             if (range == null || !(((RowItemWrapper) rows.get(range.endIndex)).getRow() instanceof SummaryRowModel)) {
                 return;
@@ -1832,12 +1832,12 @@ public class LogPageAdapterManager {
                 Timber.d("removeValue: blockId = " + sectionId + "_" + blockId + "; value = " + value, new Object[0]);
                 Timber.d("State: %s", new Object[]{state.toString()});
                 notifySimpleValueChanged(sectionId, blockId, value);
-                removeSummary(numbersSetState.getSummaryChange(value), disconnect);
+                removeSummary(numbersSetState.takeMatchingEntry(value), disconnect);
                 return;
             }
             return;
         } else if (state instanceof StringValueState) {
-            state.clear();
+            state.clearValues();
         }
     }
 
@@ -1863,9 +1863,9 @@ public class LogPageAdapterManager {
         // refreshes the block and hides dependent blocks.
         if (state instanceof NumbersSetState) {
             NumbersSetState numbersSetState = (NumbersSetState) state;
-            if (numbersSetState.hasValue(value)) {
+            if (numbersSetState.containsValue(value)) {
                 numbersSetState.removeValue(value);
-                removeSummary(numbersSetState.getSummaryChange(value), disconnect);
+                removeSummary(numbersSetState.takeMatchingEntry(value), disconnect);
                 clearState(numbersSetState);
                 notifyBlockChanged(sectionId, blockId);
                 refreshDependentBlocks(blockId);
@@ -1892,9 +1892,9 @@ public class LogPageAdapterManager {
         // is cleared with it.
         if (state instanceof PeriodState) {
             PeriodState periodState = (PeriodState) state;
-            if (periodState.hasValue(value)) {
+            if (periodState.containsValue(value)) {
                 this.fragment.clearSectionSelection(sectionId);
-                periodState.clearSelections();
+                periodState.reset();
                 Timber.d("removeValue: blockId = " + sectionId + "_" + blockId + "; value = " + value, new Object[0]);
                 Timber.d("State: %s", new Object[]{state.toString()});
                 notifySectionChanged(sectionId);
@@ -1904,9 +1904,9 @@ public class LogPageAdapterManager {
             return;
         } else if (state instanceof NumbersSetState) {
             NumbersSetState numbersSetState = (NumbersSetState) state;
-            if (numbersSetState.hasValue(value)) {
+            if (numbersSetState.containsValue(value)) {
                 numbersSetState.removeValue(value);
-                removeSummary(numbersSetState.getSummaryChange(value), disconnect);
+                removeSummary(numbersSetState.takeMatchingEntry(value), disconnect);
                 clearSectionValues(sectionId);
                 notifySectionChanged(sectionId);
                 refreshDependentBlocks(blockId);

@@ -205,12 +205,12 @@ public class NumbersMapState extends DataPointState {
     @Override
     public List getPendingAdds() {
 
-        if (changesByKey.size() == 0) {
+        if (cache.size() == 0) {
             return Collections.emptyList();
         }
 
-        // Copied so the lookups below cannot affect changesByKey.
-        Set existing = new HashSet(changesByKey.keySet());
+        // Copied so the lookups below cannot affect cache.
+        Set existing = new HashSet(cache.keySet());
 
         List newA = new ArrayList();
         for (int j = 0; j < values.size(); j++) {
@@ -219,10 +219,10 @@ public class NumbersMapState extends DataPointState {
 
             // Pending changes are grouped by a key built from the pid and its current value. Only
             // groups that match a current pair are returned.
-            Number val2 = toChangeKey(dataPid, val);
+            Number val2 = computeKey(dataPid, val);
 
             if (existing.contains(val2)) {
-                newA.addAll((Collection) changesByKey.get(val2));
+                newA.addAll((Collection) cache.get(val2));
             }
         }
         return newA;
@@ -231,26 +231,26 @@ public class NumbersMapState extends DataPointState {
     @Override
     public List getPendingRemovals() {
 
-        if (changesByKey.size() == 0) {
+        if (cache.size() == 0) {
             return Collections.emptyList();
         }
 
         // Keys matched by a current pid and value are removed below. The groups left over belong
         // to values no longer held.
-        Set existing = new HashSet(changesByKey.keySet());
+        Set existing = new HashSet(cache.keySet());
 
         for (int j = 0; j < values.size(); j++) {
             int dataPid = values.keyAt(j);
             Object val = values.get(dataPid);
 
-            existing.remove(toChangeKey(dataPid, val));
+            existing.remove(computeKey(dataPid, val));
         }
 
         List newA = new ArrayList();
         Iterator i = existing.iterator();
         while (i.hasNext()) {
             Number val = (Number) i.next();
-            newA.addAll((Collection) changesByKey.get(val));
+            newA.addAll((Collection) cache.get(val));
         }
 
         return newA;
@@ -359,7 +359,7 @@ public class NumbersMapState extends DataPointState {
         // Removes and returns the first pending change with this pid and value. Returns null when
         // none matches.
         ValueChange match = null;
-        for (Object obj : pendingChanges) {
+        for (Object obj : pendingEntries) {
             ValueChange val = (ValueChange) obj;
             if (value.equals(val.getValue()) &&
                     datum == val.getKey()) {
@@ -367,7 +367,7 @@ public class NumbersMapState extends DataPointState {
                 break;
             }
         }
-        if (pendingChanges.remove(match)) {
+        if (pendingEntries.remove(match)) {
             return match;
         }
         return null;
@@ -387,4 +387,9 @@ public class NumbersMapState extends DataPointState {
         return true;
     }
 
+
+    @Override
+    protected boolean hasPoints() {
+        return points.size() != 0;
+    }
 }

@@ -123,14 +123,14 @@ public class NumbersSetState extends BaseLogState {
 
     ValueChange takeMatchingEntry(Object value) {
         ValueChange match = null;
-        for (Object obj : pendingChanges) {
+        for (Object obj : pendingEntries) {
             ValueChange val = (ValueChange) obj;
             if (value.equals(val.getValue())) {
                 match = val;
                 break;
             }
         }
-        if (pendingChanges.remove(match)) {
+        if (pendingEntries.remove(match)) {
             return match;
         }
         return null;
@@ -265,20 +265,20 @@ public class NumbersSetState extends BaseLogState {
      */
     @Override
     public List getPendingAdds() {
-        if (changesByKey.isEmpty()) {
+        if (cache.isEmpty()) {
             return Collections.emptyList();
         }
-        Set dataPids = changesByKey.keySet();
+        Set dataPids = cache.keySet();
 
         List newA = new ArrayList();
 
         for (Object obj : values) {
             // Set values have no pid of their own, so -1 stands in as the pid part of the change
             // key.
-            Number val = toChangeKey(-1, obj);
+            Number val = computeKey(-1, obj);
 
             if (dataPids.contains(val)) {
-                newA.addAll((Collection) changesByKey.get(val));
+                newA.addAll((Collection) cache.get(val));
             }
 
         }
@@ -288,20 +288,20 @@ public class NumbersSetState extends BaseLogState {
     @Override
     public List getPendingRemovals() {
 
-        if (changesByKey.isEmpty()) {
+        if (cache.isEmpty()) {
             return Collections.emptyList();
         }
 
-        // Copied so the removals below leave changesByKey untouched.
-        Set existing = new HashSet(changesByKey.keySet());
+        // Copied so the removals below leave cache untouched.
+        Set existing = new HashSet(cache.keySet());
 
         for (Object obj : values) {
-            existing.remove(toChangeKey(-1, obj));
+            existing.remove(computeKey(-1, obj));
         }
 
         List newA = new ArrayList();
         for (Number n : (Set<Number>) existing) {
-            newA.addAll((Collection) changesByKey.get(n));
+            newA.addAll((Collection) cache.get(n));
         }
         return newA;
     }

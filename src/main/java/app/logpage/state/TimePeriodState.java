@@ -338,7 +338,7 @@ public class TimePeriodState extends BaseLogState {
     ValueChange takeMatchingEntry(int startM, int stopM) {
         Integer dataV = stopM;
         ValueChange match = null;
-        for (Object obj : pendingChanges) {
+        for (Object obj : pendingEntries) {
             ValueChange val = (ValueChange) obj;
             if (dataV.equals(val.getValue()) &&
                     startM == val.getKey()) {
@@ -346,7 +346,7 @@ public class TimePeriodState extends BaseLogState {
                 break;
             }
         }
-        if (pendingChanges.remove(match)) {
+        if (pendingEntries.remove(match)) {
             return match;
         }
         return null;
