@@ -60,6 +60,11 @@ public abstract class ExpandableRowGroup extends LogPageRow {
         return callback;
     }
 
+    /** The row's state, under the name the view holders use. */
+    public BaseLogState getState() {
+        return callback;
+    }
+
     /**
      * Like findRowByPid, stops with -1 at the first row that is not a ValuableRowItem.
      */

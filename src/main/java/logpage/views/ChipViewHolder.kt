@@ -3,7 +3,7 @@ package logpage.views
 import android.content.res.ColorStateList
 import android.view.View
 import com.google.android.material.chip.Chip
-import app.logpage.ChipRow
+import app.logpage.SummaryRowModel as ChipRow
 import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.viewholder.BaseViewHolder

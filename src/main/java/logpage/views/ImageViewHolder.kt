@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.utils.ColorUtils
-import app.logpage.ImageRow
+import app.logpage.ImageRowModel as ImageRow
 import app.logpage.state.StringValueState
 import app.resources.ColorRes
 import app.resources.DimensionResources

@@ -3,7 +3,7 @@ package logpage.views
 import android.view.View
 import android.widget.TextView
 import com.britezo.ovia.utils.ColorUtils
-import app.logpage.LabelRow
+import app.logpage.TextAreaRowModel as LabelRow
 import app.logpage.state.SingleValueState
 import app.resources.ColorRes
 import app.resources.StringRes

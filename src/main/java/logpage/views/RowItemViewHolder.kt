@@ -9,7 +9,7 @@ import app.resources.ColorRes
 import res.StringRes
 import app.resources.ThemeAttrs
 import app.resources.ViewIds
-import rowmodel.RowItemModel
+import app.logpage.InputRowModel as RowItemModel
 import app.logpage.state.NumbersMapState
 import app.logpage.state.SingleValueState
 import change.ValueChange

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.logpage.SectionRow
+import app.logpage.SectionHeaderRow as SectionRow
 import app.analytics.Analytics
 import app.dialogs.ConfirmDialog
 import app.icons.MilestoneIconMapperProvider

@@ -2,7 +2,7 @@ package logpage.views
 
 import android.view.View
 import android.widget.TextView
-import app.logpage.SubtitleRow
+import app.logpage.InfoRowModel as SubtitleRow
 import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.viewholder.BaseViewHolder

@@ -2,7 +2,7 @@ package logpage.views
 
 import android.view.View
 import android.widget.TextView
-import app.logpage.TextRow
+import app.logpage.SummaryHeaderRow as TextRow
 import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.viewholder.BaseViewHolder

@@ -13,7 +13,7 @@ import app.databinding.TimeRangeItemBinding
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TwoNumberPickerFragment
 import app.dialogs.TwoNumberPickerFragment.OnNumbersSelectedListener
-import app.logpage.TimeRangeModel
+import app.logpage.TimePeriodRowModel as TimeRangeModel
 import app.logpage.state.TimePeriodState
 import app.resources.R
 import app.ui.BaseViewHolder

@@ -94,15 +94,6 @@ public abstract class BaseLogState {
         return listener != null;
     }
 
-    /**
-     * Recounts the summary header of the state's section, if it has one.
-     */
-    void refreshSummaryHeader() {
-        if (listener != null) {
-            listener.refresh(pendingEntries.size());
-        }
-    }
-
     public void onCleared() {
 
     }

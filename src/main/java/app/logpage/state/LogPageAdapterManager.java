@@ -17,7 +17,7 @@ import app.logpage.ImageRowModel;
 import app.logpage.InfoRowModel;
 import app.logpage.InputRowModel;
 import app.logpage.LogPageRow;
-import app.logpage.MeterRowModel;
+import app.logpage.MeterRow;
 import app.logpage.PrimaryTextRow;
 import app.logpage.SearchRowModel;
 import app.logpage.SectionHeaderRow;
@@ -258,7 +258,7 @@ public class LogPageAdapterManager {
         int endIndex = -1;
         for (int i = 0; i < rows.size(); i++) {
             RowItemWrapper wrapper = (RowItemWrapper) rows.get(i);
-            if (wrapper.getSectionId() == sectionId && wrapper.getBlockId() == blockId) {
+            if (wrapper.getBlockId() == sectionId && wrapper.getDataPid() == blockId) {
                 if (startIndex == -1) {
                     startIndex = i;
                 }
@@ -414,7 +414,7 @@ public class LogPageAdapterManager {
         int endIndex = -1;
         for (int i = 0; i < rows.size(); i++) {
             RowItemWrapper wrapper = (RowItemWrapper) rows.get(i);
-            if (wrapper.getSectionId() == sectionId) {
+            if (wrapper.getBlockId() == sectionId) {
                 if (startIndex == -1) {
                     startIndex = i;
                 }
@@ -578,7 +578,7 @@ public class LogPageAdapterManager {
         if (!blocksIds.isEmpty()) {
             SelectionRange selection = new SelectionRange(blocksIds, searchData.getValue(), searchData.getDataPid2());
             for (Object row : rows) {
-                if (((RowItemWrapper) row).applySelection(selection)) {
+                if (((RowItemWrapper) row).handleClick(selection)) {
                     return;
                 }
             }
@@ -618,12 +618,12 @@ public class LogPageAdapterManager {
         int endIndex = range.endIndex;
         int nextItem = endIndex + 1;
 
-        if (((RowItemWrapper) rows.get(endIndex)).getRow() instanceof SummaryRowModel) {
+        if (((RowItemWrapper) rows.get(endIndex)).getRowItem() instanceof SummaryRowModel) {
             rows.add(nextItem, new RowItemWrapper(sectionId, blockId, summaryRow));
             if (notify) adapter.notifyItemInserted(nextItem);
             if (state.hasListener()) {
                 for(int i = endIndex; i >= range.startIndex; i--) {
-                    if (((RowItemWrapper) rows.get(i)).getRow() instanceof SummaryHeaderRow) {
+                    if (((RowItemWrapper) rows.get(i)).getRowItem() instanceof SummaryHeaderRow) {
                         adapter.notifyItemChanged(i);
                         break;
                     }
@@ -640,7 +640,7 @@ public class LogPageAdapterManager {
             }
             SummaryHeaderRow headerRow = new SummaryHeaderRow(summary);
             state.setListener(headerRow);
-            state.refreshSummaryHeader();
+            state.onCleared();
             rows.add(nextItem, new RowItemWrapper(sectionId, blockId, headerRow));
             rows.add(endIndex + 2, new RowItemWrapper(sectionId, blockId, summaryRow));
             if (notify) adapter.notifyItemRangeInserted(nextItem, 2);
@@ -688,13 +688,13 @@ public class LogPageAdapterManager {
      * showError is set.
      */
     private boolean validateRowForNavigation(RowItemWrapper wrapper, boolean showError) {
-        if (validations.get(wrapper.getBlockId())!=null) {
-            BlockValidator validator = (BlockValidator) validations.get(wrapper.getBlockId());
-            BaseLogState state1 = (BaseLogState) blockStates.get(wrapper.getBlockId());
+        if (validations.get(wrapper.getDataPid())!=null) {
+            BlockValidator validator = (BlockValidator) validations.get(wrapper.getDataPid());
+            BaseLogState state1 = (BaseLogState) blockStates.get(wrapper.getDataPid());
             String error = validator.validate(state1);
             if (error != null) {
                 if (showError) {
-                    fragment.showError(error, wrapper.getSectionId());
+                    fragment.showError(error, wrapper.getBlockId());
                     return false;
                 } else {
                     state1.resetState();
@@ -782,7 +782,7 @@ public class LogPageAdapterManager {
         // The rows read the enabled flag through a supplier, so setEnabled takes effect without
         // rebuilding rows.
         TimeEntryModel model = new TimeEntryModel(input, state, section.getColorCategory(), () -> getEnabledSupplier());
-        model.addAction(new IndexedStringAction(section.getId(), block.getBlockId(), callbacks));
+        model.addItem(new IndexedStringAction(section.getId(), block.getBlockId(), callbacks));
         return model;
     }
 
@@ -849,7 +849,7 @@ public class LogPageAdapterManager {
             ButtonRowItem item = (ButtonRowItem) o;
             int blockId = block.getBlockId();
             EditAction action = createButtonInteraction(section.getId(), blockId, item);
-            row.addAction(action);
+            row.addItem(action);
             item.setColorCategory(section.getColorCategory());
             if (item.hasOnSelectBlocks()) {
                 state.putCache(item.getDataPid2(), item.getDataValue(), item.getSelectBlocks());
@@ -879,7 +879,7 @@ public class LogPageAdapterManager {
         StringValueState state = new StringValueState(block.getDataPid(), ((ImageRowItem) input.get(0)).getDataPid2(), sectionId, block.getBlockId());
         blockStates.put(block.getBlockId(), state);
         ImageRowModel model = new ImageRowModel(input, state, (SectionColorCategory) sectionColors.get(sectionId));
-        model.addAction(new SinkAction(sectionId, block.getBlockId(), this));
+        model.addItem(new SinkAction(sectionId, block.getBlockId(), this));
         return model;
     }
 
@@ -897,19 +897,19 @@ public class LogPageAdapterManager {
             return;
 
         for(int position = range.startIndex; position <= range.endIndex; position++) {
-            br = ((RowItemWrapper) rows.get(position)).getRow();
+            br = ((RowItemWrapper) rows.get(position)).getRowItem();
             if (br instanceof ExpandableRowGroup) {
                 row = (ExpandableRowGroup) br;
-                if (row.getState() instanceof SingleValueState) {
+                if (row.getCallback() instanceof SingleValueState) {
                     adapter.notifyItemChanged(position);
                     return;
                 } else if (key != -1) {
-                    if (row.indexOfKey(key) != -1) {
+                    if (row.findRowByPid(key) != -1) {
                         adapter.notifyItemChanged(position);
                         return;
                     }
                 } else {
-                    if (!value.equals(-1) && row.indexOfValue(value) != -1) {
+                    if (!value.equals(-1) && row.findRowByValue(value) != -1) {
                         adapter.notifyItemChanged(position);
                         return;
                     }
@@ -942,7 +942,7 @@ public class LogPageAdapterManager {
         }
 
         ExpandableRowGroup model = new InputRowModel(block.getBlockType(), input, state, section.getTitle(), section.getColorCategory());
-        model.addAction(createInputInteraction(sectionId, block.getBlockId(), dataItem));
+        model.addItem(createInputInteraction(sectionId, block.getBlockId(), dataItem));
         return model;
     }
 
@@ -966,7 +966,7 @@ public class LogPageAdapterManager {
         final ValidationRule state = new ValidationRule(block.getDataPid(), section.getId(), block.getBlockId());
         blockStates.put(block.getBlockId(), state);
         TimeInputModel model = new TimeInputModel(input, state, section.getColorCategory(), block.getBlockType(), () -> getEnabledSupplierAlt());
-        model.addAction(new IndexedDoubleAction(section.getId(), block.getBlockId(), callbacks));
+        model.addItem(new IndexedDoubleAction(section.getId(), block.getBlockId(), callbacks));
         return model;
     }
 
@@ -981,7 +981,7 @@ public class LogPageAdapterManager {
         }
         int position = -1;
         for (int i = 0; i < rows.size(); i++) {
-            Object item = ((RowItemWrapper) rows.get(i)).getRow();
+            Object item = ((RowItemWrapper) rows.get(i)).getRowItem();
             if ((item instanceof SummaryRowModel) && ((SummaryRowModel) item).getValueChange().equals(change)) {
                 position = i;
                 break;
@@ -989,7 +989,7 @@ public class LogPageAdapterManager {
         }
         if (position != -1) {
             rows.remove(position);
-            if (((RowItemWrapper) rows.get(position - 1)).getRow() instanceof SummaryHeaderRow && (position >= rows.size() || !(((RowItemWrapper) rows.get(position)).getRow() instanceof SummaryRowModel))) {
+            if (((RowItemWrapper) rows.get(position - 1)).getRowItem() instanceof SummaryHeaderRow && (position >= rows.size() || !(((RowItemWrapper) rows.get(position)).getRowItem() instanceof SummaryRowModel))) {
                 // isParentDeleted true suppresses the fragment's section-selection clear when the
                 // header goes.
                 if (!isParentDeleted) {
@@ -1088,7 +1088,7 @@ public class LogPageAdapterManager {
         blockStates.put(block.getBlockId(), state);
         ExpandableRowGroup model = new TextAreaRowModel(input, state, section.getTitle(), section.getColorCategory());
         final TextAreaMetaData data = new TextAreaMetaData(section.getId(), block.getBlockId(), block.getDataPid());
-        model.addAction(new TextAreaAction(data, callbacks));
+        model.addItem(new TextAreaAction(data, callbacks));
         return model;
     }
 
@@ -1120,7 +1120,7 @@ public class LogPageAdapterManager {
             prefs.setIntByIndex(section.getId(), -1);
         }
 
-        model.addAction(new IndexedIntAction(section.getId(), block.getBlockId(), callbacks));
+        model.addItem(new IndexedIntAction(section.getId(), block.getBlockId(), callbacks));
         return model;
     }
 
@@ -1143,8 +1143,8 @@ public class LogPageAdapterManager {
 
         for (int i = 0; i < this.rows.size(); i++) {
             RowItemWrapper wrapper = (RowItemWrapper) this.rows.get(i);
-            if (wrapper.getRow() instanceof SummaryRowModel) {
-                if (i > 0 && ((RowItemWrapper) rows.get(i - 1)).getRow() instanceof SummaryHeaderRow) {
+            if (wrapper.getRowItem() instanceof SummaryRowModel) {
+                if (i > 0 && ((RowItemWrapper) rows.get(i - 1)).getRowItem() instanceof SummaryHeaderRow) {
                     stubRows.add(rows.get(i - 1));
                 }
                 stubRows.add(wrapper);
@@ -1161,7 +1161,7 @@ public class LogPageAdapterManager {
     public void releaseRows() {
         if (rows!=null) {
             for (Object row : rows) {
-                ((RowItemWrapper) row).getRow().release();
+                ((RowItemWrapper) row).getRowItem().reset2();
             }
         }
     }
@@ -1394,63 +1394,63 @@ public class LogPageAdapterManager {
      * reset. A partly filled row fails only when its duration is missing and not out of range.
      */
     protected boolean validateRow(RowItemWrapper wrapper) {
-        if (wrapper.getRow() instanceof TimePeriodRowModel) {
-            TimePeriodRowModel timeRow = (TimePeriodRowModel) wrapper.getRow();
+        if (wrapper.getRowItem() instanceof TimePeriodRowModel) {
+            TimePeriodRowModel timeRow = (TimePeriodRowModel) wrapper.getRowItem();
             int dpid = timeRow.getStartTime();
 
             if (timeRow.hasStartTime()) {
-                if (((TimePeriodState) timeRow.getState()).containsTime(dpid, timeRow.getDuration())) {
-                    fragment.showErrorRes(StringRes2.STATUS_TIME_CONFLICT_ERROR, wrapper.getSectionId());
+                if (((TimePeriodState) timeRow.getCallback()).containsTime(dpid, timeRow.getDuration())) {
+                    fragment.showErrorRes(StringRes2.STATUS_TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedIntAction) timeRow.getAction(0);
-                    action.setValue(dpid, timeRow.getDuration());
-                    action.submit();
+                    action.setIndexedValue(dpid, timeRow.getDuration());
+                    action.execute();
                     timeRow.reset();
                 }
             } else if (timeRow.isPartiallyFilled()) {
                 if (!timeRow.isDurationEntered() && !timeRow.isDurationOutOfRange()) {
-                    fragment.showError(timeRow.getErrorMessage(), wrapper.getSectionId());
+                    fragment.showError(timeRow.getErrorMessage(), wrapper.getBlockId());
                     return false;
                 }
             }
 
-        } else if (wrapper.getRow() instanceof TimeEntryModel) {
-            TimeEntryModel timeRow = (TimeEntryModel) wrapper.getRow();
+        } else if (wrapper.getRowItem() instanceof TimeEntryModel) {
+            TimeEntryModel timeRow = (TimeEntryModel) wrapper.getRowItem();
             // An incomplete entry is checked for a time clash and then for validity. If both pass,
             // it is submitted keyed by minute of day (14:05 gives 845) and the row is reset.
             if (!timeRow.isComplete()) {
                 if (timeRow.getTime()!=null
-                        && ((BloodPressureStateImpl) timeRow.getState())
+                        && ((BloodPressureStateImpl) timeRow.getCallback())
                         .hasEntryAt(timeRow.getTime()
                                 .get(ChronoField.MINUTE_OF_DAY))) {
-                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getSectionId());
+                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else if (!timeRow.isValid()) {
-                    fragment.showErrorRes(StringRes2.TIME_INVALID_ERROR, wrapper.getSectionId());
+                    fragment.showErrorRes(StringRes2.TIME_INVALID_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedStringAction) timeRow.getAction(0);
                     BloodPressureStateImpl.TimeValue value = new BloodPressureStateImpl.TimeValue(Integer.parseInt(timeRow.getHour()), Integer.parseInt(timeRow.getMinute()));
-                    action.setValue(timeRow.getTime().get(ChronoField.MINUTE_OF_DAY), value.toString());
-                    action.submit();
+                    action.setIndexedValue(timeRow.getTime().get(ChronoField.MINUTE_OF_DAY), value.toString());
+                    action.execute();
                     timeRow.reset();
                 }
             }
 
-        } else if (wrapper.getRow() instanceof TimeInputModel) {
-            TimeInputModel timeRow = (TimeInputModel) wrapper.getRow();
+        } else if (wrapper.getRowItem() instanceof TimeInputModel) {
+            TimeInputModel timeRow = (TimeInputModel) wrapper.getRowItem();
             int dpid = timeRow.getTime().get(ChronoField.MINUTE_OF_DAY);
 
             if (timeRow.isValid()) {
-                if (((ValidationRule) timeRow.getState()).hasEntryAt(dpid)) {
-                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getSectionId());
+                if (((ValidationRule) timeRow.getCallback()).hasEntryAt(dpid)) {
+                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedDoubleAction) timeRow.getAction(0);
                     // A missing value is submitted as 0.0.
-                    action.setValue(dpid, (double) (timeRow.getValue() == null ? 0.0F : timeRow.getValue().floatValue()));
-                    action.submit();
+                    action.setIndexedValue(dpid, (double) (timeRow.getValue() == null ? 0.0F : timeRow.getValue().floatValue()));
+                    action.execute();
                     timeRow.reset();
                 }
             }
@@ -1464,8 +1464,8 @@ public class LogPageAdapterManager {
      */
     public int findRowIndexForSection(int sectionId) {
         for(int i=0; i<rows.size(); i++) {
-            if(((RowItemWrapper) rows.get(i)).getRow() instanceof SectionHeaderRow
-                    && ((RowItemWrapper)rows.get(i)).getSectionId() == sectionId) {
+            if(((RowItemWrapper) rows.get(i)).getRowItem() instanceof SectionHeaderRow
+                    && ((RowItemWrapper)rows.get(i)).getBlockId() == sectionId) {
                 return i;
             }
         }
@@ -1550,7 +1550,7 @@ public class LogPageAdapterManager {
         if (index < 0) {
             return -1;
         }
-        return ((RowItemWrapper) rows.get(index)).getSectionId();
+        return ((RowItemWrapper) rows.get(index)).getBlockId();
     }
 
     /**
@@ -1626,7 +1626,7 @@ public class LogPageAdapterManager {
     public boolean hasChanges() {
         if (rows != null) {
             for (Object row : rows) {
-                if (((RowItemWrapper) row).getRow().hasUnsavedInput()) {
+                if (((RowItemWrapper) row).getRowItem().isExpandable()) {
                     return true;
                 }
             }
@@ -1725,13 +1725,13 @@ public class LogPageAdapterManager {
     /**
      * The action is preset with the item's dataPid2 and value -1.
      */
-    protected MeterRowModel createMeterRow(List input, Block block, Section section) {
+    protected MeterRow createMeterRow(List input, Block block, Section section) {
         final NumbersMapState state = new NumbersMapState(block.getDataPid(), block.getBlockId(), section.getId());
         blockStates.put(block.getBlockId(), state);
-        MeterRowModel model = new MeterRowModel(input, state, section.getColorCategory());
+        MeterRow model = new MeterRow(input, state, section.getColorCategory());
         BaseIndexedAction action = new IndexedIntAction(section.getId(), block.getBlockId(), callbacks);
-        action.setValue(((MeterRowItem)input.get(0)).getDataPid2(), -1);
-        model.addAction(action);
+        action.setIndexedValue(((MeterRowItem)input.get(0)).getDataPid2(), -1);
+        model.addItem(action);
         return model;
     }
 
@@ -1758,11 +1758,11 @@ public class LogPageAdapterManager {
         // in a summary row.
         if (state.hasListener()) {
             AdapterRange range = findSectionRange(sectionId);
-            if (range == null || !(((RowItemWrapper) rows.get(range.endIndex)).getRow() instanceof SummaryRowModel)) {
+            if (range == null || !(((RowItemWrapper) rows.get(range.endIndex)).getRowItem() instanceof SummaryRowModel)) {
                 return;
             }
             for (int i = range.endIndex; i >= range.startIndex; i--) {
-                if (((RowItemWrapper) rows.get(i)).getRow() instanceof SummaryHeaderRow) {
+                if (((RowItemWrapper) rows.get(i)).getRowItem() instanceof SummaryHeaderRow) {
                     adapter.notifyItemChanged(i);
                     return;
                 }

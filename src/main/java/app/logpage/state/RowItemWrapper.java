@@ -75,7 +75,7 @@ public final class RowItemWrapper extends LogPageRow {
             if (rowItem instanceof ButtonRowItem) {
                 // End is passed before start. Only the first matching button is clicked.
                 if (((ButtonRowItem) rowItem).matchValue(selection.getEnd(), selection.getStart())) {
-                    group.getItem(i).performClick();
+                    group.getItem(i).execute();
                     return true;
                 }
             }
