@@ -61,14 +61,17 @@ public class TimeEntryModel extends ExpandableRowGroup {
         this.diastolic = diastolic;
     }
 
-    /** The hour of the entry's time, as text. */
+    /**
+     * The first value of the reading (systolic) as LogPageAdapterManager reads it to build the
+     * stored "systolic/diastolic" value.
+     */
     public String getHour() {
-        return String.valueOf(time.getHour());
+        return systolic;
     }
 
-    /** The minute of the entry's time, as text. */
+    /** The second value of the reading (diastolic), read together with getHour. */
     public String getMinute() {
-        return String.valueOf(time.getMinute());
+        return diastolic;
     }
 
     private static boolean isNumber(String text) {

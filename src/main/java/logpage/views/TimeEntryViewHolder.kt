@@ -22,7 +22,7 @@ import app.validation.NumberPickerConfig
 import app.widget.SnackbarUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import com.britezo.ovia.services.logpage.BloodPressureState
+import app.logpage.state.BloodPressureStateImpl as BloodPressureState
 import com.britezo.ovia.services.logpage.commands.SetStringValueWithKeyCommand
 import com.britezo.ovia.utils.ColorUtils
 import java.time.LocalDateTime
@@ -191,7 +191,7 @@ class TimeEntryViewHolder(
         if (minuteOfDay != -1) {
             val indexedAction = model.getItem(0) as SetStringValueWithKeyCommand
             // A missing systolic or diastolic value is stored as -1.
-            val value = BloodPressureState.Reading(
+            val value = BloodPressureState.TimeValue(
                 model.getSystolic()?.toInt() ?: -1,
                 model.getDiastolic()?.toInt() ?: -1
             )

@@ -804,24 +804,24 @@ public class LogPageAdapterManager {
             if (indexed) {
                 action = new IndexedIntAction(sectionId, blockId, callbacks);
                 if (item.addToSummary()) {
-                    ((IndexedIntAction) action).setValueWithSummary(item.getDataPid2(), item.getDataValue(), item.getPrimaryText());
+                    ((IndexedIntAction) action).setIndexedValueWithTag(item.getDataPid2(), item.getDataValue(), item.getPrimaryText());
                 } else {
-                    ((IndexedIntAction) action).setValue(item.getDataPid2(), item.getDataValue());
+                    ((IndexedIntAction) action).setIndexedValue(item.getDataPid2(), item.getDataValue());
                 }
             } else {
                 action = new IntValueAction(sectionId, blockId, callbacks);
-                ((IntValueAction) action).setExclusiveSelection(item.getExclusiveSelection());
+                ((IntValueAction) action).setMode(item.getExclusiveSelection());
                 if (item.addToSummary()) {
-                    ((IntValueAction) action).setValueWithSummary(item.getDataValue(), item.getPrimaryText());
+                    ((IntValueAction) action).setValueWithTag(item.getDataValue(), item.getPrimaryText());
                 } else {
                     ((IntValueAction) action).setValue(item.getDataValue());
                 }
             }
         }
         if (action instanceof BaseIndexedAction) {
-            ((BaseIndexedAction) action).setExclusiveSelection(item.getExclusiveSelection());
+            ((BaseIndexedAction) action).setMode(item.getExclusiveSelection());
         } else if (action instanceof BaseValueAction) {
-            ((BaseValueAction) action).setExclusiveSelection(item.getExclusiveSelection());
+            ((BaseValueAction) action).setMode(item.getExclusiveSelection());
         }
 
         // Buttons that reveal blocks get a composite. The show action runs before the value
@@ -1700,8 +1700,8 @@ public class LogPageAdapterManager {
     void clearExclusiveSelections(int sectionId, int exclude) {
         Section section = findSection(sectionId);
         for (Block b : section.getBlocks()) {
-            for (List rowItems : b.getBlockRows()) {
-                for (Object item : rowItems) {
+            for (Object rowItems : b.getBlockRows()) {
+                for (Object item : (List) rowItems) {
                     if (item instanceof ButtonRowItem) {
                         ButtonRowItem buttonItem = (ButtonRowItem) item;
                         if (("section".equals(buttonItem.getExclusiveSelection())

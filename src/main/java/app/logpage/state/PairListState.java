@@ -253,4 +253,9 @@ class PairListState
     @Override
     public void putCache(int dataPid, Number key, List value) {
     }
+
+    @Override
+    boolean hasPoints() {
+        return !pointPairs.isEmpty();
+    }
 }

@@ -68,7 +68,7 @@ public final class RowItemWrapper extends LogPageRow {
         }
         ExpandableRowGroup group = (ExpandableRowGroup) rowItem;
 
-        List<RowItem> list = group.getRows();
+        List<? extends RowItem> list = group.getRows();
         RowItem rowItem;
         for (int i = 0; i < list.size(); i++) {
             rowItem = list.get(i);

@@ -9,10 +9,8 @@ import java.util.List;
  * one); on_select_blocks lists the data pids of the blocks it opens; an exclusive selection
  * clears the other buttons of its section.
  */
-public class ButtonRowItem extends ValuableRowItem {
+public class ButtonRowItem extends DefaultRowItem {
 
-    @SerializedName("input_type")
-    protected int inputType = -1;
     @SerializedName("on_select_blocks")
     protected List<Integer> selectBlocks;
     @SerializedName("default_selected")
@@ -24,6 +22,8 @@ public class ButtonRowItem extends ValuableRowItem {
     private transient SectionColorCategory colorCategory;
 
     public ButtonRowItem() {
+        // A plain button stores its value; input types make it open an editor instead.
+        inputType = -1;
     }
 
     /**
@@ -37,7 +37,6 @@ public class ButtonRowItem extends ValuableRowItem {
         item.dataValue = value;
         item.secondaryText = summary;
         item.exclusiveSelection = "section";
-        item.inputType = -1;
         return item;
     }
 
@@ -60,10 +59,6 @@ public class ButtonRowItem extends ValuableRowItem {
         this.colorCategory = colorCategory;
     }
 
-    public int getInputType() {
-        return inputType;
-    }
-
     public List<Integer> getSelectBlocks() {
         return selectBlocks;
     }
@@ -76,7 +71,14 @@ public class ButtonRowItem extends ValuableRowItem {
         return defaultSelected;
     }
 
+    /** The action mode of the button: "section", "block" or "default" (none given). */
     public String getExclusiveSelection() {
-        return exclusiveSelection;
+        return exclusiveSelection == null ? "default" : exclusiveSelection;
+    }
+
+    @Override
+    public Integer getDataValue() {
+        Object value = super.getDataValue();
+        return value instanceof Number ? ((Number) value).intValue() : null;
     }
 }
