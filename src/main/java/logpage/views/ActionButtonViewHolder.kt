@@ -32,7 +32,7 @@ internal class ActionButtonViewHolder(rootView: View) : BaseViewHolder(rootView)
     companion object {
         private fun onActionClicked(holder: ActionButtonViewHolder, view: View) {
             // model must be bound before a click. A null clickHandler makes the click do nothing.
-            holder.model.clickHandler?.onClick()
+            holder.model.state?.execute()
         }
 
         // Pads the bottom of the container by the root window insets, once they are available

@@ -1235,7 +1235,7 @@ public class LogPageAdapterManager {
 
     void openSearch(SearchMetaData meta) {
         Bundle arguments = SearchLogDataFragment.newInstance(meta);
-        Intent i = BaseFragmentHolderActivity.createIntent(fragment.getActivity().getApplicationContext(), "SearchLogDataFragment", arguments);
+        Intent i = BaseFragmentHolderActivity.createIntentWithArguments(fragment.getActivity().getApplicationContext(), "SearchLogDataFragment", arguments);
         fragment.openSearchIntent(i);
     }
 

@@ -9,7 +9,7 @@ import calvito.CalviToVM
 import com.britezo.ovia.data.model.logpage.Block
 import com.britezo.ovia.data.model.logpage.Section
 import com.britezo.ovia.ui.logpage.LogPageFragment
-import com.britezo.ovia.ui.logpage.ViewHolderAdapter
+import com.britezo.ovia.ui.logpage.LogPageAdapter as ViewHolderAdapter
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
 import event.SetStringValueWithKeyCommand

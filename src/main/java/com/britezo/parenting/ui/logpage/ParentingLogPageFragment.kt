@@ -11,6 +11,8 @@ import childfilter.ToolbarSpinnerAbility
 import com.britezo.ovia.ui.logpage.LogPageAdapter
 import com.britezo.ovia.ui.logpage.LogPageDataSource
 import com.britezo.ovia.ui.logpage.LogPageFragment
+import com.britezo.ovia.ui.logpage.ViewHolderFactory
+import com.britezo.parenting.ui.logpage.LogPageAdapter as ParentingLogPageAdapter
 import com.britezo.parenting.application.ParentingPreferences
 import com.britezo.parenting.services.network.ParentingRestService
 import com.britezo.parenting.ui.activities.MainActivity
@@ -64,10 +66,8 @@ class ParentingLogPageFragment : GeneratedParentingLogPageFragment() {
         // its default row and the manager gets no selected child.
         if (selectedIndex != -1) {
             spinnerHandler.titleSpinner.setSelection(selectedIndex)
-            (manager as ParentingLogPageManager).setSelectedChild(
-                childSelectionAdapter.getItem(
-                    selectedIndex
-                )
+            (manager as ParentingLogPageAdapter).selectedChild = childSelectionAdapter.getItem(
+                selectedIndex
             )
         }
 
@@ -98,7 +98,7 @@ class ParentingLogPageFragment : GeneratedParentingLogPageFragment() {
                     parentingConfiguration.logPageChildId = childId
                     reloadLogPageContent(childId)
                 }
-                (manager as ParentingLogPageManager).setSelectedChild(item)
+                (manager as ParentingLogPageAdapter).selectedChild = item
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
@@ -128,8 +128,10 @@ class ParentingLogPageFragment : GeneratedParentingLogPageFragment() {
     }
 
     override fun createManager(adapter: LogPageAdapter): LogPageAdapterManager {
-        return ParentingLogPageManager(this, adapter)
+        return ParentingLogPageAdapter(this, adapter)
     }
+
+    override fun createViewHolderFactory(): ViewHolderFactory = LogPageViewHolderFactory()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -18,6 +18,10 @@ public class ButtonRowItem extends DefaultRowItem {
     @SerializedName("exclusive_selection")
     protected String exclusiveSelection;
 
+    /** "top" puts the button's icon above its text. */
+    @SerializedName("icon_placement")
+    protected String iconPlacement;
+
     /** Set on the device from the section the button is shown in. */
     private transient SectionColorCategory colorCategory;
 
@@ -57,6 +61,10 @@ public class ButtonRowItem extends DefaultRowItem {
 
     public void setColorCategory(SectionColorCategory colorCategory) {
         this.colorCategory = colorCategory;
+    }
+
+    public String getIconPlacement() {
+        return iconPlacement;
     }
 
     public List<Integer> getSelectBlocks() {
