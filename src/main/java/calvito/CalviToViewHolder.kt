@@ -12,8 +12,8 @@ import app.binding.FeedingBinding
 import app.dialogs.AlertDialogListener
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TextEntryDialogBuilder
-import app.snackbar.SnackbarUtils
-import app.text.PhraseBuilder
+import snackbar.SnackbarUtils
+import phrase.PhraseBuilder
 import app.ui.accessibility.tintBackground
 import app.ui.base.BaseViewHolder
 import app.util.DateTimeUtils
@@ -107,12 +107,12 @@ class CalviToViewHolder(
             .setListener(object : AlertDialogListener {
                 // Only clears the pending entry in this row. Nothing saved through the command is
                 // touched.
-                override fun onConfirm() {
+                override fun onPositiveClick() {
                     model.reset()
                     refreshUi()
                 }
 
-                override fun onCancel() = Unit
+                override fun onNegativeClick() = Unit
             })
             .build()
         dialog.show(fragmentManager, "OviaAlertDialog")

@@ -32,7 +32,7 @@ import com.britezo.ovia.utils.DebounceTextWatcher;
 import app.BaseApplication;
 import app.analytics.Analytics;
 import app.resources.ColorRes;
-import app.ui.SnackbarUtils;
+import snackbar.SnackbarUtils;
 import web.WebViewFragment;
 
 public class ArticleSearchFragment extends SearchResultsFragment<Article> implements TextView.OnEditorActionListener {
@@ -175,7 +175,7 @@ public class ArticleSearchFragment extends SearchResultsFragment<Article> implem
     public void onResultClicked(SearchResult searchResult) {
         String articleUrl = ((Article) searchResult).getUrl();
         String title = searchResult.getName();
-        getActivity().startActivity(WebViewFragment.createIntent(getActivity(), articleUrl, title));
+        getActivity().startActivity(WebViewFragment.createIntentForUrl(getActivity(), articleUrl, title));
     }
 
     protected OviaCall searchForArticles(String keyword) {

@@ -1,10 +1,10 @@
 package logpage.views
 
-import accessibility.tintBackground
+import app.ui.accessibility.tintBackground
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.model.enums.WeightPickerMode
 import com.britezo.ovia.utils.ColorUtils

@@ -34,9 +34,9 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import app.text.PhraseBuilder;
+import phrase.PhraseBuilder;
 
-import app.adapter.BaseViewHolder;
+import app.ui.viewholder.BaseViewHolder;
 
 /**
  * Shows a meter row: a row of tappable icons plus a value label. The stored number -1 means

@@ -13,9 +13,9 @@ import app.logpage.InputRowModel as RowItemModel
 import app.logpage.state.NumbersMapState
 import app.logpage.state.SingleValueState
 import change.ValueChange
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import ui.tintBackground
-import viewholder.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /**
  * Binds the first row of a RowItemModel and opens the editor when the value is tapped.

@@ -12,8 +12,8 @@ import app.milestones.MilestoneItem
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.model.milestone.Milestone
 import com.britezo.parenting.ui.milestones.MilestoneChecklistListener
-import common.BaseViewHolder
-import common.DisplayUtils
+import app.ui.viewholder.BaseViewHolder
+import display.DisplayUtils
 
 /**
  * Row for one milestone. A tap sends the milestone and its text to onMilestoneNoteSaved.

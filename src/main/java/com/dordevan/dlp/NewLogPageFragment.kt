@@ -70,13 +70,13 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.DeepLinkUtils
 import com.britezo.ovia.utils.DialogCallbacks
 import com.britezo.ovia.utils.MediaContentPicker
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.UiState
 import com.squareup.phrase.Phrase
 import app.torrera.ErrorScreen
 import app.AppPreferences
 import core.IntentProvider
-import dateutil.DateUtils2
+import dates.DateUtils2
 import errors.getErrorMessage
 import infodialog.InfoDialogFragment
 import java.time.LocalDate
@@ -285,7 +285,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
         // -1 means no programmatic scroll is pending.
         var scrollTargetIndex by remember { mutableIntStateOf(-1) }
         // With TalkBack on, scrolling jumps instead of animating.
-        val isAnimationEnabled = !AccessibilityHelper.isTalkBackEnabled(LocalContext.current)
+        val isAnimationEnabled = !AccessibilityHelper.isScreenReaderEnabled(LocalContext.current)
         var lastSelectedIndex by remember { mutableIntStateOf(-1) }
         // A pending scroll target wins; otherwise follow the list, keeping the last index while idle
         val selectedIndex by remember {
@@ -454,7 +454,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                     if (config.getPrefFlag(
                             "show_feature_intro_dlp",
                             true,
-                        ) && !AccessibilityHelper.isTalkBackEnabled(
+                        ) && !AccessibilityHelper.isScreenReaderEnabled(
                             context,
                         )
                     ) {

@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import apptentive.com.android.feedback.Apptentive
+import com.britezo.ovia.ui.fragment.BaseFragment
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.healthplan.composable.HealthPlanStageOneForm
@@ -32,7 +33,7 @@ import com.britezo.ovia.application.AppConfig
 import com.britezo.ovia.services.FetchPartnerDataWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.HealthPlanUiState
 import contract.EmployerSearchContract
 import dagger.Lazy

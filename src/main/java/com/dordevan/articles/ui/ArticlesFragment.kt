@@ -80,8 +80,7 @@ import web.WebViewFragment
 
 class ArticlesFragment : HiltArticlesFragmentBase() {
 
-    override val screenTag: String
-        get() = "ArticlesFragment"
+    override fun getScreenName(): String = "ArticlesFragment"
     private val viewModel: ArticlesViewModel by viewModels()
 
     companion object ArgsFactory {
@@ -354,7 +353,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
         // below is sent in both cases.
         if (item.url.isNotEmpty()) {
             requireActivity().startActivity(
-                WebViewFragment.createIntent(requireActivity(),
+                WebViewFragment.createIntentWithShare(requireActivity(),
                     item.url,
                     item.name,
                     true

@@ -20,6 +20,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.britezo.ovia.ui.fragment.BaseFragment
 import com.google.android.material.button.MaterialButton
 import com.dordevan.coaching.R
 import com.dordevan.coaching.data.model.SenderCategory
@@ -34,9 +35,9 @@ import com.britezo.ovia.viewmodel.SendResult
 import com.britezo.ovia.viewmodel.ViewState
 import kotlinx.coroutines.launch
 import spans.SpannableFactory
-import snackbar.SnackbarHelper
+import snackbar.SnackbarUtils as SnackbarHelper
 import validation.ValidationMessage
-import phrase.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import adapter.SenderAdapter
 import databinding.ErrorViewsBinding
 import forms.FormErrors

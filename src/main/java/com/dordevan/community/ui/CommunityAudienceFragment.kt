@@ -69,7 +69,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
 
     private val viewModel: AudienceViewModel by viewModels()
 
-    override fun screenName(): String = "CommunityAudienceFragment"
+    override fun getScreenName(): String = "CommunityAudienceFragment"
 
     companion object {
         /**
@@ -275,7 +275,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
                         offset
                     ) {
                         requireContext().startActivity(
-                            WebViewFragment.createIntent(
+                            WebViewFragment.createIntentForUrl(
                                 requireContext(),
                                 annotatedUrl,
                                 getString(Strings.guidelinesPageTitle)

@@ -64,7 +64,7 @@ import com.dordevan.community.viewmodel.QuestionFormContent
 import com.dordevan.community.viewmodel.WriteQuestionViewModel
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
@@ -153,7 +153,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
     }
 
-    override fun getFragmentTag(): String = "CommunityWriteQuestionFragment"
+    override fun getScreenName(): String = "CommunityWriteQuestionFragment"
     private fun onRetry() {
         viewModel.loadData()
     }
@@ -292,7 +292,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
     }
 
     @Composable
-    private fun QuestionTextField(formField: FormField) {
+    private fun QuestionTextField(formField: FormField<*>) {
         // value must be a String here; the cast throws otherwise.
         PrimaryTextField(
             text = formField.value as String,
@@ -318,9 +318,9 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
     }
 
     @Composable
-    private fun OptionTextField(formField: FormField, index: Int, hasFocus: Boolean, isLast: Boolean) {
+    private fun OptionTextField(formField: FormField<*>, index: Int, hasFocus: Boolean, isLast: Boolean) {
         val focusManager = LocalFocusManager.current
-        // The animation state is kept on the FormField when it has one, so an answer's show/hide
+        // The animation state is kept on the FormField<*> when it has one, so an answer's show/hide
         // progress stays with that answer. Only fields without it fall back to a state remembered
         // at this call site.
         val visibleState = formField.transitionState as? MutableTransitionState<Boolean>
@@ -421,7 +421,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
         }
     }
 
-    private fun onOptionTextChanged(formField: FormField, value: String) {
+    private fun onOptionTextChanged(formField: FormField<*>, value: String) {
         viewModel.updatePollAnswer(formField, value)
     }
     companion object {

@@ -42,8 +42,8 @@ import app.onboarding.BaseAuthenticateActivity
 import ke.ErrorTextFormatter
 import ld.SpannableUtils
 import app.dialogs.ConfirmDialog
-import rh.PhraseBuilder
-import yf.DisplayUtils
+import phrase.PhraseBuilder
+import display.DisplayUtils
 
 class LoginFragment : SettingsFragmentBase() {
     private var _binding: FragmentLoginBinding? = null

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.widget.Toast
 import app.articles2.AgeCategoriesFragment
 import app.articles2.ArticlesPagerFragment
-import broadcast.BroadcastRegistry
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordevan.articles.ui.ArticlesFragment
 import com.dordevan.checklists.ChecklistFragment
 import com.dordevan.coaching.ui.CoachingActivity
@@ -462,7 +462,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                     // whatever the path.
                     if (healthAssessmentStatus == 0) {
                         Analytics.logEvent("LegacyHealthAssessmentWelcomeShown")
-                        val args = WebViewFragment.createArguments(
+                        val args = WebViewFragment.buildBundle(
                             null,
                             getString(R.string.health),
                             false
@@ -786,7 +786,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         )
                     )
                     if (!name.isNullOrBlank()) {
-                        val articlesArgs = ArticlesFragment.createArguments(name)
+                        val articlesArgs = ArticlesFragment.buildArgs(name)
                         if (config.isMoreTabEnabled) {
                             add(
                                 MainActivity.LAUNCHER.createIntent(
@@ -1213,7 +1213,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with the unregister in onDestroy. The receiver lives as long as this activity.
-        BroadcastRegistry.getInstance(this).register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             settingsReceiver,
             IntentFilter("com.britezo.ovia.settings_updated")
         )
@@ -1221,7 +1221,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BroadcastRegistry.getInstance(this).unregister(settingsReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(settingsReceiver)
     }
 
     /**

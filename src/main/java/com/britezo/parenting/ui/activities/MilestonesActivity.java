@@ -54,9 +54,9 @@ import com.squareup.picasso.Target;
 
 import app.ui.accessibility.AccessibilityKt;
 import analytics.Analytics;
-import broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import database.ParentingDatabase;
-import dates.DateUtils;
+import dates.DateUtils2;
 import icons.MilestoneIconMapper;
 import loader.ActivityLoader;
 import phrase.PhraseBuilder;
@@ -150,7 +150,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 intent.putParcelableArrayListExtra("broadcast.milestone.completed.milestones", completedMilestones);
             }
         }
-        BroadcastRegistry.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private AnimatorSet createActionsAnimator(boolean show) {
@@ -261,7 +261,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 Analytics.logEvent("ExpectedMilestoneAddDetailsTapped");
                 BaseFragmentHolderActivity.showFragment(this,
                         "AddMilestoneFragment",
-                        AddMilestoneFragment.createArguments(DateUtils.toLocalDateTime(model.getDateCalendar()),
+                        AddMilestoneFragment.createArguments(DateUtils2.toLocalDateTime(model.getDateCalendar()),
                                 model.getHeaderTitle(),
                                 model.getId(),
                                 model.getChildId()));

@@ -6,12 +6,13 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.britezo.ovia.data.model.MetaData
 import com.dordevan.dlp.ResourceIds
 import com.dordevan.dlp.data.repository.VaginalBleedingAmount
 import com.dordevan.dlp.data.repository.VaginalBleedingColor
 import com.dordevan.dlp.data.repository.VaginalClots
 import com.dordevan.dlp.data.repository.VaginalOdor
-import texts.MessageBuilder
+import phrase.PhraseBuilder as MessageBuilder
 import times.TimeFormatter
 import java.time.LocalDate
 import java.time.LocalTime

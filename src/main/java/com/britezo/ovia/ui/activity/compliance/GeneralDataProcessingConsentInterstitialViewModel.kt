@@ -15,10 +15,10 @@ import resources.R
 class GeneralDataProcessingConsentInterstitialViewModel(
     private val repository: OviaRepository,
     private val config: AppPreferences,
-) : AbstractViewModel<Unit, GeneralDataProcessingConsentInterstitialState>(
+) : AbstractViewModel(
     UiState.ShowContent(GeneralDataProcessingConsentInterstitialState.Pending)
 ) {
-    val consentState: FormField = FormField(
+    val consentState: FormField<Boolean> = FormField(
         value = false,
         errorMessage = R.string.consent_error
     ).apply {

@@ -20,9 +20,9 @@ import com.britezo.ovia.utils.createStopwatch
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.application.ParentingPreferences
-import dates.DateUtils
+import dates.DateUtils2 as DateUtils
 import org.json.JSONObject
-import text.PhraseBuilder
+import phrase.PhraseBuilder
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -85,7 +85,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
 
     init {
         val icBackgroundColor = ColorUtils.getColor(context, R.attr.colorDlpSectionAccentLightIntimacy)
-        DisplayUtils.applyBackgroundColor(icBackgroundColor, binding.iconContainer)
+        DisplayUtils.setIconBackground(icBackgroundColor, binding.iconContainer)
         binding.logManuallyBtn.setOnClickListener {
             timerPresenter.cancelSession()
         }

@@ -17,7 +17,7 @@ import javax.inject.Inject
 /**
  * Debug screen that shows the stored Helpshift issue fields as pretty-printed JSON.
  */
-class DebugHelpshiftIssueFieldsFragment : AvailabilityPrompt() {
+class DebugHelpshiftIssueFieldsFragment : HiltDebugHelpshiftIssueFieldsFragment() {
 
     companion object
 
@@ -51,8 +51,7 @@ class DebugHelpshiftIssueFieldsFragment : AvailabilityPrompt() {
         activity?.setTitle("Helpshift Custom Issues")
     }
 
-    override val screenName: String
-        get() = "DebugHelpshiftIssueFieldsFragment"
+    override fun getScreenName(): String = "DebugHelpshiftIssueFieldsFragment"
 
     // Pretty-prints the stored JSON; unparsable non-empty input yields the parser's message
     private fun formatJson(json: String): String {

@@ -36,8 +36,8 @@ import app.resources.StringRes2
 import app.torrera.ErrorScreen
 import errordialog.ErrorMessageFactory
 import strings.formatDisplayName
-import helpers.ActivityLoader
-import settingsui.dataSaved
+import loader.ActivityLoader
+import ui.settings.common.dataSaved
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
@@ -71,7 +71,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
         }
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getScreenName(): String {
         return "StartWeekOnFragment"
     }
 
@@ -125,7 +125,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
     }
 
     @Composable
-    private fun DaysOfWeekButtons(formField: FormField) {
+    private fun DaysOfWeekButtons(formField: FormField<*>) {
         val selectorSpacing = AppDimens.sidePadding()
         Row(
             horizontalArrangement = Arrangement.Center,
