@@ -10,8 +10,8 @@ import app.ui.viewholder.BaseViewHolder
 
 internal class ActionButtonViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
-    private val container: LinearLayout = rootView.findViewById(ViewIds.actionButtonContainer)
-    private val actionButton: Button = rootView.findViewById(ViewIds.actionButton)
+    private val container: LinearLayout = rootView.requireViewById(ViewIds.actionButtonContainer)
+    private val actionButton: Button = rootView.requireViewById(ViewIds.actionButton)
     private lateinit var model: MeterRowState
 
     init {

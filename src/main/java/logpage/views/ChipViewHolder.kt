@@ -18,7 +18,7 @@ import timber.log.Timber
 
 class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
-    private val chip: Chip = rootView.findViewById(ViewIds.chip)
+    private val chip: Chip = rootView.requireViewById(ViewIds.chip)
 
     override fun bind(data: Any?) {
         bindChip(data as ChipRow)
@@ -49,6 +49,10 @@ class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_chip
+
         val chipStyle = ColorRes.chipStyle
     }
 }

@@ -20,8 +20,8 @@ import com.squareup.picasso.Picasso
 class ImageViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
 
     private lateinit var model: ImageRow
-    private val imageView: ImageView = itemView.findViewById(ViewIds.image)
-    private val actionButton: MaterialButton = itemView.findViewById(ViewIds.imageButton)
+    private val imageView: ImageView = itemView.requireViewById(ViewIds.image)
+    private val actionButton: MaterialButton = itemView.requireViewById(ViewIds.imageButton)
 
     init {
         actionButton.setOnClickListener(this)
@@ -48,7 +48,7 @@ class ImageViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
 
         // With no value, the image is hidden and the button offers to add one. Any pending Picasso
         // load is cancelled, so a late result never fills a recycled view.
-        if ((model.state as StringValueState).value.isNullOrEmpty()) {
+        if ((model.state as StringValueState).currentValue.isNullOrEmpty()) {
             imageView.visibility = View.GONE
 
             actionButton.text = itemView.context.getString(StringRes.addImage)
@@ -58,18 +58,18 @@ class ImageViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
 
             // Network URLs load through Picasso. Any other value is parsed as a local URI and set
             // directly.
-            if (URLUtil.isNetworkUrl((model.state as StringValueState).value)
+            if (URLUtil.isNetworkUrl((model.state as StringValueState).currentValue)
             ) {
                 Picasso.get()
-                    .load((model.state as StringValueState).value)
-                    .l(
+                    .load((model.state as StringValueState).currentValue)
+                    .resizeDimen(
                         DimensionResources.imageWidth,
                         DimensionResources.imageHeight
                     )
-                    .a()
+                    .centerCrop()
                     .into(imageView)
             } else {
-                imageView.setImageURI(Uri.parse((model.state as StringValueState).value))
+                imageView.setImageURI(Uri.parse((model.state as StringValueState).currentValue))
             }
 
 
@@ -95,12 +95,16 @@ class ImageViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
         val context = holder.itemView.context
         val state = row.state as StringValueState
 
-        val uri = state.value
+        val uri = state.currentValue
 
         OviaImageViewActivity.start(context, Uri.parse(uri))
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_image
+
         val buttonStyle = ColorRes.buttonStyle
     }
 }

@@ -65,6 +65,10 @@ internal class LabelViewHolder(rootView: View) : BaseViewHolder(rootView), View.
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_label
+
         val labelStyle = ColorRes.labelStyle
     }
 }

@@ -14,7 +14,7 @@ import app.logpage.state.NumbersMapState
 import app.logpage.state.SingleValueState
 import change.ValueChange
 import phrase.PhraseBuilder
-import ui.tintBackground
+import app.ui.accessibility.tintBackground
 import app.ui.viewholder.BaseViewHolder
 
 /**
@@ -43,6 +43,14 @@ class RowItemViewHolder(
         fun getSublabelRes(): Int {
             return SUBLABEL_RES
         }
+
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_item
+
+        /** The layout of the sublabel variant (row type 12). */
+        @JvmStatic
+        fun sublabelLayoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_item_sublabel
     }
 
     /**
@@ -133,7 +141,7 @@ class RowItemViewHolder(
     }
 
     init {
-        valueView = rootView.findViewById(ViewIds.valueText)
+        valueView = rootView.requireViewById(ViewIds.valueText)
         secondaryView = rootView.findViewById(ViewIds.secondaryText)
         primaryView = rootView.findViewById(ViewIds.primaryText)
         defaultTextColor = ColorUtils.resolveColor(rootView.context, ThemeAttrs.defaultTextColor)

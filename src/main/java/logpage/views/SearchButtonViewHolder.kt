@@ -16,10 +16,14 @@ import com.britezo.ovia.utils.ColorUtils
 class SearchButtonViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_search
+
         val accentColorRes: Int = ColorRes.accentSearch
     }
 
-    private val button: MaterialButton = rootView.findViewById(ViewIds.searchButton)
+    private val button: MaterialButton = rootView.requireViewById(ViewIds.searchButton)
 
     override fun bind(item: Any) {
         bindModel(item as SearchRowModel)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.logpage.SectionHeaderRow as SectionRow
-import app.analytics.Analytics
+import analytics.Analytics
 import app.dialogs.ConfirmDialog
 import app.icons.MilestoneIconMapperProvider
 import app.resources.ColorRes
@@ -30,11 +30,11 @@ open class SectionViewHolder internal constructor(
 ) : BaseViewHolder(rootView) {
 
     private val itemRoot: View = rootView
-    private val dividerView: View = rootView.findViewById(ViewIds.divider)
-    private val iconView: ImageView = rootView.findViewById(ViewIds.sectionIcon)
-    private val iconContainer: FrameLayout = rootView.findViewById(ViewIds.sectionIconContainer)
-    private val titleView: TextView = rootView.findViewById(ViewIds.titleText)
-    private val infoButton: TextView = rootView.findViewById(ViewIds.infoButton)
+    private val dividerView: View = rootView.requireViewById(ViewIds.divider)
+    private val iconView: ImageView = rootView.requireViewById(ViewIds.sectionIcon)
+    private val iconContainer: FrameLayout = rootView.requireViewById(ViewIds.sectionIconContainer)
+    private val titleView: TextView = rootView.requireViewById(ViewIds.titleText)
+    private val infoButton: TextView = rootView.requireViewById(ViewIds.infoButton)
 
     init {
         // Set once, because the title view is reused across binds.
@@ -107,6 +107,10 @@ open class SectionViewHolder internal constructor(
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_section
+
         val sectionSpacing = ColorRes.sectionSpacing
     }
 }

@@ -11,7 +11,7 @@ import app.ui.viewholder.BaseViewHolder
  * Shows a subtitle, hidden when its text is empty.
  */
 internal class SubtitleViewHolder(rootView: View) : BaseViewHolder(rootView) {
-    private val textView: TextView = rootView.findViewById(ViewIds.titleText) as TextView
+    private val textView: TextView = rootView.requireViewById(ViewIds.titleText) as TextView
 
     override fun bind(data: Any?) {
         bindText(data as SubtitleRow)
@@ -30,6 +30,10 @@ internal class SubtitleViewHolder(rootView: View) : BaseViewHolder(rootView) {
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_subtitle
+
         val textAppearance = ColorRes.subtitleTextAppearance
     }
 }

@@ -9,11 +9,15 @@ import app.resources.ViewIds
 
 class TextRowViewHolder(rootView: View) : BaseViewHolder(rootView) {
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_text
+
         val labelStyle = ColorRes.label
         const val MAX_LINES = 8
     }
 
-    private val textView: TextView = rootView.findViewById(ViewIds.rowText)
+    private val textView: TextView = rootView.requireViewById(ViewIds.rowText)
 
     /**
      * Any item that is not a PrimaryTextRow throws a ClassCastException here.
@@ -23,7 +27,7 @@ class TextRowViewHolder(rootView: View) : BaseViewHolder(rootView) {
     }
 
     fun bindModel(model: PrimaryTextRow) {
-        textView.text = model.primaryText2
+        textView.text = model.primaryText
     }
 
 

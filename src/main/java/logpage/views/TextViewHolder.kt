@@ -11,7 +11,7 @@ import app.ui.viewholder.BaseViewHolder
  * Shows the row text as given. Unlike the subtitle, empty text keeps the view visible.
  */
 class TextViewHolder(rootView: View) : BaseViewHolder(rootView) {
-    private val textView: TextView = rootView.findViewById(ViewIds.titleText)
+    private val textView: TextView = rootView.requireViewById(ViewIds.titleText)
 
     override fun bind(data: Any?) {
         bindText(data as TextRow)
@@ -22,6 +22,10 @@ class TextViewHolder(rootView: View) : BaseViewHolder(rootView) {
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_summary_title
+
         val textAppearance = ColorRes.textTextAppearance
     }
 }

@@ -40,6 +40,10 @@ class TimeEntryViewHolder(
 ) : BaseViewHolder(rootView) {
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_time_entry
+
         val accentColorRes: Int = ColorRes.accent
 
         private fun formatTimeOrNull(context: Context, time: LocalTime?): String? {
@@ -68,12 +72,12 @@ class TimeEntryViewHolder(
         }
     }
 
-    private val timeView: TextView = rootView.findViewById(ViewIds.timeView)
-    private val notesView: TextView = rootView.findViewById(ViewIds.notesView)
-    private val valueView: TextView = rootView.findViewById(ViewIds.valueView)
-    private val container: LinearLayout = rootView.findViewById(ViewIds.container)
-    private val valueButton: MaterialButton = rootView.findViewById(ViewIds.valueButton)
-    private val timeButton: MaterialButton = rootView.findViewById(ViewIds.timeButton)
+    private val timeView: TextView = rootView.requireViewById(ViewIds.timeView)
+    private val notesView: TextView = rootView.requireViewById(ViewIds.notesView)
+    private val valueView: TextView = rootView.requireViewById(ViewIds.valueView)
+    private val container: LinearLayout = rootView.requireViewById(ViewIds.container)
+    private val valueButton: MaterialButton = rootView.requireViewById(ViewIds.valueButton)
+    private val timeButton: MaterialButton = rootView.requireViewById(ViewIds.timeButton)
 
     private val accentDarkColor = ColorUtils.resolveColor(
         rootView.context, ThemeAttrs.accentColor

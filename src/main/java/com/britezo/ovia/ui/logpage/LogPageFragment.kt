@@ -80,14 +80,14 @@ abstract class LogPageFragment : OviaBaseFragment() {
         val adapter = LogPageAdapter(createViewHolderFactory(), childFragmentManager)
         manager = createManager(adapter)
         dataSource = createDataSource()
-        recyclerView = view.findViewById<RecyclerView>(R.id.log_page_recycler).also {
+        recyclerView = view.requireViewById<RecyclerView>(R.id.log_page_recycler).also {
             it.layoutManager = LinearLayoutManager(it.context)
             manager.attachAdapter(it)
         }
         dateView = view.findViewById(R.id.log_page_date)
-        view.findViewById<Button>(R.id.log_page_previous).setOnClickListener { changeDay(-1) }
-        view.findViewById<Button>(R.id.log_page_next).setOnClickListener { changeDay(1) }
-        view.findViewById<Button>(R.id.log_page_save).setOnClickListener { save() }
+        view.requireViewById<Button>(R.id.log_page_previous).setOnClickListener { changeDay(-1) }
+        view.requireViewById<Button>(R.id.log_page_next).setOnClickListener { changeDay(1) }
+        view.requireViewById<Button>(R.id.log_page_save).setOnClickListener { save() }
         return view
     }
 

@@ -46,7 +46,7 @@ abstract class ViewHolderFactory {
         val itemIds = mutableListOf<Int>()
         val flowContainer =
             inflater.inflate(ColorRes.flowRowLayout, parent, false) as ConstraintLayout
-        val flow = flowContainer.findViewById<Flow>(ViewIds.flow)
+        val flow = flowContainer.requireViewById<Flow>(ViewIds.flow)
 
         for (i in 0 until count) {
             val itemView =
@@ -161,7 +161,7 @@ abstract class ViewHolderFactory {
             }
             6 -> {
                 val row = inflater.inflate(
-                    RowItemViewHolder.instance.layoutRes(), parent, false
+                    RowItemViewHolder.layoutRes(), parent, false
                 )
                 RowItemViewHolder(
                     row, fragmentManager
@@ -181,7 +181,7 @@ abstract class ViewHolderFactory {
             }
             9 -> {
                 val timeRange = inflater.inflate(
-                    TimeRangeViewHolder.formatter.layoutRes(), parent, false
+                    TimeRangeViewHolder.getPickerStyle(), parent, false
                 )
                 TimeRangeViewHolder(timeRange, fragmentManager)
             }
@@ -196,7 +196,7 @@ abstract class ViewHolderFactory {
             // This uses the same holder class as type 6 but inflates the sublabel layout.
             12 -> {
                 val sublabel = inflater.inflate(
-                    RowItemViewHolder.instance.sublabelLayoutRes(), parent, false
+                    RowItemViewHolder.sublabelLayoutRes(), parent, false
                 )
                 RowItemViewHolder(
                     sublabel, fragmentManager
@@ -204,7 +204,7 @@ abstract class ViewHolderFactory {
             }
             56 -> {
                 val timeRow = inflater.inflate(
-                    TimeEntryViewHolder.formatter.layoutRes(), parent, false
+                    TimeEntryViewHolder.layoutRes(), parent, false
                 )
                 TimeEntryViewHolder(
                     timeRow, fragmentManager

@@ -15,7 +15,7 @@ public class Modal {
     @SerializedName("text")
     private String text;
     @SerializedName("links")
-    private List<String> links;
+    private List<Link> links;
 
     public String getTitle() {
         return title;
@@ -25,7 +25,24 @@ public class Modal {
         return text == null ? "" : text;
     }
 
-    public List<String> getLinks() {
+    public List<Link> getLinks() {
         return links;
+    }
+
+    /** A link of the dialog: the text shown and the address it opens. */
+    public static class Link {
+
+        @SerializedName("text")
+        private String text;
+        @SerializedName("url")
+        private String url;
+
+        public String getText() {
+            return text;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }
