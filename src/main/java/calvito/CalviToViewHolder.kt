@@ -23,7 +23,7 @@ import app.validation.ValidatorList
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.data.model.logpage.InputRowItem
-import com.britezo.ovia.services.logpage.commands.SetStringValueWithKeyCommand
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.ovia.utils.ColorUtils

@@ -1,5 +1,7 @@
 package app.logpage;
 
+import com.britezo.ovia.data.model.logpage.ButtonRowItem;
+
 import app.logpage.state.BaseLogState;
 
 import com.britezo.ovia.data.model.logpage.RowItem;
@@ -26,5 +28,10 @@ public class ToggleRowGroup extends ExpandableRowGroup {
     public List<RowItem> getRows() {
         // Unchecked cast; callers must not add items of another RowItem type.
         return (List<RowItem>) super.getRows();
+    }
+
+    /** The row's buttons. */
+    public List<ButtonRowItem> getServerModel() {
+        return (List<ButtonRowItem>) super.getRows();
     }
 }

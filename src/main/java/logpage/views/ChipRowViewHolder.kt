@@ -119,6 +119,6 @@ class ChipRowViewHolder(
         }
 
         // The empty view is shown only while the row is disabled.
-        emptyView.visibility = if (model.isEnabled()) View.GONE else View.VISIBLE
+        emptyView?.visibility = if (model.enabled) View.GONE else View.VISIBLE
     }
 }

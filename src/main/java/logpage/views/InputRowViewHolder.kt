@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.ColorUtils
 import databinding.RowInputBinding
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.WeightPickerFragment
-import event.SetDecimalValueWithKeyCommand
+import event.IndexedDoubleAction as SetDecimalValueWithKeyCommand
 import app.logpage.TimeInputModel
 import resources.StringRes
 import app.resources.ThemeAttrs

@@ -23,7 +23,7 @@ import snackbar.SnackbarUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import app.logpage.state.BloodPressureStateImpl as BloodPressureState
-import com.britezo.ovia.services.logpage.commands.SetStringValueWithKeyCommand
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import com.britezo.ovia.utils.ColorUtils
 import java.time.LocalDateTime
 import java.time.LocalTime

@@ -20,7 +20,7 @@ import com.britezo.parenting.ui.view.breastfeeding.AlertDialogViewState
 import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingListener
 import com.britezo.parenting.ui.view.breastfeeding.BreastfeedingPresenter
 import com.britezo.parenting.ui.view.breastfeeding.ManualInputView
-import commands.SetStringValueWithKeyCommand
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import dates.DateUtils2 as DateUtils
 import snackbar.SnackbarUtils as SnackbarHelper
 import app.util.AccessibilityHelper

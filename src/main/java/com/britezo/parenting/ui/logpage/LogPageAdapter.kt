@@ -12,7 +12,7 @@ import com.britezo.ovia.ui.logpage.LogPageFragment
 import com.britezo.ovia.ui.logpage.LogPageAdapter as ViewHolderAdapter
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
-import event.SetStringValueWithKeyCommand
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import java.time.temporal.ChronoField
 
 /**

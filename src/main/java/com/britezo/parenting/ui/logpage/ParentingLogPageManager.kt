@@ -8,7 +8,7 @@ import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
 import com.britezo.parenting.ui.logpage.calvito.CalviToModel
 import com.britezo.parenting.ui.logpage.calvito.CalviToVM
-import commands.SetStringValueWithKeyCommand
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import java.time.temporal.ChronoField
 import logmanager.LogPageManager
 import logmanager.LogRowItem

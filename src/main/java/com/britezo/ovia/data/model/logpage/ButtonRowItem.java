@@ -18,6 +18,10 @@ public class ButtonRowItem extends DefaultRowItem {
     @SerializedName("exclusive_selection")
     protected String exclusiveSelection;
 
+    /** The icon text shown before (or above) the button's text. */
+    @SerializedName("icon")
+    protected String icon;
+
     /** "top" puts the button's icon above its text. */
     @SerializedName("icon_placement")
     protected String iconPlacement;
@@ -61,6 +65,10 @@ public class ButtonRowItem extends DefaultRowItem {
 
     public void setColorCategory(SectionColorCategory colorCategory) {
         this.colorCategory = colorCategory;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 
     public String getIconPlacement() {

@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.dialogs.WeightPickerDialog
 import com.britezo.ovia.ui.dialogs.WeightPickerMode
 import com.britezo.ovia.utils.StringResolver
 import f6.TimeValidator
-import g6.SetDecimalValueWithKeyCommand
+import event.IndexedDoubleAction as SetDecimalValueWithKeyCommand
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.fragment.app.FragmentManager

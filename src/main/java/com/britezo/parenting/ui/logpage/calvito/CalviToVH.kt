@@ -16,7 +16,7 @@ import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import app.dialogs.AlertDialogListener
 import com.britezo.ovia.utils.getStringWithAttribute
 import com.britezo.parenting.R
-import commands.SetStringValueWithKeyCommand
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import databinding.BottleFeedingBinding
 import phrase.PhraseBuilder as MessageBuilder
 import rows.NumberRow
