@@ -122,8 +122,8 @@ class InputRowViewHolder(
             is24Hour = BrandedTimePickerDialog.is24HourFormat(itemView.context),
             hour = timeForPicker / 60,
             minute = timeForPicker % 60,
-            listener = this::onTimeSelected
-        ).build().show(fragmentManager, "BrandedTimePickerDialog")
+            onTimeSet = this::onTimeSelected
+        ).create().show(fragmentManager, "BrandedTimePickerDialog")
     }
 
 

@@ -201,7 +201,7 @@ class RowItemEditor(
         BrandedTimePickerDialog(
             null,
             getDisplayLabel(item),
-            BrandedTimePickerDialog.Theme.resolveTheme(context),
+            BrandedTimePickerDialog.resolveTheme(context),
             initial.hour,
             initial.minute
         ) { hour: Int, minute: Int ->

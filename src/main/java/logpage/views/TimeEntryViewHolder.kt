@@ -136,7 +136,7 @@ class TimeEntryViewHolder(
 
         val dialog = BrandedTimePickerDialog(
             title = title,
-            is24HourFormat = usesHourFormat,
+            is24Hour = usesHourFormat,
             hour = minuteOfDay / 60,
             minute = minuteOfDay % 60,
             onTimeSet = listener

@@ -244,7 +244,7 @@ class TimeRangeViewHolder(rootView: View,
             null,
             title = if (field == 1) getStringById(R.string.braeburn_begins)
             else getStringById(R.string.braeburn_ends),
-            style = BrandedTimePickerDialog.styleFor(context),
+            style = BrandedTimePickerDialog.resolveTheme(context),
             initialHourOfDay = hours,
             initialMinuteOfHour = mins,
             listener = { hourOfDay, minuteOfHour ->

@@ -9,7 +9,7 @@ import app.util.AccessibilityHelper
 import V5.TimeFormatter
 import W5.TimedNumberInputBinding
 import com.britezo.ovia.data.model.logpage.InputRowItem
-import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
+import app.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.WeightPickerDialog
 import com.britezo.ovia.ui.dialogs.WeightPickerMode
 import com.britezo.ovia.utils.StringResolver
@@ -150,7 +150,7 @@ class MultipleTimedNumberInputVH(
         val is24Hour = BrandedTimePickerDialog.is24HourFormat(itemView.context)
 
         BrandedTimePickerDialog(
-            message = message,
+            title = message,
             is24Hour = is24Hour,
             hour = minuteOfDay / 60,
             minute = minuteOfDay % 60
@@ -174,7 +174,7 @@ class MultipleTimedNumberInputVH(
             binding.timePicker.error = null
             binding.timePicker.contentDescription = binding.timePicker.text
         }
-            .build()
+            .create()
             .show(fragmentManager, "BrandedTimePickerDialog")
     }
 

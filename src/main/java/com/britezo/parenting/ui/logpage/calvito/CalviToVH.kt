@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.dialogs.BrandedManualEntryDialog
-import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
+import app.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import app.dialogs.AlertDialogListener
 import com.britezo.ovia.utils.getStringWithAttribute
@@ -98,7 +98,7 @@ class CalviToVH(
         val timeInMinutes = model.time ?: LocalTime.now().get(ChronoField.MINUTE_OF_DAY)
         BrandedTimePickerDialog(
             title = root.context.resources.getString(R.string.time_of_feeding),
-            is24Hour = BrandedTimePickerDialog.is24Hour(root.context),
+            is24Hour = BrandedTimePickerDialog.is24HourFormat(root.context),
             hour = timeInMinutes / 60,
             minute = timeInMinutes % 60,
             onTimeSet = { hour: Int, minute: Int ->
