@@ -143,15 +143,15 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
 
         val view = layoutInflater.inflate(ColorRes.dialogTwoNumberPicker, null)
 
-        val tvTitle: TextView = view.findViewById(ViewIds.textTitle)
-        val btnDone: MaterialButton = view.findViewById(ViewIds.buttonDone)
-        val btnCancel: MaterialButton = view.findViewById(ViewIds.buttonCancel)
+        val tvTitle: TextView = view.requireViewById(ViewIds.textTitle)
+        val btnDone: MaterialButton = view.requireViewById(ViewIds.buttonDone)
+        val btnCancel: MaterialButton = view.requireViewById(ViewIds.buttonCancel)
 
-        leftInputLayout = view.findViewById(ViewIds.leftInputLayout)
-        rightInputLayout = view.findViewById(ViewIds.rightInputLayout)
+        leftInputLayout = view.requireViewById(ViewIds.leftInputLayout)
+        rightInputLayout = view.requireViewById(ViewIds.rightInputLayout)
 
-        leftEditText = view.findViewById(ViewIds.leftEditText)
-        rightEditText = view.findViewById(ViewIds.rightEditText)
+        leftEditText = view.requireViewById(ViewIds.leftEditText)
+        rightEditText = view.requireViewById(ViewIds.rightEditText)
 
         builder.setView(view)
         // Must run before the hints, initial texts and validators below, which read the fields it

@@ -111,15 +111,15 @@ class WeightPickerFragment : DialogFragment(), View.OnClickListener {
         val view = layoutInflater.inflate(ColorRes.dialogWeightPicker, null) as LinearLayout
         builder.setView(view)
 
-        val tvTitle = view.findViewById<TextView>(ViewIds.textTitle)
-        val btnDone = view.findViewById<MaterialButton>(ViewIds.buttonDone)
-        val btnCancel = view.findViewById<MaterialButton>(ViewIds.buttonCancel)
+        val tvTitle = view.requireViewById<TextView>(ViewIds.textTitle)
+        val btnDone = view.requireViewById<MaterialButton>(ViewIds.buttonDone)
+        val btnCancel = view.requireViewById<MaterialButton>(ViewIds.buttonCancel)
 
         tvTitle.text = getString(StringRes2.weightPickerTitle)
         btnDone.setOnClickListener(this)
         btnCancel.setOnClickListener(this)
 
-        integerSpinner = view.findViewById(ViewIds.integerSpinner)
+        integerSpinner = view.requireViewById(ViewIds.integerSpinner)
 
         val spinnerAdapter = ArrayAdapter<String>(
             requireContext(),
@@ -141,7 +141,7 @@ class WeightPickerFragment : DialogFragment(), View.OnClickListener {
         // Set after the adapter, so the index refers to the items just added.
         integerSpinner.setSelection(computeIntegerSelection())
 
-        fractionalSpinner = view.findViewById(ViewIds.fractionalSpinner)
+        fractionalSpinner = view.requireViewById(ViewIds.fractionalSpinner)
         val mineralSpinnerAdapter = ArrayAdapter<String>(
             requireContext(),
             ColorRes.spinnerItem

@@ -25,6 +25,8 @@ class NumberPickerConfig @JvmOverloads constructor(
         return number != null && number >= minValue.toDouble() && number <= maxValue.toDouble()
     }
 
+    fun isValid(value: String?): Boolean = validate(value)
+
     override fun getErrorMessage(): String {
         return Phrase.from(resources, R.string.logpage_range_error)
             .put("min_value", format(minValue))

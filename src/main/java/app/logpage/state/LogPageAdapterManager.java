@@ -1104,8 +1104,8 @@ public class LogPageAdapterManager {
         String title = fragment.getString(StringRes2.STATUS_TITLE_DEFAULT);
         for (Block b : section.getBlocks()) {
             if (b.getBlockType()==1) {
-                if (b.getBlockRows().get(0)!=null && b.getBlockRows().get(0).get(0)!=null) {
-                    title = ((RowItem)b.getBlockRows().get(0).get(0)).getPrimaryText();
+                if (b.getBlockRows().get(0)!=null && ((List) b.getBlockRows().get(0)).get(0)!=null) {
+                    title = ((RowItem) ((List) b.getBlockRows().get(0)).get(0)).getPrimaryText();
                     break;
                 }
             }

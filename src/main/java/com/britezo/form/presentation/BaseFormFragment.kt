@@ -27,7 +27,7 @@ import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.ovia.ui.dialogs.TextInputListener
 import com.britezo.ovia.ui.dialogs.UnitPreferencesDialog
 import com.britezo.ovia.ui.dialogs.WeightPickerDialog
-import com.britezo.ovia.ui.dialogs.WeightPickerMode
+import com.britezo.ovia.model.enums.WeightPickerMode
 import com.britezo.ovia.ui.dialogs.builders.DataPrivacyBuilders
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.ovia.ui.fragment.FragmentMenu

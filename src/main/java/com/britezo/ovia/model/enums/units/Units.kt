@@ -9,6 +9,14 @@ enum class Units(val value: Int) {
     METRIC(2),
     UNDEFINED(-1);
 
+    /** The unit after a weight's whole part: kg in metric, lb otherwise. */
+    val weightIntegerPostfixResId: Int
+        get() = if (this == METRIC) com.britezo.parenting.R.string.logpage_unit_kg else com.britezo.parenting.R.string.logpage_unit_lb
+
+    /** The unit after a child weight's fractional part: g in metric, oz otherwise. */
+    val weightFractionPostfixResId: Int
+        get() = if (this == METRIC) com.britezo.parenting.R.string.logpage_unit_g else com.britezo.parenting.R.string.logpage_unit_oz
+
     companion object {
         /** A code with no matching entry gives UNDEFINED. */
         @JvmStatic

@@ -11,7 +11,7 @@ import W5.TimedNumberInputBinding
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import app.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.WeightPickerDialog
-import com.britezo.ovia.ui.dialogs.WeightPickerMode
+import com.britezo.ovia.model.enums.WeightPickerMode
 import com.britezo.ovia.utils.StringResolver
 import f6.TimeValidator
 import event.IndexedDoubleAction as SetDecimalValueWithKeyCommand
