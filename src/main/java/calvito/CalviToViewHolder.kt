@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.binding.FeedingBinding
 import app.dialogs.AlertDialogListener
 import app.dialogs.BrandedTimePickerDialog
-import app.dialogs.TextEntryDialogBuilder
+import app.dialogs.BrandedTextEntryDialog.TextEntryDialogBuilder
 import snackbar.SnackbarUtils
 import phrase.PhraseBuilder
 import app.ui.accessibility.tintBackground
@@ -19,7 +19,7 @@ import app.ui.base.BaseViewHolder
 import app.util.DateTimeUtils
 import app.validation.DoubleValueValidator
 import app.validation.NumberPickerConfig
-import app.validation.ValidatorList
+import validation.ValidationRules as ValidatorList
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.data.model.logpage.InputRowItem
@@ -222,14 +222,14 @@ class CalviToViewHolder(
                 .put("units", inputRow?.primaryText)
                 .build().toString(),
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-            currentValue = model.amount.toString()
+            initialValue = model.amount.toString()
         )
-            .setDecimals(inputRow?.decimalsNumber?: 2)
+            .setDecimalPlaces(inputRow?.decimalsNumber?: 2)
             .build()
         // Min and max come from the first row's input settings, with fallbacks when that row is
         // missing.
         dialog.setValidator(ValidatorList(validators.toList()))
-        dialog.setOnConfirmed {
+        dialog.setOnValueEntered {
             // Validation has already passed at this point, so the text parses as a number.
             model.amount = it.toFloat()
             refreshUi()

@@ -14,7 +14,7 @@ import event.IndexedStringAction
 import event.IntValueAction
 import event.StringValueAction
 import app.dialogs.BrandedTimePickerDialog
-import dialogs.TextEntryDialog
+import app.dialogs.BrandedTextEntryDialog
 import app.dialogs.TwoNumberPickerFragment
 import java.time.LocalTime
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ import validation.IntegerValidator
 import validation.MaxLengthValidator
 import app.validation.NumberPickerConfig
 import validation.ValidationRules
-import validation.Validator
+import app.validation.Validator
 
 /**
  * Opens the input dialog that matches a row's input type, then writes the entered value into the
@@ -93,10 +93,10 @@ class RowItemEditor(
     }
 
     private fun showDurationPicker(item: InputRowItem, value: Any?) {
-        val durationPicker = TwoNumberPickerFragment.Builder.create()
+        val durationPicker = TwoNumberPickerFragment.Builder.createDefault()
             .setListener(this)
             .build()
-        durationPicker.title = getDisplayLabel(item)
+        durationPicker.setTitle(getDisplayLabel(item))
         if (value is Int) {
             // Splits total minutes into picker columns, e.g. 135 gives 2 hours and 15 minutes.
             val hours = TimeUnit.MINUTES.toHours(value.toLong()).toInt()
@@ -144,7 +144,7 @@ class RowItemEditor(
         } else {
             pickerConfig = null
         }
-        val dialog = TextEntryDialog.Builder(
+        val dialog = BrandedTextEntryDialog.TextEntryDialogBuilder(
             context.getString(StringRes.manualEntryTitle),
             null,
             getDisplayLabel(item),
@@ -153,7 +153,7 @@ class RowItemEditor(
         )
             .setDecimalPlaces(decimalPlaces)
             .build()
-        dialog.validator = ValidationRules(validators)
+        dialog.setValidator(ValidationRules(validators))
         dialog.setOnValueEntered { entry ->  applyValue(entry)}
         dialog.show(
             fragmentManger,
@@ -176,7 +176,7 @@ class RowItemEditor(
             } else null
 
         val initialValue = if (value == null) "" else formatValue(value)
-        val dialog = TextEntryDialog.Builder(
+        val dialog = BrandedTextEntryDialog.TextEntryDialogBuilder(
             resources.getString(StringRes.manualEntryTitle),
             null,
             getDisplayLabel(item),
@@ -184,7 +184,7 @@ class RowItemEditor(
             initialValue
         ).setMaxLength(maxChars)
             .build()
-        dialog.validator = validator
+        dialog.setValidator(validator)
         dialog.setOnValueEntered { entry -> applyValue(entry)}
         dialog.show(
             fragmentManger,

@@ -251,13 +251,13 @@ class TimeEntryViewHolder(
     ) {
         val label = itemView.resources.getString(StringRes.manualEntryLabel)
         val dialog = BrandedTextEntryDialog.TextEntryDialogBuilder(
-            label,
+            label = label,
             title = title,
             inputType = InputType.TYPE_CLASS_NUMBER,
             initialValue = field
         ).build()
-        dialog.setConfig(config)
-        dialog.setOnTextEntered { text ->
+        dialog.setNumberRange(config)
+        dialog.setOnValueEntered { text ->
             clearErrors()
             updateModel(text)
             targetView.text = withMmHgUnit(text)

@@ -14,7 +14,7 @@ import change.ValueChange
 
 import app.resources.R
 
-import app.validation.CompositeValidator
+import validation.ValidationRules as CompositeValidator
 import app.validation.MinValueValidator
 import app.validation.NotEmptyValidator
 import app.validation.NumberPickerConfig

@@ -17,7 +17,7 @@ public class InputRowItem extends RowItem {
     @SerializedName("max_value")
     protected Double maxValue;
     @SerializedName("max_chars")
-    protected int maxChars;
+    protected int maxChars = -1;
 
     public int getInputType() {
         return inputType;

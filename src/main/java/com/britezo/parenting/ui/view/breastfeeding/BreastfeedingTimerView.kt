@@ -47,18 +47,18 @@ interface BreastfeedingTimerView : BaseBreastfeedingView {
     ) {
         // A null hint becomes an empty label. Entries are numeric only.
         val builder = BrandedTextEntryDialog.TextEntryDialogBuilder(
-            string = hint ?: "",
-            stringTitle = viewContext.getString(R.string.minutes),
-            stringPositiveButton = time.toString(),
-            stringInputMode = InputType.TYPE_CLASS_NUMBER
+            label = hint ?: "",
+            title = viewContext.getString(R.string.minutes),
+            initialValue = time.toString(),
+            inputType = InputType.TYPE_CLASS_NUMBER
         )
         val dialog = builder.build().apply {
             // The picker starts at 0 and allows up to 100.
-            setNumberPickerConfig(NumberPickerConfig(
+            setNumberRange(NumberPickerConfig(
                 viewContext.resources, defaultValue = 0, maxValue = 100
             ))
         }
-        dialog.setOnValueConfirmed { value -> onNumberSetListener.onNumberSet(value.toInt()) }
+        dialog.setOnValueEntered { value -> onNumberSetListener.onNumberSet(value.toInt()) }
         // Nothing is shown when listener is null.
         listener?.showDialog(dialog, "BrandedManualEntryDialog")
     }
