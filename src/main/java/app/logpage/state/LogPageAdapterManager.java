@@ -1242,7 +1242,7 @@ public class LogPageAdapterManager {
     /**
      * Sections without blocks are removed from the given list itself before the rows are rebuilt.
      */
-    public void setSections(List list) {
+    public void setSections(List<Section> list) {
         if (list != null && !list.isEmpty()) {
             Set invalidSections = new HashSet();
             Iterator it = list.iterator();

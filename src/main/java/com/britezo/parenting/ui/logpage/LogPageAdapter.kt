@@ -28,7 +28,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
      */
     lateinit var selectedChild: ChildProfile
 
-    private fun createCalviTo(values: MutableList<*>, block: Block, section: Section): LogPageRow {
+    private fun createCalviTo(values: MutableList<*>, block: Block<*>, section: Section): LogPageRow {
         val state = CalviToLogModel(block.getDataPid(), section.id, block.blockId)
         blockStates.put(block.blockId, state)
 
@@ -39,7 +39,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
         return rowItem
     }
 
-    private fun createBreastfeeding(values: MutableList<*>, block: Block, section: Section): LogPageRow {
+    private fun createBreastfeeding(values: MutableList<*>, block: Block<*>, section: Section): LogPageRow {
         val state = BreastfeedingTimeline(block.getDataPid(), section.id, block.blockId)
         blockStates.put(block.blockId, state)
 
@@ -71,7 +71,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
         if (wrapper != null && rowItem is CalviToVM) {
             val hint = rowItem.hint
             if (hint != null) {
-                errorDisplay.showError(hint, wrapper.blockId)
+                fragment.showError(hint, wrapper.blockId)
                 return false
             }
 
@@ -82,7 +82,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
                 val bottleState = rowItem.callback as CalviToLogModel
                 // Only one bottle entry is allowed per minute of day.
                 if (bottleState.hasEntry(minuteOfDay)) {
-                    errorDisplay.showError(R.string.error_lp_time_period_input, wrapper.blockId)
+                    fragment.showErrorRes(R.string.error_lp_time_period_input, wrapper.blockId)
                     return false
                 } else {
                     val time = minuteOfDay
@@ -101,7 +101,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
                 val time: Int = DateUtils2.toLocalDateTime(rowItem.startTime).get(ChronoField.MINUTE_OF_DAY)
                 val callback = rowItem.callback as BreastfeedingTimeline
                 if (callback.isTimeBlocked(time)) {
-                    errorDisplay.showError(
+                    fragment.showErrorRes(
                         R.string.error_lp_time_period_input, wrapper.blockId
                     )
                     return false
@@ -119,7 +119,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
 
     override fun createRow(
         row: MutableList<*>,
-        block: Block,
+        block: Block<*>,
         section: Section, isLastRow: Boolean
     ): LogPageRow {
 
