@@ -10,8 +10,8 @@ import app.ui.viewholder.BaseViewHolder
 
 internal class ActionButtonViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
-    private val container: LinearLayout = rootView.findViewById(ViewIds.actionButtonContainer)
-    private val actionButton: Button = rootView.findViewById(ViewIds.actionButton)
+    private val container: LinearLayout = rootView.requireViewById(ViewIds.actionButtonContainer)
+    private val actionButton: Button = rootView.requireViewById(ViewIds.actionButton)
     private lateinit var model: MeterRowState
 
     init {
@@ -32,7 +32,7 @@ internal class ActionButtonViewHolder(rootView: View) : BaseViewHolder(rootView)
     companion object {
         private fun onActionClicked(holder: ActionButtonViewHolder, view: View) {
             // model must be bound before a click. A null clickHandler makes the click do nothing.
-            holder.model.clickHandler?.onClick()
+            holder.model.state?.execute()
         }
 
         // Pads the bottom of the container by the root window insets, once they are available

@@ -3,7 +3,7 @@ package logpage.views
 import android.content.res.ColorStateList
 import android.view.View
 import com.google.android.material.chip.Chip
-import app.logpage.ChipRow
+import app.logpage.SummaryRowModel as ChipRow
 import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.viewholder.BaseViewHolder
@@ -18,7 +18,7 @@ import timber.log.Timber
 
 class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
-    private val chip: Chip = rootView.findViewById(ViewIds.chip)
+    private val chip: Chip = rootView.requireViewById(ViewIds.chip)
 
     override fun bind(data: Any?) {
         bindChip(data as ChipRow)
@@ -49,6 +49,10 @@ class ChipViewHolder(rootView: View) : BaseViewHolder(rootView) {
     }
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_chip
+
         val chipStyle = ColorRes.chipStyle
     }
 }

@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.ColorUtils
 import databinding.RowInputBinding
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.WeightPickerFragment
-import event.SetDecimalValueWithKeyCommand
+import event.IndexedDoubleAction as SetDecimalValueWithKeyCommand
 import app.logpage.TimeInputModel
 import resources.StringRes
 import app.resources.ThemeAttrs
@@ -122,8 +122,8 @@ class InputRowViewHolder(
             is24Hour = BrandedTimePickerDialog.is24HourFormat(itemView.context),
             hour = timeForPicker / 60,
             minute = timeForPicker % 60,
-            listener = this::onTimeSelected
-        ).build().show(fragmentManager, "BrandedTimePickerDialog")
+            onTimeSet = this::onTimeSelected
+        ).create().show(fragmentManager, "BrandedTimePickerDialog")
     }
 
 

@@ -22,8 +22,8 @@ import app.validation.NumberPickerConfig
 import snackbar.SnackbarUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import com.britezo.ovia.services.logpage.BloodPressureState
-import com.britezo.ovia.services.logpage.commands.SetStringValueWithKeyCommand
+import app.logpage.state.BloodPressureStateImpl as BloodPressureState
+import event.IndexedStringAction as SetStringValueWithKeyCommand
 import com.britezo.ovia.utils.ColorUtils
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -40,6 +40,10 @@ class TimeEntryViewHolder(
 ) : BaseViewHolder(rootView) {
 
     companion object {
+        /** The row's layout. */
+        @JvmStatic
+        fun layoutRes(): Int = com.britezo.parenting.R.layout.logpage_row_time_entry
+
         val accentColorRes: Int = ColorRes.accent
 
         private fun formatTimeOrNull(context: Context, time: LocalTime?): String? {
@@ -68,12 +72,12 @@ class TimeEntryViewHolder(
         }
     }
 
-    private val timeView: TextView = rootView.findViewById(ViewIds.timeView)
-    private val notesView: TextView = rootView.findViewById(ViewIds.notesView)
-    private val valueView: TextView = rootView.findViewById(ViewIds.valueView)
-    private val container: LinearLayout = rootView.findViewById(ViewIds.container)
-    private val valueButton: MaterialButton = rootView.findViewById(ViewIds.valueButton)
-    private val timeButton: MaterialButton = rootView.findViewById(ViewIds.timeButton)
+    private val timeView: TextView = rootView.requireViewById(ViewIds.timeView)
+    private val notesView: TextView = rootView.requireViewById(ViewIds.notesView)
+    private val valueView: TextView = rootView.requireViewById(ViewIds.valueView)
+    private val container: LinearLayout = rootView.requireViewById(ViewIds.container)
+    private val valueButton: MaterialButton = rootView.requireViewById(ViewIds.valueButton)
+    private val timeButton: MaterialButton = rootView.requireViewById(ViewIds.timeButton)
 
     private val accentDarkColor = ColorUtils.resolveColor(
         rootView.context, ThemeAttrs.accentColor
@@ -132,7 +136,7 @@ class TimeEntryViewHolder(
 
         val dialog = BrandedTimePickerDialog(
             title = title,
-            is24HourFormat = usesHourFormat,
+            is24Hour = usesHourFormat,
             hour = minuteOfDay / 60,
             minute = minuteOfDay % 60,
             onTimeSet = listener
@@ -191,7 +195,7 @@ class TimeEntryViewHolder(
         if (minuteOfDay != -1) {
             val indexedAction = model.getItem(0) as SetStringValueWithKeyCommand
             // A missing systolic or diastolic value is stored as -1.
-            val value = BloodPressureState.Reading(
+            val value = BloodPressureState.TimeValue(
                 model.getSystolic()?.toInt() ?: -1,
                 model.getDiastolic()?.toInt() ?: -1
             )
@@ -247,13 +251,13 @@ class TimeEntryViewHolder(
     ) {
         val label = itemView.resources.getString(StringRes.manualEntryLabel)
         val dialog = BrandedTextEntryDialog.TextEntryDialogBuilder(
-            label,
+            label = label,
             title = title,
             inputType = InputType.TYPE_CLASS_NUMBER,
             initialValue = field
         ).build()
-        dialog.setConfig(config)
-        dialog.setOnTextEntered { text ->
+        dialog.setNumberRange(config)
+        dialog.setOnValueEntered { text ->
             clearErrors()
             updateModel(text)
             targetView.text = withMmHgUnit(text)

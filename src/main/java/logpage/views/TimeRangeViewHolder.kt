@@ -8,12 +8,12 @@ import android.view.View.OnClickListener
 import android.view.View.OnFocusChangeListener
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentManager
-import app.changes.ValueChange
+import change.ValueChange
 import app.databinding.TimeRangeItemBinding
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TwoNumberPickerFragment
 import app.dialogs.TwoNumberPickerFragment.OnNumbersSelectedListener
-import app.logpage.TimeRangeModel
+import app.logpage.TimePeriodRowModel as TimeRangeModel
 import app.logpage.state.TimePeriodState
 import app.resources.R
 import app.ui.viewholder.BaseViewHolder
@@ -244,7 +244,7 @@ class TimeRangeViewHolder(rootView: View,
             null,
             title = if (field == 1) getStringById(R.string.braeburn_begins)
             else getStringById(R.string.braeburn_ends),
-            style = BrandedTimePickerDialog.styleFor(context),
+            style = BrandedTimePickerDialog.resolveTheme(context),
             initialHourOfDay = hours,
             initialMinuteOfHour = mins,
             listener = { hourOfDay, minuteOfHour ->

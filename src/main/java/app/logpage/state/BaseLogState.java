@@ -9,8 +9,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.logpage.AvailabilityBanner;
-import app.logpage.change.ValueChange;
+import app.logpage.SummaryHeaderRow;
+import change.ValueChange;
 
 /**
  * Shared state for one logged field, identified by dataPid, blockId and sectionId. Changes wait in
@@ -19,7 +19,7 @@ import app.logpage.change.ValueChange;
 public abstract class BaseLogState {
     LinkedList<ValueChange> pendingEntries = new LinkedList<>();
     Map<Number, List> cache = new HashMap();
-    protected AvailabilityBanner listener;
+    protected SummaryHeaderRow listener;
     private int dataPid;
     private int blockId;
     private int sectionId;
@@ -114,7 +114,7 @@ public abstract class BaseLogState {
 
     }
 
-    void setListener(AvailabilityBanner listener) {
+    void setListener(SummaryHeaderRow listener) {
         this.listener = listener;
     }
 }

@@ -2,7 +2,7 @@ package app.logpage.state;
 
 import com.britezo.ovia.data.model.logpage.DataPoint;
 
-import app.logpage.change.ValueChange;
+import change.ValueChange;
 
 /**
  * Base for states holding several keyed values. Binding a point passes its dataPid2 as the key to
@@ -25,6 +25,9 @@ abstract class DataPointState
     abstract boolean restoreDefaults();
 
     abstract boolean resetToPoints();
+
+    /** Whether values from the server were bound. */
+    abstract boolean hasPoints();
 
     @Override
     public void bindDataPoint(DataPoint dataPoint) {

@@ -17,7 +17,7 @@ import app.logpage.ImageRowModel;
 import app.logpage.InfoRowModel;
 import app.logpage.InputRowModel;
 import app.logpage.LogPageRow;
-import app.logpage.MeterRowModel;
+import app.logpage.MeterRow;
 import app.logpage.PrimaryTextRow;
 import app.logpage.SearchRowModel;
 import app.logpage.SectionHeaderRow;
@@ -88,7 +88,7 @@ import java.util.Set;
 import logpage.views.MeterRowState;
 import logpage.views.RefreshRowsCommand;
 
-import summary.ValueChange;
+import change.ValueChange;
 
 import tabs.SectionTabItem;
 
@@ -189,13 +189,13 @@ public class LogPageAdapterManager {
                 BaseLogState state = (BaseLogState) blockStates.get(pid);
                 if (state instanceof NumbersSetState) {
                     NumbersSetState numbersSetState = (NumbersSetState) state;
-                    if (!numbersSetState.isInitialized()) {
-                        ((NumbersSetState) state).applyDefaults();
+                    if (!numbersSetState.hasPoints()) {
+                        ((NumbersSetState) state).restoreDefaults();
                     }
                 } else if (state instanceof DataPointState) {
                     DataPointState dps = (DataPointState) state;
-                    if (!dps.isInitialized()) {
-                        ((DataPointState) state).applyDefaults();
+                    if (!dps.hasPoints()) {
+                        ((DataPointState) state).restoreDefaults();
                     }
                 }
 
@@ -226,7 +226,7 @@ public class LogPageAdapterManager {
                 if (state == null) {
                     continue;
                 }
-                List pendingDepsPid = state.getPendingDependentBlocks();
+                List pendingDepsPid = state.getPendingAdds();
                 if (pendingDepsPid.isEmpty()) {
                     continue;
                 }
@@ -258,7 +258,7 @@ public class LogPageAdapterManager {
         int endIndex = -1;
         for (int i = 0; i < rows.size(); i++) {
             RowItemWrapper wrapper = (RowItemWrapper) rows.get(i);
-            if (wrapper.getSectionId() == sectionId && wrapper.getBlockId() == blockId) {
+            if (wrapper.getBlockId() == sectionId && wrapper.getDataPid() == blockId) {
                 if (startIndex == -1) {
                     startIndex = i;
                 }
@@ -367,7 +367,7 @@ public class LogPageAdapterManager {
                 updatedPids.addAll(collectStatesFor(dp));
                 isDataBlock = false;
             }
-            state.applyDataPoint(dp);
+            state.bindDataPoint(dp);
             if (dp.hasSummary() || isBlockSummary) {
                 String label2Use = dp.getSummary();
                 if (isBlockSummary) label2Use = dp.getStringValue();
@@ -392,9 +392,9 @@ public class LogPageAdapterManager {
             BaseLogState state = (BaseLogState) blockStates.valueAt(i);
             if (!updatedPids.contains(state) && conditionalBlocks.get(blockStates.keyAt(i))==null) {
                 if (state instanceof NumbersSetState) {
-                    ((NumbersSetState) state).applyDefaults();
+                    ((NumbersSetState) state).restoreDefaults();
                 } else if (state instanceof DataPointState) {
-                    ((DataPointState) state).applyDefaults();
+                    ((DataPointState) state).restoreDefaults();
                 }
             }
         }
@@ -414,7 +414,7 @@ public class LogPageAdapterManager {
         int endIndex = -1;
         for (int i = 0; i < rows.size(); i++) {
             RowItemWrapper wrapper = (RowItemWrapper) rows.get(i);
-            if (wrapper.getSectionId() == sectionId) {
+            if (wrapper.getBlockId() == sectionId) {
                 if (startIndex == -1) {
                     startIndex = i;
                 }
@@ -522,7 +522,7 @@ public class LogPageAdapterManager {
         for (int i = 0, size = blockStates.size(); i < size; i++) {
             int dataPid = blockStates.keyAt(i);
             BaseLogState state = (BaseLogState) blockStates.get(dataPid);
-            if (state.isChanged()) {
+            if (state.hasChanges()) {
                 if (changedPids == null) {
                     changedPids = new HashSet<>();
                 }
@@ -578,7 +578,7 @@ public class LogPageAdapterManager {
         if (!blocksIds.isEmpty()) {
             SelectionRange selection = new SelectionRange(blocksIds, searchData.getValue(), searchData.getDataPid2());
             for (Object row : rows) {
-                if (((RowItemWrapper) row).applySelection(selection)) {
+                if (((RowItemWrapper) row).handleClick(selection)) {
                     return;
                 }
             }
@@ -609,7 +609,7 @@ public class LogPageAdapterManager {
      */
     private void addSummary(int sectionId, int blockId, ValueChange change, boolean notify) {
         BaseLogState state = (BaseLogState) blockStates.get(blockId);
-        state.addSummaryChange(change);
+        state.addEntry(change);
 
         RowItem summaryItem = (SummaryItem) summaryItems.get(state.getDataPid());
         SummaryRowModel summaryRow = new SummaryRowModel((SectionColorCategory) sectionColors.get(sectionId), change, createSummaryInteraction(sectionId, blockId, change));
@@ -618,12 +618,12 @@ public class LogPageAdapterManager {
         int endIndex = range.endIndex;
         int nextItem = endIndex + 1;
 
-        if (((RowItemWrapper) rows.get(endIndex)).getRow() instanceof SummaryRowModel) {
+        if (((RowItemWrapper) rows.get(endIndex)).getRowItem() instanceof SummaryRowModel) {
             rows.add(nextItem, new RowItemWrapper(sectionId, blockId, summaryRow));
             if (notify) adapter.notifyItemInserted(nextItem);
-            if (state.hasSummaryHeader()) {
+            if (state.hasListener()) {
                 for(int i = endIndex; i >= range.startIndex; i--) {
-                    if (((RowItemWrapper) rows.get(i)).getRow() instanceof SummaryHeaderRow) {
+                    if (((RowItemWrapper) rows.get(i)).getRowItem() instanceof SummaryHeaderRow) {
                         adapter.notifyItemChanged(i);
                         break;
                     }
@@ -639,8 +639,8 @@ public class LogPageAdapterManager {
                 summary = getString(StringRes2.SUMMARY_TITLE_DEFAULT);
             }
             SummaryHeaderRow headerRow = new SummaryHeaderRow(summary);
-            state.setSummaryHeader(headerRow);
-            state.refreshSummaryHeader();
+            state.setListener(headerRow);
+            state.onCleared();
             rows.add(nextItem, new RowItemWrapper(sectionId, blockId, headerRow));
             rows.add(endIndex + 2, new RowItemWrapper(sectionId, blockId, summaryRow));
             if (notify) adapter.notifyItemRangeInserted(nextItem, 2);
@@ -666,7 +666,7 @@ public class LogPageAdapterManager {
     private void refreshDependentBlocks(int blockId) {
         if(conditionalBlocks.size() !=0) {
             BaseLogState state = (BaseLogState) blockStates.get(blockId);
-            List dependentBlocks = state.getHiddenDependentBlocks();
+            List dependentBlocks = state.getPendingRemovals();
             if (!dependentBlocks.isEmpty()) {
                 removeConditionalBlocks(dependentBlocks);
             }
@@ -677,9 +677,9 @@ public class LogPageAdapterManager {
         final int key = item.getDataPid2();
         final Integer value = item.getDataValue();
         if (state instanceof DataPointState) {
-            ((DataPointState) state).setDefaultValue(key, value);
+            ((DataPointState) state).addDefaultValue(key, value);
         } else if (state instanceof NumbersSetState) {
-            ((NumbersSetState) state).setDefaultValue(value);
+            ((NumbersSetState) state).addDefaultValue(value);
         }
     }
 
@@ -688,16 +688,16 @@ public class LogPageAdapterManager {
      * showError is set.
      */
     private boolean validateRowForNavigation(RowItemWrapper wrapper, boolean showError) {
-        if (validations.get(wrapper.getBlockId())!=null) {
-            BlockValidator validator = (BlockValidator) validations.get(wrapper.getBlockId());
-            BaseLogState state1 = (BaseLogState) blockStates.get(wrapper.getBlockId());
+        if (validations.get(wrapper.getDataPid())!=null) {
+            BlockValidator validator = (BlockValidator) validations.get(wrapper.getDataPid());
+            BaseLogState state1 = (BaseLogState) blockStates.get(wrapper.getDataPid());
             String error = validator.validate(state1);
             if (error != null) {
                 if (showError) {
-                    fragment.showError(error, wrapper.getSectionId());
+                    fragment.showError(error, wrapper.getBlockId());
                     return false;
                 } else {
-                    state1.reset();
+                    state1.resetState();
                 }
             }
         }
@@ -758,8 +758,8 @@ public class LogPageAdapterManager {
      */
     private void clearState(BaseLogState state) {
         if (state != null) {
-            state.clear();
-            for (ValueChange change : (List<ValueChange>) state.getSummaryChanges()) {
+            state.clearValues();
+            for (ValueChange change : (List<ValueChange>) state.drainEntries()) {
                 removeSummary(change, false);
             }
         }
@@ -782,7 +782,7 @@ public class LogPageAdapterManager {
         // The rows read the enabled flag through a supplier, so setEnabled takes effect without
         // rebuilding rows.
         TimeEntryModel model = new TimeEntryModel(input, state, section.getColorCategory(), () -> getEnabledSupplier());
-        model.addAction(new IndexedStringAction(section.getId(), block.getBlockId(), callbacks));
+        model.addItem(new IndexedStringAction(section.getId(), block.getBlockId(), callbacks));
         return model;
     }
 
@@ -804,24 +804,24 @@ public class LogPageAdapterManager {
             if (indexed) {
                 action = new IndexedIntAction(sectionId, blockId, callbacks);
                 if (item.addToSummary()) {
-                    ((IndexedIntAction) action).setValueWithSummary(item.getDataPid2(), item.getDataValue(), item.getPrimaryText());
+                    ((IndexedIntAction) action).setIndexedValueWithTag(item.getDataPid2(), item.getDataValue(), item.getPrimaryText());
                 } else {
-                    ((IndexedIntAction) action).setValue(item.getDataPid2(), item.getDataValue());
+                    ((IndexedIntAction) action).setIndexedValue(item.getDataPid2(), item.getDataValue());
                 }
             } else {
                 action = new IntValueAction(sectionId, blockId, callbacks);
-                ((IntValueAction) action).setExclusiveSelection(item.getExclusiveSelection());
+                ((IntValueAction) action).setMode(item.getExclusiveSelection());
                 if (item.addToSummary()) {
-                    ((IntValueAction) action).setValueWithSummary(item.getDataValue(), item.getPrimaryText());
+                    ((IntValueAction) action).setValueWithTag(item.getDataValue(), item.getPrimaryText());
                 } else {
                     ((IntValueAction) action).setValue(item.getDataValue());
                 }
             }
         }
         if (action instanceof BaseIndexedAction) {
-            ((BaseIndexedAction) action).setExclusiveSelection(item.getExclusiveSelection());
+            ((BaseIndexedAction) action).setMode(item.getExclusiveSelection());
         } else if (action instanceof BaseValueAction) {
-            ((BaseValueAction) action).setExclusiveSelection(item.getExclusiveSelection());
+            ((BaseValueAction) action).setMode(item.getExclusiveSelection());
         }
 
         // Buttons that reveal blocks get a composite. The show action runs before the value
@@ -849,10 +849,10 @@ public class LogPageAdapterManager {
             ButtonRowItem item = (ButtonRowItem) o;
             int blockId = block.getBlockId();
             EditAction action = createButtonInteraction(section.getId(), blockId, item);
-            row.addAction(action);
+            row.addItem(action);
             item.setColorCategory(section.getColorCategory());
             if (item.hasOnSelectBlocks()) {
-                state.addDependentBlocks(item.getDataPid2(), item.getDataValue(), item.getSelectBlocks());
+                state.putCache(item.getDataPid2(), item.getDataValue(), item.getSelectBlocks());
             }
             if (item.isDefaultSelected()) {
                 applyDefaultSelection(state, item);
@@ -879,7 +879,7 @@ public class LogPageAdapterManager {
         StringValueState state = new StringValueState(block.getDataPid(), ((ImageRowItem) input.get(0)).getDataPid2(), sectionId, block.getBlockId());
         blockStates.put(block.getBlockId(), state);
         ImageRowModel model = new ImageRowModel(input, state, (SectionColorCategory) sectionColors.get(sectionId));
-        model.addAction(new SinkAction(sectionId, block.getBlockId(), this));
+        model.addItem(new SinkAction(sectionId, block.getBlockId(), this));
         return model;
     }
 
@@ -897,19 +897,19 @@ public class LogPageAdapterManager {
             return;
 
         for(int position = range.startIndex; position <= range.endIndex; position++) {
-            br = ((RowItemWrapper) rows.get(position)).getRow();
+            br = ((RowItemWrapper) rows.get(position)).getRowItem();
             if (br instanceof ExpandableRowGroup) {
                 row = (ExpandableRowGroup) br;
-                if (row.getState() instanceof SingleValueState) {
+                if (row.getCallback() instanceof SingleValueState) {
                     adapter.notifyItemChanged(position);
                     return;
                 } else if (key != -1) {
-                    if (row.indexOfKey(key) != -1) {
+                    if (row.findRowByPid(key) != -1) {
                         adapter.notifyItemChanged(position);
                         return;
                     }
                 } else {
-                    if (!value.equals(-1) && row.indexOfValue(value) != -1) {
+                    if (!value.equals(-1) && row.findRowByValue(value) != -1) {
                         adapter.notifyItemChanged(position);
                         return;
                     }
@@ -942,7 +942,7 @@ public class LogPageAdapterManager {
         }
 
         ExpandableRowGroup model = new InputRowModel(block.getBlockType(), input, state, section.getTitle(), section.getColorCategory());
-        model.addAction(createInputInteraction(sectionId, block.getBlockId(), dataItem));
+        model.addItem(createInputInteraction(sectionId, block.getBlockId(), dataItem));
         return model;
     }
 
@@ -966,7 +966,7 @@ public class LogPageAdapterManager {
         final ValidationRule state = new ValidationRule(block.getDataPid(), section.getId(), block.getBlockId());
         blockStates.put(block.getBlockId(), state);
         TimeInputModel model = new TimeInputModel(input, state, section.getColorCategory(), block.getBlockType(), () -> getEnabledSupplierAlt());
-        model.addAction(new IndexedDoubleAction(section.getId(), block.getBlockId(), callbacks));
+        model.addItem(new IndexedDoubleAction(section.getId(), block.getBlockId(), callbacks));
         return model;
     }
 
@@ -981,7 +981,7 @@ public class LogPageAdapterManager {
         }
         int position = -1;
         for (int i = 0; i < rows.size(); i++) {
-            Object item = ((RowItemWrapper) rows.get(i)).getRow();
+            Object item = ((RowItemWrapper) rows.get(i)).getRowItem();
             if ((item instanceof SummaryRowModel) && ((SummaryRowModel) item).getValueChange().equals(change)) {
                 position = i;
                 break;
@@ -989,7 +989,7 @@ public class LogPageAdapterManager {
         }
         if (position != -1) {
             rows.remove(position);
-            if (((RowItemWrapper) rows.get(position - 1)).getRow() instanceof SummaryHeaderRow && (position >= rows.size() || !(((RowItemWrapper) rows.get(position)).getRow() instanceof SummaryRowModel))) {
+            if (((RowItemWrapper) rows.get(position - 1)).getRowItem() instanceof SummaryHeaderRow && (position >= rows.size() || !(((RowItemWrapper) rows.get(position)).getRowItem() instanceof SummaryRowModel))) {
                 // isParentDeleted true suppresses the fragment's section-selection clear when the
                 // header goes.
                 if (!isParentDeleted) {
@@ -1041,7 +1041,7 @@ public class LogPageAdapterManager {
         conditionalBlocks.put(Integer.MAX_VALUE, leftVentricule);
         // The dependency is keyed with -1 as the dataPid2 and the parent option's value, so
         // selecting that option shows the block stored under Integer.MAX_VALUE.
-        state.addDependentBlocks(-1, leftVentriculeDpid, Collections.singletonList(Integer.MAX_VALUE));
+        state.putCache(-1, leftVentriculeDpid, Collections.singletonList(Integer.MAX_VALUE));
 
         List operationTime = new ArrayList();
         operationTime.add(new RowItemWrapper(section.getId(), 2147483645, new PrimaryTextRow(getString(StringRes2.SECOND_FOLLOW_UP_TITLE))));
@@ -1053,7 +1053,7 @@ public class LogPageAdapterManager {
         operationTime.add(new RowItemWrapper(section.getId(), 2147483645, operationTimeRowGroup));
         conditionalBlocks.put(2147483645, operationTime);
 
-        state.addDependentBlocks(-1, operationTimeDpid, Collections.singletonList(2147483645));
+        state.putCache(-1, operationTimeDpid, Collections.singletonList(2147483645));
         // The same state is registered under all three ids. getChangedStates and
         // getPendingTextStates use sets, so the shared state is reported once.
         blockStates.put(block.getBlockId(), state);
@@ -1088,7 +1088,7 @@ public class LogPageAdapterManager {
         blockStates.put(block.getBlockId(), state);
         ExpandableRowGroup model = new TextAreaRowModel(input, state, section.getTitle(), section.getColorCategory());
         final TextAreaMetaData data = new TextAreaMetaData(section.getId(), block.getBlockId(), block.getDataPid());
-        model.addAction(new TextAreaAction(data, callbacks));
+        model.addItem(new TextAreaAction(data, callbacks));
         return model;
     }
 
@@ -1104,8 +1104,8 @@ public class LogPageAdapterManager {
         String title = fragment.getString(StringRes2.STATUS_TITLE_DEFAULT);
         for (Block b : section.getBlocks()) {
             if (b.getBlockType()==1) {
-                if (b.getBlockRows().get(0)!=null && b.getBlockRows().get(0).get(0)!=null) {
-                    title = ((RowItem)b.getBlockRows().get(0).get(0)).getPrimaryText();
+                if (b.getBlockRows().get(0)!=null && ((List) b.getBlockRows().get(0)).get(0)!=null) {
+                    title = ((RowItem) ((List) b.getBlockRows().get(0)).get(0)).getPrimaryText();
                     break;
                 }
             }
@@ -1120,7 +1120,7 @@ public class LogPageAdapterManager {
             prefs.setIntByIndex(section.getId(), -1);
         }
 
-        model.addAction(new IndexedIntAction(section.getId(), block.getBlockId(), callbacks));
+        model.addItem(new IndexedIntAction(section.getId(), block.getBlockId(), callbacks));
         return model;
     }
 
@@ -1132,7 +1132,7 @@ public class LogPageAdapterManager {
     private void removeStaleSummaries() {
         // reset every block state
         for (int i = 0, size = blockStates.size(); i < size; i++) {
-            ((BaseLogState) blockStates.get(blockStates.keyAt(i))).reset();
+            ((BaseLogState) blockStates.get(blockStates.keyAt(i))).resetState();
         }
 
         Set stubRows = new HashSet<>();
@@ -1143,8 +1143,8 @@ public class LogPageAdapterManager {
 
         for (int i = 0; i < this.rows.size(); i++) {
             RowItemWrapper wrapper = (RowItemWrapper) this.rows.get(i);
-            if (wrapper.getRow() instanceof SummaryRowModel) {
-                if (i > 0 && ((RowItemWrapper) rows.get(i - 1)).getRow() instanceof SummaryHeaderRow) {
+            if (wrapper.getRowItem() instanceof SummaryRowModel) {
+                if (i > 0 && ((RowItemWrapper) rows.get(i - 1)).getRowItem() instanceof SummaryHeaderRow) {
                     stubRows.add(rows.get(i - 1));
                 }
                 stubRows.add(wrapper);
@@ -1161,7 +1161,7 @@ public class LogPageAdapterManager {
     public void releaseRows() {
         if (rows!=null) {
             for (Object row : rows) {
-                ((RowItemWrapper) row).getRow().release();
+                ((RowItemWrapper) row).getRowItem().reset2();
             }
         }
     }
@@ -1186,7 +1186,7 @@ public class LogPageAdapterManager {
         StringValueState state = (StringValueState) blockStates.get(blockId);
         if (state != null) {
             pendingState = state;
-            if (state.hasImage()) {
+            if (state.hasValue()) {
                 fragment.showClearButton();
             } else {
                 fragment.showDoneButton();
@@ -1199,9 +1199,9 @@ public class LogPageAdapterManager {
      */
     public void applyEditText(String text) {
         if (TextUtils.isEmpty(text)) {
-            pendingState.clear();
+            pendingState.clearValues();
         } else {
-            pendingState.setLocalPath(text);
+            pendingState.setEditedValue(text);
         }
         AdapterRange range = findRange(pendingState.getSectionId(), pendingState.getBlockId());
         if (range == null) {
@@ -1218,10 +1218,10 @@ public class LogPageAdapterManager {
      */
     public void openImage() {
         Uri uri = null;
-        if (!TextUtils.isEmpty(pendingState.getLocalPath())) {
-            uri = Uri.fromFile(new File(pendingState.getLocalPath()));
-        } else if (!TextUtils.isEmpty(pendingState.getRemoteUrl())) {
-            uri = Uri.parse(pendingState.getRemoteUrl());
+        if (!TextUtils.isEmpty(pendingState.getEditedValue())) {
+            uri = Uri.fromFile(new File(pendingState.getEditedValue()));
+        } else if (!TextUtils.isEmpty(pendingState.getStoredValue())) {
+            uri = Uri.parse(pendingState.getStoredValue());
         }
         if (uri != null) {
             OviaImageViewActivity.launch(fragment.getActivity(), uri);
@@ -1235,14 +1235,14 @@ public class LogPageAdapterManager {
 
     void openSearch(SearchMetaData meta) {
         Bundle arguments = SearchLogDataFragment.newInstance(meta);
-        Intent i = BaseFragmentHolderActivity.createIntent(fragment.getActivity().getApplicationContext(), "SearchLogDataFragment", arguments);
+        Intent i = BaseFragmentHolderActivity.createIntentWithArguments(fragment.getActivity().getApplicationContext(), "SearchLogDataFragment", arguments);
         fragment.openSearchIntent(i);
     }
 
     /**
      * Sections without blocks are removed from the given list itself before the rows are rebuilt.
      */
-    public void setSections(List list) {
+    public void setSections(List<Section> list) {
         if (list != null && !list.isEmpty()) {
             Set invalidSections = new HashSet();
             Iterator it = list.iterator();
@@ -1327,12 +1327,12 @@ public class LogPageAdapterManager {
         for (int i = 0, size = blockStates.size(); i < size; i++) {
             int dataPid = blockStates.keyAt(i);
             BaseLogState state = (BaseLogState) blockStates.get(dataPid);
-            if (state.isChanged() && (state instanceof StringValueState)) {
+            if (state.hasChanges() && (state instanceof StringValueState)) {
                 if (pendingText == null) {
                     pendingText = new HashSet<>();
                 }
                 StringValueState stringState = (StringValueState)state;
-                if (!TextUtils.isEmpty(stringState.getLocalPath())) {
+                if (!TextUtils.isEmpty(stringState.getEditedValue())) {
                     pendingText.add(stringState);
                 }
             }
@@ -1394,63 +1394,63 @@ public class LogPageAdapterManager {
      * reset. A partly filled row fails only when its duration is missing and not out of range.
      */
     protected boolean validateRow(RowItemWrapper wrapper) {
-        if (wrapper.getRow() instanceof TimePeriodRowModel) {
-            TimePeriodRowModel timeRow = (TimePeriodRowModel) wrapper.getRow();
+        if (wrapper.getRowItem() instanceof TimePeriodRowModel) {
+            TimePeriodRowModel timeRow = (TimePeriodRowModel) wrapper.getRowItem();
             int dpid = timeRow.getStartTime();
 
             if (timeRow.hasStartTime()) {
-                if (((TimePeriodState) timeRow.getState()).containsTime(dpid, timeRow.getDuration())) {
-                    fragment.showErrorRes(StringRes2.STATUS_TIME_CONFLICT_ERROR, wrapper.getSectionId());
+                if (((TimePeriodState) timeRow.getCallback()).containsTime(dpid, timeRow.getDuration())) {
+                    fragment.showErrorRes(StringRes2.STATUS_TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedIntAction) timeRow.getAction(0);
-                    action.setValue(dpid, timeRow.getDuration());
-                    action.submit();
+                    action.setIndexedValue(dpid, timeRow.getDuration());
+                    action.execute();
                     timeRow.reset();
                 }
             } else if (timeRow.isPartiallyFilled()) {
                 if (!timeRow.isDurationEntered() && !timeRow.isDurationOutOfRange()) {
-                    fragment.showError(timeRow.getErrorMessage(), wrapper.getSectionId());
+                    fragment.showError(timeRow.getErrorMessage(), wrapper.getBlockId());
                     return false;
                 }
             }
 
-        } else if (wrapper.getRow() instanceof TimeEntryModel) {
-            TimeEntryModel timeRow = (TimeEntryModel) wrapper.getRow();
+        } else if (wrapper.getRowItem() instanceof TimeEntryModel) {
+            TimeEntryModel timeRow = (TimeEntryModel) wrapper.getRowItem();
             // An incomplete entry is checked for a time clash and then for validity. If both pass,
             // it is submitted keyed by minute of day (14:05 gives 845) and the row is reset.
             if (!timeRow.isComplete()) {
                 if (timeRow.getTime()!=null
-                        && ((BloodPressureStateImpl) timeRow.getState())
+                        && ((BloodPressureStateImpl) timeRow.getCallback())
                         .hasEntryAt(timeRow.getTime()
                                 .get(ChronoField.MINUTE_OF_DAY))) {
-                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getSectionId());
+                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else if (!timeRow.isValid()) {
-                    fragment.showErrorRes(StringRes2.TIME_INVALID_ERROR, wrapper.getSectionId());
+                    fragment.showErrorRes(StringRes2.TIME_INVALID_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedStringAction) timeRow.getAction(0);
                     BloodPressureStateImpl.TimeValue value = new BloodPressureStateImpl.TimeValue(Integer.parseInt(timeRow.getHour()), Integer.parseInt(timeRow.getMinute()));
-                    action.setValue(timeRow.getTime().get(ChronoField.MINUTE_OF_DAY), value.toString());
-                    action.submit();
+                    action.setIndexedValue(timeRow.getTime().get(ChronoField.MINUTE_OF_DAY), value.toString());
+                    action.execute();
                     timeRow.reset();
                 }
             }
 
-        } else if (wrapper.getRow() instanceof TimeInputModel) {
-            TimeInputModel timeRow = (TimeInputModel) wrapper.getRow();
+        } else if (wrapper.getRowItem() instanceof TimeInputModel) {
+            TimeInputModel timeRow = (TimeInputModel) wrapper.getRowItem();
             int dpid = timeRow.getTime().get(ChronoField.MINUTE_OF_DAY);
 
             if (timeRow.isValid()) {
-                if (((ValidationRule) timeRow.getState()).hasEntryAt(dpid)) {
-                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getSectionId());
+                if (((ValidationRule) timeRow.getCallback()).hasEntryAt(dpid)) {
+                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedDoubleAction) timeRow.getAction(0);
                     // A missing value is submitted as 0.0.
-                    action.setValue(dpid, (double) (timeRow.getValue() == null ? 0.0F : timeRow.getValue().floatValue()));
-                    action.submit();
+                    action.setIndexedValue(dpid, (double) (timeRow.getValue() == null ? 0.0F : timeRow.getValue().floatValue()));
+                    action.execute();
                     timeRow.reset();
                 }
             }
@@ -1464,8 +1464,8 @@ public class LogPageAdapterManager {
      */
     public int findRowIndexForSection(int sectionId) {
         for(int i=0; i<rows.size(); i++) {
-            if(((RowItemWrapper) rows.get(i)).getRow() instanceof SectionHeaderRow
-                    && ((RowItemWrapper)rows.get(i)).getSectionId() == sectionId) {
+            if(((RowItemWrapper) rows.get(i)).getRowItem() instanceof SectionHeaderRow
+                    && ((RowItemWrapper)rows.get(i)).getBlockId() == sectionId) {
                 return i;
             }
         }
@@ -1509,7 +1509,7 @@ public class LogPageAdapterManager {
         saveTime.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         List updates = new ArrayList<>();
         for (int i = 0, size = changedStates.size(); i < size; i++) {
-            updates.addAll(((BaseLogState) changedStates.get(i)).getChangedData(saveTime));
+            updates.addAll(((BaseLogState) changedStates.get(i)).getValues(saveTime));
         }
 
         if (!updates.isEmpty()) {
@@ -1534,7 +1534,7 @@ public class LogPageAdapterManager {
         saveTime.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
         for (int index = 0, size = changedStates.size(); index < size; index++) {
-            deletes.addAll(((BaseLogState) changedStates.get(index)).getDeletedData(saveTime));
+            deletes.addAll(((BaseLogState) changedStates.get(index)).getDefaultValues(saveTime));
         }
 
         if (!deletes.isEmpty()) {
@@ -1550,7 +1550,7 @@ public class LogPageAdapterManager {
         if (index < 0) {
             return -1;
         }
-        return ((RowItemWrapper) rows.get(index)).getSectionId();
+        return ((RowItemWrapper) rows.get(index)).getBlockId();
     }
 
     /**
@@ -1560,7 +1560,7 @@ public class LogPageAdapterManager {
         HashSet ids = new HashSet();
         for (int i = 0, size = blockStates.size(); i < size; i++) {
             int key = blockStates.keyAt(i);
-            if (((BaseLogState) blockStates.get(key)).isChanged()) {
+            if (((BaseLogState) blockStates.get(key)).hasChanges()) {
                 ids.add(((BaseLogState) blockStates.get(key)).getSectionId());
             }
         }
@@ -1607,7 +1607,7 @@ public class LogPageAdapterManager {
             }
             return added;
         } else if (state instanceof StringValueState) {
-            return ((StringValueState) state).setLocalPath((String) value);
+            return ((StringValueState) state).setEditedValue((String) value);
         } else {
             if (state instanceof TimePeriodState) {
                 Integer d = (Integer)value;
@@ -1626,7 +1626,7 @@ public class LogPageAdapterManager {
     public boolean hasChanges() {
         if (rows != null) {
             for (Object row : rows) {
-                if (((RowItemWrapper) row).getRow().hasUnsavedInput()) {
+                if (((RowItemWrapper) row).getRowItem().isExpandable()) {
                     return true;
                 }
             }
@@ -1700,8 +1700,8 @@ public class LogPageAdapterManager {
     void clearExclusiveSelections(int sectionId, int exclude) {
         Section section = findSection(sectionId);
         for (Block b : section.getBlocks()) {
-            for (List rowItems : b.getBlockRows()) {
-                for (Object item : rowItems) {
+            for (Object rowItems : b.getBlockRows()) {
+                for (Object item : (List) rowItems) {
                     if (item instanceof ButtonRowItem) {
                         ButtonRowItem buttonItem = (ButtonRowItem) item;
                         if (("section".equals(buttonItem.getExclusiveSelection())
@@ -1725,13 +1725,13 @@ public class LogPageAdapterManager {
     /**
      * The action is preset with the item's dataPid2 and value -1.
      */
-    protected MeterRowModel createMeterRow(List input, Block block, Section section) {
+    protected MeterRow createMeterRow(List input, Block block, Section section) {
         final NumbersMapState state = new NumbersMapState(block.getDataPid(), block.getBlockId(), section.getId());
         blockStates.put(block.getBlockId(), state);
-        MeterRowModel model = new MeterRowModel(input, state, section.getColorCategory());
+        MeterRow model = new MeterRow(input, state, section.getColorCategory());
         BaseIndexedAction action = new IndexedIntAction(section.getId(), block.getBlockId(), callbacks);
-        action.setValue(((MeterRowItem)input.get(0)).getDataPid2(), -1);
-        model.addAction(action);
+        action.setIndexedValue(((MeterRowItem)input.get(0)).getDataPid2(), -1);
+        model.addItem(action);
         return model;
     }
 
@@ -1745,24 +1745,24 @@ public class LogPageAdapterManager {
             Timber.d("removeValue: blockId = " + sectionId + "_" + blockId + "[key = " + key + "; value = " + value + "]", new Object[0]);
             Timber.d("State: %s", new Object[]{state.toString()});
             notifyValueChanged(sectionId, blockId, key, value);
-            removeSummary(dataPointState.getSummaryChange(key, value), disconnect);
+            removeSummary(dataPointState.takeEntry(key, value), disconnect);
         } else if (state instanceof TimePeriodState) {
             TimePeriodState timeState = (TimePeriodState) state;
             Integer intValue = (Integer) value;
             if (!timeState.removeValue(key, intValue)) {
                 return;
             }
-            removeSummary(timeState.getSummaryChange(key, intValue), disconnect);
+            removeSummary(timeState.takeMatchingEntry(key, intValue), disconnect);
         }
         // After a removal, the summary header is refreshed, but only when the section still ends
         // in a summary row.
-        if (state.hasSummaryHeader()) {
+        if (state.hasListener()) {
             AdapterRange range = findSectionRange(sectionId);
-            if (range == null || !(((RowItemWrapper) rows.get(range.endIndex)).getRow() instanceof SummaryRowModel)) {
+            if (range == null || !(((RowItemWrapper) rows.get(range.endIndex)).getRowItem() instanceof SummaryRowModel)) {
                 return;
             }
             for (int i = range.endIndex; i >= range.startIndex; i--) {
-                if (((RowItemWrapper) rows.get(i)).getRow() instanceof SummaryHeaderRow) {
+                if (((RowItemWrapper) rows.get(i)).getRowItem() instanceof SummaryHeaderRow) {
                     adapter.notifyItemChanged(i);
                     return;
                 }
@@ -1832,12 +1832,12 @@ public class LogPageAdapterManager {
                 Timber.d("removeValue: blockId = " + sectionId + "_" + blockId + "; value = " + value, new Object[0]);
                 Timber.d("State: %s", new Object[]{state.toString()});
                 notifySimpleValueChanged(sectionId, blockId, value);
-                removeSummary(numbersSetState.getSummaryChange(value), disconnect);
+                removeSummary(numbersSetState.takeMatchingEntry(value), disconnect);
                 return;
             }
             return;
         } else if (state instanceof StringValueState) {
-            state.clear();
+            state.clearValues();
         }
     }
 
@@ -1863,9 +1863,9 @@ public class LogPageAdapterManager {
         // refreshes the block and hides dependent blocks.
         if (state instanceof NumbersSetState) {
             NumbersSetState numbersSetState = (NumbersSetState) state;
-            if (numbersSetState.hasValue(value)) {
+            if (numbersSetState.containsValue(value)) {
                 numbersSetState.removeValue(value);
-                removeSummary(numbersSetState.getSummaryChange(value), disconnect);
+                removeSummary(numbersSetState.takeMatchingEntry(value), disconnect);
                 clearState(numbersSetState);
                 notifyBlockChanged(sectionId, blockId);
                 refreshDependentBlocks(blockId);
@@ -1892,9 +1892,9 @@ public class LogPageAdapterManager {
         // is cleared with it.
         if (state instanceof PeriodState) {
             PeriodState periodState = (PeriodState) state;
-            if (periodState.hasValue(value)) {
+            if (periodState.containsValue(value)) {
                 this.fragment.clearSectionSelection(sectionId);
-                periodState.clearSelections();
+                periodState.reset();
                 Timber.d("removeValue: blockId = " + sectionId + "_" + blockId + "; value = " + value, new Object[0]);
                 Timber.d("State: %s", new Object[]{state.toString()});
                 notifySectionChanged(sectionId);
@@ -1904,9 +1904,9 @@ public class LogPageAdapterManager {
             return;
         } else if (state instanceof NumbersSetState) {
             NumbersSetState numbersSetState = (NumbersSetState) state;
-            if (numbersSetState.hasValue(value)) {
+            if (numbersSetState.containsValue(value)) {
                 numbersSetState.removeValue(value);
-                removeSummary(numbersSetState.getSummaryChange(value), disconnect);
+                removeSummary(numbersSetState.takeMatchingEntry(value), disconnect);
                 clearSectionValues(sectionId);
                 notifySectionChanged(sectionId);
                 refreshDependentBlocks(blockId);

@@ -68,14 +68,14 @@ public final class RowItemWrapper extends LogPageRow {
         }
         ExpandableRowGroup group = (ExpandableRowGroup) rowItem;
 
-        List<RowItem> list = group.getRows();
+        List<? extends RowItem> list = group.getRows();
         RowItem rowItem;
         for (int i = 0; i < list.size(); i++) {
             rowItem = list.get(i);
             if (rowItem instanceof ButtonRowItem) {
                 // End is passed before start. Only the first matching button is clicked.
                 if (((ButtonRowItem) rowItem).matchValue(selection.getEnd(), selection.getStart())) {
-                    group.getItem(i).performClick();
+                    group.getItem(i).execute();
                     return true;
                 }
             }

@@ -10,11 +10,11 @@ import app.dialogs.BrandedTextEntryDialog
 import app.dialogs.BrandedTimePickerDialog
 import app.dialogs.TwoNumberPickerFragment
 
-import app.formatting.ValueChange
+import change.ValueChange
 
 import app.resources.R
 
-import app.validation.CompositeValidator
+import validation.ValidationRules as CompositeValidator
 import app.validation.MinValueValidator
 import app.validation.NotEmptyValidator
 import app.validation.NumberPickerConfig
