@@ -43,7 +43,10 @@ class CalviToModel2(
             timeMinutes = value
         }
 
-    override var type: Int
+    override val type2: Int
+        get() = type
+
+    var type: Int
         get() = feedingType
         set(value) {
             feedingType = value

@@ -15,7 +15,7 @@ import app.dialogs.BrandedTextEntryDialog.TextEntryDialogBuilder
 import snackbar.SnackbarUtils
 import phrase.PhraseBuilder
 import app.ui.accessibility.tintBackground
-import app.ui.base.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 import app.util.DateTimeUtils
 import app.validation.DoubleValueValidator
 import app.validation.NumberPickerConfig
@@ -39,7 +39,7 @@ import java.util.Locale
 class CalviToViewHolder(
     private val root: View,
     private val fragmentManager: FragmentManager
-) : BaseViewHolder<CalviToModel2>(root) {
+) : BaseViewHolder(root) {
     private val binding = FeedingBinding.bind(root)
     private val fieldUnderlineColor =
         ColorUtils.resolveAttrColor(root.context, R.attr.colorDlpFieldUnderline)
@@ -180,7 +180,8 @@ class CalviToViewHolder(
         }
     }
 
-    override fun bindModel(model: CalviToModel2) {
+    override fun bind(data: Any?) {
+        val model = data as CalviToModel2
         this.model = model
         // accentColor must be resolved before styleButton and refreshUi, because both read it.
         this.accentColor =

@@ -92,6 +92,20 @@ public class CheckableChipView extends LinearLayout implements Checkable {
         }
     }
 
+    /**
+     * Sets the checked state, tells the listener, then runs the callback (the next choice waits
+     * until this one is cleared).
+     */
+    public void setCheckedWithCallback(boolean checked, kotlin.jvm.functions.Function0<Unit> callback) {
+        setChecked(checked);
+        callback.invoke();
+    }
+
+    /** Colours with the icon text in the label's colour. */
+    public void applyColors(int accentDark, int accentLight, int textColor) {
+        setColors(accentDark, accentLight, textColor, textColor);
+    }
+
     @Override
     public boolean isChecked() {
         return checked;

@@ -13,7 +13,7 @@ class BreastfeedingFinishAndSaveReceiver : BroadcastReceiver() {
         context.startActivity(
             BreastfeedingTimerActivity.createIntent(
                 context = context,
-                saveOnEnd = true
+                useOnlyExternalTimer = true
             ).apply {
                 // NEW_TASK is needed because a receiver context has no task. CLEAR_TOP reuses a
                 // timer activity already in the stack.

@@ -12,10 +12,17 @@ class BreastfeedingLogModel : ExpandableRowGroup, BreastfeedingViewModel {
     /**
      * Always -1; toJson writes mode under the "lastUsed" key instead.
      */
-    override val lastUsed: Int = -1
+    val lastUsed: Int = -1
 
     // 1 = left side selected, 2 = right side selected, 3 = none
-    override var mode: Int = 3
+    var mode: Int = 3
+    override val activeSide: Int get() = mode
+    override val feedingType: Int get() = lastUsed
+
+    /**
+     * A session can be stored once it has a start time.
+     */
+    val isStartTimeValid: Boolean get() = startTime > 0
     override var leftElapsed: Long = 0
     override var rightElapsed: Long = 0
     override var startTime: Long = 0

@@ -79,8 +79,8 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
     }
 
     override fun setControlsVisible(allow: Boolean) {
-        binding.toolbarBinding.childSpinner.visibility = if (allow) View.VISIBLE else View.GONE
-        binding.toolbarBinding.noChildView.visibility = if (allow) View.GONE else View.VISIBLE
+        binding.toolbarBinding.tbSpinner.visibility = if (allow) View.VISIBLE else View.GONE
+        binding.toolbarBinding.tbTitle.visibility = if (allow) View.GONE else View.VISIBLE
     }
 
     override fun cancelTimerNotification() {
@@ -91,15 +91,15 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
         get() = super.nowTimestamp
 
     override fun attachSession(manualInputVm: BreastfeedingViewModel) {
-        binding.timerView.setViewModel(manualInputVm)
+        binding.timerView.bindViewModel(manualInputVm)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityBreastfeedingTimerBinding.inflate(layoutInflater)
+        binding = ActivityBreastfeedingTimerBinding.inflateFrom(layoutInflater)
         applyContentView { setContentView(binding.getRoot()) }
-        binding.timerView.setListener(this)
-        binding.timerView.setTimerListener(this)
+        binding.timerView.listener = this
+        binding.timerView.timerListener = this
         // POST_NOTIFICATIONS is only a runtime permission from API 33, so older devices skip the
         // request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -158,20 +158,20 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
         if (finishAndSave) {
             sessionController.stopTimer()
         } else {
-            binding.timerView.resumeView()
+            binding.timerView.startTimerTicking()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        binding.timerView.pauseView()
+        binding.timerView.resetTimer()
         sessionController.resumeTimer()
     }
 
     private fun setupSpinner() {
         val pickerAdapter = ChildSelectionAdapter(dataStorage, this)
-        binding.toolbarBinding.childSpinner.adapter = pickerAdapter
-        binding.toolbarBinding.childSpinner.onItemSelectedListener = ChildSelectionListener(pickerAdapter, this)
+        binding.toolbarBinding.tbSpinner.adapter = pickerAdapter
+        binding.toolbarBinding.tbSpinner.onItemSelectedListener = ChildSelectionListener(pickerAdapter, this)
         // A stored breastfeeding child id wins only when it is positive; zero or below falls back
         // to the child last shown on the log page.
         val incomingChild = if (configuration.breastfeedingChildId > 0) {
@@ -182,13 +182,13 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
         val position = pickerAdapter.indexOfChildId(incomingChild)
         // find out if this corresponds to the prefilled or last viewed child
         if (position != AdapterView.INVALID_POSITION) {
-            binding.toolbarBinding.childSpinner.setSelection(position, false /* animate */)
+            binding.toolbarBinding.tbSpinner.setSelection(position, false /* animate */)
             configuration.setBreastfeedingChildMatch(isChildSelected(position))
         }
     }
 
     private fun isChildSelected(position: Int): Boolean {
-        val selection = binding.toolbarBinding.childSpinner.adapter as ChildSelectionAdapter
+        val selection = binding.toolbarBinding.tbSpinner.adapter as ChildSelectionAdapter
         val child = selection.getItem(position)
         // -1 is the createIntent default for "no specific child", so any child counts as a match
         // in that case.
@@ -205,7 +205,7 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
             // Throws if the listener was built without an adapter.
             mPickerAdapter!!.setSelectedPosition(position)
             val adapter = mActivity.binding
-                .toolbarBinding.childSpinner.adapter as ChildSelectionAdapter
+                .toolbarBinding.tbSpinner.adapter as ChildSelectionAdapter
             val selectedChild = adapter.getItem(position)
             // Storing the pick makes it the positive breastfeedingChildId that setupSpinner
             // prefers on the next start.

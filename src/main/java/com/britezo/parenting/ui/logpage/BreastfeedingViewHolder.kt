@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 import snackbar.SnackbarUtils
 import app.util.AccessibilityHelper
 import app.util.DateTimeUtils
-import viewholder.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /**
  * Row holder for the breastfeeding log entry; it serves as its own timer view, listener and time
@@ -36,7 +36,7 @@ import viewholder.BaseViewHolder
 class BreastfeedingViewHolder(
     private val root: View,
     private val fragmentManager: FragmentManager
-) : BaseViewHolder<BreastfeedingLogModel>(root),
+) : BaseViewHolder(root),
     BreastfeedingTimerView,
     BreastfeedingListener,
     BaseBreastfeedingView,
@@ -94,7 +94,7 @@ class BreastfeedingViewHolder(
     private var _errorShown = false
 
     private var model: BreastfeedingLogModel? = null
-    private val presenter = BreastfeedingPresenter(this, settings = ParentingApplication.app().settings)
+    private val presenter = BreastfeedingPresenter(this, config = ParentingApplication.app().settings)
 
     init {
         rightElapsedView.setOnClickListener { onRightElapsedClick(this, it) }
@@ -144,10 +144,11 @@ class BreastfeedingViewHolder(
     }
 
     @Suppress("ConflictingOnColor")
-    override fun bind(model: BreastfeedingLogModel) {
+    override fun bind(data: Any?) {
+        val model = data as BreastfeedingLogModel
         // The model is stored before the presenter binds, so click handlers see the current row.
         this.model = model
-        presenter.bindModel(model)
+        presenter.bind(model)
 
         // Must precede the applyButtonColors calls below, which read accentColor.
         accentColor = ColorUtils.resolveColor(itemView.context, model.colorCategory.accentDarkColorAttr)

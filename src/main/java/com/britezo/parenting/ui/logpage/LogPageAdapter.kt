@@ -5,8 +5,10 @@ import app.logpage.state.LogPageAdapterManager
 import app.logpage.state.RowItemWrapper
 import dates.DateUtils2
 import calvito.CalviToLogModel
-import calvito.CalviToVM
+import calvito.CalviToModel2 as CalviToVM
+import com.britezo.parenting.ui.logpage.BreastfeedingLogModel as BreastfeedingVM
 import com.britezo.ovia.data.model.logpage.Block
+import com.britezo.ovia.data.model.logpage.RowItem
 import com.britezo.ovia.data.model.logpage.Section
 import com.britezo.ovia.ui.logpage.LogPageFragment
 import com.britezo.ovia.ui.logpage.LogPageAdapter as ViewHolderAdapter
@@ -33,7 +35,8 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
         blockStates.put(block.blockId, state)
 
         // The lambda reads isEnabled on each call, so the row follows the adapter's current state.
-        val rowItem = CalviToVM(values, state, section.colorCategory) { isEnabled }
+        @Suppress("UNCHECKED_CAST")
+        val rowItem = CalviToVM(values as List<RowItem>, state, section.colorCategory) { isEnabled }
         // validateRow expects this command at index 0 of the row's items.
         rowItem.addItem(SetStringValueWithKeyCommand(section.id, block.blockId, callbacks))
         return rowItem
@@ -45,7 +48,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
 
         val rowItem =
             BreastfeedingVM(
-                values,
+                @Suppress("UNCHECKED_CAST") (values as List<RowItem>),
                 state,
                 section.colorCategory
             ) { isEnabled }

@@ -15,7 +15,7 @@ import java.time.format.DateTimeFormatter
  * Display helpers shared by the breastfeeding screens. Implementers supply the views and the
  * listener that hosts dialogs.
  */
-internal interface BaseBreastfeedingView : TimeSource {
+interface BaseBreastfeedingView : TimeSource {
 
     fun interface OnTimeSetListener {
         fun onTimeSet(timeMillis: Long)

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.BreastfeedingTimerBinding
 import app.dialogs.AlertDialogListener
-import dialogs.PickerListener
-import views.setMargins
+import dialogs.NumberSetListener as PickerListener
+import app.ui.accessibility.setMargins
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.data.model.logpage.LogPageDataUpdate
 import com.britezo.ovia.ui.view.CompoundTextView
@@ -152,7 +152,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
     }
 
     override fun showSplitPicker(listener: AdjustmentChoiceListener) {
-        super.showSplitPicker(listener)
+        super<BaseBreastfeedingView>.showSplitPicker(listener)
     }
 
     override fun updateTimerUi(side: Int, state: Int) {
@@ -205,7 +205,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
         super<OngoingBreastfeedingView>.onTimerUpdated(update)
     }
 
-    override fun getLeftElapsedView(): TextView {
+    override val leftElapsedView: TextView get() {
         return when (mode) {
             Mode.TIMER -> binding.leftTime
             Mode.MANUAL -> binding.leftTimeManual
@@ -215,39 +215,39 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
     /**
      * Manual mode has no last-used banner, so callers must handle null.
      */
-    override fun getLeftLastUsedBanner(): View? {
+    override val leftLastUsedBanner: View? get() {
         return when (mode) {
             Mode.TIMER -> binding.leftLastUsedBanner
             Mode.MANUAL -> null
         }
     }
 
-    override fun getNowTimestamp(): Long {
-        return super<TimeSource>.getNowTimestamp()
+    override val nowTimestamp: Long get() {
+        return super<TimeSource>.nowTimestamp
     }
 
-    override fun getRightElapsedView(): TextView {
+    override val rightElapsedView: TextView get() {
         return when (mode) {
             Mode.TIMER -> binding.rightTime
             Mode.MANUAL -> binding.rightTimeManual
         }
     }
 
-    override fun getRightLastUsedBanner(): View? {
+    override val rightLastUsedBanner: View? get() {
         return when (mode) {
             Mode.TIMER -> binding.rightLastUsedBanner
             Mode.MANUAL -> null
         }
     }
 
-    override fun getTotalElapsedView(): TextView {
+    override val totalElapsedView: TextView get() {
         return when (mode) {
             Mode.TIMER -> binding.totalTime
             Mode.MANUAL -> binding.totalManual
         }
     }
 
-    override fun getViewContext(): Context {
+    override val viewContext: Context get() {
         return context
     }
 
@@ -283,7 +283,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
     }
 
     override fun elapsedContentDescription(l: Long, str: String): String {
-        return super.elapsedContentDescription(l, str)
+        return super<BaseBreastfeedingView>.elapsedContentDescription(l, str)
     }
 
     override fun showResetTimerDialog(listener: AlertDialogListener) {
@@ -347,7 +347,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
     }
 
     override fun setStartTime(timestamp: Long) {
-        super.setStartTime(timestamp)
+        super<OngoingBreastfeedingView>.setStartTime(timestamp)
     }
 
     override fun setStartTimeBannerVisibility(visible: Boolean) {
@@ -362,7 +362,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
         var leftAction = R.string.start_timer_button
         var rightAction = R.string.start_timer_button
         // side 1 is the left breast, side 2 the right one
-        if (timerPresenter.isRunning) {
+        if (timerPresenter.isRunning()) {
             when (runningSide) {
                 1 -> {
                     leftAction = R.string.pause_timer_button
@@ -423,6 +423,20 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
 
     fun startTimerTicking() {
         timerPresenter.restoreState()
+    }
+
+    /**
+     * Back while the manual form is shown returns to the timer and is consumed; in timer mode the
+     * host handles it.
+     */
+    fun handleBackPress(): Boolean {
+        return when (mode) {
+            Mode.TIMER -> false
+            Mode.MANUAL -> {
+                showTimerMode()
+                true
+            }
+        }
     }
 
     private fun showPlayIcon(icon: ImageView) {

@@ -46,7 +46,7 @@ interface BreastfeedingNotificationController: TimeSource {
             PhraseBuilder.of(context, R.string.total_elapsed).put("elapsed", "%s").build().toString(),
             true)
 
-        val saveIntent = BreastfeedingTimerActivity.createIntent(context, finishNow = true)
+        val saveIntent = BreastfeedingTimerActivity.createIntent(context, useOnlyExternalTimer = true)
         // NEW_TASK is required to start an activity from a notification, and CLEAR_TASK drops any
         // existing task.
         saveIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -97,14 +97,14 @@ interface BreastfeedingNotificationController: TimeSource {
     }
 
     fun showRightNotification(elapsed: Long, offset: Long) {
-        val baseTime: Long = DateTimeUtils.elapsedAsEpoch(elapsed)
-        val totalTime: Long = DateTimeUtils.elapsedAsEpoch(elapsed - offset)
+        val baseTime: Long = DateTimeUtils.toElapsedRealtime(elapsed)
+        val totalTime: Long = DateTimeUtils.toElapsedRealtime(elapsed - offset)
         showTimerNotification(viewContext, baseTime, totalTime, R.string.right_elapsed)
     }
 
     fun showLeftNotification(elapsed: Long, offset: Long) {
-        val baseTime: Long = DateTimeUtils.elapsedAsEpoch(elapsed)
-        val totalTime: Long = DateTimeUtils.elapsedAsEpoch(elapsed - offset)
+        val baseTime: Long = DateTimeUtils.toElapsedRealtime(elapsed)
+        val totalTime: Long = DateTimeUtils.toElapsedRealtime(elapsed - offset)
         showTimerNotification(viewContext, baseTime, totalTime, R.string.left_elapsed)
     }
 

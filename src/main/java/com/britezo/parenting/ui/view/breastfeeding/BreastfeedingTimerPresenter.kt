@@ -289,7 +289,7 @@ class BreastfeedingTimerPresenter(
                     view.listener?.showMessage(message)
                 } else {
                     val splitListener = object : AdjustmentChoiceListener {
-                        override fun applyChoice(choice: Int) {
+                        override fun onOptionSelected(choice: Int) {
                             val currentTime = view.nowTimestamp
                             // This is positive when the start moves earlier. Subtracting it from a
                             // side's value adds that much to its duration, in the same way as
@@ -344,7 +344,7 @@ class BreastfeedingTimerPresenter(
 
     private fun bindButtonActions() {
         view.showOngoingTimer(object : ButtonActionListener {
-            override fun onActionSelected(actionId: Int) {
+            override fun onOptionSelected(actionId: Int) {
                 // 0 resets and 1 starts. Any other id is ignored.
                 when (actionId) {
                     0 -> view.onResetClicked()
@@ -385,6 +385,6 @@ class BreastfeedingTimerPresenter(
         override var rightElapsed: Long,
         override var startTime: Long,
         override val activeSide: Int,
-        override val state: Int
+        override val feedingType: Int
     ): BreastfeedingViewModel
 }

@@ -12,7 +12,7 @@ import java.util.Calendar
  * Adds timer controls to the base view. The click handlers only forward to timerListener and do
  * nothing while it is null.
  */
-internal interface OngoingBreastfeedingView : BaseBreastfeedingView {
+interface OngoingBreastfeedingView : BaseBreastfeedingView {
 
     val timerListener: TimerListener?
     val startTimeBanner: CompoundTextView
