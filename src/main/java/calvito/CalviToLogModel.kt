@@ -79,7 +79,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         val size = points.size()
         for (i in 0 until size) {
             val key = points.keyAt(i)
-            val point = points.get(key)
+            val point = points.get(key) as DataPoint?
             val current = values.get(key) as? CalviToModel
             if (isDifferent(current, toModel(point))) {
                 // Every changed minute is sent with value 1, not its edited amount.
@@ -102,7 +102,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         val size = values.size()
         for (i in 0 until size) {
             val key = values.keyAt(i)
-            val original = toModel(points.get(key))
+            val original = toModel(points.get(key) as DataPoint?)
             val current = values.get(key) as? CalviToModel
             if (isDifferent(current, original)) {
                 originalValues.put(key, values.get(key) as CalviToModel)
@@ -144,7 +144,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         for (i in 0 until size) {
             val key = points.keyAt(i)
             val current = values.get(key) as? CalviToModel
-            val original = toModel(points.get(key))
+            val original = toModel(points.get(key) as DataPoint?)
             if (isDifferent(current, original)) {
                 return true
             }

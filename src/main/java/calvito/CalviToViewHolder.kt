@@ -17,7 +17,7 @@ import phrase.PhraseBuilder
 import app.ui.accessibility.tintBackground
 import app.ui.viewholder.BaseViewHolder
 import app.util.DateTimeUtils
-import app.validation.DoubleValueValidator
+import validation.DecimalValidator as DoubleValueValidator
 import app.validation.NumberPickerConfig
 import validation.ValidationRules as ValidatorList
 import com.google.android.material.button.MaterialButton
@@ -67,7 +67,7 @@ class CalviToViewHolder(
             breastMilkBtn.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     if (formulaBtn.isChecked) {
-                        formulaBtn.setCheckedWithAction(false) { selectBreastMilk() }
+                        formulaBtn.setCheckedWithCallback(false) { selectBreastMilk() }
                     } else {
                         selectBreastMilk()
                     }
@@ -79,7 +79,7 @@ class CalviToViewHolder(
             formulaBtn.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     if (breastMilkBtn.isChecked) {
-                        breastMilkBtn.setCheckedWithAction(false) { selectFormula() }
+                        breastMilkBtn.setCheckedWithCallback(false) { selectFormula() }
                     } else {
                         selectFormula()
                     }
@@ -126,9 +126,9 @@ class CalviToViewHolder(
         val is24Format = BrandedTimePickerDialog.is24HourFormat(itemView.context)
         val spinnerBuilder = BrandedTimePickerDialog(
             title = title,
-            hoursOfDay = minuteOfDay / 60,
-            minutes = minuteOfDay % 60,
-            is24Format = is24Format
+            hour = minuteOfDay / 60,
+            minute = minuteOfDay % 60,
+            is24Hour = is24Format
         ) { hoursOfDay, minutes ->
             val newTime = LocalTime.of(hoursOfDay, minutes)
             // Future times are rejected only when the row belongs to today. Any time is accepted
@@ -142,10 +142,10 @@ class CalviToViewHolder(
                 // fails this cast.
                 val activity = ((binding.root.context as ContextWrapper).baseContext as BaseActivity)
                 val snackbarText = itemView.resources.getString(R.string.error_future_timed_entry)
-                SnackbarUtils.makeSnackbar(activity, snackbarText, Snackbar.LENGTH_SHORT).show()
+                SnackbarUtils.make(activity, snackbarText, Snackbar.LENGTH_SHORT).show()
             }
         }
-        spinnerBuilder.build().show(fragmentManager, "BrandedTimePickerDialog")
+        spinnerBuilder.create().show(fragmentManager, "BrandedTimePickerDialog")
     }
 
     private fun refreshUi() {

@@ -36,7 +36,7 @@ class WeightPickerFragment : DialogFragment(), View.OnClickListener {
         this.listener = listener
     }
 
-    interface OnWeightSelectedListener {
+    fun interface OnWeightSelectedListener {
         fun onWeightSelected(weight: Float, label: String?)
     }
 

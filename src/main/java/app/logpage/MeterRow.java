@@ -34,8 +34,25 @@ public class MeterRow extends ExpandableRowGroup {
     }
 
     /** -1: the row has no icon drawable of its own. */
+    private int iconResId = -1;
+
+    /** The alternate style (the parenting log page's pee meter). */
+    private boolean alternate;
+
     public int getIconResId() {
-        return -1;
+        return iconResId;
+    }
+
+    public void setIcon(int iconResId) {
+        this.iconResId = iconResId;
+    }
+
+    public boolean isAlternate() {
+        return alternate;
+    }
+
+    public void setAlternate(boolean alternate) {
+        this.alternate = alternate;
     }
 
     public boolean hasTopPadding() {

@@ -18,7 +18,7 @@ import app.resources.ThemeAttrs
 import app.logpage.state.ValidationRule
 import app.util.AccessibilityHelper
 import app.util.DateTimeUtils
-import widgets.makeSnackbar
+import snackbar.SnackbarUtils.make as makeSnackbar
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -137,11 +137,11 @@ class InputRowViewHolder(
         val picker = WeightPickerFragment.newInstance(
             WeightPickerMode.CHILD,
             dataPid,
-            minValue,
-            maxValue
+            minValue.toInt(),
+            maxValue.toInt()
         )
         picker.setListener { weight, unit ->
-            onWeightSelected(weight, unit)
+            onWeightSelected(weight, unit.orEmpty())
         }
         picker.show(fragmentManager,  "weight_picker")
     }

@@ -160,7 +160,7 @@ class TimeRangeViewHolder(rootView: View,
                 if (derivedDuration < 0) {
                     // A range that crosses midnight has end before start. The negative difference
                     // is moved forward by one day of minutes.
-                    derivedDuration += TimePeriodState.MINUTES_IN_DAY
+                    derivedDuration += TimePeriodState.minutesPerDay
                 }
                 model.duration = derivedDuration
             }
@@ -168,8 +168,8 @@ class TimeRangeViewHolder(rootView: View,
             5 -> {
                 var derivedEnd = durationMinutes + startTime
                 // Moves an end time that runs past midnight back into the same day.
-                if (derivedEnd > TimePeriodState.MINUTES_IN_DAY) {
-                    derivedEnd -= TimePeriodState.MINUTES_IN_DAY
+                if (derivedEnd > TimePeriodState.minutesPerDay) {
+                    derivedEnd -= TimePeriodState.minutesPerDay
                 }
                 model.endTime = derivedEnd
             }
@@ -177,7 +177,7 @@ class TimeRangeViewHolder(rootView: View,
             6 -> {
                 var derivedStart = endTime - durationMinutes
                 if (derivedStart < 0) {
-                    derivedStart += TimePeriodState.MINUTES_IN_DAY
+                    derivedStart += TimePeriodState.minutesPerDay
                 }
                 model.startTime = derivedStart
             }
@@ -269,7 +269,7 @@ class TimeRangeViewHolder(rootView: View,
     }
 
     private fun showDurationPicker() {
-        val fragment = TwoNumberPickerFragment.Builder.create()
+        val fragment = TwoNumberPickerFragment.Builder.createDefault()
                                                       .setTitle(getStringById(R.string.braeburn_duration_strip))
                                                       .setListener(this)
                                                       .build()
@@ -377,10 +377,10 @@ class TimeRangeViewHolder(rootView: View,
                                                                                               model.duration,
                                                                                               true))
             // The action gets the end time, the duration and the detailed text before it runs.
-            indexedIntAction.update(oldValue, oldAmount, value)
+            indexedIntAction.setIndexedValueWithTag(oldValue, oldAmount, value)
         }
 
-        indexedIntAction?.run()
+        indexedIntAction?.execute()
         commitChanges()
     }
 

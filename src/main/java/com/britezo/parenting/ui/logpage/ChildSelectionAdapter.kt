@@ -60,7 +60,7 @@ class ChildSelectionAdapter(
                 ImageRequest.Builder(context)
                     .data(childProfile.image)
                     .target(image)
-                    .m(R.drawable.ic_default_avatar_child)
+                    .placeholder(R.drawable.ic_default_avatar_child)
                     .build()
             }
             val imageLoader = Coil.imageLoader(image.context)

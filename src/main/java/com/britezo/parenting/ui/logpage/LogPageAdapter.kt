@@ -31,7 +31,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
     lateinit var selectedChild: ChildProfile
 
     private fun createCalviTo(values: MutableList<*>, block: Block<*>, section: Section): LogPageRow {
-        val state = CalviToLogModel(block.getDataPid(), section.id, block.blockId)
+        val state = CalviToLogModel(block.dataPid, section.id, block.blockId)
         blockStates.put(block.blockId, state)
 
         // The lambda reads isEnabled on each call, so the row follows the adapter's current state.
@@ -43,7 +43,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
     }
 
     private fun createBreastfeeding(values: MutableList<*>, block: Block<*>, section: Section): LogPageRow {
-        val state = BreastfeedingTimeline(block.getDataPid(), section.id, block.blockId)
+        val state = BreastfeedingTimeline(block.dataPid, section.id, block.blockId)
         blockStates.put(block.blockId, state)
 
         val rowItem =
@@ -60,7 +60,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
         val sections = ArrayList(data)
 
         // These sections are dropped unless the selected child's birthday passes the eligibility check
-        if (!DateUtils2.isEligible(selectedChild.birthday, 4)) {
+        if (!DateUtils2.isEligible(selectedChild.birthdayString, 4)) {
             val sectionExcludeList = listOf(76, 77, 78, 89)
             sections.removeIf { sectionExcludeList.contains(it.id) }
         }
@@ -74,7 +74,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
         if (wrapper != null && rowItem is CalviToVM) {
             val hint = rowItem.hint
             if (hint != null) {
-                fragment.showError(hint, wrapper.blockId)
+                fragment.showErrorRes(hint, wrapper.blockId)
                 return false
             }
 

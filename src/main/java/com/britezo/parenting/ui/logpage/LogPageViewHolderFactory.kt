@@ -30,7 +30,7 @@ class LogPageViewHolderFactory : ViewHolderFactory() {
             // SectionViewHolder supplies its own layout resource.
             255 -> {
                 val itemView = inflater.inflate(
-                    SectionViewHolder.layoutResId(),
+                    SectionViewHolder.layoutRes(),
                     parent,
                     false
                 )

@@ -76,6 +76,10 @@ public class DataPoint {
         return dataValue;
     }
 
+    public void setDataValue(Object dataValue) {
+        this.dataValue = dataValue;
+    }
+
     public String getDateTime() {
         return dateTime;
     }
