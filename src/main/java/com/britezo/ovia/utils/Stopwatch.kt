@@ -26,15 +26,16 @@ class Stopwatch(private val handler: Handler) {
         }
     }
 
-    var elapsed: Long
+    val elapsed: Long
         get() = if (state == 1) base else System.currentTimeMillis() - pausedElapsed
-        set(value) {
-            if (state == 1) {
-                base = value
-            } else {
-                pausedElapsed = System.currentTimeMillis() - value
-            }
+
+    fun setElapsed(value: Long) {
+        if (state == 1) {
+            base = value
+        } else {
+            pausedElapsed = System.currentTimeMillis() - value
         }
+    }
 
     fun elapsedAt(time: Long): Long = if (state == 1) time - base else pausedElapsed
 

@@ -16,13 +16,13 @@ import app.validation.NumberPickerConfig
 interface BreastfeedingTimerView : BaseBreastfeedingView {
     companion object
 
-    override fun setLeftElapsed(elapsed: Long) {
+    fun setLeftElapsed(elapsed: Long) {
         leftElapsedView.text = DateTimeUtils.formatElapsedTime(elapsed)
         leftElapsedView.contentDescription = elapsedContentDescription(
                 elapsed, viewContext.getString(R.string.left))
     }
 
-    override fun setRightElapsed(elapsed: Long) {
+    fun setRightElapsed(elapsed: Long) {
         rightElapsedView.text = DateTimeUtils.formatElapsedTime(elapsed)
         rightElapsedView.contentDescription = elapsedContentDescription(
                 elapsed, viewContext.getString(R.string.right))
