@@ -68,6 +68,14 @@ interface IOviaRestService {
     @Headers("@: Retry")
     suspend fun getCoachingConversations(): Response<List<CoachingConversation>>
 
+    @GET("coaching/senders")
+    @Headers("@: Retry")
+    suspend fun getCoachingSenders(): Response<List<CoachingSender>>
+
+    @GET("coaching/inbox_status")
+    @Headers("@: Retry")
+    suspend fun getCoachingInboxStatus(): Response<CoachingInboxStatus>
+
     @GET("community/banner")
     @Headers("@: Retry")
     suspend fun getCommunityBannerPhrases(): Response<CommunityBannerResponse>

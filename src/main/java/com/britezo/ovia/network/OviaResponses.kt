@@ -46,7 +46,33 @@ data class CoachingConversation(
 )
 
 data class CoachingMessage(
-    @Json(name = "is_opened") val isOpened: Boolean = false
+    @Json(name = "is_opened") val isOpened: Boolean = false,
+    @Json(name = "conversation_id") val conversationId: Long = 0,
+    val sender: CoachingSender? = null,
+    val preview: String? = null,
+    @Json(name = "broadcast_message") val broadcastMessage: String? = null,
+    @Json(name = "last_message_date") val lastMessageDate: Long = 0
+)
+
+/**
+ * A coach, care advocate or care manager the user can write to (body of coaching/senders, and the
+ * sender of a [CoachingMessage]). category is a SenderCategory name; valid_until an ISO date-time.
+ */
+data class CoachingSender(
+    val id: Long = 0,
+    val name: String? = null,
+    val category: String? = null,
+    @Json(name = "is_on_call") val isOnCall: Boolean = false,
+    @Json(name = "valid_until") val validUntil: String? = null
+)
+
+/**
+ * Body of coaching/inbox_status: whether coaching is available to the user at all and whether
+ * they may start a new conversation.
+ */
+data class CoachingInboxStatus(
+    @Json(name = "is_coaching_unavailable") val isCoachingUnavailable: Boolean = false,
+    @Json(name = "can_start_conversation") val canStartConversation: Boolean = true
 )
 
 data class CommunityBannerResponse(

@@ -151,6 +151,16 @@ open class OviaRestService(
         return restService.getCoachingConversations()
     }
 
+    suspend fun getCoachingSendersCoroutine(): Response<List<CoachingSender>> {
+        checkAuthorized()
+        return restService.getCoachingSenders()
+    }
+
+    suspend fun getCoachingInboxStatusCoroutine(): Response<CoachingInboxStatus> {
+        checkAuthorized()
+        return restService.getCoachingInboxStatus()
+    }
+
     suspend fun getCommunityBannerPhrases(): Response<CommunityBannerResponse> {
         checkAuthorized()
         return restService.getCommunityBannerPhrases()

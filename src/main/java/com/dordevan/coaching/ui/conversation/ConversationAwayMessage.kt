@@ -65,7 +65,7 @@ fun ConversationAwayMessage(
             modifier = Modifier
                 .padding(bottom = AppDimens.textSpacing())
                 .fillMaxWidth(),
-            style = BrandedThemeAccessor.typography.caption.regular.copy(textAlign = TextAlign.Center)
+            style = BrandedThemeAccessor.typography.caption.default.copy(textAlign = TextAlign.Center)
         )
     }
 }

@@ -96,7 +96,7 @@ fun ConversationMessageBox(
         // Label above input box
         Text(
             text = stringResource(InboxStrings.messageBoxLabel),
-            style = BrandedThemeAccessor.typography.body.regular,
+            style = BrandedThemeAccessor.typography.bodyBase.default,
             modifier = Modifier.padding(bottom = AppDimens.itemSpacing)
         )
 
@@ -123,7 +123,7 @@ fun ConversationMessageBox(
                     BasicTextField(
                         value = text,
                         onValueChange = { if (it.length <= characterLimit) onTextChanged(it) },
-                        textStyle = BrandedThemeAccessor.typography.body.regular,
+                        textStyle = BrandedThemeAccessor.typography.bodyBase.default,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Default
@@ -139,7 +139,7 @@ fun ConversationMessageBox(
                 // full phrase for screen readers.
                 Text(
                     text = charactersRemaining.toString(),
-                    style = BrandedThemeAccessor.typography.caption.regular.copy(color = ThemeColors.counterText),
+                    style = BrandedThemeAccessor.typography.caption.default.copy(color = ThemeColors.counterText),
                     textAlign = TextAlign.End,
                     modifier = Modifier
                         .padding(

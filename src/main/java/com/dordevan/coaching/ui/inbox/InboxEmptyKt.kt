@@ -77,7 +77,7 @@ fun InboxEmpty(
                 text = heading,
                 modifier = Modifier.padding(top = AppDimens.contentPadding()),
                 textAlign = TextAlign.Center,
-                style = BrandedThemeAccessor.typography.title.copy(
+                style = BrandedThemeAccessor.typography.headingSmall.copy(
                     color = ThemeColors.titleTextColor(),
                     fontSize = AppDimens.titleFontSize()
                 )
@@ -87,7 +87,7 @@ fun InboxEmpty(
                 text = description,
                 modifier = Modifier.padding(top = AppDimens.textSpacing()),
                 textAlign = TextAlign.Center,
-                style = BrandedThemeAccessor.typography.body.regular
+                style = BrandedThemeAccessor.typography.bodyBase.default
             )
         }
     }

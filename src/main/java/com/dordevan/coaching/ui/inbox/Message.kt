@@ -103,7 +103,7 @@ fun Message(
                 Text(
                     text = senderName,
                     color = senderCategory.titleColor,
-                    style = BrandedThemeAccessor.typography.title.emphasis,
+                    style = BrandedThemeAccessor.typography.headingSmall,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier
@@ -121,7 +121,7 @@ fun Message(
                     Text(
                         text = date,
                         modifier = Modifier.padding(end = AppDimens.dateIconSpacing()),
-                        style = BrandedThemeAccessor.typography.label.regular
+                        style = BrandedThemeAccessor.typography.bodySmall.default
                             .copy(color = textColor, fontWeight = fontWeight)
                     )
 
@@ -138,18 +138,18 @@ fun Message(
             // The subject has no line limit, so it wraps to its full length.
             Text(
                 text = subject,
-                style = BrandedThemeAccessor.typography.label.regular
+                style = BrandedThemeAccessor.typography.bodySmall.default
                     .copy(color = textColor, fontWeight = fontWeight),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = AppDimens.subjectTopSpacing())
             )
-            val annotatedString = linkifyDeepLinks(previewText, true)
+            val annotatedString = previewText.linkifyDeepLinks(true)
 
             // The preview is capped at three lines, and any extra text ends in an ellipsis.
             Text(
                 text = annotatedString,
-                style = BrandedThemeAccessor.typography.body.regular
+                style = BrandedThemeAccessor.typography.bodyBase.default
                     .copy(color = textColor, fontWeight = fontWeight),
                 modifier = Modifier
                     .fillMaxWidth()
