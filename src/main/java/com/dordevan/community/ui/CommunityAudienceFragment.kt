@@ -93,7 +93,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
             requireActivity().supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(enter, exit, enter, exit)
-                .replace(it.id, CommunityWriteQuestionFragment.newInstance(criteria))
+                .replace(it.id, CommunityWriteQuestionFragment.create(criteria))
                 .addToBackStack(null)
                 .commit()
         }

@@ -269,7 +269,7 @@ private fun PostContent(ui: CommunityUi, highlighted: Boolean) {
                     }
                 )
                 .defaultMinSize(minWidth = if (highlighted) AppDimens.largeSize else 40.dp),
-            style = BrandedThemeAccessor.typography.body.textStyle
+            style = BrandedThemeAccessor.typography.bodyBase.default
         )
         Row(
             verticalAlignment = Alignment.CenterVertically,
