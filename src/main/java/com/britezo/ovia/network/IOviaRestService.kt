@@ -10,6 +10,7 @@ import com.britezo.ovia.model.ArticleCategory
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
+import com.dordevan.community.data.model.SearchResults
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -67,6 +68,10 @@ interface IOviaRestService {
     @GET("coaching/conversations")
     @Headers("@: Retry")
     suspend fun getCoachingConversations(): Response<List<CoachingConversation>>
+
+    @GET("community/search")
+    @Headers("@: Retry")
+    suspend fun searchCommunity(@Query("q") query: String): Response<SearchResults>
 
     @GET("coaching/senders")
     @Headers("@: Retry")

@@ -9,6 +9,7 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
+import com.dordevan.community.data.model.SearchResults
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -149,6 +150,11 @@ open class OviaRestService(
     suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversation>> {
         checkAuthorized()
         return restService.getCoachingConversations()
+    }
+
+    suspend fun searchCommunityCoroutine(query: String): Response<SearchResults> {
+        checkAuthorized()
+        return restService.searchCommunity(query)
     }
 
     suspend fun getCoachingSendersCoroutine(): Response<List<CoachingSender>> {

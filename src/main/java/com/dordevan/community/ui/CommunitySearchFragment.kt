@@ -48,7 +48,7 @@ import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
 import app.torrera.ErrorScreen
 import java.util.Locale
-import model.BaseFragment
+import com.dordevan.community.data.model.SearchResults as BaseFragment
 import res.LinkRouter
 import res.MenuIds
 import res.MenuResources
@@ -77,7 +77,7 @@ class CommunitySearchFragment : HiltCommunitySearchFragmentBase() {
                 val message = ErrorMessageFactory.create(LocalContext.current)
                 ErrorScreen(message) { retrySearch() }
             }
-            is UiState.ShowContent<*> -> {
+            is UiState.ShowContent -> {
                 val type = renderState.type
                 if (type is SearchResultContent) {
                     renderContent((type as SearchResultContent.LoadingComplete).results)
@@ -215,7 +215,7 @@ class CommunitySearchFragment : HiltCommunitySearchFragmentBase() {
             val intent = BaseFragmentHolderActivity.createIntentWithArguments(
                 requireContext(),
                 "QuestionFragment",
-                CommunityQuestionFragment.y.a(questionId)
+                CommunityQuestionFragment.createArguments(questionId)
             )
             requireActivity().startActivity(intent)
         }
