@@ -10,7 +10,10 @@ import com.britezo.ovia.model.ArticleCategory
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
+import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.SearchResults
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -72,6 +75,13 @@ interface IOviaRestService {
     @GET("community/search")
     @Headers("@: Retry")
     suspend fun searchCommunity(@Query("q") query: String): Response<SearchResults>
+
+    @GET("community/audience")
+    @Headers("@: Retry")
+    suspend fun getCommunityAudience(@Query("question_id") questionId: Int?): Response<AudienceResponse>
+
+    @POST("community/questions/{id}/audience")
+    suspend fun updateCommunityAudience(@Path("id") questionId: Int, @Body update: AudienceUpdate): Response<ResponseBody>
 
     @GET("coaching/senders")
     @Headers("@: Retry")

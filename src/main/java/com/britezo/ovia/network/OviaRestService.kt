@@ -9,6 +9,8 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
+import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.SearchResults
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import okhttp3.ResponseBody
@@ -155,6 +157,16 @@ open class OviaRestService(
     suspend fun searchCommunityCoroutine(query: String): Response<SearchResults> {
         checkAuthorized()
         return restService.searchCommunity(query)
+    }
+
+    suspend fun getCommunityAudienceCoroutine(questionId: Int?): Response<AudienceResponse> {
+        checkAuthorized()
+        return restService.getCommunityAudience(questionId)
+    }
+
+    suspend fun updateCommunityAudienceCoroutine(questionId: Int, update: AudienceUpdate): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.updateCommunityAudience(questionId, update)
     }
 
     suspend fun getCoachingSendersCoroutine(): Response<List<CoachingSender>> {
