@@ -12,6 +12,8 @@ import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.dordevan.community.data.model.AudienceResponse
 import com.dordevan.community.data.model.AudienceUpdate
+import com.dordevan.community.data.model.NewQuestion
+import com.dordevan.community.data.model.NewQuestionResponse
 import com.dordevan.community.data.model.SearchResults
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -82,6 +84,9 @@ interface IOviaRestService {
 
     @POST("community/questions/{id}/audience")
     suspend fun updateCommunityAudience(@Path("id") questionId: Int, @Body update: AudienceUpdate): Response<ResponseBody>
+
+    @POST("community/questions")
+    suspend fun postCommunityQuestion(@Body question: NewQuestion): Response<NewQuestionResponse>
 
     @GET("coaching/senders")
     @Headers("@: Retry")

@@ -11,6 +11,8 @@ import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.dordevan.community.data.model.AudienceResponse
 import com.dordevan.community.data.model.AudienceUpdate
+import com.dordevan.community.data.model.NewQuestion
+import com.dordevan.community.data.model.NewQuestionResponse
 import com.dordevan.community.data.model.SearchResults
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import okhttp3.ResponseBody
@@ -167,6 +169,11 @@ open class OviaRestService(
     suspend fun updateCommunityAudienceCoroutine(questionId: Int, update: AudienceUpdate): Response<ResponseBody> {
         checkAuthorized()
         return restService.updateCommunityAudience(questionId, update)
+    }
+
+    suspend fun postCommunityQuestionCoroutine(question: NewQuestion): Response<NewQuestionResponse> {
+        checkAuthorized()
+        return restService.postCommunityQuestion(question)
     }
 
     suspend fun getCoachingSendersCoroutine(): Response<List<CoachingSender>> {

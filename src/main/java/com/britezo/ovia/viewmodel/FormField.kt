@@ -132,6 +132,12 @@ class FormField<T>(
         return valid
     }
 
+    /** Whether the field is shown; a field being removed animates out first (e.g. a poll answer). */
+    var isVisible: Boolean by mutableStateOf(true)
+
+    /** The show/hide animation state a screen keeps on the field, if any. */
+    var transitionState: Any? = null
+
     /** Puts back the first value and hides the error. */
     fun reset() {
         state = initialValue
