@@ -11,6 +11,7 @@ import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommunityHomeResponse
 import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
 import com.dordevan.community.data.model.NewQuestionResponse
@@ -73,6 +74,10 @@ interface IOviaRestService {
     @GET("coaching/conversations")
     @Headers("@: Retry")
     suspend fun getCoachingConversations(): Response<List<CoachingConversation>>
+
+    @GET("community/home")
+    @Headers("@: Retry")
+    suspend fun getCommunityHome(): Response<CommunityHomeResponse>
 
     @GET("community/search")
     @Headers("@: Retry")

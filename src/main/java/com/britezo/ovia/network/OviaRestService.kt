@@ -10,6 +10,7 @@ import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommunityHomeResponse
 import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
 import com.dordevan.community.data.model.NewQuestionResponse
@@ -154,6 +155,11 @@ open class OviaRestService(
     suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversation>> {
         checkAuthorized()
         return restService.getCoachingConversations()
+    }
+
+    suspend fun getCommunityHomeCoroutine(): Response<CommunityHomeResponse> {
+        checkAuthorized()
+        return restService.getCommunityHome()
     }
 
     suspend fun searchCommunityCoroutine(query: String): Response<SearchResults> {
