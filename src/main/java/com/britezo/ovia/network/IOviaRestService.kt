@@ -11,6 +11,7 @@ import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommunityAction
 import com.dordevan.community.data.model.CommunityHomeResponse
 import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
@@ -78,6 +79,9 @@ interface IOviaRestService {
     @GET("community/home")
     @Headers("@: Retry")
     suspend fun getCommunityHome(): Response<CommunityHomeResponse>
+
+    @POST("community/questions/{id}/action")
+    suspend fun postCommunityAction(@Path("id") questionId: Int, @Body action: CommunityAction): Response<ResponseBody>
 
     @GET("community/search")
     @Headers("@: Retry")

@@ -10,6 +10,7 @@ import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommunityAction
 import com.dordevan.community.data.model.CommunityHomeResponse
 import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
@@ -160,6 +161,11 @@ open class OviaRestService(
     suspend fun getCommunityHomeCoroutine(): Response<CommunityHomeResponse> {
         checkAuthorized()
         return restService.getCommunityHome()
+    }
+
+    suspend fun postCommunityActionCoroutine(questionId: Int, action: CommunityAction): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.postCommunityAction(questionId, action)
     }
 
     suspend fun searchCommunityCoroutine(query: String): Response<SearchResults> {

@@ -29,11 +29,11 @@ import com.dordevan.community.viewmodel.HideDialogContract
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 
-import contextmenu.ChildHealthConditionsViewModel
+import com.dordevan.community.data.model.ui.CommentUi as ChildHealthConditionsViewModel
 
 import kotlinx.coroutines.flow.StateFlow
 
-import resources.ComposeStrings
+import androidx.compose.ui.res.stringResource
 
 import snackbar.SnackbarUtils
 
@@ -76,7 +76,7 @@ fun ContextMenu(
             // posts, and report. Cancel is offered in both cases.
             if (model.isOwnPost()) {
                 DropdownMenuItem(
-                    ComposeStrings.getString(LinkRouter.editAudience)
+                    stringResource(LinkRouter.editAudience)
                 ) {
                     // Closing the menu before starting the action means a dialog the view model
                     // requests does not open over a still-expanded menu.
@@ -84,7 +84,7 @@ fun ContextMenu(
                     onEditAudience()
                 }
                 DropdownMenuItem(
-                    ComposeStrings.getString(LinkRouter.hide)
+                    stringResource(LinkRouter.hide)
                 ) {
                     onDismiss()
                     viewModel.hide(model, onHide)
@@ -93,14 +93,14 @@ fun ContextMenu(
                 // Shared posts cannot be deleted from here
                 if (!model.isSharedPost()) {
                     DropdownMenuItem(
-                        ComposeStrings.getString(LinkRouter.delete)
+                        stringResource(LinkRouter.delete)
                     ) {
                         onDismiss()
                         viewModel.delete(model, onDelete)
                     }
                 }
                 DropdownMenuItem(
-                    ComposeStrings.getString(LinkRouter.report)
+                    stringResource(LinkRouter.report)
                 ) {
                     onDismiss()
                     // Report receives onDelete, not onHide, so the caller's delete callback is the
@@ -110,7 +110,7 @@ fun ContextMenu(
             }
             // Cancel only closes the menu and asks the view model for nothing.
             DropdownMenuItem(
-                ComposeStrings.getString(LinkRouter.cancel),
+                stringResource(LinkRouter.cancel),
                 onDismiss
             )
         }
@@ -165,7 +165,7 @@ private fun Dialogs(
         }
         is ChildProfileDialogState.Shown -> {
             // Any other contract type shows nothing.
-            when (val contract = current.contract) {
+            when (val contract = current.componentContract) {
                 is FlagDialogContract -> InboxFlagDialog(contract.model, onDismiss, onAction)
                 is HideDialogContract -> InboxHideDialog(contract.model, onDismiss, onAction)
                 is DeleteDialogContract -> PostsDeleteDialog(contract.model, onDismiss, onDeleteAction)
@@ -187,8 +187,8 @@ private fun InboxFlagDialog(
     onAction: (ChildHealthConditionsViewModel, String) -> Unit
 ) {
     AlertDialog(
-        title = ComposeStrings.getString(LinkRouter.flagDialogTitle),
-        dismissButtonText = ComposeStrings.getString(LinkRouter.cancel),
+        title = stringResource(LinkRouter.flagDialogTitle),
+        dismissText = stringResource(LinkRouter.cancel),
         onConfirm = { onAction(model, "3512") },
         onDismissRequest = { onDismiss() }
     )
@@ -201,8 +201,8 @@ private fun InboxHideDialog(
     onAction: (ChildHealthConditionsViewModel, String) -> Unit
 ) {
     AlertDialog(
-        title = ComposeStrings.getString(LinkRouter.hideDialogTitle),
-        dismissButtonText = ComposeStrings.getString(LinkRouter.cancel),
+        title = stringResource(LinkRouter.hideDialogTitle),
+        dismissText = stringResource(LinkRouter.cancel),
         onConfirm = { onAction(model, "3515") },
         onDismissRequest = { onDismiss() }
     )
@@ -217,13 +217,13 @@ private fun PostsDeleteDialog(
     // Confirm and secondary both go to onAction, told apart by the option value. Dismissing only
     // calls onDismiss. The three buttons are stacked.
     AlertDialog(
-        title = ComposeStrings.getString(LinkRouter.deleteDialogTitle),
-        confirmButtonText = ComposeStrings.getString(LinkRouter.deleteDialogConfirm),
-        secondaryButtonText = ComposeStrings.getString(LinkRouter.deleteDialogSecondary),
-        dismissButtonText = ComposeStrings.getString(LinkRouter.deleteDialogDismiss),
+        title = stringResource(LinkRouter.deleteDialogTitle),
+        confirmText = stringResource(LinkRouter.deleteDialogConfirm),
+        neutralText = stringResource(LinkRouter.deleteDialogSecondary),
+        dismissText = stringResource(LinkRouter.deleteDialogDismiss),
         onConfirm = { onAction(model, 5) },
-        onSecondary = { onAction(model, 6) },
+        onNeutral = { onAction(model, 6) },
         onDismissRequest = { onDismiss() },
-        stackButtons = true
+        verticalButtons = true
     )
 }

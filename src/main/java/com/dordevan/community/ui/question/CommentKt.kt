@@ -61,7 +61,7 @@ import com.britezo.ovia.utils.DeepLinkUtils
 import kotlinx.coroutines.launch
 import res.Drawables
 import res.Strings
-import model.ChildHealthConditionsViewModel
+import com.dordevan.community.data.model.ui.CommentUi as ChildHealthConditionsViewModel
 
 @Composable
 private fun SponsoredCommentActionButton(
