@@ -11,6 +11,9 @@ import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommentsResponse
+import com.dordevan.community.data.model.NewComment
+import com.dordevan.community.data.model.QuestionResponse
 import com.dordevan.community.data.model.CommunityAction
 import com.dordevan.community.data.model.CommunityHomeResponse
 import com.dordevan.community.data.model.AudienceUpdate
@@ -82,6 +85,17 @@ interface IOviaRestService {
 
     @POST("community/questions/{id}/action")
     suspend fun postCommunityAction(@Path("id") questionId: Int, @Body action: CommunityAction): Response<ResponseBody>
+
+    @GET("community/questions/{id}")
+    @Headers("@: Retry")
+    suspend fun getCommunityQuestion(@Path("id") questionId: Int): Response<QuestionResponse>
+
+    @GET("community/questions/{id}/comments")
+    @Headers("@: Retry")
+    suspend fun getCommunityComments(@Path("id") questionId: Int, @Query("offset") offset: Int): Response<CommentsResponse>
+
+    @POST("community/questions/{id}/comments")
+    suspend fun postCommunityComment(@Path("id") questionId: Int, @Body comment: NewComment): Response<ResponseBody>
 
     @GET("community/search")
     @Headers("@: Retry")

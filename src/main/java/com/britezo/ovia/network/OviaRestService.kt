@@ -10,6 +10,9 @@ import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommentsResponse
+import com.dordevan.community.data.model.NewComment
+import com.dordevan.community.data.model.QuestionResponse
 import com.dordevan.community.data.model.CommunityAction
 import com.dordevan.community.data.model.CommunityHomeResponse
 import com.dordevan.community.data.model.AudienceUpdate
@@ -166,6 +169,21 @@ open class OviaRestService(
     suspend fun postCommunityActionCoroutine(questionId: Int, action: CommunityAction): Response<ResponseBody> {
         checkAuthorized()
         return restService.postCommunityAction(questionId, action)
+    }
+
+    suspend fun getCommunityQuestionCoroutine(questionId: Int): Response<QuestionResponse> {
+        checkAuthorized()
+        return restService.getCommunityQuestion(questionId)
+    }
+
+    suspend fun getCommunityCommentsCoroutine(questionId: Int, offset: Int): Response<CommentsResponse> {
+        checkAuthorized()
+        return restService.getCommunityComments(questionId, offset)
+    }
+
+    suspend fun postCommunityCommentCoroutine(questionId: Int, comment: NewComment): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.postCommunityComment(questionId, comment)
     }
 
     suspend fun searchCommunityCoroutine(query: String): Response<SearchResults> {

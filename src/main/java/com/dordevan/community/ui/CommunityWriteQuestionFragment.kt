@@ -283,7 +283,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
         BaseFragmentHolderActivity.launch(
             requireContext(),
             "QuestionFragment",
-            CommunityQuestionFragment.newInstance(questionId)
+            CommunityQuestionFragment.createArguments(questionId)
         )
     }
 

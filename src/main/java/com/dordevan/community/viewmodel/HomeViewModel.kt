@@ -2,21 +2,16 @@ package com.dordevan.community.viewmodel
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewModelScope
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R
-import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.community.data.model.CommunityHomeResponse
-import com.dordevan.community.data.model.CommunityPost
-import com.dordevan.community.data.model.ui.CommunityThemeUi
 import com.dordevan.community.data.model.ui.CommunityUi
 import homecontent.CommunityHomeFragmentContent
 import homecontent.CommunityHomeFragmentTab
 import javax.inject.Inject
-import res.Drawables
 
 /**
  * The community home screen: the inbox and "your posts" lists from community/home, with a badge on
@@ -82,29 +77,5 @@ class HomeViewModel @Inject constructor(
             tabs
         )
         _uiState.value = UiState.ShowContent(HomeUiModel(content))
-    }
-
-    private fun CommunityPost.toUi(): CommunityUi = CommunityUi(
-        questionId = questionId,
-        displayName = displayName.orEmpty(),
-        groupName = groupName.orEmpty(),
-        title = title.orEmpty(),
-        body = body.orEmpty(),
-        theme = themeOf(theme),
-        isAnonymous = isAnonymous,
-        isPinned = isPinned,
-        isFeatured = isFeatured,
-        ownPost = isOwnPost,
-        sharedPost = isSharedPost
-    )
-
-    /** The post themes: the app's accent colours, with the padded theme icon. */
-    private fun themeOf(name: String?): CommunityThemeUi {
-        val color: Color = when (name) {
-            "secondary" -> ThemeColors.secondaryAccent()
-            "accent" -> ThemeColors.accent()
-            else -> ThemeColors.primary
-        }
-        return CommunityThemeUi(color, color, Drawables.ic_padded_theme)
     }
 }
