@@ -1527,4 +1527,25 @@ public abstract class AppPreferences {
 	public boolean isCoachingEnabled() {
 		return isCoachingStatus();
 	}
+
+	/**
+	 * The page the coaching inbox's "learn more" opens for coaches.
+	 */
+	public String coachLearnMoreUrl() {
+		return userPrefs.getString("coach_learn_more_url", "https://www.app.example/coaching");
+	}
+
+	/**
+	 * The page the coaching inbox's "learn more" opens for care advocates and care managers.
+	 */
+	public String careAdvocateLearnMoreUrl() {
+		return userPrefs.getString("care_advocate_learn_more_url", "https://www.app.example/care-advocate");
+	}
+
+	/**
+	 * Whether error screens build their text with ErrorMessageFactory (else from resources).
+	 */
+	public boolean useErrorMessageFactory() {
+		return userPrefs.getBoolean("use_error_message_factory", true);
+	}
 }

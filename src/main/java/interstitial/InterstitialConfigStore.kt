@@ -42,6 +42,9 @@ class InterstitialConfigStore(private val config: AppPreferences, private val mo
         return cache.getBoolean("is_new_" + tag.normalizedKey())
     }
     
+    /** The coaching inbox banner's remote text; empty when none is set. */
+    fun inboxBannerText(): String = cache.getString("coaching_inbox_banner_text")
+
     val isPlusBadgeEnabled: Boolean
         get() {
             return cache.getBoolean("ovia_plus_badge_enabled")

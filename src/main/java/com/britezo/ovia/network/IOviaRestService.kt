@@ -111,6 +111,16 @@ interface IOviaRestService {
     @POST("community/questions")
     suspend fun postCommunityQuestion(@Body question: NewQuestion): Response<NewQuestionResponse>
 
+    @GET("coaching/conversations/{id}")
+    @Headers("@: Retry")
+    suspend fun getCoachingConversation(@Path("id") conversationId: Long): Response<CoachingConversationDetails>
+
+    @POST("coaching/conversations/{id}/messages")
+    suspend fun postCoachingReply(@Path("id") conversationId: Long, @Body message: CoachingMessageRequest): Response<ResponseBody>
+
+    @POST("coaching/conversations")
+    suspend fun startCoachingConversation(@Body message: CoachingMessageRequest): Response<ResponseBody>
+
     @GET("coaching/senders")
     @Headers("@: Retry")
     suspend fun getCoachingSenders(): Response<List<CoachingSender>>

@@ -206,6 +206,21 @@ open class OviaRestService(
         return restService.postCommunityQuestion(question)
     }
 
+    suspend fun getCoachingConversationCoroutine(conversationId: Long): Response<CoachingConversationDetails> {
+        checkAuthorized()
+        return restService.getCoachingConversation(conversationId)
+    }
+
+    suspend fun postCoachingReplyCoroutine(conversationId: Long, message: CoachingMessageRequest): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.postCoachingReply(conversationId, message)
+    }
+
+    suspend fun startCoachingConversationCoroutine(message: CoachingMessageRequest): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.startCoachingConversation(message)
+    }
+
     suspend fun getCoachingSendersCoroutine(): Response<List<CoachingSender>> {
         checkAuthorized()
         return restService.getCoachingSenders()

@@ -148,7 +148,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
 
 
     @Composable
-    private fun CategoryList(viewModel: ArticlesViewModel, items: OptionList) {
+    private fun CategoryList(viewModel: ArticlesViewModel, items: OptionList<ArticleListItem>) {
         // first marks a pending scroll request and second is the target index.
         val scrollToItem by viewModel.scrollToItem.collectAsState()
         // Holds one Boolean per entry of items, read by the same index below, so it must be at

@@ -12,7 +12,7 @@ import com.dordevan.articles.model.enums.ArticleListItemType
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import options.OptionList
+import kotlinx.collections.immutable.toImmutableList
 
 /**
  * The article category grid. Rows are: the expand/collapse-all toggle, then per category its row,
@@ -82,7 +82,7 @@ class ArticlesViewModel @Inject constructor(
                 else -> false
             }
         }
-        _uiState.value = UiState.ShowContent(ArticleCategoriesContent(items.toList() as OptionList))
+        _uiState.value = UiState.ShowContent(ArticleCategoriesContent(items.toImmutableList()))
         if (scrollTo != -1) {
             _scrollToItem.value = true to scrollTo
         }

@@ -61,7 +61,7 @@ fun ConversationAwayMessage(
         // TextAlign.Center only centres within the Text's own width, so fillMaxWidth is needed to
         // centre it across the column.
         Text(
-            linkifyAll(text, onTextClicked),
+            text.linkifyAll(onTextClicked),
             modifier = Modifier
                 .padding(bottom = AppDimens.textSpacing())
                 .fillMaxWidth(),

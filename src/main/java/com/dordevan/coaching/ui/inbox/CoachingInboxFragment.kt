@@ -68,7 +68,7 @@ import app.resources3.InboxStrings
 import snackbar.SnackbarUtils
 import web.WebViewFragment
 
-class CoachingInboxFragment : AddEntryFragmentEntryPointComponent() {
+class CoachingInboxFragment : HiltCoachingInboxFragmentBase() {
 
     @Inject lateinit var configuration: AppPreferences
 
@@ -88,7 +88,7 @@ class CoachingInboxFragment : AddEntryFragmentEntryPointComponent() {
             }
         }
 
-    override fun screenName(): String = "CoachingInboxFragment"
+    override fun getScreenName(): String = "CoachingInboxFragment"
 
     private fun startConversation(senders: List<SenderUi>) {
         Analytics.trackEvent("CommunityMessagesPlusTapped")
