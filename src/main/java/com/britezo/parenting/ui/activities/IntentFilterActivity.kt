@@ -75,8 +75,8 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
      */
     private fun buildCategoryBackStack(categoryId: Int): Pair<ArrayList<Intent>, Bundle> {
         val backstack = ArrayList<Intent>()
-        val ageCategoriesArgs = AgeCategoriesFragment.createArguments(categoryId)
-        val pagerArgs = ArticlesPagerFragment.createArguments(categoryId)
+        val ageCategoriesArgs = AgeCategoriesFragment.createCategoryIdArgs(categoryId)
+        val pagerArgs = ArticlesPagerFragment.createCategoryIdArgs(categoryId)
         if (config.isMoreTabEnabled) {
             backstack.add(MainActivity.LAUNCHER.createIntent(this, "MoreFragment"))
             backstack.add(
@@ -94,14 +94,14 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
             )
         }
         backstack.add(
-            ArticleFragmentsHolderActivity.createLaunchIntent(
+            ArticleFragmentsHolderActivity.createIntentWithArguments(
                 this,
                 "AgeCategoriesFragment",
                 ageCategoriesArgs
             )
         )
         backstack.add(
-            ArticleFragmentsHolderActivity.createLaunchIntent(
+            ArticleFragmentsHolderActivity.createIntentWithArguments(
                 this,
                 "ArticlesPagerFragment",
                 pagerArgs

@@ -61,6 +61,11 @@ public class ArticleFragmentsHolderActivity extends ArticleFragmentsHolderBaseAc
         return intent;
     }
 
+    /** Opens the screen of this tag with these arguments. */
+    public static void startFragment(Context context, String tag, Bundle arguments) {
+        context.startActivity(createIntentWithArguments(context, tag, arguments));
+    }
+
     @Override
     public void setTitleRes(int resId) {
         setTitle(getText(resId));
