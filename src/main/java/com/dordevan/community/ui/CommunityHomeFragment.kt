@@ -308,7 +308,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
         val intent = BaseFragmentHolderActivity.createIntent(
             requireContext(),
             "CommunityAudienceFragment",
-            CommunityAudienceFragment.createArguments(questionId),
+            CommunityAudienceFragment.newInstance(questionId),
         )
         // Must be set before launch so the result callback reads the id of this question and not
         // an earlier one.
@@ -394,7 +394,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
                 ProgressIndicatorKt2.linearProgressIndicator()
             }
 
-            is UiState.ShowContent -> when (val model = state.content()) {
+            is UiState.ShowContent -> when (val model = state.type) {
                 is HomeUiModel -> {
                     Content(model.content(), homeViewModel)
                 }

@@ -96,7 +96,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
             }
 
             is UiState.ShowContent -> {
-                when (val data = state.data) {
+                when (val data = state.type) {
                     is QuestionFormContent -> Content(data.model)
                     is QuestionCreatedContent -> navigateToQuestion(data.questionId)
                 }
