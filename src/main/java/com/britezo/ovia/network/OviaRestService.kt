@@ -9,6 +9,16 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.timeline.datasource.TimelineAlert
+import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommentsResponse
+import com.dordevan.community.data.model.NewComment
+import com.dordevan.community.data.model.QuestionResponse
+import com.dordevan.community.data.model.CommunityAction
+import com.dordevan.community.data.model.CommunityHomeResponse
+import com.dordevan.community.data.model.AudienceUpdate
+import com.dordevan.community.data.model.NewQuestion
+import com.dordevan.community.data.model.NewQuestionResponse
+import com.dordevan.community.data.model.SearchResults
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -149,6 +159,76 @@ open class OviaRestService(
     suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversation>> {
         checkAuthorized()
         return restService.getCoachingConversations()
+    }
+
+    suspend fun getCommunityHomeCoroutine(): Response<CommunityHomeResponse> {
+        checkAuthorized()
+        return restService.getCommunityHome()
+    }
+
+    suspend fun postCommunityActionCoroutine(questionId: Int, action: CommunityAction): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.postCommunityAction(questionId, action)
+    }
+
+    suspend fun getCommunityQuestionCoroutine(questionId: Int): Response<QuestionResponse> {
+        checkAuthorized()
+        return restService.getCommunityQuestion(questionId)
+    }
+
+    suspend fun getCommunityCommentsCoroutine(questionId: Int, offset: Int): Response<CommentsResponse> {
+        checkAuthorized()
+        return restService.getCommunityComments(questionId, offset)
+    }
+
+    suspend fun postCommunityCommentCoroutine(questionId: Int, comment: NewComment): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.postCommunityComment(questionId, comment)
+    }
+
+    suspend fun searchCommunityCoroutine(query: String): Response<SearchResults> {
+        checkAuthorized()
+        return restService.searchCommunity(query)
+    }
+
+    suspend fun getCommunityAudienceCoroutine(questionId: Int?): Response<AudienceResponse> {
+        checkAuthorized()
+        return restService.getCommunityAudience(questionId)
+    }
+
+    suspend fun updateCommunityAudienceCoroutine(questionId: Int, update: AudienceUpdate): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.updateCommunityAudience(questionId, update)
+    }
+
+    suspend fun postCommunityQuestionCoroutine(question: NewQuestion): Response<NewQuestionResponse> {
+        checkAuthorized()
+        return restService.postCommunityQuestion(question)
+    }
+
+    suspend fun getCoachingConversationCoroutine(conversationId: Long): Response<CoachingConversationDetails> {
+        checkAuthorized()
+        return restService.getCoachingConversation(conversationId)
+    }
+
+    suspend fun postCoachingReplyCoroutine(conversationId: Long, message: CoachingMessageRequest): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.postCoachingReply(conversationId, message)
+    }
+
+    suspend fun startCoachingConversationCoroutine(message: CoachingMessageRequest): Response<ResponseBody> {
+        checkAuthorized()
+        return restService.startCoachingConversation(message)
+    }
+
+    suspend fun getCoachingSendersCoroutine(): Response<List<CoachingSender>> {
+        checkAuthorized()
+        return restService.getCoachingSenders()
+    }
+
+    suspend fun getCoachingInboxStatusCoroutine(): Response<CoachingInboxStatus> {
+        checkAuthorized()
+        return restService.getCoachingInboxStatus()
     }
 
     suspend fun getCommunityBannerPhrases(): Response<CommunityBannerResponse> {

@@ -61,11 +61,11 @@ fun ConversationAwayMessage(
         // TextAlign.Center only centres within the Text's own width, so fillMaxWidth is needed to
         // centre it across the column.
         Text(
-            linkifyAll(text, onTextClicked),
+            text.linkifyAll(onTextClicked),
             modifier = Modifier
                 .padding(bottom = AppDimens.textSpacing())
                 .fillMaxWidth(),
-            style = BrandedThemeAccessor.typography.caption.regular.copy(textAlign = TextAlign.Center)
+            style = BrandedThemeAccessor.typography.caption.default.copy(textAlign = TextAlign.Center)
         )
     }
 }
