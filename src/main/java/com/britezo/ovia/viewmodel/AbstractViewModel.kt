@@ -2,6 +2,7 @@ package com.britezo.ovia.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.britezo.ovia.data.network.RestError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -134,4 +135,38 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
         onStart: (() -> Unit)? = null,
         block: suspend CoroutineScope.() -> Unit,
     ): Job = launchWithLoadingParams(onSourceDeclared = onStart, block = block)
+
+    /** Runs block in the caller's coroutine; a failure goes to this view model's onError. */
+    suspend fun executeRequest(block: suspend () -> Unit) {
+        try {
+            block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            onError(e, null)
+        }
+    }
+
+    /** Same as executeRequest. */
+    suspend fun runRequest(block: suspend () -> Unit) = executeRequest(block)
+
+    /** Same as executeRequest. */
+    suspend fun safeCall(block: suspend () -> Unit) = executeRequest(block)
+
+    /**
+     * Launches block in scope; a failure goes to onError with errorType when given, else to this
+     * view model's onError.
+     */
+    fun runRequest(
+        scope: CoroutineScope,
+        errorType: ErrorType = RequestFailed,
+        onError: ((Exception, ErrorType) -> Unit)? = null,
+        block: suspend CoroutineScope.() -> Unit,
+    ): Job = scope.launch(CoroutineExceptionHandler { _, t ->
+        val e = toException(t)
+        if (onError != null) onError(e, errorType) else this@AbstractViewModel.onError(e, errorType)
+    }, block = block)
+
+    /** The error type runRequest reports when its caller names none. */
+    object RequestFailed : ErrorType
 }

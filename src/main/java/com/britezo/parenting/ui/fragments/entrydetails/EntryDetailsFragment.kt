@@ -106,7 +106,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import text.TextTemplate
-import tracking.DataTracker
+import mapper.ModelListMapper
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
@@ -123,7 +123,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
     lateinit var restService: ParentingRestService
 
     @Inject
-    lateinit var mapper: DataTracker
+    lateinit var mapper: ModelListMapper
 
     private lateinit var viewModel: EntryDetailsViewModel
 

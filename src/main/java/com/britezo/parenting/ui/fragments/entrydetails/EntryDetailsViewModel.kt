@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewModelScope
-import bf.DataTracker
+import mapper.ModelListMapper
 import com.dordevan.branding.theme.ThemeColors
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class EntryDetailsViewModel(
     private val restService: ParentingRestService,
-    private val mapper: DataTracker,
+    private val mapper: ModelListMapper,
 ) : AbstractViewModel() {
 
     /**
@@ -145,7 +145,7 @@ class EntryDetailsViewModel(
             safeCall {
                 val details = restService.getUserActivities(childId.toString(), dataType, timestamp)
                 val eventList = mapper.map(listOf(details.timelineItem))
-                val eventItem = eventList.listItems.first()
+                val eventItem = eventList.items.first()
                 showTimelineItem(eventItem)
             }
         }
