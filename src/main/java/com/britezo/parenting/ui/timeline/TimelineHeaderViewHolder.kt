@@ -24,7 +24,7 @@ import java.util.Locale
 
 class TimelineHeaderViewHolder(
     itemView: View,
-    listener: TimelineItemListener2<*>?,
+    listener: TimelineItemListener2?,
     private val headerListener: TimelineViewContract,
 ) : TimelineItemViewHolder(itemView, listener) {
     private val viewPagerLayout: ViewGroup = itemView.findViewById(R.id.view_pager_layout)
