@@ -171,7 +171,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                 // back, the current time is used.
                 val timestamp = (updatedDate ?: LocalDateTime.now())
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd+HH:mm:ss"))
-                viewModel.loadEntry(dataType, childId, timestamp)
+                viewModel.loadEntryDetails(dataType, childId, timestamp)
                 // The title is refreshed from the returned child id because the edited entry may
                 // now belong to a different child.
                 setActivityTitle(childId)
@@ -188,7 +188,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             // This is the favoriteTimestamp of the first action whose deeplink contains
             // "favorite". It is null when there is no such action or it has no timestamp, and the
             // extra is still put as null.
-            val hasFavorite = viewModel.timelineItem.actions
+            val hasFavorite = viewModel.getTimelineItem().footerActions
                 .firstOrNull {
                     it.deeplink.contains("favorite")
                 }?.favoriteTimestamp
@@ -238,9 +238,9 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             // A parcelled item is shown directly without a network load. Only the key-based
             // arguments trigger loadEntry.
             if (timelineUiModel != null) {
-                viewModel.showEntry(timelineUiModel)
+                viewModel.showTimelineItem(timelineUiModel)
             } else {
-                viewModel.loadEntry(getInt("data_type"), childId, getString("timestamp").orEmpty())
+                viewModel.loadEntryDetails(getInt("data_type"), childId, getString("timestamp").orEmpty())
             }
         }
 
@@ -262,7 +262,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                     ErrorMessageFactory.create(LocalContext.current),
                     onRetryClick = {
                         arguments?.let { args ->
-                            viewModel.loadEntry(
+                            viewModel.loadEntryDetails(
                                 args.getInt("data_type"),
                                 args.getInt("child_id"),
                                 args.getString("timestamp").orEmpty()
@@ -284,7 +284,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                         val action = (state.data as ContentType.UpdateFavoritesError).action
                         ErrorView(
                             ErrorMessageFactory.create(LocalContext.current),
-                            onRetryClick = { viewModel.updateFavorite(action) }
+                            onRetryClick = { viewModel.onFavoriteClicked(action) }
                         )
                     }
 
@@ -376,10 +376,10 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                 }
             }
             CommentInput(
-                viewModel.commentText,
+                viewModel.getComment(),
                 stringResource(R.string.add_comment),
-                { viewModel.onCommentTextChanged(it) },
-                { viewModel.sendComment() },
+                { viewModel.setComment(it) },
+                { viewModel.saveComment() },
                 focusRequester = textFieldFocusRequester
             )
         }
@@ -636,7 +636,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             "delete" -> onDeleteClicked()
             "edit" -> onEditClicked()
             "share" -> onShareClicked()
-            "favorite" -> viewModel.updateFavorite(action)
+            "favorite" -> viewModel.onFavoriteClicked(action)
         }
     }
 
@@ -660,12 +660,12 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
         // Edit state is marked as started before launch. editLauncher resolves it either by
         // reloading the entry or by calling onEditCanceled().
         viewModel.onEditStarted()
-        val intent = AddEntryFragment.newEditIntent(requireContext(), viewModel.timelineItem)
+        val intent = AddEntryFragment.newEditIntent(requireContext(), viewModel.getTimelineItem())
         editLauncher.launch(intent)
     }
 
     private fun openVideo(position: Long, duration: Long) {
-        val descriptor = viewModel.createVideoDescriptor(position, duration)
+        val descriptor = viewModel.buildVideoDescriptor(position, duration)
         val intent = OviaVideoActivity.newIntent(requireActivity(), descriptor)
         videoLauncher.launch(intent)
     }
