@@ -190,7 +190,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // When the user is not logged in, no entry is loaded and the UI state is left unchanged.
         if (config.isLoggedIn()) {
-            viewModel.loadEntry(arguments)
+            viewModel.initFromArguments(arguments)
         }
     }
 
@@ -281,7 +281,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         // These names do not match their sources. isTitleFocused holds the child-selection error
         // and isContentFocused holds the title error. They serve only as keys for the effect
         // below.
-        val isTitleFocused = viewModel.childIdState.hasError
+        val isTitleFocused = viewModel.milestoneIdState.hasError
         val isContentFocused = viewModel.titleState.hasError
         val isCustomMilestoneChecked = viewModel.isCustomMilestone
 
@@ -289,11 +289,11 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         LaunchedEffect(isTitleFocused, isContentFocused, isCustomMilestoneChecked) {
             // A child error wins. emptyContentError records whether the title also failed, so the
             // title field is not focused during the same pass.
-            if (viewModel.childIdState.hasError) {
+            if (viewModel.milestoneIdState.hasError) {
                 childIdBringIntoViewRequester.bringIntoView()
                 childIdFocusRequester.requestFocus()
                 emptyContentError = viewModel.titleState.hasError
-            } else if (!viewModel.childIdState.hasError && emptyContentError) {
+            } else if (!viewModel.milestoneIdState.hasError && emptyContentError) {
                 // Clearing the flag does not move focus. The title is focused only on a later run
                 // where its error is set and the flag is already false.
                 emptyContentError = false
@@ -326,7 +326,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             // date
             contentPadding.then(Modifier.fillMaxWidth()).let { modifier ->
                 PrimaryTextField(
-                    value = viewModel.date.format(
+                    value = viewModel.selectedDate.format(
                         DateTimeFormatter.ofLocalizedDate(
                             FormatStyle.MEDIUM
                         )
@@ -363,7 +363,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             ErrorText(show = isTitleFocused, message = stringResource(id = R.string.please_select_a_child))
 
             // title
-            val isTitleEditable = viewModel.uiModel.dataType != 549
+            val isTitleEditable = viewModel.model.dataType != 549
             // Focus and bring-into-view requesters are attached only when the title is editable. A
             // disabled field gets the plain padding.
             val titleModifier = if (isTitleEditable) {
@@ -380,7 +380,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 modifier = titleModifier,
                 errorMessage = null,
                 isError = viewModel.titleState.hasError,
-                onValueChange = { viewModel.updateTitle(it) },
+                onValueChange = { viewModel.onTitleChanged(it) },
                 enabled = isTitleEditable
             )
             ErrorText(show = viewModel.titleState.hasError)
@@ -398,14 +398,14 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 modifier = sectionPadding,
                 errorMessage = null,
                 isError = viewModel.titleState.hasError,
-                onValueChange = { viewModel.updateDescription(it) },
+                onValueChange = { viewModel.onDescriptionChanged(it) },
                 minHeight = descriptionMinHeight
             )
             ErrorText(show = viewModel.titleState.hasError)
             // This is remembered without a key, so it is computed once. Checking the box changes
             // dataType from 531 to 546, but the checkbox stays visible because this value is not
             // recalculated.
-            val isCustomMilestoneShown by remember { mutableStateOf(viewModel.uiModel.dataType == 531) }
+            val isCustomMilestoneShown by remember { mutableStateOf(viewModel.model.dataType == 531) }
             if (isCustomMilestoneShown) {
                 // This is local state that always starts unchecked, whatever dataType the model
                 // already holds.
@@ -417,7 +417,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 ) { checked ->
                     isMilestoneChecked = checked
                     // logSave reports 546 as custom_milestone = true. Unchecking restores 531.
-                    viewModel.uiModel.dataType = if (checked) 546 else 531
+                    viewModel.model.dataType = if (checked) 546 else 531
                 }
             }
             SavePrimaryButton(
@@ -461,7 +461,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             var isPhotoVisible by remember {
                 mutableStateOf(true)
             }
-            val photoPath = viewModel.photoPath
+            val photoPath = viewModel.imagePath
             val thumbnailPath = viewModel.videoThumbnail
             val attachmentPath = viewModel.attachmentPath
             val hasNoPhoto = photoPath.isNullOrEmpty()
@@ -505,7 +505,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             // to that list do not reach this row.
             val children by remember { mutableStateOf(viewModel.children) }
             // This is -1 when no child matches, so no item is drawn as selected.
-            val selectedIndex = children.indexOfChild(viewModel.childIdState.value)
+            val selectedIndex = children.indexOfChild(viewModel.milestoneIdState.value)
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(childListSpacing)
             ) {
@@ -528,7 +528,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         val modifier = Modifier
             .semantics {
                 role = Role.Button
-                val selectedText = if (childProfile.id == viewModel.childIdState.value) {
+                val selectedText = if (childProfile.id == viewModel.milestoneIdState.value) {
                     getString(R.string.selected)
                 } else {
                     getString(R.string.unselected)
@@ -539,7 +539,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 interactionSource = interactionSource,
                 indication = null
             ) {
-                viewModel.selectChild(childProfile.id)
+                viewModel.setMilestoneId(childProfile.id)
             }
         Column(
             modifier = modifier,
@@ -559,7 +559,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 )
 
                 AnimatedVisibility(
-                    visible = viewModel.childIdState.value != -1,
+                    visible = viewModel.milestoneIdState.value != -1,
                     enter = fadeIn()
                 ) {
                     ChildSelector(isSelected)
@@ -617,8 +617,8 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
     }
 
     private fun showMediaPreview() {
-        val mediaType = viewModel.uiModel.mediaType
-        val mediaPath: String? = viewModel.uiModel.mediaPath
+        val mediaType = viewModel.model.mediaType
+        val mediaPath: String? = viewModel.model.mediaPath
         // A null path skips the preview.
         val mediaUri = if (mediaPath != null) Uri.parse(mediaPath) else null
         try {
@@ -634,16 +634,16 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
     private fun onEntryUpdateSuccess(newEntryCreated: Boolean = false) {
         // Saving must happen before finish(), because saveEntry notifies timeline listeners from
         // the model.
-        saveEntry(viewModel.uiModel)
+        saveEntry(viewModel.model)
         val result = Intent()
         // created_date is added only for new entries. updated_date is always added, and both carry
         // the same date.
         if (newEntryCreated) {
-            result.putExtra("created_date", viewModel.uiModel.date)
+            result.putExtra("created_date", viewModel.model.date)
         }
-        result.putExtra("updated_date", viewModel.uiModel.date)
-        result.putExtra("child_id", viewModel.uiModel.childId)
-        result.putExtra("data_type", viewModel.uiModel.dataType)
+        result.putExtra("updated_date", viewModel.model.date)
+        result.putExtra("child_id", viewModel.model.childId)
+        result.putExtra("data_type", viewModel.model.dataType)
         requireActivity().setResult(Activity.RESULT_OK, result)
         requireActivity().finish()
     }
@@ -658,22 +658,22 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         when {
             which == indexOfMenuLabel(R.string.take_photo) -> {
                 mediaContentPicker.takePhoto { imgPath ->
-                    viewModel.uiModel.mediaPath = imgPath
-                    viewModel.uploadImage(imgPath)
+                    viewModel.model.mediaPath = imgPath
+                    viewModel.onImageSelected(imgPath)
                 }
             }
             which == indexOfMenuLabel(R.string.pick_photo_from_gallery) -> {
                 mediaContentPicker.pickFromGallery { imgPath ->
-                    viewModel.uiModel.mediaPath = imgPath
-                    viewModel.uploadImage(imgPath)
+                    viewModel.model.mediaPath = imgPath
+                    viewModel.onImageSelected(imgPath)
                 }
             }
             which == indexOfMenuLabel(R.string.view_image) -> {
                 // A local path is preferred over the remote imageUrl.
                 val imagePath: String? = if (hasMediaPath()) {
-                    viewModel.uiModel.mediaPath
+                    viewModel.model.mediaPath
                 } else {
-                    viewModel.uiModel.imageUrl
+                    viewModel.model.imageUrl
                 }
                 if (imagePath != null) {
                     val imageUri = Uri.parse(imagePath)
@@ -685,7 +685,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             which == indexOfMenuLabel(R.string.view_video) -> {
                 OviaVideoActivity.start(
                     requireContext(),
-                    VideoDescriptor.createInstance(viewModel.uiModel.videoUrl)
+                    VideoDescriptor.createInstance(viewModel.model.videoUrl)
                 )
             }
             which == indexOfMenuLabel(R.string.delete_image) ||
@@ -694,10 +694,10 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 // entry has a non-empty imageUrl. Media that was only picked locally is just
                 // cleared. In edit mode, saveEntry uses the flag to remove the timeline card.
                 if (hasNote() || hasVideoPath()) {
-                    viewModel.uiModel.isMediaDeleted = true
+                    viewModel.model.isMediaDeleted = true
                 }
-                viewModel.uiModel.mediaPath = null
-                viewModel.updatePhoto(null)
+                viewModel.model.mediaPath = null
+                viewModel.setImagePath(null)
                 viewModel.updateAttachment(null)
                 viewModel.updateVideoThumbnail(null)
             }
@@ -709,7 +709,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         // Status 22 reloads the entry from the arguments. Any other status shows the generic
         // error.
         if (status == 22) {
-            viewModel.loadEntry(arguments)
+            viewModel.initFromArguments(arguments)
         } else {
             showGenericError()
         }
@@ -719,7 +719,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
      * This is true when the entry has a non-empty remote imageUrl.
      */
     private fun hasNote(): Boolean {
-        return !viewModel.uiModel.imageUrl.isNullOrEmpty()
+        return !viewModel.model.imageUrl.isNullOrEmpty()
     }
 
     private fun indexOfMenuLabel(@StringRes stringId: Int): Int {
@@ -739,7 +739,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
     }
 
     private fun hasMediaPath(): Boolean {
-        return !(viewModel.uiModel.mediaPath).isNullOrEmpty()
+        return !(viewModel.model.mediaPath).isNullOrEmpty()
     }
 
     protected open fun getDirectionsStringRes(): Int {
@@ -747,11 +747,11 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
     }
 
     protected open fun getTitleStringRes(): Int {
-        return if (viewModel.uiModel.isEditMode) R.string.edit_moment else R.string.add_moment
+        return if (viewModel.model.isEditMode) R.string.edit_moment else R.string.add_moment
     }
 
     private fun hasVideoPath(): Boolean {
-        return hasNote() && !viewModel.uiModel.videoUrl.isNullOrEmpty()
+        return hasNote() && !viewModel.model.videoUrl.isNullOrEmpty()
     }
 
     /**
@@ -764,14 +764,14 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         addMenuLabels(R.string.take_photo, R.string.pick_photo_from_gallery)
         // For a local path, only images get view and delete options.
         if (hasMediaPath()) {
-            val mediaType = viewModel.uiModel.mediaType
+            val mediaType = viewModel.model.mediaType
             if (mediaType == FileStorageUtils.MediaType.IMAGE) {
                 addMenuLabels(R.string.view_image, R.string.delete_image)
             }
         } else {
-            if (hasVideoPath() && !viewModel.uiModel.isMediaLocked) {
+            if (hasVideoPath() && !viewModel.model.isMediaLocked) {
                 addMenuLabels(R.string.view_video, R.string.delete_video)
-            } else if (hasNote() && !viewModel.uiModel.isMediaLocked) {
+            } else if (hasNote() && !viewModel.model.isMediaLocked) {
                 addMenuLabels(R.string.view_image, R.string.delete_image)
             }
         }

@@ -9,17 +9,17 @@ import java.time.LocalDateTime
 
 class AddMilestoneFragment : HiltAddEntryFragment() {
 
-    override val directionsStringRes: Int
-        get() = if (viewModel.uiModel.dataType == 549) {
+    override fun getDirectionsStringRes(): Int =
+        if (viewModel.model.dataType == 549) {
             R.string.add_milestone_directions
         } else {
             R.string.add_custom_milestone_directions
         }
 
-    override val titleStringRes: Int
-        get() = if (viewModel.uiModel.milestoneId > -1) {
+    override fun getTitleStringRes(): Int =
+        if (viewModel.model.milestoneId > -1) {
             R.string.milestone_details
-        } else if (viewModel.uiModel.isEditMode) {
+        } else if (viewModel.model.isEditMode) {
             R.string.edit_milestone
         } else {
             R.string.create_milestone
