@@ -283,9 +283,9 @@ abstract class BaseTimelineAdapter protected constructor(
         val alertsHolder = holder as TimelinePagerViewHolder
         // The holder reads the pending tracker state before it is reset, so a removal or animation
         // flag is applied on one bind only.
-        alertsHolder.pagerState(stateTracker)
+        alertsHolder.setPagerState(stateTracker)
         stateTracker.reset()
-        alertsHolder.bindAlerts(alerts)
+        alertsHolder.bind(alerts)
     }
 
     private fun bindErrorHolder(holder: RecyclerView.ViewHolder) {
