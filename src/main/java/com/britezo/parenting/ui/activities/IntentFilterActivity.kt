@@ -767,7 +767,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                     data?.getQueryParameter("child_id")?.toIntOrNull()
                         ?: -1
                 val headers =
-                    AddMilestoneFragment.FACTORY.createArguments(milestoneId, childId)
+                    AddMilestoneFragment.FACTORY.createMilestoneArgs(milestoneId, childId)
                 BaseFragmentHolderActivity.startFragment(this, "AddMilestoneFragment", headers)
                 return true
             }

@@ -261,7 +261,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 Analytics.logEvent("ExpectedMilestoneAddDetailsTapped");
                 BaseFragmentHolderActivity.showFragment(this,
                         "AddMilestoneFragment",
-                        AddMilestoneFragment.createArguments(DateUtils2.toLocalDateTime(model.getDateCalendar()),
+                        AddMilestoneFragment.createArgs(DateUtils2.toLocalDateTime(model.getDateCalendar()),
                                 model.getHeaderTitle(),
                                 model.getId(),
                                 model.getChildId()));

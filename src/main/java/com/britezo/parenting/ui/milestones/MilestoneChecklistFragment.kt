@@ -372,7 +372,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
         val intent = BaseFragmentHolderActivity.createIntent(
             this.activity,
             "AddMilestoneFragment",
-            AddMilestoneFragment.createArgs(checkMark)
+            AddMilestoneFragment.createArgsFromCheckMark(checkMark)
         )
         // The progress state is shown while the other screen is open. The next emitted state
         // replaces it.

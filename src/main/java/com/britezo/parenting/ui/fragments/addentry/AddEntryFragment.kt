@@ -849,7 +849,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 BaseFragmentHolderActivity.createIntent(
                     context,
                     "AddMilestoneFragment",
-                    AddMilestoneFragment.createEditArguments(data)
+                    AddMilestoneFragment.createArgsFromTimeline(data)
                 )!!
             } else {
                 BaseFragmentHolderActivity.createIntent(

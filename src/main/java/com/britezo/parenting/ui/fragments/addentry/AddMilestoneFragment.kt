@@ -25,7 +25,7 @@ class AddMilestoneFragment : HiltAddEntryFragment() {
             R.string.create_milestone
         }
 
-    companion object {
+    companion object FACTORY {
 
         @JvmStatic
         fun newInstance(): AddMilestoneFragment {
