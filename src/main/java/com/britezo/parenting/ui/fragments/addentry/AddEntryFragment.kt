@@ -216,7 +216,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             when (value) {
                 is UiState.ShowContent -> {
                     when (val event = value.content) {
-                        AddEntryLoadingComplete -> {
+                        AddEntryLoadingComplete.INSTANCE -> {
                             // This is the same dataType that locks the title below and that
                             // logSave reports as SystemMilestoneSaved.
                             if (uiModel.uiModel.dataType == 549) {
@@ -228,11 +228,11 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                             }
                             AddEntryContent()
                         }
-                        AddEntryCreateSuccess -> {
+                        AddEntryCreateSuccess.INSTANCE -> {
                             // Passing true adds created_date to the result intent.
                             onEntryUpdateSuccess(true)
                         }
-                        AddEntryUpdateSuccess -> {
+                        AddEntryUpdateSuccess.INSTANCE -> {
                             onEntryUpdateSuccess()
                         }
                         is ContentType.ImageUploadError -> {

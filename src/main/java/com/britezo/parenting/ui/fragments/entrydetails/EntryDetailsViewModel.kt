@@ -337,7 +337,7 @@ class EntryDetailsViewModel(
         setLoading(true)
         launch(viewModelScope, coroutineExceptionHandler = { e, _ ->
             setLoading(false)
-            uiState.value = UiState.ShowContent(DeleteEntryError)
+            uiState.value = UiState.ShowContent(DeleteEntryError.INSTANCE)
             ErrorReporter.report(e)
         }) {
             // The delete is keyed on the entry's own date, and its property key is the entry's pId
@@ -353,7 +353,7 @@ class EntryDetailsViewModel(
             val response = restService.deleteChildItem(model.item.childId, builder)
             if (response.isSuccess()) {
                 setLoading(false)
-                uiState.value = UiState.ShowContent(DeleteEntrySuccess)
+                uiState.value = UiState.ShowContent(DeleteEntrySuccess.INSTANCE)
             }
         }
     }

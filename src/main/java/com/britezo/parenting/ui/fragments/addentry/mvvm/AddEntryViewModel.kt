@@ -90,7 +90,7 @@ class AddEntryViewModel(
             model != null -> {
                 this.model = model
                 loadFromModel()
-                _uiState.value = UiState.ShowContent(AddEntryLoadingComplete)
+                _uiState.value = UiState.ShowContent(AddEntryLoadingComplete.INSTANCE)
             }
 
             milestoneId != -1 -> {
@@ -100,7 +100,7 @@ class AddEntryViewModel(
             else -> {
                 this.model = AddEntryUiModel.FACTORY.ofDateTime(LocalDateTime.now())
                 loadFromModel()
-                _uiState.value = UiState.ShowContent(AddEntryLoadingComplete)
+                _uiState.value = UiState.ShowContent(AddEntryLoadingComplete.INSTANCE)
             }
         }
     }
@@ -309,9 +309,9 @@ class AddEntryViewModel(
         if (response.isSuccess) {
             _uiState.value = UiState.ShowContent(
                 if (model.isEditMode) {
-                    AddEntryUpdateSuccess
+                    AddEntryUpdateSuccess.INSTANCE
                 } else {
-                    AddEntryCreateSuccess
+                    AddEntryCreateSuccess.INSTANCE
                 }
             )
         }
@@ -357,7 +357,7 @@ class AddEntryViewModel(
                     childId
                 )
                 loadFromModel()
-                _uiState.value = UiState.ShowContent(AddEntryLoadingComplete)
+                _uiState.value = UiState.ShowContent(AddEntryLoadingComplete.INSTANCE)
             }
         }
     }
