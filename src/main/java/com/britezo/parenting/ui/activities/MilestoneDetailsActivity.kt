@@ -174,7 +174,7 @@ class MilestoneDetailsActivity : MilestoneDetailsActivityBase(), ChildrenListDia
         }
 
         d.milestoneView.icon.setImageResource(
-            MilestoneIconMapperProvider.get().getIconCodeByName(milestone?.icon),
+            MilestoneIconMapperProvider.get().getIconCodeByName(milestone?.getIcon()),
         )
         d.milestoneView.topic.text = intent.getStringExtra("topic")
         d.milestoneView.title.text = milestone?.title
