@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewModelScope
-import bf.DataTracker
+import mapper.ModelListMapper
 import com.dordevan.branding.theme.ThemeColors
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class EntryDetailsViewModel(
     private val restService: ParentingRestService,
-    private val mapper: DataTracker,
+    private val mapper: ModelListMapper,
 ) : AbstractViewModel() {
 
     /**
@@ -145,7 +145,7 @@ class EntryDetailsViewModel(
             safeCall {
                 val details = restService.getUserActivities(childId.toString(), dataType, timestamp)
                 val eventList = mapper.map(listOf(details.timelineItem))
-                val eventItem = eventList.listItems.first()
+                val eventItem = eventList.items.first()
                 showTimelineItem(eventItem)
             }
         }
@@ -337,7 +337,7 @@ class EntryDetailsViewModel(
         setLoading(true)
         launch(viewModelScope, coroutineExceptionHandler = { e, _ ->
             setLoading(false)
-            uiState.value = UiState.ShowContent(DeleteEntryError)
+            uiState.value = UiState.ShowContent(DeleteEntryError.INSTANCE)
             ErrorReporter.report(e)
         }) {
             // The delete is keyed on the entry's own date, and its property key is the entry's pId
@@ -353,7 +353,7 @@ class EntryDetailsViewModel(
             val response = restService.deleteChildItem(model.item.childId, builder)
             if (response.isSuccess()) {
                 setLoading(false)
-                uiState.value = UiState.ShowContent(DeleteEntrySuccess)
+                uiState.value = UiState.ShowContent(DeleteEntrySuccess.INSTANCE)
             }
         }
     }
