@@ -17,7 +17,7 @@ class MyPartnerViewModel(
     init {
         // The model must be assigned before initialize runs, so this order must stay.
         initModel()
-        initialize()
+        notifyModelChanged()
     }
 
     protected override fun validate(): Boolean {
@@ -32,7 +32,7 @@ class MyPartnerViewModel(
         config.userPartnerEmail = model.partnerEmail.value
     }
 
-    fun initModel() {
+    override fun initModel() {
         model = MyPartnerUiModel(config.userPartnerName, config.userPartnerEmail)
         // Only these two fields are registered with the form.
         model.setFields(listOf(model.partnerName, model.partnerEmail))

@@ -140,7 +140,7 @@ class PostpartumViewModel(
         }
     }
 
-    override suspend fun sendUpdate(properties: Map<String, Any>) {
+    override suspend fun sendUpdate(properties: Map<String, Any?>) {
         // The experience is switched before the field update is sent, and only when leaving
         // pregnancy mode.
         if (switchingFromPregMode) {

@@ -132,10 +132,10 @@ class SettingsFragment : ComposeFragmentWithoutViewModel() {
 
             UiState.Loading -> progressIndicator()
 
-            is UiState.Success -> {
+            is UiState.ShowContent -> {
                 // The success payload is cast without a check. Any other type throws
                 // ClassCastException during composition.
-                when (val data = state.data as SettingsContent) {
+                when (val data = state.type as SettingsContent) {
                     is SettingsContent.Loaded -> Content(data.state)
                 }
             }

@@ -91,7 +91,7 @@ internal class SettingsViewModel(
 
             // The same mutable state object is passed, so later writes from refreshSettings reach
             // the UI without another emission.
-            uiState().value = UiState.ShowContent(AvailabilityBanner.Settings(settingsState))
+            uiState().value = UiState.ShowContent(SettingsContent.Loaded(settingsState))
         }
     }
 

@@ -23,7 +23,7 @@ class ChildPersonalInfoModel(
     relation: Int,
     skinTone: SkinTone,
 ) :
-    SettingsInputModel<Nothing>() {
+    SettingsInputModel() {
 
     var validatedFields: List<Any?> by mutableStateOf(listOf())
 

@@ -17,7 +17,7 @@ import timber.log.Timber
 class ChildPersonalInfoViewModel(
     savedStateHandle: SavedStateHandle,
     private val parentingRepository: ParentingRepository
-) : SettingsInputViewModel<Nothing, ChildPersonalInfoModel>(parentingRepository) {
+) : SettingsInputViewModel(parentingRepository) {
 
     /**
      * If "child_profile" is missing, EMPTY is used, and initialize() then reports an error instead
