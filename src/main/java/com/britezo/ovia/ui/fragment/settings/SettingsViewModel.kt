@@ -114,6 +114,15 @@ internal class SettingsViewModel(
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.LogOut)
     }
 
+    // The names the settings screen calls these actions by.
+    fun reload() = getSubscriptionCounts()
+    fun refresh() = refreshSettings()
+    fun exportData() = showDataExport()
+    fun resetAccount() = showResetAccountDialog()
+    fun openDataUsage() = showHowIsDataUsed()
+    fun onMenuActionClick() = showLogOut()
+    fun retry(property: Int) = onDataPrivacyOkButtonClicked(property)
+
     private fun onResetAccountError(exception: Exception, type: ErrorType?) {
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.ResetAccountSuccess(isSuccess = false))
     }
