@@ -37,9 +37,8 @@ data class ChildProfile @JvmOverloads constructor(
         }
     }
 
-    fun getChildIdCopy(): Int {
-        return childId
-    }
+    val childIdCopy: Int
+        get() = childId
 
     /**
      * A negative id, such as the -1 of EMPTY, counts as invalid whatever the date is.

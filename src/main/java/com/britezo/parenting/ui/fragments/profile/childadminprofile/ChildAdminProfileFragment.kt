@@ -61,18 +61,18 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
                 createErrorMessage(LocalContext.current),
                 onRetry =
                     when (state.type as? ChildAdminProfileErrorEvent) {
-                        ChildAdminProfileErrorEvent.RemoveAdminAccessError ->
+                        ChildAdminProfileErrorEvent.RemoveAdminAccessError.INSTANCE ->
                             viewModel::removeAdminAccess
-                        ChildAdminProfileErrorEvent.RemoveCompletelyError -> viewModel::removeCompletely
+                        ChildAdminProfileErrorEvent.RemoveCompletelyError.INSTANCE -> viewModel::removeCompletely
                         else -> null
                     }
             )
             is UiState.ShowContent -> {
                 // This is a hard cast, so any ShowContent payload that is not a
                 // ChildAdminProfileContent throws ClassCastException.
-                when (val type = state.type as ChildAdminProfileContent) {
-                    is ChildAdminProfileContent.ChildAdminLoadingComplete -> Content(type.model)
-                    is ChildAdminProfileContent.RemoveSubscriberSuccess -> {
+                when (val type = state.type as ChildAdminProfileState) {
+                    is ChildAdminProfileState.LoadingComplete -> Content(type.model)
+                    is ChildAdminProfileState.RemoveSubscriberSuccess -> {
                         // On success, this hands the removed subscriber and whether the removal
                         // was complete back to the launching activity under these two keys, then
                         // closes it, so callers must read the same keys.
@@ -107,7 +107,7 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
             if (model.isAdmin && !model.isCurrentUser) {
                 PrimaryButton(
                     text = stringResource(
-                        if (model.subscriber.isAdmin()) {
+                        if (model.subscriber.isAdmin) {
                             R.string.remove_admin
                         } else {
                             R.string.remove_follower
@@ -149,11 +149,11 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
     @Composable
     private fun Dialogs() {
         val dialogState = viewModel.dialogState.collectAsState().value
-        if (dialogState is ChildProfileDialogState.Showing) {
+        if (dialogState is ChildProfileDialogState.Event) {
             // This is a hard cast, so a Showing state carrying any other dialog type throws.
-            val dialog = dialogState.dialog as ChildAdminProfileDialog
+            val dialog = dialogState.dialog as ChildAdminProfileEvent
             when (dialog) {
-                is ChildAdminProfileDialog.RemoveSubscriber -> {
+                is ChildAdminProfileEvent.RemoveSubscriber -> {
                     val title = stringResource(
                         if (dialog.subscriberIsAdmin) {
                             R.string.remove_admin_access_or_completely

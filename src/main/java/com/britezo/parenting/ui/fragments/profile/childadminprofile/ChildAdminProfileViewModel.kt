@@ -62,7 +62,7 @@ class ChildAdminProfileViewModel(
     fun removeAdminAccess() {
         launchCoroutine(
             viewModelScope,
-            errorEvent = ChildAdminProfileErrorEvent.RemoveAdminAccessError
+            errorEvent = ChildAdminProfileErrorEvent.RemoveAdminAccessError.INSTANCE
         ) {
             // Success is shown only after removeSubscriber returns; a failure goes to
             // launchCoroutine with RemoveAdminAccessError.
@@ -79,7 +79,7 @@ class ChildAdminProfileViewModel(
     fun removeCompletely() {
         launchCoroutine(
             viewModelScope,
-            errorEvent = ChildAdminProfileErrorEvent.RemoveCompletelyError
+            errorEvent = ChildAdminProfileErrorEvent.RemoveCompletelyError.INSTANCE
         ) {
             // Removes by email, unlike removeAdminAccess, which passes the whole subscriber.
             repository.removeSubscriberCompletely(

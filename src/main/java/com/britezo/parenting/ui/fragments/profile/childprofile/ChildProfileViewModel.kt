@@ -55,7 +55,7 @@ class ChildProfileViewModel(
     }
 
     fun onRemoveChildOkClicked() {
-        viewModelScope.launchWithLoadingParams(errorDialog = ChildProfileFailure.RemoveChildError) {
+        viewModelScope.launchWithLoadingParams(errorDialog = ChildProfileFailure.RemoveChildError.INSTANCE) {
             repository.removeChild(profileState.childId)
             uiStateLiveData.value = UiState.ShowContent(ChildProfileContent.Removed)
         }
@@ -87,7 +87,7 @@ class ChildProfileViewModel(
             return
         }
 
-        viewModelScope.launchWithLoadingParams(errorDialog = ChildProfileFailure.SubscribeToChildError) {
+        viewModelScope.launchWithLoadingParams(errorDialog = ChildProfileFailure.SubscribeToChildError.INSTANCE) {
             // Preference code sent to the server, chosen from the access level and the subscription
             val newPreferencesCoParent = when {
                 // For example, full access with subscribed sends 3, limited access with subscribed
