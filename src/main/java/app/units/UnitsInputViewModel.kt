@@ -4,6 +4,7 @@ import app.AppPreferences
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
+import com.britezo.ovia.viewmodel.FormField
 
 open class UnitsInputViewModel(
     repository: OviaRepository,
@@ -39,12 +40,14 @@ open class UnitsInputViewModel(
         model.setFields(listOf(model.temperatureInput, model.heightInput, model.weightInput, model.bloodSugarInput));
     }
 
-    override fun save() {
+    override fun saveLocally() {
         config.setTemperatureUnits(model.temperatureInput.value.value)
         config.setHeightUnits(model.heightInput.value.value)
         config.setWeightUnits(model.weightInput.value.value)
         config.setBloodSugarUnits(model.bloodSugarInput.value.value)
     }
+
+    fun updateUnits(item: FormField<Units>, units: Units) = updateField(item, units)
 
     /**
      * All four fields carry a UnitDescriptor as data, so this cast holds.

@@ -9,4 +9,8 @@ import com.britezo.ovia.viewmodel.ViewModelEvent
 class DataSavedEvent(val saved: Boolean, val model: Any) : ViewModelEvent {
     val isSaved: Boolean
         get() = saved
+
+    /** The model of a settings form, as the units screen reads it. */
+    val settings: SettingsInputModel
+        get() = model as SettingsInputModel
 }

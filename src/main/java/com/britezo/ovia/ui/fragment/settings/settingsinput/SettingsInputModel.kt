@@ -25,6 +25,14 @@ open class SettingsInputModel {
         fields = list
     }
 
+    /** The fields, as the units screen names them. */
+    val inputs: List<FormField<*>>
+        get() = fields
+
+    fun setInputs(list: List<FormField<*>>) {
+        fields = list
+    }
+
     private var errorsFound by mutableStateOf(false)
 
     fun hasErrors(): Boolean = errorsFound
@@ -37,3 +45,5 @@ open class SettingsInputModel {
 typealias SettingsInputUiModel = SettingsInputModel
 
 typealias SettingsInputFormState = SettingsInputModel
+
+typealias UnitsSettings = SettingsInputModel
