@@ -42,7 +42,7 @@ import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
 import loader.ActivityLoader
-import settingsfeedback.dataSaved
+import ui.settings.common.dataSaved
 
 open class UnitsFragment : SettingsBaseFragment() {
 

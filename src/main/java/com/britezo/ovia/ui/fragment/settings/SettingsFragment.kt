@@ -61,7 +61,7 @@ import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
 import snackbar.SnackbarUtils
 
-class SettingsFragment : ComposeFragmentWithoutViewModel() {
+class SettingsFragment : Hilt_SettingsFragment() {
 
     private val viewModel by viewModels<SettingsViewModel>()
 
