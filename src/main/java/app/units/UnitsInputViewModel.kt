@@ -42,8 +42,8 @@ open class UnitsInputViewModel(
 
     override fun saveLocally() {
         config.setTemperatureUnits(model.temperatureInput.value.value)
-        config.setHeightUnits(model.heightInput.value.value)
-        config.setWeightUnits(model.weightInput.value.value)
+        config.setHeightMeasureUnits(model.heightInput.value.value)
+        config.setWeightMeasureUnits(model.weightInput.value.value)
         config.setBloodSugarUnits(model.bloodSugarInput.value.value)
     }
 

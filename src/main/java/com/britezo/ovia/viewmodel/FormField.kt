@@ -132,6 +132,12 @@ class FormField<T>(
         return valid
     }
 
+    /** The string id of the error shown now, as the form view models collect it. */
+    fun errorMessage(): Int = errorRes
+
+    /** The string id of the message a form's own validation chose for this field (0 for none). */
+    var messageRes by mutableIntStateOf(0)
+
     /** Puts back the first value and hides the error. */
     fun reset() {
         state = initialValue

@@ -1,12 +1,12 @@
 package com.dordevan.profile.mypartner
 
-import auth.AuthModel
+import app.AppPreferences
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 
 class MyPartnerViewModel(
     repository: ProfileRepository,
-    private val config: AuthModel
+    private val config: AppPreferences
 ) : SettingsInputViewModel(repository) {
 
     /**
@@ -28,12 +28,12 @@ class MyPartnerViewModel(
 
     protected override fun persistValues() {
         // Values are written to config as they are, and partner name has no validator.
-        config.userPartnerName = model.partnerName.value
-        config.userPartnerEmail = model.partnerEmail.value
+        config.partnerName = model.partnerName.value
+        config.partnerEmail = model.partnerEmail.value
     }
 
     override fun initModel() {
-        model = MyPartnerUiModel(config.userPartnerName, config.userPartnerEmail)
+        model = MyPartnerUiModel(config.partnerName, config.partnerEmail)
         // Only these two fields are registered with the form.
         model.setFields(listOf(model.partnerName, model.partnerEmail))
     }

@@ -1,13 +1,13 @@
 package com.britezo.parenting.ui.settings.di
 
-import S5.AuthModel
+import app.AppPreferences
 
 class ProfileViewModelModule {
 
     /**
      * config is ignored, and the returned function does nothing when called.
      */
-    fun provideGetFentaViaMethod(config: AuthModel): () -> Unit {
+    fun provideGetFentaViaMethod(config: AppPreferences): () -> Unit {
         return {}
     }
 }

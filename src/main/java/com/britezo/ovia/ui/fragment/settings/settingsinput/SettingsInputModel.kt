@@ -37,6 +37,9 @@ open class SettingsInputModel {
 
     fun hasErrors(): Boolean = errorsFound
 
+    val hasErrors: Boolean
+        get() = errorsFound
+
     fun setHasErrors(hasErrors: Boolean) {
         errorsFound = hasErrors
     }
