@@ -3,6 +3,7 @@ package com.britezo.ovia.ui.fragment.settings
 import androidx.lifecycle.viewModelScope
 import app.AppPreferences
 import com.google.common.collect.ImmutableList
+import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.AppMode
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.network.OviaRepository
@@ -54,7 +55,7 @@ internal class SettingsViewModel(
             // The flag is set only after resetAccount returns without throwing, and only when
             // resetTimeline is enabled.
             if (resetTimeline) {
-                config.accountReset = true
+                config.isAccountReset = true
             }
 
             dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.ResetAccountSuccess(isSuccess = true))
@@ -63,8 +64,8 @@ internal class SettingsViewModel(
 
     fun refreshSettings() {
         with(settingsState) {
-            avatarUrl = config.userAvatarUrl
-            remindersEnabled = config.hasPin
+            avatarUrl = config.userAvatar
+            remindersEnabled = config.hasPin()
             startWeekOn = StartWeekOn.fromInt(config.startWeekOn)
             cycleLength = config.unsetValue
         }
