@@ -455,7 +455,7 @@ public class InvitePersonAdapter extends RecyclerView.Adapter implements ChildSe
         return CHILD;
     }
 
-    List getSelectedChildren() {
+    List<ChildProfile> getSelectedChildren() {
         List data = new ArrayList();
 
         for (ChildProfile child : (List<ChildProfile>) children) {
@@ -469,6 +469,10 @@ public class InvitePersonAdapter extends RecyclerView.Adapter implements ChildSe
 
     String getEmail() {
         return email;
+    }
+
+    String getUserName() {
+        return firstName;
     }
 
     @Override

@@ -129,7 +129,7 @@ class InvitePersonFragment :
 
     private fun postInvite() {
         val userName = adapter.userName
-        val userEmail = adapter.userEmail
+        val userEmail = adapter.email
         val children = adapter.selectedChildren
         // Built from the adapter's current fields and the latest inviteType, so a role chosen
         // after setup is what gets sent.
