@@ -9,6 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.parenting.services.sync.SettingsService
@@ -17,8 +18,10 @@ import retrofit2.HttpException
 /**
  * Settings sync: fetches the latest values of the setting properties that buildQueryString names
  * (chosen by the flags the work was started with) and hands them to handleSettingsValues, which
- * stores them. The app's worker is SettingsService; the static helpers start it with the setting
- * groups to refresh (flag 1 children and app mode, flag 2 profile and settings; 7 all).
+ * stores them, then tells the screens through a local broadcast (ACTION_SETTINGS_UPDATED with
+ * status 22 and the synced flags). The app's worker is SettingsService; the static helpers start
+ * it with the setting groups to refresh (flag 1 children and app mode, flag 2 profile and
+ * settings; 7 all).
  */
 abstract class BaseSettingsWorker<S : OviaRestService, C>(
     context: Context,
@@ -37,10 +40,23 @@ abstract class BaseSettingsWorker<S : OviaRestService, C>(
         val response = restService.getLatestValueCoroutine(query)
         val data = response.body() ?: throw HttpException(response)
         handleSettingsValues(data)
+        val intent = Intent(ACTION_SETTINGS_UPDATED)
+            .putExtra(EXTRA_STATUS, STATUS_UPDATED)
+            .putExtra(EXTRA_FLAGS, inputData.getInt(EXTRA_FLAGS, 0))
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
         return Result.success()
     }
 
     companion object {
+
+        /** The broadcast the screens listen to for the end of a sync. */
+        const val ACTION_SETTINGS_UPDATED = "com.britezo.ovia.settings_updated"
+
+        /** The sync's status in that broadcast; the screens read a missing one as 50. */
+        const val EXTRA_STATUS = "com.britezo.ovia.services.status"
+
+        /** The status the screens reload on: the settings were fetched and stored. */
+        const val STATUS_UPDATED = 22
 
         /** The setting groups to refresh, as flags. */
         const val EXTRA_FLAGS = "com.britezo.ovia.settings_extra_flags"
