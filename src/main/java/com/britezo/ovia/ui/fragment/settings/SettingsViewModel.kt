@@ -3,6 +3,7 @@ package com.britezo.ovia.ui.fragment.settings
 import androidx.lifecycle.viewModelScope
 import app.AppPreferences
 import com.google.common.collect.ImmutableList
+import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.AppMode
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.network.OviaRepository
@@ -54,7 +55,7 @@ internal class SettingsViewModel(
             // The flag is set only after resetAccount returns without throwing, and only when
             // resetTimeline is enabled.
             if (resetTimeline) {
-                config.accountReset = true
+                config.isAccountReset = true
             }
 
             dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.ResetAccountSuccess(isSuccess = true))
@@ -63,8 +64,8 @@ internal class SettingsViewModel(
 
     fun refreshSettings() {
         with(settingsState) {
-            avatarUrl = config.userAvatarUrl
-            remindersEnabled = config.hasPin
+            avatarUrl = config.userAvatar
+            remindersEnabled = config.hasPin()
             startWeekOn = StartWeekOn.fromInt(config.startWeekOn)
             cycleLength = config.unsetValue
         }
@@ -91,7 +92,7 @@ internal class SettingsViewModel(
 
             // The same mutable state object is passed, so later writes from refreshSettings reach
             // the UI without another emission.
-            uiState().value = UiState.ShowContent(AvailabilityBanner.Settings(settingsState))
+            uiState().value = UiState.ShowContent(SettingsContent.Loaded(settingsState))
         }
     }
 
@@ -113,6 +114,15 @@ internal class SettingsViewModel(
     fun showLogOut() {
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.LogOut)
     }
+
+    // The names the settings screen calls these actions by.
+    fun reload() = getSubscriptionCounts()
+    fun refresh() = refreshSettings()
+    fun exportData() = showDataExport()
+    fun resetAccount() = showResetAccountDialog()
+    fun openDataUsage() = showHowIsDataUsed()
+    fun onMenuActionClick() = showLogOut()
+    fun retry(property: Int) = onDataPrivacyOkButtonClicked(property)
 
     private fun onResetAccountError(exception: Exception, type: ErrorType?) {
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.ResetAccountSuccess(isSuccess = false))
