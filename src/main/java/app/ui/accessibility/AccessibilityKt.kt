@@ -1,3 +1,5 @@
+@file:JvmName("AccessibilityKt")
+
 package app.ui.accessibility
 
 import android.graphics.drawable.LayerDrawable
@@ -192,6 +194,16 @@ fun View.setHeadingFlag(heading: Boolean = true) {
  * Marks the view as a Heading for TalkBack.
  */
 fun View.setHeading() = setHeadingFlag()
+
+/**
+ * Marks this view as a heading for accessibility services.
+ */
+fun View.markAsHeading() = setHeadingFlag()
+
+/**
+ * Marks this view as a heading for accessibility services.
+ */
+fun View.markHeading() = setHeadingFlag()
 
 /**
  * Makes TalkBack announce changes of this view's content politely.

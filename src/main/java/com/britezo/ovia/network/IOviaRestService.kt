@@ -113,6 +113,13 @@ interface IOviaRestService {
     @Headers("@: Retry")
     fun getTimeline(@Path("date") date: String, @Query("filter") filter: String?): Call<List<TimelineModel>>
 
+    /**
+     * A JSON string, e.g. "US".
+     */
+    @GET("country_code")
+    @Headers("@: Retry")
+    fun getCountryCode(): Call<String>
+
     @POST("devices")
     fun updateDevice(@Body update: Updatable): Call<DeviceResponse>
 

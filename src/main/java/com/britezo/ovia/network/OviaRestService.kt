@@ -203,6 +203,12 @@ open class OviaRestService(
     fun <T> deleteAvatar(update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
         deleteData(update, callback)
 
+    /**
+     * The user's country as the server sees it (a code such as "US").
+     */
+    open fun getCountryCode(callback: OviaCallback<String>): OviaCall<String> =
+        OviaCall(restService.getCountryCode(), callback)
+
     fun updateDevice(callback: OviaCallback<DeviceResponse>, update: Updatable): OviaCall<DeviceResponse> =
         OviaCall(restService.updateDevice(update), callback)
 

@@ -71,7 +71,7 @@ open class ParentingRestService(
     suspend fun authenticateWithCode(code: String): Response<InvitationDetails> =
         parentingService.authenticateWithCode(code)
 
-    fun getCountryCode(callback: OviaCallback<String>): OviaCall<String> =
+    override fun getCountryCode(callback: OviaCallback<String>): OviaCall<String> =
         OviaCall(parentingService.getCountryCode(), callback)
 
     suspend fun getLatestData(): List<ResponseData> {
