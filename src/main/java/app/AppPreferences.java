@@ -1491,6 +1491,13 @@ public abstract class AppPreferences {
 		userPrefs.edit().putString("country_code_method", encrypt(countryCodeMethod)).apply();
 	}
 
+	/**
+	 * The state of the app's main screen; null when it is gone.
+	 */
+	public void setActivityState(String activityState) {
+		userPrefs.edit().putString("activity_state", activityState).apply();
+	}
+
 	// Names other screens use for the values above.
 
 	public boolean isLoggedIn() {

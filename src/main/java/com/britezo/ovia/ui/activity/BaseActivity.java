@@ -337,6 +337,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     }
 
+    /**
+     * True while this activity is not resumed (another screen or app is in front of it).
+     */
+    protected boolean isInBackground() {
+        return !getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     // Wire up the toolbar for every setContentView variant
     @Override
     public void setContentView(View view) {

@@ -58,7 +58,7 @@ abstract class FragmentHostActivity : BaseActivity() {
     @Inject
     lateinit var helpshiftWrapper: HelpshiftWrapper
 
-    open fun showFragment(fragment: Fragment, tag: String) {
+    override fun showFragment(fragment: Fragment, tag: String) {
         navigateToFragment(fragment, tag)
     }
 
@@ -351,7 +351,7 @@ abstract class FragmentHostActivity : BaseActivity() {
     }
 
     private fun updateLocaleIfEmpty() {
-        val locale = BaseApplication.getInstance().settings.getLocale()
+        val locale = BaseApplication.getInstance().settings.getPreferredLocale()
         // getLocale() must not return null here, because the !! throws.
         if (locale!!.isEmpty()) {
             UpdateLocaleWorker.enqueue(applicationContext)
