@@ -304,7 +304,14 @@ public abstract class AppPreferences {
 				if (json != null) {
 					// @SneakyThrows lets an IOException from a malformed entry escape unchecked,
 					// so one bad entry fails the whole read. JSON that parses to null is skipped.
-					AnalyticEvent event = moshi.adapter(AnalyticEvent.class).fromJson(json);
+					AnalyticEvent event;
+					try {
+						event = moshi.adapter(AnalyticEvent.class).fromJson(json);
+					} catch (java.io.IOException e) {
+						// Lombok's processor does not run in this build: the exception is rethrown
+						// unchecked by hand, as @SneakyThrows would.
+						throw new java.io.UncheckedIOException(e);
+					}
 					if (event != null) {
 						cachedEvents.add(event);
 					}
@@ -598,7 +605,7 @@ public abstract class AppPreferences {
 	public void setTimelineUpdateDate(Calendar timelineUpdateDate) {
 		// Null is stored as "", which getTimelineUpdateDate() reads back as null.
 		userPrefs.edit().putString("timeline_update_date", timelineUpdateDate == null
-				? "" : DateTimeUtils.formatCalendar(timelineUpdateDate)).apply();
+				? "" : DateTimeUtils.formatDateTime(timelineUpdateDate)).apply();
 	}
 
 	public Calendar getTimelineUpdateDate() {
@@ -606,7 +613,7 @@ public abstract class AppPreferences {
 		if (TextUtils.isEmpty(timelineUpdateDate)) {
 			return null;
 		}
-		return DateTimeUtils.parseCalendar(timelineUpdateDate);
+		return DateTimeUtils.parseCalendarWithPattern(timelineUpdateDate, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public void setAccountReset(boolean accountReset) {

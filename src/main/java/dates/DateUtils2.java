@@ -129,6 +129,14 @@ public final class DateUtils2 {
         return fromEpochMillis(epochMillis);
     }
 
+    public static LocalDateTime fromDate(java.util.Date date) {
+        return fromEpochMillis(date.getTime());
+    }
+
+    public static LocalDateTime fromCalendar(Calendar calendar) {
+        return fromEpochMillis(calendar.getTimeInMillis());
+    }
+
     public static LocalDateTime fromEpochMillis(long epochMillis) {
         return LocalDateTime.ofInstant(Instant.ofEpochMilli(epochMillis), ZoneId.systemDefault());
     }
