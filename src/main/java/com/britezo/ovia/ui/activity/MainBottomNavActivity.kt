@@ -436,8 +436,7 @@ abstract class MainBottomNavActivity :
         return selected
     }
 
-    override val layoutResId: Int
-        get() = layoutRes
+    override fun getLayoutResId(): Int = layoutRes
 
     /**
      * Requests run in lifecycleScope, so they are cancelled when the activity is destroyed.

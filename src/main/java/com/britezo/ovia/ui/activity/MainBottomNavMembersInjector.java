@@ -13,14 +13,14 @@ import interstitial.InterstitialConfigStore;
 public abstract class MainBottomNavMembersInjector  {
 
     public static void injectBottomNav(MainBottomNavActivity instance, InterstitialConfigStore interstitialConfigStore) {
-        instance.interstitialConfigStore = interstitialConfigStore;
+        instance.firebaseRemoteConfig = interstitialConfigStore;
     }
 
     public static void injectSession(MainBottomNavActivity instance, AppPreferences session) {
-        instance.session = session;
+        instance.oviaConfig = session;
     }
 
     public static void injectRestService(MainBottomNavActivity instance, OviaRestService restService) {
-        instance.restService = restService;
+        instance.oviaRestService = restService;
     }
 }
