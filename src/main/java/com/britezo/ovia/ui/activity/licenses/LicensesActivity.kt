@@ -49,9 +49,8 @@ class LicensesActivity : LicensesBaseActivity() {
     @Composable
     private fun renderScaffold() {
         scaffold(
-            title = stringResource(StringRes.licensesTitle),
-            scrollable = false,
-            onBackPressed = { onBackPressedDispatcher.onBackPressed() }
+            screenTitle = stringResource(StringRes.licensesTitle),
+            onNavigationClick = { onBackPressedDispatcher.onBackPressed() }
         ) {
             renderNavHostContent()
         }
