@@ -42,7 +42,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
     @Inject
     lateinit var configuration: AppPreferences
 
-    private var requestPending = false
+    protected var requestPending = false
 
     private val activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         StartActivityForResult()
@@ -83,7 +83,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val upIntent: Intent = supportParentActivityIntent
+        val upIntent: Intent = supportParentActivityIntent!!
         if (!NavUtils.shouldUpRecreateTask(this, upIntent) && !isTaskRoot) {
             super.onBackPressed()
         } else {
@@ -397,7 +397,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
                                                 handleDeepLinkUri(urlRedirect.toUri())
                                             }
                                         }
-                                        addCall(
+                                        trackPendingCall(
                                             when (ovUri) {
                                                 "update" -> {
                                                     BaseApplication.getInstance().restService.updateData(update, adapter)
