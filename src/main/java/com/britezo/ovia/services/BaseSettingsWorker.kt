@@ -2,88 +2,107 @@ package com.britezo.ovia.services
 
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import androidx.work.workDataOf
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.AppPreferences
+import app.BaseApplication
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.network.OviaRestService
-import com.britezo.parenting.services.sync.SettingsService
-import retrofit2.HttpException
+import timber.log.Timber
 
 /**
- * Settings sync: fetches the latest values of the setting properties that buildQueryString names
- * (chosen by the flags the work was started with) and hands them to handleSettingsValues, which
- * stores them, then tells the screens through a local broadcast (ACTION_SETTINGS_UPDATED with
- * status 22 and the synced flags). The app's worker is SettingsService; the static helpers start
- * it with the setting groups to refresh (flag 1 children and app mode, flag 2 profile and
- * settings; 7 all).
+ * Settings sync: reads the setting properties the subclass asks for (latest_value) and hands the
+ * values to it, then marks the settings as updated and tells the screens through the
+ * "com.britezo.ovia.settings_updated" local broadcast (status 22, with the requested flags).
+ * The app's subclass is the worker class BaseApplication.getOnboardingActivityClass() returns.
  */
-abstract class BaseSettingsWorker<S : OviaRestService, C>(
+abstract class BaseSettingsWorker<S : OviaRestService, C : AppPreferences>(
     context: Context,
     params: WorkerParameters,
     open val restService: S,
     open val configuration: C,
 ) : CoroutineWorker(context, params) {
 
-    /** The comma-separated property ids to fetch; extraProperties, when given, replace the flags. */
-    abstract fun buildQueryString(extraProperties: IntArray): String
+    /**
+     * The comma-separated property ids to read; by default the given extra properties.
+     */
+    open fun buildQueryString(extraProperties: IntArray): String =
+        extraProperties.joinToString(",")
 
     abstract suspend fun handleSettingsValues(data: List<ResponseData>)
 
     override suspend fun doWork(): Result {
         val query = buildQueryString(inputData.getIntArray(EXTRA_PROPERTIES) ?: IntArray(0))
-        val response = restService.getLatestValueCoroutine(query)
-        val data = response.body() ?: throw HttpException(response)
-        handleSettingsValues(data)
-        val intent = Intent(ACTION_SETTINGS_UPDATED)
-            .putExtra(EXTRA_STATUS, STATUS_UPDATED)
-            .putExtra(EXTRA_FLAGS, inputData.getInt(EXTRA_FLAGS, 0))
-        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
-        return Result.success()
+        if (query.isEmpty()) return Result.success()
+        return try {
+            val response = restService.getLatestValueCoroutine(query)
+            val data = response.body()
+            if (!response.isSuccessful || data == null) {
+                Timber.w("Settings request failed: %d", response.code())
+                Result.failure()
+            } else {
+                handleSettingsValues(data)
+                configuration.setSettingsUpdated(true)
+                val intent = Intent(ACTION_SETTINGS_UPDATED)
+                    .putExtra(EXTRA_STATUS, STATUS_UPDATED)
+                    .putExtra(EXTRA_FLAGS, inputData.getInt(EXTRA_FLAGS, 0))
+                LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(intent)
+                Result.success()
+            }
+        } catch (e: Exception) {
+            Timber.e(e, "Settings sync failed")
+            Result.failure()
+        }
     }
 
     companion object {
-
-        /** The broadcast the screens listen to for the end of a sync. */
         const val ACTION_SETTINGS_UPDATED = "com.britezo.ovia.settings_updated"
-
-        /** The sync's status in that broadcast; the screens read a missing one as 50. */
         const val EXTRA_STATUS = "com.britezo.ovia.services.status"
-
-        /** The status the screens reload on: the settings were fetched and stored. */
-        const val STATUS_UPDATED = 22
-
-        /** The setting groups to refresh, as flags. */
         const val EXTRA_FLAGS = "com.britezo.ovia.settings_extra_flags"
-
-        /** Property ids to fetch instead of the groups. */
         const val EXTRA_PROPERTIES = "com.britezo.ovia.settings_extra_properties"
+        const val STATUS_UPDATED = 22
+        private const val WORK_NAME = "BaseSettingsWorker"
 
-        /** Starts a sync of the given setting groups once a network is available. */
+        /**
+         * The setting groups (flags) a settings_updated broadcast was sent for.
+         */
         @JvmStatic
-        @JvmOverloads
-        fun enqueue(context: Context, flags: Int = 7) {
-            val request = OneTimeWorkRequest.Builder(SettingsService::class.java)
-                .setInputData(workDataOf(EXTRA_FLAGS to flags))
+        fun getChangedFlags(intent: Intent?): Int = intent?.getIntExtra(EXTRA_FLAGS, 0) ?: 0
+
+        /**
+         * Syncs all setting groups.
+         */
+        @JvmStatic
+        fun enqueue(context: Context) = enqueue(context, 0)
+
+        /**
+         * Syncs the setting groups in flags once a network is available. A request still
+         * waiting is replaced.
+         */
+        @JvmStatic
+        fun enqueue(context: Context, flags: Int) {
+            @Suppress("UNCHECKED_CAST")
+            val workerClass =
+                BaseApplication.getInstance().getOnboardingActivityClass() as Class<out ListenableWorker>
+            val request = OneTimeWorkRequest.Builder(workerClass)
                 .setConstraints(
                     Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build()
                 )
+                .setInputData(Data.Builder().putInt(EXTRA_FLAGS, flags).build())
                 .build()
-            WorkManager.getInstance(context).enqueue(request)
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
         }
-
-        @JvmStatic
-        fun startWork(context: Context, flags: Int) = enqueue(context, flags)
-
-        @JvmStatic
-        fun scheduleWork(context: Context, flags: Int) = enqueue(context, flags)
 
         @JvmStatic
         fun schedule(context: Context, flags: Int) = enqueue(context, flags)
@@ -91,8 +110,10 @@ abstract class BaseSettingsWorker<S : OviaRestService, C>(
         @JvmStatic
         fun scheduleSync(context: Context, flags: Int) = enqueue(context, flags)
 
-        /** The setting groups a sync status intent reports as changed (0 when it names none). */
         @JvmStatic
-        fun getChangedFlags(data: Intent): Int = data.getIntExtra(EXTRA_FLAGS, 0)
+        fun scheduleWork(context: Context, flags: Int) = enqueue(context, flags)
+
+        @JvmStatic
+        fun startWork(context: Context, flags: Int) = enqueue(context, flags)
     }
 }
