@@ -304,7 +304,14 @@ public abstract class AppPreferences {
 				if (json != null) {
 					// @SneakyThrows lets an IOException from a malformed entry escape unchecked,
 					// so one bad entry fails the whole read. JSON that parses to null is skipped.
-					AnalyticEvent event = moshi.adapter(AnalyticEvent.class).fromJson(json);
+					AnalyticEvent event;
+					try {
+						event = moshi.adapter(AnalyticEvent.class).fromJson(json);
+					} catch (java.io.IOException e) {
+						// Lombok's processor does not run in this build: the exception is rethrown
+						// unchecked by hand, as @SneakyThrows would.
+						throw new java.io.UncheckedIOException(e);
+					}
 					if (event != null) {
 						cachedEvents.add(event);
 					}
@@ -598,7 +605,7 @@ public abstract class AppPreferences {
 	public void setTimelineUpdateDate(Calendar timelineUpdateDate) {
 		// Null is stored as "", which getTimelineUpdateDate() reads back as null.
 		userPrefs.edit().putString("timeline_update_date", timelineUpdateDate == null
-				? "" : DateTimeUtils.formatCalendar(timelineUpdateDate)).apply();
+				? "" : DateTimeUtils.formatDateTime(timelineUpdateDate)).apply();
 	}
 
 	public Calendar getTimelineUpdateDate() {
@@ -606,7 +613,7 @@ public abstract class AppPreferences {
 		if (TextUtils.isEmpty(timelineUpdateDate)) {
 			return null;
 		}
-		return DateTimeUtils.parseCalendar(timelineUpdateDate);
+		return DateTimeUtils.parseCalendarWithPattern(timelineUpdateDate, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public void setAccountReset(boolean accountReset) {
@@ -1491,6 +1498,13 @@ public abstract class AppPreferences {
 		userPrefs.edit().putString("country_code_method", encrypt(countryCodeMethod)).apply();
 	}
 
+	/**
+	 * The state of the app's main screen; null when it is gone.
+	 */
+	public void setActivityState(String activityState) {
+		userPrefs.edit().putString("activity_state", activityState).apply();
+	}
+
 	// Names other screens use for the values above.
 
 	public boolean isLoggedIn() {
@@ -1526,5 +1540,26 @@ public abstract class AppPreferences {
 
 	public boolean isCoachingEnabled() {
 		return isCoachingStatus();
+	}
+
+	/**
+	 * The page the coaching inbox's "learn more" opens for coaches.
+	 */
+	public String coachLearnMoreUrl() {
+		return userPrefs.getString("coach_learn_more_url", "https://www.app.example/coaching");
+	}
+
+	/**
+	 * The page the coaching inbox's "learn more" opens for care advocates and care managers.
+	 */
+	public String careAdvocateLearnMoreUrl() {
+		return userPrefs.getString("care_advocate_learn_more_url", "https://www.app.example/care-advocate");
+	}
+
+	/**
+	 * Whether error screens build their text with ErrorMessageFactory (else from resources).
+	 */
+	public boolean useErrorMessageFactory() {
+		return userPrefs.getBoolean("use_error_message_factory", true);
 	}
 }

@@ -10,6 +10,17 @@ import com.britezo.ovia.model.ArticleCategory
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
+import com.dordevan.community.data.model.AudienceResponse
+import com.dordevan.community.data.model.CommentsResponse
+import com.dordevan.community.data.model.NewComment
+import com.dordevan.community.data.model.QuestionResponse
+import com.dordevan.community.data.model.CommunityAction
+import com.dordevan.community.data.model.CommunityHomeResponse
+import com.dordevan.community.data.model.AudienceUpdate
+import com.dordevan.community.data.model.NewQuestion
+import com.dordevan.community.data.model.NewQuestionResponse
+import com.dordevan.community.data.model.SearchResults
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -68,6 +79,56 @@ interface IOviaRestService {
     @Headers("@: Retry")
     suspend fun getCoachingConversations(): Response<List<CoachingConversation>>
 
+    @GET("community/home")
+    @Headers("@: Retry")
+    suspend fun getCommunityHome(): Response<CommunityHomeResponse>
+
+    @POST("community/questions/{id}/action")
+    suspend fun postCommunityAction(@Path("id") questionId: Int, @Body action: CommunityAction): Response<ResponseBody>
+
+    @GET("community/questions/{id}")
+    @Headers("@: Retry")
+    suspend fun getCommunityQuestion(@Path("id") questionId: Int): Response<QuestionResponse>
+
+    @GET("community/questions/{id}/comments")
+    @Headers("@: Retry")
+    suspend fun getCommunityComments(@Path("id") questionId: Int, @Query("offset") offset: Int): Response<CommentsResponse>
+
+    @POST("community/questions/{id}/comments")
+    suspend fun postCommunityComment(@Path("id") questionId: Int, @Body comment: NewComment): Response<ResponseBody>
+
+    @GET("community/search")
+    @Headers("@: Retry")
+    suspend fun searchCommunity(@Query("q") query: String): Response<SearchResults>
+
+    @GET("community/audience")
+    @Headers("@: Retry")
+    suspend fun getCommunityAudience(@Query("question_id") questionId: Int?): Response<AudienceResponse>
+
+    @POST("community/questions/{id}/audience")
+    suspend fun updateCommunityAudience(@Path("id") questionId: Int, @Body update: AudienceUpdate): Response<ResponseBody>
+
+    @POST("community/questions")
+    suspend fun postCommunityQuestion(@Body question: NewQuestion): Response<NewQuestionResponse>
+
+    @GET("coaching/conversations/{id}")
+    @Headers("@: Retry")
+    suspend fun getCoachingConversation(@Path("id") conversationId: Long): Response<CoachingConversationDetails>
+
+    @POST("coaching/conversations/{id}/messages")
+    suspend fun postCoachingReply(@Path("id") conversationId: Long, @Body message: CoachingMessageRequest): Response<ResponseBody>
+
+    @POST("coaching/conversations")
+    suspend fun startCoachingConversation(@Body message: CoachingMessageRequest): Response<ResponseBody>
+
+    @GET("coaching/senders")
+    @Headers("@: Retry")
+    suspend fun getCoachingSenders(): Response<List<CoachingSender>>
+
+    @GET("coaching/inbox_status")
+    @Headers("@: Retry")
+    suspend fun getCoachingInboxStatus(): Response<CoachingInboxStatus>
+
     @GET("community/banner")
     @Headers("@: Retry")
     suspend fun getCommunityBannerPhrases(): Response<CommunityBannerResponse>
@@ -112,6 +173,13 @@ interface IOviaRestService {
     @GET("timeline/{date}")
     @Headers("@: Retry")
     fun getTimeline(@Path("date") date: String, @Query("filter") filter: String?): Call<List<TimelineModel>>
+
+    /**
+     * A JSON string, e.g. "US".
+     */
+    @GET("country_code")
+    @Headers("@: Retry")
+    fun getCountryCode(): Call<String>
 
     @POST("devices")
     fun updateDevice(@Body update: Updatable): Call<DeviceResponse>

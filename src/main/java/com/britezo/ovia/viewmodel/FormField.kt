@@ -132,6 +132,18 @@ class FormField<T>(
         return valid
     }
 
+    /** Whether the field is shown; a field being removed animates out first (e.g. a poll answer). */
+    var isVisible: Boolean by mutableStateOf(true)
+
+    /** The show/hide animation state a screen keeps on the field, if any. */
+    var transitionState: Any? = null
+
+    /** The string id of the error shown now, as the form view models collect it. */
+    fun errorMessage(): Int = errorRes
+
+    /** The string id of the message a form's own validation chose for this field (0 for none). */
+    var messageRes by mutableIntStateOf(0)
+
     /** Puts back the first value and hides the error. */
     fun reset() {
         state = initialValue
