@@ -43,6 +43,9 @@ public abstract class DateTimeUtils {
     public static final long TWO_HOURS_MILLIS = TimeUnit.HOURS.toMillis(2);
     public static final long TEN_MINUTES_SECONDS = TimeUnit.MINUTES.toSeconds(10);
 
+    /** How long the log page's cached search results stay fresh (SearchCacheDatabase). */
+    public static final long CACHE_MAX_AGE_MILLIS = WEEK_MILLIS;
+
     /**
      * Locale.US keeps the digits and pattern fixed whatever the device locale is.
      */

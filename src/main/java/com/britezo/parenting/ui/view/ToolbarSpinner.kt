@@ -15,10 +15,14 @@ class ToolbarSpinner @JvmOverloads constructor(
     defStyleAttr: Int = androidx.appcompat.R.attr.spinnerStyle,
 ) : AppCompatSpinner(context, attrs, defStyleAttr) {
 
-    private var clicksDelegate: ClicksDelegate? = null
+    private var currentDelegate: ClicksDelegate? = null
+
+    /** The delegate set, which spinner adapters also give their item views as click listener. */
+    val clicksDelegate: ClicksDelegate?
+        get() = currentDelegate
 
     fun setClicksDelegate(delegate: ClicksDelegate?) {
-        clicksDelegate = delegate
+        currentDelegate = delegate
     }
 
     override fun performClick(): Boolean {
@@ -30,8 +34,8 @@ class ToolbarSpinner @JvmOverloads constructor(
     private fun openDropDown(): Boolean = super.performClick()
 
     /** Handles a tap on the spinner; the base opens the drop-down. */
-    open class ClicksDelegate(private val spinner: ToolbarSpinner) {
-        open fun onClick(view: View) {
+    open class ClicksDelegate(private val spinner: ToolbarSpinner) : View.OnClickListener {
+        override fun onClick(view: View) {
             spinner.openDropDown()
         }
     }
