@@ -1,6 +1,6 @@
 package logpage.views;
 
-import app.icons.MilestoneIcons;
+import icons.MilestoneIconMapperProvider;
 import app.dialogs.BrandedTextEntryDialog;
 import app.logpage.MeterRow;
 import app.logpage.state.NumbersMapState;
@@ -193,12 +193,12 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
                     imageView.setImageDrawable(endIcon);
                     imageView.setImageTintList(null);
                 } else {
-                    icon = MilestoneIcons.mapperProvider.get().getIconRes(rowItem.getIcon());
+                    icon = MilestoneIconMapperProvider.get().getIconRes(rowItem.getIcon());
                     imageView.setImageResource(icon);
                     imageView.setImageTintList(ColorStateList.valueOf(accentTint));
                 }
             } else if(i >= valueOrZero) {
-                imageView.setImageResource(MilestoneIcons.mapperProvider.get()
+                imageView.setImageResource(MilestoneIconMapperProvider.get()
                         .getIconRes(rowItem.getIcon()));
                 imageView.setImageTintList(ColorStateList.valueOf(subduedTint));
             }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.logpage.SectionHeaderRow as SectionRow
 import analytics.Analytics
 import app.dialogs.ConfirmDialog
-import app.icons.MilestoneIconMapperProvider
+import icons.MilestoneIconMapperProvider
 import app.resources.ColorRes
 import app.resources.ViewIds
 import app.ui.accessibility.setHeadingFlag
@@ -58,7 +58,7 @@ open class SectionViewHolder internal constructor(
             ColorUtils.resolveColor(itemView.context, rowItem.colorCategory.iconColorAttr)
 
         iconView.imageTintList = ColorStateList.valueOf(iconColor)
-        iconView.setImageResource(MilestoneIconMapperProvider.get().mapIcon(rowItem.icon))
+        iconView.setImageResource(MilestoneIconMapperProvider.get().getIconRes(rowItem.icon))
 
         DisplayUtils.setIconBackground(backgroundColor, iconContainer)
 

@@ -134,7 +134,7 @@ public class FullScreenTextInputFragment extends OviaBaseFragment implements Vie
   }
 
   @Override
-  public String getScreenName() {
+  public String getScreenTitle() {
     return "FullScreenTextInputFragment";
   }
 }
