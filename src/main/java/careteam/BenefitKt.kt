@@ -62,7 +62,7 @@ fun Benefit(model: BenefitModel, onViewCustomBenefitClicked: () -> Unit) {
         Column(modifier = Modifier
             .fillMaxWidth()
             .padding(top = AppDimens.cardCorner, end = AppDimens.cardInset, bottom = AppDimens.cardCorner)) {
-            subheading(text = model.title, color = ThemeColors.white)
+            Subheading(text = model.title, color = ThemeColors.white)
             Text(
                 text = model.description,
                 modifier = Modifier.padding(top = AppDimens.descriptionTopPadding),

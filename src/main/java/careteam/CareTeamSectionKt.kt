@@ -50,7 +50,7 @@ fun CareTeamSection(
     Column(
         modifier = Modifier.fillMaxWidth()
     ) {
-        heading(
+        Heading(
             stringResource(Strings.careTeamHeading),
             modifier = Modifier
                 .fillMaxWidth()
@@ -59,14 +59,14 @@ fun CareTeamSection(
 
         // The subheading and the body text with the app name appear only for an empty care team.
         if (careTeam.isEmpty) {
-            subheading(
+            Subheading(
                 stringResource(Strings.careTeamSubheading), modifier = Modifier.padding(
                     start = AppDimens.spacingMedium,
                     top = AppDimens.spacingLarge,
                     bottom = AppDimens.spacingXLarge
                 )
             )
-            bodyText(
+            BodyText(
                 PhraseBuilder.from(context, Strings.careTeamBody)
                     .put("app_name", stringResource(Strings.appName))
                     .format()

@@ -32,7 +32,7 @@ fun CareTeamServices(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        subheading(
+        Subheading(
             text = stringResource(Strings.careTeamTitle),
             modifier = Modifier.padding(
                 start = AppDimens.horizontalPadding,
@@ -42,7 +42,7 @@ fun CareTeamServices(
             ),
         )
         // Top padding is zero because the subheading's bottom padding already provides the gap.
-        bodyText(
+        BodyText(
             text = stringResource(Strings.careTeamBody),
             modifier = Modifier.padding(
                 start = AppDimens.horizontalPadding,
@@ -67,7 +67,7 @@ fun CareTeamServices(
             // but the heading, body and link still show.
             contentTiles.forEachIndexed { index, tile ->
                 item {
-                    horizontalListItem(
+                    HorizontalListItem(
                         title = tile.title,
                         description = PhraseBuilder.of(context, Strings.articleLabel)
                             .withString("article_name", tile.title)
@@ -81,7 +81,7 @@ fun CareTeamServices(
                 }
             }
         }
-        linkText(
+        LinkText(
             labelId = Strings.linkLabel,
             urlId = Strings.linkUrl,
             modifier = Modifier.padding(

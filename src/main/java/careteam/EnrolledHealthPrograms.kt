@@ -38,12 +38,12 @@ fun EnrolledHealthPrograms(
             thickness = 1.dp,
             color = colorSC,
         )
-        subheading(
+        Subheading(
             stringResource(Strings.ENROLLED_SUBHEADING),
             modifier = Modifier
                 .padding(start = AppDimens.horizontalPadding, bottom = AppDimens.smallSpacing)
         )
-        bodyText(
+        BodyText(
             stringResource(Strings.ENROLLED_BODY),
             modifier = Modifier.padding(AppDimens.horizontalPadding)
         )

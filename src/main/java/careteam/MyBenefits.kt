@@ -74,7 +74,7 @@ internal fun LazyListScope.MyBenefits(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            subheading(
+            Subheading(
                 text = PhraseBuilder.from(context, Strings.SPONSOR_MESSAGE)
                     .put("sponsor_name", benefitsUiModel.sponsorName)
                     .build().toString(),
@@ -85,7 +85,7 @@ internal fun LazyListScope.MyBenefits(
                 )
             )
 
-            bodyText(
+            BodyText(
                 text = stringResource(Strings.BODY),
                 modifier = Modifier.padding(
                     start = AppDimens.horizontalPadding,
@@ -105,7 +105,7 @@ internal fun LazyListScope.MyBenefits(
                 // tiles gets 3 and 3. An empty list leaves the row with no items.
                 benefitsUiModel.contentTiles.forEachIndexed { index: Int, contentTile: ContentTile ->
                     item {
-                        horizontalListItem(
+                        HorizontalListItem(
                             title = contentTile.title,
                             subtitle = PhraseBuilder.from(context, Strings.ARTICLE_PAGE_LABEL)
                                 .putString("article_name", contentTile.title)
@@ -122,7 +122,7 @@ internal fun LazyListScope.MyBenefits(
             }
 
             // The bottom largeSpacing ends the section, matching the gap left after the wallet.
-            linkText(
+            LinkText(
                 label = Strings.VIEW_ALL_LABEL,
                 description = Strings.VIEW_ALL_DESCRIPTION,
                 modifier = Modifier.padding(

@@ -14,7 +14,7 @@ internal object MyBenefitsSingletons {
      * Kept in an object so every lazy list shares one lambda instance for the benefits title item.
      */
     val titleItem: @Composable LazyItemScope.() -> Unit = {
-        heading(
+        Heading(
             title = stringResource(id = Strings.myBenefitsTitle),
             modifier = Modifier
                 .fillMaxWidth()

@@ -83,7 +83,7 @@ private fun HealthProfileAction(
 
         // This link sits outside the merged row, so screen readers treat it as its own node apart
         // from the title and value.
-        linkText(
+        LinkText(
             resId = linkTextRes,
             actionResId = linkActionRes,
             modifier = Modifier
@@ -107,20 +107,20 @@ fun MyHealthProfileSection(
         .fillMaxWidth()
         .background(ThemeColors.background())
     ) {
-        heading(
+        Heading(
             title = stringResource(id = Strings.myHealthProfile),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = AppDimens.topSpacing(), bottom = AppDimens.bottomSpacing())
         )
 
-        subheading(
+        Subheading(
             title = stringResource(id = Strings.yourInformation),
             modifier = Modifier
                 .padding(start = AppDimens.screenPadding(), bottom = AppDimens.spacing())
         )
 
-        bodyText(
+        BodyText(
             text = stringResource(id = Strings.healthProfileSubtitle),
             modifier = Modifier
                 .padding(

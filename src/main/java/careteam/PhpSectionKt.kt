@@ -54,7 +54,7 @@ fun PhpSection(
             thickness = (1).dp,
             color = ThemeColors.border
         )
-        subheading(
+        Subheading(
             text = stringResource(Strings.phpSectionTitle),
             modifier = Modifier.padding(bottom = AppDimens.sectionGap)
         )
@@ -62,7 +62,7 @@ fun PhpSection(
             // Weights 5, 1 and 4 split the row 50%, 10% and 40% between the text and button, the
             // gap and the progress bar.
             Column(modifier = Modifier.weight(5f)) {
-                bodyText(
+                BodyText(
                     text = stringResource(Strings.phpSectionBody),
                     modifier = Modifier.padding(bottom = AppDimens.bodyBottomPadding)
                 )

@@ -1,0 +1,7 @@
+package errorstate
+
+import android.content.Context
+import errordialog.ErrorModel
+
+/** The general error state (general title and message). */
+class GenericErrorState(context: Context) : ErrorModel(context, null, null)
