@@ -45,7 +45,7 @@ import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.ovia.ui.fragment.BaseFragment
-import com.britezo.ovia.ui.utils.FullStateToggle
+import com.britezo.ovia.ui.utils.ProgressToggleController as FullStateToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.TermsLinkBuilder
 import com.britezo.ovia.viewmodel.HealthPlanUiState

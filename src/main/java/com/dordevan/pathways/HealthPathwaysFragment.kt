@@ -150,7 +150,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
             val request = ImageRequest.Builder(context).data(imageUrl).build()
             Coil.imageLoader(context).enqueue(request)
         }
-        val state by viewModel.stateFlow.collectAsState()
+        val state by viewModel.uiState.collectAsState()
         when (val uiState = state) {
             UiState.Loading -> BrandedBar()
             is UiState.Error -> {

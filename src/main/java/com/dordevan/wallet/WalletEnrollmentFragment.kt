@@ -158,7 +158,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
         ) {
             is UiState.Error -> ErrorScreen(
                 error = createErrorState(LocalContext.current),
-                onClick = { viewModel.retry() }
+                onRetryClick = { viewModel.retry() }
             )
 
             UiState.Loading -> LoadingIndicator()

@@ -2,7 +2,7 @@ package com.britezo.nativehealth.activity;
 
 import android.net.Uri;
 
-import ne.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Progress, refresh, URI-opening and close actions, in addition to the BasePresenter contract.

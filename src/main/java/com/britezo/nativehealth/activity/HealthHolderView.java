@@ -2,7 +2,7 @@ package com.britezo.nativehealth.activity;
 
 import app.layout.NetworkErrorListener;
 
-import ne.BaseView;
+import mvp.BaseView;
 
 /**
  * Display states for the holder screen. It also receives network error callbacks through
