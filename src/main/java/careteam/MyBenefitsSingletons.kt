@@ -15,7 +15,7 @@ internal object MyBenefitsSingletons {
      */
     val titleItem: @Composable LazyItemScope.() -> Unit = {
         Heading(
-            title = stringResource(id = Strings.myBenefitsTitle),
+            text = stringResource(id = Strings.myBenefitsTitle),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = AppDimens.topSpacing())

@@ -84,8 +84,8 @@ private fun HealthProfileAction(
         // This link sits outside the merged row, so screen readers treat it as its own node apart
         // from the title and value.
         LinkText(
-            resId = linkTextRes,
-            actionResId = linkActionRes,
+            textRes = linkTextRes,
+            contentDescriptionRes = linkActionRes,
             modifier = Modifier
                 .padding(start = AppDimens.contentPadding(), top = AppDimens.smallSpacing(), bottom = AppDimens.spacing()),
             onClick = onClick
@@ -108,14 +108,14 @@ fun MyHealthProfileSection(
         .background(ThemeColors.background())
     ) {
         Heading(
-            title = stringResource(id = Strings.myHealthProfile),
+            text = stringResource(id = Strings.myHealthProfile),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = AppDimens.topSpacing(), bottom = AppDimens.bottomSpacing())
         )
 
         Subheading(
-            title = stringResource(id = Strings.yourInformation),
+            text = stringResource(id = Strings.yourInformation),
             modifier = Modifier
                 .padding(start = AppDimens.screenPadding(), bottom = AppDimens.spacing())
         )

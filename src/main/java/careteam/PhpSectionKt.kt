@@ -86,7 +86,7 @@ fun PhpSection(
                             .format()
                             .toString()
                     },
-                    value = percentage,
+                    percent = percentage,
                     color = ThemeColors.white100
                 )
                 // The caption is hidden from accessibility, so the bar's description is the only
