@@ -1,6 +1,7 @@
 package model
 
 import collections.OptionList
+import com.dordevan.pathways.PathwaysResult
 import com.dordevan.pathways.remote.model.TaskUpdateResponse
 
 /**
@@ -17,5 +18,10 @@ class Pathway(
      */
     fun applyUpdate(update: TaskUpdateResponse) {
         progress = update.progress
+    }
+
+    /** Takes the progress of an update result that holds data; an error result changes nothing. */
+    fun applyUpdate(result: PathwaysResult<TaskUpdateResponse>) {
+        result.getData()?.let { applyUpdate(it) }
     }
 }

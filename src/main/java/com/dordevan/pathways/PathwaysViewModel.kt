@@ -19,6 +19,15 @@ class PathwaysViewModel(
      */
     lateinit var model: PathwaysModel
 
+    /** Runs the request; a failure goes to onError. */
+    private suspend fun runRequest(block: suspend () -> Unit) {
+        try {
+            block()
+        } catch (e: Exception) {
+            onError(e, null)
+        }
+    }
+
     override fun handleError(e: Exception, errorType: ErrorType?) {
         Timber.e(e.localizedMessage)
         super.handleError(e, null)

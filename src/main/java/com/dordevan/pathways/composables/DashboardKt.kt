@@ -24,7 +24,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import coil.compose.AsyncImage
-import com.dordevan.branding.theme.AppColors
+import com.dordevan.branding.theme.ThemeColors as AppColors
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
@@ -85,8 +85,8 @@ fun Dashboard(percentage: Int = 100, title: String = "", onButtonClick: () -> Un
             // The bar's own description comes from a separate string resource, so the bar and the
             // caption can announce different wording.
             CompletionProgressBar(
-                percentage = percentage,
-                contentDescription = Phrase.from(context, R.string.percentageCompleted).put(
+                percent = percentage,
+                label = Phrase.from(context, R.string.percentageCompleted).put(
                     "percentage",
                     percentage
                 ).format().toString()
