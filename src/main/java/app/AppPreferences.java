@@ -1019,6 +1019,14 @@ public abstract class AppPreferences {
 		return userPrefs.getBoolean("php_info_dialog_shown", false);
 	}
 
+	public boolean hasShownPathwaysInfo() {
+		return userPrefs.getBoolean("pathways_info_shown", false);
+	}
+
+	public void setHasShownPathwaysInfo(boolean shown) {
+		userPrefs.edit().putBoolean("pathways_info_shown", shown).apply();
+	}
+
 	/**
 	 * Creates the crypto engine if needed.
 	 *

@@ -104,7 +104,7 @@ import model.Goal
 import model.Pathway
 import model.Task
 import app.torrera.ErrorScreen
-import util.UserFeatureHelper
+import app.util.AccessibilityHelper as UserFeatureHelper
 
 @AndroidEntryPoint
 class HealthPathwaysFragment : PathwaysHiltFragment() {
@@ -143,7 +143,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
     private fun HealthPathwaysScreen() {
         // The URL is read on every composition, but the preload effect below is keyed on Unit, so
         // only the first URL is enqueued.
-        val imageUrl = remoteConfig.getCareTeamImageUrl()
+        val imageUrl = remoteConfig.careTeamImageUrl
         val context = LocalContext.current
         // Preloads the care team image once for the dashboard.
         LaunchedEffect(Unit) {
