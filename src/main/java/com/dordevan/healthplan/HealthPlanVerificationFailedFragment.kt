@@ -195,7 +195,7 @@ class HealthPlanVerificationFailedFragment : HiltHealthPlanDetailFragmentBase() 
                         PrimaryButtonSmall(
                             text = stringResource(R.string.verification_failed_contact_button),
                             onClick = ::openHelpshift,
-                            paddingValues = PaddingValues(
+                            contentPadding = PaddingValues(
                                 horizontal = AppDimens.standardPadding,
                                 vertical = AppDimens.compactPadding
                             )
