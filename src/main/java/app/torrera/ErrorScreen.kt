@@ -66,7 +66,7 @@ fun ErrorScreen(
         onRetryClick?.let { retry ->
             Text(
                 text = stringResource(R.string.retry_button),
-                color = LocalBrandColors.current.brandAccent,
+                color = LocalBrandColors.current.accent,
                 fontSize = AppDimens.textSizeButton,
                 modifier = Modifier
                     .padding(top = AppDimens.lBoy)
