@@ -64,6 +64,7 @@ def unpack_aars():
         test = name.startswith(TEST_GROUPS)
         classes = os.path.join(TARGET, 'test-classes' if test else 'classes')
         if not os.path.exists(stamp):
+            extracted = []
             shutil.rmtree(out, ignore_errors=True)
             os.makedirs(out)
             with zipfile.ZipFile(os.path.join(AARS, name)) as aar:
@@ -77,10 +78,28 @@ def unpack_aars():
                                 if not e.startswith('META-INF/') or e.startswith('META-INF/services/') \
                                         or e.endswith('.kotlin_module'):
                                     z.extract(e, classes)
-            open(stamp, 'w').close()
+                                    extracted.append(e)
+            open(stamp, 'w').write('\n'.join(extracted))
         if not test:
             libs.append(out)
     return libs
+
+
+def remove_stale_classes():
+    """Deletes from target/classes what earlier builds compiled, keeping the libraries' classes,
+    so that a file left out of the build can't pass on a class it compiled to before."""
+    keep = set()
+    if os.path.isdir(AAR_OUT):
+        for name in os.listdir(AAR_OUT):
+            stamp = os.path.join(AAR_OUT, name, '.done')
+            if os.path.exists(stamp) and not name.startswith(TEST_GROUPS):
+                keep.update(l for l in open(stamp).read().splitlines() if l)
+    classes = os.path.join(TARGET, 'classes')
+    for d, _, files in os.walk(classes):
+        for f in files:
+            path = os.path.join(d, f)
+            if os.path.relpath(path, classes).replace(os.sep, '/') not in keep:
+                os.remove(path)
 
 
 def manifest_package(lib):
@@ -268,6 +287,7 @@ def test_config():
 def main():
     os.makedirs(TARGET, exist_ok=True)
     copy_sources()
+    remove_stale_classes()
     libs = unpack_aars()
     compile_resources(libs)
     test_config()
