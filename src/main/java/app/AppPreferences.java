@@ -276,6 +276,10 @@ public abstract class AppPreferences {
 		return userPrefs.getString("delivery_date", "");
 	}
 
+	public void setOnboardingPassed(boolean onboardingPassed) {
+		userPrefs.edit().putBoolean("onboarding_passed", onboardingPassed).apply();
+	}
+
 	public boolean isOnboardingPassed() {
 		return userPrefs.getBoolean("onboarding_passed", false);
 	}

@@ -1,5 +1,8 @@
 package com.britezo.ovia.data.network
 
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -17,4 +20,19 @@ suspend fun <T, R> fetchData(
         throw HttpException(response)
     }
     return transform(body)
+}
+
+/**
+ * Builds the body, sends it with update (updateDataCoroutine or deleteDataCoroutine) and answers
+ * the status. A status that is not a success throws, with the server's error message.
+ */
+suspend fun updateData(
+    update: suspend (Updatable) -> PropertiesStatus,
+    builder: UpdatableBuilder.Builder
+): PropertiesStatus {
+    val status = update(builder.build())
+    if (!status.isSuccess) {
+        throw IllegalStateException(status.errorMessage)
+    }
+    return status
 }

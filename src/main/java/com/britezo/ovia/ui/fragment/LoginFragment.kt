@@ -37,7 +37,7 @@ import app.ui.accessibility.setMargins
 import app.ui.accessibility.showErrors
 import ie.FragmentLoginBinding
 import jd.Analytics
-import app.onboarding.AuthenticationControllerListener
+import app.onboarding.OnboardingView
 import app.onboarding.BaseAuthenticateActivity
 import ke.ErrorTextFormatter
 import ld.SpannableUtils
@@ -63,7 +63,7 @@ class LoginFragment : SettingsFragmentBase() {
 
     // 0 = log in, 1 = sign up
     private var mode = 0
-    private var listener: AuthenticationControllerListener? = null
+    private var listener: OnboardingView? = null
     private var progressController: ProgressToggleController? = null
     private lateinit var termsToggleDelegate: ConsentToggleDelegate
     private lateinit var generalDataProcessingConsentToggleDelegate: ConsentToggleDelegate
@@ -161,7 +161,7 @@ class LoginFragment : SettingsFragmentBase() {
         super.onAttach(context)
         // The host activity must implement AuthenticationControllerListener, or this cast throws
         // on attach.
-        listener = activity as AuthenticationControllerListener
+        listener = activity as OnboardingView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,6 +36,13 @@ interface IParentingRestService {
     fun signUp(@Body body: Map<String, String?>): Call<LoginData>
 
     /**
+     * Body {"email", "password"}; answers the user's access token. A wrong password is an error
+     * answer whose message names the password.
+     */
+    @POST("login")
+    fun login(@Body body: Map<String, String>): Call<LoginData>
+
+    /**
      * The token being logged out goes in the Authorization header.
      */
     @POST("logout")

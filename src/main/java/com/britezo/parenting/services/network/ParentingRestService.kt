@@ -59,6 +59,12 @@ open class ParentingRestService(
     )
 
     /**
+     * Logs in with email and password; the callback gets the access token in [LoginData].
+     */
+    fun login(email: String, password: CharArray, callback: OviaCallback<LoginData>): OviaCall<LoginData> =
+        OviaCall(parentingService.login(mapOf("email" to email, "password" to String(password))), callback)
+
+    /**
      * Tells the server the given token is no longer used; called after the local logout.
      */
     suspend fun logout(token: String) {

@@ -19,6 +19,7 @@ import com.britezo.ovia.utils.ErrorReporter
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.application.ParentingPreferences
+import com.britezo.parenting.services.network.update.UserDetails
 import com.britezo.parenting.ui.activities.MainActivity
 import extensions.setupContentView
 import javax.inject.Inject
@@ -129,8 +130,10 @@ abstract class AuthenticateActivity : InjectingActivity() {
         }
     }
 
-    val stepController: AuthenticationController
-        get() = presenter as AuthenticationController
+    val stepController: OnboardingStepController
+        get() = presenter as OnboardingStepController
+
+    override fun getUserDetails(): UserDetails = super.getUserDetails() as UserDetails
 
     protected abstract fun createInitialFragment(): Fragment
 
@@ -139,7 +142,7 @@ abstract class AuthenticateActivity : InjectingActivity() {
             R.id.fragment_container
         )
 
-    override fun showError(message: DisplayMessage) {
+    override fun setStep(message: DisplayMessage) {
         val fragment = currentFragment
         if (fragment is LoginFragment) {
             var displayMessage = message.getDisplayMessage(this)

@@ -50,7 +50,7 @@ class OnboardingStepController(
      * success the access token is stored before redeemInviteCode runs.
      */
     fun signUpWithInviteCode(email: String, inviteCode: String) {
-        onboardingView.busy = false
+        onboardingView.setBusy(false)
         val signUpCall = api.signUp(
             email,
             inviteCode.toCharArray(),
@@ -62,13 +62,13 @@ class OnboardingStepController(
                 }
 
                 override fun onResponseFailed(restError: RestError) {
-                    onboardingView.busy = true
+                    onboardingView.setBusy(true)
                     Analytics.logEventWithAttribute(
                         "SignUpFailure",
                         "cause",
                         restError.getDisplayMessage(null)
                     )
-                    onboardingView.step = restError
+                    onboardingView.setStep(restError)
                 }
             })
         calls.add(signUpCall)
@@ -77,17 +77,17 @@ class OnboardingStepController(
     /**
      * Called when the child photo upload finishes.
      */
-    override fun onComplete() {
-        onboardingView.busy = true
+    override fun onAllUploaded() {
+        onboardingView.setBusy(true)
         super.applyPropertiesStatus(pendingStatus ?: PropertiesStatus.createFakeSuccess())
     }
 
-    override fun onFailure() {
-        onboardingView.busy = true
-        onboardingView.step = DisplayMessage.create(R.string.signup_failed)
+    override fun onUploadFailed() {
+        onboardingView.setBusy(true)
+        onboardingView.setStep(DisplayMessage.create(R.string.signup_failed))
     }
 
-    override fun trackCall(call: OviaCall<*>) {
+    override fun onCallStarted(call: OviaCall<*>) {
         calls.add(call)
     }
 
@@ -118,7 +118,7 @@ class OnboardingStepController(
         } else {
             pendingStatus = null
             appPreferences.accessToken = null
-            onboardingView.step = DisplayMessage.create(R.string.signup_failed)
+            onboardingView.setStep(DisplayMessage.create(R.string.signup_failed))
         }
     }
 
@@ -130,7 +130,7 @@ class OnboardingStepController(
         val userDetails = onboardingView.userDetails as UserDetails
         if (userDetails.imagePath.isNullOrEmpty()) {
             if (userDetails.isComplete) {
-                onboardingView.busy = true
+                onboardingView.setBusy(true)
                 applyPropertiesStatus(PropertiesStatus.createFakeSuccess())
             } else {
                 super.onContinue()
@@ -145,7 +145,7 @@ class OnboardingStepController(
      * already hold it when super.onContinue runs. A null path starts no upload.
      */
     private fun uploadAvatar(details: UserDetails) {
-        onboardingView.busy = false
+        onboardingView.setBusy(false)
         val avatarPath = details.imagePath
         if (avatarPath != null) {
             val file = File(avatarPath)
@@ -157,7 +157,7 @@ class OnboardingStepController(
             awsPhotoUpload.upload(
                 s3Config, file,
                 { super.onContinue() },
-                { e: Exception -> onboardingView.step = DisplayMessage.ofText(e.message) })
+                { e: Exception -> onboardingView.setStep(DisplayMessage.ofText(e.message)) })
         }
     }
 
@@ -174,27 +174,27 @@ class OnboardingStepController(
             "invite_code",
             inviteCode
         ).build(true)
-        onboardingView.busy = false
+        onboardingView.setBusy(false)
         val call = api.updateData(
             update,
             object : CallbackAdapter<PropertiesStatus>() {
                 override fun onResponseFailed(restError: RestError) {
-                    onboardingView.busy = true
+                    onboardingView.setBusy(true)
                     Analytics.logEventWithAttribute(
                         "SignUpFailure",
                         "cause",
                         restError.getDisplayMessage(null)
                     )
-                    onboardingView.step = restError
+                    onboardingView.setStep(restError)
                 }
 
                 override fun onResponseSucceeded(status: PropertiesStatus) {
-                    onboardingView.busy = true
+                    onboardingView.setBusy(true)
                     if (status.isSuccess) {
                         Analytics.logEvent("InviteAccepted")
                         onContinue()
                     } else {
-                        onboardingView.step = DisplayMessage.ofText(status.errorMessage)
+                        onboardingView.setStep(DisplayMessage.ofText(status.errorMessage))
                     }
                 }
             })

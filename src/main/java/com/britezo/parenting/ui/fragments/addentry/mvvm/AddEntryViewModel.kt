@@ -212,7 +212,7 @@ class AddEntryViewModel(
 
     private suspend fun deleteEntry() {
         this.executeSuspend {
-            val request = UpdatableBuilder.Builder<Pair<String, String>>(model.originalDate)
+            val request = UpdatableBuilder.Builder(model.originalDate)
                 .addBasicTimestampProperty("${model.originalDataType}", 1, true)
                 .build()
             val response = restService.deleteChildItem(model.originalChildId, request)
@@ -228,7 +228,7 @@ class AddEntryViewModel(
             "6"
         }
         val request = UpdatableBuilder
-            .Builder<Pair<String, String>>(model.originalDate)
+            .Builder(model.originalDate)
             .addTimestampKeyValueProperty(
                 "1067",
                 "${model.dataType}",
@@ -242,7 +242,7 @@ class AddEntryViewModel(
 
     fun updateEntry(propertyMap: Map<String, String?>) {
         var updatableBuilder = UpdatableBuilder
-            .Builder<Map<String, String?>>(model.inputDate)
+            .Builder(model.inputDate)
         // The properties are sent under the entry's data type, stamped with inputDate, to the
         // newly chosen child.
         updatableBuilder =
