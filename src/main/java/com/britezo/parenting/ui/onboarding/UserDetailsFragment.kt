@@ -300,7 +300,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
         listener?.getUserDetails()?.run {
             avatarController?.getCurrentImagePath()?.let { path ->
                 if (path.isNotEmpty()) {
-                    setImagePath(path)
+                    imagePath = path
                 }
             }
             setFirstName(binding.firstName.text.toString().sanitized())
@@ -314,7 +314,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
                     DateTimeFormatter.ofPattern("MM/dd/yyyy")
                 ).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             )
-            setStatus(userType)
+            status = userType
 
             // The app mode takes the same 1 or 2 value as the status.
             configuration.setParentingAppMode(userType)
