@@ -36,9 +36,9 @@ import app.ui.accessibility.setHeadingFlag
 import app.ui.accessibility.setMargins
 import app.ui.accessibility.showErrors
 import ie.FragmentLoginBinding
-import jd.Analytics
+import analytics.Analytics
 import app.onboarding.OnboardingView
-import app.onboarding.BaseAuthenticateActivity
+import app.onboarding.OnboardingActivity
 import ke.ErrorTextFormatter
 import ld.SpannableUtils
 import app.dialogs.ConfirmDialog
@@ -230,7 +230,7 @@ class LoginFragment : SettingsFragmentBase() {
             binding.fertilityBanner.message.text = fertilityBenefitsText
             binding.fertilityBanner.root.visibility = View.VISIBLE
             binding.fertilityBanner.actionButton.setOnClickListener {
-                (activity as BaseAuthenticateActivity<*>).onDeepLinkHandled()
+                (activity as OnboardingActivity).onDeepLinkHandled()
             }
         }
 
