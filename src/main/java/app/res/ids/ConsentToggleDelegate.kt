@@ -6,20 +6,20 @@ import android.widget.TextView
 import com.britezo.parenting.R
 
 /**
- * One consent row (layout consent_toggle): a toggle, its label and an error line under it. Checking
- * the toggle hides the error; the listener, if any, runs after that.
+ * One consent row (layout consent_toggle): its label, its switch and an error line under them.
+ * The label starts with text; turning the switch on hides the error, then listener runs.
  */
 class ConsentToggleDelegate @JvmOverloads constructor(
     root: View,
-    labelText: String,
-    listener: CompoundButton.OnCheckedChangeListener? = null
+    text: String,
+    listener: CompoundButton.OnCheckedChangeListener? = null,
 ) {
-    val toggle: CompoundButton = root.findViewById(R.id.consent_toggle)
     val label: TextView = root.findViewById(R.id.consent_label)
+    val toggle: CompoundButton = root.findViewById(R.id.consent_switch)
     private val error: TextView = root.findViewById(R.id.consent_error)
 
     init {
-        label.text = labelText
+        label.text = text
         toggle.setOnCheckedChangeListener { button, isChecked ->
             if (isChecked) {
                 error.visibility = View.GONE
@@ -28,16 +28,16 @@ class ConsentToggleDelegate @JvmOverloads constructor(
         }
     }
 
+    fun label(): TextView = label
+
     fun toggle(): CompoundButton = toggle
 
-    fun label(): TextView = label
+    fun setToggleEnabled(enabled: Boolean) {
+        toggle.isEnabled = enabled
+    }
 
     fun showError(message: String) {
         error.text = message
         error.visibility = View.VISIBLE
-    }
-
-    fun setToggleEnabled(enabled: Boolean) {
-        toggle.isEnabled = enabled
     }
 }
