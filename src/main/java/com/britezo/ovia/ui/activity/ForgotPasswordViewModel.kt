@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.validation.LengthValidator
 
 class ForgotPasswordViewModel(private val restService: OviaRestService):
-    AbstractViewModel(UiState.ContentState(InitialState)) {
+    AbstractViewModel(UiState.ShowContent(InitialState.instance)) {
 
     private val emailValidator = LengthValidator("")
 
