@@ -307,7 +307,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                 // Next proceeds only when all three toggles are on. Otherwise every unchecked
                 // toggle gets its own error.
                 if (!termsToggleDelegate.toggle.isChecked || !dataToggleDelegate.toggle.isChecked || !medGuidelinesToggleDelegate.toggle.isChecked) {
-                    binding!!.errorsView.errorsHeader.text = getString(StringRes2.consentErrorsHeader)
+                    binding!!.errorsView.titleText.text = getString(StringRes2.consentErrorsHeader)
                     binding!!.errorsView.root.visibility = View.VISIBLE
                     // Messages are collected in the order terms, data, medical guidelines, which
                     // is the order the summary lists them in.
