@@ -3,6 +3,7 @@ package com.britezo.parenting.ui.onboarding
 import android.content.Intent
 import app.onboarding.OnboardingPresenter
 import app.onboarding.OnboardingView
+import app.update.ChildUpdate
 import app.util.DisplayMessage
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
 import com.britezo.ovia.data.network.CallbackAdapter
@@ -34,14 +35,14 @@ class OnboardingStepController(
 ) : OnboardingPresenter(restService, configuration, listener), ChildPhotoUploader.UploadCallback {
 
     private val childrenController = ChildPhotoUploader(this, awsPhotoUpload)
-    private var children: MutableList<ChildData> = LinkedList()
+    private var children: List<ChildUpdate> = LinkedList()
     /**
      * Success status kept while child photos upload; onComplete hands it on, or a fake success if
      * none was kept.
      */
     private var pendingStatus: PropertiesStatus? = null
 
-    fun setChildren(childrenList: MutableList<ChildData>) {
+    fun setChildren(childrenList: List<ChildUpdate>) {
         this.children = childrenList
     }
 
@@ -85,6 +86,14 @@ class OnboardingStepController(
     override fun onUploadFailed() {
         onboardingView.setBusy(true)
         onboardingView.setStep(DisplayMessage.create(R.string.signup_failed))
+    }
+
+    /**
+     * The step after the children (or after the details of an existing user): send what was
+     * entered and finish.
+     */
+    fun next() {
+        onContinue()
     }
 
     override fun onCallStarted(call: OviaCall<*>) {

@@ -326,15 +326,15 @@ class UserDetailsFragment : OnboardingFragmentBase() {
         // only for new users.
         if (binding.currentParentButton.isChecked) {
             val nextFragment = if (isExistingUser) {
-                AddChildrenFragment.FACTORY.create(false)
+                AddChildrenFragment.newInstance(false)
             } else {
-                AddChildrenFragment.FACTORY.create(true)
+                AddChildrenFragment.newInstance(true)
             }
             toolbarHost.showFragment(nextFragment, "AddChildrenFragment")
         } else if (isExistingUser) {
             // Existing users who are not current parents finish onboarding here, without going to
             // login.
-            listener.getOnboardingFlow().complete()
+            listener.getStepController().next()
         } else if (AppUtils.isUsUser(configuration)) {
             navigateToLogin()
         } else {

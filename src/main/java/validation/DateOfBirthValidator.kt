@@ -1,0 +1,42 @@
+package validation
+
+import app.validation.Validator
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
+
+/**
+ * Accepts a date of birth typed as MM/dd/yyyy that lies in the past. Blank text fails with
+ * [requiredMessage], any other bad date with [invalidMessage]; a valid date is also kept as
+ * yyyy-MM-dd in [formattedValue].
+ */
+class DateOfBirthValidator(
+    private val invalidMessage: String,
+    private val requiredMessage: String = invalidMessage
+) : Validator<String> {
+    private var message: String = invalidMessage
+
+    var formattedValue: String? = null
+        private set
+
+    override fun validate(value: String?): Boolean {
+        formattedValue = null
+        if (value.isNullOrBlank()) {
+            message = requiredMessage
+            return false
+        }
+        message = invalidMessage
+        val date = try {
+            LocalDate.parse(value.trim(), DateTimeFormatter.ofPattern("MM/dd/uuuu"))
+        } catch (e: DateTimeParseException) {
+            return false
+        }
+        if (!date.isBefore(LocalDate.now())) {
+            return false
+        }
+        formattedValue = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
+        return true
+    }
+
+    override fun getErrorMessage(): String = message
+}
