@@ -79,22 +79,21 @@ class InvitationFragment : InvitationFragmentBase() {
 				color = ThemeColors.requiredFieldsTextColor(),
 				fontSize = AppDimens.requiredFieldsTextSize()
 			)
-			val enableState = viewModel.isSubmitting()
+			val enableState = viewModel.isSubmitting
 			val error = viewModel.invitationCode
 			PrimaryTextField(
 				value = invitedCode,
 				label = labelText,
 				modifier = Modifier.padding(horizontal = AppDimens.horizontalPadding()),
-				isError = true,
-				isEnabled = enableState,
-				errorMessage = error,
+				isError = isSubmitting,
+				enabled = enableState,
+				errorText = error,
 				onValueChange = { text ->
 					fieldValue = TextFieldValue(
 						text = text,
 						selection = TextRange(text.length)
 					)
-				},
-				showError = isSubmitting
+				}
 			)
 			PrimaryButton(
 				stringResource(id = R.string.submit),
@@ -116,8 +115,8 @@ class InvitationFragment : InvitationFragmentBase() {
 		// An empty code stores the error text and sets the submitting flag so the field shows it;
 		// viewModel.submit still runs below for both branches.
 		if (invitedCode.isEmpty()) {
-			viewModel.setInvitationCode(getString(R.string.invitation_code_error))
-			viewModel.setSubmitting(true)
+			viewModel.invitationCode = getString(R.string.invitation_code_error)
+			viewModel.isSubmitting = true
 		} else {
 			val result = (activity as InvitationActivity).handleBack()
 			if (!result) {
@@ -137,25 +136,25 @@ class InvitationFragment : InvitationFragmentBase() {
 			AppTheme {
 				// Runs each time this block recomposes, so the submitting flag is reset before the
 				// state is read.
-				viewModel.setSubmitting(false)
+				viewModel.isSubmitting = false
 				val viewData = viewModel.uiState.collectAsState().value
 				if (viewData is UiState.ShowContent) {
 					when (val content = viewData.type) {
-						is OnboardingInvitationViewModel.ContentType.SuccessfulInvitation -> {
+						is SuccessfulInvitation -> {
 							val activity = (requireActivity() as InvitationActivity)
 							// The !! throws if a SuccessfulInvitation arrives with null details.
 							val invitationDetails = content.details!!
 							activity.setInvitationDetails(invitationDetails)
 							toolbarHost.showFragment(InvitationChildListFragment.newInstance(), "ChildListFragment")
 						}
-						else -> InvitationScreen(viewModel.isSubmitting())
+						else -> InvitationScreen(viewModel.isSubmitting)
 					}
 				} else if (viewData is UiState.Error) {
 					// An error state reuses the empty-code message and flag, so the form comes
 					// back with the error visible.
-					viewModel.setInvitationCode(getString(R.string.invitation_code_error))
-					viewModel.setSubmitting(true)
-					InvitationScreen(viewModel.isSubmitting())
+					viewModel.invitationCode = getString(R.string.invitation_code_error)
+					viewModel.isSubmitting = true
+					InvitationScreen(viewModel.isSubmitting)
 				} else {
 					// should show progress
 					ProgressIndicator()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class OnboardingInvitationViewModel(
     private val restService: ParentingRestService
-) : AbstractViewModel(UiState.ShowContent(InitialState)) {
+) : AbstractViewModel(UiState.ShowContent(InitialState.INSTANCE)) {
 
     var isSubmitting by mutableStateOf(false)
     var invitationCode by mutableStateOf("")
@@ -27,7 +27,7 @@ class OnboardingInvitationViewModel(
         stateFlow.value = UiState.Loading
 
         viewModelScope.launch {
-            launchRequest {
+            launchRequest(this) {
                 val response = restService.authenticateWithCode(invitationCode)
 
                 // A successful response can still have a null body, which SuccessfulInvitation
