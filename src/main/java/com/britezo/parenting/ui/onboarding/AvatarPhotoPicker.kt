@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.MediaContentPicker
 import com.britezo.parenting.R
 import java.io.File
 import display.DisplayUtils
-import ui.MediaActionsPicker
+import media.MediaActionsPicker
 
 /**
  * Shows the user's avatar during onboarding and lets the user pick an image
