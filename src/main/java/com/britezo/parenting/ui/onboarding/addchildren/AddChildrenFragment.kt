@@ -48,7 +48,7 @@ class AddChildrenFragment : AddChildrenFragmentBase(), DialogCallbacks {
      */
     private val childHost: OnboardingStepController?
         get() {
-            return ((activity as? AuthenticateActivity)?.getStepController())
+            return ((activity as? AuthenticateActivity)?.stepController)
         }
     private val activityHost: ToolbarHost?
         get() {
