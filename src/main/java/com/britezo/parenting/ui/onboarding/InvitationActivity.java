@@ -48,7 +48,7 @@ public class InvitationActivity extends InvitationActivityBase implements Authen
             return InvitationFragment.Companion.newInstance();
         }
 
-        return InvitationFragment.Companion.newInstanceWithCode(inviteCode);
+        return InvitationFragment.Companion.newInstance(inviteCode);
     }
 
     public InvitationDetails getInvitationDetails() {

@@ -80,7 +80,7 @@ public class InvitationChildListFragment extends InjectingFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    setTitle(R.string.invitation);
+    setToolbarTitle(R.string.invitation);
 
     TextView header = (TextView) view.findViewById(R.id.tv_header);
     CharSequence text = PhraseBuilder.from(getResources(), R.string.person_invited_you_header)
@@ -109,7 +109,7 @@ public class InvitationChildListFragment extends InjectingFragment {
         if(AppUtils.isUsUser(userSession)) {
           acceptInvitation();
         } else {
-          setTitle(R.string.privacy);
+          setToolbarTitle(R.string.privacy);
           YourPrivacyFragment fragment = new YourPrivacyFragment();
           fragment.setOnNextConfirmed(this::onPrivacyAccepted);
           toolbarHost.showFragment(fragment, "YourPrivacyFragment");

@@ -28,7 +28,7 @@ public class LogInActivity extends LogInActivityBase implements AuthenticateFrag
 
     @Override
     public void finishFlow() {
-        showFragment(UserDetailsFragment.newInstanceWithFlag(true), "UserDetailsFragment");
+        showFragment(UserDetailsFragment.newInstance(true), "UserDetailsFragment");
     }
 
     private Unit showLoginLayout() {
