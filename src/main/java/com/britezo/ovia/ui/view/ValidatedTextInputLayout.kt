@@ -40,7 +40,7 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
         attrs,
         defStyleAttr,
     ) {
-    private var validator: Validator? = null
+    private var validator: Validator<String>? = null
 
     var errorStateChangeCallback: ((error: Boolean) -> Unit)? = null
 
@@ -103,7 +103,7 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
     }
 
     fun setValidator(
-        validator: Validator,
+        validator: Validator<String>,
         onFocusChange: Boolean = true,
     ) {
         this.validator = validator
