@@ -36,9 +36,9 @@ import app.ui.accessibility.setHeadingFlag
 import app.ui.accessibility.setMargins
 import app.ui.accessibility.showErrors
 import ie.FragmentLoginBinding
-import jd.Analytics
-import app.onboarding.AuthenticationControllerListener
-import app.onboarding.BaseAuthenticateActivity
+import analytics.Analytics
+import app.onboarding.OnboardingView
+import app.onboarding.OnboardingActivity
 import ke.ErrorTextFormatter
 import ld.SpannableUtils
 import app.dialogs.ConfirmDialog
@@ -63,7 +63,7 @@ class LoginFragment : SettingsFragmentBase() {
 
     // 0 = log in, 1 = sign up
     private var mode = 0
-    private var listener: AuthenticationControllerListener? = null
+    private var listener: OnboardingView? = null
     private var progressController: ProgressToggleController? = null
     private lateinit var termsToggleDelegate: ConsentToggleDelegate
     private lateinit var generalDataProcessingConsentToggleDelegate: ConsentToggleDelegate
@@ -161,7 +161,7 @@ class LoginFragment : SettingsFragmentBase() {
         super.onAttach(context)
         // The host activity must implement AuthenticationControllerListener, or this cast throws
         // on attach.
-        listener = activity as AuthenticationControllerListener
+        listener = activity as OnboardingView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,7 +230,7 @@ class LoginFragment : SettingsFragmentBase() {
             binding.fertilityBanner.message.text = fertilityBenefitsText
             binding.fertilityBanner.root.visibility = View.VISIBLE
             binding.fertilityBanner.actionButton.setOnClickListener {
-                (activity as BaseAuthenticateActivity<*>).onDeepLinkHandled()
+                (activity as OnboardingActivity).onDeepLinkHandled()
             }
         }
 
