@@ -276,6 +276,10 @@ public abstract class AppPreferences {
 		return userPrefs.getString("delivery_date", "");
 	}
 
+	public void setOnboardingPassed(boolean onboardingPassed) {
+		userPrefs.edit().putBoolean("onboarding_passed", onboardingPassed).apply();
+	}
+
 	public boolean isOnboardingPassed() {
 		return userPrefs.getBoolean("onboarding_passed", false);
 	}
@@ -1024,6 +1028,14 @@ public abstract class AppPreferences {
 
 	public boolean isPhpInfoDialogShown() {
 		return userPrefs.getBoolean("php_info_dialog_shown", false);
+	}
+
+	public boolean hasShownPathwaysInfo() {
+		return userPrefs.getBoolean("pathways_info_shown", false);
+	}
+
+	public void setHasShownPathwaysInfo(boolean shown) {
+		userPrefs.edit().putBoolean("pathways_info_shown", shown).apply();
 	}
 
 	/**

@@ -14,8 +14,8 @@ internal object MyBenefitsSingletons {
      * Kept in an object so every lazy list shares one lambda instance for the benefits title item.
      */
     val titleItem: @Composable LazyItemScope.() -> Unit = {
-        heading(
-            title = stringResource(id = Strings.myBenefitsTitle),
+        Heading(
+            text = stringResource(id = Strings.myBenefitsTitle),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = AppDimens.topSpacing())

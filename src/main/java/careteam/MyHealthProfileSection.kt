@@ -83,9 +83,9 @@ private fun HealthProfileAction(
 
         // This link sits outside the merged row, so screen readers treat it as its own node apart
         // from the title and value.
-        linkText(
-            resId = linkTextRes,
-            actionResId = linkActionRes,
+        LinkText(
+            textRes = linkTextRes,
+            contentDescriptionRes = linkActionRes,
             modifier = Modifier
                 .padding(start = AppDimens.contentPadding(), top = AppDimens.smallSpacing(), bottom = AppDimens.spacing()),
             onClick = onClick
@@ -107,20 +107,20 @@ fun MyHealthProfileSection(
         .fillMaxWidth()
         .background(ThemeColors.background())
     ) {
-        heading(
-            title = stringResource(id = Strings.myHealthProfile),
+        Heading(
+            text = stringResource(id = Strings.myHealthProfile),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = AppDimens.topSpacing(), bottom = AppDimens.bottomSpacing())
         )
 
-        subheading(
-            title = stringResource(id = Strings.yourInformation),
+        Subheading(
+            text = stringResource(id = Strings.yourInformation),
             modifier = Modifier
                 .padding(start = AppDimens.screenPadding(), bottom = AppDimens.spacing())
         )
 
-        bodyText(
+        BodyText(
             text = stringResource(id = Strings.healthProfileSubtitle),
             modifier = Modifier
                 .padding(

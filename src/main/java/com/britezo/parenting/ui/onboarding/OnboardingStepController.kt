@@ -3,6 +3,7 @@ package com.britezo.parenting.ui.onboarding
 import android.content.Intent
 import app.onboarding.OnboardingPresenter
 import app.onboarding.OnboardingView
+import app.update.ChildUpdate
 import app.util.DisplayMessage
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
 import com.britezo.ovia.data.network.CallbackAdapter
@@ -34,14 +35,14 @@ class OnboardingStepController(
 ) : OnboardingPresenter(restService, configuration, listener), ChildPhotoUploader.UploadCallback {
 
     private val childrenController = ChildPhotoUploader(this, awsPhotoUpload)
-    private var children: MutableList<ChildData> = LinkedList()
+    private var children: List<ChildUpdate> = LinkedList()
     /**
      * Success status kept while child photos upload; onComplete hands it on, or a fake success if
      * none was kept.
      */
     private var pendingStatus: PropertiesStatus? = null
 
-    fun setChildren(childrenList: MutableList<ChildData>) {
+    fun setChildren(childrenList: List<ChildUpdate>) {
         this.children = childrenList
     }
 
@@ -50,7 +51,7 @@ class OnboardingStepController(
      * success the access token is stored before redeemInviteCode runs.
      */
     fun signUpWithInviteCode(email: String, inviteCode: String) {
-        onboardingView.busy = false
+        onboardingView.setBusy(false)
         val signUpCall = api.signUp(
             email,
             inviteCode.toCharArray(),
@@ -62,13 +63,13 @@ class OnboardingStepController(
                 }
 
                 override fun onResponseFailed(restError: RestError) {
-                    onboardingView.busy = true
+                    onboardingView.setBusy(true)
                     Analytics.logEventWithAttribute(
                         "SignUpFailure",
                         "cause",
                         restError.getDisplayMessage(null)
                     )
-                    onboardingView.step = restError
+                    onboardingView.setStep(restError)
                 }
             })
         calls.add(signUpCall)
@@ -77,17 +78,25 @@ class OnboardingStepController(
     /**
      * Called when the child photo upload finishes.
      */
-    override fun onComplete() {
-        onboardingView.busy = true
+    override fun onAllUploaded() {
+        onboardingView.setBusy(true)
         super.applyPropertiesStatus(pendingStatus ?: PropertiesStatus.createFakeSuccess())
     }
 
-    override fun onFailure() {
-        onboardingView.busy = true
-        onboardingView.step = DisplayMessage.create(R.string.signup_failed)
+    override fun onUploadFailed() {
+        onboardingView.setBusy(true)
+        onboardingView.setStep(DisplayMessage.create(R.string.signup_failed))
     }
 
-    override fun trackCall(call: OviaCall<*>) {
+    /**
+     * The step after the children (or after the details of an existing user): send what was
+     * entered and finish.
+     */
+    fun next() {
+        onContinue()
+    }
+
+    override fun onCallStarted(call: OviaCall<*>) {
         calls.add(call)
     }
 
@@ -118,7 +127,7 @@ class OnboardingStepController(
         } else {
             pendingStatus = null
             appPreferences.accessToken = null
-            onboardingView.step = DisplayMessage.create(R.string.signup_failed)
+            onboardingView.setStep(DisplayMessage.create(R.string.signup_failed))
         }
     }
 
@@ -130,7 +139,7 @@ class OnboardingStepController(
         val userDetails = onboardingView.userDetails as UserDetails
         if (userDetails.imagePath.isNullOrEmpty()) {
             if (userDetails.isComplete) {
-                onboardingView.busy = true
+                onboardingView.setBusy(true)
                 applyPropertiesStatus(PropertiesStatus.createFakeSuccess())
             } else {
                 super.onContinue()
@@ -145,7 +154,7 @@ class OnboardingStepController(
      * already hold it when super.onContinue runs. A null path starts no upload.
      */
     private fun uploadAvatar(details: UserDetails) {
-        onboardingView.busy = false
+        onboardingView.setBusy(false)
         val avatarPath = details.imagePath
         if (avatarPath != null) {
             val file = File(avatarPath)
@@ -157,7 +166,7 @@ class OnboardingStepController(
             awsPhotoUpload.upload(
                 s3Config, file,
                 { super.onContinue() },
-                { e: Exception -> onboardingView.step = DisplayMessage.ofText(e.message) })
+                { e: Exception -> onboardingView.setStep(DisplayMessage.ofText(e.message)) })
         }
     }
 
@@ -174,27 +183,27 @@ class OnboardingStepController(
             "invite_code",
             inviteCode
         ).build(true)
-        onboardingView.busy = false
+        onboardingView.setBusy(false)
         val call = api.updateData(
             update,
             object : CallbackAdapter<PropertiesStatus>() {
                 override fun onResponseFailed(restError: RestError) {
-                    onboardingView.busy = true
+                    onboardingView.setBusy(true)
                     Analytics.logEventWithAttribute(
                         "SignUpFailure",
                         "cause",
                         restError.getDisplayMessage(null)
                     )
-                    onboardingView.step = restError
+                    onboardingView.setStep(restError)
                 }
 
                 override fun onResponseSucceeded(status: PropertiesStatus) {
-                    onboardingView.busy = true
+                    onboardingView.setBusy(true)
                     if (status.isSuccess) {
                         Analytics.logEvent("InviteAccepted")
                         onContinue()
                     } else {
-                        onboardingView.step = DisplayMessage.ofText(status.errorMessage)
+                        onboardingView.setStep(DisplayMessage.ofText(status.errorMessage))
                     }
                 }
             })

@@ -300,7 +300,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
         listener?.getUserDetails()?.run {
             avatarController?.getCurrentImagePath()?.let { path ->
                 if (path.isNotEmpty()) {
-                    setImagePath(path)
+                    imagePath = path
                 }
             }
             setFirstName(binding.firstName.text.toString().sanitized())
@@ -314,7 +314,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
                     DateTimeFormatter.ofPattern("MM/dd/yyyy")
                 ).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             )
-            setStatus(userType)
+            status = userType
 
             // The app mode takes the same 1 or 2 value as the status.
             configuration.setParentingAppMode(userType)
@@ -326,15 +326,15 @@ class UserDetailsFragment : OnboardingFragmentBase() {
         // only for new users.
         if (binding.currentParentButton.isChecked) {
             val nextFragment = if (isExistingUser) {
-                AddChildrenFragment.FACTORY.create(false)
+                AddChildrenFragment.newInstance(false)
             } else {
-                AddChildrenFragment.FACTORY.create(true)
+                AddChildrenFragment.newInstance(true)
             }
             toolbarHost.showFragment(nextFragment, "AddChildrenFragment")
         } else if (isExistingUser) {
             // Existing users who are not current parents finish onboarding here, without going to
             // login.
-            listener.getOnboardingFlow().complete()
+            listener.getStepController().next()
         } else if (AppUtils.isUsUser(configuration)) {
             navigateToLogin()
         } else {
