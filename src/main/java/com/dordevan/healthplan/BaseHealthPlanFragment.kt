@@ -48,7 +48,7 @@ import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.ovia.ui.utils.ProgressToggleController as FullStateToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.TermsLinkBuilder
-import com.britezo.ovia.viewmodel.HealthPlanUiState
+import com.britezo.ovia.viewmodel.UiState
 import ab.Analytics
 import ac.DateTimeUtils
 import snackbar.SnackbarUtils as SnackbarHelper
@@ -281,10 +281,10 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.uiState.collect { state ->
                     when (state) {
-                        is HealthPlanUiState.LoadingState -> showProgressState()
-                        is HealthPlanUiState.ErrorState -> showErrorState()
-                        is HealthPlanUiState.ContentState ->
-                            handleContentType(state.contentType as ContentType, viewModel.formContent)
+                        is UiState.Loading -> showProgressState()
+                        is UiState.Error -> showErrorState()
+                        is UiState.ShowContent ->
+                            handleContentType(state.type as ContentType, viewModel.formContent)
                     }
                 }
             }

@@ -32,7 +32,7 @@ open class HealthcareInfoFragment : OviaBaseFragment() {
      */
     protected val binding: HealthcareInfoBinding
         get() = _binding!!
-    private val configuration: AppPreferences = BaseApplication.getInstance().configuration
+    private val configuration: AppPreferences = BaseApplication.getInstance().settings
 
     override fun onStatusReceived(status: Int, data: Intent) {
         super.onStatusReceived(status, data)

@@ -34,7 +34,7 @@ import com.britezo.ovia.services.FetchPartnerDataWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.viewmodel.ChildProfileDialogState as DialogState
-import com.britezo.ovia.viewmodel.HealthPlanUiState
+import com.britezo.ovia.viewmodel.UiState
 import contract.EmployerSearchContract
 import dagger.Lazy
 import health.NativeHealthDataSource
@@ -85,7 +85,7 @@ class NewHealthPlanFragment : BaseFragment() {
         // A null state draws nothing, and so does any state type not matched below.
         viewModelDelegate.uiState.collectAsState().value?.let { state ->
             when (state) {
-                is HealthPlanUiState.ContentState -> state.contentType.let { contentType ->
+                is UiState.ShowContent -> state.type.let { contentType ->
                     when (contentType) {
                         is HealthPlanContentType.StageOne -> {
                             Column(
@@ -146,7 +146,7 @@ class NewHealthPlanFragment : BaseFragment() {
                         else -> {}
                     }
                 }
-                is HealthPlanUiState.LoadingState -> {
+                is UiState.Loading -> {
                     Column(
                         modifier = Modifier,
                         verticalArrangement = Arrangement.Top,
@@ -158,7 +158,7 @@ class NewHealthPlanFragment : BaseFragment() {
                         ProgressIndicator()
                     }
                 }
-                is HealthPlanUiState.ErrorState -> {
+                is UiState.Error -> {
                     SnackbarFactory.make(view, state.message, -1).show()
                 }
                 else -> {}

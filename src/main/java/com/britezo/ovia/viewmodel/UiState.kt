@@ -10,9 +10,15 @@ sealed interface UiState {
     data class Error(
         val error: RestError = RestError(null),
         val type: ErrorType? = null
-    ) : UiState
+    ) : UiState {
+        /** The error's own text; screens show it as it is. */
+        val message: String? get() = error.message
+    }
     /**
      * Wraps the event that the content view should render.
      */
-    data class ShowContent(val type: ViewModelEvent) : UiState
+    data class ShowContent(val type: ViewModelEvent) : UiState {
+        /** The same event; screens name it content. */
+        val content: ViewModelEvent get() = type
+    }
 }

@@ -15,12 +15,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -31,6 +32,7 @@ import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.dordevan.healthplan.LandingImages
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun StageHeader(stageNumber: Int = 1, isHomeVisit: Boolean = false) {
     Column(
@@ -72,7 +74,7 @@ fun StageHeader(stageNumber: Int = 1, isHomeVisit: Boolean = false) {
             // The headline is hidden from accessibility services, so only the subtitle and the
             // progress description are announced.
             Text(
-                modifier = Modifier.semantics { hideFromAccessibility() },
+                modifier = Modifier.semantics { invisibleToUser() },
                 text = headlined,
                 style = TextStyle(
                     color = ThemeColors.getColor105(),
