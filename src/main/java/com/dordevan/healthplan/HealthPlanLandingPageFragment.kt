@@ -70,7 +70,7 @@ import com.dordevan.branding.theme.views.DialogButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.SecondaryButton
-import com.dordevan.healthplan.composable.LandingPageCarousel
+import com.dordevan.healthplan.composable.LandingCarousel
 import com.dordevan.healthplan.viewmodel.Confirmed
 import com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel
 import com.dordevan.healthplan.viewmodel.LaunchConfirmationDialog
@@ -426,7 +426,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
         subTitle = stringResource(id = R.string.set_up_your_account_and_learn_more)
       )
       CheckAccessText()
-      LandingPageCarousel()
+      LandingCarousel()
       GetStartedButtons(
         onGetStarted = onGetStarted,
         onContact = onContact
@@ -499,7 +499,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
       )
       // The update button and the coverage launch both call the same onLaunchBenefits.
       UpdateInformationText(onUpdate = onLaunchBenefits)
-      LandingPageCarousel()
+      LandingCarousel()
       Spacer(modifier = Modifier.height(spacingSmall))
       HeadingText(text = stringResource(id = R.string.confirmed_consumer_heading))
       Spacer(modifier = Modifier.height(spacingSection))

@@ -1,6 +1,7 @@
 package com.dordevan.healthplan.composable
 
 import app.util.AccessibilityHelper
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -47,6 +48,7 @@ fun LandingCarousel() {
     Carousel(0)
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun Carousel(
     defaultPage: Int
@@ -129,8 +131,8 @@ private fun Carousel(
                 bottom = AppDimens.defaultPadding
             ),
             pagerState = pagerState,
-            numberOfItems = 4,
-            requestFocus = imageContentDescriptionRequestFocus,
+            pageCount = 4,
+            focusRequester = imageContentDescriptionRequestFocus,
             bringIntoViewRequester = imageContentDescriptionBringIntoViewRequester
         )
     }
