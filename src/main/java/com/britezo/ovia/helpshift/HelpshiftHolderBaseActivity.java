@@ -7,8 +7,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.di.hilt.ActivityComponentManager;
-import app.di.hilt.CreationExtrasHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -34,8 +34,8 @@ public abstract class HelpshiftHolderBaseActivity extends AppCompatActivity impl
     }
 
     private void initViewModelComponent() {
-        extrasHolder = componentManager().getExtrasHolder();
-        if (extrasHolder.isEmpty()) {
+        extrasHolder = componentManager().getSavedStateHandleHolder();
+        if (extrasHolder.isInvalid()) {
             extrasHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
@@ -55,7 +55,7 @@ public abstract class HelpshiftHolderBaseActivity extends AppCompatActivity impl
     protected void onDestroy() {
         super.onDestroy();
         if (this.extrasHolder != null) {
-            this.extrasHolder.clearExtras();
+            this.extrasHolder.clear();
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class HelpshiftHolderBaseActivity extends AppCompatActivity impl
 
     private volatile ActivityComponentManager componentManagerHolder;
     private final Object componentLock = new Object();
-    private CreationExtrasHolder extrasHolder;
+    private SavedStateHandleHolder extrasHolder;
 
     HelpshiftHolderBaseActivity() {
         this.registerContextListener();
