@@ -7,7 +7,7 @@ import badges.BadgeCondition
 import badges.PremiumBenefitsItem
 import com.dordevan.healthplan.HealthPlanFragment
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
-import com.britezo.ovia.services.SupportBadgeCondition
+import com.britezo.ovia.services.ServiceBadgeCondition
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.utils.OviaIcons
 import com.britezo.parenting.R
@@ -120,7 +120,7 @@ class MoreFragment : MenuBaseFragment() {
             )
             register(
                 getString(R.string.technical_support),
-                listOf<BadgeCondition>(SupportBadgeCondition(config))
+                listOf<BadgeCondition>(ServiceBadgeCondition(config))
             )
             register(
                 getString(R.string.my_ovia_plus_benefits_lowercase),

@@ -196,7 +196,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
         homeIntent.apply {
             putExtra(
                 "extraParam",
-                TimelineFragment.createArguments(
+                TimelineFragment.createInviteArgs(
                     configuration.enterpriseInviteToken,
                     -1
                 )

@@ -62,6 +62,11 @@ abstract class FragmentHostActivity : BaseActivity() {
         navigateToFragment(fragment, tag)
     }
 
+    /** Opens a tab's screen (MainActivity's name for navigateToFragment). */
+    open fun showFragment2(fragment: Fragment, tag: String) {
+        navigateToFragment(fragment, tag)
+    }
+
     fun navigateToFragment(
         fragment: Fragment,
         tag: String,

@@ -69,6 +69,14 @@ abstract class MainBottomNavActivity :
     protected lateinit var badgePresenter: BadgePresenter
 
     protected var tabTags: List<String>? = null
+
+    /** The bar under the name MainActivity uses for it. */
+    protected val bottomNavigation: BadgedBottomNavigationView
+        get() = bottomNavView
+
+    /** The tab tags as MainActivity edits them in place; null until the first commit reads them. */
+    protected val tabList: MutableList<String>?
+        get() = tabTags as? MutableList<String>
     private var ignoreNextSelection: Boolean = false
 
     /**
@@ -95,6 +103,19 @@ abstract class MainBottomNavActivity :
     protected abstract fun fragmentTags(): List<String>
 
     protected abstract fun isMoreTabVisible(): Boolean
+
+    /** Whether the second tab (calendar or coaching) shows; subclasses apply their own rules. */
+    protected open fun isCalendarTabVisible(): Boolean = true
+
+    /** Shows or hides tabs after a selection; subclasses add their own rules. */
+    protected open fun updateMenuVisibility() {
+        bottomNavView.menu.findItem(R.id.more_tab).isVisible = isMoreTabVisible()
+    }
+
+    /** Brings the bar up to date after a tab was selected. */
+    protected fun updateNavigation() {
+        updateMenuVisibility()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

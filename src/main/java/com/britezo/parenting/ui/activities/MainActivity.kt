@@ -81,7 +81,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
     // Refreshes the notifications flag from the latest server data, then the badges.
     private fun checkNotifications() {
         runNetworkRequest {
-            val updates = ParentingApplication.getInstance().getRestService().getLatestData()
+            val updates = ParentingApplication.instance.getRestService().getLatestData()
             if (updates.isNotEmpty()) {
                 val data = updates[0].data
                 // The flag is only touched when the first update carries data. If that data has no
@@ -89,12 +89,12 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
                 if (data != null && data.isNotEmpty()) {
                     val notification =
                         updates[0].data.firstOrNull { it.type == 1 }
-                    config.hasNotifications = notification?.booleanValue ?: false
+                    config.setHasNotifications(notification?.booleanValue ?: false)
                 }
             }
             // Badges are refreshed even when the server returned nothing, so they still reflect
             // the stored flag.
-            badgePresenter.refresh()
+            badgePresenter.updateBadges()
         }
     }
 
@@ -102,7 +102,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         this.title = getString(title)
     }
 
-    override fun onBottomItemSelected(item: MenuItem, isNotificationDotVisible: Boolean, badgeTag: String): Boolean {
+    override fun onTabSelected(item: MenuItem, isNotificationDotVisible: Boolean, badgeTag: String?): Boolean {
         when (item.itemId) {
             R.id.bottom_bar_home -> {
                 Analytics.logEvent("NavigationHomeTapped")
@@ -124,7 +124,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
                     showFragment2(CalendarFragment(), "CalendarFragment")
                 }
             }
-            R.id.bottom_bar_community_coaching_or_articles -> {
+            R.id.coaching_tab -> {
                 if (config.isPlanningAppMode && config.isUserEnterprise
                     || !config.isUserEnterprise
                 ) {
@@ -143,7 +143,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
                     showFragment2(ArticlesFragment(), "ArticlesFragment")
                 }
             }
-            R.id.bottom_bar_more -> {
+            R.id.more_tab -> {
                 showFragment2(MoreFragment(), "MoreFragment")
                 // The badge type is logged only when the dot is showing and a tag was given.
                 // Otherwise the plain event is logged.
@@ -157,7 +157,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
                     Analytics.logEvent("NavigationMoreTapped")
                 }
             }
-            R.id.bottom_bar_health -> {
+            R.id.plus_tab -> {
                 val fragment: Fragment
                 val tag: String
                 if (config.isUserEnterprise) {
@@ -207,7 +207,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         // The tab list depends on config, so it is rebuilt before the base class handles the
         // commit in planning mode.
         if (config.isPlanningAppMode) {
-            setTabTags(buildTabTags())
+            tabTags = fragmentTags()
         }
         super.onFragmentCommitted(tag)
     }
@@ -222,7 +222,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
      * Positions 1 to 3 of tabList are overwritten in place, so the list must already hold at least
      * four entries or set will throw.
      */
-    override fun updateMenuItems(position: Int, tabTitle: Int) {
+    override fun setTabTitle(position: Int, tabTitle: Int) {
         var menuItemToBeUpdated =
             bottomNavigation.menu.findItem(R.id.bottom_bar_calendar_or_coaching)
 
@@ -234,8 +234,8 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
             tabList?.set(1, "CoachingInboxFragment")
         }
 
-        menuItemToBeUpdated = bottomNavigation.menu.findItem(R.id.bottom_bar_health)
-        if (appPrefs.isUserEnterprise) {
+        menuItemToBeUpdated = bottomNavigation.menu.findItem(R.id.plus_tab)
+        if (oviaConfig.isUserEnterprise) {
             menuItemToBeUpdated.setTitle(R.string.ovia_plus)
                 .setIcon(R.drawable.ic_crown)
                 .contentDescription = getString(R.string.ovia_plus_content_desc)
@@ -248,7 +248,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         }
 
         menuItemToBeUpdated =
-            bottomNavigation.menu.findItem(R.id.bottom_bar_community_coaching_or_articles)
+            bottomNavigation.menu.findItem(R.id.coaching_tab)
 
         if (config.isUserEnterprise && config.isPlanningAppMode) {
             if (config.isCommunityEligible) {
@@ -340,9 +340,9 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
 
         val presenter = badgePresenter
         // The More tab's dot is driven by these three conditions together.
-        presenter.setBadges(
-            R.id.bottom_bar_more, listOf(
-                PremiumBenefitsItem(interstitialConfigStore, config),
+        presenter.addBadge(
+            R.id.more_tab, listOf(
+                PremiumBenefitsItem(firebaseRemoteConfig, config),
                 ServiceBadgeCondition(config),
                 NotificationsFeature(config)
             )
@@ -353,7 +353,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
     }
 
     override fun showFragment(fragment: Fragment, tag: String) {
-        replaceFragment(fragment, tag, true)
+        navigateToFragment(fragment, tag, true)
     }
 
     /**
@@ -362,7 +362,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
      * and community eligibility gets [Timeline, Calendar, HealthFragment, CommunityHomeFragment,
      * MoreFragment].
      */
-    override fun buildTabTags(): MutableList<String> {
+    override fun fragmentTags(): MutableList<String> {
         val tags = arrayListOf(
             "TimelineFragment"
         )
@@ -421,6 +421,9 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         fragment.arguments = params
         return fragment
     }
+
+    // fragmentTags always ends with the More tab.
+    override fun isMoreTabVisible(): Boolean = true
 
     override fun isCalendarTabVisible(): Boolean {
         // The calendar slot is hidden only for non-enterprise users in planning mode. Enterprise

@@ -31,7 +31,7 @@ class SplashActivity : SplashActivityBase() {
     }
 
     override fun createNextIntent(): Intent {
-        return MainActivity.createIntent(this, "TimelineFragment", TimelineFragment.createArguments(1))
+        return MainActivity.createIntent(this, "TimelineFragment", TimelineFragment.createEntryPointArgs(1))
     }
 
     override fun openOnboarding() {
