@@ -1135,6 +1135,22 @@ public abstract class AppPreferences {
 		userPrefs.edit().putString("avatar_url", avatarUrl).apply();
 	}
 
+	public String getUserPhone() {
+		return userPrefs.getString("user_phone", "");
+	}
+
+	public void setUserPhone(String userPhone) {
+		userPrefs.edit().putString("user_phone", userPhone).apply();
+	}
+
+	public String getProvider() {
+		return userPrefs.getString("provider", "");
+	}
+
+	public void setProvider(String provider) {
+		userPrefs.edit().putString("provider", provider).apply();
+	}
+
 	public void setDoctorPhone(String doctorPhone) {
 		userPrefs.edit()
 				.putString("doctor_phone", doctorPhone)

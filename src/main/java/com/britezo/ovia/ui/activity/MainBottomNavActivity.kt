@@ -553,5 +553,17 @@ abstract class MainBottomNavActivity :
                     .sendBroadcast(Intent(BOTTOM_BAR_ACTION_UPDATE))
             }
         }
+
+        /**
+         * Starts the main screen afresh in a new task (SettingsService, when a synced setting
+         * changes which tabs it shows).
+         */
+        @JvmStatic
+        fun restart(context: Context) {
+            context.startActivity(
+                app.BaseApplication.getInstance().createHomeIntent(context)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            )
+        }
     }
 }

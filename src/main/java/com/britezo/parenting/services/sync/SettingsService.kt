@@ -96,10 +96,10 @@ class SettingsService @AssistedInject constructor(
             if (responseData.data.isEmpty()) {
                 when (property) {
                     572 -> {
-                        configuration.hpeFormSubmitted = false
+                        configuration.isHpeFormSubmitted = false
                     }
                     584 -> {
-                        configuration.healthAssessmentCompleted = false
+                        configuration.isHealthAssessmentCompleted = false
                     }
                     1063 -> {
                         dataStorage.storeChildren(responseData.data)
@@ -125,23 +125,23 @@ class SettingsService @AssistedInject constructor(
                 }
 
                 264 -> {
-                    configuration.weightMeasureUnits = responseData.data[0].intValue
+                    configuration.setWeightMeasureUnits(responseData.data[0].intValue)
                 }
                 84 -> {
-                    configuration.temperatureUnits = responseData.data[0].intValue
+                    configuration.setTemperatureUnits(responseData.data[0].intValue)
                 }
 
                 40 -> {
-                    configuration.heightMeasureUnits = responseData.data[0].intValue
+                    configuration.setHeightMeasureUnits(responseData.data[0].intValue)
                 }
                 292 -> {
-                    configuration.volumeMeasureUnits = responseData.data[0].intValue
+                    configuration.setVolumeMeasureUnits(responseData.data[0].intValue)
                 }
                 290 -> {
                     configuration.startWeekOn = responseData.data[0].intValue
                 }
                 313 -> {
-                    configuration.bloodSugarUnits = responseData.data[0].intValue
+                    configuration.setBloodSugarUnits(responseData.data[0].intValue)
                 }
 
                 49 -> {
@@ -155,7 +155,7 @@ class SettingsService @AssistedInject constructor(
                 }
 
                 39 -> {
-                    configuration.childWeightUnits = responseData.data[0].intValue
+                    configuration.setChildWeightUnits(responseData.data[0].intValue)
                 }
 
                 1063 -> {
@@ -244,11 +244,11 @@ class SettingsService @AssistedInject constructor(
                 1113 -> {
                     val data_ = responseData.data
 
-                    configuration.benefitsEligibility = data_[0].intValue
+                    configuration.setBenefitsEligibility(data_[0].intValue)
                 }
                 1117 -> {
                     val data_ = responseData.data
-                    configuration.doctorHospitalEligibility = data_.isNotEmpty() && data_[0].booleanValue
+                    configuration.setDoctorHospitalEligibility(data_.isNotEmpty() && data_[0].booleanValue)
                 }
                 1161 -> {
                     val data_ = responseData.data
@@ -265,16 +265,16 @@ class SettingsService @AssistedInject constructor(
                     }
                 }
                 572 -> {
-                    configuration.hpeFormSubmitted = responseData.data[0].booleanValue
+                    configuration.isHpeFormSubmitted = responseData.data[0].booleanValue
                 }
                 584 -> {
                     // This flag arrives as an int and counts as completed only when it equals 1.
-                    configuration.healthAssessmentCompleted = responseData.data[0].intValue == 1
+                    configuration.isHealthAssessmentCompleted = responseData.data[0].intValue == 1
                 }
                 326 -> {
-                    configuration.generalConsentStatus = responseData.data[0].booleanValue
+                    configuration.setGeneralConsentStatus(responseData.data[0].booleanValue)
                     // A new consent value is passed on right away through updateAppsFlyerConsent.
-                    ParentingApplication.getInstance().updateAppsFlyerConsent()
+                    ParentingApplication.instance.updateAppsFlyerConsent()
                 }
                 else -> UnhandledLogs.logUnhandledProperty(property)
             }
@@ -311,7 +311,7 @@ class SettingsService @AssistedInject constructor(
             212 -> configuration.userAvatar = data.stringValue
             47 -> configuration.userUsState = data.stringValue
             50 -> configuration.zipCode = data.stringValue.trim { it <= ' ' }
-            38 -> configuration.userBirthDate = data.stringValue
+            38 -> configuration.setUserBirthDate(data.stringValue)
             else -> UnhandledLogs.logUnhandledProperty(property)
         }
     }
