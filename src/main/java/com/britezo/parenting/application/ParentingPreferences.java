@@ -175,6 +175,14 @@ public class ParentingPreferences extends AppPreferences {
     }
 
     /**
+     * Whether the main screen has a More tab, so deep links to videos and articles open under it.
+     * MainActivity's tab list always ends with the More tab.
+     */
+    public boolean isMoreTabEnabled() {
+        return true;
+    }
+
+    /**
      * The key is the bare decimal id, for example child 42 gives key "42". It shares the userPrefs
      * key space with every named key here.
      */

@@ -100,6 +100,10 @@ public class BaseFragmentHolderActivity extends BaseActivity {
         launch(context, fragmentTag);
     }
 
+    public static void startFragment(Context context, String fragmentTag, Bundle arguments) {
+        launchWithArguments(context, fragmentTag, arguments);
+    }
+
     public static void launchFragment(Context context, String fragmentTag) {
         launch(context, fragmentTag);
     }

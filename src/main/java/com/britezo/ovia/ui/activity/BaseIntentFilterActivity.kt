@@ -57,7 +57,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
         }
     }
 
-    protected abstract fun handleSendIntent(intent: Intent?)
+    protected abstract fun handleSendIntent(intent: Intent)
     protected abstract fun createComposeIntent(
         message: String?,
         source: String?,

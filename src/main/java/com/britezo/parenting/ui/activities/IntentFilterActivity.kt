@@ -187,7 +187,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
         "deeplink"
     )
 
-    override fun createConversationIntent(conversationId: String?): Intent {
+    override fun createMessageIntent(conversationId: String?): Intent {
         // A missing or non-numeric id gives null arguments, so the inbox opens without a
         // conversation selected.
         val args = conversationId?.toLongOrNull()?.let {
@@ -196,7 +196,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
         return createInboxIntent(args)
     }
 
-    override fun createMessageIntent(message: String?, source: String?, senderCategory: String?): Intent {
+    override fun createComposeIntent(message: String?, source: String?, senderCategory: String?): Intent {
         return createInboxIntent(
             CoachingInboxFragment.createMessageArguments(this, message, source, senderCategory)
         )
@@ -206,7 +206,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
      * The invite hosts get their own screens even while logged out. Every other link, including
      * one with a blank host, leads to log-in.
      */
-    override fun createLoggedOutIntent(): Intent {
+    override fun createAuthScreenIntent(): Intent {
         val data = intent.data
         if (data != null) {
             val host = data.host
@@ -1203,8 +1203,8 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
      * Uses the default fragment, while getSupportParentActivityIntent below always returns the
      * timeline.
      */
-    override val createParentIntent: Intent
-        get() = MainActivity.LAUNCHER.createIntent(this, defaultFragmentName)
+    override fun createParentIntent(): Intent =
+        MainActivity.LAUNCHER.createIntent(this, defaultFragmentName)
 
     override fun getSupportParentActivityIntent(): Intent? {
         return MainActivity.LAUNCHER.createIntent(this, "TimelineFragment")
