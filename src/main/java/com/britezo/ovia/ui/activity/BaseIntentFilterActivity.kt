@@ -57,7 +57,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
         }
     }
 
-    protected abstract fun handleSendIntent(intent: Intent?)
+    protected abstract fun handleSendIntent(intent: Intent)
     protected abstract fun createComposeIntent(
         message: String?,
         source: String?,
@@ -196,7 +196,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
         homeIntent.apply {
             putExtra(
                 "extraParam",
-                TimelineFragment.createArguments(
+                TimelineFragment.createInviteArgs(
                     configuration.enterpriseInviteToken,
                     -1
                 )
