@@ -63,7 +63,8 @@ def unpack_aars():
         stamp = os.path.join(out, '.done')
         test = name.startswith(TEST_GROUPS)
         classes = os.path.join(TARGET, 'test-classes' if test else 'classes')
-        if not os.path.exists(stamp):
+        # an empty stamp is an older build's: extract again, so its classes are recorded
+        if not os.path.exists(stamp) or not os.path.getsize(stamp):
             extracted = []
             shutil.rmtree(out, ignore_errors=True)
             os.makedirs(out)
