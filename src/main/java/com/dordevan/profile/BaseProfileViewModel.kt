@@ -36,10 +36,10 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
 
     fun updateAvatar(avatarUrl: String, removeAvatarFromCache: () -> Unit) {
         // dialogShown stays true until completeListener resets it.
-        viewState.dialogShown = true
+        viewState.isDialogShown = true
         viewModelScope.launchTask(errorListener = { _, _ ->
             onError()
-        }, completeListener = { viewState.dialogShown = false }) {
+        }, completeListener = { viewState.isDialogShown = false }) {
             repository.updateProfileImage(avatarUrl)
             // The URL is read back after the upload instead of reusing avatarUrl, so the stored
             // value is the one the repository returns.
@@ -57,10 +57,10 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
     }
 
     fun deleteAvatar(removeAvatarFromCache: () -> Unit) {
-        viewState.dialogShown = true
+        viewState.isDialogShown = true
         viewModelScope.launchTask(errorListener = { _, _ ->
             onError()
-        }, completeListener = { viewState.dialogShown = false }) {
+        }, completeListener = { viewState.isDialogShown = false }) {
             repository.deleteProfileImage()
             // The local cache and the stored avatar are cleared only after the server delete
             // returns.
@@ -73,7 +73,7 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
 
     open fun populateProfileState() {
         val viewState = viewState
-        viewState.saveEnabled = !config.isEmailVerified
+        viewState.isSaveEnabled = !config.isEmailVerified
         viewState.email = config.userAvatar ?: ""
         viewState.name = config.userFirstName
         viewState.phone = config.userLastName ?: ""
@@ -82,17 +82,17 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
         viewState.avatarUrl = config.userBirthDate?.format(DateTimeFormatter.ofPattern(DATE_FORMAT))
                 ?: ""
         viewState.location = config.zipCode ?: ""
-        viewState.editing = config.isUserEnterprise
+        viewState.isEditing = config.isUserEnterprise
         viewState.displayName = config.doctorName ?: ""
         viewState.subtitle = config.hospitalName ?: ""
         viewState.header = config.partnerName ?: ""
         viewState.footer = config.partnerEmail ?: ""
-        viewState.expanded = !AppUtils.isUsUser(config)
-        viewState.readOnly = config.hasBothCompleteAccounts
+        viewState.isExpanded = !AppUtils.isUsUser(config)
+        viewState.readOnly = config.hasBothCompleteAccounts()
     }
 
     fun getHealthConditionsCount() {
-        viewModelScope.launchTask {
+        viewModelScope.launchWrapped {
             // onHealthConditionsLoaded runs after the count is stored, so it sees the new value.
             setHealthConditionsCount(repository.getHealthConditionsCount())
             onHealthConditionsLoaded()

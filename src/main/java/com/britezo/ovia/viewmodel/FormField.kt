@@ -35,6 +35,18 @@ class FormField<T>(
     val data: Any? = null,
     val unitDescriptor: Any? = null,
 ) {
+    /** A field given as (value, required, label, hint, key), the order the profile forms use. */
+    constructor(value: T, isRequired: Boolean, labelResId: Int, hintRes: Int, key: Int) :
+        this(value, labelResId = labelResId, hintRes = hintRes, key = key) {
+        this.isRequired = isRequired
+    }
+
+    /** Whether the form needs a value in this field. */
+    var isRequired: Boolean = false
+
+    /** The value as a validator formatted it for sending; null until a validator sets it. */
+    var formattedValue: String? = null
+
     private val initialValue: T = value
 
     private var state by mutableStateOf(value)

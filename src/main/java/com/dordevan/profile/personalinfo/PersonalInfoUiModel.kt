@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.dordevan.branding.theme.views.CountryList
-import com.britezo.ovia.domain.extensions.isValidName
+import utils.isValidName
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputUiModel
 import com.britezo.ovia.viewmodel.FormField
 
@@ -31,7 +31,7 @@ class PersonalInfoUiModel(
         // Trimming writes back into the field, so validating also normalizes the stored value.
         addValidator {
             value = value.trim()
-            value.isValidName()
+            isValidName(value)
         }
     }
 
@@ -45,7 +45,7 @@ class PersonalInfoUiModel(
         addValidator {
             value = value.trim()
             // Last name may be empty. When present, it must be a valid name after trimming.
-            value.isEmpty() || value.isValidName()
+            value.isEmpty() || isValidName(value)
         }
     }
 

@@ -27,8 +27,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.heading
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Heading
+import com.dordevan.branding.theme.views.ProgressIndicator
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R
@@ -43,11 +43,11 @@ import app.util.DateTimeUtils
 import java.time.LocalDate
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 
-internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>() {
+internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>() {
 
     companion object
 
-    override val viewModel: ProfileViewModel by viewModels()
+    override val viewModel: ProfileViewModel2 by viewModels()
 
     @Composable
     private fun renderInvite(title:String,description:String,buttonName:String,accessLevel:Int) {
@@ -76,9 +76,9 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
                         top = AppDimens.verticalPadding()
                     ),
                 onClick = {
-                    BaseFragmentHolderActivity.startFragmentWithArgs(context,
+                    BaseFragmentHolderActivity.launchWithArguments(context,
                         "InvitePersonFragment",
-                        InvitePersonFragment.createArgs(
+                        InvitePersonFragment.createArguments(
                             accessLevel),
                     )
                     trackSelection(if (accessLevel==2) "Invite friends & family" else "Invite an admin")
@@ -93,7 +93,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
         // and "years" print as "2y"; followed children show their name instead of an age.
         val age = if (isPrimary) DateTimeUtils.formatAge(
             resources,
-            childResource.birthday,
+            childResource.getBirthday(),
             LocalDate.now(),
             "%d%1.1s %d%1.1s",
             true
@@ -103,7 +103,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
         // read the one-letter units.
         val ageFromA11y = if (isPrimary) DateTimeUtils.formatAge(
             resources,
-            childResource.birthday,
+            childResource.getBirthday(),
             LocalDate.now(),
             "%d %s %d %s",
             true
@@ -123,7 +123,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
             showDivider = showDivider,
             avatarCacheKey = "cacheChildAvatar-${childResource.childIdCopy}",
             onClick = {
-                BaseFragmentHolderActivity.startFragmentWithArgs(
+                BaseFragmentHolderActivity.launchWithArguments(
                     context,
                     "ChildProfileFragment",
                     ChildProfileFragment.createArgs(childResource.childId)
@@ -134,7 +134,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
 
     @Composable
     override fun renderTopContent() {
-        when (val state = viewModel.state.collectAsState().value) {
+        when (val state = viewModel.uiState.collectAsState().value) {
             is UiState.Error -> {
                 val context = LocalContext.current
                 val errorModel =
@@ -142,18 +142,18 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
                 ErrorScreen(
                     model = errorModel,
                     retry = {
-                        viewModel.loadHealthConditionsCount()
+                        viewModel.getHealthConditionsCount()
                     }
                 )
             }
 
             UiState.Loading ->
-                progressIndicator()
+                ProgressIndicator()
 
             is UiState.ShowContent -> {
                 // The cast throws if ShowContent carries a type other than ProfileContent.
-                when (val content = state.type as ProfileContent) {
-                    is ProfileContent.LoadingComplete -> {
+                when (val content = state.type as ProfileState) {
+                    is ProfileState.LoadingComplete -> {
                         renderContent(content.model)
                     }
                 }
@@ -162,7 +162,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
     }
 
     @Composable
-    private fun renderContent(model: ProfileViewState) {
+    private fun renderContent(model: ProfileViewModel) {
         val scroll = rememberScrollState()
         // safeDrawingPadding sits after verticalScroll, so the inset padding belongs to the
         // scrolled content and scrolls with it.
@@ -176,15 +176,15 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
 
             renderProfileDetails(model)
 
-            heading(text = stringResource(R.string.my_health))
+            Heading(text = stringResource(R.string.my_health))
 
-            renderHealthConditions(model)
+            HealthConditions(model)
 
             renderChildren(model.primaryList, model.secondaryList)
 
-            renderPersonalInfo(model)
+            PersonalInfo(model)
 
-            renderMyHealthcareInfo(model)
+            MyHealthcareInfo(model)
 
             // Invite options are shown only when the user has at least one primary child.
             if (model.primaryList.isNotEmpty()) {
@@ -201,7 +201,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            heading(
+            Heading(
                 text = stringResource(R.string.account_access),
             )
             renderInvite(
@@ -221,7 +221,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
 
     @Composable
     private fun renderChildren(mChildResources: SnapshotStateList<ChildProfile>, mParentedChildResources: SnapshotStateList<ChildProfile>) {
-        heading(text = stringResource(R.string.my_children))
+        Heading(text = stringResource(R.string.my_children))
         // Each primary child uses the default arguments, so every row shows a divider.
         mChildResources.forEach { child -> renderChild(child) }
         val label = stringResource(R.string.add_children)
@@ -236,7 +236,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
             }
         )
         if (mParentedChildResources.isNotEmpty()) {
-            heading(text = stringResource(R.string.children_i_follow))
+            Heading(text = stringResource(R.string.children_i_follow))
             // Only the last followed child hides its divider: with 3 children, indices 0 and 1
             // show one and index 2 does not.
             mParentedChildResources.forEachIndexed { i, child ->
@@ -249,13 +249,13 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewState>(
     override fun renderBottomContent() {
         // Any dialog state other than ShowContent renders nothing below the main content.
         when (val state = viewModel.dialogState.collectAsState().value) {
-            is ChildProfileDialogState.ShowContent -> {
-                when (state.type as ProfileDialog) {
-                    is ProfileDialog.LogOut -> {
-                        renderLogOutDialog()
+            is ChildProfileDialogState.Event -> {
+                when (state.type as ProfileViewModelEvent) {
+                    is ProfileViewModelEvent.LogOut -> {
+                        LogOutDialog()
                     }
-                    is ProfileDialog.AvatarUploadError -> {
-                        renderAvatarUploadError()
+                    is ProfileViewModelEvent.AvatarUploadError -> {
+                        AvatarUploadErrorDialog()
                     }
                 }
             }

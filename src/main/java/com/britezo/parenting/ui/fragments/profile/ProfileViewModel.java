@@ -2,6 +2,7 @@ package com.britezo.parenting.ui.fragments.profile;
 
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
+import com.britezo.parenting.services.network.update.ChildProfile;
 
 import com.dordevan.profile.ProfileState;
 
@@ -9,8 +10,8 @@ import com.dordevan.profile.ProfileState;
  * Both lists start empty; as snapshot lists, their changes are seen by Compose readers.
  */
 public final class ProfileViewModel extends ProfileState {
-    private SnapshotStateList primaryList = SnapshotStateKt.mutableStateListOf();
-    private SnapshotStateList secondaryList;
+    private SnapshotStateList<ChildProfile> primaryList = SnapshotStateKt.mutableStateListOf();
+    private SnapshotStateList<ChildProfile> secondaryList;
 
     public ProfileViewModel() {
         this.secondaryList = SnapshotStateKt.mutableStateListOf();
@@ -19,11 +20,11 @@ public final class ProfileViewModel extends ProfileState {
     /**
      * Returns the live list rather than a copy, so edits are visible to every holder.
      */
-    public final SnapshotStateList getSecondaryList() {
+    public final SnapshotStateList<ChildProfile> getSecondaryList() {
         return this.secondaryList;
     }
 
-    public final SnapshotStateList getPrimaryList() {
+    public final SnapshotStateList<ChildProfile> getPrimaryList() {
         return this.primaryList;
     }
 }

@@ -28,14 +28,14 @@ class ProfileViewModel2(
      * Perform next steps on avatar failed uploading.
      */
     override fun onError() {
-        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.AvatarUploadError)
+        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.AvatarUploadError.INSTANCE)
     }
 
     /**
      * Perform next steps on avatar successful uploading.
      */
     override fun onAvatarUpdated() {
-        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut)
+        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut.INSTANCE)
     }
 
     override fun onHealthConditionsLoaded() {
@@ -96,7 +96,7 @@ class ProfileViewModel2(
         override fun compare(lhs: ChildProfile, rhs: ChildProfile): Int {
             // Swapping rhs and lhs gives descending order, so a later birthday sorts ahead of an
             // earlier one.
-            return compareValues(rhs.birthday, lhs.birthday)
+            return compareValues(rhs.getBirthday(), lhs.getBirthday())
         }
     }
 }
