@@ -38,7 +38,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.LabeledOptions
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Heading
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.BaseFragment
@@ -93,8 +93,8 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     @Composable
     protected fun Footer(showBranded: Boolean) {
         ProfileFooter(
-            onSettingsClicked = {
-                startActivity(BaseFragmentHolderActivity.getLaunchIntent(activity, "SettingsFragment"))
+            onSettingsClick = {
+                startActivity(BaseFragmentHolderActivity.createLaunchIntent(activity, "SettingsFragment"))
                 requireActivity().finish()
                 trackSelection("Settings")
             },
@@ -105,10 +105,10 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     @Composable
     fun HealthConditions(model: ProfileState) {
         com.dordevan.profile.HealthConditions(
-            selectedCount = model.selectedIndex,
-            healthConditionsLabel = healthConditionsLabel
+            conditionsCount = model.selectedIndex,
+            label = healthConditionsLabel
         ) {
-            val launchIntent = BaseFragmentHolderActivity.getLaunchIntent(
+            val launchIntent = BaseFragmentHolderActivity.createLaunchIntent(
                 context,
                 "HealthConditionsFragment"
             )
@@ -122,9 +122,9 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     protected fun LogOutDialog() {
         AlertDialog(
             title = stringResource(R.string.log_out_confirmation),
-            positiveButtonText = stringResource(R.string.log_out),
-            onAffirmativeAction = { BaseApplication.getInstance().logout("manual") },
-            onNegativeAction = { viewModel.dismissDialog() },
+            confirmText = stringResource(R.string.log_out),
+            onConfirm = { BaseApplication.getInstance().logout("manual") },
+            onDismiss = { viewModel.dismissDialog() },
             onDismissRequest = { viewModel.dismissDialog() }
         )
     }
@@ -135,7 +135,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
         modifier: Modifier = Modifier
     ) {
         Column(modifier = modifier) {
-            heading(stringResource(id = R.string.healthcare_info_title))
+            Heading(stringResource(id = R.string.healthcare_info_title))
             val myHealthcareLabel = stringResource(id = R.string.myhealthcare_label)
             // While editing, the trailing text is blank and the member label is shown in its
             // place.
@@ -203,7 +203,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     @Composable
     protected fun PersonalInfo(model: ProfileState, modifier: Modifier = Modifier) {
         Column(modifier = modifier) {
-            heading(stringResource(id = R.string.personal_info_label))
+            Heading(stringResource(id = R.string.personal_info_label))
             val notAddedLabel = stringResource(id = R.string.tap_card_add_label_no_newline)
             settingsItemGroup(
                 onItemGroupClicked = {
@@ -254,9 +254,9 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     @Composable
     protected fun ProfilePicture(model: ProfileState) {
         com.dordevan.profile.ProfilePicture(
-            name = model.avatarUrl,
+            avatarUrl = model.avatarUrl,
             mediaActionsPicker = mediaActionsPicker,
-            isDialogShown = model.isDialogShown
+            uploadStatus = model.isDialogShown
         )
     }
 

@@ -140,8 +140,8 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>(
                 val errorModel =
                     ErrorMessageFactory.create(context)
                 ErrorScreen(
-                    model = errorModel,
-                    retry = {
+                    error = errorModel,
+                    onRetryClick = {
                         viewModel.getHealthConditionsCount()
                     }
                 )
