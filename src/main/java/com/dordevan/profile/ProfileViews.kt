@@ -29,16 +29,16 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
-import com.dordevan.branding.theme.views.avatar
-import com.dordevan.branding.theme.views.linearProgressIndicator
+import com.dordevan.branding.theme.views.Avatar
+import com.dordevan.branding.theme.views.LinearProgressIndicator
 import phrase.PhraseBuilder
-import jd.Analytics
+import analytics.Analytics
 import n0.ComposeStrings
 import ui.settings.common.privacySettingsButton
 import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
-import yf.MediaActionsPicker
+import media.MediaActionsPicker
 import snackbar.SnackbarUtils
 
 @Composable
@@ -137,10 +137,10 @@ fun ProfilePicture(
         ) {
             // Placeholder URLs are never loaded. An empty source shows the default drawable, and
             // the null cache key keeps a placeholder from being stored under cacheAvatar.
-            avatar(
-                avatar = if (avatarState.value) "" else avatarUrl,
-                defaultSource = DrawableResources.defaultAvatar,
-                dimension = AppDimens.avatarSize(),
+            Avatar(
+                avatarUrl = if (avatarState.value) "" else avatarUrl,
+                placeholderRes = DrawableResources.defaultAvatar,
+                avatarSize = AppDimens.avatarSize(),
                 cacheKey = if (avatarState.value) null else cacheAvatar
             )
             if (isAvatarClickable) {
@@ -160,7 +160,7 @@ fun ProfilePicture(
         }
         // The progress bar appears only while an upload is running.
         if (uploadStatus) {
-            linearProgressIndicator(
+            LinearProgressIndicator(
                 modifier = Modifier.padding(top = AppDimens.avatarPadding()),
                 color = BrandedThemeAccessor.colors.background
             )
