@@ -172,7 +172,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>(
                 .safeDrawingPadding()
 
         Column(modifier = modifier) {
-            renderProfileHeader(model)
+            ProfilePicture(model)
 
             renderProfileDetails(model)
 
