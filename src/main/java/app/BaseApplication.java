@@ -72,6 +72,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import okhttp3.OkHttpClient;
+
 import analytics.Analytics;
 
 import workers.CustomWorkerFactory;
@@ -615,6 +617,18 @@ public abstract class BaseApplication extends Application
 
   public Tracker getTracker() {
     return tracker;
+  }
+
+  private OkHttpClient okHttpClientForPing;
+
+  /**
+   * A plain client (no access token) for impression and tracking pings to third-party URLs.
+   */
+  public OkHttpClient getOkHttpClientForPing() {
+    if (okHttpClientForPing == null) {
+      okHttpClientForPing = new OkHttpClient();
+    }
+    return okHttpClientForPing;
   }
 
   /**

@@ -339,7 +339,7 @@ public class CalendarFragment extends CalendarFragmentBase
 			// A position of 0 has nothing to restore, so only positions above 0 are passed on.
 			if (videoItem != null && videoItem.getPosition() > 0) {
 				// Restore video state
-				recyclerView.restoreVideoState(videoItem.getVideoUrl(), videoItem.getPosition());
+				recyclerView.restorePlaybackPosition(videoItem.getVideoUrl(), videoItem.getPosition());
 			}
 			Timber.tag("EXO_TAG").d("onActivityResult: Restoring Video state: position = %d",
 					(videoItem != null)? videoItem.getPosition() : 0);

@@ -40,8 +40,8 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.parts.BodyUiModel
 import com.britezo.ovia.timeline.util.VideoTimelineListener
 import compose.resourceString
-import impression.ImpressionListener
-import impression.ImpressionTrackable
+import tracking.ImpressionListener
+import tracking.VisibilityAwareViewHolder
 import maps.ReadOnlyMap
 import maps.toReadOnlyMap
 import resources.StringRes
@@ -56,7 +56,7 @@ abstract class TimelineItemVH(
     private val presenter: TimelineItemListener,
     private val videoExpander: VideoTimelineListener,
     private val player: VideoPlayer?
-) : BaseTimelineViewHolder(view), ImpressionTrackable {
+) : BaseTimelineViewHolder(view), VisibilityAwareViewHolder {
 
     private val context: Context = view.context
     private val composeView = view
@@ -85,7 +85,7 @@ abstract class TimelineItemVH(
     /**
      * Reads the lateinit model, so it must only be called after the first bind.
      */
-    override fun getTrackingId(): Int = model.hashCode()
+    override fun getImpressionId(): Int = model.hashCode()
 
     protected open fun getBodyText(bodyModel: BodyUiModel): String {
         // Empty or null parts are skipped, so no stray separators appear. If all are empty, the
@@ -147,16 +147,16 @@ abstract class TimelineItemVH(
         }
     }
 
-    override fun onAttached() {
-        super.onAttached()
+    override fun onViewAttached() {
+        super.onViewAttached()
 
-        listener?.onAttached(this, itemView.parent as RecyclerView)
+        listener?.onItemAttached(this, itemView.parent as RecyclerView)
     }
 
-    override fun onDetached() {
-        super.onDetached()
+    override fun onViewDetached() {
+        super.onViewDetached()
 
-        listener?.onDetached(this)
+        listener?.onItemDetached2(this)
     }
 
     protected open fun handleAccessibilityAction(action: Int): Boolean {
@@ -254,11 +254,11 @@ abstract class TimelineItemVH(
         this.flagged = flagged
     }
 
-    override fun setListener(listener: ImpressionListener?) {
+    override fun setImpressionListener(listener: ImpressionListener?) {
         this.listener = listener
     }
 
-    override fun onVisibilityChanged(visible: Boolean, ratio: Float) {
+    override fun setVisible(visible: Boolean, ratio: Float) {
         if (visible) {
             // Impression pings and autoplay run only when the reported ratio equals 0.5f exactly.
             // Any other visible ratio returns without doing anything.
@@ -287,7 +287,7 @@ abstract class TimelineItemVH(
         }
     }
 
-    override fun visibilityFraction(): Float {
+    override fun getVisibilityFraction(): Float {
         val itemRect: Rect = itemVisibleRect()
         // When the item has no parent, visibleRect is null and the fraction is 0.
         val parentRect: Rect = visibleRect ?: return 0f
@@ -313,7 +313,7 @@ abstract class TimelineItemVH(
                 override fun onGlobalLayout() {
                     // Removes itself so each registration fires only once.
                     itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    listener?.onAttached(this@TimelineItemVH, itemView.parent as? RecyclerView)
+                    listener?.onItemAttached(this@TimelineItemVH, itemView.parent as? RecyclerView)
                 }
             })
         }

@@ -10,8 +10,8 @@ import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.timeline.mvp.TimelineItemClickListener
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import timber.log.Timber
-import visibility.ImpressionListener
-import visibility.VisibilityAwareViewHolder
+import tracking.ImpressionListener
+import tracking.VisibilityAwareViewHolder
 
 /**
  * Base for timeline items that handle clicks and report visibility. Impressions ping the model's
@@ -25,7 +25,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
 
     private var visibilityListener: ImpressionListener? = null
     private var model: Any? = null
-    override fun getTrackingId(): Int {
+    override fun getImpressionId(): Int {
         // Falls back to NO_ID (-1) when nothing is bound. Because the id comes from hashCode,
         // equal models share an id.
         return model?.hashCode() ?: RecyclerView.NO_ID.toInt()
@@ -40,7 +40,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
     private fun logItemRect(): Rect {
         val rect = Rect()
         val point = Point()
-        val tag = getTrackingId()
+        val tag = getImpressionId()
         itemView.getGlobalVisibleRect(rect, point)
         Timber.d("Content Rect: %d | %s | %s", tag, point, rect)
         return rect
@@ -52,7 +52,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
         }
         val rect = Rect()
         val point = Point()
-        val tag = getTrackingId()
+        val tag = getImpressionId()
         (itemView.parent as View).getGlobalVisibleRect(rect, point)
         Timber.d("RecyclerView Rect: %d | %s | %s", tag, point, rect)
         return rect
@@ -65,7 +65,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
     private fun pingTrackingUrls() {
         getTrackingUrls().forEach {
             NetworkUtils.pingUrl(
-                BaseApplication.getInstance().tracker, it
+                BaseApplication.getInstance().okHttpClientForPing, it
             )
         }
     }
@@ -87,12 +87,12 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
 
     override fun onViewAttached() {
         super.onViewAttached()
-        visibilityListener?.startTracking(this, itemView.parent as RecyclerView)
+        visibilityListener?.onItemAttached(this, itemView.parent as RecyclerView)
     }
 
     override fun onViewDetached() {
         super.onViewDetached()
-        visibilityListener?.stopTracking(this)
+        visibilityListener?.onItemDetached2(this)
     }
 
     protected fun getItemContext(): Context {
@@ -103,7 +103,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
         visibilityListener = listener
     }
 
-    override fun onVisibilityChanged(visible: Boolean, visibilityThreshold: Float) {
+    override fun setVisible(visible: Boolean, visibilityThreshold: Float) {
         // Tracking URLs are only pinged for the default threshold of one half
         if (!visible || visibilityThreshold != 0.5f) {
             return
@@ -150,7 +150,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
         return fraction
     }
 
-    override fun getVisibleFraction(): Float {
+    override fun getVisibilityFraction(): Float {
         return computeVisibleFraction()
     }
 }
