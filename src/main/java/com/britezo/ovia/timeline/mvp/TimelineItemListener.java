@@ -8,13 +8,14 @@ import com.britezo.ovia.model.CardAction;
 import com.britezo.ovia.timeline.datasource.TimelineAlert;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 import com.britezo.ovia.timeline.util.TimelineAlertListener;
+import com.britezo.ovia.ui.view.EmptyContentHolderView;
 
 /**
  * What a timeline card and the alert pager report back to their screen: card taps, footer
  * actions, accessibility actions, videos to play, alert taps and a retry. The alert pager's
  * TimelineAlertListener calls arrive at onAlertSelected/onAlertActionSelected.
  */
-public interface TimelineItemListener extends TimelineAlertListener {
+public interface TimelineItemListener extends TimelineAlertListener, EmptyContentHolderView.RequestListener {
     void onCardClick(View view, TimelineUiModel model, int position);
 
     void onCardAction(Resources resources, TimelineUiModel model, CardAction action, int position);

@@ -254,13 +254,13 @@ abstract class BaseTimelineAdapter protected constructor(
     open fun onHolderAttached(holder: BaseTimelineViewHolder){
         super.onViewAttachedToWindow(holder)
         impressionTracker.trackScrollVisibility(recyclerView, "adapter")
-        holder.onAttached()
+        holder.onViewAttached()
     }
 
     open fun onHolderDetached(holder: BaseTimelineViewHolder){
         super.onViewDetachedFromWindow(holder)
         impressionTracker.onViewHolderDetached(holder)
-        holder.onDetached()
+        holder.onViewDetached()
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -323,7 +323,7 @@ abstract class BaseTimelineAdapter protected constructor(
         listener: TimelineListener?
     ) {
         val headerHolder = holder as TimelineItemViewHolder
-        headerHolder.bindListener(listener)
+        headerHolder.bind(listener)
     }
 
     protected abstract fun createHeaderHolder(parent: ViewGroup): BaseTimelineViewHolder

@@ -21,6 +21,12 @@ abstract class BaseTimelineViewHolder(
     open fun onViewRecycled() {
     }
 
+    /**
+     * Called by the timeline adapter after every bind of this holder.
+     */
+    open fun bindComplete() {
+    }
+
 
 
 }
