@@ -12,6 +12,7 @@ import com.britezo.ovia.timeline.ui.BaseTimelineAdapter
 import com.britezo.ovia.timeline.ui.viewholders.BaseTimelineViewHolder
 import com.britezo.ovia.timeline.ui.viewholders.TimelineItemViewHolder
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
+import com.britezo.ovia.timeline.util.VideoTimelineListener
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.parenting.R
@@ -28,7 +29,7 @@ class ParentingTimelineAdapter(
 
     private val emptyContentListener: EmptyContentHolderView.RequestListener = adapterConnector
     private val actions: TimelineViewContract = adapterConnector
-    private var headerCount = 0
+    private var milestoneCount = 0
     /**
      * Stays -1 until setHeaderState is called. Only this adapter can change it.
      */
@@ -62,7 +63,7 @@ class ParentingTimelineAdapter(
     ) {
         (holder as? TimelineHeaderViewHolder)?.apply {
             // Header state is pushed before the base bind runs.
-            setMilestoneVisibility(headerCount)
+            setMilestoneVisibility(milestoneCount)
             setMilestoneIndex(selectedPosition)
         }
 
@@ -70,7 +71,7 @@ class ParentingTimelineAdapter(
     }
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseTimelineViewHolder {
-        return ParentingTimelineItemVH.create(parent, mItemPresenter, itemListener, recyclerView)
+        return ParentingTimelineItemVH.create(parent, mItemPresenter, VideoTimelineListener(itemListener::showVideo), recyclerView)
     }
 
     fun handleAction(action: CardAction, item: TimelineUiModel) {
@@ -107,9 +108,9 @@ class ParentingTimelineAdapter(
     /**
      * Passing only a position keeps the current header count.
      */
-    fun setHeaderState(position: Int, count: Int = headerCount) {
+    fun setHeaderState(position: Int, count: Int = milestoneCount) {
         selectedPosition = position
-        headerCount = count
+        milestoneCount = count
         notifyHeaderChanged()
     }
 

@@ -99,12 +99,12 @@ class ParentingTimelineItemVH(
      */
     override fun bindViews() {
         model.backendFields.pId.let { pId ->
-            isFlagged = (pId == 546) || (pId == 549)
+            setFlagged((pId == 546) || (pId == 549))
         }
     }
 
     @Composable
-    override fun FooterEndContent(colorCategory: TimelineColorCategory) {
+    override fun renderCategory(colorCategory: TimelineColorCategory) {
         // With no child profile, the footer end slot stays empty.
         childProfile?.let { profile ->
             Row(
