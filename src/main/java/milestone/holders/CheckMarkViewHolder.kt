@@ -70,7 +70,7 @@ class CheckMarkViewHolder(view: View, private val listener: MilestoneChecklistLi
         // %1.1s keeps only the first character of each string argument, which gives a compact
         // label. The spoken version below uses the full strings.
         val ageString =
-            DateTimeUtils.formatAge(age.resources, child.getBirthday(), localDate, "%d%1.1s %d%1.1s", true)
+            DateTimeUtils.formatAge(age.resources, child.birthday, localDate, "%d%1.1s %d%1.1s", true)
         val image = child.image
         val imageLoader = Coil.imageLoader(avatar.context)
         // The placeholder and error drawables are the same default avatar, so a missing or failed
@@ -91,7 +91,7 @@ class CheckMarkViewHolder(view: View, private val listener: MilestoneChecklistLi
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         )
         val ageContentDescription =
-            DateTimeUtils.formatAge(age.resources, child.getBirthday(), time, "%d %s, %d %s", true)
+            DateTimeUtils.formatAge(age.resources, child.birthday, time, "%d %s, %d %s", true)
         // Screen readers hear name, age and label as one phrase instead of each child view.
         var contentDescription = "${child.name}, $ageContentDescription ${check.timestampLabel}"
         if (check.image.isNotEmpty() || check.text.isNotEmpty()) {

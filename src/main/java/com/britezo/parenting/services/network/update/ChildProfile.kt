@@ -29,7 +29,7 @@ data class ChildProfile @JvmOverloads constructor(
     /**
      * An empty or non-ISO birthdayString gives today's date instead of an exception.
      */
-    fun getBirthday(): LocalDate {
+    val birthday: LocalDate get() {
         return try {
             LocalDate.parse(birthdayString)
         } catch (e: DateTimeParseException) {

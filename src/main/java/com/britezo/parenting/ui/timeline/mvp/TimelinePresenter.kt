@@ -129,7 +129,7 @@ class TimelinePresenter(
                 }
                 58 -> configuration.setChildValue(item.childId, item.valueText)
                 516 -> {
-                    timelineState.coverPhotoData = item
+                    timelineState.setCoverPhotoData(item)
                     onAvatarChanged(
                         timelineState.coverPhotoUrl,
                         item.backendFields.timestamp
