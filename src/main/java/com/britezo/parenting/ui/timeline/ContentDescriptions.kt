@@ -124,7 +124,7 @@ fun formatFedTime(time: String, context: Context): String {
 
 fun setChildAgeDescription(childAge: TextView, birthDate: LocalDate) {
     // The same age text is shown on screen and put into the spoken description.
-    val age = DateTimeUtils.getAge(
+    val age = DateTimeUtils.formatAge(
         childAge.resources,
         birthDate, LocalDate.now(),
         "%d %s, %d %s",
