@@ -30,7 +30,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.views.logoHeader
+import com.dordevan.branding.theme.views.LogoHeader as logoHeader
 
 /**
  * Branded long HPE interstitial: a logo header, a title, a description, three bullets

@@ -175,7 +175,7 @@ private fun titleBar(title: String, onClose: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(BrandedThemeAccessor.colors.getSurface()),
+            .background(BrandedThemeAccessor.colors.surface),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // weight(1f) lets a long title wrap in the remaining width instead of pushing the close
@@ -198,7 +198,7 @@ private fun titleBar(title: String, onClose: () -> Unit) {
 private fun bottomLink(text: String, url: String, onLinkClick: (String) -> Unit) {
     val resources = LocalContext.current.resources
     val annotatedText = buildAnnotatedString {
-        withStyle(AppTypography.getLinkStyle().toSpanStyle()) {
+        withStyle(AppTypography.linkStyle.toSpanStyle()) {
             appendLink(text, url)
         }
     }

@@ -84,7 +84,7 @@ import com.dordevan.branding.theme.labelSpacing
 import com.dordevan.branding.theme.screenEdgePadding
 import com.dordevan.branding.theme.sectionSpacing
 import com.dordevan.branding.theme.titleTextSize
-import com.dordevan.branding.theme.views.BrandedBar
+import com.dordevan.branding.theme.views.ProgressIndicator as BrandedBar
 import com.dordevan.branding.theme.views.ExpandCollapseIcon
 import com.dordevan.branding.theme.views.ExpandableBox
 import com.dordevan.branding.theme.views.ExpandableView

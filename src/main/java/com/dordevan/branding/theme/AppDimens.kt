@@ -143,6 +143,7 @@ object AppDimens {
     fun expandableBoxPadding(): Dp = 16.dp
     val feedSpacing: Dp = 16.dp
     fun fieldHorizontalPadding(): Dp = 16.dp
+    val fieldSpacing: Dp = 16.dp
     fun fieldSpacing(): Dp = 16.dp
     val fieldStartPadding: Dp = 16.dp
     fun fieldTopPadding(): Dp = 8.dp
@@ -394,4 +395,16 @@ object AppDimens {
     fun verticalPadding(): Dp = 8.dp
     val verticalSpacing: Dp = 8.dp
     fun verticalSpacing(): Dp = 8.dp
+}
+
+/** The spacing scale by size, as the community screens name it, and the text-field sizes they use. */
+object Margin {
+    val spacing2: Dp = 2.dp
+    val spacing4: Dp = 4.dp
+    val spacing8: Dp = 8.dp
+    val spacing12: Dp = 12.dp
+    val spacing16: Dp = 16.dp
+    val spacing24: Dp = 24.dp
+    val inputLabelHeight: Dp = 24.dp
+    val textFieldMinHeight: Dp = 48.dp
 }

@@ -48,4 +48,7 @@ class AppTheme(
     private val topBarBackground: Color = ThemeColors.getColor105(),
 ) {
     fun topBarBackground(): Color = topBarBackground
+
+    /** The top bar's background under the name toolbar screens use. */
+    val toolbarBackground: Color get() = topBarBackground
 }

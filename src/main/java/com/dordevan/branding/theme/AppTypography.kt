@@ -70,3 +70,8 @@ object AppTypography {
     fun linkStyle(): TextStyle = link
     fun link(): TextStyle = link
 }
+
+/** The body text style under the name the community screens use. */
+object TextStyles {
+    val body: TextStyle = AppTypography.bodyStyle()
+}

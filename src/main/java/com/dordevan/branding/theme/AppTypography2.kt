@@ -97,5 +97,40 @@ class AppTypography2(
         ),
         val semiBold: TextStyle = default.copy(fontWeight = FontWeight.SemiBold),
         private val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
-    )
+    ) {
+        val regular: TextStyle get() = default
+    }
+
+    // The body group under the names older screens use: regular and primary are the base body
+    // style, emphasized its semi-bold, paragraph adds the body line height, label is the small size.
+    class BodyStyles(base: BodyBaseStyles, small: BodySmallStyles) {
+        val regular: TextStyle = base.default
+        val primary: TextStyle = base.default
+        val emphasized: TextStyle = base.semiBold
+        val paragraph: TextStyle = base.default.copy(lineHeight = 24.sp)
+        val label: TextStyle = small.default
+    }
+
+    // Title text: the 20 sp display style.
+    class TitleStyles(val style: TextStyle)
+
+    // Plain primary-family text at a given size, regular weight.
+    class MinimalistStyles(base: TextStyle) {
+        val size16: TextStyle = base.copy(fontSize = 16.sp)
+        val size20: TextStyle = base.copy(fontSize = 20.sp)
+    }
+
+    // Labels are the small body size; secondary is set in the secondary text colour.
+    class LabelStyles(small: BodySmallStyles) {
+        val primary: TextStyle = small.default
+        val regular: TextStyle = small.default
+        val secondary: TextStyle = small.default.copy(color = ThemeColors.textSecondary())
+    }
+
+    val body: BodyStyles = BodyStyles(bodyBase, bodySmall)
+    fun body(): BodyStyles = body
+    fun caption(): CaptionStyles = caption
+    val title: TitleStyles = TitleStyles(displayMedium)
+    val minimalist: MinimalistStyles = MinimalistStyles(bodyBase.default)
+    val label: LabelStyles = LabelStyles(bodySmall)
 }

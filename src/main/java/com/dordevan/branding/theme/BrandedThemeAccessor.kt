@@ -24,3 +24,8 @@ object BrandedThemeAccessor {
         @ReadOnlyComposable
         get() = LocalTypography.current
 }
+
+/** The accessor under the names other screens call it by. */
+typealias OviaTheme = BrandedThemeAccessor
+
+typealias BrandTheme = BrandedThemeAccessor

@@ -52,7 +52,7 @@ import analytics.Analytics
 import com.google.android.material.snackbar.Snackbar
 import com.dordevan.branding.theme.Margin
 import com.dordevan.branding.theme.TextStyles
-import com.dordevan.branding.theme.views.Button
+import com.dordevan.branding.theme.views.PrimaryButton as Button
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.ProgressIndicator

@@ -38,7 +38,7 @@ import com.dordevan.branding.theme.handleLinkClick
 import com.dordevan.branding.theme.views.RoundedInverseButton
 import com.dordevan.branding.theme.views.RoundedPrimaryButton
 import com.dordevan.branding.theme.views.bottomHaze
-import com.dordevan.branding.theme.views.logoHeader
+import com.dordevan.branding.theme.views.LogoHeader as logoHeader
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource
 import resources.R

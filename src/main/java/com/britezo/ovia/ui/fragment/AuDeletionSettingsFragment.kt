@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
-import com.dordevan.branding.theme.Spacing
+import com.dordevan.branding.theme.AppDimens as Spacing
 import com.dordevan.branding.theme.views.DefaultTextField
 import com.dordevan.branding.theme.views.HorizontalDivider
 import com.dordevan.branding.theme.views.LabeledSwitch

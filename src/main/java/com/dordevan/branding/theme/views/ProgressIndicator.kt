@@ -159,3 +159,8 @@ private fun transitionOffset(
         label = "offset"
     ).value
 }
+
+/** The branded progress indicator as loading states show it, on the given background colour. */
+@Composable
+fun LoadingIndicator(modifier: Modifier = Modifier, containerColor: Color = ThemeColors.progressBackground()) =
+    ProgressIndicator(modifier = modifier, containerColor = containerColor)

@@ -25,12 +25,12 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.views.BrandedBar
+import com.dordevan.branding.theme.views.ProgressIndicator as BrandedBar
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
-import com.dordevan.branding.theme.views.WhatsThisLink
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as WhatsThisLink
 import com.dordevan.coaching.viewmodel.ConversationStarted
 import com.dordevan.coaching.viewmodel.StartConversationDialog
 import com.britezo.ovia.viewmodel.ChildProfileDialogState

@@ -35,7 +35,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
 import theme.AppTheme
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.logoHeader
+import com.dordevan.branding.theme.views.LogoHeader as logoHeader
 import com.dordevan.branding.theme.views.progressIndicator
 import com.dordevan.branding.theme.views.textRequiredFields
 import com.britezo.ovia.utils.PhraseLinkifierCompose

@@ -50,14 +50,14 @@ private fun Selected() {
                 .fillMaxSize()
                 .border(
                     getXSmallPadding(),
-                    OviaTheme.colors.getPrimary(),
+                    OviaTheme.colors.primary,
                     CircleShape
                 )
         )
         // Decorative check, so contentDescription is null and screen readers skip it.
         Icon(
             painter = painterResource(R.drawable.ic_done_white_24dp),
-            tint = OviaTheme.colors.getPrimary(),
+            tint = OviaTheme.colors.primary,
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.BottomEnd)
