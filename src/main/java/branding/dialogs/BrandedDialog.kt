@@ -222,7 +222,7 @@ private fun bottomLink(text: String, url: String, onLinkClick: (String) -> Unit)
                 }
             },
         onClick = { offset ->
-            handleLinkClick(annotatedText, url, offset) {
+            annotatedText.handleLinkClick(url, offset) {
                 // Touch clicks go through handleLinkClick with the tapped offset before reaching
                 // onLinkClick.
                 onLinkClick(url)

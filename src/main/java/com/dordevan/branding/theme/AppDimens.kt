@@ -371,6 +371,7 @@ object AppDimens {
     fun tinySpacing(): Dp = 4.dp
     val titleFontSize: TextUnit = 20.sp
     fun titleFontSize(): TextUnit = 20.sp
+    val titleLetterSpacing: TextUnit = 0.5.sp
     fun titleLetterSpacing(): TextUnit = 0.5.sp
     fun titleLineHeight(): TextUnit = 28.sp
     fun titleSpacing(): Dp = 16.dp

@@ -4,6 +4,7 @@ import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.Dp
 
 /** The family the HTML spans and brand text are set in. */
 val brandFontFamily: FontFamily = AppTypography.primaryFontFamily()
@@ -41,3 +42,19 @@ val brandTypography: Typography = Typography().let { t ->
 /** Colour of the title and icons in the branded top bar (drawn on topBarBackground). */
 @Composable
 fun headerContentColor(): Color = BrandedThemeAccessor.colors.headingText
+
+/** Paddings by size, as the parenting screens read them. */
+fun getXSmallPadding(): Dp = AppDimens.spacingXSmall
+
+fun getMediumPadding(): Dp = AppDimens.mediumPadding
+
+fun getXLargePadding(): Dp = AppDimens.spacingXLarge
+
+fun getXXLargePadding(): Dp = AppDimens.spacingXXLarge
+
+/** The theme's onPrimary and primaryText colours, as the parenting screens read them. */
+@Composable
+fun getOnPrimary(): Color = BrandedThemeAccessor.colors.onPrimary
+
+@Composable
+fun getPrimaryText(): Color = BrandedThemeAccessor.colors.primaryText

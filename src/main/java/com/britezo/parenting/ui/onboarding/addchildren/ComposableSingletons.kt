@@ -5,8 +5,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.dordevan.branding.theme.BrandTheme
-import com.dordevan.branding.theme.titleFontSize
-import com.dordevan.branding.theme.titleLetterSpacing
+import com.dordevan.branding.theme.AppDimens.titleFontSize
+import com.dordevan.branding.theme.AppDimens.titleLetterSpacing
 
 /**
  * Content lambda for an AnimatedContent that shows its target text.
