@@ -58,7 +58,7 @@ import com.google.android.material.button.MaterialButton
 import com.dordevan.branding.theme.BottomBarElevation
 import com.dordevan.branding.theme.ErrorRed
 import com.dordevan.branding.theme.OviaTheme
-import com.dordevan.branding.theme.views.ProgressIndicator as BrandedBar
+import com.dordevan.branding.theme.views.BrandedBar
 import com.dordevan.branding.theme.views.ThemedAlertDialog
 import com.dordevan.dlp.views.LogItemTab
 import com.dordevan.dlp.views.LogItemView

@@ -355,7 +355,7 @@ fun Section(section: SectionUiModel, modifier: Modifier = Modifier, model: LogPa
         Divider(
             Modifier
                 .height(DefaultSpacing),
-            color = AppTheme.colors.pageBackground,
+            color = AppTheme.colors.background,
         )
 
     }

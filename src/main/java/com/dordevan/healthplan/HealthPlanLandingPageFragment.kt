@@ -59,10 +59,10 @@ import com.dordevan.branding.theme.spacingDialogBottom
 import com.dordevan.branding.theme.spacingHeaderVertical
 import com.dordevan.branding.theme.spacingHeadingHorizontal
 import com.dordevan.branding.theme.spacingSection
-import com.dordevan.branding.theme.spacingSmall
+import com.dordevan.branding.theme.AppDimens.spacingSmall
 import com.dordevan.branding.theme.spacingUpdateInformation
 import com.dordevan.branding.theme.surfaceColor
-import com.dordevan.branding.theme.textSizeBody
+import com.dordevan.branding.theme.AppDimens.textSizeBody
 import com.dordevan.branding.theme.textSizeCrownLabel
 import com.dordevan.branding.theme.textSizeHeader
 import com.dordevan.branding.theme.textSizeSubtitle

@@ -69,22 +69,22 @@ import coil.Coil
 import coil.request.ImageRequest
 import collections.OptionList
 import com.dordevan.branding.theme.BrandedThemeAccessor
-import com.dordevan.branding.theme.bodyTextSize
+import com.dordevan.branding.theme.AppDimens.bodyTextSize
 import com.dordevan.branding.theme.brandFontFamily
 import com.dordevan.branding.theme.cardCornerRadius
 import com.dordevan.branding.theme.cardPadding
-import com.dordevan.branding.theme.cardVerticalPadding
+import com.dordevan.branding.theme.AppDimens.cardVerticalPadding
 import com.dordevan.branding.theme.checkboxCornerRadius
 import com.dordevan.branding.theme.checkmarkColor
 import com.dordevan.branding.theme.compactSpacing
-import com.dordevan.branding.theme.contentSpacing
+import com.dordevan.branding.theme.AppDimens.contentSpacing
 import com.dordevan.branding.theme.getStringOf
-import com.dordevan.branding.theme.iconTopPadding
-import com.dordevan.branding.theme.labelSpacing
+import com.dordevan.branding.theme.AppDimens.iconTopPadding
+import com.dordevan.branding.theme.AppDimens.labelSpacing
 import com.dordevan.branding.theme.screenEdgePadding
-import com.dordevan.branding.theme.sectionSpacing
-import com.dordevan.branding.theme.titleTextSize
-import com.dordevan.branding.theme.views.ProgressIndicator as BrandedBar
+import com.dordevan.branding.theme.AppDimens.sectionSpacing
+import com.dordevan.branding.theme.AppDimens.titleTextSize
+import com.dordevan.branding.theme.views.BrandedBar
 import com.dordevan.branding.theme.views.ExpandCollapseIcon
 import com.dordevan.branding.theme.views.ExpandableBox
 import com.dordevan.branding.theme.views.ExpandableView
@@ -331,7 +331,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
 
     @Composable
     private fun Goal(goal: Goal, expanded: Boolean, onExpandClick: () -> Unit) {
-        val colors = BrandedThemeAccessor.getColors()
+        val colors = BrandedThemeAccessor.colors
         ExpandableBox(
             Modifier
                 .padding(bottom = cardPadding)
@@ -384,7 +384,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
             modifier = Modifier,
             verticalAlignment = Alignment.Top
         ) {
-            val colors = BrandedThemeAccessor.getColors()
+            val colors = BrandedThemeAccessor.colors
             Text(
                 text = value,
                 color = colors.primaryText,

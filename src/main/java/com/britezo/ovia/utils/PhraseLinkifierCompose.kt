@@ -31,7 +31,7 @@ import web.WebViewFragment
 
 class PhraseLinkifierCompose(
     private val textResId: Int,
-    private val textStyle: SpanStyle = AppTypography.defaultTypography().spanStyles().bodyText(),
+    private val textStyle: SpanStyle = AppTypography.bodyStyle().toSpanStyle(),
 ) {
     private val links = mutableMapOf<String, ComposeLinkData>()
     private val linkDataByText = mutableMapOf<String, ComposeLinkData>()
@@ -41,7 +41,7 @@ class PhraseLinkifierCompose(
         val linkText: Int,
         val linkUrl: String,
         val webViewTitle: Int = linkText,
-        val style: SpanStyle = AppTypography.linkStyle().copy(fontSize = AppDimens.linkTextSize()),
+        val style: SpanStyle = AppTypography.linkStyle().toSpanStyle().copy(fontSize = AppDimens.linkTextSize()),
         val onLinkOpened: (() -> Unit)? = null,
     )
 

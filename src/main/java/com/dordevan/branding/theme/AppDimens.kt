@@ -36,6 +36,7 @@ object AppDimens {
     fun badgePadding(): Dp = 8.dp
     fun badgeStartPadding(): Dp = 8.dp
     fun badgeTextSize(): TextUnit = 12.sp
+    val bannerBottomSpacing: Dp = 8.dp
     fun bannerBottomSpacing(): Dp = 8.dp
     fun bannerVerticalPadding(): Dp = 8.dp
     val barHeight: Dp = 120.dp
@@ -68,6 +69,7 @@ object AppDimens {
     fun buttonHorizontalPadding(): Dp = 16.dp
     fun buttonLetterSpacing(): TextUnit = 0.5.sp
     fun buttonMinWidth(): Dp = 120.dp
+    val buttonPadding: Dp = 16.dp
     fun buttonPadding(): Dp = 16.dp
     fun buttonSize(): Dp = 48.dp
     fun buttonSmallHeight(): Dp = 32.dp
@@ -82,6 +84,7 @@ object AppDimens {
     fun buttonVerticalSpacing(): Dp = 8.dp
     fun buttonsPadding(): Dp = 16.dp
     fun captionColor(): TextUnit = 12.sp
+    val captionFontSize: TextUnit = 12.sp
     fun captionFontSize(): TextUnit = 12.sp
     val captionLineHeight: TextUnit = 16.sp
     fun captionPadding(): Dp = 8.dp
@@ -91,6 +94,7 @@ object AppDimens {
     fun cardElevation(): Dp = 4.dp
     val cardInset: Dp = 16.dp
     fun cardSpacing(): Dp = 16.dp
+    val cardVerticalPadding: Dp = 8.dp
     fun cardVerticalPadding(): Dp = 8.dp
     fun categoryStartPadding(): Dp = 16.dp
     fun categoryVerticalPadding(): Dp = 8.dp
@@ -105,6 +109,7 @@ object AppDimens {
     fun contentHorizontalPadding(): Dp = 16.dp
     val contentPadding: Dp = 16.dp
     fun contentPadding(): Dp = 16.dp
+    val contentSpacing: Dp = 16.dp
     fun contentSpacing(): Dp = 16.dp
     fun contentStartPadding(): Dp = 16.dp
     val contentTopPadding: Dp = 8.dp
@@ -129,6 +134,7 @@ object AppDimens {
     fun dialogSpacing(): Dp = 16.dp
     fun dialogTopPadding(): Dp = 8.dp
     val dividerPadding: Dp = 16.dp
+    val dividerThickness: Dp = 1.dp
     fun dividerThickness(): Dp = 1.dp
     val edgePadding: Dp = 16.dp
     fun edgePadding(): Dp = 16.dp
@@ -150,10 +156,12 @@ object AppDimens {
     fun firstNameFontSize(): TextUnit = 20.sp
     fun footerLineHeight(): TextUnit = 16.sp
     fun footerTextSize(): TextUnit = 12.sp
+    val formHorizontalPadding: Dp = 16.dp
     fun formHorizontalPadding(): Dp = 16.dp
     val headerBottomPadding: Dp = 8.dp
     fun headerBottomPadding(): Dp = 8.dp
     val headerEndPadding: Dp = 16.dp
+    val headerFontSize: TextUnit = 20.sp
     fun headerFontSize(): TextUnit = 20.sp
     val headerSpacerHeight: Dp = 16.dp
     fun headerSpacing(): Dp = 16.dp
@@ -215,6 +223,7 @@ object AppDimens {
     val lBoy: Dp = 8.dp
     val lGirl: Dp = 8.dp
     fun labelFontSize(): TextUnit = 14.sp
+    val labelSpacing: Dp = 8.dp
     fun labelSpacing(): Dp = 8.dp
     val largePadding: Dp = 24.dp
     val largeSize: Dp = 24.dp
@@ -235,6 +244,7 @@ object AppDimens {
     fun mediaButtonSize(): Dp = 48.dp
     fun mediaIconSize(): Dp = 24.dp
     val mediumPadding: Dp = 16.dp
+    val mediumSpacing: Dp = 16.dp
     fun mediumSpacing(): Dp = 16.dp
     val menuButtonSize: Dp = 24.dp
     fun menuItemFontSize(): TextUnit = 14.sp
@@ -306,6 +316,7 @@ object AppDimens {
     fun smallButtonVerticalPadding(): Dp = 8.dp
     fun smallHorizontalPadding(): Dp = 8.dp
     val smallIconPadding: Dp = 8.dp
+    val smallIconSize: Dp = 20.dp
     fun smallIconSize(): Dp = 20.dp
     val smallPadding: Dp = 8.dp
     fun smallPadding(): Dp = 8.dp

@@ -1,6 +1,8 @@
 package com.dordevan.branding.theme
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -51,4 +53,12 @@ class AppTheme(
 
     /** The top bar's background under the name toolbar screens use. */
     val toolbarBackground: Color get() = topBarBackground
+
+    /** AppTheme.colors: the colours of the enclosing BrandedTheme (BrandedThemeAccessor.colors). */
+    companion object {
+        val colors: AppTheme
+            @Composable
+            @ReadOnlyComposable
+            get() = LocalBrandColors.current
+    }
 }

@@ -99,14 +99,17 @@ class AppTypography2(
         private val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
     ) {
         val regular: TextStyle get() = default
+        fun regular(): TextStyle = default
     }
 
     // The body group under the names older screens use: regular and primary are the base body
     // style, emphasized its semi-bold, paragraph adds the body line height, label is the small size.
     class BodyStyles(base: BodyBaseStyles, small: BodySmallStyles) {
         val regular: TextStyle = base.default
+        fun regular(): TextStyle = regular
         val primary: TextStyle = base.default
         val emphasized: TextStyle = base.semiBold
+        fun emphasized(): TextStyle = emphasized
         val paragraph: TextStyle = base.default.copy(lineHeight = 24.sp)
         val label: TextStyle = small.default
     }

@@ -36,8 +36,8 @@ import coil.imageLoader
 import coil.memory.MemoryCache
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
 import com.dordevan.branding.theme.dividerColor
-import com.dordevan.branding.theme.dividerThickness
-import com.dordevan.branding.theme.horizontalPadding
+import com.dordevan.branding.theme.AppDimens.dividerThickness
+import com.dordevan.branding.theme.AppDimens.horizontalPadding
 import com.dordevan.branding.theme.overlayColor
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.health.model.ContentTile

@@ -164,3 +164,12 @@ private fun transitionOffset(
 @Composable
 fun LoadingIndicator(modifier: Modifier = Modifier, containerColor: Color = ThemeColors.progressBackground()) =
     ProgressIndicator(modifier = modifier, containerColor = containerColor)
+
+/** The branded progress indicator as a loading bar: BrandedBar() or BrandedBar.progressIndicator(). */
+object BrandedBar {
+    @Composable
+    operator fun invoke(modifier: Modifier = Modifier) = ProgressIndicator(modifier = modifier)
+
+    @Composable
+    fun progressIndicator(modifier: Modifier = Modifier) = ProgressIndicator(modifier = modifier)
+}

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.views.ProgressIndicator as BrandedBar
+import com.dordevan.branding.theme.views.BrandedBar
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton

@@ -36,7 +36,7 @@ import com.dordevan.branding.theme.ThemeColors
 import theme.AppTheme
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.LogoHeader as logoHeader
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.dordevan.branding.theme.views.textRequiredFields
 import com.britezo.ovia.utils.PhraseLinkifierCompose
 import com.britezo.ovia.viewmodel.UiState

@@ -35,9 +35,9 @@ import coil.memory.MemoryCache
 
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
 import com.dordevan.branding.theme.BrandingTheme
-import com.dordevan.branding.theme.mediumSpacing
-import com.dordevan.branding.theme.smallIconSize
-import com.dordevan.branding.theme.smallSpacing
+import com.dordevan.branding.theme.AppDimens.mediumSpacing
+import com.dordevan.branding.theme.AppDimens.smallIconSize
+import com.dordevan.branding.theme.AppDimens.smallSpacing
 import com.dordevan.branding.theme.views.BrandAlertDialog
 import com.dordevan.branding.theme.views.PersonalInfoStates
 import com.dordevan.branding.theme.views.SectionHeader

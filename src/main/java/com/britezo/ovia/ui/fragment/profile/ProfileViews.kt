@@ -26,10 +26,10 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import com.dordevan.branding.theme.AppTheme
-import com.dordevan.branding.theme.avatarSize
+import com.dordevan.branding.theme.AppDimens.avatarSize
 import com.dordevan.branding.theme.progressIndicatorSize
-import com.dordevan.branding.theme.spacingLarge
-import com.dordevan.branding.theme.spacingMedium
+import com.dordevan.branding.theme.AppDimens.spacingLarge
+import com.dordevan.branding.theme.AppDimens.spacingMedium
 import com.dordevan.branding.theme.views.LoadingIndicator
 import com.dordevan.branding.theme.views.RemoteImage
 import com.britezo.ovia.ui.fragment.settings.common.CommonSettingsItems

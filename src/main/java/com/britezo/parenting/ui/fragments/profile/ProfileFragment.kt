@@ -22,12 +22,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.dordevan.branding.theme.bodyLineHeight
+import com.dordevan.branding.theme.AppDimens.bodyLineHeight
 import com.dordevan.branding.theme.bodyTextColor
-import com.dordevan.branding.theme.contentSpacing
-import com.dordevan.branding.theme.sectionSpacing
+import com.dordevan.branding.theme.AppDimens.contentSpacing
+import com.dordevan.branding.theme.AppDimens.sectionSpacing
 import com.dordevan.branding.theme.titleTextColor
-import com.dordevan.branding.theme.topSpacing
+import com.dordevan.branding.theme.AppDimens.topSpacing
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.SectionHeader

@@ -49,16 +49,16 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.dordevan.branding.theme.AppTheme
 import com.dordevan.branding.theme.avatarBackgroundColor
-import com.dordevan.branding.theme.fieldSpacing
-import com.dordevan.branding.theme.iconSize
+import com.dordevan.branding.theme.AppDimens.fieldSpacing
+import com.dordevan.branding.theme.AppDimens.iconSize
 import com.dordevan.branding.theme.iconTintColor
-import com.dordevan.branding.theme.screenPadding
+import com.dordevan.branding.theme.AppDimens.screenPadding
 import com.dordevan.branding.theme.spacingExtraLarge
-import com.dordevan.branding.theme.spacingExtraSmall
+import com.dordevan.branding.theme.AppDimens.spacingExtraSmall
 import com.dordevan.branding.theme.spacingHorizontal
-import com.dordevan.branding.theme.spacingLarge
-import com.dordevan.branding.theme.spacingMedium
-import com.dordevan.branding.theme.spacingSmall
+import com.dordevan.branding.theme.AppDimens.spacingLarge
+import com.dordevan.branding.theme.AppDimens.spacingMedium
+import com.dordevan.branding.theme.AppDimens.spacingSmall
 import com.dordevan.branding.theme.views.DropDownMenuField
 import com.dordevan.branding.theme.views.DropDownOption
 import com.dordevan.branding.theme.views.LinkText
@@ -226,7 +226,7 @@ private fun Avatar(
         modifier = Modifier
             .fillMaxWidth()
             .height(150.dp)
-            .background(AppTheme.colors.backgroundSecondary),
+            .background(AppTheme.colors.secondaryBackground),
         contentAlignment = Alignment.Companion.Center,
     ) {
         // Merging descendants lets the image, icon and label be read as one clickable node. The
