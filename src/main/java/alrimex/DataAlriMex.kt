@@ -11,7 +11,7 @@ import app.resources.DrawableResources
 import app.resources.StringResources
 import app.text.SpannableUtils
 import app.ui.dialogs.StandardConfirmDialog
-import app.ui.strings.ComposeStrings
+import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.getRegularAndBoldText
 import com.britezo.ovia.utils.DeepLinkUtils
@@ -27,11 +27,11 @@ fun DataDisclosureDialog(
     onOkClick: () -> Unit,
     onDismiss: () -> Unit
 ) {
-    val info = ComposeStrings.getString(StringResources.dataDisclosureMessage)
+    val info = stringResource(StringResources.dataDisclosureMessage)
     val fullMessage = getRegularAndBoldText(info, email)
 
     StandardConfirmDialog(
-        ComposeStrings.getString(StringResources.dataDisclosureTitle),
+        stringResource(StringResources.dataDisclosureTitle),
         fullMessage,
         {
             onDataDisclosureOk(onOkClick)
@@ -57,7 +57,7 @@ fun DataPrivacyFailureDialog(
     // Read during composition, because the extra-click lambda runs outside it where LocalContext
     // cannot be read.
     val context = LocalContext.current
-    val email = ComposeStrings.getString(StringResources.supportEmail)
+    val email = stringResource(StringResources.supportEmail)
     // The "email" placeholder in the message becomes a link to the support address.
     val compose = PhraseLinkifierCompose(StringResources.dataPrivacyFailureMessage)
         .addLink("email", PhraseLinkifierCompose.ComposeLinkData(
@@ -68,7 +68,7 @@ fun DataPrivacyFailureDialog(
     // The dialog cannot be dismissed and OK does nothing. The extra action opens a mailto URI for
     // support.
     StandardConfirmDialog(
-        ComposeStrings.getString(StringResources.dataPrivacyFailureTitle),
+        stringResource(StringResources.dataPrivacyFailureTitle),
         message,
         onDismiss = onDismiss,
         onOkClick = { },
@@ -93,11 +93,11 @@ fun ExportDataDialog(
     onOkClick: () -> Unit,
     onDismiss: () -> Unit
 ) {
-    val info = ComposeStrings.getString(StringResources.exportDataMessage)
+    val info = stringResource(StringResources.exportDataMessage)
     val fullMessage = getRegularAndBoldText(info, email)
 
     StandardConfirmDialog(
-        ComposeStrings.getString(StringResources.exportDataTitle),
+        stringResource(StringResources.exportDataTitle),
         fullMessage,
         { onExportDataOk(onOkClick) },
         onDismiss = onDismiss,

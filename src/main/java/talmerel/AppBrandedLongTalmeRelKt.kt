@@ -85,7 +85,7 @@ fun AppBrandedLongTalmeRel(
                     )
                     .align(Alignment.CenterHorizontally),
                 textAlign = TextAlign.Center,
-                style = BrandedThemeAccessor.typography.body().primary(),
+                style = BrandedThemeAccessor.typography.body().primary,
             )
 
             // --- Feature bullets ---
@@ -134,7 +134,7 @@ private fun Bullet(
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = AppDimens.contentPadding(), top = 24.dp, end = AppDimens.contentPadding())
-            .border(1.dp, BrandedThemeAccessor.colors.border(), RoundedCornerShape(6.dp))
+            .border(1.dp, BrandedThemeAccessor.colors.border, RoundedCornerShape(6.dp))
             .semantics(mergeDescendants = true) {},
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
@@ -146,7 +146,7 @@ private fun Bullet(
             modifier = Modifier
                 .padding(start = AppDimens.iconStartPadding(), top = 25.dp, bottom = 25.dp, end = AppDimens.contentPadding())
                 .size(70.dp)
-                .background(BrandedThemeAccessor.colors.iconBackground(), CircleShape)
+                .background(BrandedThemeAccessor.colors.iconBackground, CircleShape)
                 .clearAndSetSemantics {},
             contentAlignment = Alignment.Center,
         ) {

@@ -33,7 +33,7 @@ import com.dordevan.branding.theme.views.avatar
 import com.dordevan.branding.theme.views.linearProgressIndicator
 import phrase.PhraseBuilder
 import jd.Analytics
-import n0.ComposeStrings
+import androidx.compose.ui.res.stringResource
 import ui.settings.common.privacySettingsButton
 import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
@@ -51,7 +51,7 @@ fun HealthConditions(
     // A count of 0 shows the localized "none" text instead of a digit. For example, 3 becomes "3"
     // in the "item" slot.
     val count = if (conditionsCount == 0) {
-        ComposeStrings.getString(StringResources.healthConditionsNone)
+        stringResource(StringResources.healthConditionsNone)
     } else {
         conditionsCount.toString()
     }
@@ -101,9 +101,9 @@ fun ProfilePicture(
             .padding(top = AppDimens.headerTopPadding()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        val addPhotoLabel = ComposeStrings.getString(StringResources.addPhoto)
-        val editPhotoLabel = ComposeStrings.getString(StringResources.editPhoto)
-        val profilePictureDescription = ComposeStrings.getString(StringResources.profilePicture)
+        val addPhotoLabel = stringResource(StringResources.addPhoto)
+        val editPhotoLabel = stringResource(StringResources.editPhoto)
+        val profilePictureDescription = stringResource(StringResources.profilePicture)
         // The spoken description follows the visible label while the avatar is clickable.
         // Otherwise it reads only as a profile picture.
         var avatarModifier: Modifier = Modifier.semantics {
@@ -178,7 +178,7 @@ fun ProfileFooter(
 ) {
     Column(modifier = modifier) {
         settingsColoredItem(
-            title = ComposeStrings.getString(StringResources.settingsTitle),
+            title = stringResource(StringResources.settingsTitle),
             icon = {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ExitToApp,

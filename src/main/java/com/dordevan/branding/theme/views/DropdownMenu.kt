@@ -23,6 +23,7 @@ import androidx.compose.ui.semantics.error
 import androidx.compose.ui.semantics.role
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.resources2.AppStrings
 
 /**
@@ -130,3 +131,40 @@ fun dropdownIcon(expanded: Boolean): @Composable (() -> Unit)? {
         ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)
     }
 }
+
+/** One option of a DropDownMenuField: the text shown and the value it stands for. */
+data class DropDownOption<T>(
+    val label: String,
+    val value: T,
+)
+
+/**
+ * DropdownMenu over typed options: shows each option's label and passes the chosen option's value
+ * (found by its text form, as DropdownMenu reports it) to onOptionSelected.
+ */
+@Composable
+fun <T> DropDownMenuField(
+    options: ImmutableList<DropDownOption<T>>,
+    value: String,
+    label: String,
+    modifier: Modifier = Modifier,
+    isError: Boolean = false,
+    errorText: String = "",
+    showHint: Boolean = false,
+    showSupport: Boolean = false,
+    enabled: Boolean = true,
+    onOptionSelected: (T) -> Unit,
+) = DropdownMenu(
+    items = options.map { LabeledValue(it.label, it.value) }.toImmutableList(),
+    value = value,
+    label = label,
+    modifier = modifier,
+    isError = isError,
+    errorText = errorText,
+    enabled = enabled,
+    showHint = showHint,
+    showSupport = showSupport,
+    onItemChangedListener = { chosen ->
+        options.firstOrNull { it.value.toString() == chosen }?.let { onOptionSelected(it.value) }
+    },
+)
