@@ -27,6 +27,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.views.HorizontalSwitch
+import com.dordevan.branding.theme.views.primarySwitchColors
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.AppDimens
@@ -94,7 +95,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
         // This is seeded once from whether a PIN is stored; later preference changes don't reach
         // it while the row stays in composition.
         val pinUnlockState = remember { mutableStateOf(viewModel.preferences().pin.isNotEmpty()) }
-        val coloredCheckBoxColors = HorizontalSwitch.primarySwitchColors()
+        val coloredCheckBoxColors = primarySwitchColors()
 
         Row(
             modifier = Modifier
@@ -168,7 +169,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
     private fun BiometricsRow() {
         // This is seeded once from the stored flag, like the PIN row.
         val biometricsState = remember { mutableStateOf(viewModel.preferences().isBiometricsEnabled()) }
-        val coloredCheckBoxColors = HorizontalSwitch.primarySwitchColors()
+        val coloredCheckBoxColors = primarySwitchColors()
 
         Row(
             modifier = Modifier

@@ -130,7 +130,23 @@ class AppTypography2(
         val secondary: TextStyle = small.default.copy(color = ThemeColors.textSecondary())
     }
 
+    // Button text: the AppTypography button styles.
+    class ButtonStyles {
+        val button: TextStyle = AppTypography.buttonText()
+        val buttonSmall: TextStyle = AppTypography.buttonTextSmall()
+    }
+
+    // Text by the older numbered names: body1 the base size, body2 the small one, smallText caption.
+    class TextStyles(base: BodyBaseStyles, small: BodySmallStyles, caption: CaptionStyles) {
+        val body1: TextStyle = base.default
+        val body2: TextStyle = small.default
+        val smallText: TextStyle = caption.default
+    }
+
     val body: BodyStyles = BodyStyles(bodyBase, bodySmall)
+    val bodyMedium: TextStyle = bodyBase.default
+    val button: ButtonStyles = ButtonStyles()
+    val text: TextStyles = TextStyles(bodyBase, bodySmall, caption)
     fun body(): BodyStyles = body
     fun caption(): CaptionStyles = caption
     val title: TitleStyles = TitleStyles(displayMedium)

@@ -23,8 +23,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.views.HorizontalSwitch
-import com.dordevan.branding.theme.views.accentPaleHeading
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
