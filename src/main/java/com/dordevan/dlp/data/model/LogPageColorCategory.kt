@@ -2,6 +2,7 @@ package com.dordevan.dlp.data.model
 
 import androidx.annotation.Keep
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import com.dordevan.branding.theme.OviaTheme
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -43,7 +44,7 @@ enum class LogPageColorCategory(val category: String) {
      */
     ;
 
-    val accentDark: Long
+    val accentDark: Color
         @Composable
         get() = when (this) {
             BLOOD -> OviaTheme.colors.accentDarkBlood
@@ -58,7 +59,7 @@ enum class LogPageColorCategory(val category: String) {
             NOTES -> OviaTheme.colors.accentDarkNotes
         }
 
-    val accentLight: Long
+    val accentLight: Color
         @Composable
         get() = when (this) {
             BLOOD -> OviaTheme.colors.accentLightBlood
@@ -73,7 +74,7 @@ enum class LogPageColorCategory(val category: String) {
             NOTES -> OviaTheme.colors.accentLightNotes
         }
 
-    val icon: Long
+    val icon: Color
         @Composable
         get() = when (this) {
             BLOOD -> OviaTheme.colors.iconBlood
@@ -88,7 +89,7 @@ enum class LogPageColorCategory(val category: String) {
             NOTES -> OviaTheme.colors.iconNotes
         }
 
-    val text: Long
+    val text: Color
         @Composable
         get() = when (this) {
             BLOOD -> OviaTheme.colors.textBlood
