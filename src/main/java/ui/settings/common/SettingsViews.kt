@@ -258,7 +258,7 @@ fun SettingsItemSwitch(
         // only gets the fixed insets.
         HorizontalSwitch(
             checked = checked,
-            onCheckedChange = onCheckChanged,
+            onCheckChanged = onCheckChanged,
             modifier = Modifier.padding(start = AppDimens.contentStartPadding(), top = AppDimens.switchVerticalPadding(), end = AppDimens.itemSpacing(), bottom = AppDimens.switchVerticalPadding()),
             padText = true,
             textContent = label,

@@ -60,7 +60,7 @@ private fun SecuritySection(
         // The field must hold a non-null Boolean, or this cast throws during composition.
         HorizontalSwitch(
             checked = formField.value as Boolean,
-            onCheckedChange = { enabled ->
+            onCheckChanged = { enabled ->
                 if (enabled) {
                     onSecuritySwitchOn.invoke()
                 }

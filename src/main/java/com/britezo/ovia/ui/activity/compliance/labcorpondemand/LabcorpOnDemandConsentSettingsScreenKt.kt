@@ -108,7 +108,7 @@ private fun ScreenContent(
             // consented.
             HorizontalSwitch(
                 checked = consented,
-                onCheckedChange = onConsentChanged,
+                onCheckChanged = onConsentChanged,
                 modifier = Modifier.padding(horizontal = AppDimens.itemSpacing()),
                 alignment = Alignment.Top,
             ) {

@@ -161,7 +161,7 @@ private fun InterstitialContent(
 
         HorizontalSwitch(
             checked = checked,
-            onCheckedChange = onConsentChange,
+            onCheckChanged = onConsentChange,
             modifier = Modifier.padding(horizontal = AppDimens.itemSpacing),
             verticalAlignment = Alignment.Top,
             label = {

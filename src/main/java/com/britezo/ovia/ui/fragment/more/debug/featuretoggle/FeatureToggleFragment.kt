@@ -53,7 +53,7 @@ class FeatureToggleFragment : Hilt_FeatureToggleFragment() {
             for (toggle in section.toggleModels) {
                 HorizontalSwitch(
                     checked = toggle.isChecked,
-                    onCheckedChange = { checked ->
+                    onCheckChanged = { checked ->
                         toggle.apply {
                             // The item is updated first so the switch redraws with the new value;
                             // onCheckChanged then receives that same value.
