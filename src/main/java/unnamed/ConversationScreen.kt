@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.dordevan.coaching.ui.conversation.ConversationAwayMessage
 import com.dordevan.coaching.ui.conversation.ConversationMessageBox
 import com.dordevan.coaching.ui.conversation.ConversationMessageItem

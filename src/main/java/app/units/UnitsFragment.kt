@@ -32,7 +32,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedEvent

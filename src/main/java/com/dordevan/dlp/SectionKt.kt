@@ -11,7 +11,7 @@ import app.resources.StringRes2
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.Divider as divider
 import com.dordevan.dlp.views.AvailabilityPrompt
 import com.dordevan.dlp.views.ButtonGroup
 import com.dordevan.dlp.views.ClearOrAddAnotherButtons

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import apptentive.com.android.feedback.Apptentive
 import com.dordevan.branding.theme.views.AlertDialog
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.dordevan.healthplan.composable.HealthPlanStageOneForm
 import com.dordevan.healthplan.composable.HealthPlanStageThreeForm
 import com.dordevan.healthplan.composable.HealthPlanStageTwoForm

@@ -88,7 +88,7 @@ import com.dordevan.branding.theme.views.BrandedBar
 import com.dordevan.branding.theme.views.ExpandCollapseIcon
 import com.dordevan.branding.theme.views.ExpandableBox
 import com.dordevan.branding.theme.views.ExpandableView
-import com.dordevan.branding.theme.views.PrimaryCheckBox
+import com.dordevan.branding.theme.views.PrimaryCheckbox as PrimaryCheckBox
 import com.dordevan.pathways.composables.Dashboard
 import com.dordevan.pathways.composables.Tabs
 import com.britezo.ovia.utils.DeepLinkUtils

@@ -38,7 +38,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.LabeledOptions
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Heading as heading
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.BaseFragment

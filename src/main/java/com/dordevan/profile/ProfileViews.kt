@@ -29,8 +29,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
-import com.dordevan.branding.theme.views.avatar
-import com.dordevan.branding.theme.views.linearProgressIndicator
+import com.dordevan.branding.theme.views.Avatar as avatar
+import com.dordevan.branding.theme.views.LinearProgressIndicator as linearProgressIndicator
 import phrase.PhraseBuilder
 import jd.Analytics
 import androidx.compose.ui.res.stringResource

@@ -44,8 +44,8 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.HorizontalSwitch
-import com.dordevan.branding.theme.views.avatar
-import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.Avatar as avatar
+import com.dordevan.branding.theme.views.Divider as divider
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.utils.PhraseLinkifierCompose
 import app.resources.DrawableResources

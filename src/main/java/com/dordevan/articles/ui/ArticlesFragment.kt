@@ -59,8 +59,8 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.ExpandableBox
-import com.dordevan.branding.theme.views.plusToMinusCrossFade
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.PlusToMinusCrossFade as plusToMinusCrossFade
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.viewmodel.UiState
 

@@ -40,9 +40,9 @@ import com.dordevan.branding.theme.handleLinkClick
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryRadioButton
-import com.dordevan.branding.theme.views.heading
-import com.dordevan.branding.theme.views.primaryCheckbox
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Heading as heading
+import com.dordevan.branding.theme.views.PrimaryCheckbox as primaryCheckbox
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.dordevan.community.data.model.ui.TargetCriterionUi
 import com.dordevan.community.viewmodel.AudienceViewModel
 import com.dordevan.community.viewmodel.ContentLoaded

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Heading as heading
 import resources.R
 
 /**

@@ -36,8 +36,8 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.dordevan.community.data.model.BoldWord
 import com.dordevan.community.ui.question.CommunityQuestionFragment
 import com.dordevan.community.viewmodel.CommunitySearchViewModel

@@ -48,7 +48,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.BaseApplication
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.Divider as divider
 import com.dordevan.dlp.R
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.SummaryType

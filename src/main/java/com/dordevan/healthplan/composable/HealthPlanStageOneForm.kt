@@ -28,8 +28,8 @@ import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.LabeledValue
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.primaryTextField
-import com.dordevan.branding.theme.views.whatsThisInfoTextLink
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as whatsThisInfoTextLink
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.dordevan.healthplan.data.model.Insurance
 import com.dordevan.healthplan.viewmodel.HealthPlanUiData

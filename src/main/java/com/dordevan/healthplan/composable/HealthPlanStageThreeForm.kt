@@ -24,10 +24,10 @@ import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.heading
-import com.dordevan.branding.theme.views.textRequiredFields
-import com.dordevan.branding.theme.views.whatsThisInfoTextLink
+import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.Heading as heading
+import com.dordevan.branding.theme.views.TextRequiredFields as textRequiredFields
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as whatsThisInfoTextLink
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.dordevan.healthplan.viewmodel.HealthPlanStageThreeData
 import com.britezo.ovia.utils.PhraseLinkifierCompose

@@ -26,10 +26,10 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.ErrorSummaryWithRequester
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.primaryTextField
-import com.dordevan.branding.theme.views.textRequiredFields
-import com.dordevan.branding.theme.views.whatsThisInfoTextLink
+import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
+import com.dordevan.branding.theme.views.TextRequiredFields as textRequiredFields
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as whatsThisInfoTextLink
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.dordevan.healthplan.viewmodel.HealthPlanStageTwoData
 import com.britezo.ovia.viewmodel.FormField

@@ -47,7 +47,7 @@ import com.dordevan.branding.theme.views.LabeledOptions
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.TextRequiredFields
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment

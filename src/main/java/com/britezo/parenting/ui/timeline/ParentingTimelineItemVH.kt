@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
-import com.dordevan.branding.theme.views.avatar
+import com.dordevan.branding.theme.views.Avatar as avatar
 import com.britezo.ovia.timeline.mvp.TimelineItemListener2
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.ui.viewholders.TimelineItemVH

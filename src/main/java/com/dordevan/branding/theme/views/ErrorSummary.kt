@@ -170,3 +170,16 @@ private fun SemanticsPropertyReceiver.setErrorSemantics(title: String, subtitle:
     // Assertive interrupts current speech when the description changes.
     liveRegion = LiveRegionMode.Assertive
 }
+
+/**
+ * ErrorSummary under the name and parameter names the profile and health-plan forms use; the
+ * requester, when given, is scrolled into view with the summary.
+ */
+@Composable
+fun ErrorSummaryWithRequester(
+    errors: List<String>,
+    errorsReceivedFocus: MutableState<Boolean>,
+    slideAnimTransitionState: MutableTransitionState<Boolean>,
+    errorsBringIntoViewRequester: BringIntoViewRequester? = null,
+    modifier: Modifier = Modifier,
+) = ErrorSummary(errors, errorsReceivedFocus, slideAnimTransitionState, errorsBringIntoViewRequester, modifier)

@@ -37,7 +37,7 @@ import theme.AppTheme
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.LogoHeader as logoHeader
 import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
-import com.dordevan.branding.theme.views.textRequiredFields
+import com.dordevan.branding.theme.views.TextRequiredFields as textRequiredFields
 import com.britezo.ovia.utils.PhraseLinkifierCompose
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory

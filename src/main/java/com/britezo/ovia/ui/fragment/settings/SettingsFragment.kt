@@ -41,9 +41,9 @@ import app.compose.Analytics
 import com.google.common.collect.ImmutableList
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.ThemedAlertDialog
-import com.dordevan.branding.theme.views.avatar
-import com.dordevan.branding.theme.views.heading
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Avatar as avatar
+import com.dordevan.branding.theme.views.Heading as heading
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.services.BaseSettingsWorker

@@ -54,7 +54,7 @@ import com.dordevan.branding.theme.textSizeSmall
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.LoadingScreen
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.avatar
+import com.dordevan.branding.theme.views.Avatar as avatar
 import com.britezo.ovia.utils.DeepLinkUtils
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R

@@ -27,8 +27,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.heading
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Heading as heading
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R

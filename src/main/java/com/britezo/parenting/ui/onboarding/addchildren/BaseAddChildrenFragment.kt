@@ -25,7 +25,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.utils.DialogCallbacks
 import com.britezo.ovia.utils.MediaContentPicker

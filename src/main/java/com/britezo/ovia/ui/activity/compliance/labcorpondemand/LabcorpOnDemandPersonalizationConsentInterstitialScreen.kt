@@ -34,7 +34,7 @@ import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.RoundedButtons
 import com.dordevan.branding.theme.views.bottomHaze
-import com.dordevan.branding.theme.views.infoBox
+import com.dordevan.branding.theme.views.InfoBox as infoBox
 import com.dordevan.branding.theme.views.LogoHeader as logoHeader
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource

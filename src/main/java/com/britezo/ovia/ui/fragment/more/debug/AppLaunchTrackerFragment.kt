@@ -20,7 +20,7 @@ import resources.StringRes
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
 import com.britezo.ovia.timeline.datasource.InAppReviewPeriods
 import phrase.PhraseBuilder
 import androidx.compose.ui.res.stringResource

@@ -26,8 +26,8 @@ import app.resources.StringRes
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.Share
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
 import javax.inject.Inject
 
 /**

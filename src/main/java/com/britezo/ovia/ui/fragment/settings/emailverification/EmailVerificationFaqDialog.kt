@@ -13,7 +13,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.buildContentWithStyledText
-import com.dordevan.branding.theme.views.bullet
+import com.dordevan.branding.theme.views.Bullet as bullet
 import com.dordevan.branding.theme.views.bulletAnnotated
 import dialogs.InfoDialog
 

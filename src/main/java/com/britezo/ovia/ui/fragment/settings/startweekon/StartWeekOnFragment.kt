@@ -42,7 +42,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedEvent
 import com.britezo.ovia.ui.fragment.settings.settingsinput.ModelEvent

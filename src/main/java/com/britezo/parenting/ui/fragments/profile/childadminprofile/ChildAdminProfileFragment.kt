@@ -27,9 +27,9 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.avatar
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Avatar as avatar
+import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R

@@ -33,8 +33,8 @@ import com.dordevan.awssdkwrapper.AwsPhotoUpload
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.heading
-import com.dordevan.branding.theme.views.progressIndicator
+import com.dordevan.branding.theme.views.Heading as heading
+import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
 import com.dordevan.profile.AvatarUploadErrorDialog
 import com.dordevan.profile.HealthConditions
 import com.dordevan.profile.ProfilePicture

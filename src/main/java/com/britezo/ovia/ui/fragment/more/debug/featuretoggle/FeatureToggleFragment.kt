@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.HorizontalSwitch
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Heading as heading
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 

@@ -32,8 +32,8 @@ import com.dordevan.branding.theme.views.ErrorSummaryWithRequester
 import com.dordevan.branding.theme.views.LabeledValue
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.primaryTextField
-import com.dordevan.branding.theme.views.textRequiredFields
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
+import com.dordevan.branding.theme.views.TextRequiredFields as textRequiredFields
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedEvent
 import com.britezo.ovia.ui.fragment.settings.settingsinput.ModelEvent as ModelChangedEvent
