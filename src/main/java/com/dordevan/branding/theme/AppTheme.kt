@@ -1,6 +1,8 @@
 package com.dordevan.branding.theme
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -45,7 +47,61 @@ class AppTheme(
     val secondDotColor: Color = ThemeColors.getColor66(),
     val thirdDotColor: Color = ThemeColors.getColor112(),
     val fourthDotColor: Color = ThemeColors.getColor78(),
+    // Log-page section colours by category (LogPageColorCategory). Every category starts from the
+    // same accent family, as the log page's theme attributes give it: accentDark and icon the
+    // accent, accentLight the pale accent, text the primary text colour.
+    val accentDarkBlood: Color = ThemeColors.getColor101(),
+    val accentDarkFertility: Color = ThemeColors.getColor101(),
+    val accentDarkIntimacy: Color = ThemeColors.getColor101(),
+    val accentDarkMedical: Color = ThemeColors.getColor101(),
+    val accentDarkMisc: Color = ThemeColors.getColor101(),
+    val accentDarkPregnancy: Color = ThemeColors.getColor101(),
+    val accentDarkSleepFluid: Color = ThemeColors.getColor101(),
+    val accentDarkVice: Color = ThemeColors.getColor101(),
+    val accentDarkWellness: Color = ThemeColors.getColor101(),
+    val accentDarkNotes: Color = ThemeColors.getColor101(),
+    val accentLightBlood: Color = ThemeColors.getColor97(),
+    val accentLightFertility: Color = ThemeColors.getColor97(),
+    val accentLightIntimacy: Color = ThemeColors.getColor97(),
+    val accentLightMedical: Color = ThemeColors.getColor97(),
+    val accentLightMisc: Color = ThemeColors.getColor97(),
+    val accentLightPregnancy: Color = ThemeColors.getColor97(),
+    val accentLightSleepFluid: Color = ThemeColors.getColor97(),
+    val accentLightVice: Color = ThemeColors.getColor97(),
+    val accentLightWellness: Color = ThemeColors.getColor97(),
+    val accentLightNotes: Color = ThemeColors.getColor97(),
+    val iconBlood: Color = ThemeColors.getColor101(),
+    val iconFertility: Color = ThemeColors.getColor101(),
+    val iconIntimacy: Color = ThemeColors.getColor101(),
+    val iconMedical: Color = ThemeColors.getColor101(),
+    val iconMisc: Color = ThemeColors.getColor101(),
+    val iconPregnancy: Color = ThemeColors.getColor101(),
+    val iconSleepFluid: Color = ThemeColors.getColor101(),
+    val iconVice: Color = ThemeColors.getColor101(),
+    val iconWellness: Color = ThemeColors.getColor101(),
+    val iconNotes: Color = ThemeColors.getColor101(),
+    val textBlood: Color = ThemeColors.getColor38(),
+    val textFertility: Color = ThemeColors.getColor38(),
+    val textIntimacy: Color = ThemeColors.getColor38(),
+    val textMedical: Color = ThemeColors.getColor38(),
+    val textMisc: Color = ThemeColors.getColor38(),
+    val textPregnancy: Color = ThemeColors.getColor38(),
+    val textSleepFluid: Color = ThemeColors.getColor38(),
+    val textVice: Color = ThemeColors.getColor38(),
+    val textWellness: Color = ThemeColors.getColor38(),
+    val textNotes: Color = ThemeColors.getColor38(),
     private val topBarBackground: Color = ThemeColors.getColor105(),
 ) {
     fun topBarBackground(): Color = topBarBackground
+
+    /** The top bar's background under the name toolbar screens use. */
+    val toolbarBackground: Color get() = topBarBackground
+
+    /** AppTheme.colors: the colours of the enclosing BrandedTheme (BrandedThemeAccessor.colors). */
+    companion object {
+        val colors: AppTheme
+            @Composable
+            @ReadOnlyComposable
+            get() = LocalBrandColors.current
+    }
 }

@@ -97,5 +97,59 @@ class AppTypography2(
         ),
         val semiBold: TextStyle = default.copy(fontWeight = FontWeight.SemiBold),
         private val underline: TextStyle = default.copy(textDecoration = TextDecoration.Underline)
-    )
+    ) {
+        val regular: TextStyle get() = default
+        fun regular(): TextStyle = default
+    }
+
+    // The body group under the names older screens use: regular and primary are the base body
+    // style, emphasized its semi-bold, paragraph adds the body line height, label is the small size.
+    class BodyStyles(base: BodyBaseStyles, small: BodySmallStyles) {
+        val regular: TextStyle = base.default
+        fun regular(): TextStyle = regular
+        val primary: TextStyle = base.default
+        val emphasized: TextStyle = base.semiBold
+        fun emphasized(): TextStyle = emphasized
+        val paragraph: TextStyle = base.default.copy(lineHeight = 24.sp)
+        val label: TextStyle = small.default
+    }
+
+    // Title text: the 20 sp display style.
+    class TitleStyles(val style: TextStyle)
+
+    // Plain primary-family text at a given size, regular weight.
+    class MinimalistStyles(base: TextStyle) {
+        val size16: TextStyle = base.copy(fontSize = 16.sp)
+        val size20: TextStyle = base.copy(fontSize = 20.sp)
+    }
+
+    // Labels are the small body size; secondary is set in the secondary text colour.
+    class LabelStyles(small: BodySmallStyles) {
+        val primary: TextStyle = small.default
+        val regular: TextStyle = small.default
+        val secondary: TextStyle = small.default.copy(color = ThemeColors.textSecondary())
+    }
+
+    // Button text: the AppTypography button styles.
+    class ButtonStyles {
+        val button: TextStyle = AppTypography.buttonText()
+        val buttonSmall: TextStyle = AppTypography.buttonTextSmall()
+    }
+
+    // Text by the older numbered names: body1 the base size, body2 the small one, smallText caption.
+    class TextStyles(base: BodyBaseStyles, small: BodySmallStyles, caption: CaptionStyles) {
+        val body1: TextStyle = base.default
+        val body2: TextStyle = small.default
+        val smallText: TextStyle = caption.default
+    }
+
+    val body: BodyStyles = BodyStyles(bodyBase, bodySmall)
+    val bodyMedium: TextStyle = bodyBase.default
+    val button: ButtonStyles = ButtonStyles()
+    val text: TextStyles = TextStyles(bodyBase, bodySmall, caption)
+    fun body(): BodyStyles = body
+    fun caption(): CaptionStyles = caption
+    val title: TitleStyles = TitleStyles(displayMedium)
+    val minimalist: MinimalistStyles = MinimalistStyles(bodyBase.default)
+    val label: LabelStyles = LabelStyles(bodySmall)
 }

@@ -159,3 +159,17 @@ private fun transitionOffset(
         label = "offset"
     ).value
 }
+
+/** The branded progress indicator as loading states show it, on the given background colour. */
+@Composable
+fun LoadingIndicator(modifier: Modifier = Modifier, containerColor: Color = ThemeColors.progressBackground()) =
+    ProgressIndicator(modifier = modifier, containerColor = containerColor)
+
+/** The branded progress indicator as a loading bar: BrandedBar() or BrandedBar.progressIndicator(). */
+object BrandedBar {
+    @Composable
+    operator fun invoke(modifier: Modifier = Modifier) = ProgressIndicator(modifier = modifier)
+
+    @Composable
+    fun progressIndicator(modifier: Modifier = Modifier) = ProgressIndicator(modifier = modifier)
+}

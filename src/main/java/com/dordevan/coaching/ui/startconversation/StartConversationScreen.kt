@@ -30,7 +30,7 @@ import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
-import com.dordevan.branding.theme.views.WhatsThisLink
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as WhatsThisLink
 import com.dordevan.coaching.viewmodel.ConversationStarted
 import com.dordevan.coaching.viewmodel.StartConversationDialog
 import com.britezo.ovia.viewmodel.ChildProfileDialogState

@@ -34,8 +34,8 @@ import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.RoundedButtons
 import com.dordevan.branding.theme.views.bottomHaze
-import com.dordevan.branding.theme.views.infoBox
-import com.dordevan.branding.theme.views.logoHeader
+import com.dordevan.branding.theme.views.InfoBox as infoBox
+import com.dordevan.branding.theme.views.LogoHeader as logoHeader
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource
 import app.resources.DrawableResources
@@ -161,7 +161,7 @@ private fun InterstitialContent(
 
         HorizontalSwitch(
             checked = checked,
-            onCheckedChange = onConsentChange,
+            onCheckChanged = onConsentChange,
             modifier = Modifier.padding(horizontal = AppDimens.itemSpacing),
             verticalAlignment = Alignment.Top,
             label = {

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.HorizontalSwitch
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Heading as heading
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -53,7 +53,7 @@ class FeatureToggleFragment : Hilt_FeatureToggleFragment() {
             for (toggle in section.toggleModels) {
                 HorizontalSwitch(
                     checked = toggle.isChecked,
-                    onCheckedChange = { checked ->
+                    onCheckChanged = { checked ->
                         toggle.apply {
                             // The item is updated first so the switch redraws with the new value;
                             // onCheckChanged then receives that same value.
