@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableString
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import app.analytics.Analytics
+import analytics.Analytics
 import app.dialogs.ConfirmDialog
 import app.resources.ColorResources
 import app.resources.DrawableResources

@@ -74,6 +74,12 @@ object Analytics {
     fun trackEventWithProperties(event: String, params: Map<String, Any?>?) = track(event, params.orEmpty())
 
     @JvmStatic
+    fun trackEventWithParams(event: String, params: Map<String, Any?>?) = track(event, params.orEmpty())
+
+    @JvmStatic
+    fun trackSimpleEvent(event: String) = track(event)
+
+    @JvmStatic
     fun trackEventWithValue(event: String, key: String, value: String?) = track(event, key, value)
 
     @JvmStatic
@@ -93,6 +99,9 @@ object Analytics {
 
     @JvmStatic
     fun logEventWithProperties(event: String, params: Map<String, Any?>?) = track(event, params.orEmpty())
+
+    @JvmStatic
+    fun logEventWithParams(event: String, params: Map<String, Any?>?) = track(event, params.orEmpty())
 
     @JvmStatic
     fun trackScreen(screenName: String) = track(screenName)

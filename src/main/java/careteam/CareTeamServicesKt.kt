@@ -16,7 +16,7 @@ import bc.Strings
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.health.model.ContentTile
 import phrase.PhraseBuilder
-import vk.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 
 @Composable
 fun CareTeamServices(

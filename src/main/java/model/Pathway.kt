@@ -1,6 +1,6 @@
 package model
 
-import collections.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 import com.dordevan.pathways.PathwaysResult
 import com.dordevan.pathways.remote.model.TaskUpdateResponse
 

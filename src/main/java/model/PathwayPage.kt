@@ -1,6 +1,6 @@
 package model
 
-import collections.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 
 /**
  * One page of the pathways pager: the goals listed under one tab.

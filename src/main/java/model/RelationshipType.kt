@@ -5,5 +5,11 @@ package model
  * Shown by name in spinners.
  */
 class RelationshipType(val id: Int, val name: String) {
+    /** The label shown in the add-child relationship drop-down. */
+    val label: String get() = name
+
+    /** The id sent as the child's relationship. */
+    val value: Int get() = id
+
     override fun toString(): String = name
 }

@@ -1,6 +1,7 @@
 package validation
 
 import app.validation.Validator
+import com.britezo.parenting.R
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
@@ -15,12 +16,14 @@ class DateOfBirthValidator(
     private val requiredMessage: String = invalidMessage
 ) : Validator<String> {
     private var message: String = invalidMessage
+    private var blank = false
 
     var formattedValue: String? = null
         private set
 
     override fun validate(value: String?): Boolean {
         formattedValue = null
+        blank = value.isNullOrBlank()
         if (value.isNullOrBlank()) {
             message = requiredMessage
             return false
@@ -39,4 +42,8 @@ class DateOfBirthValidator(
     }
 
     override fun getErrorMessage(): String = message
+
+    /** The same two cases as string resources, for views that resolve the text themselves. */
+    fun errorMessageRes(): Int =
+        if (blank) R.string.occupied_state_empty_birthday else R.string.occupied_state_invalid_birthday
 }

@@ -5,7 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.viewmodel.FormField
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList
+import com.dordevan.branding.theme.views.LabeledValue
 import util.isValidText
 
 /**
@@ -13,7 +14,7 @@ import util.isValidText
  */
 class InsuranceFormState(
     state: String?,
-    val states: OptionList,
+    val states: ImmutableList<LabeledValue>,
     insuranceId: Int,
     insuranceName: String?,
     employmentType: EmploymentType?,
@@ -79,7 +80,7 @@ class InsuranceFormState(
 
         fun isStateValid(
             stateField: FormField<*>,
-            states: OptionList,
+            states: ImmutableList<LabeledValue>,
             field: FormField<*>
         ): Boolean {
             // The non-empty test reads stateField, while the option match reads the field handed

@@ -3,7 +3,7 @@ package app.insurance
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.validation.DateOfBirthValidator
-import app.validation.PostalCodeValidator
+import validation.PostalCodeValidator
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.britezo.ovia.viewmodel.FormField
 import util.isValidName

@@ -2,7 +2,7 @@ package app.layout
 
 import android.text.TextUtils
 import androidx.core.net.toUri
-import app.analytics.Analytics
+import analytics.Analytics
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.utils.DeepLinkUtils
 

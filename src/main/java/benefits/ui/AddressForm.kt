@@ -1,6 +1,7 @@
 package benefits.ui
 
-import app.options.OptionList
+import kotlinx.collections.immutable.ImmutableList
+import com.dordevan.branding.theme.views.LabeledValue
 import app.validation.TextValidator
 import com.dordevan.wallet.WalletStrings
 import com.britezo.ovia.viewmodel.FormField
@@ -56,7 +57,7 @@ class AddressForm {
     /**
      * Must be set before the state field is validated; while it is null, every state is rejected.
      */
-    var stateOptions: OptionList? = null
+    var stateOptions: ImmutableList<LabeledValue>? = null
 
     fun getFields(): List<FormField<*>> {
         return listOf(

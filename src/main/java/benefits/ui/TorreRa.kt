@@ -1,10 +1,10 @@
 package benefits.ui
 
-import app.options.OptionList
+import kotlinx.collections.immutable.ImmutableList
 
 class TorreRa(
     val isActive: Boolean,
-    val funds: OptionList?,
+    val funds: ImmutableList<FundsOption>?,
     val isCovered: Boolean,
     val torreRaUrl: String
 ) {

@@ -4,15 +4,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.torrera.TorreRaUi
-import app.options.ListOptions
-import app.options.OptionList
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 
 /**
  * Defaults give an ineligible state with empty funds, an empty URL and fresh forms.
  */
 class TorreRaState internal constructor(
    val eligible: Boolean = false,
-   val funds: OptionList = ListOptions.empty(),
+   val funds: ImmutableList<FundsOption> = persistentListOf(),
    val attestationArticleUrl: String = "",
    val torreRaUi: TorreRaUi = TorreRaUi(),
    val address: AddressForm = AddressForm(),

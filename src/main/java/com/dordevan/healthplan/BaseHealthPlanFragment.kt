@@ -49,10 +49,10 @@ import com.britezo.ovia.ui.utils.ProgressToggleController as FullStateToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.TermsLinkBuilder
 import com.britezo.ovia.viewmodel.HealthPlanUiState
-import ab.Analytics
+import analytics.Analytics
 import ac.DateTimeUtils
 import snackbar.SnackbarUtils as SnackbarHelper
-import kd.PostalCodeValidator
+import validation.PostalCodeValidator
 import kd.ValidationState
 import oa.FormContent
 import oa.FormError

@@ -39,7 +39,7 @@ import contract.EmployerSearchContract
 import dagger.Lazy
 import health.NativeHealthDataSource
 import javax.inject.Inject
-import snackbar.SnackbarFactory
+import snackbar.SnackbarUtils as SnackbarFactory
 import timber.log.Timber
 
 class NewHealthPlanFragment : BaseFragment() {

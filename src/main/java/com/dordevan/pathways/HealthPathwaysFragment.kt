@@ -67,7 +67,7 @@ import analytics.Analytics
 import app.compose.AppTheme
 import coil.Coil
 import coil.request.ImageRequest
-import collections.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.bodyTextSize
 import com.dordevan.branding.theme.brandFontFamily

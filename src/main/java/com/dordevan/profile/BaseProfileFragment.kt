@@ -276,7 +276,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
             )
     }
 
-    override fun onConfirm() {
+    override fun onError() {
         // The gallery path and the camera path both end in the same upload.
         mediaContentPicker.pickFromGallery { imgPath -> uploadImage(imgPath) }
     }
@@ -289,7 +289,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
         super.onShow()
     }
 
-    override fun onError() {
+    override fun onConfirm() {
         // Captures from the camera, then uploads the resulting path.
         mediaContentPicker.captureFromCamera { imgPath -> uploadImage(imgPath) }
     }

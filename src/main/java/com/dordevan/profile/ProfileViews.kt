@@ -32,13 +32,13 @@ import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.views.avatar
 import com.dordevan.branding.theme.views.linearProgressIndicator
 import phrase.PhraseBuilder
-import jd.Analytics
+import analytics.Analytics
 import n0.ComposeStrings
 import ui.settings.common.privacySettingsButton
 import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
 import ui.settings.common.settingsPrivacyPolicy
-import yf.MediaActionsPicker
+import media.MediaActionsPicker
 import snackbar.SnackbarUtils
 
 @Composable

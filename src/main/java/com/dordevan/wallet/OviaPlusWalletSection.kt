@@ -39,7 +39,7 @@ import com.dordevan.branding.theme.views.InverseButtonSmall
 import com.dordevan.branding.theme.views.PrimaryButtonSmall
 import benefits.ui.TorreRa
 import benefits.ui.FundsOption
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 import java.text.NumberFormat
 import java.util.Currency
 

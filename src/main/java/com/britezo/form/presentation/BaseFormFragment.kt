@@ -42,7 +42,7 @@ import injection.Injector
 import media.MediaActionsPicker
 import progress.ToggleHost
 import remoteconfig.RemoteConfig
-import snackbar.SnackbarFactory
+import snackbar.SnackbarUtils as SnackbarFactory
 import transfer.TransferObservers
 import validation.Validator
 import validation.ValueRange

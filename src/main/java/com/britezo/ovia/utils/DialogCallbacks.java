@@ -18,4 +18,13 @@ public interface DialogCallbacks {
 
     default void onDismiss() {
     }
+
+    /**
+     * The photo pickers' "delete" action and the neutral button; empty unless a screen offers them.
+     */
+    default void onDeleteAvatar() {
+    }
+
+    default void onNeutral() {
+    }
 }

@@ -3,10 +3,11 @@ package com.britezo.ovia.utils
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringArrayResource
 import app.resources.LayoutIds
-import vk.OptionList
+import com.dordevan.branding.theme.views.LabeledValue
+import kotlinx.collections.immutable.ImmutableList
 
 @Composable
-fun getFullStateName(stateAbbreviation: String, options: OptionList? = null): String? {
+fun getFullStateName(stateAbbreviation: String, options: ImmutableList<LabeledValue>? = null): String? {
     if (stateAbbreviation.isEmpty()) {
         return null
     }

@@ -70,7 +70,7 @@ import app.torrera.ErrorScreen
 
 import kotlinx.coroutines.launch
 
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 
 import phrase.PhraseBuilder
 

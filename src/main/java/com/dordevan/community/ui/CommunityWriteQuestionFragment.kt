@@ -71,7 +71,7 @@ import errordialog.ErrorMessageFactory
 import app.torrera.ErrorScreen
 import model.QuestionFormModel
 import resources.R
-import snackbar.SnackbarFactory
+import snackbar.SnackbarUtils as SnackbarFactory
 
 class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() {
     private val viewModel: WriteQuestionViewModel by viewModels()

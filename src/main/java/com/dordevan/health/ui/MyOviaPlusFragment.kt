@@ -101,7 +101,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
         requireActivity().setTitle(Strings.myOviaPlusTitle)
         // This fragment is passed as the DialogCallbacks, so the chosen action comes back through
-        // onChooseFromGallery, onTakePhoto, onDeleteAvatar or onCancel.
+        // onError (gallery), onConfirm (camera), onDeleteAvatar or onCancel.
         mediaActionsPicker = MediaActionsPicker(requireActivity(), this)
         // Registered once the view exists and released in onDestroyView. Keep the two calls
         // paired.
@@ -439,14 +439,14 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
 
     private fun onGalleryImageSelected(imgPath: String) = uploadProfilePicture(imgPath)
     
-    override fun onChooseFromGallery() {
+    override fun onError() {
         // Loading is turned on before the picker opens, so the overlay covers the screen while the
         // image is chosen and uploaded.
         viewModel.setLoading(true)
         mediaContentPicker.pickFromGallery(this::onGalleryImageSelected)
     }
 
-    override fun onTakePhoto() {
+    override fun onConfirm() {
         viewModel.setLoading(true)
         mediaContentPicker.takePhoto(this::onCameraImageSelected)
     }

@@ -35,8 +35,8 @@ import com.dordevan.healthplan.data.model.Insurance
 import com.dordevan.healthplan.viewmodel.HealthPlanUiData
 import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.utils.getFullStateName
-import vk.ListOptions
-import vk.OptionList
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 
 @Composable
 fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
@@ -230,13 +230,13 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
 }
 
 @Composable
-private fun getEmploymentTypes(): OptionList {
+private fun getEmploymentTypes(): ImmutableList<LabeledValue> {
     // Options appear in the dropdown in this array order.
-    val options: Array<LabeledValue<EmploymentType>> = arrayOf(
+    val options: Array<LabeledValue> = arrayOf(
         LabeledValue(stringResource(EmploymentType.EMPLOYED.stringResId), EmploymentType.EMPLOYED),
         LabeledValue(stringResource(EmploymentType.UNEMPLOYED.stringResId), EmploymentType.UNEMPLOYED),
         LabeledValue(stringResource(EmploymentType.SELF_EMPLOYED.stringResId), EmploymentType.SELF_EMPLOYED),
         LabeledValue(stringResource(EmploymentType.STAY_AT_HOME_PARENT.stringResId), EmploymentType.STAY_AT_HOME_PARENT),
     )
-    return ListOptions.of(options)
+    return options.toImmutableList()
 }

@@ -26,7 +26,7 @@ import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.models.PatientInfo
 import com.dordevan.minuteclinic.toLocalZone
 import com.dordevan.views.DateTextWatcher
-import com.britezo.analytics.Analytics
+import analytics.Analytics
 import com.britezo.fonts.Font
 import com.britezo.fonts.FontUtils
 import com.britezo.ovia.application.BaseApplication

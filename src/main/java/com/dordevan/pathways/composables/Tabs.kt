@@ -21,7 +21,7 @@ import com.dordevan.branding.theme.BrandedThemeAccessor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import shapes.IconDefaults
-import collections.OptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
 
 @Composable
 fun Tabs(

@@ -1,7 +1,7 @@
 package com.dordevan.profile.healthconditions
 
 import androidx.lifecycle.viewModelScope
-import collections.toOptionList
+import kotlinx.collections.immutable.toImmutableList as toOptionList
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.ovia.viewmodel.ViewModelEvent

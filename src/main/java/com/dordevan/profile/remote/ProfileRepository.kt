@@ -1,8 +1,8 @@
 package com.dordevan.profile.remote
 
 import app.AppPreferences
-import collections.OptionList
-import collections.toOptionList
+import kotlinx.collections.immutable.ImmutableList as OptionList
+import kotlinx.collections.immutable.toImmutableList as toOptionList
 import com.dordevan.profile.fertility.trackpregnancy.TrackPregnancyModel
 import com.dordevan.profile.healthconditions.HealthCondition
 import com.dordevan.profile.remote.model.ResponseSpecialConditions

@@ -23,7 +23,7 @@ import app.resources.StyleIds
 import res.StyleableRes
 import app.resources.ViewIds
 import spannable.requiredHint
-import validation.BirthdayValidator
+import validation.DateOfBirthValidator as BirthdayValidator
 import validation.PostalCodeValidator
 import app.validation.Validator
 

@@ -38,7 +38,7 @@ import com.britezo.parenting.ui.timeline.mvp.TimelineFragmentView
 import com.britezo.parenting.ui.timeline.mvp.TimelineMvpView
 import com.britezo.parenting.ui.view.ToolbarSpinner
 import display.DisplayUtils
-import common.MediaActionsPicker
+import media.MediaActionsPicker
 import dagger.hilt.android.AndroidEntryPoint
 import fab.FabAction
 import fab.FabActions

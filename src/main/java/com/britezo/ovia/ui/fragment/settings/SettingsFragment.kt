@@ -37,7 +37,7 @@ import app.resources.MenuResources
 import app.resources.StringRes
 import app.resources.ViewIds
 import app.torrera.ErrorScreen
-import app.compose.Analytics
+import analytics.Analytics
 import com.google.common.collect.ImmutableList
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.ThemedAlertDialog

@@ -72,7 +72,7 @@ import dateformat.formatDate
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
-import relationship.RelationshipType
+import model.RelationshipType
 import textformat.formatLabel
 
 @Composable

@@ -7,9 +7,9 @@ import com.britezo.ovia.viewmodel.ErrorType
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.ui.onboarding.enums.Gender
 import dates.DateUtils2
-import relationships.RelationshipType
+import model.RelationshipType
 import timber.log.Timber
-import options.ListOptions
+import kotlinx.collections.immutable.toImmutableList
 
 open class AddChildrenViewModel : AbstractViewModel() {
 
@@ -141,7 +141,7 @@ open class AddChildrenViewModel : AbstractViewModel() {
      * while the relationship options are replaced.
      */
     fun showContent(relationships: List<RelationshipType> = emptyList()) {
-        childForms.relationships = ListOptions.of(relationships)
+        childForms.relationships = relationships.toImmutableList()
         uiState.value = UiState.ShowContent(ChildrenContent.Editing(childForms))
     }
 

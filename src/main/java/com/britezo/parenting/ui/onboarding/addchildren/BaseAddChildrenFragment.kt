@@ -317,7 +317,7 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
     /**
      * The gallery picks the image, which is stored as the avatar of the selected child.
      */
-    override fun onConfirm() {
+    override fun onError() {
         mediaContentPicker.pickFromGallery(
             onGalleryImage = { imgPath ->
                 viewModel.setAvatarUrl(selectedChildIndex, imgPath)
@@ -330,9 +330,9 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
     }
 
     /**
-     * The camera path reuses onError and stores the photo the same way as the gallery path.
+     * The camera path is onConfirm and stores the photo the same way as the gallery path.
      */
-    override fun onError() {
+    override fun onConfirm() {
         mediaContentPicker.pickFromCamera { imgPath ->
             viewModel.setAvatarUrl(selectedChildIndex, imgPath)
         }

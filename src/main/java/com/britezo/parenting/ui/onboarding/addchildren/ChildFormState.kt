@@ -9,7 +9,7 @@ import com.britezo.ovia.viewmodel.FormField
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.onboarding.enums.Gender
 import dates.DateUtils2
-import relationships.RelationshipType
+import model.RelationshipType
 import java.time.LocalDate
 
 class ChildFormState(

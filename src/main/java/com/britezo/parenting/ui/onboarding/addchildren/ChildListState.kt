@@ -4,15 +4,16 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import options.ListOptions
-import options.OptionList
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
+import model.RelationshipType
 
 /**
  * Starts with one blank form, so there is always a form to fill in.
  */
 class ChildListState(
     val children: SnapshotStateList<ChildFormState> = mutableStateListOf(ChildFormState()),
-    var relationships: OptionList = ListOptions.empty()
+    var relationships: ImmutableList<RelationshipType> = persistentListOf()
 ) {
     /**
      * An empty list counts as error-free. The value is recomputed when the list or any form's
