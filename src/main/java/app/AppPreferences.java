@@ -39,8 +39,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -56,6 +58,8 @@ public abstract class AppPreferences {
 	private static final Type integerListType = Types.newParameterizedType(List.class, Integer.class);
 
 	private static final Type stringListType = Types.newParameterizedType(List.class, String.class);
+
+	private static final Type auDisplayDatesType = Types.newParameterizedType(Map.class, String.class, Boolean.class);
 
 	/**
 	 * This is a LinkedList type, not List, so Moshi builds a LinkedList when reading. The cast in
@@ -1573,5 +1577,115 @@ public abstract class AppPreferences {
 	 */
 	public boolean useErrorMessageFactory() {
 		return userPrefs.getBoolean("use_error_message_factory", true);
+	}
+
+	// The members the screens that call this class AppConfig use.
+
+	/**
+	 * A user is a first-time user until the personal information screen has stored a first name.
+	 */
+	public boolean isFirstTimeUser() {
+		return TextUtils.isEmpty(getUserFirstName());
+	}
+
+	public String getCountryOfResidenceCode() {
+		return decrypt(userPrefs.getString("country_of_residence", ""));
+	}
+
+	public void setCountryOfResidenceCode(String countryCode) {
+		userPrefs.edit().putString("country_of_residence", encrypt(countryCode)).apply();
+	}
+
+	public String getAreaOfResidence() {
+		return decrypt(userPrefs.getString("area_of_residence", ""));
+	}
+
+	public void setAreaOfResidence(String area) {
+		userPrefs.edit().putString("area_of_residence", encrypt(area)).apply();
+	}
+
+	public void setEmailChanged(boolean emailChanged) {
+		userPrefs.edit().putBoolean("email_changed", emailChanged).apply();
+	}
+
+	public void setCountryCode(String countryCode) {
+		userPrefs.edit().putString("country_code_method", encrypt(countryCode)).apply();
+	}
+
+	/**
+	 * An AU user is one whose country code is Australia's.
+	 */
+	public boolean isAuUser() {
+		return "AU".equalsIgnoreCase(getCountryCode());
+	}
+
+	/**
+	 * The dates the AU data deletion settings list, each with whether it is shown, in their
+	 * stored order.
+	 */
+	@SuppressWarnings("unchecked")
+	public Map<String, Boolean> getAuDisplayDates() {
+		return (Map<String, Boolean>) getJson("au_display_dates", auDisplayDatesType, new LinkedHashMap<String, Boolean>());
+	}
+
+	public void setAuDisplayDates(Map<String, Boolean> dates) {
+		putJson("au_display_dates", dates, auDisplayDatesType);
+	}
+
+	/**
+	 * How many times the location permission was requested; each setLocationPermissionRequested(true)
+	 * adds one.
+	 */
+	public int getPermissionRequestCount() {
+		return userPrefs.getInt("location_permission_request_count", 0);
+	}
+
+	public void setLocationPermissionRequested(boolean requested) {
+		if (requested) {
+			userPrefs.edit().putInt("location_permission_request_count", getPermissionRequestCount() + 1).apply();
+		}
+	}
+
+	public boolean getHasLocationPromptShown() {
+		return userPrefs.getBoolean("location_prompt_shown", false);
+	}
+
+	public void setLocationPromptShown(boolean shown) {
+		userPrefs.edit().putBoolean("location_prompt_shown", shown).apply();
+	}
+
+	public void setLocationPromptTimestamp(long timestamp) {
+		userPrefs.edit().putLong("location_prompt_timestamp", timestamp).apply();
+	}
+
+	/**
+	 * The start screen is shown to a user who has not finished onboarding.
+	 */
+	public void prepareForOnboarding() {
+		setOnboardingPassed(false);
+	}
+
+	/**
+	 * What the start screen's carousel showed: whether it was hidden, how many pages were
+	 * selected, and whether the last page was reached.
+	 */
+	public void setCarouselState(boolean hidden, int pageSelections, boolean onLastPage) {
+		userPrefs.edit()
+				.putBoolean("carousel_hidden", hidden)
+				.putInt("carousel_page_selections", pageSelections)
+				.putBoolean("carousel_on_last_page", onLastPage)
+				.apply();
+	}
+
+	public void setEnrolledInHealthPlan(boolean enrolled) {
+		userPrefs.edit().putBoolean("enrolled_in_health_plan", enrolled).apply();
+	}
+
+	public void clearPin() {
+		userPrefs.edit().remove("pin").apply();
+	}
+
+	public int getThemeId() {
+		return getThemeOrOverride();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.application.BaseApplication
 import com.britezo.ovia.network.OviaRestService
 import di.Injector

@@ -35,7 +35,7 @@ import com.dordevan.healthplan.data.model.UserInfo
 import com.dordevan.healthplan.dialogs.SampleCardDialog
 import com.dordevan.healthplan.viewmodel.BaseHealthPlanViewModel
 import com.dordevan.healthplan.viewmodel.ContentType
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
 import com.britezo.ovia.services.FetchPartnerDataWorker

@@ -29,7 +29,7 @@ import com.dordevan.healthplan.dialogs.HealthPlanWhatsThisDialog
 import com.dordevan.healthplan.dialogs.VerificationFailedDialog
 import com.dordevan.healthplan.viewmodel.HealthPlanContentType
 import com.dordevan.healthplan.viewmodel.NewHealthPlanViewModel
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.services.FetchPartnerDataWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.google.android.material.snackbar.Snackbar
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.data.utils.SnackbarMessage
 import com.britezo.ovia.domain.extensions.toDate
 import com.britezo.ovia.domain.extensions.toMillis

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.text.SpannableString
 import com.britezo.ovia.R
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.dialogs.AlertDialogFragment
 

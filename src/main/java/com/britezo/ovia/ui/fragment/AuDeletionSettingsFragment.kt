@@ -27,7 +27,7 @@ import com.dordevan.branding.theme.views.DefaultTextField
 import com.dordevan.branding.theme.views.HorizontalDivider
 import com.dordevan.branding.theme.views.LabeledSwitch
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.ui.activity.AuDeletionActivity
 import javax.inject.Inject
 import resources.Strings

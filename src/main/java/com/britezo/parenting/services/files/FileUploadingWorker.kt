@@ -19,7 +19,7 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dordevan.awssdkwrapper.UploadStateListener
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.parenting.R

@@ -9,7 +9,7 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.LoginData
 import com.britezo.ovia.utils.FileStorageUtils
-import com.britezo.parenting.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.parenting.services.network.ParentingRestService
 import com.britezo.parenting.services.network.update.UserDetails
 import com.britezo.parenting.ui.settings.children.ChildrenPresenter

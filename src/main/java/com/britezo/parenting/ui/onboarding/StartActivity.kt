@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.data.network.CallbackAdapter
 import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.network.OviaRestService

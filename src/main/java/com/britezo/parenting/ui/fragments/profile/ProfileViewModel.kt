@@ -5,7 +5,7 @@ import com.dordevan.profile.BaseProfileViewModel
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.viewmodel.UiEvent
 import com.britezo.ovia.viewmodel.UiState
-import com.britezo.parenting.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.parenting.services.network.update.ChildProfile
 import storage.LocalStorage
 

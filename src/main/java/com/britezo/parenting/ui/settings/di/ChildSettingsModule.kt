@@ -10,7 +10,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.FragmentMenu
 import com.britezo.ovia.ui.fragment.OptionsMenu
 import com.britezo.parenting.R
-import com.britezo.parenting.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.parenting.services.network.model.ChildSubscriber
 import com.britezo.parenting.ui.onboarding.enums.Gender
 import com.britezo.parenting.ui.onboarding.enums.SkinTone

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.dordevan.branding.theme.views.PersonalInfoStates
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyConsentStates
