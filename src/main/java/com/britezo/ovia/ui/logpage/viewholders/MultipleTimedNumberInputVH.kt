@@ -6,7 +6,7 @@ import C6.Toaster
 import app.resources.ThemeAttrs
 import res.ProfileResIds
 import app.util.AccessibilityHelper
-import V5.TimeFormatter
+import times.TimeFormatter
 import W5.TimedNumberInputBinding
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import app.dialogs.BrandedTimePickerDialog

@@ -24,7 +24,7 @@ import rows.RowsAdapter
 import rows.TextRow
 import snackbar.SnackbarUtils as AppSnackbar
 import styling.applyStyle
-import timeformat.TimeFormatter
+import times.TimeFormatter
 import viewholders.BaseViewHolder
 import java.time.LocalTime
 import java.time.temporal.ChronoField

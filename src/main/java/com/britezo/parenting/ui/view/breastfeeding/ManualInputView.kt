@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.view.breastfeeding
 
 import G6.ChildrenState
-import V5.TimeFormatter
+import times.TimeFormatter
 import com.britezo.ovia.ui.dialogs.BrandedManualEntryDialog
 import app.dialogs.AlertDialogListener
 import com.britezo.ovia.ui.dialogs.OnNumberSetListener

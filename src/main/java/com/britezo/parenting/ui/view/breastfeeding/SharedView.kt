@@ -1,6 +1,6 @@
 package com.britezo.parenting.ui.view.breastfeeding
 
-import V5.TimeFormatter
+import times.TimeFormatter
 import dates.DateUtils2 as DateUtils
 import android.view.View
 import android.widget.TextView
