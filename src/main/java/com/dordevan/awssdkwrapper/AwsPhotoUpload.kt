@@ -1,7 +1,7 @@
 package com.dordevan.awssdkwrapper
 
 import android.content.Context
-import common.LinkRouter
+import com.dordevan.awssdkwrapper.SingletonHolder as LinkRouter
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import java.io.File

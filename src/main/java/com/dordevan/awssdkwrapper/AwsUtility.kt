@@ -1,8 +1,8 @@
 package com.dordevan.awssdkwrapper
 
 import android.content.Context
-import common.LinkRouter
-import common.UploadListener
+import com.dordevan.awssdkwrapper.SingletonHolder as LinkRouter
+import com.dordevan.awssdkwrapper.UploadListener
 import com.amazonaws.auth.AWSCredentialsProvider
 import com.amazonaws.auth.CognitoCredentialsProvider
 import com.amazonaws.mobile.client.AWSMobileClient

@@ -1,6 +1,6 @@
 package com.dordevan.awssdkwrapper
 
-import common.UploadListener
+import com.dordevan.awssdkwrapper.UploadListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import timber.log.Timber

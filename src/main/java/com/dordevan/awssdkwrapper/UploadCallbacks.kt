@@ -1,6 +1,6 @@
 package com.dordevan.awssdkwrapper
 
-import common.UploadListener
+import com.dordevan.awssdkwrapper.UploadListener
 
 /**
  * Passes on only the completion event; other UploadListener events keep the interface's own
