@@ -30,6 +30,9 @@ class ConsentToggleDelegate @JvmOverloads constructor(
 
     fun label(): TextView = label
 
+    /** The label, under the name the health-plan form uses. */
+    val textView: TextView get() = label
+
     fun toggle(): CompoundButton = toggle
 
     fun setToggleEnabled(enabled: Boolean) {

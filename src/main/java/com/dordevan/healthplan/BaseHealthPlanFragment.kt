@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import ve.NativeHealthDataSource
 import wa.DateTextWatcher
 import wa.StringArrayAdapter
-import wa.ToggleDelegate
+import app.res.ids.ConsentToggleDelegate as ToggleDelegate
 import wb.NativeHealthDataStore
 import ya.ErrorsHelper
 
