@@ -35,7 +35,7 @@ import com.dordevan.healthplan.data.model.UserInfo
 import com.dordevan.healthplan.dialogs.SampleCardDialog
 import com.dordevan.healthplan.viewmodel.BaseHealthPlanViewModel
 import com.dordevan.healthplan.viewmodel.ContentType
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
 import com.britezo.ovia.services.FetchPartnerDataWorker
@@ -49,10 +49,10 @@ import com.britezo.ovia.ui.utils.ProgressToggleController as FullStateToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.TermsLinkBuilder
 import com.britezo.ovia.viewmodel.UiState
-import ab.Analytics
+import analytics.Analytics
 import ac.DateTimeUtils
 import snackbar.SnackbarUtils as SnackbarHelper
-import kd.PostalCodeValidator
+import validation.PostalCodeValidator
 import kd.ValidationState
 import oa.FormContent
 import oa.FormError
@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import ve.NativeHealthDataSource
 import wa.DateTextWatcher
 import wa.StringArrayAdapter
-import wa.ToggleDelegate
+import app.res.ids.ConsentToggleDelegate as ToggleDelegate
 import wb.NativeHealthDataStore
 import ya.ErrorsHelper
 

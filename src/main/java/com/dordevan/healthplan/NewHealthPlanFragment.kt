@@ -29,7 +29,7 @@ import com.dordevan.healthplan.dialogs.HealthPlanWhatsThisDialog
 import com.dordevan.healthplan.dialogs.VerificationFailedDialog
 import com.dordevan.healthplan.viewmodel.HealthPlanContentType
 import com.dordevan.healthplan.viewmodel.NewHealthPlanViewModel
-import com.britezo.ovia.application.AppConfig
+import app.AppPreferences as AppConfig
 import com.britezo.ovia.services.FetchPartnerDataWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
@@ -39,7 +39,7 @@ import contract.EmployerSearchContract
 import dagger.Lazy
 import health.NativeHealthDataSource
 import javax.inject.Inject
-import snackbar.SnackbarFactory
+import snackbar.SnackbarUtils as SnackbarFactory
 import timber.log.Timber
 
 class NewHealthPlanFragment : BaseFragment() {
