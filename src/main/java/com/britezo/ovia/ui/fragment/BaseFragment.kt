@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
 
     protected lateinit var toolbarHost: ToolbarHost
 
-    private val pendingCalls = LinkedList<OviaCall>()
+    private val pendingCalls = LinkedList<OviaCall<*>>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -58,7 +58,7 @@ abstract class BaseFragment : Fragment() {
         toolbarHost.setTitleRes(resId)
     }
 
-    fun addCall(call: OviaCall?) {
+    fun addCall(call: OviaCall<*>?) {
         // Null calls are ignored.
         if (call != null) {
             pendingCalls.add(call)
