@@ -5,10 +5,10 @@ import com.dordevan.biometrics.PinActivityInjector;
 import com.britezo.nativehealth.activity.HealthHolderActivityInjector;
 import com.britezo.ovia.ui.activity.EmailVerificationInjector;
 import com.britezo.ovia.ui.activity.ForgotPasswordInjector;
-import com.britezo.ovia.ui.activity.VideoActivityInjector;
+import com.britezo.ovia.ui.activity.OviaVideoActivityInjector;
 import com.britezo.ovia.ui.activity.WelcomeActivityInjector;
 import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialInjector;
-import com.britezo.ovia.ui.activity.compliance.labcorpondemand.OnDemandPersonalizationConsentInjector;
+import com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpOnDemandPersonalizationConsentInjector;
 import com.britezo.ovia.ui.activity.licenses.LicensesInjector;
 import com.britezo.parenting.ui.activities.FragmentHolderActivityInjector;
 import com.britezo.parenting.ui.activities.IntentFilterActivityInjector;
@@ -35,8 +35,8 @@ import dagger.hilt.android.components.ActivityComponent;
  */
 public abstract class ParentingActivityContract implements PinActivityInjector, ArticleActivityInjector,
         HealthHolderActivityInjector, HelpshiftInjector, EmailVerificationInjector, ForgotPasswordInjector,
-        VideoActivityInjector, WelcomeActivityInjector, GeneralDataProcessingConsentInterstitialInjector,
-        OnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
+        OviaVideoActivityInjector, WelcomeActivityInjector, GeneralDataProcessingConsentInterstitialInjector,
+        LabcorpOnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
         FragmentHolderActivityInjector, IntentFilterActivityInjector, MainActivityInjector,
         MilestoneDetailsActivityInjector, SplashActivityInjector, ScreenActivityInjector, BreastfeedingTimerInjector,
         InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,

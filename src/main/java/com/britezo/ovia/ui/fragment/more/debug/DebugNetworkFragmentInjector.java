@@ -1,0 +1,8 @@
+package com.britezo.ovia.ui.fragment.more.debug;
+
+/**
+ * Listed on the component's contract for a fragment screen that this app doesn't ship, so it
+ * declares no inject method.
+ */
+public interface DebugNetworkFragmentInjector {
+}

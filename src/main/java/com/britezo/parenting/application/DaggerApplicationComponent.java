@@ -1,0 +1,479 @@
+package com.britezo.parenting.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.britezo.ovia.model.WelcomeActivityData;
+import com.britezo.ovia.network.AdLoaderRestService;
+import com.britezo.ovia.network.OviaRestService;
+import com.britezo.ovia.ui.activity.BaseIntentFilterActivityMembersInjector;
+import com.britezo.ovia.ui.activity.BaseSplashActivityMembersInjector;
+import com.britezo.ovia.ui.activity.MainBottomNavMembersInjector;
+import com.britezo.ovia.ui.activity.WelcomeActivity;
+import com.britezo.ovia.ui.activity.WelcomeActivityMembersInjector;
+import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore;
+import com.britezo.parenting.services.network.NetworkModule;
+import com.britezo.parenting.services.network.ParentingRestService;
+import com.britezo.parenting.ui.activities.FragmentHolderActivity;
+import com.britezo.parenting.ui.activities.IntentFilterActivity;
+import com.britezo.parenting.ui.activities.MainActivity;
+import com.britezo.parenting.ui.activities.MainActivityMembersInjector;
+import com.britezo.parenting.ui.activities.SplashActivity;
+import com.britezo.parenting.ui.onboarding.AuthenticateActivity;
+import com.britezo.parenting.ui.onboarding.AuthenticateActivity_MembersInjector;
+import com.britezo.parenting.ui.onboarding.InvitationActivity;
+import com.britezo.parenting.ui.onboarding.LogInActivity;
+import com.britezo.parenting.ui.onboarding.OnboardingStepController;
+import com.britezo.parenting.ui.onboarding.SignUpActivity;
+import com.britezo.parenting.services.network.update.UserDetails;
+import com.dordevan.awssdkwrapper.AwsPhotoUpload;
+import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
+import com.squareup.moshi.Moshi;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.AppConfig;
+import app.BaseApplicationInjector;
+import app.onboarding.OnboardingInjector;
+import app.startup.AmplifyInitializer;
+import app.startup.ApptentiveInitializer;
+import app.startup.DebugLoggingInitializer;
+import app.startup.InitializationController;
+import app.startup.PicassoInitializer;
+import app.startup.SentryInitializer;
+import com.britezo.ovia.model.AlchemerInfo;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.LazyClassKeyMap;
+import database.ParentingDatabase;
+import database.ParentingDatabaseFactory;
+import interstitial.InterstitialConfigStore;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import session.SessionManager;
+import tracking.AppsFlyerTracker;
+import workers.CustomWorkerFactory;
+
+/**
+ * The application's Dagger component, written by hand as the rest of the app's Hilt glue is: the
+ * singleton component and its activity-retained, activity, fragment, service and view-model
+ * subcomponents, each extending the contract that lists its injectors. Every object is built here
+ * from the classes the app gives (NetworkModule, the members injectors, the view-model key holders).
+ */
+public final class DaggerApplicationComponent extends ParentingWorkerContract {
+
+    private final Application application;
+    private final NetworkModule networkModule = new NetworkModule();
+
+    private ParentingDatabase database;
+    private ParentingPreferences preferences;
+    private Moshi moshi;
+    private OkHttpClient okHttpClient;
+    private ParentingRestService restService;
+    private AdLoaderRestService adLoaderRestService;
+    private HelpshiftWrapper helpshiftWrapper;
+    private InterstitialConfigStore interstitialConfigStore;
+    private AppConfig appConfig;
+
+    private DaggerApplicationComponent(ApplicationContextModule contextModule) {
+        this.application = (Application) contextModule.provideContext();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ApplicationContextModule contextModule;
+
+        private Builder() {
+        }
+
+        public Builder contextModule(ApplicationContextModule contextModule) {
+            this.contextModule = contextModule;
+            return this;
+        }
+
+        public DaggerApplicationComponent build() {
+            return new DaggerApplicationComponent(contextModule);
+        }
+    }
+
+    // ---- singletons ----
+
+    synchronized ParentingDatabase database() {
+        if (database == null) {
+            database = ParentingDatabaseFactory.create(application);
+        }
+        return database;
+    }
+
+    synchronized ParentingPreferences preferences() {
+        if (preferences == null) {
+            preferences = new ParentingPreferences(application, database());
+        }
+        return preferences;
+    }
+
+    synchronized Moshi moshi() {
+        if (moshi == null) {
+            moshi = networkModule.buildMoshi(new Moshi.Builder());
+        }
+        return moshi;
+    }
+
+    synchronized OkHttpClient okHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = networkModule.provideOkHttpClient(preferences());
+        }
+        return okHttpClient;
+    }
+
+    synchronized ParentingRestService restService() {
+        if (restService == null) {
+            Retrofit retrofit = networkModule.provideRetrofit(preferences(), okHttpClient(), moshi());
+            restService = networkModule.provideParentingRestService(preferences(),
+                    networkModule.createNetworkInfoProvider(application), retrofit,
+                    new FeatureToggleStore(application));
+        }
+        return restService;
+    }
+
+    synchronized AdLoaderRestService adLoaderRestService() {
+        if (adLoaderRestService == null) {
+            adLoaderRestService = networkModule.provideAdLoaderRestService();
+        }
+        return adLoaderRestService;
+    }
+
+    synchronized HelpshiftWrapper helpshiftWrapper() {
+        if (helpshiftWrapper == null) {
+            helpshiftWrapper = new HelpshiftWrapper();
+        }
+        return helpshiftWrapper;
+    }
+
+    synchronized InterstitialConfigStore interstitialConfigStore() {
+        if (interstitialConfigStore == null) {
+            interstitialConfigStore = new InterstitialConfigStore(preferences(), moshi());
+        }
+        return interstitialConfigStore;
+    }
+
+    synchronized AppConfig appConfig() {
+        if (appConfig == null) {
+            appConfig = new AppConfig(application, (AppConfig.Listener) application);
+        }
+        return appConfig;
+    }
+
+    // ---- ApplicationInjector and the singleton entry points ----
+
+    @Override
+    public void injectApplication(ParentingApplication app) {
+        ApplicationFieldInjector.setChildRepository(app, database());
+        ApplicationFieldInjector.setNetworkService(app, restService());
+        ApplicationFieldInjector.setAdLoaderService(app, adLoaderRestService());
+        BaseApplicationInjector.setSettings(app, preferences());
+        BaseApplicationInjector.setConfig(app, appConfig());
+        BaseApplicationInjector.setSessionManager(app, new SessionManager(app));
+        BaseApplicationInjector.setTracker(app, new AppsFlyerTracker(
+                java.util.Arrays.asList(TrackedEvents.PAR_APPSFLYER_EVENTS), preferences()));
+        BaseApplicationInjector.setStartupTasks(app, interstitialConfigStore());
+        BaseApplicationInjector.setHelpshift(app, helpshiftWrapper());
+        BaseApplicationInjector.setInitializer(app, new InitializationController(
+                new DebugLoggingInitializer(), new AmplifyInitializer()));
+        // No Sentry DSN or survey key ships with the app: Sentry stays off, the survey SDK stand-in idles.
+        BaseApplicationInjector.setPushManager(app, new SentryInitializer("", preferences()));
+        BaseApplicationInjector.setRemoteConfig(app, new PicassoInitializer(okHttpClient()));
+        BaseApplicationInjector.setFeatureFlags(app, new ApptentiveInitializer(new AlchemerInfo("", "")));
+        BaseApplicationInjector.setWorkerFactory(app, new CustomWorkerFactory(Collections.emptyMap()));
+    }
+
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedComponentBuilder() {
+            @Override
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+                return this;
+            }
+
+            @Override
+            public dagger.hilt.android.components.ActivityRetainedComponent build() {
+                return new ActivityRetainedC();
+            }
+        };
+    }
+
+    @Override
+    public ServiceComponentBuilder getBuilder() {
+        return new ServiceComponentBuilder() {
+            private Service service;
+
+            @Override
+            public ServiceComponentBuilder service(Service service) {
+                this.service = service;
+                return this;
+            }
+
+            @Override
+            public dagger.hilt.android.components.ServiceComponent build() {
+                return new ServiceC();
+            }
+        };
+    }
+
+    // ---- view models: the key holders name the classes, the providers build them ----
+
+    Map<String, Boolean> viewModelKeys() {
+        Map<String, Boolean> keys = new HashMap<>();
+        for (String name : viewModelFactories(null).keySet()) {
+            keys.put(name, true);
+        }
+        return keys;
+    }
+
+    Map<String, javax.inject.Provider<ViewModel>> viewModelFactories(SavedStateHandle handle) {
+        Map<String, javax.inject.Provider<ViewModel>> map = new HashMap<>();
+        map.put(com.britezo.ovia.ui.activity.ForgotPasswordViewModelRef.viewModelClassName,
+                () -> new com.britezo.ovia.ui.activity.ForgotPasswordViewModel(restService()));
+        map.put(com.britezo.parenting.ui.onboarding.OnboardingInvitationViewModelName.VIEW_MODEL_CLASS_NAME,
+                () -> new com.britezo.parenting.ui.onboarding.OnboardingInvitationViewModel(restService()));
+        return map;
+    }
+
+    private final class ViewModelC extends ParentingSyncContract {
+        private final SavedStateHandle handle;
+
+        ViewModelC(SavedStateHandle handle) {
+            this.handle = handle;
+        }
+
+        @Override
+        public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+            return LazyClassKeyMap.of(viewModelFactories(handle));
+        }
+
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return Collections.emptyMap();
+        }
+    }
+
+    ViewModelComponentBuilder viewModelComponentBuilder() {
+        return new ViewModelComponentBuilder() {
+            private SavedStateHandle handle;
+
+            @Override
+            public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+                this.handle = handle;
+                return this;
+            }
+
+            @Override
+            public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+                return this;
+            }
+
+            @Override
+            public dagger.hilt.android.components.ViewModelComponent build() {
+                return new ViewModelC(handle);
+            }
+        };
+    }
+
+    DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory() {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                LazyClassKeyMap.of(viewModelKeys()), viewModelComponentBuilder());
+    }
+
+    // ---- activity retained ----
+
+    private final class ActivityRetainedC extends ParentingServiceContract {
+        private final ActivityRetainedLifecycle lifecycle =
+                ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
+                        .provideActivityRetainedLifecycle();
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycle;
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder() {
+                private Activity activity;
+
+                @Override
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = activity;
+                    return this;
+                }
+
+                @Override
+                public dagger.hilt.android.components.ActivityComponent build() {
+                    return new ActivityC(activity);
+                }
+            };
+        }
+    }
+
+    // ---- activities ----
+
+    private final class ActivityC extends ParentingActivityContract
+            implements FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+        private final Activity activity;
+
+        ActivityC(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return internalFactoryFactory();
+        }
+
+        @Override
+        public Map<Class<?>, Boolean> getViewModelKeys() {
+            return LazyClassKeyMap.of(viewModelKeys());
+        }
+
+        @Override
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
+            return viewModelComponentBuilder();
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilder() {
+                private Fragment fragment;
+
+                @Override
+                public FragmentComponentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
+                    return this;
+                }
+
+                @Override
+                public dagger.hilt.android.components.FragmentComponent build() {
+                    return new FragmentC(fragment);
+                }
+            };
+        }
+
+        @Override
+        public FragmentComponentBuilder getBuilder() {
+            return fragmentComponentBuilder();
+        }
+
+        @Override
+        public void inject(SplashActivity splash) {
+            BaseSplashActivityMembersInjector.injectSession(splash, preferences());
+            BaseSplashActivityMembersInjector.injectRestService(splash, restService());
+        }
+
+        @Override
+        public void inject(WelcomeActivity welcome) {
+            WelcomeActivityMembersInjector.injectSession(welcome, preferences());
+            WelcomeActivityMembersInjector.injectRestService(welcome, restService());
+            WelcomeActivityMembersInjector.injectWelcomeData(welcome, new WelcomeActivityData(
+                    LogInActivity.class, SignUpActivity.class, InvitationActivity.class));
+        }
+
+        private void injectAuthenticate(AuthenticateActivity authenticate) {
+            AuthenticateActivity_MembersInjector.injectAppDependency(authenticate, preferences());
+            AuthenticateActivity_MembersInjector.injectRestService(authenticate, restService());
+            OnboardingInjector.setPresenter(authenticate, new OnboardingStepController(restService(),
+                    preferences(), authenticate, AwsPhotoUpload.getInstance(application)));
+            OnboardingInjector.setOnboardingData(authenticate, new UserDetails());
+        }
+
+        @Override
+        public void injectActivity(LogInActivity logIn) {
+            injectAuthenticate(logIn);
+        }
+
+        @Override
+        public void injectActivity(SignUpActivity signUp) {
+            injectAuthenticate(signUp);
+        }
+
+        @Override
+        public void inject(InvitationActivity invitation) {
+            injectAuthenticate(invitation);
+        }
+
+        @Override
+        public void injectMainActivity(MainActivity main) {
+            MainBottomNavMembersInjector.injectSession(main, preferences());
+            MainBottomNavMembersInjector.injectRestService(main, restService());
+            MainBottomNavMembersInjector.injectBottomNav(main, interstitialConfigStore());
+            MainActivityMembersInjector.injectAppPreferences(main, preferences());
+            main.helpshiftWrapper = helpshiftWrapper();
+        }
+
+        @Override
+        public void injectFragmentHolderActivity(FragmentHolderActivity holder) {
+            holder.helpshiftWrapper = helpshiftWrapper();
+        }
+
+        @Override
+        public void injectIntentFilterActivity(IntentFilterActivity intentFilter) {
+            BaseIntentFilterActivityMembersInjector.injectSession(intentFilter, preferences());
+            BaseIntentFilterActivityMembersInjector.injectRestService(intentFilter, restService());
+            intentFilter.config = preferences();
+            intentFilter.dataStorage = database();
+        }
+    }
+
+    // ---- fragments ----
+
+    private final class FragmentC extends ParentingFragmentContract {
+        private final Fragment fragment;
+
+        FragmentC(Fragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return internalFactoryFactory();
+        }
+    }
+
+    // ---- services ----
+
+    private final class ServiceC extends ParentingReceiverContract {
+        @Override
+        public void injectService(com.britezo.ovia.services.fcm.OviaFirebaseMessagingService service) {
+            app.push.HelpshiftInjector.injectHelpshift(service, helpshiftWrapper());
+        }
+    }
+}
