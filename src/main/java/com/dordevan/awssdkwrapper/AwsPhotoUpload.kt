@@ -36,7 +36,7 @@ class AwsPhotoUpload private constructor(context: Context) {
         key: String,
         file: File,
         onSuccess: () -> Unit,
-        onFailure: (Int) -> Unit,
+        onFailure: (Exception) -> Unit,
     ) {
         // Always passes this fixed bucket, so the null-bucket branch of upload2 is never taken
         // from here.

@@ -8,7 +8,7 @@ import com.dordevan.awssdkwrapper.UploadListener
  */
 class UploadCallbacks(
     private val onSuccess: () -> Unit,
-    private val onFailure: (Int) -> Unit,
+    private val onFailure: (Exception) -> Unit,
 ) : UploadListener {
 
     override fun onCompleted(id: Int) {

@@ -21,8 +21,8 @@ class RestError(
 
     fun isNoContent(): Boolean = code == 204
 
-    /** The server's message, or the exception's when no response came. */
-    override fun getDisplayMessage(context: Context?): String? = message
+    /** The server's message, or the exception's when no response came (empty when neither has one). */
+    override fun getDisplayMessage(context: Context?): String = message.orEmpty()
 
     companion object {
         /**

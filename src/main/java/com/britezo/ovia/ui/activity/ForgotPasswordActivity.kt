@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.views.Scaffold
+import com.dordevan.branding.theme.views.scaffold
 import resources.StringRes
 import theme.AppTheme
 
@@ -20,10 +20,10 @@ class ForgotPasswordActivity : ForgotPasswordActivityHiltBase() {
         super.onCreate(savedInstanceState)
         setContent {
             AppTheme {
-                Scaffold(
-                    title = stringResource(StringRes.forgotPasswordTitle),
-                    onBackClick = { goBack() },
-                    body = { formContent() }
+                scaffold(
+                    screenTitle = stringResource(StringRes.forgotPasswordTitle),
+                    onNavigationClick = { goBack() },
+                    content = { formContent() }
                 )
             }
         }

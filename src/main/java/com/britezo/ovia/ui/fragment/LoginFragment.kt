@@ -138,7 +138,7 @@ class LoginFragment : SettingsFragmentBase() {
     private fun setupErrorStateCallback(validatedField: ValidatedTextInputLayout) {
         // When a field becomes valid, both its summary message and its formatted inline error are
         // removed from the summary. Whichever form was listed then disappears.
-        validatedField.setErrorStateChangeCallback { hasError ->
+        validatedField.errorStateChangeCallback = { hasError ->
             if (!hasError) {
                 // Remove error from summary when field is corrected
                 binding.errorsView.removeError(validatedField.errorSummaryMessage ?: "")

@@ -133,7 +133,7 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
         }
     }
 
-    fun getErrorSummaryMessage(): String? {
+    val errorSummaryMessage: String? get() {
         // A fallback message takes precedence over the validator's own message.
         return validator?.fallbackMessage ?: validator?.getErrorMessage()
     }

@@ -22,7 +22,7 @@ import com.dordevan.healthplan.HealthcareInfoFragment
 import com.britezo.nativehealth.activity.HealthHolderActivity
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
-import com.britezo.ovia.timeline.ui.BaseTimelineFragment
+import com.britezo.ovia.timeline.ui.TimelineFragment as BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.britezo.ovia.ui.logpage.LogPageFragment
@@ -191,14 +191,14 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
         // A missing or non-numeric id gives null arguments, so the inbox opens without a
         // conversation selected.
         val args = conversationId?.toLongOrNull()?.let {
-            CoachingInboxFragment.createConversationArguments(this, it)
+            CoachingInboxFragment.conversationDetailsArgs(this, it)
         }
         return createInboxIntent(args)
     }
 
     override fun createComposeIntent(message: String?, source: String?, senderCategory: String?): Intent {
         return createInboxIntent(
-            CoachingInboxFragment.createMessageArguments(this, message, source, senderCategory)
+            CoachingInboxFragment.startConversationArgs(this, message, source, senderCategory)
         )
     }
 
@@ -216,7 +216,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                 }
                 if (host == "view-invite") {
                     // invite_code may be absent, in which case null is passed on.
-                    return InvitationActivity.getIntent(this, data.getQueryParameter("invite_code"))
+                    return InvitationActivity.createIntent(this, data.getQueryParameter("invite_code"))
                 }
             }
         }
@@ -990,7 +990,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         MainActivity.LAUNCHER.createIntent(
                             this,
                             "TimelineFragment",
-                            BaseTimelineFragment.createContactProviderArguments(contactPhoneNumber, contactEmail)
+                            BaseTimelineFragment.createProviderArgs(contactPhoneNumber, contactEmail)
                         )
                     )
                     return true

@@ -50,23 +50,23 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         }
 
         fun createHomeIntent(context: Context, sectionIndex: Int = -1): Intent {
-            val key = BaseApplication.getInstance().settings.userKey
+            val key = BaseApplication.getInstance().settings.enterpriseInviteToken
 
             // The flags apply to all three branches, so a home intent always starts a fresh task
             // with any existing back stack cleared.
             return (if (key.isNotEmpty()) {
-                // A non-empty user key wins: the timeline gets the key plus the section. A
+                // A non-empty invite token wins: the timeline gets the token plus the section. A
                 // sectionIndex of -1 means no section was asked for.
                 createIntent(
                     context,
                     "TimelineFragment",
-                    com.britezo.ovia.timeline.ui.TimelineFragment.newInstance(key, sectionIndex)
+                    com.britezo.ovia.timeline.ui.TimelineFragment.createInviteArgs(key, sectionIndex)
                 )
             } else if (sectionIndex != -1) {
                 createIntent(
                     context,
                     "TimelineFragment",
-                    com.britezo.ovia.timeline.ui.TimelineFragment.newInstance(sectionIndex)
+                    com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(sectionIndex)
                 )
             } else Intent(context, MainActivity::class.java))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -132,7 +132,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
 
         binding.dateOfBirth.addTextChangedListener(DateTextWatcher())
 
-        binding.dateOfBirthWrapper.setErrorStateChangeCallback { isError ->
+        binding.dateOfBirthWrapper.errorStateChangeCallback = { isError ->
             onDateErrorStateChanged(isError)
         }
 
@@ -218,7 +218,7 @@ class UserDetailsFragment : OnboardingFragmentBase() {
     private fun observeErrorState(
         view: ValidatedTextInputLayout
     ) {
-        view.setErrorStateChangeCallback {
+        view.errorStateChangeCallback = {
             onFieldErrorStateChanged(view, it)
         }
     }

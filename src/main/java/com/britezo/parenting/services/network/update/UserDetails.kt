@@ -23,7 +23,7 @@ class UserDetails : OnboardingData() {
     override fun toJson(): String {
         val details = JSONObject()
         try {
-            val unit: Units = if (AppUtils.isUsUser(ParentingApplication.getInstance().settings)) {
+            val unit: Units = if (AppUtils.isUsUser(ParentingApplication.instance.settings)) {
                 Units.IMPERIAL
             } else {
                 Units.METRIC
