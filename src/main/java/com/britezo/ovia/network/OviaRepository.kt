@@ -58,7 +58,7 @@ open class OviaRepository(
             // removeAt takes the flag out of the response list itself, so the count and size below
             // cover only the other preferences.
             val isSubscribedToCommunity =
-                emailPrefs.values.removeAt(position = unsubFlagPosition).value == 1
+                emailPrefs.values.removeAt(unsubFlagPosition).value == 1
             val subscriptionsCount = emailPrefs.values.count { it.value != 0 }
             when {
                 isSubscribedToCommunity -> 0 // Not subscribed to Community
@@ -82,7 +82,7 @@ open class OviaRepository(
             // This removal mutates the response list, so the count and size below leave the flag
             // out.
             val isSubscribedToCommunity =
-                pushPrefs.values.removeAt(position = unsubFlagPosition).value == 1
+                pushPrefs.values.removeAt(unsubFlagPosition).value == 1
             val subscriptionsCount = pushPrefs.values.count { it.value != 0 }
             when {
                 isSubscribedToCommunity -> 0 // Not subscribed to Community

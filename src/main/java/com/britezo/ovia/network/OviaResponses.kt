@@ -76,7 +76,7 @@ data class CoachingInboxStatus(
 )
 
 data class CommunityBannerResponse(
-    @Json(name = "community_phrases") val communityPhrases: CommunityPhrases? = null
+    @Json(name = "community_phrases") val communityPhrases: CommunityPhrases
 )
 
 /**

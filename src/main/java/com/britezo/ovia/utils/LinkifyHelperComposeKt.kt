@@ -170,7 +170,7 @@ private fun AnnotatedString.linkifyWebAndPhone(onLinkClick: (String) -> Unit): A
             val linkColor = SpanStyle(color = ThemeColors.linkColor, textDecoration = TextDecoration.Underline)
 
             builder.addLink(
-                url = LinkAnnotation.Clickable(
+                clickable = LinkAnnotation.Clickable(
                     tag = group,
                     styles = TextLinkStyles(style = linkColor),
                     linkInteractionListener = LinkInteractionListener { link ->

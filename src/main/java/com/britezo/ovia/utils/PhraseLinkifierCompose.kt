@@ -145,7 +145,7 @@ class PhraseLinkifierCompose(
                 }
             }
 
-        val onTextClick =
+        val onTextClick: (Int) -> Unit =
             remember(source, annotated, this, context, onClick) {
                 { offset: Int ->
                     val press = PressInteraction.Press(Offset.Companion.Zero)
@@ -163,7 +163,7 @@ class PhraseLinkifierCompose(
                         if (DeeplinkHandler.isWebUrl(url) && !DeeplinkHandler.shouldOpenExternally(url)) {
                             val title = context.getString(linkData?.webViewTitle!!)
                             context.startActivity(
-                                WebViewFragment.Companion.createIntentWithTitle(
+                                WebViewFragment.Companion.createIntentForUrl(
                                     context,
                                     url,
                                     title,
@@ -209,7 +209,7 @@ class PhraseLinkifierCompose(
             enabled = enabled,
             showIcon = showIcon,
             label = label,
-            alignment = alignment,
+            verticalAlignment = alignment,
             interactionSource = source,
             modifier =
                 modifier.semantics(mergeDescendants = true) {
@@ -217,7 +217,7 @@ class PhraseLinkifierCompose(
                     // clears its own semantics so it is not announced twice.
                     setTextSemantics(showAsterisk, annotated, context)
                 },
-            content = {
+            labelContent = {
                 val onClick =
                     remember(onCheckChanged, checked) {
                         {

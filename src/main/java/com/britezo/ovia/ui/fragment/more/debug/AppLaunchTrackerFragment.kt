@@ -196,7 +196,7 @@ class AppLaunchTrackerFragment : HiltAppLaunchTrackerFragment() {
         activity?.setTitle(StringRes.app_launches)
         // Starts from the stored recent count. AppLaunchesScreen reads this lateinit state, so it
         // must be set before the screen composes.
-        launchesCount = mutableStateOf(config.recentAppLaunchCount)
+        launchesCount = mutableStateOf(config.appLaunchCount)
     }
 
     override fun getScreenName(): String = "AppLaunchTrackerFragment"

@@ -41,7 +41,7 @@ class DebugHelpshiftIssueFieldsFragment : HiltDebugHelpshiftIssueFieldsFragment(
 
             // Read from preferences on every composition. The screen shows whatever was stored
             // last and is not refreshed automatically.
-            val json = this@DebugHelpshiftIssueFieldsFragment.config.debugHelpshiftFields
+            val json = this@DebugHelpshiftIssueFieldsFragment.config.helpshiftFields
             Text(text = formatJson(json))
         }
     }

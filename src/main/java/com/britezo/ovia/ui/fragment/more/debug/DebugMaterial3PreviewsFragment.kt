@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import com.dordevan.branding.theme.Showcase
-import com.dordevan.branding.theme.showColorPreviews
+import com.dordevan.branding.theme.ColorPreviews as showColorPreviews
 
 class DebugMaterial3PreviewsFragment : HiltDebugMaterial3PreviewsFragment() {
 

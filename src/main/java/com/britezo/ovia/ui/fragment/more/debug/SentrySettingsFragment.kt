@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.foundation.layout.Arrangement
@@ -25,7 +26,7 @@ import app.BaseApplication
 import app.resources.StringRes
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.Share
+import com.dordevan.branding.theme.views.CopyTextIcon as Share
 import com.dordevan.branding.theme.views.Divider as divider
 import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
 import javax.inject.Inject
@@ -59,7 +60,7 @@ class SentrySettingsFragment : HiltSentrySettingsFragment() {
     @Composable
     override fun ComposableContent() {
         val tag = customTag
-        val sentryId = config.sentryId
+        val sentryId = config.orCreateSentryId
         SentryScreen(tag, sentryId)
     }
 
@@ -67,7 +68,7 @@ class SentrySettingsFragment : HiltSentrySettingsFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): ComposeView? {
+    ): View? {
         activity?.title = "Sentry"
         // Set before the content is composed, since ComposableContent reads this lateinit field
         // and would throw if it were unset.
