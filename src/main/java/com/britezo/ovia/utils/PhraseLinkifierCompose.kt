@@ -55,6 +55,7 @@ class PhraseLinkifierCompose(
         links[key] = linkData
     }
 
+    @OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
     @Composable
     fun getAnnotatedString(showAsterisk: Boolean = false): AnnotatedString {
         val mainText = Phrase.from(stringResource(textResId))
