@@ -445,6 +445,75 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         }
 
         @Override
+        public void inject(com.dordevan.biometrics.PinActivity pin) {
+            com.dordevan.biometrics.PinActivityInjection.setCoordinator(pin, preferences());
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.articles.ArticleFragmentsHolderActivity holder) {
+        }
+
+        @Override
+        public void inject(com.britezo.nativehealth.activity.HealthHolderActivity health) {
+            com.britezo.nativehealth.activity.HealthHolderInjector.injectPresenter(health,
+                    view -> new com.britezo.nativehealth.activity.HealthHolderPresenter(view, preferences()));
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.helpshift.HelpshiftHolderActivity helpshift) {
+            helpshift.HelpshiftActivityBinder.setListener(helpshift, preferences());
+            helpshift.HelpshiftActivityBinder.setHelpshiftWrapper(helpshift, helpshiftWrapper());
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.EmailVerificationInterstitialActivity interstitial) {
+            com.britezo.ovia.ui.activity.EmailVerificationMembersInjector.injectSession(interstitial, preferences());
+            com.britezo.ovia.ui.activity.EmailVerificationMembersInjector.injectCallback(interstitial,
+                    (kotlin.jvm.functions.Function1<Activity, kotlin.Unit>) from -> {
+                        from.startActivity(com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+                                .createLaunchIntent(from, "PersonalInfoFragment"));
+                        return kotlin.Unit.INSTANCE;
+                    });
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.ForgotPasswordActivity forgotPassword) {
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.OviaVideoActivity video) {
+            com.britezo.ovia.ui.activity.OviaVideoMembersInjector.injectSession(video, preferences());
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity consent) {
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpOnDemandPersonalizationConsentActivity consent) {
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.talmerel.TalmeRelActivity talmeRel) {
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.activity.licenses.LicensesActivity licenses) {
+            com.britezo.ovia.ui.activity.licenses.LicensesActivityInjections.injectMoshi(licenses, moshi());
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.activities.MilestoneDetailsActivity milestone) {
+            com.britezo.parenting.ui.activities.MilestoneDetailsFieldInjector.injectDataStorage(milestone, database());
+        }
+
+        @Override
+        public void injectActivity(com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity timer) {
+            com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity_MembersInjector.injectAppDependency(timer, preferences());
+            com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity_MembersInjector.injectAnalytics(timer, database());
+        }
+
+        @Override
         public void injectIntentFilterActivity(IntentFilterActivity intentFilter) {
             BaseIntentFilterActivityMembersInjector.injectSession(intentFilter, preferences());
             BaseIntentFilterActivityMembersInjector.injectRestService(intentFilter, restService());
