@@ -25,6 +25,7 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
     protected val uiStateLiveData: MutableStateFlow<UiState> get() = _uiState
     protected val uiStateFlow: MutableStateFlow<UiState> get() = _uiState
     protected val stateFlow: MutableStateFlow<UiState> get() = _uiState
+    fun stateFlow(): MutableStateFlow<UiState> = _uiState
     protected val mutableUiState: MutableStateFlow<UiState> get() = _uiState
     protected fun mutableUiState(): MutableStateFlow<UiState> = _uiState
     protected val mutableState: MutableStateFlow<UiState> get() = _uiState

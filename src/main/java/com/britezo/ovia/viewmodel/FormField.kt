@@ -69,6 +69,12 @@ class FormField<T>(
         state = newValue
     }
 
+    /** Sets a check box field's value. */
+    fun setChecked(checked: T) = setValue(checked)
+
+    /** The label's string resource. */
+    val labelRes: Int get() = labelResId
+
     private val validators = mutableListOf<(FormField<T>) -> Boolean>()
 
     /** The single validator; setting it replaces all validators added before. */

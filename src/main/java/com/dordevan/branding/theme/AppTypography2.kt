@@ -110,6 +110,7 @@ class AppTypography2(
         val primary: TextStyle = base.default
         val emphasized: TextStyle = base.semiBold
         fun emphasized(): TextStyle = emphasized
+        fun link(): TextStyle = base.underline
         val paragraph: TextStyle = base.default.copy(lineHeight = 24.sp)
         val label: TextStyle = small.default
     }
@@ -148,6 +149,9 @@ class AppTypography2(
     val button: ButtonStyles = ButtonStyles()
     val text: TextStyles = TextStyles(bodyBase, bodySmall, caption)
     fun body(): BodyStyles = body
+    // Headings: the AppTypography headline, and its bold highlight.
+    fun headline(): TextStyle = AppTypography.headlineStyle()
+    fun headlineHighlight(): TextStyle = AppTypography.headlineStyle().copy(fontWeight = FontWeight.Bold)
     fun caption(): CaptionStyles = caption
     val title: TitleStyles = TitleStyles(displayMedium)
     val minimalist: MinimalistStyles = MinimalistStyles(bodyBase.default)

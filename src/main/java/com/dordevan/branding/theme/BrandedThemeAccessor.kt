@@ -1,5 +1,7 @@
 package com.dordevan.branding.theme
 
+import androidx.compose.ui.text.TextStyle
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
 
@@ -29,3 +31,8 @@ object BrandedThemeAccessor {
 typealias OviaTheme = BrandedThemeAccessor
 
 typealias BrandTheme = BrandedThemeAccessor
+
+/** The label of an inline action (an icon and text that act as a button): emphasized body in the accent colour. */
+@Composable
+fun actionLabelStyle(): TextStyle =
+    BrandedThemeAccessor.typography.body().emphasized().copy(color = ThemeColors.accent())

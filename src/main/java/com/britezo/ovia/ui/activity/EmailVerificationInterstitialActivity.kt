@@ -64,11 +64,11 @@ class EmailVerificationInterstitialActivity : EmailVerificationActivityHiltBase(
         // The email is read from config when this composes and is shown as given.
         val userEmail = activity.config.userEmail
         InterstitialScreen(
-            email = userEmail,
-            onAddPhoneNumber = { openPersonalInfo(activity) },
-            onVerifyNow = { openEmailVerification(activity) },
-            onDismiss = { dismissForNow(activity) },
-            onHelpLinkClick = { url -> openSupportLink(activity, url) }
+            title = userEmail,
+            onPrimaryAction = { openPersonalInfo(activity) },
+            onSecondaryAction = { openEmailVerification(activity) },
+            onTertiaryAction = { dismissForNow(activity) },
+            onTextAction = { url -> openSupportLink(activity, url) }
         )
     }
 
@@ -88,7 +88,7 @@ class EmailVerificationInterstitialActivity : EmailVerificationActivityHiltBase(
         BaseFragmentHolderActivity.launchFragment(
             activity,
             "EmailIdentityVerificationFragment",
-            EmailIdentityVerificationFragment.createArguments(isAccountRecoveryPending = true, source = 2)
+            EmailIdentityVerificationFragment.createArguments(requestVerificationCode = true, verificationSource = 2)
         )
         activity.closeWithSelection("email verification")
     }

@@ -71,7 +71,7 @@ fun InterstitialScreen(
                 modifier = Modifier
                     .bottomHaze(
                         hazeState = hazeState,
-                        containerColor = ThemeColors.bottomBarContainer()
+                        tint = ThemeColors.bottomBarContainer()
                     )
             )
         }
@@ -191,7 +191,7 @@ private fun MainContent(
                             color = ThemeColors.accent()
                         ).toSpanStyle()
                 ) {
-                    appendLink(this, stringResource(R.string.interstitial_support_link), url)
+                    appendLink(stringResource(R.string.interstitial_support_link), url)
                 }
             }
         ClickableText(
@@ -202,7 +202,7 @@ private fun MainContent(
                 {
                     // The callback's argument is ignored; textAction always receives url, because
                     // this text holds a single link.
-                    handleLinkClick(text, url, it) { _ ->
+                    text.handleLinkClick(url, it) { _ ->
                         textAction(url)
                     }
                 }

@@ -83,7 +83,7 @@ class GeneralDataProcessingConsentInterstitialActivity :
             }
 
             is UiState.Loading -> progressIndicator()
-            is UiState.ShowContent<*> -> {
+            is UiState.ShowContent -> {
                 // The ShowContent payload must be a GeneralDataProcessingConsentInterstitialState;
                 // any other type throws a ClassCastException here.
                 when (uiState.type as GeneralDataProcessingConsentInterstitialState) {
@@ -244,15 +244,15 @@ class GeneralDataProcessingConsentInterstitialActivity :
             val email = stringResource(emailAddressRes)
             val linkedTitle = PhraseLinkifierCompose(R.string.consent_terms)
                 .addLink(
-                    name = "privacy",
-                    linkDataCompose = PhraseLinkifierCompose.ComposeLinkData(
+                    key = "privacy",
+                    linkData = PhraseLinkifierCompose.ComposeLinkData(
                         R.string.privacy_policy,
                         stringResource(R.string.privacy_policy_url)
                     )
                 )
                 .addLink(
-                    name = "email",
-                    linkDataCompose = PhraseLinkifierCompose.ComposeLinkData(
+                    key = "email",
+                    linkData = PhraseLinkifierCompose.ComposeLinkData(
                         emailAddressRes,
                         "mailto:$email"
                     )
@@ -262,10 +262,10 @@ class GeneralDataProcessingConsentInterstitialActivity :
             // view model, and toggles go back through setChecked.
             linkedTitle.SwitchWithLinkedClickableText(
                 checked = consentViewModel.consentState.value,
-                onCheckedChange = { consentViewModel.consentState.setChecked(it) },
-                disableAlignAtTop = true,
+                onCheckChanged = { consentViewModel.consentState.setChecked(it) },
+                alignment = Alignment.CenterVertically,
                 enabled = consentViewModel.consentState.enabled,
-                text = stringResource(consentViewModel.consentState.labelRes),
+                label = stringResource(consentViewModel.consentState.labelRes),
                 modifier = Modifier.padding(
                     start = AppDimens.paddingExtraLarge(),
                     top = AppDimens.paddingMedium(),
