@@ -108,6 +108,7 @@ class AppTypography2(
         val regular: TextStyle = base.default
         fun regular(): TextStyle = regular
         val primary: TextStyle = base.default
+        fun primary(): TextStyle = primary
         val emphasized: TextStyle = base.semiBold
         fun emphasized(): TextStyle = emphasized
         fun link(): TextStyle = base.underline
