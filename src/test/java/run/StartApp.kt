@@ -14,12 +14,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StandInServer
 import java.io.File
 import java.time.Duration
 
@@ -27,11 +29,21 @@ import java.time.Duration
  * The README's start command (./run-app): starts the app from its launcher, or from the intent
  * that -Dstart.uri names (a deep link, delivered as ACTION_VIEW), follows every activity the
  * screens start as the system would, then prints the text the last screen shows and saves a
- * screenshot to -Dstart.png. Not a test: surefire runs it only when asked by name.
+ * screenshot to -Dstart.png. Not a test: surefire runs it only when asked by name. The app talks
+ * to the stand-in backend (stubs/server), started before the application is created.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+
+    companion object {
+        /** Runs before Robolectric creates the application, so the app's Retrofit gets the server's URL. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
 
     @Test
     fun start() {

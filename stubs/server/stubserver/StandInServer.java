@@ -1,0 +1,316 @@
+package stubserver;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * STAND-IN for the app's REST backend, for runs (./run-app) and tests: the real backend can't be
+ * had. A small HTTP server on a loopback port that serves the endpoints the app's Retrofit clients
+ * call (IOviaRestService, IGearRestService, IParentingRestService, HealthApi; see
+ * stubs/PROTOCOL.md), answering only from what the app stored through it (accounts, the numbered
+ * property store, children, invitations) in memory. It holds no content of its own: lists of
+ * articles, milestones, hospitals and the like are empty unless something was stored.
+ *
+ * Start it with {@link #start()}: it listens on 127.0.0.1 (a free port), sets the system property
+ * parenting.baseUrl that NetworkModule reads, and returns that base URL. One server per JVM
+ * (per class loader); later calls return the same URL.
+ */
+public final class StandInServer {
+
+    /** The system property NetworkModule.BASE_URL_PROPERTY reads. */
+    public static final String BASE_URL_PROPERTY = "parenting.baseUrl";
+
+    private static final String PREFIX = "/parenting-ca/";
+
+    private static StandInServer instance;
+
+    private final HttpServer server;
+    private final Store store = new Store();
+    private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
+    private final String baseUrl;
+
+    private StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "stand-in-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+    }
+
+    /**
+     * Starts the server once and points the app at it (system property parenting.baseUrl).
+     * Returns the base URL, e.g. http://127.0.0.1:41234/parenting-ca/.
+     */
+    public static synchronized String start() {
+        if (instance == null) {
+            try {
+                instance = new StandInServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        System.setProperty(BASE_URL_PROPERTY, instance.baseUrl);
+        return instance.baseUrl;
+    }
+
+    /** The running server's store (starts the server if needed), for tests. */
+    public static synchronized Store store() {
+        start();
+        return instance.store;
+    }
+
+    /** Runs the server on its own until killed; prints the base URL. */
+    public static void main(String[] args) throws InterruptedException {
+        System.out.println(start());
+        Thread.currentThread().join();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            answer = route(exchange);
+        } catch (Exception e) {
+            answer = Answer.error(500, "Server error: " + e);
+        }
+        byte[] body = json.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Answer route(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String fullPath = exchange.getRequestURI().getRawPath();
+        if (!fullPath.startsWith(PREFIX)) {
+            return Answer.error(404, "Not found");
+        }
+        String path = fullPath.substring(PREFIX.length());
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Object body = readBody(exchange);
+        boolean get = method.equals("GET");
+        boolean post = method.equals("POST");
+
+        // Endpoints that need no access token.
+        synchronized (store) {
+            if (post && path.equals("signup")) {
+                return store.signUp(string(body, "email"), string(body, "password"), string(body, "invite_code"));
+            }
+            if (post && path.equals("login")) {
+                return store.login(string(body, "email"), string(body, "password"));
+            }
+            if (post && path.equals("reset_password")) {
+                return store.resetPassword(string(body, "email"));
+            }
+            if (get && path.startsWith("invitations/")) {
+                return store.invitation(decode(path.substring("invitations/".length())));
+            }
+            if (get && path.equals("country_code")) {
+                return Answer.ok(countryCode());
+            }
+            if (get && path.equals("countries")) {
+                Map<String, Object> countries = new LinkedHashMap<>();
+                countries.put("countries", Arrays.asList(Locale.getISOCountries()));
+                countries.put("states", new ArrayList<>());
+                return Answer.ok(countries);
+            }
+            if (get && path.equals("employers")) {
+                return Answer.ok(Map.of("employers", new ArrayList<>()));
+            }
+
+            String token = bearer(exchange.getRequestHeaders().getFirst("Authorization"));
+            Store.Account user = store.user(token);
+            if (user == null) {
+                return Answer.error(401, "Not authorized");
+            }
+            Integer child = childId(exchange.getRequestHeaders().getFirst("BRITEZO_CHILD_ID"));
+
+            if (post && path.equals("logout")) {
+                store.logout(token);
+                return Answer.ok(new LinkedHashMap<>());
+            }
+            if (get && path.startsWith("latest_value/")) {
+                List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
+                if ("1".equals(query.get("v3format"))) {
+                    return store.latestValueV3(user, child, ids, query);
+                }
+                return store.latestValue(user, child, ids);
+            }
+            if (post && path.equals("update")) {
+                return store.update(user, child, body);
+            }
+            if (post && path.equals("delete")) {
+                return store.delete(user, child, body);
+            }
+            if (get && path.equals("latest_data")) {
+                return store.latestData(user);
+            }
+            if (get && path.equals("latest_snapshot")) {
+                return store.latestSnapshot(user);
+            }
+            if (get && path.startsWith("features/")) {
+                return Answer.ok(Map.of("is_enabled", store.isFeatureEnabled(path.substring("features/".length()))));
+            }
+            if (get && path.equals("complete_accounts")) {
+                return store.completeAccounts(user);
+            }
+            if (get && path.equals("settings/email")) {
+                return store.emailSettings(user);
+            }
+            if (get && path.equals("settings/push")) {
+                return store.pushSettings(user);
+            }
+            if (post && path.equals("devices")) {
+                return store.device(user, body);
+            }
+            if (post && path.equals("gear")) {
+                return store.gear(user, body);
+            }
+            if (get && path.equals("timeline/7days")) {
+                return store.timeline(user, null, query.get("filter"));
+            }
+            if (get && path.startsWith("timeline/")) {
+                return store.timeline(user, decode(path.substring("timeline/".length())), query.get("filter"));
+            }
+            if (path.equals("alerts")) {
+                return store.alerts(user, post ? body : null);
+            }
+            if (get && path.equals("coaching/conversations")) {
+                return Answer.ok(new ArrayList<>());
+            }
+            if (get && path.equals("articles/categories")) {
+                return Answer.ok(new ArrayList<>());
+            }
+            if (get && path.startsWith("articles/category/")) {
+                return Answer.ok(Map.of("data", new ArrayList<>()));
+            }
+            if (get && path.equals("articles/search")) {
+                return Answer.ok(Map.of("articles", new ArrayList<>()));
+            }
+            if (get && path.equals("hospitals")) {
+                return Answer.ok(Map.of("hospital_list", new ArrayList<>()));
+            }
+            if (get && path.equals("more_menu")) {
+                return Answer.ok(Map.of("items", new ArrayList<>()));
+            }
+            if (get && path.equals("health/pathways")) {
+                return Answer.ok(new LinkedHashMap<>());
+            }
+            if (get && path.equals("community/banner")) {
+                return Answer.ok(new LinkedHashMap<>());
+            }
+            return Answer.error(404, "Not found: " + method + " " + path);
+        }
+    }
+
+    /** The country of the JVM's default locale, as the server would read it from the request. */
+    private static String countryCode() {
+        String country = Locale.getDefault().getCountry();
+        return country.isEmpty() ? "US" : country;
+    }
+
+    private Object readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (text.isEmpty()) {
+                return null;
+            }
+            try {
+                return Store.normalize(json.fromJson(text));
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                query.put(decode(pair), "");
+            } else {
+                query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+        return query;
+    }
+
+    private static String decode(String text) {
+        return URLDecoder.decode(text, StandardCharsets.UTF_8);
+    }
+
+    private static String string(Object body, String key) {
+        if (body instanceof Map) {
+            Object value = ((Map<?, ?>) body).get(key);
+            return value == null ? null : value.toString();
+        }
+        return null;
+    }
+
+    private static String bearer(String header) {
+        if (header == null || !header.startsWith("Bearer ")) {
+            return null;
+        }
+        return header.substring("Bearer ".length()).trim();
+    }
+
+    /** The child named by the BRITEZO_CHILD_ID header; none (user scope) when absent or not positive. */
+    private static Integer childId(String header) {
+        if (header == null) {
+            return null;
+        }
+        try {
+            int id = Integer.parseInt(header.trim());
+            return id > 0 ? id : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** A status and a JSON body (Maps, Lists, Strings, Numbers, Booleans). */
+    static final class Answer {
+        final int status;
+        final Object body;
+
+        private Answer(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        static Answer ok(Object body) {
+            return new Answer(200, body);
+        }
+
+        static Answer error(int status, String message) {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("message", message);
+            return new Answer(status, body);
+        }
+    }
+}

@@ -1,0 +1,1029 @@
+package stubserver;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import stubserver.StandInServer.Answer;
+
+/**
+ * The stand-in backend's memory (part of {@link StandInServer}): accounts and access tokens, the
+ * numbered property store per user and per child, the users' access to children, invitations,
+ * devices and usage events. Everything it answers is computed from what was stored here.
+ *
+ * A property value arrives as the Updatable bodies nest it under its id, e.g. {"<time>": value},
+ * {"<time>": {"<key>": value}}, {"<key>": value}, [{...}] or a plain value. It is kept as records
+ * (timestamp, key, value), one per timestamp and key, and read back as the Data items of
+ * ResponseData (value, timestamp, datetime; type and id = a numeric key; child_id for a child's
+ * value), newest first.
+ */
+public final class Store {
+
+    // Properties with a meaning of their own.
+    static final String EMAIL = "49";
+    static final String FIRST_NAME = "69";
+    static final String LAST_NAME = "70";
+    static final String GENERAL_CONSENT = "326";
+    static final String PUSH_SETTINGS = "206";
+    static final String CHILD_NAME = "229";
+    static final String CHILD_BIRTHDAY = "230";
+    static final String CHILD_AVATAR = "232";
+    static final String ENTRIES = "549";
+    static final String FAMILY = "1063";
+    static final String TIMELINE_FIELDS = "1067";
+    static final String INVITE = "1084";
+    static final String REDEEM_INVITE = "1096";
+    static final String CHILD_ACCESS = "1097";
+    static final String NOTIFICATIONS = "1118";
+    static final String TIMELINE_ITEM = "1122";
+    static final String MILESTONE_CATEGORIES = "1111";
+    static final String CHECK_MARKS = "1112";
+
+    /** The family list's items for a child, by subtype: the child properties it shows. */
+    private static final String[] CHILD_ITEMS = {"229", "230", "231", "232", "234", "58"};
+
+    private static final Pattern TIMESTAMP = Pattern.compile("\\d{4}-\\d{2}-\\d{2}([ T]\\d{2}:\\d{2}.*)?");
+    private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** A user's account. */
+    public static final class Account {
+        public final int id;
+        public final String email;
+        final String password;
+        final String inviteCode;
+        final Props props = new Props();
+        /** Child id -> the access patch of property 1097 (child_id, access_level, content_preference, relationship_id). */
+        final Map<Integer, Map<String, Object>> children = new LinkedHashMap<>();
+        /** Child ids handed out by latest_snapshot and not yet written to. */
+        final Set<Integer> reserved = new LinkedHashSet<>();
+        final List<Object> devices = new ArrayList<>();
+        final List<Object> gearEvents = new ArrayList<>();
+        final List<Object> alerts = new ArrayList<>();
+
+        Account(int id, String email, String password, String inviteCode) {
+            this.id = id;
+            this.email = email;
+            this.password = password;
+            this.inviteCode = inviteCode;
+        }
+    }
+
+    /** An invitation sent with property 1084. */
+    static final class Invitation {
+        final String code;
+        final Account inviter;
+        final String email;
+        final String inviteeName;
+        final int inviteType;
+        final List<Map<String, Object>> children;
+
+        Invitation(String code, Account inviter, String email, String inviteeName, int inviteType,
+                   List<Map<String, Object>> children) {
+            this.code = code;
+            this.inviter = inviter;
+            this.email = email;
+            this.inviteeName = inviteeName;
+            this.inviteType = inviteType;
+            this.children = children;
+        }
+    }
+
+    /** One stored value: its timestamp, its key inside the property (or null) and the value. */
+    static final class Rec {
+        final String timestamp;
+        final String key;
+        final Object value;
+
+        Rec(String timestamp, String key, Object value) {
+            this.timestamp = timestamp;
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    /** Property id -> records. */
+    static final class Props {
+        final Map<String, List<Rec>> values = new LinkedHashMap<>();
+
+        List<Rec> get(String pid) {
+            return values.getOrDefault(pid, new ArrayList<>());
+        }
+
+        List<Rec> list(String pid) {
+            return values.computeIfAbsent(pid, k -> new ArrayList<>());
+        }
+
+        /** Puts a record, replacing the one with the same timestamp and key. */
+        void put(String pid, Rec rec) {
+            List<Rec> recs = list(pid);
+            recs.removeIf(r -> eq(r.timestamp, rec.timestamp) && eq(r.key, rec.key));
+            recs.add(rec);
+        }
+
+        /** Puts a record, replacing every one with the same key whatever its time. */
+        void putKeyed(String pid, Rec rec) {
+            List<Rec> recs = list(pid);
+            recs.removeIf(r -> eq(r.key, rec.key));
+            recs.add(rec);
+        }
+
+        /** The records, newest first. */
+        List<Rec> newest(String pid) {
+            List<Rec> recs = new ArrayList<>(get(pid));
+            recs.sort(Comparator.comparing((Rec r) -> r.timestamp).reversed());
+            return recs;
+        }
+
+        Rec latest(String pid) {
+            List<Rec> recs = newest(pid);
+            return recs.isEmpty() ? null : recs.get(0);
+        }
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Account> tokens = new LinkedHashMap<>();
+    private final Map<Integer, Props> childProps = new LinkedHashMap<>();
+    private final Map<String, Invitation> invitations = new LinkedHashMap<>();
+    private final Map<String, Boolean> features = new LinkedHashMap<>();
+    private final List<String> passwordResets = new ArrayList<>();
+    private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
+    private int nextUserId = 1;
+    private int nextChildId = 1;
+
+    // ---- For tests: what the stand-in would have mailed, and its feature switches ----
+
+    /** The invitation codes created for this email address (what the invitation mail would carry), oldest first. */
+    public synchronized List<String> invitationCodes(String email) {
+        List<String> codes = new ArrayList<>();
+        for (Invitation invitation : invitations.values()) {
+            if (invitation.email != null && invitation.email.equalsIgnoreCase(email)) {
+                codes.add(invitation.code);
+            }
+        }
+        return codes;
+    }
+
+    /** The addresses a reset-password mail was sent to, in order. */
+    public synchronized List<String> passwordResets() {
+        return new ArrayList<>(passwordResets);
+    }
+
+    /** Switches a feature (features/{id}) on or off for every user; all are off until set. */
+    public synchronized void setFeature(int id, boolean enabled) {
+        features.put(String.valueOf(id), enabled);
+    }
+
+    // ---- Accounts ----
+
+    Answer signUp(String email, String password, String inviteCode) {
+        if (email == null || email.trim().isEmpty() || password == null || password.isEmpty()) {
+            return Answer.error(400, "Email and password are required");
+        }
+        String key = email.trim().toLowerCase(Locale.ROOT);
+        if (accounts.containsKey(key)) {
+            return Answer.error(400, "This email address is already in use");
+        }
+        Account account = new Account(nextUserId++, email.trim(), password, inviteCode);
+        accounts.put(key, account);
+        return Answer.ok(token(account));
+    }
+
+    Answer login(String email, String password) {
+        Account account = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account == null) {
+            return Answer.error(400, "No account uses this email address");
+        }
+        if (password == null || !password.equals(account.password)) {
+            return Answer.error(400, "Wrong password");
+        }
+        return Answer.ok(token(account));
+    }
+
+    private Map<String, Object> token(Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("access_token", token);
+        return body;
+    }
+
+    Account user(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    void logout(String token) {
+        tokens.remove(token);
+    }
+
+    Answer resetPassword(String email) {
+        if (email == null || email.trim().isEmpty()) {
+            return Answer.error(400, "An email address is required");
+        }
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account == null) {
+            return Answer.error(400, "No account uses this email address");
+        }
+        passwordResets.add(account.email);
+        return Answer.ok(message("We sent a link to reset your password to " + account.email + "."));
+    }
+
+    Answer invitation(String code) {
+        Invitation invitation = invitations.get(code);
+        if (invitation == null) {
+            return Answer.error(404, "This invitation code is not valid");
+        }
+        Map<String, Object> details = new LinkedHashMap<>();
+        details.put("invite_code", invitation.code);
+        details.put("invitee_name", displayName(invitation.inviter));
+        List<Object> children = new ArrayList<>();
+        for (Map<String, Object> child : invitation.children) {
+            int childId = toInt(child.get("child_id"));
+            Props props = childProps.getOrDefault(childId, new Props());
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("child_id", childId);
+            item.put("child_name", valueOf(props.latest(CHILD_NAME)));
+            item.put("child_image", valueOf(props.latest(CHILD_AVATAR)));
+            children.add(item);
+        }
+        details.put("children", children);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("email_address", invitation.email);
+        body.put("user_source", 0);
+        body.put("user_data", json.toJson(details));
+        return Answer.ok(body);
+    }
+
+    /** The user's first and last name as stored (69/70, or the onboarding's first_name/last_name), else the email. */
+    private String displayName(Account account) {
+        String first = stringOf(userValue(account, FIRST_NAME, "first_name"));
+        String last = stringOf(userValue(account, LAST_NAME, "last_name"));
+        String name = (first + " " + last).trim();
+        return name.isEmpty() ? account.email : name;
+    }
+
+    private Object userValue(Account account, String pid, String fallback) {
+        Rec rec = account.props.latest(pid);
+        if (rec == null) {
+            rec = account.props.latest(fallback);
+        }
+        return valueOf(rec);
+    }
+
+    // ---- Property store ----
+
+    Answer update(Account user, Integer child, Object body) {
+        Props props = scope(user, child);
+        if (props == null) {
+            return Answer.error(403, "No access to child " + child);
+        }
+        Object data = body instanceof Map ? ((Map<?, ?>) body).get("data") : null;
+        List<Object> statuses = new ArrayList<>();
+        if (data instanceof List) {
+            // Log page values: [{data_pid, data_pid2, data_value, datetime, block_id, section_id}].
+            for (Object entry : (List<?>) data) {
+                if (entry instanceof Map) {
+                    Map<?, ?> map = (Map<?, ?>) entry;
+                    props.put(stringOf(map.get("data_pid")),
+                            new Rec(timestampOf(map.get("datetime")), stringOf(map.get("data_pid2")), map.get("data_value")));
+                    statuses.add(new LinkedHashMap<>());
+                }
+            }
+            return status(true, null, statuses);
+        }
+        if (!(data instanceof Map)) {
+            return Answer.error(400, "The body has no data");
+        }
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+            String pid = String.valueOf(entry.getKey());
+            Object value = entry.getValue();
+            switch (pid) {
+                case INVITE:
+                    invite(user, value);
+                    break;
+                case REDEEM_INVITE: {
+                    String code = value instanceof Map ? stringOf(((Map<?, ?>) value).get("invite_code")) : stringOf(value);
+                    if (!redeem(user, code)) {
+                        return status(false, "This invitation code is not valid", statuses);
+                    }
+                    break;
+                }
+                case CHILD_ACCESS:
+                    setAccess(user, child, value);
+                    break;
+                default:
+                    put(props, pid, value);
+            }
+            statuses.add(new LinkedHashMap<>());
+        }
+        return status(true, null, statuses);
+    }
+
+    Answer delete(Account user, Integer child, Object body) {
+        Props props = scope(user, child);
+        if (props == null) {
+            return Answer.error(403, "No access to child " + child);
+        }
+        Object data = body instanceof Map ? ((Map<?, ?>) body).get("data") : null;
+        List<Object> statuses = new ArrayList<>();
+        if (data instanceof List) {
+            for (Object entry : (List<?>) data) {
+                if (entry instanceof Map) {
+                    Map<?, ?> map = (Map<?, ?>) entry;
+                    String ts = timestampOf(map.get("datetime"));
+                    String key = stringOf(map.get("data_pid2"));
+                    props.list(stringOf(map.get("data_pid"))).removeIf(r -> eq(r.timestamp, ts) && eq(r.key, key));
+                    statuses.add(new LinkedHashMap<>());
+                }
+            }
+            return status(true, null, statuses);
+        }
+        if (!(data instanceof Map)) {
+            return Answer.error(400, "The body has no data");
+        }
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) data).entrySet()) {
+            String pid = String.valueOf(entry.getKey());
+            if (pid.equals(CHILD_ACCESS)) {
+                Integer target = child;
+                Object value = latestInner(entry.getValue());
+                if (target == null && value instanceof Number) {
+                    target = ((Number) value).intValue();
+                }
+                if (target != null) {
+                    user.children.remove(target);
+                }
+            } else {
+                remove(props, pid, entry.getValue());
+            }
+            statuses.add(new LinkedHashMap<>());
+        }
+        return status(true, null, statuses);
+    }
+
+    /** The user's store, or the child's when a child is named and the user may write to it. */
+    private Props scope(Account user, Integer child) {
+        if (child == null) {
+            return user.props;
+        }
+        if (!user.children.containsKey(child)) {
+            if (!user.reserved.remove(child)) {
+                return null;
+            }
+            // The first write to a child id from latest_snapshot creates the child, owned by this user.
+            user.children.put(child, access(child, 1, 3, -1));
+        }
+        return childProps.computeIfAbsent(child, k -> new Props());
+    }
+
+    private void put(Props props, String pid, Object value) {
+        if (value instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            if (allTimestamps(map)) {
+                for (Map.Entry<?, ?> at : map.entrySet()) {
+                    String ts = String.valueOf(at.getKey());
+                    if (at.getValue() instanceof Map) {
+                        for (Map.Entry<?, ?> sub : ((Map<?, ?>) at.getValue()).entrySet()) {
+                            props.put(pid, new Rec(ts, String.valueOf(sub.getKey()), sub.getValue()));
+                        }
+                    } else {
+                        props.put(pid, new Rec(ts, null, at.getValue()));
+                    }
+                }
+            } else {
+                for (Map.Entry<?, ?> keyed : map.entrySet()) {
+                    props.putKeyed(pid, new Rec(now(), String.valueOf(keyed.getKey()), keyed.getValue()));
+                }
+            }
+        } else if (value instanceof List) {
+            List<Rec> recs = props.list(pid);
+            recs.clear();
+            String now = now();
+            for (Object item : (List<?>) value) {
+                recs.add(new Rec(now, null, item));
+            }
+        } else {
+            List<Rec> recs = props.list(pid);
+            recs.clear();
+            recs.add(new Rec(now(), null, value));
+        }
+    }
+
+    /**
+     * Deletes what the body names: the values at its timestamps; where no value is stored at that
+     * time, the values under the keys it names, or else the whole property.
+     */
+    private void remove(Props props, String pid, Object value) {
+        List<Rec> recs = props.list(pid);
+        if (value instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) value;
+            if (allTimestamps(map)) {
+                for (Map.Entry<?, ?> at : map.entrySet()) {
+                    String ts = String.valueOf(at.getKey());
+                    if (recs.stream().anyMatch(r -> r.timestamp.equals(ts))) {
+                        recs.removeIf(r -> r.timestamp.equals(ts));
+                    } else if (at.getValue() instanceof Map) {
+                        Set<String> keys = keys((Map<?, ?>) at.getValue());
+                        recs.removeIf(r -> keys.contains(r.key));
+                    } else {
+                        recs.clear();
+                    }
+                }
+            } else {
+                Set<String> keys = keys(map);
+                recs.removeIf(r -> keys.contains(r.key));
+            }
+        } else {
+            recs.clear();
+        }
+    }
+
+    private static Set<String> keys(Map<?, ?> map) {
+        Set<String> keys = new LinkedHashSet<>();
+        for (Object key : map.keySet()) {
+            keys.add(String.valueOf(key));
+        }
+        return keys;
+    }
+
+    /** Property 1097: the user's access to a child, {child_id, access_level, content_preference, relationship_id}. */
+    private void setAccess(Account user, Integer child, Object value) {
+        Object patch = latestInner(value);
+        if (!(patch instanceof Map)) {
+            return;
+        }
+        Map<?, ?> map = (Map<?, ?>) patch;
+        int childId = map.get("child_id") instanceof Number ? toInt(map.get("child_id")) : -1;
+        if (childId <= 0 && child != null) {
+            childId = child;
+        }
+        if (childId <= 0 || !(user.children.containsKey(childId) || user.reserved.remove(childId))) {
+            return;
+        }
+        Map<String, Object> access = access(childId, 1, 3, -1);
+        access.putAll(user.children.getOrDefault(childId, new LinkedHashMap<>()));
+        for (Map.Entry<?, ?> field : map.entrySet()) {
+            access.put(String.valueOf(field.getKey()), field.getValue());
+        }
+        access.put("child_id", childId);
+        user.children.put(childId, access);
+        childProps.computeIfAbsent(childId, k -> new Props());
+    }
+
+    private static Map<String, Object> access(int childId, int accessLevel, int contentPreference, int relationship) {
+        Map<String, Object> access = new LinkedHashMap<>();
+        access.put("child_id", childId);
+        access.put("access_level", accessLevel);
+        access.put("content_preference", contentPreference);
+        access.put("relationship_id", relationship);
+        return access;
+    }
+
+    /** A value sent as {"<time>": v} (the newest time) or as v itself. */
+    private static Object latestInner(Object value) {
+        if (value instanceof Map && !((Map<?, ?>) value).isEmpty() && allTimestamps((Map<?, ?>) value)) {
+            String newest = null;
+            for (Object key : ((Map<?, ?>) value).keySet()) {
+                if (newest == null || String.valueOf(key).compareTo(newest) > 0) {
+                    newest = String.valueOf(key);
+                }
+            }
+            return ((Map<?, ?>) value).get(newest);
+        }
+        return value;
+    }
+
+    /** Property 1084: {email, invitee_name, invite_type, children: [{child_id, invitee_relationship}]}. */
+    private void invite(Account user, Object value) {
+        if (!(value instanceof Map)) {
+            return;
+        }
+        Map<?, ?> map = (Map<?, ?>) value;
+        List<Map<String, Object>> children = new ArrayList<>();
+        if (map.get("children") instanceof List) {
+            for (Object item : (List<?>) map.get("children")) {
+                if (item instanceof Map && user.children.containsKey(toInt(((Map<?, ?>) item).get("child_id")))) {
+                    Map<String, Object> child = new LinkedHashMap<>();
+                    child.put("child_id", toInt(((Map<?, ?>) item).get("child_id")));
+                    child.put("invitee_relationship", ((Map<?, ?>) item).get("invitee_relationship"));
+                    children.add(child);
+                }
+            }
+        }
+        String code;
+        do {
+            code = UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase(Locale.ROOT);
+        } while (invitations.containsKey(code));
+        invitations.put(code, new Invitation(code, user, stringOf(map.get("email")),
+                stringOf(map.get("invitee_name")), toInt(map.get("invite_type")), children));
+    }
+
+    /** Property 1096: accepting an invitation gives the user access to the children it shares. */
+    private boolean redeem(Account user, String code) {
+        Invitation invitation = code == null ? null : invitations.get(code);
+        if (invitation == null) {
+            return false;
+        }
+        for (Map<String, Object> child : invitation.children) {
+            int childId = toInt(child.get("child_id"));
+            Object relationship = child.get("invitee_relationship");
+            user.children.put(childId, access(childId, invitation.inviteType == 1 ? 1 : 2, 3,
+                    relationship == null ? -1 : toInt(relationship)));
+        }
+        return true;
+    }
+
+    private static Answer status(boolean success, String errorMessage, List<Object> statuses) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", success);
+        body.put("errorMessage", errorMessage);
+        body.put("propertiesStatus", statuses);
+        return Answer.ok(body);
+    }
+
+    // ---- Reading ----
+
+    Answer latestValue(Account user, Integer child, List<String> ids) {
+        Props props = readScope(user, child);
+        if (props == null) {
+            return Answer.error(403, "No access to child " + child);
+        }
+        List<Object> answer = new ArrayList<>();
+        for (String id : ids) {
+            answer.add(responseData(id, items(user, child, props, id)));
+        }
+        return Answer.ok(answer);
+    }
+
+    private Props readScope(Account user, Integer child) {
+        if (child == null) {
+            return user.props;
+        }
+        if (!user.children.containsKey(child)) {
+            return null;
+        }
+        return childProps.computeIfAbsent(child, k -> new Props());
+    }
+
+    private static Map<String, Object> responseData(String id, List<Object> data) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("property", toInt(id));
+        item.put("data", data);
+        return item;
+    }
+
+    private List<Object> items(Account user, Integer child, Props props, String pid) {
+        if (pid.equals(FAMILY)) {
+            return family(user);
+        }
+        List<Rec> recs = props.newest(pid);
+        if (recs.isEmpty() && child == null) {
+            // What the account itself knows, or the onboarding's named keys.
+            Object fallback = null;
+            switch (pid) {
+                case EMAIL:
+                    fallback = user.email;
+                    break;
+                case FIRST_NAME:
+                    fallback = valueOf(props.latest("first_name"));
+                    break;
+                case LAST_NAME:
+                    fallback = valueOf(props.latest("last_name"));
+                    break;
+                case GENERAL_CONSENT:
+                    fallback = valueOf(props.latest("general_consent"));
+                    break;
+                default:
+                    break;
+            }
+            if (fallback != null) {
+                recs.add(new Rec(now(), null, fallback));
+            }
+        }
+        List<Object> items = new ArrayList<>();
+        for (Rec rec : recs) {
+            items.add(dataItem(rec, child));
+        }
+        return items;
+    }
+
+    /** One Data item of ResponseData. */
+    private static Map<String, Object> dataItem(Rec rec, Integer child) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        if (rec.key == null && rec.value instanceof Map) {
+            // An element of a list property, e.g. {type, value, child_id} of 206: its fields are the item's.
+            for (Map.Entry<?, ?> field : ((Map<?, ?>) rec.value).entrySet()) {
+                item.put(String.valueOf(field.getKey()), field.getValue());
+            }
+        } else {
+            item.put("value", rec.value);
+        }
+        if (rec.key != null) {
+            Integer number = parseInt(rec.key);
+            if (number != null) {
+                item.put("type", number);
+                item.put("id", number);
+            }
+            item.put("name", rec.key);
+        }
+        item.putIfAbsent("timestamp", rec.timestamp);
+        item.put("datetime", rec.timestamp);
+        if (child != null) {
+            item.putIfAbsent("child_id", child);
+        }
+        return item;
+    }
+
+    /**
+     * Property 1063, the family list: per child the user may see, one item per child value named
+     * by its subtype (229 name, 230 birthday, 231 gender, 232 avatar, 234 skin tone, 58), and
+     * the user's access level (2014) and relationship (2016).
+     */
+    private List<Object> family(Account user) {
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<Integer, Map<String, Object>> entry : user.children.entrySet()) {
+            int childId = entry.getKey();
+            Props props = childProps.getOrDefault(childId, new Props());
+            for (String subtype : CHILD_ITEMS) {
+                Rec rec = props.latest(subtype);
+                if (rec != null) {
+                    items.add(familyItem(childId, toInt(subtype), rec.value, rec.timestamp));
+                }
+            }
+            Map<String, Object> access = entry.getValue();
+            items.add(familyItem(childId, 2014, access.get("access_level"), ""));
+            items.add(familyItem(childId, 2016, access.get("relationship_id"), ""));
+        }
+        return items;
+    }
+
+    private static Map<String, Object> familyItem(int childId, int subtype, Object value, String timestamp) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("type", 1063);
+        item.put("subtype", subtype);
+        item.put("value", value);
+        item.put("timestamp", timestamp);
+        item.put("datetime", timestamp);
+        item.put("child_id", childId);
+        return item;
+    }
+
+    /** latest_value/{ids}?v3format=1: one object keyed by property id. */
+    Answer latestValueV3(Account user, Integer child, List<String> ids, Map<String, String> query) {
+        Props props = readScope(user, child);
+        if (props == null) {
+            return Answer.error(403, "No access to child " + child);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        for (String id : ids) {
+            switch (id) {
+                case FAMILY:
+                    answer.put(id, familyHeader(user));
+                    break;
+                case TIMELINE_ITEM: {
+                    Map<String, Object> item = timelineItem(child, query.get("data_type"), query.get("timestamp"));
+                    if (item == null) {
+                        return Answer.error(404, "No entry at " + query.get("timestamp"));
+                    }
+                    answer.put(id, item);
+                    break;
+                }
+                case CHECK_MARKS:
+                    answer.put(id, checkMarks(user, child));
+                    break;
+                case MILESTONE_CATEGORIES: {
+                    Map<String, Object> names = new LinkedHashMap<>();
+                    for (Rec rec : props.get(id)) {
+                        if (rec.key != null) {
+                            names.put(rec.key, stringOf(rec.value));
+                        }
+                    }
+                    answer.put(id, names);
+                    break;
+                }
+                default: {
+                    List<Object> values = new ArrayList<>();
+                    for (Rec rec : props.newest(id)) {
+                        values.add(rec.value instanceof Map ? rec.value : dataItem(rec, child));
+                    }
+                    answer.put(id, values);
+                }
+            }
+        }
+        return Answer.ok(answer);
+    }
+
+    /** Property 1063 in v3 form, the timeline header: one card per child. */
+    private List<Object> familyHeader(Account user) {
+        List<Object> cards = new ArrayList<>();
+        for (Integer childId : user.children.keySet()) {
+            Props props = childProps.getOrDefault(childId, new Props());
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("id", childId);
+            card.put("child_id", childId);
+            card.put("type", 1063);
+            card.put("header", true);
+            card.put("title", stringOf(valueOf(props.latest(CHILD_NAME))));
+            card.put("date", stringOf(valueOf(props.latest(CHILD_BIRTHDAY))));
+            card.put("image_url", valueOf(props.latest(CHILD_AVATAR)));
+            card.put("value", valueOf(props.latest(CHILD_NAME)));
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** The child's entries (property 549, or the given data type) as timestamp -> fields. */
+    private Map<String, Map<String, Object>> entries(Props props, String pid) {
+        Map<String, Map<String, Object>> entries = new LinkedHashMap<>();
+        for (Rec rec : props.newest(pid)) {
+            Map<String, Object> fields = entries.computeIfAbsent(rec.timestamp, k -> new LinkedHashMap<>());
+            fields.put(rec.key == null ? "value" : rec.key, rec.value);
+        }
+        return entries;
+    }
+
+    private Map<String, Object> timelineItem(Integer child, String dataType, String timestamp) {
+        if (child == null || timestamp == null) {
+            return null;
+        }
+        String pid = dataType == null || dataType.isEmpty() ? ENTRIES : dataType;
+        Map<String, Object> fields = entries(childProps.getOrDefault(child, new Props()), pid).get(timestamp);
+        return fields == null ? null : card(child, pid, timestamp, fields);
+    }
+
+    /**
+     * A timeline card for an entry: 3 its type (tag or milestone id), 21 note, 15 detail, 6 image,
+     * 36 video; fields later set through property 1067 at the entry's timestamp are merged in.
+     */
+    private Map<String, Object> card(int childId, String pid, String timestamp, Map<String, Object> fields) {
+        Map<String, Object> merged = new LinkedHashMap<>(fields);
+        for (Rec rec : childProps.getOrDefault(childId, new Props()).get(TIMELINE_FIELDS)) {
+            if (rec.timestamp.equals(timestamp) && rec.key != null) {
+                merged.put(rec.key, rec.value);
+            }
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("id", Math.abs((childId + "/" + pid + "/" + timestamp).hashCode()));
+        card.put("child_id", childId);
+        card.put("type", toInt(pid));
+        card.put("sub_type", merged.containsKey("3") ? toInt(merged.get("3")) : -1);
+        card.put("pid", toInt(pid));
+        card.put("timestamp", timestamp);
+        card.put("date", timestamp.length() >= 10 ? timestamp.substring(0, 10) : timestamp);
+        card.put("title", merged.get("15") == null ? null : stringOf(merged.get("15")));
+        card.put("text", merged.get("21") == null ? null : stringOf(merged.get("21")));
+        Object image = merged.containsKey("6") ? merged.get("6") : merged.get("36");
+        card.put("image_url", image == null ? null : stringOf(image));
+        card.put("is_video", merged.containsKey("36"));
+        card.put("value", merged);
+        return card;
+    }
+
+    /** Property 1112: the milestones checked for the children (entries of 549 with a type 3). */
+    private List<Object> checkMarks(Account user, Integer child) {
+        List<Object> marks = new ArrayList<>();
+        Collection<Integer> children = child == null ? user.children.keySet() : List.of(child);
+        for (Integer childId : children) {
+            Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), ENTRIES);
+            for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
+                Map<String, Object> fields = entry.getValue();
+                if (!fields.containsKey("3")) {
+                    continue;
+                }
+                Map<String, Object> mark = new LinkedHashMap<>();
+                mark.put("id", toInt(fields.get("3")));
+                mark.put("timestamp", entry.getKey());
+                mark.put("child_id", childId);
+                mark.put("text", fields.get("21") == null ? "" : stringOf(fields.get("21")));
+                mark.put("image", fields.get("6") == null ? "" : stringOf(fields.get("6")));
+                mark.put("owner", toInt(user.children.get(childId).get("access_level")) == 1);
+                mark.put("url", "");
+                marks.add(mark);
+            }
+        }
+        return marks;
+    }
+
+    /**
+     * timeline/7days (date null: the seven days up to today) and timeline/{date} (the seven days
+     * up to that date): the entries of the user's children, newest first.
+     */
+    Answer timeline(Account user, String date, String filter) {
+        LocalDate end;
+        try {
+            end = date == null ? LocalDate.now() : LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date);
+        } catch (RuntimeException e) {
+            return Answer.error(400, "Bad date " + date);
+        }
+        String from = end.minusDays(6).toString();
+        String to = end.plusDays(1).toString();
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Integer childId : user.children.keySet()) {
+            Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), ENTRIES);
+            for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
+                String ts = entry.getKey();
+                if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
+                    cards.add(card(childId, ENTRIES, ts, entry.getValue()));
+                }
+            }
+        }
+        cards.sort(Comparator.comparing((Map<String, Object> c) -> (String) c.get("timestamp")).reversed());
+        return Answer.ok(cards);
+    }
+
+    /** latest_data: the notifications flag (type 1) is set while notifications (1118) are stored. */
+    Answer latestData(Account user) {
+        Map<String, Object> flag = new LinkedHashMap<>();
+        flag.put("type", 1);
+        flag.put("value", !user.props.get(NOTIFICATIONS).isEmpty());
+        flag.put("datetime", now());
+        List<Object> data = new ArrayList<>();
+        data.add(flag);
+        return Answer.ok(List.of(responseData(NOTIFICATIONS, data)));
+    }
+
+    /** latest_snapshot: hands out a new child id, which the first write under it makes the user's child. */
+    Answer latestSnapshot(Account user) {
+        int childId = nextChildId++;
+        user.reserved.add(childId);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("value", childId);
+        item.put("child_id", childId);
+        item.put("datetime", now());
+        List<Object> data = new ArrayList<>();
+        data.add(item);
+        return Answer.ok(List.of(responseData(FAMILY, data)));
+    }
+
+    boolean isFeatureEnabled(String id) {
+        return features.getOrDefault(id, false);
+    }
+
+    /** complete_accounts: "parenting" once the user has stored anything (the onboarding details). */
+    Answer completeAccounts(Account user) {
+        List<String> apps = new ArrayList<>();
+        if (!user.props.values.isEmpty() || !user.children.isEmpty()) {
+            apps.add("parenting");
+        }
+        return Answer.ok(Map.of("complete_accounts", apps));
+    }
+
+    /** settings/email: no property sets email preferences, so only the community flag (type 1), off. */
+    Answer emailSettings(Account user) {
+        List<Object> values = new ArrayList<>();
+        values.add(setting(1, 0));
+        return Answer.ok(Map.of("values", values));
+    }
+
+    /** settings/push: the user's push settings as sent in property 206, with the community flag (type 1). */
+    Answer pushSettings(Account user) {
+        Map<Integer, Object> byType = new LinkedHashMap<>();
+        byType.put(1, setting(1, 0));
+        for (Rec rec : user.props.get(PUSH_SETTINGS)) {
+            if (rec.value instanceof Map) {
+                Map<?, ?> map = (Map<?, ?>) rec.value;
+                if (map.get("child_id") == null) {
+                    int type = toInt(map.get("type"));
+                    byType.put(type, setting(type, toInt(map.get("value"))));
+                }
+            }
+        }
+        return Answer.ok(Map.of("values", new ArrayList<>(byType.values())));
+    }
+
+    private static Map<String, Object> setting(int type, int value) {
+        Map<String, Object> setting = new LinkedHashMap<>();
+        setting.put("type", type);
+        setting.put("value", value);
+        return setting;
+    }
+
+    Answer device(Account user, Object body) {
+        user.devices.add(body);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("redirect", null);
+        answer.put("disconnected", false);
+        return Answer.ok(answer);
+    }
+
+    Answer gear(Account user, Object body) {
+        user.gearEvents.add(body);
+        return Answer.ok(new LinkedHashMap<>());
+    }
+
+    /** GET alerts: the alerts stored for the user; POST alerts: the given alerts, kept. */
+    Answer alerts(Account user, Object body) {
+        if (body instanceof List) {
+            for (Object alert : (List<?>) body) {
+                if (!user.alerts.contains(alert)) {
+                    user.alerts.add(alert);
+                }
+            }
+            return Answer.ok(Map.of("alerts", body));
+        }
+        return Answer.ok(Map.of("alerts", new ArrayList<>(user.alerts)));
+    }
+
+    // ---- Values ----
+
+    private static Map<String, Object> message(String text) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("message", text);
+        return body;
+    }
+
+    /** Parsed JSON with whole numbers as Long rather than Double, so they read back as 3, not 3.0. */
+    static Object normalize(Object value) {
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 1e15) {
+                return (long) d;
+            }
+            return d;
+        }
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(String.valueOf(entry.getKey()), normalize(entry.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                list.add(normalize(item));
+            }
+            return list;
+        }
+        return value;
+    }
+
+    private static boolean allTimestamps(Map<?, ?> map) {
+        if (map.isEmpty()) {
+            return false;
+        }
+        for (Object key : map.keySet()) {
+            if (!TIMESTAMP.matcher(String.valueOf(key)).matches()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String timestampOf(Object value) {
+        return value == null ? now() : String.valueOf(value);
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DATE_TIME);
+    }
+
+    private static Object valueOf(Rec rec) {
+        return rec == null ? null : rec.value;
+    }
+
+    private static String stringOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static Integer parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    static int toInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof Boolean) {
+            return (Boolean) value ? 1 : 0;
+        }
+        if (value != null) {
+            try {
+                return (int) Double.parseDouble(value.toString());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    private static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
