@@ -188,6 +188,13 @@ public final class StandInServer {
             if (post && path.equals("gear")) {
                 return store.gear(user, body);
             }
+            if (post && path.equals("data_window")) {
+                return store.dataWindow(user, body);
+            }
+            if (get && path.startsWith("data_by_type/")) {
+                // The log page's sections are the backend's content, which the stand-in does not have.
+                return Answer.ok(Map.of("sections", new ArrayList<>()));
+            }
             if (get && path.equals("timeline/7days")) {
                 return store.timeline(user, null, query.get("filter"));
             }

@@ -102,16 +102,22 @@ public final class Store {
         }
     }
 
-    /** One stored value: its timestamp, its key inside the property (or null) and the value. */
+    /** One stored value: its timestamp, its key inside the property (or null), the value and who wrote it. */
     static final class Rec {
         final String timestamp;
         final String key;
         final Object value;
+        final Account author;
 
         Rec(String timestamp, String key, Object value) {
+            this(timestamp, key, value, null);
+        }
+
+        Rec(String timestamp, String key, Object value, Account author) {
             this.timestamp = timestamp;
             this.key = key;
             this.value = value;
+            this.author = author;
         }
     }
 
@@ -325,7 +331,7 @@ public final class Store {
                     setAccess(user, child, value);
                     break;
                 default:
-                    put(props, pid, value);
+                    put(props, pid, value, user);
             }
             statuses.add(new LinkedHashMap<>());
         }
@@ -388,7 +394,7 @@ public final class Store {
         return childProps.computeIfAbsent(child, k -> new Props());
     }
 
-    private void put(Props props, String pid, Object value) {
+    private void put(Props props, String pid, Object value, Account author) {
         if (value instanceof Map) {
             Map<?, ?> map = (Map<?, ?>) value;
             if (allTimestamps(map)) {
@@ -396,15 +402,15 @@ public final class Store {
                     String ts = String.valueOf(at.getKey());
                     if (at.getValue() instanceof Map) {
                         for (Map.Entry<?, ?> sub : ((Map<?, ?>) at.getValue()).entrySet()) {
-                            props.put(pid, new Rec(ts, String.valueOf(sub.getKey()), sub.getValue()));
+                            props.put(pid, new Rec(ts, String.valueOf(sub.getKey()), sub.getValue(), author));
                         }
                     } else {
-                        props.put(pid, new Rec(ts, null, at.getValue()));
+                        props.put(pid, new Rec(ts, null, at.getValue(), author));
                     }
                 }
             } else {
                 for (Map.Entry<?, ?> keyed : map.entrySet()) {
-                    props.putKeyed(pid, new Rec(now(), String.valueOf(keyed.getKey()), keyed.getValue()));
+                    props.putKeyed(pid, new Rec(now(), String.valueOf(keyed.getKey()), keyed.getValue(), author));
                 }
             }
         } else if (value instanceof List) {
@@ -412,12 +418,12 @@ public final class Store {
             recs.clear();
             String now = now();
             for (Object item : (List<?>) value) {
-                recs.add(new Rec(now, null, item));
+                recs.add(new Rec(now, null, item, author));
             }
         } else {
             List<Rec> recs = props.list(pid);
             recs.clear();
-            recs.add(new Rec(now(), null, value));
+            recs.add(new Rec(now(), null, value, author));
         }
     }
 
@@ -841,6 +847,57 @@ public final class Store {
         }
         cards.sort(Comparator.comparing((Map<String, Object> c) -> (String) c.get("timestamp")).reversed());
         return Answer.ok(cards);
+    }
+
+    /**
+     * data_window: the favourites (4000) and comments (4001) stored for one timeline entry, named
+     * by its pid (13), sub type (14) and timestamp (17), as UserActivity items.
+     */
+    Answer dataWindow(Account user, Object body) {
+        if (!(body instanceof Map)) {
+            return Answer.error(400, "The body has no data window");
+        }
+        Map<?, ?> window = (Map<?, ?>) body;
+        int childId = toInt(window.get("child_id"));
+        List<Props> scopes = new ArrayList<>();
+        if (user.children.containsKey(childId)) {
+            scopes.add(childProps.computeIfAbsent(childId, k -> new Props()));
+        }
+        scopes.add(user.props);
+        List<Object> properties = window.get("properties") instanceof List
+                ? new ArrayList<>((List<?>) window.get("properties")) : new ArrayList<>();
+        List<Object> answer = new ArrayList<>();
+        for (Object property : properties) {
+            String pid = String.valueOf(toInt(property));
+            List<Object> activities = new ArrayList<>();
+            for (Props props : scopes) {
+                for (Rec first : props.newest(pid)) {
+                    Map<String, Object> fields = entries(props, pid).get(first.timestamp);
+                    if (fields == null || activities.stream().anyMatch(a -> first.timestamp.equals(((Map<?, ?>) a).get("added")))) {
+                        continue;
+                    }
+                    boolean same = true;
+                    for (String key : new String[]{"13", "14", "17"}) {
+                        if (!stringOf(fields.get(key)).equals(stringOf(window.get(key)))) {
+                            same = false;
+                        }
+                    }
+                    if (!same) {
+                        continue;
+                    }
+                    Map<String, Object> activity = new LinkedHashMap<>();
+                    activity.put("value", stringOf(fields.get("5")));
+                    activity.put("image", "");
+                    activity.put("title", first.author == null ? "" : displayName(first.author));
+                    activity.put("added", first.timestamp);
+                    activity.put("user_favorite", pid.equals("4000") && first.author == user);
+                    activity.put("user_comment", pid.equals("4001") && first.author == user);
+                    activities.add(activity);
+                }
+            }
+            answer.add(responseData(pid, activities));
+        }
+        return Answer.ok(answer);
     }
 
     /** latest_data: the notifications flag (type 1) is set while notifications (1118) are stored. */
