@@ -204,8 +204,9 @@ public final class StandInServer {
             if (path.equals("alerts")) {
                 return store.alerts(user, post ? body : null);
             }
-            if (get && path.equals("coaching/conversations")) {
-                return Answer.ok(new ArrayList<>());
+            Answer community = community(store.community(), user, method, path, query, body);
+            if (community != null) {
+                return community;
             }
             if (get && path.equals("articles/categories")) {
                 return Answer.ok(new ArrayList<>());
@@ -230,6 +231,70 @@ public final class StandInServer {
             }
             return Answer.error(404, "Not found: " + method + " " + path);
         }
+    }
+
+    /** community/... and coaching/...; null for other paths. */
+    private static Answer community(Community community, Store.Account user, String method, String path,
+                                    Map<String, String> query, Object body) {
+        String[] parts = path.split("/");
+        boolean get = method.equals("GET");
+        boolean post = method.equals("POST");
+        if (parts[0].equals("community")) {
+            if (get && path.equals("community/home")) {
+                return community.home(user);
+            }
+            if (get && path.equals("community/search")) {
+                return community.search(user, query.get("q"));
+            }
+            if (get && path.equals("community/audience")) {
+                return community.audience(user, query.get("question_id"));
+            }
+            if (post && path.equals("community/questions")) {
+                return community.newQuestion(user, body);
+            }
+            if (parts.length >= 3 && parts[1].equals("questions") && parts[2].matches("\\d+")) {
+                int id = Integer.parseInt(parts[2]);
+                String rest = String.join("/", Arrays.copyOfRange(parts, 3, parts.length));
+                if (get && rest.isEmpty()) {
+                    return community.question(user, id);
+                }
+                if (get && rest.equals("comments")) {
+                    return community.comments(user, id, query.containsKey("offset") ? Store.toInt(query.get("offset")) : 0);
+                }
+                if (post && rest.equals("comments")) {
+                    return community.comment(user, id, body);
+                }
+                if (post && rest.equals("action")) {
+                    return community.action(user, id, body);
+                }
+                if (post && rest.equals("audience")) {
+                    return community.updateAudience(user, id, body);
+                }
+            }
+        } else if (parts[0].equals("coaching")) {
+            if (get && path.equals("coaching/conversations")) {
+                return community.conversations(user);
+            }
+            if (post && path.equals("coaching/conversations")) {
+                return community.startConversation(user, body);
+            }
+            if (get && path.equals("coaching/senders")) {
+                return community.senders();
+            }
+            if (get && path.equals("coaching/inbox_status")) {
+                return community.inboxStatus();
+            }
+            if (parts.length >= 3 && parts[1].equals("conversations") && parts[2].matches("\\d+")) {
+                long id = Long.parseLong(parts[2]);
+                if (get && parts.length == 3) {
+                    return community.conversation(user, id);
+                }
+                if (post && parts.length == 4 && parts[3].equals("messages")) {
+                    return community.reply(user, id, body);
+                }
+            }
+        }
+        return null;
     }
 
     /** The country of the JVM's default locale, as the server would read it from the request. */

@@ -167,6 +167,7 @@ public final class Store {
     private final Map<String, Boolean> features = new LinkedHashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
+    private final Community community = new Community(this::displayName);
     private int nextUserId = 1;
     private int nextChildId = 1;
 
@@ -191,6 +192,11 @@ public final class Store {
     /** Switches a feature (features/{id}) on or off for every user; all are off until set. */
     public synchronized void setFeature(int id, boolean enabled) {
         features.put(String.valueOf(id), enabled);
+    }
+
+    /** Community questions and coaching conversations. */
+    public Community community() {
+        return community;
     }
 
     // ---- Accounts ----
