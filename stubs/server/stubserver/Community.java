@@ -18,7 +18,7 @@ import stubserver.StandInServer.Answer;
  * when a test adds them with {@link #addCoachingSender}; the audience criteria, which are the
  * backend's content, are none.
  */
-public final class Community {
+final class Community {
 
     private static final int PAGE = 20;
     /** CommunityAction properties: report and hide. */
@@ -88,8 +88,8 @@ public final class Community {
         this.names = names;
     }
 
-    /** For tests: adds a coach (CoachingSender: category a SenderCategory name) users may write to. Returns its id. */
-    public synchronized long addCoachingSender(String name, String category) {
+    /** Adds a coach (CoachingSender: category a SenderCategory name) users may write to; Store.addCoachingSender. */
+    long addCoachingSender(String name, String category) {
         Map<String, Object> sender = new LinkedHashMap<>();
         long id = senders.size() + 1;
         sender.put("id", id);

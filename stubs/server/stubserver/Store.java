@@ -167,7 +167,7 @@ public final class Store {
     private final Map<String, Boolean> features = new LinkedHashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
-    private final Community community = new Community(this::displayName);
+    private Community community = new Community(this::displayName);
     private int nextUserId = 1;
     private int nextChildId = 1;
 
@@ -194,9 +194,24 @@ public final class Store {
         features.put(String.valueOf(id), enabled);
     }
 
-    /** Community questions and coaching conversations. */
-    public Community community() {
+    Community community() {
         return community;
+    }
+
+    /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
+    public synchronized long addCoachingSender(String name, String category) {
+        return community.addCoachingSender(name, category);
+    }
+
+    /** Forgets everything stored: accounts, tokens, children, invitations, posts, feature switches. */
+    public synchronized void clear() {
+        accounts.clear();
+        tokens.clear();
+        childProps.clear();
+        invitations.clear();
+        features.clear();
+        passwordResets.clear();
+        community = new Community(this::displayName);
     }
 
     // ---- Accounts ----
