@@ -1,3 +1,4 @@
+// Stand-in for the app's REST backend (which can't be had), for runs and tests: not the real server.
 package stubserver;
 
 import java.util.ArrayList;

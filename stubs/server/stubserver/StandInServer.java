@@ -1,3 +1,4 @@
+// Stand-in for the app's REST backend (which can't be had), for runs and tests: not the real server.
 package stubserver;
 
 import com.squareup.moshi.JsonAdapter;
@@ -25,8 +26,10 @@ import java.util.concurrent.Executors;
  * had. A small HTTP server on a loopback port that serves the endpoints the app's Retrofit clients
  * call (IOviaRestService, IGearRestService, IParentingRestService, HealthApi; see
  * stubs/PROTOCOL.md), answering only from what the app stored through it (accounts, the numbered
- * property store, children, invitations) in memory. It holds no content of its own: lists of
- * articles, milestones, hospitals and the like are empty unless something was stored.
+ * property store, children, invitations, community posts) in memory. It holds none of the
+ * backend's own content: articles, milestones, hospitals, employers, log page sections and the
+ * like are empty lists, and the health pages (HealthApi's health, health/about,
+ * health/program-detail) answer 404.
  *
  * Start it with {@link #start()}: it listens on 127.0.0.1 (a free port), sets the system property
  * parenting.baseUrl that NetworkModule reads, and returns that base URL. One server per JVM
