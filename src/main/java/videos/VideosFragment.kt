@@ -69,7 +69,7 @@ class VideosFragment : BaseFragment() {
     private fun load() {
         failed.value = false
         categories.value = null
-        val restService = ParentingApplication.getInstance().restService
+        val restService = ParentingApplication.instance.restService
         addCall(restService.getParentingCategories(object : CallbackAdapter<ParentingCategoryResponse>() {
             override fun onResponseSucceeded(response: ParentingCategoryResponse?) {
                 categories.value = response?.categories.orEmpty().filter { it.metatype != 2 }

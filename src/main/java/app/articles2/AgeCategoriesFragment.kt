@@ -18,7 +18,7 @@ import com.britezo.parenting.services.network.model.ParentingCategory
 import com.britezo.parenting.services.network.model.responses.ParentingArticlesData
 import com.britezo.parenting.ui.articles.ArticleFragmentsHolderActivity
 import com.britezo.ovia.ui.fragment.BaseFragment
-import holders.BaseViewHolder
+import app.ui.viewholder.BaseViewHolder
 
 /*
  * Screen listing the age categories that have articles in the selected topic category.
@@ -65,7 +65,7 @@ class AgeCategoriesFragment : BaseFragment() {
         // category is present.
         val id = category?.type?.toString() ?: categoryId.toString()
 
-        val restService = ParentingApplication.getInstance().restService
+        val restService = ParentingApplication.instance.restService
 
         fullStateToggle.setState(ProgressShowToggle.State.PROGRESS)
         addCall(restService.getParentingArticles(id, callback))
@@ -84,8 +84,8 @@ class AgeCategoriesFragment : BaseFragment() {
         }
     }
 
-    private val callback = object : CallbackAdapter() {
-        override fun onResponseSucceeded(response: Any?) {
+    private val callback = object : CallbackAdapter<ParentingArticlesData>() {
+        override fun onResponseSucceeded(response: ParentingArticlesData?) {
             handleResponse(response as ParentingArticlesData?)
         }
 
@@ -157,7 +157,7 @@ class AgeCategoriesFragment : BaseFragment() {
     }
 
     private class CategoryViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        override fun bindData(data: Any?) {
+        override fun bind(data: Any?) {
             bind(data as ParentingCategory?)
         }
 

@@ -70,7 +70,7 @@ class ArticlesPagerFragment : BaseFragment() {
     private fun setupPager() {
         updateTitle()
 
-        val settings = ParentingApplication.getInstance().settings
+        val settings = ParentingApplication.instance.settings
         if (settings.shouldShowArticlesSwipeHint()) {
             showSwipeHint(view)
         }
@@ -105,14 +105,14 @@ class ArticlesPagerFragment : BaseFragment() {
     }
 
     private fun loadArticles() {
-        val restService = ParentingApplication.getInstance().restService
+        val restService = ParentingApplication.instance.restService
         val id = topicCategoryId
         fullStateToggle.setState(ProgressShowToggle.State.PROGRESS)
         addCall(restService.getParentingArticles(id.toString(), callback))
     }
 
-    private val callback = object : CallbackAdapter() {
-        override fun onResponseSucceeded(response: Any?) {
+    private val callback = object : CallbackAdapter<ParentingArticlesData>() {
+        override fun onResponseSucceeded(response: ParentingArticlesData?) {
             handleResponse(response as ParentingArticlesData)
         }
 
@@ -248,7 +248,7 @@ class ArticlesPagerFragment : BaseFragment() {
     private fun dismissSwipeHint(rootView: View) {
         // Only the dismiss action turns the hint off. A hint that times out will show again the
         // next time setupPager runs.
-        ParentingApplication.getInstance().settings.setShowArticlesSwipeHint(false)
+        ParentingApplication.instance.settings.setShowArticlesSwipeHint(false)
     }
 
     private fun updateTitle() {

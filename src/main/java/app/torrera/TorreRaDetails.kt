@@ -79,9 +79,9 @@ fun TorreRaDetails(
         )
         NameValuePairGrid(
             listOf(
-                R.string.sponsor to uiModel.sponsor,
+                R.string.sponsor to uiModel.oviaSponsor,
                 R.string.health_plan to uiModel.healthPlan,
-                R.string.state to (uiModel.state ?: "").getFullStateName(),
+                R.string.state to getFullStateName(uiModel.state ?: ""),
                 R.string.employer to uiModel.employer
             ).filter { it.second != null }.toCollection(LinkedList())
         )
@@ -100,9 +100,9 @@ fun TorreRaDetails(
             listOf(
                 R.string.first_name to uiModel.firstName,
                 R.string.last_name to uiModel.lastName,
-                R.string.date_of_birth to uiModel.dob,
+                R.string.date_of_birth to uiModel.dateOfBirth,
                 R.string.postal_code to uiModel.postalCode,
-                R.string.email to uiModel.email
+                R.string.email to uiModel.emailAddress
             ).filter { it.second != null }.toCollection(LinkedList())
         )
         // The button appears only when a click handler is supplied.

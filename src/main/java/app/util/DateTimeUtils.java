@@ -380,6 +380,14 @@ public abstract class DateTimeUtils {
     }
 
 
+    /**
+     * The coaching inbox's date for a time in epoch milliseconds: the same bands as
+     * formatRelativeDateTime (time today, "yesterday", else a medium date).
+     */
+    public static String getAlternateRelativeTimeSpanString(Context context, long timeMillis) {
+        return formatRelativeDateTime(context, formatDateWithPattern(new Date(timeMillis), "yyyy-MM-dd HH:mm:ss"));
+    }
+
     public static String formatDurationSince(Context context, String creationTimestamp) {
         Resources resources = context.getResources();
 

@@ -2,6 +2,7 @@ package com.britezo.parenting.application;
 
 import app.articles2.ArticleActivityInjector;
 import com.dordevan.biometrics.PinActivityInjector;
+import com.dordevan.coaching.ui.CoachingActivityInjector;
 import com.britezo.nativehealth.activity.HealthHolderActivityInjector;
 import com.britezo.ovia.ui.activity.EmailVerificationInjector;
 import com.britezo.ovia.ui.activity.ForgotPasswordInjector;
@@ -39,7 +40,7 @@ public abstract class ParentingActivityContract implements PinActivityInjector, 
         OnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
         FragmentHolderActivityInjector, IntentFilterActivityInjector, MainActivityInjector,
         MilestoneDetailsActivityInjector, SplashActivityInjector, ScreenActivityInjector, BreastfeedingTimerInjector,
-        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, CoachingActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
         FragmentComponentManager.FragmentEntryPoint, GeneratedComponent {
 
 }

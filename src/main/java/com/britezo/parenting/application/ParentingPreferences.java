@@ -37,6 +37,17 @@ public class ParentingPreferences extends AppPreferences {
         return getParentingAppMode() == 2;
     }
 
+    //articles pager
+
+    public boolean shouldShowArticlesSwipeHint() {
+        // Shown until the user dismisses the hint once.
+        return userPrefs.getBoolean("show_articles_swipe_hint", true);
+    }
+
+    public void setShowArticlesSwipeHint(boolean show) {
+        userPrefs.edit().putBoolean("show_articles_swipe_hint", show).apply();
+    }
+
     //breastfeeding timer
 
     public void setBreastfeedingLastUsed(int breastfeedingLastUsed, long timestamp) {

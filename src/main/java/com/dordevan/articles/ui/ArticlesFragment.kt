@@ -139,7 +139,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                 val context = LocalContext.current
                 val message = ErrorMessageFactory.create(context)
                 // Retry reloads the categories, which drives uiState back through this when.
-                ErrorScreen(message = message, onRetry = model::loadArticleCategories)
+                ErrorScreen(error = message, onRetryClick = model::loadArticleCategories)
             }
 
             else -> progressIndicator()
@@ -235,7 +235,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
             modifier = Modifier
                 .padding(vertical = AppDimens.itemSpacing())
                 .background(
-                    BrandedThemeAccessor.colors.primaryBackground(),
+                    BrandedThemeAccessor.colors.primaryBackground,
                     RoundedCornerShape(AppDimens.cornerRadius())
                 ),
             expanded = selected,
@@ -257,7 +257,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
             content = {
                 Text(
                     text = title,
-                    color = BrandedThemeAccessor.colors.primaryText(),
+                    color = BrandedThemeAccessor.colors.primaryText,
                     fontSize = AppDimens.titleTextSize(),
                     fontWeight = FontWeight.Medium
                 )
@@ -265,8 +265,8 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                 plusToMinusCrossFade(
                     modifier = Modifier
                         .align(Alignment.CenterEnd),
-                    value = selected,
-                    tint = BrandedThemeAccessor.colors.primaryText()
+                    isPlus = !selected,
+                    color = BrandedThemeAccessor.colors.primaryText
 
 
                 )
@@ -289,7 +289,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                 )
                 .aspectRatio(1.52f)
                 .background(
-                    color = BrandedThemeAccessor.colors.secondaryBackground(),
+                    color = BrandedThemeAccessor.colors.secondaryBackground,
                     shape = RoundedCornerShape(AppDimens.cornerRadius())
                 )
                 .padding(AppDimens.itemSpacing()),
@@ -396,7 +396,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                     painter = painterResource(
                         R.drawable.ic_xml_remove
                     ),
-                    tint = BrandedThemeAccessor.colors.primaryText(),
+                    tint = BrandedThemeAccessor.colors.primaryText,
                     contentDescription = null
                 )
             } else {
@@ -404,7 +404,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                     painter = painterResource(
                         R.drawable.ic_xml_circle_plus
                     ),
-                    tint = BrandedThemeAccessor.colors.primaryText(),
+                    tint = BrandedThemeAccessor.colors.primaryText,
                     contentDescription = null
                 )
             }

@@ -141,7 +141,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
             is UiState.Error -> {
                 val msg = ErrorMessageFactory.create(LocalContext.current)
                 // Retry reloads through the same path as the first load.
-                ErrorScreen(errorMessage = msg) {
+                ErrorScreen(error = msg) {
                     viewModel.loadContent()
                 }
             }
@@ -181,21 +181,21 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
                 // through the view model instead of writing the state here.
                 val checked by rowState.checkedState
                 primaryCheckbox(
-                    text = rowState.title,
+                    label = rowState.title,
                     checked = checked,
-                    onCheckedChange = {
+                    onValueChange = {
                         viewModel.onCriterionChecked(rowState, it)
                     })
             }
             item {
-                CommunityAudienceLoading()
+                CommunityAudienceSingletons.content(this)
             }
             items(content.singleChoiceCriteria.size) { itemPosition ->
                 val rowState = content.singleChoiceCriteria[itemPosition]
                 PrimaryRadioButton(
-                    text = if (rowState.useDefaultTitle) stringResource(Strings.defaultOptionTitle) else rowState.title,
+                    label = if (rowState.useDefaultTitle) stringResource(Strings.defaultOptionTitle) else rowState.title,
                     selected = content.selectedCriterion == rowState,
-                    onClick = { viewModel.onCriterionSelected(rowState) })
+                    onValueChange = { viewModel.onCriterionSelected(rowState) })
             }
             item {
                 PrimaryButton(
@@ -249,7 +249,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
                 append(stringResource(Strings.guidelinesIntro))
                 // Keeps the intro text and the link text apart.
                 append(" ")
-                withStyle(AppTypography.linkStyle()) {
+                withStyle(AppTypography.linkStyle().toSpanStyle()) {
                     appendLink(
                         stringResource(Strings.guidelinesLinkText),
                         annotatedUrl
@@ -265,7 +265,7 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
                     .padding(
                         horizontal = AppDimens.horizontalPadding()
                     ),
-                style = BrandedThemeAccessor.getTypography().primary().regular().copy(
+                style = BrandedThemeAccessor.typography.body().regular().copy(
                     fontSize = AppDimens.secondaryFontSize()
                 ),
                 onClick = { offset ->

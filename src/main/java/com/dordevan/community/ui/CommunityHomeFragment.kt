@@ -79,7 +79,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.views.ProgressIndicatorKt2
+import com.dordevan.branding.theme.views.LinearProgressIndicator as linearProgressIndicator
 import com.dordevan.community.R
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.dordevan.community.ui.question.CommunityQuestionFragment
@@ -157,7 +157,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
             modifier = Modifier.Companion.align(Alignment.TopCenter),
             isRefreshing = model.isRefreshing(),
             state = state,
-            color = BrandedThemeAccessor.colors.refreshIndicator()
+            color = BrandedThemeAccessor.colors.refreshIndicator
         )
     }
 
@@ -225,13 +225,13 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
     ) {
         TabRow(
             selectedTabIndex = state.currentPage,
-            containerColor = BrandedThemeAccessor.colors.tabBackground(),
-            contentColor = BrandedThemeAccessor.colors.tabContent(),
+            containerColor = BrandedThemeAccessor.colors.tabBackground,
+            contentColor = BrandedThemeAccessor.colors.tabContent,
             indicator = { tabPositions ->
                 TabRowDefaults.SecondaryIndicator(
                     modifier = Modifier.Companion.staticWidthTabIndicatorOffset(tabPositions[state.currentPage]),
                     height = 6.dp,
-                    color = BrandedThemeAccessor.colors.tabContent(),
+                    color = BrandedThemeAccessor.colors.tabContent,
                 )
             },
             tabs = { TabItems(tabs, state) },
@@ -279,7 +279,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
                 .align(Alignment.Companion.CenterHorizontally)
                 .graphicsLayer(translationY = -6.dp.value),
         ) {
-            Text(text = stringResource(tab.titleRes()).uppercase(), color = BrandedThemeAccessor.colors.tabContent())
+            Text(text = stringResource(tab.titleRes()).uppercase(), color = BrandedThemeAccessor.colors.tabContent)
             // The if has no braces, so it guards just the Box. A count of zero or less shows no
             // badge.
             if (tab.badgeCount() > 0) 
@@ -305,7 +305,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
     }
 
     private fun openAudience(questionId: Int) {
-        val intent = BaseFragmentHolderActivity.createIntent(
+        val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             requireContext(),
             "CommunityAudienceFragment",
             CommunityAudienceFragment.newInstance(questionId),
@@ -317,7 +317,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
     }
 
     private fun openQuestion(isInbox: Boolean, position: Int) {
-        val intent = BaseFragmentHolderActivity.createIntent(
+        val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             requireContext(),
             "QuestionFragment",
             CommunityQuestionFragment.createArguments(isInbox, position),
@@ -386,12 +386,12 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
         // ShowContent carrying anything other than a HomeUiModel renders nothing.
         when (val state = homeViewModel.uiState().collectAsState().value) {
             is UiState.Error -> ErrorScreen(
-                errorMessage = ErrorMessageFactory.create(LocalContext.current),
-                onClick = ::onRetryClick,
+                error = ErrorMessageFactory.create(LocalContext.current),
+                onRetryClick = ::onRetryClick,
             )
 
             UiState.Loading -> {
-                ProgressIndicatorKt2.linearProgressIndicator()
+                linearProgressIndicator()
             }
 
             is UiState.ShowContent -> when (val model = state.type) {
@@ -402,6 +402,15 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
                 else -> {}
             }
         }
+    }
+
+    /** The activity-wide model whose search and plus events launchEventCollectors collects. */
+    internal fun sharedViewModel(): CommunitySharedViewModel = activityViewModel
+
+    /** One post of a page; tapping it opens its question at this position of the page's list. */
+    @Composable
+    private fun RenderPost(item: CommunityUi, isInbox: Boolean, position: Int) {
+        CommunityPost(ui = item, onClick = { openQuestion(isInbox, position) })
     }
 
     private fun onRetryClick() {
@@ -444,7 +453,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
             }
         ) { i ->
             val item = list[i]
-            fragment.RenderPost(item)
+            fragment.RenderPost(item, page == 0, i)
         }
     }
 
@@ -499,7 +508,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
             // Events are collected only while the view is at least STARTED, and collection
             // restarts on each start.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectUiEvents(this@CommunityHomeFragment)
+                launchEventCollectors(this@CommunityHomeFragment, this)
             }
         }
     }

@@ -37,6 +37,7 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.community.data.model.ui.CommunityUi
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import res.Drawables
 import res.Strings
 
@@ -112,6 +113,42 @@ fun CommunityPost(
             )
         }
     }
+}
+
+/**
+ * The post's menu: ContextMenu opened by the menu button; closing it collapses it and tells the
+ * caller. Editing the audience opens the audience screen for this question. ContextMenu has no
+ * like or comment entries, so onLike and onComment are not offered there.
+ */
+@Composable
+private fun contextMenu(
+    ui: CommunityUi,
+    isExpanded: Boolean,
+    expand: () -> Unit,
+    collapse: () -> Unit,
+    dismiss: () -> Unit,
+    modifier: Modifier = Modifier,
+    onLike: (() -> Unit)? = null,
+    onComment: (() -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    ContextMenu(
+        model = ui,
+        expanded = isExpanded,
+        onClick = expand,
+        onDismiss = {
+            collapse()
+            dismiss()
+        },
+        onEditAudience = {
+            BaseFragmentHolderActivity.launchWithArguments(
+                context,
+                "CommunityAudienceFragment",
+                CommunityAudienceFragment.newInstance(ui.id())
+            )
+        },
+        modifier = modifier,
+    )
 }
 
 @Composable

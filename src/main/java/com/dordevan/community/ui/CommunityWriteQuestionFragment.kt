@@ -10,6 +10,7 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -35,6 +36,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.onFocusChanged
@@ -56,7 +58,7 @@ import com.dordevan.branding.theme.views.PrimaryButton as Button
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.Separator
+import com.dordevan.branding.theme.views.Divider as Separator
 import com.dordevan.branding.theme.views.TextButton
 import com.dordevan.community.ui.question.CommunityQuestionFragment
 import com.dordevan.community.viewmodel.QuestionCreatedContent
@@ -73,6 +75,7 @@ import model.QuestionFormModel
 import resources.R
 import snackbar.SnackbarUtils as SnackbarFactory
 
+@OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
 class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() {
     private val viewModel: WriteQuestionViewModel by viewModels()
 
@@ -88,7 +91,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
             is UiState.Error -> {
                 val message = ErrorMessageFactory.create(LocalContext.current)
                 // Retry repeats the same load that onViewCreated starts.
-                ErrorScreen(message, onRetry = ::onRetry)
+                ErrorScreen(message, onRetryClick = ::onRetry)
             }
 
             UiState.Loading -> {
@@ -280,7 +283,7 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
         // This activity is finished before the question screen is launched. Going back from the
         // new question therefore does not return to the form.
         requireActivity().finish()
-        BaseFragmentHolderActivity.launch(
+        BaseFragmentHolderActivity.launchWithArguments(
             requireContext(),
             "QuestionFragment",
             CommunityQuestionFragment.createArguments(questionId)

@@ -1,6 +1,6 @@
 package com.dordevan.community.ui
 
-import analytics.FbAnalyticsManager
+import analytics.Analytics as FbAnalyticsManager
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

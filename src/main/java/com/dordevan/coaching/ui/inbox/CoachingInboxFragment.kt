@@ -287,7 +287,7 @@ class CoachingInboxFragment : HiltCoachingInboxFragmentBase() {
                     // resource-based one. Both retry through onRetry.
                     response.hasError -> if (configuration.useErrorMessageFactory()) {
                         ErrorScreen(
-                            errorMessage = ErrorMessageFactory.create(
+                            error = ErrorMessageFactory.create(
                                 LocalContext.current
                             ),
                             modifier = Modifier.fillMaxSize(),
@@ -296,7 +296,7 @@ class CoachingInboxFragment : HiltCoachingInboxFragmentBase() {
                     } else {
                         val resources = LocalContext.current.resources
                         ErrorScreen(
-                            errorMessage = ResourceErrorMessage(resources),
+                            error = ResourceErrorMessage(resources),
                             modifier = Modifier.fillMaxSize(),
                             onRetryClick = onRetry
                         )

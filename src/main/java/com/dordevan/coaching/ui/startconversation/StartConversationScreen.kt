@@ -2,6 +2,7 @@ package com.dordevan.coaching.ui.startconversation
 
 import android.content.Context
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Column
@@ -55,6 +56,7 @@ private fun ObserveTap(interactionSource: InteractionSource, onTap: () -> Unit) 
  * Form for a new conversation: sender, subject, message, error summary and send button. All values
  * come from model and summaryErrors, and edits leave only through the callbacks.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 @Suppress("LongParameterList", "LongMethod")
 private fun StartConversationContent(
@@ -103,7 +105,7 @@ private fun StartConversationContent(
                 errors = summaryErrors.map { stringResource(it) },
                 focusRequested = errorSummaryFocusRequested,
                 visibleState = errorSummaryVisibleState,
-                bringIntoViewRequester = bringIntoViewRequester,
+                requester = bringIntoViewRequester,
                 modifier = Modifier.padding(top = AppDimens.contentTopPadding()),
                 title = stringResource(InboxStrings.errorSummaryTitle),
             )
@@ -128,7 +130,7 @@ private fun StartConversationContent(
         } else {
             PrimaryTextField(
                 value = model.sender().value(),
-                hint = stringResource(InboxStrings.senderLabel),
+                label = stringResource(InboxStrings.senderLabel),
                 modifier = Modifier.padding(top = AppDimens.senderTopPadding()),
                 readOnly = true,
                 enabled = false,
@@ -138,11 +140,11 @@ private fun StartConversationContent(
         // Subject is a single line capped at 90 characters, with a visible count.
         PrimaryTextField(
             value = model.subject().value(),
-            hint = stringResource(InboxStrings.subjectHint),
+            label = stringResource(InboxStrings.subjectHint),
             isError = model.subject().isError(),
-            error = stringResource(model.subject().errorMessageRes()),
+            errorText = stringResource(model.subject().errorMessageRes()),
             interactionSource = subjectInteractionSource,
-            showCharacterCount = true,
+            hideCounter = false,
             onValueChange = onSubjectChange,
             modifier = Modifier.padding(top = AppDimens.contentTopPadding()),
             keyboardOptions = KeyboardOptions(
@@ -155,11 +157,11 @@ private fun StartConversationContent(
         // Message is multi-line and capped at 600 characters, with a visible count.
         PrimaryTextField(
             value = model.message().value(),
-            hint = stringResource(InboxStrings.messageHint),
+            label = stringResource(InboxStrings.messageHint),
             isError = model.message().isError(),
-            error = stringResource(model.message().errorMessageRes()),
+            errorText = stringResource(model.message().errorMessageRes()),
             interactionSource = messageInteractionSource,
-            showCharacterCount = true,
+            hideCounter = false,
             trailingIcon = null,
             modifier = Modifier
                 .fillMaxWidth()
@@ -211,8 +213,8 @@ fun StartConversationScreen(
     when (uiState) {
         is UiState.Loading -> BrandedBar.progressIndicator()
         is UiState.Error -> ErrorScreen(
-            errorMessage = ErrorMessageFactory.create(context),
-            onRetry = onSendMessage,
+            error = ErrorMessageFactory.create(context),
+            onRetryClick = onSendMessage,
         )
 
         is UiState.ShowContent -> {
