@@ -30,7 +30,7 @@ import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.DebounceTextWatcher;
 
 import app.BaseApplication;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.resources.ColorRes;
 import snackbar.SnackbarUtils;
 import web.WebViewFragment;
@@ -222,7 +222,7 @@ public class ArticleSearchFragment extends SearchResultsFragment<Article> implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.logScreen("ArticleSearchView");
+        Analytics.trackScreen("ArticleSearchView");
         // The results list starts hidden until a search shows content.
         resultsRecyclerView.setVisibility(View.INVISIBLE);
         // Throws unless the fragment's root view is a RelativeLayout.

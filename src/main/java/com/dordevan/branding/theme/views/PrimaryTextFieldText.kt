@@ -6,11 +6,7 @@ import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
@@ -21,10 +17,11 @@ import com.dordevan.branding.theme.AppDimens
 /**
  * PrimaryTextField under the parameter names the community question form uses: text and
  * onTextChanged are the value and its change callback, placeholder is the hint, showCounter shows
- * the length counter, autofocus moves focus into the field when it turns true, and hasClearButton
- * adds a clear icon (while there is text) that empties the field and then calls onClearButton.
- * labelInputHeight is accepted for those callers; the field lays out its own label. onTextChanged
- * has no default, so calls written for the value/onValueChange form never resolve here.
+ * the length counter, autofocus is hasFocus (focus moves into the field when it turns true), and
+ * hasClearButton adds a clear icon (while there is text) that empties the field and then calls
+ * onClearButton. labelInputHeight is accepted for those callers; the field lays out its own label.
+ * onTextChanged has no default, so calls written for the value/onValueChange form never resolve
+ * here.
  */
 @Composable
 fun PrimaryTextField(
@@ -48,17 +45,10 @@ fun PrimaryTextField(
     onClearButton: () -> Unit = { },
     showCounter: Boolean = false,
 ) {
-    val focusRequester = remember { FocusRequester() }
-    LaunchedEffect(autofocus) {
-        if (autofocus) {
-            focusRequester.requestFocus()
-        }
-    }
     PrimaryTextField(
         value = text,
         label = label,
         modifier = modifier,
-        textFieldModifier = Modifier.focusRequester(focusRequester),
         trailingIcon = if (hasClearButton && text.isNotEmpty()) {
             {
                 IconButton(onClick = {
@@ -78,6 +68,7 @@ fun PrimaryTextField(
         errorText = errorText,
         hint = placeholder,
         onValueChange = onTextChanged,
+        hasFocus = autofocus,
         minHeight = minHeight,
         keyboardOptions = keyboardOptions,
         maxLength = maxLength,
