@@ -9,11 +9,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
+import com.dordevan.healthassessment.ui.HealthAssessmentIntroFragment
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
 import database.ParentingDatabase
 
-class ParentingIntroFragment : ComposeBaseFragment() {
+class ParentingIntroFragment : HealthAssessmentIntroFragment() {
 
     companion object {
 
@@ -51,12 +52,12 @@ class ParentingIntroFragment : ComposeBaseFragment() {
                     end = AppDimens.horizontalPadding()
                 ),
                 textAlign = textAlign,
-                style = BrandedThemeAccessor.getTypography().textStyles().primary()
+                style = BrandedThemeAccessor.typography.body.primary
             )
             childProfiles.forEach {
                 IntroButton(
                     it.name,
-                    spacing = AppDimens.buttonSpacing()
+                    padding = AppDimens.buttonSpacing()
                 ) { onChildSelected(it) }
             }
 
@@ -68,7 +69,7 @@ class ParentingIntroFragment : ComposeBaseFragment() {
         }
         IntroButton(
             stringResource(labelRes),
-            spacing = AppDimens.buttonSpacing()
+            padding = AppDimens.buttonSpacing()
         ) { onGetStartedClicked() }
     }
 
@@ -80,6 +81,6 @@ class ParentingIntroFragment : ComposeBaseFragment() {
         launchAssessment()
     }
 
-    override val screenName: String
-        get() = "ParentingHealthAssessmentIntroFragment"
+    override fun getScreenName(): String =
+        "ParentingHealthAssessmentIntroFragment"
 }

@@ -19,10 +19,10 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleController
 import javax.inject.Inject
 import analytics.Analytics
-import qd.EmptyStateFragment
+import about.AboutFragment
 import health.HealthAssessmentWelcomeFragment
-import wd.ModuleFragment
-import yf.load
+import programs.ProgramDetailsFragment
+import loader.ActivityLoader
 
 class HealthHolderActivity : HealthHolderBaseActivity(), HealthHolderView {
 
@@ -110,11 +110,11 @@ class HealthHolderActivity : HealthHolderBaseActivity(), HealthHolderView {
   }
 
   override fun showMessage(moduleId: Int) {
-    showFragment(ModuleFragment.getInstance(moduleId))
+    showFragment(ProgramDetailsFragment.getInstance(moduleId))
   }
 
   override fun showEmpty() {
-    showFragment(EmptyStateFragment())
+    showFragment(AboutFragment())
   }
 
   override fun showError(source: String?) {
@@ -156,7 +156,7 @@ class HealthHolderActivity : HealthHolderBaseActivity(), HealthHolderView {
 
     // False when the uri or its path is null, or when the path contains program-detail.
     val hasActiveCards = uri?.path?.contains(HealthHolderPresenter.LINK_PROGRAM_DETAIL)?.not() == true
-    load(hasActiveCards = hasActiveCards, setContent = ::setContent)
+    ActivityLoader.load(this, hasActiveCards, ::setContent)
 
     // The presenter only stores its inputs here. Work begins with start() in onResume, after
     // progressToggle below exists.
@@ -199,7 +199,7 @@ class HealthHolderActivity : HealthHolderBaseActivity(), HealthHolderView {
     val arguments = Bundle().apply {
       putBoolean("IsRetake", isRetake)
     }
-    val intent = BaseFragmentHolderActivity.createIntent(
+    val intent = BaseFragmentHolderActivity.createIntentWithArguments(
       this,
       "HealthAssessmentIntro",
       arguments

@@ -148,9 +148,6 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
     }
 
     /** Same as executeRequest. */
-    suspend fun runRequest(block: suspend () -> Unit) = executeRequest(block)
-
-    /** Same as executeRequest. */
     suspend fun safeCall(block: suspend () -> Unit) = executeRequest(block)
 
     /**
