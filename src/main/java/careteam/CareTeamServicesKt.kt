@@ -68,22 +68,22 @@ fun CareTeamServices(
             contentTiles.forEachIndexed { index, tile ->
                 item {
                     HorizontalListItem(
-                        title = tile.title,
-                        description = PhraseBuilder.of(context, Strings.articleLabel)
+                        text = tile.title,
+                        contentDesc = PhraseBuilder.of(context, Strings.articleLabel)
                             .withString("article_name", tile.title)
                             .withInt("page_count", index + 1)
                             .withInt("page_total", contentTiles.size)
                             .build()
                             .toString(),
-                        imageUrl = tile.imageUrl,
+                        image = tile.imageUrl,
                         onClick = { onTileClick(tile) },
                     )
                 }
             }
         }
         LinkText(
-            labelId = Strings.linkLabel,
-            urlId = Strings.linkUrl,
+            textRes = Strings.linkLabel,
+            contentDescriptionRes = Strings.linkUrl,
             modifier = Modifier.padding(
                 start = AppDimens.horizontalPadding,
                 top = AppDimens.itemSpacing,

@@ -36,13 +36,13 @@ internal fun LazyListScope.MyBenefits(
     onViewCustomBenefitClicked: () -> Unit
 ) {
 
-    item { headline(text = stringResource(Strings.SECTION_MY_BENEFITS)) }
+    item { Heading(text = stringResource(Strings.SECTION_MY_BENEFITS)) }
 
     item {
         // The item is always added, but with an empty title it draws nothing, so the custom
         // benefit card only appears when a title exists.
         if (benefitsUiModel.benefit.title.isNotEmpty()) {
-            benefit(
+            Benefit(
                 benefitsUiModel.benefit,
                 onViewCustomBenefitClicked
             )
@@ -106,13 +106,13 @@ internal fun LazyListScope.MyBenefits(
                 benefitsUiModel.contentTiles.forEachIndexed { index: Int, contentTile: ContentTile ->
                     item {
                         HorizontalListItem(
-                            title = contentTile.title,
-                            subtitle = PhraseBuilder.from(context, Strings.ARTICLE_PAGE_LABEL)
+                            text = contentTile.title,
+                            contentDesc = PhraseBuilder.from(context, Strings.ARTICLE_PAGE_LABEL)
                                 .putString("article_name", contentTile.title)
                                 .putInt("page_count", index + 1)
                                 .putInt("page_total", benefitsUiModel.contentTiles.size)
                                 .build().toString(),
-                            description = contentTile.description,
+                            image = contentTile.imageUrl,
                             onClick = {
                                 onContentTileClick.invoke(contentTile)
                             }
@@ -123,8 +123,8 @@ internal fun LazyListScope.MyBenefits(
 
             // The bottom largeSpacing ends the section, matching the gap left after the wallet.
             LinkText(
-                label = Strings.VIEW_ALL_LABEL,
-                description = Strings.VIEW_ALL_DESCRIPTION,
+                textRes = Strings.VIEW_ALL_LABEL,
+                contentDescriptionRes = Strings.VIEW_ALL_DESCRIPTION,
                 modifier = Modifier.padding(
                     start = AppDimens.horizontalPadding,
                     top = AppDimens.smallSpacing,
@@ -136,3 +136,22 @@ internal fun LazyListScope.MyBenefits(
         }
     }
 }
+
+/** MyBenefits under the name and argument names the benefits hub calls it by. */
+internal fun LazyListScope.myBenefits(
+    onEnrollFirstDollar: () -> Unit,
+    onLoginCoverage: () -> Unit,
+    onLoginFirstDollar: () -> Unit,
+    onTileClick: (ContentTile) -> Unit,
+    onViewAllClick: () -> Unit,
+    torreRaState: BenefitsUiModel,
+    onWalletBalanceClick: () -> Unit
+) = MyBenefits(
+    onEnrollFirstDollar,
+    onLoginCoverage,
+    onLoginFirstDollar,
+    onTileClick,
+    onViewAllClick,
+    torreRaState,
+    onWalletBalanceClick
+)

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
@@ -30,6 +30,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
@@ -148,7 +149,7 @@ internal fun HorizontalListItem(
     // example, 1080 px at density 2.625 gives about 411 dp, and the card is then about 123 dp.
     val density = LocalDensity.current
     val containerWidth = with(density) {
-        LocalWindowInfo.current.containerSize.width.toDp()
+        LocalConfiguration.current.screenWidthDp.dp
     }
     val shape = RoundedCornerShape(AppDimens.CARD_CORNER_RADIUS)
     // size() sets width and height to the same value, so the card is always a square 30% of the

@@ -64,31 +64,31 @@ import androidx.core.view.MenuProvider
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import analytics.Analytics
-import app.compose.AppTheme
+import com.dordevan.branding.theme.BrandedTheme as AppTheme
 import coil.Coil
 import coil.request.ImageRequest
 import kotlinx.collections.immutable.ImmutableList as OptionList
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.AppDimens.bodyTextSize
 import com.dordevan.branding.theme.brandFontFamily
-import com.dordevan.branding.theme.cardCornerRadius
-import com.dordevan.branding.theme.cardPadding
+import com.dordevan.branding.theme.AppDimens.cardCorner as cardCornerRadius
+import com.dordevan.branding.theme.AppDimens.cardInset as cardPadding
 import com.dordevan.branding.theme.AppDimens.cardVerticalPadding
-import com.dordevan.branding.theme.checkboxCornerRadius
-import com.dordevan.branding.theme.checkmarkColor
-import com.dordevan.branding.theme.compactSpacing
+import com.dordevan.branding.theme.AppDimens.cornerRadius as checkboxCornerRadius
+import com.dordevan.branding.theme.ThemeColors.onPrimary as checkmarkColor
+import com.dordevan.branding.theme.AppDimens.compactPadding as compactSpacing
 import com.dordevan.branding.theme.AppDimens.contentSpacing
-import com.dordevan.branding.theme.getStringOf
+import com.dordevan.branding.theme.fromHtml as getStringOf
 import com.dordevan.branding.theme.AppDimens.iconTopPadding
 import com.dordevan.branding.theme.AppDimens.labelSpacing
-import com.dordevan.branding.theme.screenEdgePadding
+import com.dordevan.branding.theme.AppDimens.edgePadding as screenEdgePadding
 import com.dordevan.branding.theme.AppDimens.sectionSpacing
 import com.dordevan.branding.theme.AppDimens.titleTextSize
 import com.dordevan.branding.theme.views.BrandedBar
 import com.dordevan.branding.theme.views.ExpandCollapseIcon
 import com.dordevan.branding.theme.views.ExpandableBox
 import com.dordevan.branding.theme.views.ExpandableView
-import com.dordevan.branding.theme.views.PrimaryCheckbox as PrimaryCheckBox
+import com.dordevan.branding.theme.views.CheckableBox as PrimaryCheckBox
 import com.dordevan.pathways.composables.Dashboard
 import com.dordevan.pathways.composables.Tabs
 import com.britezo.ovia.utils.DeepLinkUtils
@@ -218,7 +218,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
                 // parent would otherwise be measured with infinite max height, which Compose
                 // rejects.
                 Column(
-                    modifier = Modifier.height(maxHeight),
+                    modifier = Modifier.height(this@BoxWithConstraints.maxHeight),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
@@ -271,7 +271,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
         // isExpanded. Entries stay index-aligned with the goals.
         val allExpanded = remember(this@Goals) {
             mutableStateListOf<Boolean>().apply {
-                addAll(map { it.isExpanded })
+                addAll(this@Goals.map { it.isExpanded })
             }
         }
 

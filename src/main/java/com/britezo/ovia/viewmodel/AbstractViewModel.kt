@@ -48,7 +48,7 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
         handleError(e, errorType)
     }
 
-    open fun handleError(e: Exception, errorType: ErrorType?) {
+    open fun handleError(e: Exception, errorType: ErrorType? = null) {
         _uiState.value = UiState.Error(RestError(e), errorType)
     }
 
@@ -130,11 +130,15 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
         block: suspend CoroutineScope.() -> Unit,
     ): Job = launchWithLoadingParams(onError = errorListener, onFinished = completeListener, block = block)
 
-    /** Calls onStart, then runs block; a failure goes to this view model's onError. */
+    /**
+     * Calls onStart, then runs block, then onCompletion whether or not it failed; a failure goes
+     * to this view model's onError.
+     */
     fun CoroutineScope.launchWrapped(
         onStart: (() -> Unit)? = null,
+        onCompletion: (() -> Unit)? = null,
         block: suspend CoroutineScope.() -> Unit,
-    ): Job = launchWithLoadingParams(onSourceDeclared = onStart, block = block)
+    ): Job = launchWithLoadingParams(onSourceDeclared = onStart, onFinished = onCompletion, block = block)
 
     /** Runs block in the caller's coroutine; a failure goes to this view model's onError. */
     suspend fun executeRequest(block: suspend () -> Unit) {

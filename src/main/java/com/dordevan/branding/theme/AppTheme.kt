@@ -33,6 +33,7 @@ class AppTheme(
     val textPrimary: Color = ThemeColors.getColor38(),
     val primaryBackground: Color = ThemeColors.getColor105(),
     val secondaryBackground: Color = ThemeColors.getColor12(),
+    val cardBackground: Color = ThemeColors.cardBackground,
     val iconBackground: Color = ThemeColors.getColor12(),
     val border: Color = ThemeColors.getColor34(),
     val tabBackground: Color = ThemeColors.getColor105(),

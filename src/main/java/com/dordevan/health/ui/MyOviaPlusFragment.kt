@@ -35,14 +35,14 @@ import careteam.myBenefits
 import coil.imageLoader
 import coil.memory.MemoryCache
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
-import com.dordevan.branding.theme.dividerColor
+import com.dordevan.branding.theme.ThemeColors.dividerColor
 import com.dordevan.branding.theme.AppDimens.dividerThickness
 import com.dordevan.branding.theme.AppDimens.horizontalPadding
-import com.dordevan.branding.theme.overlayColor
+import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.health.model.ContentTile
-import com.dordevan.health.viewmodel.HealthAssessmentPrompt
-import com.dordevan.health.viewmodel.MyOviaPlusContent
+import com.dordevan.health.viewmodel.HealthAssessmentRequired as HealthAssessmentPrompt
+import com.dordevan.health.viewmodel.UiDataContract as MyOviaPlusContent
 import com.dordevan.health.viewmodel.MyOviaPlusDialogs
 import com.dordevan.health.viewmodel.MyOviaPlusViewModel
 import com.dordevan.helpshiftwrapper.MultilineString
@@ -144,7 +144,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         val dialogState = viewModel.dialogState.collectAsState().value
         when (dialogState) {
             is ChildProfileDialogState.Visible -> GeneralizedErrorDialog(viewModel::resetDialogState)
-            is ChildProfileDialogState.Content -> when (val data = dialogState.content as MyOviaPlusDialogs) {
+            is ChildProfileDialogState.Show -> when (val data = dialogState.content as MyOviaPlusDialogs) {
                 is MyOviaPlusDialogs.Loading -> LoadingOverlay()
                 is MyOviaPlusDialogs.InvalidWalletSso -> GenericWalletError(
                     onContactSupportClick = { openInvalidWalletSsoHelpshift(data) },
@@ -182,12 +182,12 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     private fun HealthScreen(content: UiData) {
         val listState = rememberLazyListState()
         
-        val shouldScroll = content.benefits().coverageTerms()?.isTermsOpen()
+        val shouldScroll = content.benefits().coverageTerms()?.isTermsOpen
         // Keyed on isTermsOpen, so the effect reruns only when that flag changes. The key is null
         // when there are no coverage terms.
         LaunchedEffect(shouldScroll) {
             content.benefits().coverageTerms()?.let {
-                if (it.isTermsOpen()) {
+                if (it.isTermsOpen) {
                     // Each of the seven items added before myBenefits emits exactly one item. So
                     // index 9 is the third entry myBenefits adds, and adding or removing an item
                     // above shifts this target.
@@ -267,9 +267,9 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     private fun LazyListScope.servicesItem(content: UiData) {
         item {
             CareTeamSection(
-                data = content.careTeam(),
-                onMessageCareTeamClick = { openMessageCareTeam(content) },
-                onMessageCareTeamLearnMoreClick = { openMessageCareTeamLink(content) }
+                careTeam = content.careTeam(),
+                onCallClick = { openMessageCareTeam(content) },
+                onSeeAllClick = { openMessageCareTeamLink(content) }
             )
         }
     }
@@ -289,10 +289,10 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     private fun LazyListScope.plansItem(content: UiData) {
         item {
             MyHealthProfileSection(
-                data = content.healthProfile(),
-                onPrimaryPlanClick = { openPrimaryPlanLink(content) },
-                onSecondaryPlanClick = { openSecondaryPlanLink(content) },
-                onTertiaryPlanClick = { openTertiaryPlanLink(content) }
+                healthProfile = content.healthProfile(),
+                onRetakeAssessmentClick = { openPrimaryPlanLink(content) },
+                onRetakeScreenerClick = { openSecondaryPlanLink(content) },
+                onReviewHealthConditionsClick = { openTertiaryPlanLink(content) }
             )
         }
     }
@@ -304,8 +304,8 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
             // emitted, so the list indices stay the same.
             if (content.healthProfile().badgeLink().isNotEmpty()) {
                 PhpSection(
-                    value = content.healthProfile().progress(),
-                    onNotificationClick = { openBadgeLink(content) }
+                    percentage = content.healthProfile().progress(),
+                    onPrimaryActionButtonClicked = { openBadgeLink(content) }
                 )
             }
         }
@@ -315,7 +315,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     private fun LazyListScope.logoutItem(content: UiData) {
         item {
             EnrolledHealthPrograms(
-                onLogoutClick = { openLogoutLink(content) }
+                onClick = { openLogoutLink(content) }
             )
         }
     }
@@ -325,12 +325,12 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(overlayColor)
+                .background(ThemeColors.getColor54())
                 .focusable(false),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            ProgressIndicator(hasBackground = false)
+            ProgressIndicator(containerColor = androidx.compose.ui.graphics.Color.Transparent)
         }
     }
     
@@ -399,7 +399,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         // view is already gone, view is null and nothing happens.
         view?.post {
             // Go back after returning from the health assessment unless it was completed
-            if (!config.hasCompletedHealthAssessment()) {
+            if (!config.isHealthAssessmentCompleted()) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
@@ -416,8 +416,8 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
             .create()
         AwsPhotoUpload.getInstance(requireContext())
             .upload(fileName, file,
-                successFrag = { viewModel.updateProfilePicture(this::removeImageFromCache) },
-                errorFrag = { onUploadFailed(it) }
+                onSuccess = { viewModel.updateProfilePicture(this::removeImageFromCache) },
+                onFailure = { onUploadFailed(it) }
             )
         // The avatar URL is stored unconditionally, whether the upload later succeeds or fails. It
         // is built from the name returned by create().
@@ -433,7 +433,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         context?.imageLoader?.memoryCache?.remove(MemoryCache.Key("cacheAvatar"))
     }
     
-    private fun onUploadFailed(it: Exception) {
+    private fun onUploadFailed(it: Int) {
         SnackbarUtils.show(view, Strings.uploadError, -1)
     }
 

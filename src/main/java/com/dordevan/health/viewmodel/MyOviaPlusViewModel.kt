@@ -1,26 +1,26 @@
 package com.dordevan.health.viewmodel
 
-import analytics.trackEvent
-import analytics.trackSimpleEvent
+import analytics.Analytics.trackEvent
+import analytics.Analytics.trackSimpleEvent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.AppPreferences
 import benefits.ui.TorreRa
 import com.dordevan.health.remote.MyOviaPlusRepository
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Available
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Details
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Funds
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Loading
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Terms
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Unavailable
-import com.dordevan.health.viewmodel.MyOviaPlusContract.Url
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.FirstDollarWebApp as Available
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.WalletVerificationForUser as Details
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.WalletVerification as Funds
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.Loading
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.WalletEnrollment as Terms
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.InvalidWalletSso as Unavailable
+import com.dordevan.health.viewmodel.MyOviaPlusDialogs.OpenLink as Url
 import com.dordevan.wallet.WalletRepository
 import com.britezo.ovia.model.HealthAssessmentState
 import com.britezo.ovia.utils.isValid
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ChildProfileDialogState.Show
 import com.britezo.ovia.viewmodel.UiState
-import ui.UiData
+import healthdata.UiData
 
 class MyOviaPlusViewModel(
     private val repository: MyOviaPlusRepository,
@@ -104,7 +104,7 @@ class MyOviaPlusViewModel(
         }
         uiData = response.data
         // Stored so that updateProfilePicture can later send this URL to the repository.
-        config.userAvatarUrl = uiData.profile().avatarUrl()
+        config.userAvatar = uiData.profile().avatarUrl()
         uiData.benefits().coverage()?.let { wallet ->
             if (!wallet.isActive) {
                 wallet.isFundsOpen = false
@@ -156,7 +156,7 @@ class MyOviaPlusViewModel(
             wallet.isDetailsOpen -> {
                 Details(
                     source = source,
-                    disclaimer = !wallet.isActive
+                    isExistingUser = !wallet.isActive
                 )
             }
 
@@ -192,7 +192,7 @@ class MyOviaPlusViewModel(
         viewModelScope.launchWrapped(onStart = {
             setProfileUpdating(true)
         }) {
-            val updateStatus = repository.updateAvatar(config.userAvatarUrl)
+            val updateStatus = repository.updateAvatar(config.userAvatar)
             if (!updateStatus.isSuccess) {
                 handleError(Exception(updateStatus.errorMessage))
             } else {
@@ -229,7 +229,7 @@ class MyOviaPlusViewModel(
             val updateStatus = repository.deleteAvatar()
             if (updateStatus.isSuccess) {
                 removeAvatarFromCache.invoke()
-                config.userAvatarUrl = null
+                config.userAvatar = null
                 // Updated locally rather than refetched, unlike updateProfilePicture, which
                 // reloads the profile.
                 uiData.setAvatarUrl("") //perform local update
@@ -240,6 +240,30 @@ class MyOviaPlusViewModel(
             setProfileUpdating(false)
         }
     }
+
+    private fun showProgress() = progressOverlay()
+
+    private fun dismissProgress() = resetDialogState()
+
+    /** The screen is shown (resumed): the assessment state is checked, which loads the hub. */
+    fun onScreenVisible() = checkHealthAssessmentState()
+
+    /** The screen is hidden (paused): a later visit no longer reports the deep link's source. */
+    fun onScreenHidden() = resetSource()
+
+    /** The wallet card's enroll action. */
+    fun enrollFirstDollar() = onEnrollClick()
+
+    /** The wallet card's manage-funds action. */
+    fun loginToCheckCoverage() = onManageWalletFunds()
+
+    /** The wallet card's read-about-the-benefit action. */
+    fun loginToFirstDollar() = onReadBenefit()
+
+    /** Shows or dismisses the loading overlay. */
+    fun setLoading(loading: Boolean) = if (loading) progressOverlay() else dismissProgressOverlay()
+
+    fun deleteAvatar(removeAvatarFromCache: () -> Unit) = deleteProfileImage(removeAvatarFromCache)
 
     companion object
 }

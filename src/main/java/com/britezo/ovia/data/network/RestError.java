@@ -68,6 +68,16 @@ public class RestError implements DisplayMessage {
         return code == 204;
     }
 
+    /** HTTP 403: the user may not see this. */
+    public boolean isForbidden() {
+        return code == 403;
+    }
+
+    /** HTTP 401: the user's session is not (or no longer) valid. */
+    public boolean isUnauthorized() {
+        return code == 401;
+    }
+
     @Override
     public String getDisplayMessage(Context context) {
         if (message != null && !message.isEmpty()) {

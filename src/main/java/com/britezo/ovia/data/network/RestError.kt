@@ -21,6 +21,12 @@ class RestError(
 
     fun isNoContent(): Boolean = code == 204
 
+    /** HTTP 403: the user may not see this. */
+    fun isForbidden(): Boolean = code == 403
+
+    /** HTTP 401: the user's session is not (or no longer) valid. */
+    fun isUnauthorized(): Boolean = code == 401
+
     /** The server's message, or the exception's when no response came. */
     override fun getDisplayMessage(context: Context?): String? = message
 
