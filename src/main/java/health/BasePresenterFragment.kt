@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppPreferences
+import app.BaseApplication
 import mvp.BasePresenter
 
 /**
@@ -21,7 +22,7 @@ abstract class BasePresenterFragment<P : BasePresenter> : Fragment() {
 
     protected var presenter: P? = null
 
-    val appPreferences: AppPreferences by lazy { AppPreferences(requireContext()) }
+    val appPreferences: AppPreferences by lazy { BaseApplication.getInstance().settings }
 
     protected abstract fun createPresenter(): P
 

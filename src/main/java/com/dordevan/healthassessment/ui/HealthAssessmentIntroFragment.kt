@@ -107,7 +107,7 @@ open class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragmentBase
             // Throws if the configuration gives no title id; the pair itself is asserted non-null
             // above. Marked as a heading for screen readers.
             Text(
-                text = stringResource(titleResId!!),
+                text = titleResId!!,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -123,7 +123,7 @@ open class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragmentBase
             )
 
             Text(
-                text = stringResource(descriptionResId!!),
+                text = descriptionResId!!,
                 modifier = Modifier.padding(
                     start = AppDimens.spacingLarge(),
                     top = AppDimens.spacingMedium(),
