@@ -14,14 +14,14 @@ class MemberProfile(
     avatarUrl: String = "",
     private val sponsor: PartnerLogo = PartnerLogo("", null),
 ) {
-    private var avatarUrl by mutableStateOf(avatarUrl)
+    private var avatar by mutableStateOf(avatarUrl)
 
     fun name(): String = name
 
-    fun avatarUrl(): String = avatarUrl
+    fun avatarUrl(): String = avatar
 
     fun setAvatarUrl(url: String) {
-        avatarUrl = url
+        avatar = url
     }
 
     fun sponsor(): PartnerLogo = sponsor
