@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseActivity;
 
-import app.di.hilt.ActivityComponentManager;
-import app.di.hilt.CreationExtrasHolder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -38,8 +38,8 @@ public abstract class HealthHolderBaseActivity extends BaseActivity implements G
     private void initViewModelComponent() {
         // Despite its name, this field holds the CreationExtrasHolder. Extras are set only when
         // the holder is empty, so extras it already holds are kept.
-        componentManager = componentManager().getExtrasHolder();
-        if (componentManager.isEmpty()) {
+        componentManager = componentManager().getSavedStateHandleHolder();
+        if (componentManager.isInvalid()) {
             componentManager.setExtras(getDefaultViewModelCreationExtras());
         }
     }
@@ -61,7 +61,7 @@ public abstract class HealthHolderBaseActivity extends BaseActivity implements G
         // The holder is null if onCreate never reached initViewModelComponent, so the null check
         // guards clearExtras().
         if (this.componentManager != null) {
-            this.componentManager.clearExtras();
+            this.componentManager.clear();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class HealthHolderBaseActivity extends BaseActivity implements G
 
     private volatile ActivityComponentManager componentManagerHolder;
     private final Object componentLock = new Object();
-    private CreationExtrasHolder componentManager;
+    private SavedStateHandleHolder componentManager;
 
     /**
      * Package-private, so only subclasses in this package can extend it. The constructor registers
