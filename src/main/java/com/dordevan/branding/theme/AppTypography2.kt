@@ -111,7 +111,8 @@ class AppTypography2(
         fun primary(): TextStyle = primary
         val emphasized: TextStyle = base.semiBold
         fun emphasized(): TextStyle = emphasized
-        fun link(): TextStyle = base.underline
+        private val link: TextStyle = base.underline
+        fun link(): TextStyle = link
         val paragraph: TextStyle = base.default.copy(lineHeight = 24.sp)
         val label: TextStyle = small.default
     }
