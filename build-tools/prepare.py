@@ -53,7 +53,39 @@ def same_fs(path):
     return os.stat(path).st_dev == os.stat(TARGET).st_dev
 
 
+def drop_replaced_aars():
+    """An artifact whose version changed leaves its older AAR in target/aars: delete the older one
+    with what it unpacked (its classes, its res), and unpack the newer one again."""
+    versions = {}
+    for name in os.listdir(AARS):
+        m = re.match(r'(.+?)-(\d[^-]*(?:-[^-]+)*)\.aar$', name)
+        if m:
+            versions.setdefault(m.group(1), []).append(name)
+    for names in versions.values():
+        if len(names) < 2:
+            continue
+        names.sort(key=lambda n: os.path.getmtime(os.path.join(AARS, n)))
+        for old in names[:-1]:
+            out = os.path.join(AAR_OUT, old[:-4])
+            stamp = os.path.join(out, '.done')
+            if os.path.exists(stamp):
+                classes = os.path.join(TARGET, 'test-classes' if old.startswith(TEST_GROUPS) else 'classes')
+                for entry in open(stamp).read().splitlines():
+                    path = os.path.join(classes, entry)
+                    if entry and os.path.isfile(path):
+                        os.remove(path)
+            shutil.rmtree(out, ignore_errors=True)
+            shutil.rmtree(os.path.join(LIB_RES, old[:-4]), ignore_errors=True)
+            if os.path.exists(os.path.join(LIB_RES, old[:-4]) + '.done'):
+                os.remove(os.path.join(LIB_RES, old[:-4]) + '.done')
+            os.remove(os.path.join(AARS, old))
+        newest = os.path.join(AAR_OUT, names[-1][:-4], '.done')
+        if os.path.exists(newest):
+            os.remove(newest)
+
+
 def unpack_aars():
+    drop_replaced_aars()
     libs = []
     for name in sorted(os.listdir(AARS)):
         if not name.endswith('.aar'):
