@@ -58,6 +58,10 @@ public class AppConfig {
     return uploadKeyPrefix;
   }
 
+  public int getSelectedChildId() {
+    return selectedChildId;
+  }
+
   public void setSelectedChildId(int childId) {
     selectedChildId = childId;
   }

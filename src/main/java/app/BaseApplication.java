@@ -1,5 +1,6 @@
 package app;
 
+import avatar.AvatarFileHandler;
 import resources.StringRes;
 import app.startup.ApptentiveInitializer;
 import app.startup.InitializationController;
@@ -152,6 +153,18 @@ public abstract class BaseApplication extends Application
    */
   public static BaseApplication getInstance() {
     return instance;
+  }
+
+  private AvatarFileHandler avatarFileHandler;
+
+  /**
+   * The family cover photo file, shared by the timeline screens; created on first use.
+   */
+  public AvatarFileHandler getAvatarFileHandler() {
+    if (avatarFileHandler == null) {
+      avatarFileHandler = new AvatarFileHandler(this);
+    }
+    return avatarFileHandler;
   }
 
   public abstract Class getMainActivityClass();

@@ -201,6 +201,10 @@ public final class DateUtils2 {
         return date != null && ChronoUnit.YEARS.between(date, LocalDate.now()) < years;
     }
 
+    public static boolean isYoungerThan(LocalDate birthday, int years) {
+        return birthday != null && ChronoUnit.YEARS.between(birthday, LocalDate.now()) < years;
+    }
+
     public static boolean checkAge(String birthday, int years) {
         return isYoungerThan(birthday, years);
     }

@@ -128,6 +128,8 @@ class AppTypography2(
         val primary: TextStyle = small.default
         val regular: TextStyle = small.default
         val secondary: TextStyle = small.default.copy(color = ThemeColors.textSecondary())
+        val small: TextStyle = small.default
+        val medium: TextStyle = small.semiBold
     }
 
     // Button text: the AppTypography button styles.
@@ -145,6 +147,7 @@ class AppTypography2(
 
     val body: BodyStyles = BodyStyles(bodyBase, bodySmall)
     val bodyMedium: TextStyle = bodyBase.default
+    val titleMedium: TextStyle = displayMedium
     val button: ButtonStyles = ButtonStyles()
     val text: TextStyles = TextStyles(bodyBase, bodySmall, caption)
     fun body(): BodyStyles = body

@@ -56,7 +56,7 @@ public interface TimelineActionView extends TimelineBaseView {
     void updateFavorite(String favorite, String timestamp);
 
     default void openVideo(String url) {
-        OviaVideoActivity.launchFromUrl(getHostActivity(), url);
+        OviaVideoActivity.startFromUrl(getHostActivity(), url);
     }
 
     default void copyText(String text) {

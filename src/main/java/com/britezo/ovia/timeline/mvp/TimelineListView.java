@@ -2,16 +2,17 @@ package com.britezo.ovia.timeline.mvp;
 
 import com.britezo.ovia.data.model.video.VideoDescriptor;
 import com.britezo.ovia.timeline.datasource.TimelineAlert;
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
 import java.util.List;
 
 public interface TimelineListView extends TimelineBaseView {
-    void showItems(List items);
+    void showItems(List<TimelineAlert> items);
     /**
      * Adds to the current list, where showItems replaces it. more is passed through from the
      * caller.
      */
-    void appendItems(List items, boolean more);
+    void appendItems(List<TimelineUiModel> items, boolean more);
     void setRefreshing(boolean active);
 
     void clearItems();
@@ -19,7 +20,7 @@ public interface TimelineListView extends TimelineBaseView {
     void setAlertVisible(TimelineAlert alert, boolean visible);
 
     List getAlertItems(TimelineAlert alert);
-    void updateAlertItems(TimelineAlert alert, List items);
+    void updateAlertItems(TimelineAlert alert, List<TimelineAlert> items);
 
     void showVideo(VideoDescriptor video);
     void showProgress();

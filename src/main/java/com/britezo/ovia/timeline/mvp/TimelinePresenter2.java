@@ -4,7 +4,7 @@ import com.britezo.ovia.data.model.video.VideoDescriptor;
 import com.britezo.ovia.timeline.datasource.TimelineAlert;
 import com.britezo.ovia.utils.MediaContentPicker;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.Calendar;
 
@@ -39,4 +39,6 @@ public interface TimelinePresenter2 extends BasePresenter {
 
     void playVideo(VideoDescriptor video);
     void handleLink(String link, String name);
+
+    void setEntryPoint(int entryPoint);
 }

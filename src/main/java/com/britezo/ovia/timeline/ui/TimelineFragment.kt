@@ -20,7 +20,7 @@ import com.dordevan.media.ui.ExoPlayerRecyclerView
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.mvp.TimelineActionView
-import com.britezo.ovia.timeline.mvp.TimelineBasePresenter
+import com.britezo.ovia.timeline.mvp.TimelinePresenter2
 import com.britezo.ovia.timeline.mvp.TimelineListView
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.InterstitialsController
@@ -67,7 +67,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
         private set
     protected lateinit var timelineObserver: TimelineViewingTracker
 
-    protected lateinit var basePresenter: TimelineBasePresenter
+    protected lateinit var basePresenter: TimelinePresenter2
     private lateinit var swipeRefreshLayout: FixedSwipeRefreshLayout
     protected lateinit var recyclerView: ExoPlayerRecyclerView
     /**
@@ -140,14 +140,14 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
     }
 
     override fun setRefreshing(showIndicator: Boolean) {
-        timelineAdapter.isLoading = showIndicator
+        timelineAdapter.setLoading(showIndicator)
     }
 
     override fun showEmpty() {
         timelineAdapter.showEmptyState()
     }
 
-    override fun getAlertItems(alert: TimelineAlert): List<TimelineAlert> =
+    override fun getAlertItems(alert: TimelineAlert): List<String?> =
         timelineAdapter.getIdsBefore(alert)
 
     override fun setItemSelected(itemPosition: Int) {
@@ -166,7 +166,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
         timelineAdapter.notifyHeaderChanged()
     }
 
-    protected abstract fun createPresenter(): TimelineBasePresenter
+    protected abstract fun createPresenter(): TimelinePresenter2
     protected abstract fun createProviderIntent(): Intent
     protected abstract val timelineAdapter: BaseTimelineAdapter
 
@@ -292,9 +292,9 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
      */
     protected open fun updateStickyHeader(ticker: TextView?, dataItem: TimelineUiModel?) {}
 
-    override fun appendItems(timelineList: List<TimelineUiModel?>, shouldReset: Boolean) {
+    override fun appendItems(timelineList: List<TimelineUiModel>, shouldReset: Boolean) {
         timelineAdapter.setItems(timelineList, shouldReset)
-        timelineObserver.onContentLoaded(timelineAdapter.isItemsEmpty())
+        timelineObserver.onContentLoaded(timelineAdapter.isItemsEmpty)
     }
 
     override fun showError(displayMessage: DisplayMessage) {
@@ -314,7 +314,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
     }
 
     override fun showProgress() {
-        timelineAdapter.showLoadingIndicator()
+        timelineAdapter.setLoading(true)
     }
 
     override fun showDetails() {
@@ -338,14 +338,12 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
     /**
      * requireActivity throws if the fragment is not attached.
      */
-    override val hostActivity: FragmentActivity
-        get() = requireActivity()
+    override fun getHostActivity(): FragmentActivity = requireActivity()
 
-    override val screenTitle: String
-        get() = "TimelineFragment"
+    override fun getScreenTitle(): String = "TimelineFragment"
 
     override fun hasContent(): Boolean {
-        return timelineAdapter.isItemsEmpty()
+        return timelineAdapter.isItemsEmpty
     }
 
     override fun onItemClicked(itemPosition: Int) {
@@ -441,7 +439,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
                     // check keeps repeated stops from triggering again.
                     if (!recyclerView.canScrollVertically(1) &&
                         lastVisiblePosition == layoutManager.itemCount - 1 &&
-                        !timelineAdapter.isItemsEmpty() &&
+                        !timelineAdapter.isItemsEmpty &&
                         !timelineAdapter.isLoadingVisible
                     ) {
                         val dataItem = timelineAdapter.getItem(lastVisiblePosition)

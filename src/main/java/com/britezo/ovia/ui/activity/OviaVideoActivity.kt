@@ -7,7 +7,7 @@ import com.dordevan.media.domain.PlayState
 import com.dordevan.media.events.MediaEventType
 import com.dordevan.media.handlers.AnalyticsHandler
 import com.britezo.ovia.data.model.video.VideoDescriptor
-import com.britezo.ovia.utils.ImageViewUtils
+import com.britezo.ovia.utils.setImageWithDescription
 import loader.ActivityLoader
 import milestones.MilestonesHandler
 import app.AppPreferences
@@ -31,7 +31,7 @@ class OviaVideoActivity : BaseVideoActivity() {
             // shows the not-playing state.
             player?.playWhenReady = player?.playWhenReady?.not() ?: false
             val isPlaying = player?.playWhenReady ?: false
-            ImageViewUtils.setImageWithDescription(
+            setImageWithDescription(
                 !isPlaying,
                 playPauseImageView, resources
             )
@@ -61,7 +61,7 @@ class OviaVideoActivity : BaseVideoActivity() {
         super.onPause()
         // Passes true, the flag used when not playing, so the icon always shows the paused state
         // after onPause.
-        ImageViewUtils.setImageWithDescription(true, playPauseImageView, resources)
+        setImageWithDescription(true, playPauseImageView, resources)
     }
 
     override fun setupTracking() {
@@ -90,7 +90,7 @@ class OviaVideoActivity : BaseVideoActivity() {
             override fun onMediaEvent(mediaEvent: MediaEvent) {
                 when (mediaEvent.type) {
                     MediaEventType.START_PLAYBACK ->
-                        ImageViewUtils.setImageWithDescription(
+                        setImageWithDescription(
                             !(player?.playWhenReady ?: false),
                             playPauseImageView, resources,
                         )

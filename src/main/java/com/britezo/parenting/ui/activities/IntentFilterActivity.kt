@@ -22,7 +22,6 @@ import com.dordevan.healthplan.HealthcareInfoFragment
 import com.britezo.nativehealth.activity.HealthHolderActivity
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
-import com.britezo.ovia.timeline.ui.BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.britezo.ovia.ui.logpage.LogPageFragment
@@ -990,7 +989,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         MainActivity.LAUNCHER.createIntent(
                             this,
                             "TimelineFragment",
-                            BaseTimelineFragment.createContactProviderArguments(contactPhoneNumber, contactEmail)
+                            com.britezo.ovia.timeline.ui.TimelineFragment.createProviderArgs(contactPhoneNumber, contactEmail)
                         )
                     )
                     return true

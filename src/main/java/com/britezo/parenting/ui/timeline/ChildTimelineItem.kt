@@ -83,7 +83,7 @@ class ChildTimelineItem(
         BaseFragmentHolderActivity.launchFragment(
             context,
             "ChildProfileFragment",
-            ChildProfileFragment.createArguments(childProfile.childIdCopy)
+            ChildProfileFragment.createArgs(childProfile.childIdCopy)
         )
     }
 }

@@ -8,7 +8,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.google.android.material.button.MaterialButton
 import com.britezo.parenting.R
-import files.AvatarFileHandler
+import avatar.AvatarFileHandler
 import java.io.File
 import app.ui.viewholder.BaseViewHolder
 
@@ -30,11 +30,11 @@ internal class CoverPhotoViewHolder(
     }
 
     private fun onCoverPhotoClick(view: View) {
-        coverPhotoListener.onCoverPhotoClicked()
+        coverPhotoListener.onScrollToTop()
     }
 
     private fun onEmptyPhotoClick(view: View) {
-        coverPhotoListener.onUploadCoverPhotoClicked()
+        coverPhotoListener.onRefresh()
     }
 
     override fun bind(data: Any?) {

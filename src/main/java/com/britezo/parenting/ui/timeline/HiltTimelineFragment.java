@@ -14,13 +14,12 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import com.britezo.ovia.timeline.ui.BaseTimelineFragment;
 
 /**
  * Base timeline fragment that creates its Hilt component lazily and injects TimelineFragment once
  * it is attached.
  */
-public abstract class HiltTimelineFragment extends BaseTimelineFragment
+public abstract class HiltTimelineFragment extends com.britezo.ovia.timeline.ui.TimelineFragment
         implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;

@@ -1,6 +1,9 @@
 package com.britezo.parenting.ui.timeline
 
+import android.content.res.Resources
 import android.view.View
+import com.britezo.ovia.model.CardAction
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.ui.AbstractTimelineView
 import com.britezo.parenting.ui.timeline.mvp.TimelineMvpView
 import analytics.Analytics
@@ -48,6 +51,16 @@ class ParentingAdapterConnector(
     override fun isEmpty(): Boolean {
         return presenter.hasMore()
     }
+
+    // Card taps, footer actions and accessibility actions of the parenting timeline go to the
+    // item presenter ParentingTimelineAdapter gives its item holders, not to this connector.
+    override fun onCardClick(view: View, model: TimelineUiModel, position: Int) {}
+
+    override fun onCardAction(resources: Resources, model: TimelineUiModel, action: CardAction, position: Int) {}
+
+    override fun onAccessibilityAction(model: TimelineUiModel) {}
+
+    override fun isDebugEnabled(): Boolean = false
 
     override fun bindView(milestoneView: View) {
         val location = IntArray(2)

@@ -46,11 +46,11 @@ class TimelineHeaderViewHolder(
         val resources = itemView.resources
         setButtonWidth(resources)
         with(photoButton) {
-            text = itemContext.getString(R.string.photo).lowercase(Locale.getDefault())
+            text = itemView.context.getString(R.string.photo).lowercase(Locale.getDefault())
             setOnClickListener { view -> onPhotoButtonClick(this@TimelineHeaderViewHolder, view) }
         }
         with(articlesButton) {
-            text = itemContext.getString(R.string.articles).lowercase(Locale.getDefault())
+            text = itemView.context.getString(R.string.articles).lowercase(Locale.getDefault())
             setOnClickListener { view -> onArticlesButtonClick(this@TimelineHeaderViewHolder, view) }
         }
         with(milestone) {
@@ -67,12 +67,12 @@ class TimelineHeaderViewHolder(
                     if (tag is Int && tag == -1) {
                         viewPager.tag = null
                     } else {
-                        val item: TimelineContainerState? = this@TimelineHeaderViewHolder.adapter.getChildItem(position)
+                        val item: ChildTimelineItem? = this@TimelineHeaderViewHolder.adapter.getChildItem(position)
                         // A missing item or profile yields -1, and only non-negative ids are saved
                         // as the selected child.
-                        val childId = item?.getChildProfile()?.childIdCopy ?: -1
+                        val childId = item?.childProfile?.childIdCopy ?: -1
                         if (childId > -1) {
-                            ParentingApplication.getInstance().settings.setSelectedChildId(childId)
+                            ParentingApplication.instance.config.setSelectedChildId(childId)
                         }
                         this@TimelineHeaderViewHolder.adapter.trackSwipe(position)
                     }
@@ -103,14 +103,14 @@ class TimelineHeaderViewHolder(
     private fun hasMatchingItem(state: TimelineState?): Boolean {
         if (state == null) return false
 
-        val children = state.getSortedChildren()
+        val children = state.sortedChildren
         if (children.isEmpty()) return false
 
         for (child in children) {
-            val birthday = child.getChildProfile().birthday
+            val birthday = child.childProfile.birthday
             // Any one child passing DateUtils2.checkAge with 8 is enough. A null state or an empty
             // child list hides the buttons bar.
-            if (DateUtils2.checkAge(birthday, 8)) {
+            if (DateUtils2.isYoungerThan(birthday, 8)) {
                 return true
             }
         }
@@ -123,8 +123,8 @@ class TimelineHeaderViewHolder(
 
         // Defaults shown when the state has no milestones. The branch below overwrites all three.
         milestoneIcon.setImageResource(R.drawable.ic_message_cycle)
-        milestoneTitle.text = itemContext.getString(R.string.milestones).uppercase(Locale.getDefault())
-        milestoneText.text = itemContext.getString(R.string.view_checklist)
+        milestoneTitle.text = itemView.context.getString(R.string.milestones).uppercase(Locale.getDefault())
+        milestoneText.text = itemView.context.getString(R.string.view_checklist)
 
         val milestones = state.children
         if (!milestones.isNullOrEmpty()) {
@@ -160,7 +160,7 @@ class TimelineHeaderViewHolder(
         // A null item stops here, after the base bind, and leaves the previous views as they were.
         val state = item as TimelineState? ?: return
         bindMilestone(state)
-        viewPagerLayout.visibility = if (state.isReady.not()) View.VISIBLE else View.GONE
+        viewPagerLayout.visibility = if (state.ready.not()) View.VISIBLE else View.GONE
         buttonsBarViewsGroup.visibility = if(hasMatchingItem(state)) View.VISIBLE else View.GONE
         // Must run before itemCount is read, which reflects the new state only after this.
         adapter.updateTimeline(state)
@@ -172,7 +172,7 @@ class TimelineHeaderViewHolder(
             // If this changes the page, the page callback saves the child id and tracks a swipe,
             // unless the -1 tag is still set.
             viewPager.currentItem = adapter.findPositionForChild(
-                ParentingApplication.getInstance().settings.getSelectedChildId()
+                ParentingApplication.instance.config.selectedChildId
             )
         } else {
             viewPagerIndicator.visibility = View.GONE
@@ -185,11 +185,11 @@ class TimelineHeaderViewHolder(
 
     companion object {
         private fun onPhotoButtonClick(holder: TimelineHeaderViewHolder, v: View) {
-            holder.headerListener.onPhotoClick()
+            holder.headerListener.showContent()
         }
 
         private fun onArticlesButtonClick(holder: TimelineHeaderViewHolder, v: View) {
-            holder.headerListener.onArticlesClick()
+            holder.headerListener.hideContent()
         }
 
         private fun onMilestoneClick(holder: TimelineHeaderViewHolder, v: View) {

@@ -10,7 +10,7 @@ import app.model.options.TimelineListener
  * Keeps one item per child id, plus cover photo data, for TimelineAdapter.
  */
 class TimelineState : TimelineListener {
-    var children: List<ChildTimelineItem>? = null
+    var children: List<TimelineUiModel>? = null
     val childItems: HashMap<Int, ChildTimelineItem> = HashMap()
     var ready = true
     private var coverPhotoData: TimelineUiModel? = null

@@ -134,9 +134,11 @@ fun Avatar(
     avatarSize: Dp,
     modifier: Modifier = Modifier,
     cacheKey: String? = null,
-    crossfadeEnabled: Boolean = true
+    crossfadeEnabled: Boolean = true,
+    enableCache: Boolean = true
 ) {
     val context = LocalContext.current
+    val cachePolicy = if (enableCache) CachePolicy.ENABLED else CachePolicy.DISABLED
 
     // The same drawable serves as placeholder, error and fallback image
     val imageRequest = ImageRequest.Builder(context)
@@ -148,8 +150,8 @@ fun Avatar(
         .placeholder(placeholderRes)
         .error(placeholderRes)
         .fallback(placeholderRes)
-        .memoryCachePolicy(CachePolicy.ENABLED)
-        .diskCachePolicy(CachePolicy.ENABLED)
+        .memoryCachePolicy(cachePolicy)
+        .diskCachePolicy(cachePolicy)
         .build()
 
     AsyncImage(

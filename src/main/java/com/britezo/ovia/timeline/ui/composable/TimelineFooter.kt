@@ -28,13 +28,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
-import app.resources.h_2
+import res.Drawables
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.britezo.ovia.model.CardAction
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.parts.FooterUiModel
-import app.icons.d_2
+import icons.MilestoneIconMapper
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 
@@ -117,7 +117,7 @@ private fun Actions(
         actions.forEach { action ->
             IconButton(onClick = { onActionClick(action) }) {
                 Icon(
-                    painter = painterResource(d_2.a().c(action.icon)),
+                    painter = painterResource(MilestoneIconMapper.getInstance().getIconResource(action.icon)),
                     contentDescription = null,
                     tint = action.getColorOrDefault(context),
                 )
@@ -160,7 +160,7 @@ private fun OverFlowActions(
     Box(contentAlignment = Alignment.TopStart) {
         IconButton(onClick = { isMenuExpanded = !isMenuExpanded }) {
             Icon(
-                painter = painterResource(h_2.v),
+                painter = painterResource(Drawables.moreIcon),
                 contentDescription = null,
                 tint = color
             )

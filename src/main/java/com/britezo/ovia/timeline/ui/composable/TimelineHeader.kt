@@ -34,11 +34,11 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.parts.HeaderUiModel
-import icons.IconMapper
+import icons.MilestoneIconMapper
 import java.util.Locale
 import res.Drawables
 import res.Strings
-import util.hasText
+import strings.hasText
 
 @Composable
 private fun Icon(text: String, category: TimelineColorCategory) {
@@ -60,7 +60,7 @@ private fun Icon(text: String, category: TimelineColorCategory) {
                 color = category.iconColor
             )
         } else {
-            val mappedIconId = IconMapper.getInstance().getDrawableId(text)
+            val mappedIconId = MilestoneIconMapper.getInstance().getIconResource(text)
             Icon(
                 painterResource(id = mappedIconId),
                 contentDescription = null,
@@ -80,7 +80,7 @@ private fun MilestoneBanner(isAuthor: Boolean, category: TimelineColorCategory) 
         Text(
             text = stringResource(Strings.milestoneBanner).uppercase(Locale.ROOT),
             color = category.authorTextColor,
-            style = BrandedThemeAccessor.getTypography().label.small,
+            style = BrandedThemeAccessor.typography.label.small,
             modifier = Modifier
                 .fillMaxWidth()
                 .background(color = category.authorBackgroundColor)
@@ -118,7 +118,7 @@ fun TimelineHeader(
                 text = model.authorName.uppercase(Locale.ROOT),
                 letterSpacing = AppDimens.authorLetterSpacing(),
                 color = model.category.textColor,
-                style = BrandedThemeAccessor.getTypography().label.medium,
+                style = BrandedThemeAccessor.typography.label.medium,
                 modifier = Modifier.padding(start = AppDimens.authorStartPadding(), top = AppDimens.contentPadding())
             )
         }
@@ -190,12 +190,12 @@ private fun Title(title: String, subtitle: String, category: TimelineColorCatego
     ) {
         Text(
             text = title,
-            style = BrandedThemeAccessor.getTypography().titleMedium,
+            style = BrandedThemeAccessor.typography.titleMedium,
             color = category.titleColor
         )
         Text(
             text = subtitle,
-            style = BrandedThemeAccessor.getTypography().label.small,
+            style = BrandedThemeAccessor.typography.label.small,
             color = category.subtitleColor
         )
     }
