@@ -32,6 +32,7 @@ import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingPreferences
 import com.britezo.parenting.ui.activities.MilestonesActivity
 import com.britezo.parenting.ui.fragments.addentry.AddEntryFragment
+import com.britezo.parenting.ui.fragments.addentry.uimodel.AddEntryUiModel
 import com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsFragment
 import com.britezo.parenting.ui.settings.InvitePersonFragment
 import com.britezo.parenting.ui.timeline.mvp.TimelineFragmentView
@@ -48,10 +49,10 @@ import factory.TimelineFactories.TimelineViewFactory
 import interstitials.InterstitialsFactories.InterstitialsControllerFactory
 import java.time.LocalDateTime
 import javax.inject.Inject
-import labels.isGenderLabel
+import strings.hasText
 import snackbar.SnackbarUtils
 import childfilter.ChildFilterItem
-import spinner.ChildFilterSpinnerListener
+import childfilter.ChildFilterSelectionListener
 import childfilter.DropDownSpinnerAdapter
 import childfilter.ToolbarSpinnerAbility
 import database.ParentingDatabase
@@ -177,7 +178,8 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         ActivityResultContracts.StartActivityForResult()
     ) { result -> onEntryDetailsResult(result) }
 
-    override fun getTimelineAdapter(): ParentingTimelineAdapter = adapter
+    override val timelineAdapter: ParentingTimelineAdapter
+        get() = adapter
 
     override fun onItemFavorited(timeline: TimelineUiModel) {
         startActivity(AddEntryFragment.createLaunchIntent(requireActivity(), timeline))
@@ -207,12 +209,12 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     }
 
     override fun updateStickyHeader(ticker: TextView?, dataItem: TimelineUiModel?) {
-        ticker?.text = dataItem?.tickerText
+        ticker?.text = dataItem?.dateShortLabel
     }
 
     override fun showItemAt(childId: Int) {
-        BaseFragmentHolderActivity.startFragmentWithArguments(
-            activity, "AddEntryFragment", AddEntryFragment.createDateArguments(LocalDateTime.now(), childId)
+        BaseFragmentHolderActivity.startFragment(
+            activity, "AddEntryFragment", AddEntryFragment.createBundle(AddEntryUiModel.ofDateAndChildId(LocalDateTime.now(), childId))
         )
     }
 
@@ -221,7 +223,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     }
 
     override fun showItems(milestoneList: ArrayList<TimelineUiModel>) {
-        val listener = adapter.getListener() as? TimelineHeaderData
+        val listener = adapter.getListener() as? TimelineState
         listener?.setItems(milestoneList)
     }
 
@@ -234,7 +236,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         // every result.
         selectedTimeline = timeline
         entryDetailsLauncher.launch(
-            BaseFragmentHolderActivity.createLaunchIntentWithArguments(
+            BaseFragmentHolderActivity.createLaunchIntent(
                 context, "EntryDetailsFragment", EntryDetailsFragment.createArguments(timeline)
             )
         )
@@ -245,7 +247,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         location: IntArray, height: Int, width: Int
     ) {
         val intent = MilestonesActivity.createIntent(
-            activity, milestoneList, adapter.getSelectedPosition(), location, width, height
+            activity, milestoneList, adapter.selectedPosition, location, width, height
         )
         milestonesLauncher.launch(intent)
         // Passing 0, 0 suppresses the default window animation for the activity just launched, so
@@ -257,8 +259,8 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         // Order matters: the controller is set before getInterstitialsController is read, and the
         // presenter and picker exist before the adapter that wraps them.
         val controller = interstitialsControllerFactory.create(this)
-        setInterstitialsController(controller)
-        presenter = presenterFactory.create(this, getInterstitialsController())
+        interstitialsController = controller
+        presenter = presenterFactory.create(this, interstitialsController)
         val itemPresenter = itemPresenterFactory.create(this)
         mediaActionsPicker = MediaActionsPicker(requireContext(), this)
         val timelineAdapterPresenter = ParentingAdapterConnector(presenter, mediaActionsPicker)
@@ -268,7 +270,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         // only when there are no arguments at all.
         arguments?.let { args ->
             val childId = args.getInt("timeline.child_id", -1)
-            presenter.showItemAt(childId)
+            presenter.onPositionSelected(childId)
         }
         return presenter
     }
@@ -279,10 +281,10 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         )
     }
 
-    override fun onFilterList(filterList: List<*>, selectedValue: String?) {
+    override fun showHeaders(filterList: List<*>, selectedValue: String?) {
         // Callers must pass ChildFilterItem elements; the cast is unchecked.
         val list = filterList as List<ChildFilterItem>
-        filterAdapter.addItem<Any>(list)
+        filterAdapter.setItems(list)
         // Attached on the first filter list and cleared in onDestroyView, so a recreated view
         // attaches it again.
         if (toolbarSpinner.onItemSelectedListener == null) {
@@ -293,7 +295,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         if (!selectedValue.isNullOrEmpty()) {
             var selectedIndex = -1
             for (i in list.indices) {
-                if ((selectedValue) == list[i].value) {
+                if ((selectedValue) == list[i].childIdToken) {
                     selectedIndex = i
                     break
                 }
@@ -304,7 +306,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         spinnerHandler.setSpinnerVisible(true)
     }
 
-    override fun showEmpty() {
+    override fun showNoNetwork() {
         BaseFragmentHolderActivity.startFragment(activity, "MilestoneChecklist")
     }
 
@@ -321,13 +323,13 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     }
 
     override fun hideLoading2() {
-        BaseFragmentHolderActivity.startFragmentWithArguments(
+        BaseFragmentHolderActivity.startFragment(
             activity, "InvitePersonFragment", InvitePersonFragment.createArguments(2)
         )
     }
 
-    override fun showItemDetail(headerData: TimelineHeaderData) {
-        adapter.setItems(headerData)
+    override fun showItemDetail(headerData: TimelineState) {
+        adapter.setListener(headerData)
         adapter.notifyHeaderChanged()
         // With no children, the health action is hidden and the milestone action is shown
         // regardless of isMilestoneEnabled. With children, the milestone action needs
@@ -376,7 +378,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(actionCompleteReceiver)
         super.onDestroyView()
         fabActions.clear()
-        filterAdapter.addItem(emptyList())
+        filterAdapter.setItems(emptyList())
         toolbarSpinner.onItemSelectedListener = null
     }
 
@@ -454,9 +456,9 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     private fun handleFabAction(tag: String) {
         // Tags are compared by string value; an unknown tag does nothing.
         when (tag) {
-            momentTag -> presenter.showCompose()
-            milestoneTag -> presenter.showNoNetwork()
-            childHealthTag -> presenter.showLoading2()
+            momentTag -> presenter.onSpecialMomentClicked()
+            milestoneTag -> presenter.onMilestoneClicked()
+            childHealthTag -> presenter.loadNextPage()
         }
     }
 
@@ -481,19 +483,19 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     }
 
     private fun createSpinnerListener() =
-        object : ChildFilterSpinnerListener(filterAdapter) {
+        object : ChildFilterSelectionListener(filterAdapter) {
             override fun onItemSelected(
                 item: ChildFilterItem,
                 position: Int
             ) {
                 // The invite entry is recognised by its displayed title, so it relies on matching
                 // the localized string.
-                val isCreateChild = getString(R.string.invite_friends_family_cap_word) == item.title
+                val isCreateChild = getString(R.string.invite_friends_family_cap_word) == item.name
                 if (isCreateChild) {
-                    presenter.showSettings2()
+                    presenter.showEmptyState()
                     return
                 }
-                val childId = item.id
+                val childId = item.childId
                 // Log page and breastfeeding child ids change only for the user's own children.
                 // The breastfeeding child changes only while breastfeedingStartTime is 0.
                 if (dataStorage.isUserChild(childId)) {
@@ -502,8 +504,8 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
                         configuration.setBreastfeedingChildId(childId)
                     }
                 }
-                presenter.onItemSelected(
-                    item.value, childId
+                presenter.onFilterChanged(
+                    item.childIdToken, childId
                 )
             }
         }
@@ -515,15 +517,15 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
             val favoriteTimeStamp = data?.getStringExtra("isFavorite")
             val isCommented = data?.getBooleanExtra("hasComments", false) ?: false
 
-            selectedTimeline?.footer?.actions?.let { actions ->
+            selectedTimeline?.footerUiModel?.actions?.let { actions ->
                 var favoriteAction =
                     actions.firstOrNull { it.deeplink.contains("favorite") }
-                favoriteAction?.setFavoriteTimestamp(favoriteTimeStamp)
-                favoriteAction?.setFavorite(favoriteTimeStamp.isGenderLabel())
+                favoriteAction?.favoriteTimestamp = favoriteTimeStamp
+                favoriteAction?.isFavorite = favoriteTimeStamp.hasText()
 
                 favoriteAction =
                     actions.firstOrNull { it.deeplink.contains("comment") }
-                favoriteAction?.setHasComments(isCommented)
+                favoriteAction?.hasComments = isCommented
             }
         }
         // Cleared on every result, including cancel, so a later result never updates a stale item.

@@ -5,17 +5,25 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.parenting.services.network.update.ChildProfile
 import dates.DateUtils2
 import app.model.options.TimelineListener
+import com.britezo.parenting.ui.milestones.MilestoneFeatureFlags
 
 /**
  * Keeps one item per child id, plus cover photo data, for TimelineAdapter.
  */
 class TimelineState : TimelineListener {
-    var children: List<TimelineUiModel>? = null
+    var children: List<TimelineUiModel> = emptyList()
     val childItems: HashMap<Int, ChildTimelineItem> = HashMap()
     var ready = true
     private var coverPhotoData: TimelineUiModel? = null
     var selectedChildId: Int = -1
     var layoutType: Int = 3
+
+    val isMilestoneEnabled: Boolean
+        get() = MilestoneFeatureFlags.isEnabled()
+
+    fun setItems(items: List<TimelineUiModel>) {
+        children = items
+    }
 
     fun setCoverPhotoData(coverPhotoData: TimelineUiModel) {
         this.coverPhotoData = coverPhotoData

@@ -1,6 +1,7 @@
 package com.britezo.parenting.ui.timeline.mvp;
 
 import com.britezo.ovia.timeline.mvp.TimelineListView;
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 import com.britezo.parenting.ui.timeline.TimelineState;
 
 import java.util.ArrayList;
@@ -14,9 +15,9 @@ public interface TimelineFragmentView extends TimelineListView {
 
     void showSharing();
 
-    void showItemRange(ArrayList items, int[] positions, int start, int count);
+    void showItemRange(ArrayList<TimelineUiModel> items, int[] positions, int start, int count);
 
-    void showItems(ArrayList items);
+    void showItems(ArrayList<TimelineUiModel> items);
 
     void removeItemAt(int pos);
 

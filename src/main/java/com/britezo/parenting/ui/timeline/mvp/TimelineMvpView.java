@@ -39,4 +39,14 @@ public interface TimelineMvpView extends TimelinePresenter2 {
     void showError(String msg, int code);
 
     void scrollToPosition(int pos);
+
+    void onSpecialMomentClicked();
+
+    void onMilestoneClicked();
+
+    void onArticlesClicked();
+
+    void onFilterChanged(String filter, int position);
+
+    void onPositionSelected(int position);
 }
