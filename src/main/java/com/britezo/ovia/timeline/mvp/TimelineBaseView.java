@@ -31,7 +31,7 @@ public interface TimelineBaseView {
             CustomTabLauncher.launch(getHostActivity(), url);
         } else {
             getHostActivity().startActivity(WebViewFragment
-                    .createLaunchIntent3(getHostActivity(), url, name, disposable));
+                    .createIntentWithShare(getHostActivity(), url, name, disposable));
         }
     }
 

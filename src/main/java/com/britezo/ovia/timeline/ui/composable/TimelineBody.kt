@@ -60,9 +60,9 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.views.LoadingIndicator
-import com.dordevan.branding.theme.views.PlayButtonOverlay
-import com.dordevan.branding.theme.views.VideoControls
-import com.dordevan.media.compose.rememberMuteButtonState
+import com.dordevan.branding.theme.views.BigPlayButton
+import com.dordevan.branding.theme.views.MediaControls
+import androidx.media3.ui.compose.state.rememberMuteButtonState
 import com.britezo.ovia.timeline.uimodel.parts.BodyUiModel
 import com.squareup.phrase.Phrase
 import kotlinx.coroutines.launch
@@ -244,7 +244,7 @@ private fun TimelineImage(
 
 @Composable
 private fun Author(
-    imageUrl: String,
+    imageUrl: String?,
     description: String,
     name: String,
     authorTextColor: Color,
@@ -389,7 +389,7 @@ private fun TimelineVideo(
             // Mute and fullscreen controls appear only once a player exists. Before that, the
             // thumbnail is shown without controls.
             if (player != null) {
-                VideoControls(
+                MediaControls(
                     isMuted,
                     { isMuted = !isMuted },
                     onFullscreenClick,
@@ -430,14 +430,14 @@ private fun VideoPlayer(
                     }
                 },
         )
-        PlayButtonOverlay(
-            showButton = !playPauseButtonState.showPlay,
-            onVideoPlayClick = playPauseButtonState::onClick,
+        BigPlayButton(
+            isPlaying = playPauseButtonState.showPlay,
+            onClick = playPauseButtonState::onClick,
             modifier = Modifier.fillMaxSize(),
-            buttonSize = AppDimens.playButtonSize()
+            size = AppDimens.playButtonSize()
         )
-        VideoControls(
-            muteButtonState.isMuted,
+        MediaControls(
+            muteButtonState.showMuted,
             muteButtonState::onClick,
             onClick,
             Modifier

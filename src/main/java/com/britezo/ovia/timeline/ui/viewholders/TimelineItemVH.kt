@@ -24,7 +24,8 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.recyclerview.widget.RecyclerView
 import app.BaseApplication
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.BrandedTheme
+import com.dordevan.branding.theme.BrandedThemeAccessor
+import com.dordevan.media.ui.ExoPlayerRecyclerView
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.media.domain.PlayState
 import com.dordevan.media.handlers.AnalyticsHandler
@@ -39,11 +40,11 @@ import com.britezo.ovia.timeline.ui.composable.TimelineHeader
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.parts.BodyUiModel
 import com.britezo.ovia.timeline.util.VideoTimelineListener
-import compose.resourceString
+import androidx.compose.ui.res.stringResource
 import tracking.ImpressionListener
 import tracking.VisibilityAwareViewHolder
-import maps.ReadOnlyMap
-import maps.toReadOnlyMap
+import kotlinx.collections.immutable.ImmutableMap as ReadOnlyMap
+import kotlinx.collections.immutable.toImmutableMap as toReadOnlyMap
 import resources.StringRes
 import app.resources.ViewIds
 import text.formatActionLabel
@@ -414,16 +415,16 @@ abstract class TimelineItemVH(
         // A single remembered source is shared by header, body and footer, so pressing any part
         // shows feedback for the whole card.
         val interactionSource = remember { MutableInteractionSource() }
-        TimelineCard(interactionSource = interactionSource) {
+        TimelineCard(source = interactionSource) {
             Column(content = {
                 model.headerUiModel?.let { header ->
                     TimelineHeader(
                         model = header,
                         modifier = Modifier.clearAndSetSemantics {
                         },
-                        isFlagged = flagged,
-                        interactionSource = interactionSource,
-                        onCardClick = {
+                        isAuthor = flagged,
+                        source = interactionSource,
+                        onClick = {
                             if (model.isBodyLocked) {
                                 onExpandClick()
                             } else {
@@ -436,46 +437,42 @@ abstract class TimelineItemVH(
                     TimelineBody(
                         model = body,
                         title = model.headline,
-                        subtitle = getBodyText(body),
-                        allowBodyClick = !model.hasShareAction,
-                        smallArticleImage = model.backendFields.pId == SPECIAL_CONTENT,
+                        contentDesc = getBodyText(body),
+                        allowHardware = !model.hasShareAction(),
+                        isVideoMuted = body.isVideo,
                         interactionSource = interactionSource,
-                        imageWeight = if (model.footerUiModel != null) {
-                            AppDimens.imageWeightWithFooter()
-                        } else {
-                            AppDimens.imageWeightDefault()
-                        },
-                        mediaPlayer = player,
-                        currentAdapterPosition = layoutPosition,
-                        onExpandChange = { autoPlay ->
+                        bottomPadding = AppDimens.bottomPadding,
+                        videoPlayerModel = (player as? ExoPlayerRecyclerView)?.videoPlayerModel,
+                        position = layoutPosition,
+                        onClick = { autoPlay ->
                             if (model.isBodyLocked) {
                                 startPlayback(autoPlay)
                             } else {
                                 presenter.onCardClick(composeView, model, layoutPosition)
                             }
                         },
-                        onPlay = ::onExpandClick
+                        onVideoExpandClick = ::onExpandClick
                     )
                 }
                 model.footerUiModel?.let { footer ->
                     val resources = LocalContext.current.resources
                     TimelineFooter(
                         model = footer,
-                        onAction = { action ->
+                        onActionClick = { action ->
                             presenter.onCardAction(resources, model, action, layoutPosition)
                         },
-                        interactionSource = interactionSource,
-                        onCardClick = {
+                        source = interactionSource,
+                        onFooterClick = {
                             if (model.isBodyLocked) {
                                 onExpandClick()
                             } else {
                                 presenter.onCardClick(composeView, model, layoutPosition)
                             }
                         },
-                        onAccessibilityActionPerformed = {
+                        onCtaClick = {
                             presenter.onAccessibilityAction(model)
                         },
-                        header = {
+                        trailingContent = {
                             renderCategory(model.colorCategory)
                         }
                     )
@@ -499,14 +496,14 @@ abstract class TimelineItemVH(
                 .padding(AppDimens.contentPadding())
         ) {
             Text(
-                text = resourceString(StringRes.debug_metadata),
-                style = BrandedTheme.typography.caption.strong
+                text = stringResource(StringRes.debug_metadata),
+                style = BrandedThemeAccessor.typography.caption.semiBold
             )
             // Sorting by key keeps the lines in a stable order between binds.
             for ((key, value) in debugMetadata.toSortedMap()) {
                 Text(
                     text = "$key: $value",
-                    style = BrandedTheme.typography.caption.normal
+                    style = BrandedThemeAccessor.typography.caption.default
                 )
             }
         }
