@@ -39,6 +39,4 @@ public interface TimelinePresenter2 extends BasePresenter {
 
     void playVideo(VideoDescriptor video);
     void handleLink(String link, String name);
-
-    void setEntryPoint(int entryPoint);
 }

@@ -189,7 +189,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
 
             // -1 stands for "no entry point given".
             val entryPoint = args.getInt("arg_entry_point", -1)
-            basePresenter.setEntryPoint(entryPoint)
+            basePresenter.onPageSelected(entryPoint)
         }
 
         basePresenter.onFilterSelected(MediaContentPicker(this))
