@@ -108,8 +108,11 @@ class AppTypography2(
         val regular: TextStyle = base.default
         fun regular(): TextStyle = regular
         val primary: TextStyle = base.default
+        fun primary(): TextStyle = primary
         val emphasized: TextStyle = base.semiBold
         fun emphasized(): TextStyle = emphasized
+        private val link: TextStyle = base.underline
+        fun link(): TextStyle = link
         val paragraph: TextStyle = base.default.copy(lineHeight = 24.sp)
         val label: TextStyle = small.default
     }
@@ -151,6 +154,9 @@ class AppTypography2(
     val button: ButtonStyles = ButtonStyles()
     val text: TextStyles = TextStyles(bodyBase, bodySmall, caption)
     fun body(): BodyStyles = body
+    // Headings: the AppTypography headline, and its bold highlight.
+    fun headline(): TextStyle = AppTypography.headlineStyle()
+    fun headlineHighlight(): TextStyle = AppTypography.headlineStyle().copy(fontWeight = FontWeight.Bold)
     fun caption(): CaptionStyles = caption
     val title: TitleStyles = TitleStyles(displayMedium)
     val minimalist: MinimalistStyles = MinimalistStyles(bodyBase.default)
