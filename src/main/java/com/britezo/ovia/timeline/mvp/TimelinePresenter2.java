@@ -4,7 +4,7 @@ import com.britezo.ovia.data.model.video.VideoDescriptor;
 import com.britezo.ovia.timeline.datasource.TimelineAlert;
 import com.britezo.ovia.utils.MediaContentPicker;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.Calendar;
 
