@@ -15,8 +15,8 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.britezo.ovia.ui.view.CircularImageView
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.view.ToolbarSpinner
-import app.avatar.ChildAvatarLoader
-import app.icons.MilestoneIconMapperProvider
+import icons.MilestoneIconMapperProvider
+import images.ImageLoader
 import phrase.PhraseBuilder
 
 /**
@@ -83,7 +83,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
 
             // The cache key holds childId, so each child is cached apart; items whose token failed
             // to decode all share the -1 key.
-            ChildAvatarLoader.load(
+            ImageLoader.load(
                 "cacheChildAvatar-${item.childId}",
                 R.drawable.ic_default_avatar_child,
                 item.avatarUrl,
@@ -92,7 +92,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
         } else if (!item.iconCode.isNullOrEmpty()) {
             viewHolder.image.visibility = View.GONE
             viewHolder.icon.visibility = View.VISIBLE
-            MilestoneIconMapperProvider.iconMapper().iconFor(item.iconCode).let {
+            MilestoneIconMapperProvider.get().getIconRes(item.iconCode).let {
                 viewHolder.icon.setImageResource(it)
             }
             // Tint depends on the icon code; see colorForIcon.

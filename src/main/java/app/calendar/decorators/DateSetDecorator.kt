@@ -1,5 +1,6 @@
 package app.calendar.decorators
 
+import com.dordevan.calendar.OviaCalendarView.DateConverter.toCalendarDay
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
@@ -12,7 +13,7 @@ internal class DateSetDecorator(dates: Collection<String>, private val span: Any
     init {
         // Each string must be ISO yyyy-MM-dd or LocalDate.parse throws and construction fails.
         // Duplicate dates collapse into one set entry.
-        dates.forEach { this.dates.add(CalendarDay.from(LocalDate.parse(it))) }
+        dates.forEach { this.dates.add(LocalDate.parse(it).toCalendarDay()) }
     }
 
     override fun shouldDecorate(day: CalendarDay): Boolean {

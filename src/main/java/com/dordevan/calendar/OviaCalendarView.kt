@@ -10,7 +10,9 @@ import calendar.CalendarStrings
 import calendar.CalendarStyles
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.format.DayFormatter
 import formatter.ContentDescriptionFormatter
+import java.time.LocalDate
 import java.time.DayOfWeek
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -29,9 +31,9 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
         set(value) {
             field = value
             setOnDateChangedListener(value)
-            setOnDateLongClickListener(value)
+            // material-calendarview 1.4.3 has no long-click or interaction listener: onDateClicked
+            // below reports interactions, and long clicks are not reported.
             setOnMonthChangedListener(value)
-            setInteractionListener(value)
         }
 
     init {
@@ -95,7 +97,7 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
         // empty.
         return if (selectedDates.size != 0) {
             selectedDates.map {
-                it.date.format(DateTimeFormatter.ISO_LOCAL_DATE)
+                it.toLocalDate().format(DateTimeFormatter.ISO_LOCAL_DATE)
             }.toSet()
         } else {
             emptySet()
@@ -109,6 +111,24 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
             return calendarDay.toCalendar()
         }
         return null
+    }
+
+    /**
+     * Spoken descriptions of the days. material-calendarview 1.4.3 gives no hook to set a day
+     * view's content description, so the formatter is kept for when the library offers one.
+     */
+    var dayFormatterContentDescription: DayFormatter? = null
+        private set
+
+    fun setDayFormatterContentDescription(formatter: DayFormatter) {
+        dayFormatterContentDescription = formatter
+    }
+
+    /**
+     * Colors the month pages (week-day row and days) below the header.
+     */
+    fun setWeekDayBackgroundColor(colorRes: Int) {
+        getChildAt(1)?.setBackgroundColor(context.getColor(colorRes))
     }
 
     /**
@@ -127,31 +147,34 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
         // The new first day of the week applies only once the edited state is committed.
         val currentMode = state()
         currentMode.edit()
-            .setFirstDayOfWeek(dayOfWeek)
+            .setFirstDayOfWeek(dayOfWeek.value % 7 + 1) // java.util.Calendar.SUNDAY is 1
             .commit()
     }
 
     companion object DateConverter {
         /**
-         * Calendar months are zero-based and CalendarDay months one-based, so Calendar MONTH 0
-         * becomes CalendarDay month 1. Time of day is dropped.
+         * Calendar and CalendarDay (1.4.3) months are both zero-based. Time of day is dropped.
          */
         fun Calendar.toCalendarDay(): CalendarDay {
             return CalendarDay.from(
                 get(Calendar.YEAR),
-                get(Calendar.MONTH) + 1,
+                get(Calendar.MONTH), // CalendarDay months are zero-based in 1.4.3 too
                 get(Calendar.DAY_OF_MONTH),
             )
         }
 
         /**
          * This starts from the current instant, so only year, month and day are replaced and the
-         * time of day stays at now. CalendarDay month 1 becomes Calendar MONTH 0.
+         * time of day stays at now.
          */
+        fun CalendarDay.toLocalDate(): LocalDate = LocalDate.of(year, month + 1, day)
+
+        fun LocalDate.toCalendarDay(): CalendarDay = CalendarDay.from(year, monthValue - 1, dayOfMonth)
+
         fun CalendarDay.toCalendar(): Calendar {
             return Calendar.getInstance().apply {
                 set(Calendar.YEAR, year)
-                set(Calendar.MONTH, month - 1)
+                set(Calendar.MONTH, month)
                 set(Calendar.DAY_OF_MONTH, day)
             }
         }

@@ -92,6 +92,10 @@ public class BaseFragmentHolderActivity extends BaseActivity {
         return createIntent(from, fragmentTag);
     }
 
+    public static Intent createIntent(Context from, String fragmentTag, Bundle arguments) {
+        return createIntentWithArguments(from, fragmentTag, arguments);
+    }
+
     public static Intent createFragmentIntent(Context from, String fragmentTag, Bundle arguments) {
         return createIntentWithArguments(from, fragmentTag, arguments);
     }

@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import calendar.CalendarCallback;
+import timeline.CalendarView;
 import snackbar.SnackbarUtils;
 
 import timber.log.Timber;
@@ -44,7 +45,7 @@ import timber.log.Timber;
  * Position 0 is always the header; day item i sits at position i + 1; a footer, error or empty row
  * also uses position 1.
  */
-class CalendarAdapter extends RecyclerView.Adapter {
+public class CalendarAdapter extends RecyclerView.Adapter {
 
     // View types of the header and the state rows
     private static final int VIEW_TYPE_HEADER = -100;
@@ -53,6 +54,7 @@ class CalendarAdapter extends RecyclerView.Adapter {
     private static final int VIEW_TYPE_EMPTY = -400;
 
     private final CalendarCallback callback;
+    private final CalendarView calendarListener;
     private TimelineItemListener2 presenter;
     private List<TimelineUiModel> allItems;
     private List<TimelineUiModel> dayItems = new ArrayList<>();
@@ -95,6 +97,7 @@ class CalendarAdapter extends RecyclerView.Adapter {
         this.allItems = new ArrayList<>();
 
         callback = fragment;
+        calendarListener = fragment;
 
         presenter = new TimelinePresenter(fragment, new ParentingTimelineDataSource(),
                 featureToggleStore);
@@ -266,6 +269,10 @@ class CalendarAdapter extends RecyclerView.Adapter {
         }
     }
 
+
+    public CalendarView getCalendarListener() {
+        return calendarListener;
+    }
 
     public CalendarCallback getCallback() {
         return callback;

@@ -553,6 +553,12 @@ public class CalendarFragment extends CalendarFragmentBase
 	}
 
 	@Override
+	public void onDataChanged(Calendar changesDate) {
+		// Entries of that date changed on the log page: reload the month around it.
+		setSelectedDate(changesDate);
+	}
+
+	@Override
 	public void onPlusMenuToggled(FloatingActionButton fab, boolean isOpened) {
 		if(isOpened)
 			Analytics.trackEvent("CalendarPlusTapped");

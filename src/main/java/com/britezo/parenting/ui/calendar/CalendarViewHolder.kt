@@ -17,6 +17,8 @@ import animations.show
 import app.ui.accessibility.setLiveRegion
 import app.util.DateTimeUtils
 import com.dordevan.calendar.OviaCalendarView
+import com.dordevan.calendar.OviaCalendarView.DateConverter.toCalendarDay
+import com.dordevan.calendar.OviaCalendarView.DateConverter.toLocalDate
 import com.dordevan.calendar.span.AdjustBaselineSpan
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.timeline.ui.viewholders.BaseTimelineViewHolder
@@ -29,7 +31,7 @@ import dates.localDateTimeToMillis
 import dates.localDateToMillis
 import dates.millisToLocalDate
 import analytics.Analytics
-import calendarinteraction.CalendarInteractionListener
+import calendar.CalendarInteractionListener
 import formatters.DayFormatter
 import legend.LegendAdapter
 import spans.DataBarSpan
@@ -72,7 +74,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
         legendView.setAdapter(legendAdapter)
 
         // setup calendar view
-        val app = ParentingApplication.getInstance()
+        val app = ParentingApplication.instance
         val s = app.settings
         calendarView.setWeekStartDay(StartWeekOn.fromInt(s.startWeekOn).day)
 
@@ -82,7 +84,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
         setupCalendar()
 
         // update date text
-        dateStripe.text = formatDate(calendarToLocalDate(calendarAdapter.startDate))
+        dateStripe.text = formatDate(calendarToLocalDate(calendarAdapter.defaultDate))
         dateStripe.setLiveRegion()
     }
 
@@ -90,15 +92,15 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
         calendarView.setWeekDayTextAppearance(R.style.MainCalendarViewWeekdayTitleTextAppearance)
         calendarView.setWeekDayBackgroundColor(R.color.white)
         calendarView.setDateTextAppearance(R.style.MainCalendarViewDayTextAppearance)
-        calendarView.setArrowsColor(ColorUtils.getThemeColor(calendarView.context, R.attr.colorMainCalendarArrows))
+        calendarView.setArrowColor(ColorUtils.getThemeColor(calendarView.context, R.attr.colorMainCalendarArrows))
         calendarView.setHeaderTextAppearance(R.style.MainCalendarViewHeaderTextAppearance)
-        calendarView.setTitleBackgroundColor(ColorUtils.getThemeColor(calendarView.context, R.attr.colorTopBarBackground))
+        calendarView.setHeaderBackgroundColor(ColorUtils.getThemeColor(calendarView.context, R.attr.colorTopBarBackground))
 
         calendarView.setOnTitleClickListener { launchMonthYearDialog(calendarView, this) }
 
-        calendarView.setCalendarInteractionListener(this)
+        calendarView.calendarInteractionListener = this
 
-        calendarView.setSelectedCalendarDate(adapter.startDate)
+        calendarView.setSelectedCalendarDate(adapter.defaultDate)
     }
 
     private fun formatDate(localDate: LocalDate) =
@@ -167,7 +169,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
 
         // This runs on every bind. Clearing first stops decorators from an earlier data set piling
         // up on the calendar.
-        calendarView.clearDecorators()
+        calendarView.removeDecorators()
 
         val context = calendarView.context
         val dataBarWidth = DisplayUtils.dpToPx(context, 4f)
@@ -269,7 +271,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
         // The calendar is only re-selected when the adapter's pending date falls on a different
         // day. Re-binding on the same day leaves the stripe and selection as they are.
         if (preSelect != null && !DateTimeUtils.isSameDay(
-                preSelect, calendarView.selectedCalendarDate
+                preSelect, calendarView.getSelectedCalendarDate()
             )
         ) {
             dateStripe.text = formatDate(calendarToLocalDate(preSelect))
@@ -307,7 +309,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
             // When the stripe was hidden, its text is set again after the show finishes. It uses
             // the calendar's current selection, or null if nothing is selected.
             show(dateStripe) {
-                dateStripe.text = calendarView.selectedDate?.date?.let { formatDate(it) }
+                dateStripe.text = calendarView.selectedDate?.toLocalDate()?.let { formatDate(it) }
             }
         }
 
@@ -352,9 +354,9 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
 
             val request = DatePickerConfig(
                 titleRes = R.string.set_date,
-                selection = calendar.getCurrentDate().date.atStartOfDay().localDateTimeToMillis(),
-                maxDate = null,
-                onPositiveClick = { onDatePicked(calendar, holder, it) },
+                selection = calendar.getCurrentDate().toLocalDate().atStartOfDay().localDateTimeToMillis(),
+                end = null,
+                onPositiveClick = { onDatePicked(calendar, holder, it!!) },
             )
 
             request.createPicker()
@@ -368,8 +370,8 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
         ) {
             val ld = millis.millisToLocalDate()
             // The visible month moves to the picked date before that date is selected.
-            calendar.setCurrentDate(ld)
-            calendar.setSelectedDate(ld)
+            calendar.setCurrentDate(ld.toCalendarDay())
+            calendar.setSelectedDate(ld.toCalendarDay())
             // Calling onDateChanged updates the stripe and passes the picked date to the listener,
             // the same as a tap would.
             holder.onDateChanged(ld)

@@ -212,12 +212,12 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
         // The flag set by reloadChecklist makes the next load update the existing list instead of
         // replacing it. It is cleared so later loads go back to setMilestones.
         if (needsReload) {
-            adapter.updateMilestones(
+            adapter.updateItems(
                 responseObject.milestones, responseObject.categories, responseObject.childrenCheckMarks, responseObject.topLevelCategories
             )
             needsReload = false
         } else {
-            adapter.setMilestones(
+            adapter.setItems(
                 responseObject.milestones, responseObject.categories, responseObject.childrenCheckMarks, responseObject.topLevelCategories
             )
         }
@@ -298,7 +298,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        titleRes = R.string.milestone_checklist
+        setToolbarTitle(R.string.milestone_checklist)
         val args = arguments
         // Missing arguments, or an ARG_DATE value that is not a LocalDateTime, fall back to now.
         date = if (args != null) {
@@ -323,7 +323,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(ItemSpacingDecoration())
         progressToggle = ProgressToggleController(view.context, view, R.id.recycler_view)
-        progressToggle.setRetryListener(this)
+        progressToggle.setRetryAction { onRetryClicked() }
         // This callback is always enabled and replaces default back handling. It finishes the
         // whole activity, not just this fragment.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object: OnBackPressedCallback(true) {
@@ -396,7 +396,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
         val intent = BaseFragmentHolderActivity.createIntent(
             this.requireContext(),
             "EntryDetailsFragment",
-            EntryDetailsFragment.createArgs(
+            EntryDetailsFragment.createArguments(
                 549,
                 checkMark.childId,
                 checkMark.timestamp

@@ -830,6 +830,8 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             return createBundle(model)
         }
 
+        fun toBundle(model: AddEntryUiModel?): Bundle = createBundle(model)
+
         /**
          * The model may be null. It is stored under "extra_model".
          */

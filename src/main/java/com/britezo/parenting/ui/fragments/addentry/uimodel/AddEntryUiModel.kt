@@ -47,6 +47,8 @@ open class AddEntryUiModel(
             }
         }
 
+        fun fromDate(inputDate: LocalDateTime?): AddEntryUiModel = ofDateTime(inputDate)
+
         fun ofDateTime(inputDate: LocalDateTime?): AddEntryUiModel {
             return AddEntryUiModel(
                 inputDate = inputDate ?: LocalDateTime.now(),

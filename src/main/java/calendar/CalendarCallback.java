@@ -1,0 +1,16 @@
+package calendar;
+
+/**
+ * What the calendar list tells its screen: a day's entries (or the empty/error row) are now shown.
+ */
+public interface CalendarCallback {
+
+    void showPlusMenu();
+
+    /**
+     * The list finished showing a day, so the plus button hidden while the month loaded comes back.
+     */
+    default void onDataChanged() {
+        showPlusMenu();
+    }
+}
