@@ -91,7 +91,7 @@ class MilestoneDetailsActivity : MilestoneDetailsActivityBase(), ChildrenListDia
 
         // Content is set through ActivityLoader with the flag false, and the binding must be
         // inflated first because it is used below.
-        binding = ActivityMilestoneDetailsBinding.inflate(layoutInflater)
+        binding = ActivityMilestoneDetailsBinding.inflateFrom(layoutInflater)
         ActivityLoader.load(this, false) {
             setContentView(binding.root)
         }
@@ -119,7 +119,7 @@ class MilestoneDetailsActivity : MilestoneDetailsActivityBase(), ChildrenListDia
 
         // The child list is read once here. Its size later decides whether the buttons show,
         // whether Complete finishes directly, or whether a picker appears.
-        childrenList = dataStorage.getAllChildren()
+        childrenList = dataStorage.getChildProfiles()
 
         bindMilestone()
 
@@ -173,11 +173,11 @@ class MilestoneDetailsActivity : MilestoneDetailsActivityBase(), ChildrenListDia
             topImage.context.imageLoader.enqueue(ImageRequest.Builder(topImage.context).data(milestone?.image).target(topImage).build())
         }
 
-        d.milestoneView.icon.setImageResource(
+        d.milestoneView.milestoneIcon.setImageResource(
             MilestoneIconMapperProvider.get().getIconCodeByName(milestone?.getIcon()),
         )
-        d.milestoneView.topic.text = intent.getStringExtra("topic")
-        d.milestoneView.title.text = milestone?.title
+        d.milestoneView.milestoneText.text = intent.getStringExtra("topic")
+        d.milestoneView.milestoneTitle.text = milestone?.title
         d.bottomTitle.setText(R.string.what_to_look_for)
         d.bottomText.text = milestone?.text
 

@@ -177,9 +177,9 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
                 horizontalArrangement = Arrangement.spacedBy(spacingMedium)
             ) {
                 avatar(
-                    url = icon,
-                    placeHolderId = R.drawable.ic_default_avatar_adult,
-                    size = avatarCoverageHero
+                    avatarUrl = icon,
+                    placeholderRes = R.drawable.ic_default_avatar_adult,
+                    avatarSize = avatarCoverageHero
                 )
 
                 Column {
@@ -303,8 +303,7 @@ class NotificationsFeedFragment : HiltNotificationsFeedFragment() {
         }
     }
 
-    override val tagName: String
-        get() = "NotificationsFeedFragment"
+    override fun getScreenName(): String = "NotificationsFeedFragment"
 
     @Composable
     private fun NewTag() {
