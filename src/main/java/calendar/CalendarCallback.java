@@ -1,9 +1,11 @@
 package calendar;
 
+import com.britezo.ovia.ui.view.EmptyContentHolderView;
+
 /**
  * What the calendar list tells its screen: a day's entries (or the empty/error row) are now shown.
  */
-public interface CalendarCallback {
+public interface CalendarCallback extends EmptyContentHolderView.OnRequestContentListener {
 
     void showPlusMenu();
 

@@ -24,6 +24,9 @@ class ChildFilterItem {
         }
 
         @JvmStatic
+        fun getInstance(context: Context): ChildFilterItem = fromContext(context)
+
+        @JvmStatic
         fun fromContext(context: Context): ChildFilterItem {
             // Built once from the first context passed in; later calls return that same item and
             // ignore their context.

@@ -17,6 +17,15 @@ public interface ToolbarSpinnerAbility {
         return getToolbarSpinner();
     }
 
+    default Spinner getSpinner() {
+        return getToolbarSpinner();
+    }
+
+    /** The filter's entries have loaded: the spinner replaces the title. */
+    default void setLoaded(boolean loaded) {
+        setSpinnerVisible(loaded);
+    }
+
     default void setSpinnerVisible(boolean isVisible) {
         setToolbarMode(isVisible);
     }

@@ -29,6 +29,12 @@ public interface CalendarView extends CalendarCallback {
 
     FragmentManager getChildFragmentManager();
 
+    /** The error row's retry loads the month again. */
+    @Override
+    default void onRetry() {
+        refresh();
+    }
+
     default void onDateSelected(long millis) {
         onDateSelected(toCalendar(millis));
     }

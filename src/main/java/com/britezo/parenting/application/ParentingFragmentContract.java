@@ -67,6 +67,7 @@ import com.britezo.parenting.ui.onboarding.addchildren.AddChildrenStepInjector;
 import com.britezo.parenting.ui.onboarding.addchildren.BaseAddChildrenFragmentInjector;
 import com.britezo.parenting.ui.settings.ParentingSettingsFragmentInjector;
 import com.britezo.parenting.ui.settings.PushNotificationsComponent;
+import timeline.CalendarFragmentComponent;
 import com.britezo.parenting.ui.settings.children.SettingsAddChildrenInjector;
 import com.britezo.parenting.ui.timeline.TimelineFragmentInjector;
 import home.HomeFragmentInjector;
@@ -109,6 +110,6 @@ public abstract class ParentingFragmentContract implements ArticlesFragmentInjec
         InvitationChildListFragmentInjector, InvitationFragmentInjector, OnboardingFragmentInjector,
         AddChildrenStepInjector, BaseAddChildrenFragmentInjector, ParentingSettingsFragmentInjector,
         PushNotificationsComponent, SettingsAddChildrenInjector, ChildSettingsFragmentInjector,
-        TimelineFragmentInjector, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
+        TimelineFragmentInjector, CalendarFragmentComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
 
 }

@@ -2,6 +2,7 @@ package com.britezo.ovia.timeline.mvp;
 
 import android.net.Uri;
 
+import com.britezo.ovia.data.model.video.VideoDescriptor;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 import com.britezo.ovia.timeline.util.VisibilityScrollListener;
 import com.britezo.ovia.ui.activity.OviaImageViewActivity;
@@ -72,6 +73,11 @@ public interface TimelineActionView extends TimelineBaseView {
 
     default void shareItem(String url) {
         VisibilityScrollListener.shareText(getHostActivity(), url);
+    }
+
+    /** Plays a card's video; screens that restore the playback position override it. */
+    default void openVideo(VideoDescriptor video) {
+        openVideo(video.getVideoUrl());
     }
 
     interface ConfirmListener {

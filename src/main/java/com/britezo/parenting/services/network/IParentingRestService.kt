@@ -4,6 +4,7 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.model.LoginData
+import com.britezo.ovia.model.ResponseTimeline
 import com.britezo.parenting.services.network.model.InvitationDetails
 import com.britezo.parenting.services.network.model.ParentingCategoryResponse
 import com.britezo.parenting.services.network.model.milestone.MilestoneChecklistResponse
@@ -116,6 +117,11 @@ interface IParentingRestService {
     @GET("latest_value/1063?v3format=1")
     @Headers("@: Retry")
     fun getTimelineHeader(): Call<TimelineHeaderResponse>
+
+    /** The cards of the month holding date (yyyy-MM-dd), narrowed by the child filter token. */
+    @GET("timeline/month/{date}")
+    @Headers("@: Retry")
+    fun getTimelineForMonth(@Path("date") date: String, @Query("filter") filter: String?): Call<List<ResponseTimeline>>
 
     @GET("latest_value/1118?v3format=1")
     @Headers("@: Retry")

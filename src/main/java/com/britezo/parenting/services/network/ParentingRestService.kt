@@ -19,6 +19,7 @@ import com.britezo.parenting.services.network.model.responses.ResponseTimelineIt
 import com.britezo.parenting.services.network.model.responses.ResponseUserActivity
 import retrofit2.HttpException
 import retrofit2.Response
+import java.time.LocalDate
 
 /**
  * The parenting app's client: the user store of [OviaRestService] plus accounts and the per-child
@@ -137,6 +138,9 @@ open class ParentingRestService(
 
     fun <T> getTimelineHeader(callback: OviaCallback<T>): OviaCall<T> =
         enqueue(parentingService.getTimelineHeader(), callback)
+
+    fun <T> getTimelineForMonth(date: LocalDate, filter: String?, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(parentingService.getTimelineForMonth(date.toString(), filter), callback)
 
     fun <T> getParentingCategories(callback: OviaCallback<T>): OviaCall<T> =
         enqueue(parentingService.getParentingCategories(), callback)

@@ -394,7 +394,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
         // Footer rows only get onBound; bind is never called for them.
         if (holder instanceof CalendarFooterViewHolder) {
-            holder.onBound();
+            holder.bindComplete();
             return;
         }
 
@@ -413,7 +413,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        holder.onBound();
+        holder.bindComplete();
     }
 
     @Override

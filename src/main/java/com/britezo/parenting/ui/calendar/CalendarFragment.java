@@ -434,7 +434,7 @@ public class CalendarFragment extends CalendarFragmentBase
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		setTitle(R.string.calendar);
+		setToolbarTitle(R.string.calendar);
 
 		selectedDate = Calendar.getInstance();
 		// Accepts the date stored either as a long or as a Calendar. -1 means no date was given,
