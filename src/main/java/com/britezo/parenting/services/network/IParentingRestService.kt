@@ -80,6 +80,12 @@ interface IParentingRestService {
     ): Call<PropertiesStatus>
 
     @POST("delete")
+    fun deleteChild(
+        @Header("BRITEZO_CHILD_ID") childId: String,
+        @Body update: Updatable
+    ): Call<PropertiesStatus>
+
+    @POST("delete")
     suspend fun deleteChildItem(
         @Header("BRITEZO_CHILD_ID") childId: String,
         @Body update: Updatable

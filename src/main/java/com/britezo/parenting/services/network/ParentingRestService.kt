@@ -104,6 +104,14 @@ open class ParentingRestService(
     fun <T> updateChildProfile(childId: Int, update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
         enqueue(parentingService.updateChildProfile(childId.toString(), update), callback)
 
+    /** A timeline card of the child changes (the callback form of updateChildData). */
+    fun <T> updateChildStatus(childId: Int, update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        updateChildProfile(childId, update, callback)
+
+    /** A timeline card of the child is deleted (the callback form of deleteChildItem). */
+    fun <T> deleteChild(childId: Int, update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(parentingService.deleteChild(childId.toString(), update), callback)
+
     /**
      * Rewrites an entry of the child under its original date (used when an entry is moved).
      */

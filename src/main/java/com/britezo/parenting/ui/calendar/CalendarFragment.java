@@ -355,7 +355,7 @@ public class CalendarFragment extends CalendarFragmentBase
 
 		// Fetches the whole month containing selectedDate, narrowed by currentFilter. The request
 		// goes through addRequest.
-		addRequest(timelineService.getTimelineForMonth(DateUtils2.toLocalDate(c), currentFilter, timelineCallback));
+		addCall(timelineService.getTimelineForMonth(DateUtils2.toLocalDate(c), currentFilter, timelineCallback));
 	}
 
 	private void setSelectedDate(Calendar c) {
