@@ -54,6 +54,17 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
 
     private fun toException(t: Throwable): Exception = t as? Exception ?: RuntimeException(t)
 
+    /** Runs block in the caller's coroutine; a failure goes to onError. */
+    suspend fun executeSuspend(block: suspend () -> Unit) {
+        try {
+            block()
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            onError(e, null)
+        }
+    }
+
     /** Runs block in scope; a failure goes to onError. */
     fun launchRequest(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
         scope.launch(CoroutineExceptionHandler { _, t -> onError(toException(t), null) }, block = block)

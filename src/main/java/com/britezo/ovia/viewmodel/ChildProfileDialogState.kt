@@ -16,6 +16,8 @@ sealed class ChildProfileDialogState {
             get() = dialog
         val componentContract: Any?
             get() = dialog
+        val action: Any?
+            get() = dialog
     }
 
     class Show(dialog: Any?) : WithDialog(dialog)

@@ -150,6 +150,11 @@ public class ParentingPreferences extends AppPreferences {
         return childId;
     }
 
+    /** The date (yyyy-MM-dd) of the last entry saved, as the visit date. */
+    public void setVisitDate(String visitDate) {
+        userPrefs.edit().putString("visit_date", visitDate).apply();
+    }
+
     public void setLogPageChildId(int childId) {
         // The comparison is against the resolved id, not the stored one. Example: stored 7 is
         // unknown and the first child is 3. Calling setLogPageChildId(3) writes nothing, and 7

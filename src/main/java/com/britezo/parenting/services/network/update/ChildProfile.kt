@@ -40,6 +40,12 @@ data class ChildProfile @JvmOverloads constructor(
     val childIdCopy: Int
         get() = childId
 
+    val id: Int
+        get() = childId
+
+    val avatarUrl: String
+        get() = image
+
     /**
      * A negative id, such as the -1 of EMPTY, counts as invalid whatever the date is.
      */

@@ -53,6 +53,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -121,7 +122,7 @@ import com.britezo.parenting.ui.fragments.addentry.mvvm.AddEntryCreateSuccess
 import com.britezo.parenting.ui.fragments.addentry.mvvm.AddEntryLoadingComplete
 import com.britezo.parenting.ui.fragments.addentry.mvvm.AddEntryUpdateSuccess
 import com.britezo.parenting.ui.fragments.addentry.mvvm.AddEntryViewModel
-import com.britezo.parenting.ui.fragments.addentry.mvvm.ContentType
+import com.britezo.parenting.ui.fragments.addentry.mvvm.ImageUploadError
 import com.britezo.parenting.ui.fragments.addentry.mvvm.DatePickerState
 import com.britezo.parenting.ui.fragments.addentry.uimodel.AddEntryUiModel
 import app.dialogs.DatePickerConfig
@@ -235,7 +236,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                         AddEntryUpdateSuccess.INSTANCE -> {
                             onEntryUpdateSuccess()
                         }
-                        is ContentType.ImageUploadError -> {
+                        is ImageUploadError -> {
                             // The form stays usable after a failed upload. The error appears only
                             // as a snackbar.
                             AddEntryContent()
@@ -268,6 +269,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         }
     }
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     private fun AddEntryContent() {
 
@@ -335,7 +337,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                     modifier = modifier,
                     readOnly = true,
                     trailingIcon = trailingDateIcon(false),
-                    isClickable = true,
+                    // Passing onClick makes the field clickable.
                     onClick = {
                         viewModel.showDatePicker()
                     }
@@ -378,7 +380,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 viewModel.titleState.value,
                 stringResource(id = R.string.title),
                 modifier = titleModifier,
-                errorMessage = null,
+                errorText = "",
                 isError = viewModel.titleState.hasError,
                 onValueChange = { viewModel.onTitleChanged(it) },
                 enabled = isTitleEditable
@@ -396,7 +398,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 viewModel.description,
                 stringResource(id = R.string.description),
                 modifier = sectionPadding,
-                errorMessage = null,
+                errorText = "",
                 isError = viewModel.titleState.hasError,
                 onValueChange = { viewModel.onDescriptionChanged(it) },
                 minHeight = descriptionMinHeight
@@ -558,7 +560,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                     cacheKey = "cacheChildAvatar-${childProfile.id}"
                 )
 
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = viewModel.milestoneIdState.value != -1,
                     enter = fadeIn()
                 ) {
@@ -583,10 +585,10 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                     is DatePickerState -> {
                         DatePickerConfig(
                             title = stringResource(id = R.string.date),
-                            date = actionState.data.date,
-                            selectNext = actionState.data.selectNext,
+                            selection = actionState.data.currentDate,
+                            onPositiveClick = { it?.let(actionState.data.onDateSelected) },
                         )
-                            .createDialog().show(fragmentManager, "BrandedDatePickerDialog")
+                            .createPicker().show(fragmentManager, "BrandedDatePickerDialog")
                     }
                     else -> {
                         // no-op
@@ -705,7 +707,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         }
     }
 
-    override fun onResultReceived(status: Int, data: Intent) {
+    fun onResultReceived(status: Int, data: Intent) {
         // Status 22 reloads the entry from the arguments. Any other status shows the generic
         // error.
         if (status == 22) {
@@ -826,7 +828,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
 
         @JvmStatic
         fun createMilestoneArguments(timelineDate: LocalDateTime?, childId: Int): Bundle {
-            val model = AddEntryUiModel.fromMilestone(timelineDate, childId)
+            val model = AddEntryUiModel.ofDateAndChildId(timelineDate, childId)
             return createBundle(model)
         }
 
@@ -845,8 +847,8 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         fun createLaunchIntent(context: Context, data: TimelineUiModel): Intent {
             // Types 546 and 549 open AddMilestoneFragment with edit arguments. All others open
             // this fragment. The `!!` throws if createIntent returns null.
-            return if (data.dataType == 546 ||
-                data.dataType == 549
+            return if (data.userDataType == 546 ||
+                data.userDataType == 549
             ) {
                 BaseFragmentHolderActivity.createIntent(
                     context,
@@ -866,7 +868,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
             logSave(model)
 
             // Every save moves the stored visit date to the entry's date.
-            ParentingApplication.instance().preferences.setVisitDate(model.date.convertMomentDateToVisitDate())
+            ParentingApplication.instance.settings.setVisitDate(model.date.convertMomentDateToVisitDate())
 
             // Timeline notifications fire only for edits of an existing timeline item.
             if (model.isEditMode && model.timelineItem != null) {
@@ -881,7 +883,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
 
                 // Only actions whose deeplink contains "edit" are replayed. The match is a
                 // case-sensitive substring check.
-                model.timelineItem?.actions
+                model.timelineItem?.footerActions
                     ?.filter { it.deeplink.contains("edit") }
                     ?.forEach {
                         ActionUpdateCallback.notifyActionPerformed(it, model.timelineItem, null)
@@ -891,8 +893,8 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
 
         private fun logSave(model: AddEntryUiModel) {
             // This checks model.note. It is not the fragment's hasNote(), which checks imageUrl.
-            val hasNote = model.note.isNotEmpty()
-            val hasTitle = model.title.isNotEmpty()
+            val hasNote = model.noteText.isNotEmpty()
+            val hasTitle = model.titleText.isNotEmpty()
             val isCustomMilestone = model.dataType == 546
 
             // dataType 549 logs a bare event with no properties. Every other type logs
@@ -903,7 +905,7 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                 Analytics.logEventWithProperties(
                     "SpecialMomentSaved",
                     mapOf(
-                        "photo" to model.hasPhoto.toString(),
+                        "photo" to model.hasImage().toString(),
                         "note" to hasNote.toString(),
                         "custom_milestone" to isCustomMilestone.toString(),
                         "title" to hasTitle.toString(),

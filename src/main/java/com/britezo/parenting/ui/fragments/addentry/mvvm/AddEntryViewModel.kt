@@ -20,7 +20,7 @@ import dates.DateUtils2
 import dialogs.ItemClickListener
 import kotlinx.coroutines.launch
 import app.photo.PhotoUploader
-import photo.UploadCallback
+import app.photo.UploadCallback
 import timber.log.Timber
 import app.util.DisplayMessage
 import java.time.LocalDateTime
@@ -34,7 +34,7 @@ class AddEntryViewModel(
     private val dataStorage: ParentingDatabase,
     private val imageUploader: PhotoUploader,
 ) : AbstractViewModel() {
-    val children get() = dataStorage.getAllChildren()
+    val children get() = dataStorage.getChildProfiles()
 
     lateinit var model: AddEntryUiModel
 
@@ -73,6 +73,17 @@ class AddEntryViewModel(
 
     val bitmap get() = _bitmap.value
 
+    // The names the add entry screen reads these by: the entry (uiModel), the kept remote media
+    // (attachmentPath, held in notes) and the video's thumbnail (videoThumbnail, the bitmap).
+    val uiModel get() = model
+    val attachmentPath get() = notes
+    val videoThumbnail get() = bitmap
+    val isCustomMilestone get() = model.dataType == 546
+
+    fun updateAttachment(path: String?) = setNotes(path)
+
+    fun updateVideoThumbnail(thumbnail: Bitmap?) = setBitmap(thumbnail)
+
     /**
      * A passed model comes first, then a milestone id. With neither, a new entry for the current
      * time is started. The milestone path reaches ShowContent only after its request returns.
@@ -98,7 +109,7 @@ class AddEntryViewModel(
             }
 
             else -> {
-                this.model = AddEntryUiModel.FACTORY.ofDateTime(LocalDateTime.now())
+                this.model = AddEntryUiModel.ofDateTime(LocalDateTime.now())
                 loadFromModel()
                 _uiState.value = UiState.ShowContent(AddEntryLoadingComplete.INSTANCE)
             }
@@ -108,8 +119,8 @@ class AddEntryViewModel(
     private fun loadFromModel() {
         setSelectedDate(model.originalDate)
         _milestoneIdState.value = model.originalChildId
-        _titleState.value = model.getTitleText()
-        setDescription(model.getNoteText())
+        _titleState.value = model.titleText
+        setDescription(model.noteText)
         // The existing image URL goes into notes, so an entry whose only content is an image still
         // passes isValid.
         setNotes(model.imageUrl)
@@ -122,7 +133,7 @@ class AddEntryViewModel(
 
     fun showDatePicker() {
         _dialogState.value = ChildProfileDialogState.Show(
-            LinkRouter(
+            DatePickerState(
                 ItemClickListener(
                     currentDate = DateUtils2.toEpochMillis(
                         selectedDate
@@ -166,13 +177,13 @@ class AddEntryViewModel(
 
         model.inputDate = selectedDate
         model.childId = milestoneIdState.value
-        model.setTitleText(titleState.value)
-        model.setNoteText(description)
+        model.titleText = titleState.value
+        model.noteText = description
 
         // A changed child, date or type moves the entry. The old one is removed using the original
         // child and date, and the new one is written under the new values.
         if (model.isEditMode &&
-            (model.isChildChanged || model.isDateChanged || model.dataType != model.originalDataType)
+            (model.isChildChanged() || model.isDateChanged() || model.dataType != model.originalDataType)
         ) {
             ignoreNextResponse = true
             viewModelScope.launch { deleteEntry() }
@@ -262,10 +273,10 @@ class AddEntryViewModel(
         if (model.milestoneId > -1) {
             properties["3"] = "${model.milestoneId}"
         } else {
-            properties["21"] = model.getTitleText()
+            properties["21"] = model.titleText
         }
 
-        properties["15"] = model.getNoteText()
+        properties["15"] = model.noteText
         if (!model.videoUrl.isNullOrEmpty()) {
             properties["36"] = "${model.videoUrl}"
         }
@@ -274,7 +285,7 @@ class AddEntryViewModel(
             properties["6"] = "${model.imageUrl}"
         }
         // A local image is uploaded first, and the save runs only from the upload callback.
-        if (model.mediaType2 == FileStorageUtils.MediaType.IMAGE && !model.mediaUri.isNullOrEmpty()) {
+        if (model.mediaType == FileStorageUtils.MediaType.IMAGE && !model.mediaUri.isNullOrEmpty()) {
             imageUploader.upload(
                 model.mediaUri!!,
                 SaveAfterUploadCallback(properties, this)
@@ -352,7 +363,7 @@ class AddEntryViewModel(
                     _uiState.value = UiState.Error(RestError(null))
                     return@executeSuspend
                 }
-                model = AddEntryUiModel.FACTORY.fromMilestone(
+                model = AddEntryUiModel.fromMilestone(
                     milestonesResponse.body()!!.milestones[0],
                     childId
                 )

@@ -157,6 +157,35 @@ open class AddEntryUiModel(
         }
     }
 
+    /** The local photo or video picked for the entry. */
+    var mediaPath: String?
+        get() = mediaUri
+        set(value) {
+            mediaUri = value
+        }
+
+    /** The date the entry is saved under. */
+    val date: LocalDateTime
+        get() = inputDate
+
+    /** The entry's existing media was removed in the form. */
+    var isMediaDeleted: Boolean
+        get() = shouldDeleteExistingMedia
+        set(value) {
+            shouldDeleteExistingMedia = value
+        }
+
+    /** A checklist milestone (549) keeps the milestone's own picture: it can't be viewed apart or deleted. */
+    val isMediaLocked: Boolean
+        get() = dataType == 549
+
+    /** The chosen child: the one the entry is saved to. */
+    var childId: Int
+        get() = inputChildId
+        set(value) {
+            inputChildId = value
+        }
+
     // When unset, the media type is derived from the media URI
     private var mediaTypeOverride: FileStorageUtils.MediaType? = null
 
