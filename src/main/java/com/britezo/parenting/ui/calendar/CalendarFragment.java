@@ -515,7 +515,7 @@ public class CalendarFragment extends CalendarFragmentBase
 		selectedModel = item;
 		Intent intent = BaseFragmentHolderActivity.createFragmentIntent(getContext(),
 				"EntryDetailsFragment",
-				EntryDetailsFragment.createArguments(item));
+				EntryDetailsFragment.createItemArguments(item));
 		detailsLauncher.launch(intent);
 	}
 

@@ -834,6 +834,20 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
 
         fun toBundle(model: AddEntryUiModel?): Bundle = createBundle(model)
 
+        // The names the fragment holder, the deep links and the calendar call these by.
+        @JvmStatic
+        fun newDefaultInstance(): AddEntryFragment = newInstance()
+
+        @JvmStatic
+        fun createArguments(imageUri: Uri): Bundle = createMediaArguments(imageUri)
+
+        @JvmStatic
+        fun createArguments(timelineDate: LocalDateTime?, childId: Int): Bundle =
+            createMilestoneArguments(timelineDate, childId)
+
+        @JvmStatic
+        fun createIntent(context: Context, data: TimelineUiModel): Intent = createLaunchIntent(context, data)
+
         /**
          * The model may be null. It is stored under "extra_model".
          */
