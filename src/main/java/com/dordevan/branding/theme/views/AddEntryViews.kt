@@ -15,7 +15,7 @@ import com.dordevan.branding.theme.AppTypography
 
 /** A round avatar from url, showing the default drawable until (or instead of) it. */
 @Composable
-fun AvatarImage(url: String?, default: Int, imageSize: Dp, cacheKey: String? = null, modifier: Modifier = Modifier) =
+fun AvatarImage(url: String?, default: Int, imageSize: Dp, modifier: Modifier = Modifier, cacheKey: String? = null) =
     Avatar(avatarUrl = url, placeholderRes = default, avatarSize = imageSize, modifier = modifier, cacheKey = cacheKey)
 
 /** A labelled check box; the whole row toggles. */

@@ -101,11 +101,11 @@ import dateutils.convertDateFormat
 import app.dialogs.AlertDialogListener
 import errordialog.ErrorMessageFactory
 import errorui.ErrorView
-import icons.IconResolver
+import icons.MilestoneIconMapper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import text.TextTemplate
+import phrase.PhraseBuilder
 import mapper.ModelListMapper
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -274,27 +274,27 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
 
             UiState.Loading -> FullScreenLoading()
 
-            is UiState.Success -> {
-                when (state.data) {
+            is UiState.ShowContent -> {
+                when (state.content) {
                     is ContentType.LoadingComplete -> {
-                        Content((state.data as ContentType.LoadingComplete).model)
+                        Content((state.content as ContentType.LoadingComplete).model)
                     }
 
                     is ContentType.UpdateFavoritesError -> {
-                        val action = (state.data as ContentType.UpdateFavoritesError).action
+                        val action = (state.content as ContentType.UpdateFavoritesError).action
                         ErrorView(
                             ErrorMessageFactory.create(LocalContext.current),
                             onRetryClick = { viewModel.onFavoriteClicked(action) }
                         )
                     }
 
-                    is ContentType.EntryDeleted -> {
+                    is DeleteEntrySuccess -> {
                         // This result carries no extras, unlike the back-press result.
                         requireActivity().setResult(Activity.RESULT_OK)
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     }
 
-                    is ContentType.DeleteEntryError -> {
+                    is DeleteEntryError -> {
                         ErrorView(
                             ErrorMessageFactory.create(LocalContext.current),
                             onRetryClick = { viewModel.deleteEntry() }
@@ -347,7 +347,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             ) {
                 item {
                     ContentBody(model.timelineUiModel)
-                    Actions(model.timelineUiModel.actions)
+                    Actions(model.timelineUiModel.footerActions)
                     HorizontalDivider(
                         modifier = Modifier.padding(top = spacingDefault),
                         color = dividerColor
@@ -390,7 +390,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
         val screenshotState = rememberScreenshotState(0L)
         // The screenshot state is stored on the view model so that onShareClicked can read the
         // captured bitmap later.
-        viewModel.screenshotState = screenshotState
+        viewModel.setScreenshotState(screenshotState)
         ScreenshotBox(screenshotState = screenshotState) {
             Column {
                 if (model.header != null) {
@@ -473,7 +473,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Icon(
-                painter = painterResource(IconResolver.getInstance().getIconRes(action.icon)),
+                painter = painterResource(MilestoneIconMapper.getInstance().getIconRes(action.icon)),
                 contentDescription = null,
                 modifier = Modifier.size(sizeLarge),
                 tint = if (action.deeplink.contains("favorite")) {
@@ -660,13 +660,13 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
         // Edit state is marked as started before launch. editLauncher resolves it either by
         // reloading the entry or by calling onEditCanceled().
         viewModel.onEditStarted()
-        val intent = AddEntryFragment.newEditIntent(requireContext(), viewModel.getTimelineItem())
+        val intent = AddEntryFragment.createLaunchIntent(requireContext(), viewModel.getTimelineItem())
         editLauncher.launch(intent)
     }
 
     private fun openVideo(position: Long, duration: Long) {
         val descriptor = viewModel.buildVideoDescriptor(position, duration)
-        val intent = OviaVideoActivity.newIntent(requireActivity(), descriptor)
+        val intent = OviaVideoActivity.createIntent(requireActivity(), descriptor)
         videoLauncher.launch(intent)
     }
 
@@ -679,7 +679,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             // device locale, and they are joined through the date_at_time template.
             val date = dateTime.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
             val time = dateTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
-            TextTemplate.from(context, R.string.date_at_time)
+            PhraseBuilder.from(context, R.string.date_at_time)
                 .put("date", date)
                 .put("time", time)
                 .format()

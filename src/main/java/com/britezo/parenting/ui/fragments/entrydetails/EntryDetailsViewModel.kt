@@ -1,5 +1,6 @@
 package com.britezo.parenting.ui.fragments.entrydetails
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
@@ -81,7 +82,7 @@ class EntryDetailsViewModel(
                 // contents.
                 model.userActivities.clear()
                 model.userActivities.addAll(activities)
-                uiState.value = UiState.ShowContent(BaseParentingApplication(model))
+                uiState.value = UiState.ShowContent(ContentType.LoadingComplete(model))
             }
         }
     }
@@ -161,7 +162,7 @@ class EntryDetailsViewModel(
         // the loading flag is released.
         launch(viewModelScope, coroutineExceptionHandler = { e, _ ->
             setLoading(false)
-            uiState.value = UiState.ShowContent(LinkRouter(action))
+            uiState.value = UiState.ShowContent(ContentType.UpdateFavoritesError(action))
             ErrorReporter.report(e)
         }) {
             // The stored timestamp must use the same pattern that is written back below. A missing
@@ -207,7 +208,7 @@ class EntryDetailsViewModel(
     }
 
     fun showDetails() {
-        uiState.value = UiState.ShowContent(BaseParentingApplication(model))
+        uiState.value = UiState.ShowContent(ContentType.LoadingComplete(model))
     }
 
     fun saveComment() {
@@ -359,8 +360,46 @@ class EntryDetailsViewModel(
     }
 
     fun getScreenshotState(): MutableState<*>? {
-        screenshotState?.b()
-        return screenshotState?.c()
+        screenshotState?.capture()
+        return screenshotState?.bitmapState
+    }
+
+    // The names the entry details screen reads these by.
+    val favoriteIconColor: Color
+        get() = getColor()
+
+    val hasComments: Boolean
+        get() = hasNonFavoriteActivities()
+
+    val isCommentsLoading: Boolean
+        get() = isLoading()
+
+    /** The comment to focus after one was deleted: its neighbour's timestamp. */
+    val focusedActivityTimestamp: String
+        get() = getTimestamp2()
+
+    /** Set once a comment is saved: the comment field takes focus again. */
+    var focusCommentField: Boolean
+        get() = isCommentSaved()
+        set(value) = setCommentSaved(value)
+
+    /** Set once a comment is deleted: the comments take focus. */
+    var focusComments: Boolean
+        get() = isCommentDeleted()
+        set(value) = setCommentDeleted(value)
+
+    @Suppress("UNCHECKED_CAST")
+    val screenshotBitmap: MutableState<Bitmap?>?
+        get() = getScreenshotState() as MutableState<Bitmap?>?
+
+    /** The entry is being edited on another screen: loading until it comes back. */
+    fun onEditStarted() {
+        uiState.value = UiState.Loading
+    }
+
+    /** The edit was left without saving: the entry shows again as it was. */
+    fun onEditCanceled() {
+        showDetails()
     }
 
     fun getComment(): String {

@@ -12,4 +12,7 @@ import com.britezo.parenting.services.network.model.UserActivity
 class TimelineWithActivities(
     val item: TimelineUiModel,
     val userActivities: SnapshotStateList<UserActivity> = mutableStateListOf()
-)
+) {
+    val timelineUiModel: TimelineUiModel
+        get() = item
+}
