@@ -408,7 +408,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.B);
+                info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_RIGHT);
             }
         });
     }
