@@ -355,7 +355,7 @@ public class CalendarFragment extends CalendarFragmentBase
 
 		// Fetches the whole month containing selectedDate, narrowed by currentFilter. The request
 		// goes through addRequest.
-		addRequest(timelineService.getTimelineForMonth(DateUtils2.toLocalDate(c), currentFilter, timelineCallback));
+		addCall(timelineService.getTimelineForMonth(DateUtils2.toLocalDate(c), currentFilter, timelineCallback));
 	}
 
 	private void setSelectedDate(Calendar c) {
@@ -434,7 +434,7 @@ public class CalendarFragment extends CalendarFragmentBase
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		setTitle(R.string.calendar);
+		setToolbarTitle(R.string.calendar);
 
 		selectedDate = Calendar.getInstance();
 		// Accepts the date stored either as a long or as a Calendar. -1 means no date was given,
@@ -515,7 +515,7 @@ public class CalendarFragment extends CalendarFragmentBase
 		selectedModel = item;
 		Intent intent = BaseFragmentHolderActivity.createFragmentIntent(getContext(),
 				"EntryDetailsFragment",
-				EntryDetailsFragment.createArguments(item));
+				EntryDetailsFragment.createItemArguments(item));
 		detailsLauncher.launch(intent);
 	}
 
@@ -550,6 +550,12 @@ public class CalendarFragment extends CalendarFragmentBase
 			currentFilter = null;
 			callbacks.getSpinner().setSelection(0);
 		}
+	}
+
+	@Override
+	public void onDataChanged(Calendar changesDate) {
+		// Entries of that date changed on the log page: reload the month around it.
+		setSelectedDate(changesDate);
 	}
 
 	@Override
