@@ -167,10 +167,10 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
             val value = values.valueAt(i) as CalviToModel
             total += value.amount
         }
-        val app = ParentingApplication.getInstance()
+        val app = ParentingApplication.instance
         val context = app
         val volumeSuffixResId =
-                context.settings.getUnitSystem().getVolumeResId()
+                context.settings.volumeUnits.volumeResId
         val mesUnit =
                 context.resources.getString(volumeSuffixResId)
         val mesTotalValue = String.format(Locale.getDefault(), "%.2f", total)

@@ -1,11 +1,30 @@
 // Stand-in for the FancyShowCaseView library (me.toptas.fancyshowcase, a spotlight overlay that
-// introduces a view), which is not served on Maven Central. Only the members the app's fragment
-// holder calls; it shows no overlay, so none is ever visible.
+// introduces a view), which is not served on Maven Central. Only the members the app calls (the
+// fragment holder, the log page's one-time intro); it shows no overlay, so none is ever visible.
 package me.toptas.fancyshowcase
 
 import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import me.toptas.fancyshowcase.listener.OnViewInflateListener
 
-class FancyShowCaseView {
+class FancyShowCaseView(activity: Activity) : FrameLayout(activity) {
+
+    /** Shows the overlay; here there is none to show. */
+    fun show() {
+    }
+
+    class Builder(private val activity: Activity) {
+        fun focusOn(view: View?): Builder = this
+
+        fun closeOnTouch(closeOnTouch: Boolean): Builder = this
+
+        fun fitSystemWindows(fitSystemWindows: Boolean): Builder = this
+
+        fun customView(layoutResource: Int, listener: OnViewInflateListener?): Builder = this
+
+        fun build(): FancyShowCaseView = FancyShowCaseView(activity)
+    }
 
     companion object {
 

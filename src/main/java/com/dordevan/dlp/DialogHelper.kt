@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.text.InputType
 
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 
 import app.dialogs.BrandedTextEntryDialog
@@ -48,17 +49,17 @@ class DialogHelper(
      * initialValue is in minutes. A null value starts both pickers at zero.
      */
     fun showDurationPicker(initialValue: Int?, title: String, onValueSetListener: (Int, Int) -> Unit) {
-        val valueSetListener = object : TwoNumberPickerFragment.OnValueSetListener {
-            override fun onValueSet(left: Int, right: Int) {
+        val valueSetListener = object : TwoNumberPickerFragment.OnNumbersSelectedListener {
+            override fun onNumbersSelected(left: Int, right: Int) {
                 onValueSetListener(left, right)
             }
         }
 
-        val fragment = TwoNumberPickerFragment.Builder.newBuilder()
+        val fragment = TwoNumberPickerFragment.Builder()
             .setListener(valueSetListener)
             .build()
 
-        fragment.title = title
+        fragment.setTitle(title)
 
         val hours: Int
         val minutes: Int
@@ -88,7 +89,7 @@ class DialogHelper(
         maxValue: Int?,
         onNumberSet: (Any?) -> Unit
     ) {
-        val validators: MutableList<Validator> = ArrayList()
+        val validators: MutableList<Validator<*>> = ArrayList()
         val inputType: Int
         val checkedDecimalPlaces: Int
         // Positive decimalPlaces allows decimal input and requires a value. Zero or negative means
@@ -128,7 +129,7 @@ class DialogHelper(
             .build()
    
         fragment.setValidator(CompositeValidator(validators))
-        fragment.setOnValueSet(onNumberSet)
+        fragment.setOnValueEntered(onNumberSet)
         // Both entry dialogs use the tag BrandedManualEntryDialog.
         fragment.show(fragmentManger, "BrandedManualEntryDialog")
     }
@@ -139,7 +140,7 @@ class DialogHelper(
         decimalPlaces: Int,
         onValueSet: (Any?) -> Unit
     ) {
-        var validator: Validator? = null
+        var validator: Validator<String>? = null
 
         // Only -1 means no validator. Any other value, including 0, gets SimpleMinValidator.
         if (decimalPlaces != -1) {
@@ -162,25 +163,63 @@ class DialogHelper(
             value
         )
         // decimalPlaces is also passed to the builder as its minimum value.
-        builder.setMinValue(decimalPlaces)
+        builder.setDecimalPlaces(decimalPlaces)
         val allowedValue = builder.build()
 
         // validator is null when decimalPlaces is -1.
         allowedValue.setValidator(validator)
-        allowedValue.setOnValueSet(onValueSet)
+        allowedValue.setOnValueEntered(onValueSet)
         allowedValue.show(fragmentManger, "BrandedManualEntryDialog")
     }
 
     fun showTimePicker(title: String, initialHour: Int, initialMinute: Int, onTimeSet: (Int, Int) -> Unit) {
         // The theme is resolved from context. Hour and minute pass through unchanged.
         val dialog = BrandedTimePickerDialog(
+            titleRes = null,
             title = title,
-            theme = BrandedTimePickerDialog.Style.resolve(context),
-            hour = initialHour,
-            minute = initialMinute,
-            onTimeSet = onTimeSet
-        ).build()
+            style = BrandedTimePickerDialog.resolveTheme(context),
+            initialHourOfDay = initialHour,
+            initialMinuteOfHour = initialMinute,
+            listener = onTimeSet
+        ).create()
 
         dialog.show(fragmentManger, "BrandedTimePickerDialog")
+    }
+
+    /** Text typed as inputType, starting at value. */
+    fun showTextInputDialog(title: String, value: String, inputType: Int, onConfirm: (String) -> Unit) {
+        showValueInputDialog(value, title, inputType, onConfirm)
+    }
+
+    /** A value typed as inputType, starting at initialValue (empty when null). */
+    fun showValueInputDialog(initialValue: Any?, title: String, inputType: Int, onConfirm: (String) -> Unit) {
+        val value = if (initialValue != null) formatValue(initialValue) else ""
+        val confirmLabel = resources.getString(R.string.confirmLabel)
+        val dialog = BrandedTextEntryDialog.TextEntryDialogBuilder(confirmLabel, null, title, inputType, value)
+            .build()
+        dialog.setOnValueEntered(onConfirm)
+        dialog.show(fragmentManger, "BrandedManualEntryDialog")
+    }
+
+    /** A number labelled label (and its unit, when there is one) within minValue..maxValue. */
+    fun showNumberInputDialog(
+        value: Any?,
+        unit: String,
+        label: String,
+        minValue: Int?,
+        maxValue: Int?,
+        onConfirm: (String) -> Unit,
+        decimalPlaces: Int = 0,
+    ) {
+        val title = if (unit.isEmpty()) label else "$label ($unit)"
+        showNumberEntry(value, title, decimalPlaces, minValue, maxValue) { onConfirm(it.toString()) }
+    }
+
+    /** One of options; onOptionSelected gets the index picked. */
+    fun showOptionsDialog(options: List<String>, title: String, onOptionSelected: (Int) -> Unit) {
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setItems(options.toTypedArray()) { _, which -> onOptionSelected(which) }
+            .show()
     }
 }

@@ -58,7 +58,7 @@ class LogPageViewModel(
      * This is set on the first page load. onSave checks for that, but the other methods assume it
      * is already set.
      */
-    lateinit var model: LinkRouter
+    lateinit var model: LogPageData
 
     private val dateHolder: MutableLiveData<LocalDate> =
         MutableLiveData(args.get<LocalDate>("target_date") ?: LocalDate.now())
@@ -99,8 +99,14 @@ class LogPageViewModel(
         // reselect them.
         pendingSectionId = -1
         pendingDataPid = -1
-        uiState.value = UiState.ShowContent(LogPageContent.Model(model))
+        uiState.value = UiState.ShowContent(LogPageContent.Data(model))
     }
+
+    /** Loads the page again, e.g. after its layout was customized or to retry a failed load. */
+    fun refreshData() = reload()
+
+    /** The photo actions are on screen, so the request to show them is done. */
+    fun onShow() = dismissDialog()
 
     fun selectSection(sectionId: Int) {
         model.selectSection(sectionId)
@@ -312,7 +318,7 @@ class LogPageViewModel(
         // The prompt only reports whether the section's text field is empty or null.
         val text = sectionUiModel.textField.value
         dialogState.value = ChildProfileDialogState.Show(
-            LogPageDialog.EmptyPrompt(isEmpty = text.isNullOrEmpty())
+            LogPageDialog.PhotoActions(hasPhoto = !text.isNullOrEmpty())
         )
     }
 
@@ -595,14 +601,14 @@ class LogPageViewModel(
         // Before the first load finishes there is nothing to save, so "not saved" is reported
         // without launching.
         if (!::model.isInitialized) {
-            uiState.value = UiState.ShowContent(LogPageContent.SaveState(false))
+            uiState.value = UiState.ShowContent(LogPageContent.Close(false))
             return
         }
         viewModelScope.launchInScope(startState = null, errorState = LogPageError.Save) {
             val result = saveData(location)
             if (!result.hasErrors) {
                 uiState.value = UiState.ShowContent(
-                    LogPageContent.SaveState(result.dataSaved, result.redirect)
+                    LogPageContent.Close(result.dataSaved, result.redirect)
                 )
             }
         }
@@ -719,7 +725,7 @@ class LogPageViewModel(
     }
 
     private fun setTimeAndRun(
-        time: FormField<LocalTime>,
+        time: FormField<LocalTime?>,
         onTimeSet: (() -> Unit)?,
         hour: Int,
         minute: Int
@@ -730,7 +736,7 @@ class LogPageViewModel(
     }
 
     fun showTimePicker(
-        time: FormField<LocalTime>,
+        time: FormField<LocalTime?>,
         title: Int = R.string.time,
         onTimeSet: (() -> Unit)? = null
     ) {
@@ -785,7 +791,7 @@ class LogPageViewModel(
         }
         url?.let {
             dialogState.value = ChildProfileDialogState.Show(
-                LogPageDialog.PhotoPreview(url)
+                LogPageDialog.ImagePreview(url)
             )
         }
     }

@@ -55,11 +55,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.button.MaterialButton
-import com.dordevan.branding.theme.BottomBarElevation
-import com.dordevan.branding.theme.ErrorRed
+import com.dordevan.branding.theme.AppDimens
+import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.OviaTheme
 import com.dordevan.branding.theme.views.BrandedBar
-import com.dordevan.branding.theme.views.ThemedAlertDialog
+import com.dordevan.branding.theme.views.AlertDialog as ThemedAlertDialog
 import com.dordevan.dlp.views.LogItemTab
 import com.dordevan.dlp.views.LogItemView
 import com.dordevan.dlp.views.SaveButton
@@ -75,7 +75,7 @@ import com.britezo.ovia.viewmodel.UiState
 import com.squareup.phrase.Phrase
 import app.torrera.ErrorScreen
 import app.AppPreferences
-import core.IntentProvider
+import app.BaseApplication
 import dates.DateUtils2
 import errors.getErrorMessage
 import infodialog.InfoDialogFragment
@@ -142,14 +142,14 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                 setNavigationEnabled(false)
                 // Only a failed save retries the save itself. Any other error reloads the page
                 // data.
-                val onRetry = if ((uiState.error as? LogPageError) == LogPageError.SaveFailed) {
+                val onRetry = if ((uiState.type as? LogPageError) == LogPageError.Save) {
                     { viewModel.onSave("retry") }
                 } else {
                     { viewModel.refreshData() }
                 }
                 ErrorScreen(
                     getErrorMessage(LocalContext.current),
-                    onRetry = onRetry,
+                    onRetryClick = onRetry,
                 )
             }
 
@@ -177,15 +177,15 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
     private fun Dialogs() {
         val fragmentManager = requireActivity().supportFragmentManager
         val dialogState = viewModel.dialogState.collectAsState().value
-        if (dialogState is DialogState.Visible) {
+        if (dialogState is DialogState.Show) {
             // Same assumption for dialogs: the state must hold a LogPageDialog or the cast throws.
             when (val dialog = dialogState.dialog as LogPageDialog) {
                 is LogPageDialog.TextInput -> {
                     inputDialogHandler.showTextInputDialog(
-                        stringResource(dialog.data.titleRes ?: R.string.enter_value),
-                        dialog.data.value,
-                        dialog.data.inputType,
-                        dialog.data.onConfirm,
+                        stringResource(dialog.titleRes ?: R.string.enter_value),
+                        dialog.value,
+                        dialog.inputType,
+                        dialog.onConfirm,
                     )
                 }
 
@@ -205,6 +205,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                         dialog.minValue,
                         dialog.maxValue,
                         dialog.onConfirm,
+                        dialog.decimalPlaces,
                     )
                 }
 
@@ -230,9 +231,9 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                     ThemedAlertDialog(
                         title = dialog.item.getTitle(requireContext()) ?: "",
                         text = message,
-                        confirmButtonText = stringResource(R.string.delete),
-                        dismissButtonText = stringResource(R.string.cancel),
-                        dismissButtonColor = ErrorRed,
+                        confirmText = stringResource(R.string.delete),
+                        dismissText = stringResource(R.string.cancel),
+                        dismissColor = ThemeColors.errorColor(),
                         onDismissRequest = { viewModel.dismissDialog() },
                         onConfirm = {
                             dialog.onConfirm()
@@ -273,6 +274,45 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                     // recomposition does not open the viewer again.
                     OviaImageViewActivity.start(requireActivity(), dialog.imagePath)
                     viewModel.dismissDialog()
+                }
+
+                is LogPageDialog.DurationPicker -> {
+                    inputDialogHandler.showDurationPicker(
+                        dialog.currentDuration,
+                        dialog.selectionTitle.resolve(),
+                        dialog.onSetDuration,
+                    )
+                }
+
+                is LogPageDialog.TimePicker -> {
+                    inputDialogHandler.showTimePicker(
+                        stringResource(dialog.content.title),
+                        dialog.content.defaultHour,
+                        dialog.content.defaultMinute,
+                        dialog.content.onTimeSet,
+                    )
+                }
+
+                is LogPageDialog.ConfirmClear -> {
+                    val message = Phrase.from(requireContext(), R.string.clear_section_message)
+                        .put(
+                            "section",
+                            dialog.section.name.resolve().lowercase(Locale.ROOT),
+                        )
+                        .format()
+                        .toString()
+                    ThemedAlertDialog(
+                        title = dialog.section.name.resolve(),
+                        text = message,
+                        confirmText = stringResource(R.string.clear),
+                        dismissText = stringResource(R.string.cancel),
+                        onDismissRequest = { viewModel.dismissDialog() },
+                        onConfirm = {
+                            dialog.onConfirm()
+                            viewModel.dismissDialog()
+                        },
+                        onDismiss = { viewModel.dismissDialog() },
+                    )
                 }
             }
         }
@@ -362,7 +402,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                 contentPadding = WindowInsets.navigationBars.asPaddingValues(),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .shadow(BottomBarElevation)
+                    .shadow(AppDimens.shadowElevation())
                     .background(OviaTheme.colors.surface)
                     .semantics { traversalIndex = -1f },
             ) {
@@ -477,7 +517,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                         // A RESULT_OK from the customize screen reloads the data so the new layout
                         // is shown.
                         activityResultLauncher.launch(
-                            BaseFragmentHolderActivity.createIntent(
+                            BaseFragmentHolderActivity.createBaseIntent(
                                 activity,
                                 "CustomizeLogPageFragment",
                                 false,
@@ -497,8 +537,8 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
         val itemView = activity.findViewById<View>(R.id.action_customize)
         FancyShowCaseView.Builder(activity)
             .focusOn(itemView)
-            .c(true)
-            .d(true)
+            .closeOnTouch(true)
+            .fitSystemWindows(true)
             .customView(
                 R.layout.feature_intro_dlp,
                 object : OnViewInflateListener {
@@ -512,8 +552,8 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
             .build().apply {
                 // Puts the intro overlay ahead of the previous-date button in accessibility order.
                 setAccessibilityTraversalBefore(R.id.prev_date)
-            }.E()
-        config.setPrefFlag(
+            }.show()
+        config.disablePrefFlag(
             "show_feature_intro_dlp",
             true,
         )
@@ -547,7 +587,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
     }
 
     private fun updateDateText(date: LocalDate) {
-        dateView.text = DateTimeUtils.formatTime(
+        dateView.text = DateTimeUtils.formatRelativeDay(
             resources,
             date.atStartOfDay(),
         )
@@ -564,11 +604,11 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
     }
 
     private fun onNextDateClicked() {
-        viewModel.nextDay()
+        viewModel.nextDate()
     }
 
     private fun onPrevDateClicked() {
-        viewModel.previousDay()
+        viewModel.previousDate()
     }
 
     private fun setNavigationEnabled(enabled: Boolean) {
@@ -634,7 +674,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
     private fun openCalendar(shouldOpenCalendar: Boolean) {
         startActivity(
             if (shouldOpenCalendar) {
-                IntentProvider.instance.createDeepLinkIntent(
+                BaseApplication.getInstance().createDeepLinkIntent(
                     context,
                     viewModel.date.value?.atStartOfDay()?.let {
                         DateUtils2
@@ -642,7 +682,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                     },
                 )
             } else {
-                IntentProvider.instance.createHomeIntent(context)
+                BaseApplication.getInstance().createHomeIntent(context)
             },
         )
     }

@@ -90,14 +90,15 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
 
     /**
      * Sets startState first when given, then runs block; a failure goes to this view model's
-     * onError.
+     * onError, with errorState as its type.
      */
     fun CoroutineScope.launchInScope(
         startState: UiState? = UiState.Loading,
+        errorState: ErrorType? = null,
         block: suspend CoroutineScope.() -> Unit,
     ): Job {
         if (startState != null) _uiState.value = startState
-        return launchRequest(this, block)
+        return launchCoroutine(this, errorState, block)
     }
 
     /**

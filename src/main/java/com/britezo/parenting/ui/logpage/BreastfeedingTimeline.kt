@@ -167,7 +167,7 @@ class BreastfeedingTimeline(dataPid: Int, sectionId: Int, blockId: Int) :
             // The total is truncated to whole minutes, e.g. 95,000 ms gives 1.
             it.updateSummary(
                 ElapsedTimeFormatter.formatElapsed(
-                    ParentingApplication.getInstance().resources,
+                    ParentingApplication.instance.resources,
                     TimeUnit.MILLISECONDS.toMinutes(totalDuration).toInt()
                 )
             )

@@ -71,7 +71,7 @@ class BreastfeedingTimerActivity : GeneratedBreastfeedingTimerActivity(), Breast
     }
 
     override fun navigateToLogPage() {
-        val intent = BaseFragmentHolderActivity.newIntent(this, "ParentingLogPageFragment")
+        val intent = BaseFragmentHolderActivity.createIntent(this, "ParentingLogPageFragment")
         // With CLEAR_TOP, an existing log page holder in the task is brought forward with the
         // activities above it removed, instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

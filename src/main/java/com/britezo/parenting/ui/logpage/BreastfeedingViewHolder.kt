@@ -94,7 +94,7 @@ class BreastfeedingViewHolder(
     private var _errorShown = false
 
     private var model: BreastfeedingLogModel? = null
-    private val presenter = BreastfeedingPresenter(this, config = ParentingApplication.app().settings)
+    private val presenter = BreastfeedingPresenter(this, config = ParentingApplication.instance.settings)
 
     init {
         rightElapsedView.setOnClickListener { onRightElapsedClick(this, it) }
@@ -272,7 +272,7 @@ class BreastfeedingViewHolder(
         }
 
         private fun onTimerModeClick(p: BreastfeedingViewHolder, view: View) {
-            val settings = ParentingApplication.app().settings
+            val settings = ParentingApplication.instance.settings
             val childId = settings.logPageChildId
 
             // Binds the timer to this child only when no timer is running, so a running timer

@@ -17,6 +17,10 @@ enum class Units(val value: Int) {
     val weightFractionPostfixResId: Int
         get() = if (this == METRIC) com.britezo.parenting.R.string.logpage_unit_g else com.britezo.parenting.R.string.logpage_unit_oz
 
+    /** The unit of a volume: ml in metric, fl oz otherwise. */
+    val volumeResId: Int
+        get() = if (this == METRIC) com.britezo.parenting.R.string.ml else com.britezo.parenting.R.string.fl_oz
+
     companion object {
         /** A code with no matching entry gives UNDEFINED. */
         @JvmStatic

@@ -44,7 +44,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
 
     private val binding = BreastfeedingTimerBinding.inflate(LayoutInflater.from(context), this)
 
-    private val appServices: ParentingPreferences = ParentingApplication.getInstance().settings
+    private val appServices: ParentingPreferences = ParentingApplication.instance.settings
 
     private val timerPresenter = BreastfeedingTimerPresenter(
         this, createStopwatch(), createStopwatch(), appServices
@@ -512,7 +512,7 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
             jsonEntry.put("datetime", date)
             jsonEntry.put("block_id", 212)
             val data = LogPageDataUpdate(listOf(jsonEntry))
-            ParentingApplication.getInstance().restService.updateChildData(viewModel.getChildId(), data)
+            ParentingApplication.instance.restService.updateChildData(viewModel.getChildId(), data)
         } catch (ex: Exception) {
             null
         }

@@ -30,7 +30,7 @@ interface BreastfeedingNotificationController: TimeSource {
 
         // The child is looked up by the breastfeeding child id from settings, and its name fills
         // the title.
-        with(ParentingDatabase.getInstance().getChildById(ParentingApplication.getInstance().settings.getBreastfeedingChildId())) {
+        with(ParentingDatabase.getInstance().getChildById(ParentingApplication.instance.settings.getBreastfeedingChildId())) {
             remoteViews.setTextViewText(R.id.notification_title,
                 PhraseBuilder.of(context, R.string.child_is_breastfeeding)
                         .put("child_name", this.name).build())

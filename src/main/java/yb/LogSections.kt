@@ -1,0 +1,6 @@
+package yb
+
+object LogSections {
+    /** The button groups of section, in display order. */
+    fun groupsOf(section: LogSection): List<ButtonGroup> = section.buttonGroups
+}
