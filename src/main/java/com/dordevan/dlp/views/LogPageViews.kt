@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
@@ -28,6 +29,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.focus.FocusRequester
@@ -36,7 +38,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -44,7 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.AppFonts
+import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.dlp.data.model.LogPageColorCategory
@@ -63,6 +65,7 @@ import java.time.format.DateTimeFormatterBuilder
 import java.time.format.FormatStyle
 import java.util.Locale
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ClearOrAddAnotherButtons(
     sectionUiModel: SectionUiModel,
@@ -99,7 +102,7 @@ fun ClearOrAddAnotherButtons(
                     text = stringResource(StringResourceIds.clear),
                     color = sectionColorCategory.accentDark,
                     letterSpacing = AppDimens.buttonLetterSpacing(),
-                    style = BrandedThemeAccessor.typography().labels.large,
+                    style = BrandedThemeAccessor.typography.button.button,
                 )
             }
             TextButton(
@@ -120,7 +123,7 @@ fun ClearOrAddAnotherButtons(
                     color = sectionColorCategory.accentDark,
                     fontSize = AppDimens.buttonFontSize(),
                     fontWeight = FontWeight.Medium,
-                    fontFamily = AppFonts.fontFamily(),
+                    fontFamily = AppTypography.primaryFontFamily(),
                     letterSpacing = AppDimens.buttonLetterSpacing(),
                 )
             }
@@ -128,6 +131,7 @@ fun ClearOrAddAnotherButtons(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class, ExperimentalComposeUiApi::class)
 @Composable
 fun IconifiedEntryRow(
     formattedValue: String,
@@ -189,9 +193,9 @@ fun IconifiedEntryRow(
                         // icon clears its own semantics, so the merged node carries only this
                         // description.
                         if (ratingDescription.hasText()) {
-                            contentDescription = ratingDescription
+                            contentDescription = ratingDescription!!
                         } else {
-                            hideFromAccessibility()
+                            invisibleToUser()
                         }
                     },
         ) {
@@ -199,14 +203,14 @@ fun IconifiedEntryRow(
                 val isActiveIcon = index <= iconCount
                 // Icons above the current rating use the theme's secondary colour.
                 val targetIconColor =
-                    if (isActiveIcon) colorCategory.icon else BrandedThemeAccessor.colors().secondary
+                    if (isActiveIcon) colorCategory.icon else BrandedThemeAccessor.colors.secondary
                 // The colour animates between active and inactive whenever the rating changes.
                 val iconColor by animateColorAsState(
                     targetValue = targetIconColor,
                     label = "icon color",
                 )
                 Icon(
-                    painter = painterResource(MilestoneIconMapperProvider.map().get(icon)),
+                    painter = painterResource(MilestoneIconMapperProvider.get().getIconResource(icon)),
                     contentDescription = null,
                     modifier =
                         Modifier
@@ -325,7 +329,7 @@ fun SaveButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val colors = BrandedThemeAccessor.colors()
+    val colors = BrandedThemeAccessor.colors
     // The surface background sits on the Box, so it also fills the navigation-bar inset that the
     // button pads itself away from.
     Box(

@@ -3,6 +3,7 @@ package com.dordevan.dlp.views
 import android.content.res.Resources
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
@@ -27,6 +28,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusManager
@@ -42,7 +44,7 @@ import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import app.BaseApplication
@@ -61,6 +63,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 import com.squareup.phrase.Phrase
 
+@OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
 @Composable
 fun Summary(
     summaryDetails: SummaryDetails,
@@ -109,7 +112,7 @@ fun Summary(
                 .semantics(mergeDescendants = false) {
                     // The title stays focusable so it can receive focus after a removal, but
                     // screen readers skip it.
-                    hideFromAccessibility()
+                    invisibleToUser()
                 },
             text = summaryPlaceHolder,
             fontSize = AppDimens.titleTextSize,

@@ -29,6 +29,9 @@ sealed class MetaData(
     val timestamp: String?
         get() = dateTime
 
+    /** Whether the entry has a text to show in its section's summary. */
+    fun hasSummary(): Boolean = !summaryString.isNullOrEmpty()
+
     /** A copy of this entry, of the same kind. */
     fun duplicate(): MetaData = withDateTime(dateTime)
 

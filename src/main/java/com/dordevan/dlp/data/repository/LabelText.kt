@@ -13,4 +13,8 @@ class LabelText(
 
     @Composable
     fun resolve(): String = text ?: stringResource(res)
+
+    /** The same text; summaries read it under this name. */
+    @Composable
+    fun asString(): String = resolve()
 }
