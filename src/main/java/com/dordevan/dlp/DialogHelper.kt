@@ -186,9 +186,20 @@ class DialogHelper(
         dialog.show(fragmentManger, "BrandedTimePickerDialog")
     }
 
-    /** Text typed as inputType, starting at value. */
-    fun showTextInputDialog(title: String, value: String, inputType: Int, onConfirm: (String) -> Unit) {
-        showValueInputDialog(value, title, inputType, onConfirm)
+    /** Text typed as inputType, starting at value, at most maxLength characters (-1: no limit). */
+    fun showTextInputDialog(
+        title: String,
+        value: String,
+        inputType: Int,
+        onConfirm: (String) -> Unit,
+        maxLength: Int = -1,
+    ) {
+        val confirmLabel = resources.getString(R.string.confirmLabel)
+        val dialog = BrandedTextEntryDialog.TextEntryDialogBuilder(confirmLabel, null, title, inputType, value)
+            .setMaxLength(maxLength)
+            .build()
+        dialog.setOnValueEntered(onConfirm)
+        dialog.show(fragmentManger, "BrandedManualEntryDialog")
     }
 
     /** A value typed as inputType, starting at initialValue (empty when null). */

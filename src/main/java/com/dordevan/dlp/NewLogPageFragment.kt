@@ -186,6 +186,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                         dialog.value,
                         dialog.inputType,
                         dialog.onConfirm,
+                        dialog.maxLength,
                     )
                 }
 
