@@ -124,10 +124,6 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
         fun createEntryPointArgs(entryPoint: Int) = Bundle().apply {
             putInt("arg_entry_point", entryPoint)
         }
-
-        fun newInstance(token: String?, entryPoint: Int) = createInviteArgs(token, entryPoint)
-
-        fun newInstance(entryPoint: Int) = createEntryPointArgs(entryPoint)
     }
 
     override fun clearItems() {
