@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModel;
 import com.britezo.ovia.model.WelcomeActivityData;
 import com.britezo.ovia.network.AdLoaderRestService;
 import com.britezo.ovia.network.OviaRestService;
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 import com.britezo.ovia.ui.activity.BaseIntentFilterActivityMembersInjector;
 import com.britezo.ovia.ui.activity.BaseSplashActivityMembersInjector;
 import com.britezo.ovia.ui.activity.MainBottomNavMembersInjector;
@@ -534,6 +535,273 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return internalFactoryFactory();
+        }
+
+        private kotlin.jvm.functions.Function1<Context, kotlin.Unit> opens(String tag) {
+            return from -> {
+                from.startActivity(BaseFragmentHolderActivity.createLaunchIntent(from, tag));
+                return kotlin.Unit.INSTANCE;
+            };
+        }
+
+        private kotlin.jvm.functions.Function1<FragmentActivity, kotlin.Unit> opensFrom(String tag) {
+            return from -> {
+                from.startActivity(BaseFragmentHolderActivity.createLaunchIntent(from, tag));
+                return kotlin.Unit.INSTANCE;
+            };
+        }
+
+        @Override
+        public void inject(com.dordevan.articles.ui.ArticlesFragment articles) {
+        }
+
+        @Override
+        public void inject(com.dordevan.biometrics.SecureAccessFragment secureAccess) {
+        }
+
+        @Override
+        public void injectConversationFragment(com.dordevan.coaching.ui.conversation.ConversationFragment conversation) {
+        }
+
+        @Override
+        public void injectCoachingInboxFragment(com.dordevan.coaching.ui.inbox.CoachingInboxFragment inbox) {
+        }
+
+        @Override
+        public void injectStartConversationFragment(com.dordevan.coaching.ui.startconversation.StartConversationFragment start) {
+        }
+
+        @Override
+        public void injectCommunityAudienceFragment(com.dordevan.community.ui.CommunityAudienceFragment audience) {
+            com.dordevan.community.ui.CommunityAudienceFragmentMembersInjector.injectField(audience, preferences());
+        }
+
+        @Override
+        public void injectCommunityHomeFragment(com.dordevan.community.ui.CommunityHomeFragment home) {
+            com.dordevan.community.ui.CommunityHomeFragmentMembersInjector.injectField(home, preferences());
+        }
+
+        @Override
+        public void injectCommunitySearchFragment(com.dordevan.community.ui.CommunitySearchFragment search) {
+        }
+
+        @Override
+        public void injectCommunityWriteQuestionFragment(com.dordevan.community.ui.CommunityWriteQuestionFragment write) {
+        }
+
+        @Override
+        public void inject(com.dordevan.community.ui.question.CommunityQuestionFragment question) {
+            com.dordevan.community.ui.question.QuestionFragmentMembersInjector.injectDependency(question,
+                    (InjectableParentingApplication) application);
+        }
+
+        @Override
+        public void inject(com.dordevan.dlp.NewLogPageFragment logPage) {
+            com.dordevan.dlp.NewLogPageFragmentMembersInjector.injectDependency(logPage, preferences());
+        }
+
+        @Override
+        public void inject(com.dordevan.healthassessment.ui.HealthAssessmentFragment assessment) {
+        }
+
+        @Override
+        public void inject(com.dordevan.healthassessment.ui.HealthAssessmentIntroFragment intro) {
+            intro.config = preferences();
+        }
+
+        @Override
+        public void inject(com.dordevan.healthplan.HealthPlanVerificationFailedFragment failed) {
+        }
+
+        @Override
+        public void inject(com.dordevan.healthplan.HealthPlanFragment healthPlan) {
+            com.dordevan.healthplan.HealthPlanFragmentFieldInjector.injectFirstDependency(healthPlan, preferences());
+            healthPlan.launchSecureAccess = opensFrom("SecureAccessFragment");
+        }
+
+        @Override
+        public void injectLandingPage(com.dordevan.healthplan.HealthPlanLandingPageFragment landing) {
+            com.dordevan.healthplan.HealthPlanLandingPageFragmentInjector.setLandingDependency(landing, preferences());
+        }
+
+        @Override
+        public void inject(com.dordevan.healthplan.SearchEmployerFragment search) {
+            com.dordevan.healthplan.SearchEmployerFragmentInjector2.setRestService(search, restService());
+        }
+
+        @Override
+        public void injectHealthPathways(com.dordevan.pathways.HealthPathwaysFragment pathways) {
+            com.dordevan.pathways.HealthPathwaysFragmentInjector.setPathwaysDependency(pathways, preferences());
+            com.dordevan.pathways.HealthPathwaysFragmentInjector.setPathwaysRepository(pathways, interstitialConfigStore());
+        }
+
+        @Override
+        public void injectHealthConditions(com.dordevan.profile.healthconditions.HealthConditionsFragment conditions) {
+        }
+
+        @Override
+        public void inject(com.dordevan.profile.personalinfo.PersonalInfoFragment personalInfo) {
+        }
+
+        @Override
+        public void inject(com.dordevan.wallet.WalletEnrollmentFragment enrollment) {
+            com.dordevan.wallet.WalletEnrollmentInjector.injectFactory(enrollment, preferences());
+        }
+
+        @Override
+        public void inject(com.dordevan.wallet.WalletVerificationFragment verification) {
+            com.dordevan.wallet.WalletVerificationInjector.injectFactory(verification, preferences());
+        }
+
+        @Override
+        public void injectAppInfoFragment(com.britezo.ovia.ui.fragment.AppInfoFragment appInfo) {
+            com.britezo.ovia.ui.fragment.AppInfoFragmentMembersInjector.injectTracker(appInfo, preferences());
+            com.britezo.ovia.ui.fragment.AppInfoFragmentMembersInjector.injectApplicationInfo(appInfo,
+                    application.getApplicationInfo());
+        }
+
+        @Override
+        public void injectSettingsFragment(com.britezo.ovia.ui.fragment.LoginFragment login) {
+            com.britezo.ovia.ui.fragment.SettingsFragmentMembersInjector.injectNavigator(login, preferences());
+        }
+
+        @Override
+        public void injectYourPrivacyFragment(com.britezo.ovia.ui.fragment.YourPrivacyFragment privacy) {
+            com.britezo.ovia.ui.fragment.YourPrivacyFragmentMembersInjector.injectRestService(privacy, restService());
+            com.britezo.ovia.ui.fragment.YourPrivacyFragmentMembersInjector.injectNavigator(privacy, preferences());
+            com.britezo.ovia.ui.fragment.YourPrivacyFragmentMembersInjector.injectPrivacySettings(privacy,
+                    interstitialConfigStore());
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.more.debug.SentrySettingsFragment sentry) {
+            sentry.config = preferences();
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragment toggles) {
+            com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleListInjector.setToggles(toggles,
+                    Collections.emptyList());
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.settings.SettingsFragment settings) {
+            com.britezo.ovia.ui.fragment.settings.SettingsFragmentFieldInjector.injectIntent(settings,
+                    BaseFragmentHolderActivity.createLaunchIntent(application, "ProfileFragment"));
+            com.britezo.ovia.ui.fragment.settings.SettingsFragmentFieldInjector.injectQuaternaryAction(settings,
+                    opens("SecureAccessFragment"));
+            com.britezo.ovia.ui.fragment.settings.SettingsFragmentFieldInjector.injectSecondaryAction(settings,
+                    opens("DeleteAccountFragment"));
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment verification) {
+            verification.config = preferences();
+            verification.getMainActivityIntent = (from, result) -> MainActivity.Companion.createHomeIntent(from, -1);
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsFragment push) {
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnFragment startWeekOn) {
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.fragments.addentry.AddMilestoneFragment milestone) {
+            milestone.config = preferences();
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.fragments.addentry.AddEntryFragment entry) {
+            entry.config = preferences();
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsFragment details) {
+            details.dataStorage = database();
+            details.restService = restService();
+            details.mapper = modelListMapper();
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.fragments.notificationsfeed.NotificationsFeedFragment feed) {
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.fragments.profile.ParentingProfileFragment profile) {
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.fragments.profile.childadminprofile.ChildAdminProfileFragment admin) {
+        }
+
+        @Override
+        public void injectChildProfileFragment(com.britezo.parenting.ui.fragments.profile.childprofile.ChildProfileFragment child) {
+        }
+
+        @Override
+        public void injectChildHealthConditionsFragment(com.britezo.parenting.ui.fragments.profile.childprofile.childhealthconditions.ChildHealthConditionsFragment conditions) {
+        }
+
+        @Override
+        public void injectChildPersonalInfoFragment(com.britezo.parenting.ui.fragments.profile.childprofile.childpersonalinfo.ChildPersonalInfoFragment personalInfo) {
+            personalInfo.dataStorage = database();
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.logpage.ParentingLogPageFragment logPage) {
+            logPage.parentingConfiguration = preferences();
+            logPage.dataStorage = database();
+            logPage.appRestService = restService();
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.milestones.MilestoneChecklistFragment checklist) {
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.onboarding.InvitationChildListFragment children) {
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.onboarding.InvitationFragment invitation) {
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.onboarding.UserDetailsFragment details) {
+            details.configuration = preferences();
+        }
+
+        private void injectAddChildren(com.britezo.parenting.ui.onboarding.addchildren.BaseAddChildrenFragment addChildren) {
+            addChildren.dataStorage = database();
+            addChildren.config = preferences();
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.onboarding.addchildren.AddChildrenFragment addChildren) {
+            injectAddChildren(addChildren);
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.onboarding.addchildren.BaseAddChildrenFragment addChildren) {
+            injectAddChildren(addChildren);
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.settings.PushNotificationsSettingsFragment push) {
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.settings.children.SettingsAddChildrenFragment addChildren) {
+            injectAddChildren(addChildren);
+        }
+
+        @Override
+        public void injectFragment(com.britezo.parenting.ui.timeline.TimelineFragment timeline) {
+            timeline.configuration = preferences();
+            timeline.dataStorage = database();
         }
     }
 
