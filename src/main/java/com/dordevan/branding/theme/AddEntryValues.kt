@@ -40,8 +40,6 @@ val borderColor: Color = ThemeColors.border
 
 val placeholderBorderColor: Color = ThemeColors.border
 
-val errorColor: Color = ThemeColors.errorColor()
-
 val errorBackgroundColor: Color = ThemeColors.errorBackground()
 
 val fieldBackgroundColor: Color = ThemeColors.fieldBackground

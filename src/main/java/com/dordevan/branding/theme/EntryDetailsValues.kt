@@ -17,8 +17,6 @@ val sizeLarge: Dp = 32.dp
 
 val sizeMedium: Dp = AppDimens.iconSize
 
-val touchTargetSize: Dp = 48.dp
-
 val videoMinHeight: Dp = 180.dp
 
 /** Space at the end of the entry details list. */

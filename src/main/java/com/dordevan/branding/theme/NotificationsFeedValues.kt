@@ -16,8 +16,6 @@ val badgeBackground: Color = ThemeColors.badgeBackground()
 
 val badgeText: Color = ThemeColors.badgeText()
 
-val dividerColor: Color = ThemeColors.dividerColor
-
 val textSecondary: Color = ThemeColors.textSecondary
 
 val textSizeMedium: TextUnit = 14.sp
