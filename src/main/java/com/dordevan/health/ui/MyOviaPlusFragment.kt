@@ -433,7 +433,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         context?.imageLoader?.memoryCache?.remove(MemoryCache.Key("cacheAvatar"))
     }
     
-    private fun onUploadFailed(it: Int) {
+    private fun onUploadFailed(it: Exception) {
         SnackbarUtils.show(view, Strings.uploadError, -1)
     }
 

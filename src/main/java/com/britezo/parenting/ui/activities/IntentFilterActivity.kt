@@ -324,7 +324,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         MainActivity.LAUNCHER.createIntent(
                             this,
                             "TimelineFragment",
-                            TimelineFragment.createArguments(childId)
+                            TimelineFragment.newArguments(childId)
                         )
                     )
                 }
@@ -388,7 +388,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                             BaseFragmentHolderActivity.createLaunchIntent(
                                 this,
                                 "ChildProfileFragment",
-                                ChildProfileFragment.createArguments(childId)
+                                ChildProfileFragment.createArgs(childId)
                             ),
                             BaseFragmentHolderActivity.createLaunchIntent(
                                 this,
@@ -634,7 +634,7 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                         BaseFragmentHolderActivity.startFragment(
                             this,
                             "ChildProfileFragment",
-                            ChildProfileFragment.createArguments(settingsChildId)
+                            ChildProfileFragment.createArgs(settingsChildId)
                         )
                     }
                 } else if (segment == "your-children" || segment == "other-children") {

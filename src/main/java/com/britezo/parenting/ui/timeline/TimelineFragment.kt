@@ -237,7 +237,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         selectedTimeline = timeline
         entryDetailsLauncher.launch(
             BaseFragmentHolderActivity.createLaunchIntent(
-                context, "EntryDetailsFragment", EntryDetailsFragment.createArguments(timeline)
+                context, "EntryDetailsFragment", EntryDetailsFragment.createItemArguments(timeline)
             )
         )
     }
