@@ -153,6 +153,10 @@ interface IOviaRestService {
     @Headers("@: Retry")
     suspend fun searchEmployers(@Query("keyword") keyword: String?): Response<EmployerSearchResponse>
 
+    @GET("insurances")
+    @Headers("@: Retry")
+    suspend fun getInsurances(@Query("state") state: String?): Response<InsuranceListResponse>
+
     @GET("alerts")
     @Headers("@: Retry")
     fun getAlerts(): Call<TimelineAlertResponseData>

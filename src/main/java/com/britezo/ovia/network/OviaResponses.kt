@@ -115,3 +115,8 @@ data class HospitalListResponse(
 data class EmployerSearchResponse(
     val employers: List<SearchResult> = emptyList()
 )
+
+/** The insurers the health plan form offers in a state. */
+data class InsuranceListResponse(
+    val insurances: List<com.dordevan.healthplan.data.model.Insurance> = emptyList()
+)

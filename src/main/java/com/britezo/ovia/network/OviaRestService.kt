@@ -254,6 +254,13 @@ open class OviaRestService(
         return restService.getHospitalList(state)
     }
 
+    /** The insurers offered in the state; throws when the request fails. */
+    suspend fun getInsurances(state: String?): List<com.dordevan.healthplan.data.model.Insurance> {
+        checkAuthorized()
+        val response = restService.getInsurances(state)
+        return response.body()?.insurances ?: throw HttpException(response)
+    }
+
     /**
      * Throws when the request fails.
      */
