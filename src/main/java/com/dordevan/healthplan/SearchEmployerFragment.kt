@@ -113,7 +113,7 @@ class SearchEmployerFragment :
                 return ResultViewHolder(convertView, listener)
             }
 
-            override fun getLayoutResId(): Int = R.layout.g0
+            override fun getLayoutResId(): Int = R.layout.search_result_item
         }
     }
 
@@ -160,7 +160,7 @@ class SearchEmployerFragment :
         super.onCreateOptionsMenu(menu, inflater)
         searchEditText.setOnEditorActionListener(this)
         searchEditText.addTextChangedListener(searchWatcher)
-        searchEditText.setHint(R.string.t7)
+        searchEditText.setHint(R.string.search_employer_hint)
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -204,13 +204,13 @@ class SearchEmployerFragment :
             // The icon is decorative; the text below carries the message.
             Icon(
                 modifier = Modifier.size(58.dp),
-                painter = painterResource(R.drawable.C),
+                painter = painterResource(R.drawable.ic_search_employer_empty),
                 contentDescription = null,
                 tint = ThemeColors.iconTint(),
             )
             Text(
                 modifier = Modifier.padding(top = AppDimens.topSpacing()),
-                text = stringResource(R.string.x8),
+                text = stringResource(R.string.search_employer_empty),
                 color = ThemeColors.iconTint(),
                 fontSize = AppDimens.messageFontSize(),
                 fontWeight = FontWeight.Medium,

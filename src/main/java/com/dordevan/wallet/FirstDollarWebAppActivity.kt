@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package com.dordevan.wallet
 
 import android.annotation.SuppressLint
@@ -35,6 +37,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -62,7 +65,7 @@ import com.britezo.ovia.utils.MediaContentPicker
 import resources.R
 import theme.AppTheme
 import timber.log.Timber
-import util.UriUtils
+import urls.toUrlString
 import web.CustomTabLauncher
 import web.WebViewFragment
 import java.io.File
@@ -279,7 +282,7 @@ class FirstDollarWebAppActivity : BaseActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             if (request?.url != null) {
-                val url = UriUtils.toUrlString(request.url)
+                val url = request.url.toUrlString()
                 val context = this@FirstDollarWebAppActivity
                 Timber.d("Determining if we should override url $url")
                 val isDeepLink = DeepLinkUtils.isDeepLink(url)

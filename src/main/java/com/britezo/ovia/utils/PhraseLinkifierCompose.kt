@@ -5,6 +5,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -198,10 +199,15 @@ class PhraseLinkifierCompose(
         label: String = "",
         alignment: Alignment.Vertical = Alignment.CenterVertically,
         showAsterisk: Boolean = false,
+        applyUncheckOnDispose: Boolean = false,
     ) {
         val annotated = cachedText ?: getAnnotatedString(showAsterisk)
         val context = LocalContext.current
         val source = remember { MutableInteractionSource() }
+        if (applyUncheckOnDispose) {
+            // The switch reports itself unchecked when it leaves the composition.
+            DisposableEffect(Unit) { onDispose { onCheckChanged(false) } }
+        }
 
         HorizontalSwitch(
             checked = checked,

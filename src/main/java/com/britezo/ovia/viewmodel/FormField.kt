@@ -144,6 +144,9 @@ class FormField<T>(
         return valid
     }
 
+    /** Whether the user can change the field. */
+    var enabled: Boolean by mutableStateOf(true)
+
     /** Whether the field is shown; a field being removed animates out first (e.g. a poll answer). */
     var isVisible: Boolean by mutableStateOf(true)
 

@@ -35,11 +35,11 @@ fun TermsSwitch(
             top = AppDimens.topPadding(),
             end = AppDimens.endPadding(),
         ),
-        isChecked = termsChecked.value as Boolean,
-        onCheckedChange = { onChangeField(termsChecked, it) },
+        checked = termsChecked.value as Boolean,
+        onCheckChanged = { onChangeField(termsChecked, it) },
         applyUncheckOnDispose = true,
-        isActive = termsChecked.enabled,
-        labelLetter = stringResource(termsChecked.labelResId),
-        applyRedPostfixOnTextLabel = true,
+        enabled = termsChecked.enabled,
+        label = stringResource(termsChecked.labelResId),
+        showAsterisk = true,
     )
 }

@@ -26,20 +26,20 @@ class SearchHospitalFragment : SearchResultsFragment<Hospital>(), NetworkingDele
     private val supervisorJob = SupervisorJob()
     override val coroutineContext: CoroutineContext = Dispatchers.Main + supervisorJob
 
-    override fun screenTitle(): String {
+    override fun getScreenTitle(): String {
         return "SearchHospitalFragment"
     }
 
-    override fun createAdapter(listener: SearchResultsAdapter.OnResultClickListener<Hospital>): SearchResultsAdapter<Hospital> {
-        return object : SearchResultsAdapter<Hospital>(activity, this@SearchHospitalFragment) {
+    override fun createAdapter(listener: SearchResultsAdapter.OnResultClickListener): SearchResultsAdapter {
+        return object : SearchResultsAdapter(activity, this@SearchHospitalFragment) {
             override fun createViewHolder(
                 contentView: View,
-                listener: OnResultClickListener<Hospital>
+                listener: OnResultClickListener
             ): BaseViewHolder {
                 return ResultViewHolder(contentView, listener)
             }
 
-            override fun updateList(newResults: MutableList<Hospital>) {
+            override fun updateList(newResults: MutableList<*>) {
                 if (newResults.isEmpty()) {
                     this@SearchHospitalFragment.showEmptyState()
                 } else {

@@ -173,3 +173,7 @@ object BrandedBar {
     @Composable
     fun progressIndicator(modifier: Modifier = Modifier) = ProgressIndicator(modifier = modifier)
 }
+
+/** The branded progress indicator laid over a screen's content while it loads. */
+@Composable
+fun ProgressOverlay(modifier: Modifier = Modifier) = ProgressIndicator(modifier = modifier)
