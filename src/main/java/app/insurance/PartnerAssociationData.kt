@@ -6,4 +6,7 @@ package app.insurance
 class PartnerAssociationData constructor(
     val partnerName: String,
     val enrollmentDate: String
-)
+) {
+    /** The partner's name, as the landing page names it. */
+    val healthPartner: String get() = partnerName
+}

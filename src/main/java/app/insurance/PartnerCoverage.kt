@@ -8,4 +8,10 @@ import app.torrera.TorreRaUi
 class PartnerCoverage(
     val partnerAssociationData: PartnerAssociationData,
     val landingTorreRa: TorreRaUi
-)
+) {
+    /** The association details, as the landing page names them. */
+    val membership: PartnerAssociationData get() = partnerAssociationData
+
+    /** The landing-page coverage UI, as the landing page names it. */
+    val torreRa: TorreRaUi get() = landingTorreRa
+}

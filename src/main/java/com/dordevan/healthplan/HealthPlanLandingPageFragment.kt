@@ -406,7 +406,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
           .format()
           .toString()
       )
-      TorreRaDetails(benefitDetails = coverage.torreRa, onLaunchClick = onCheckCoverage)
+      TorreRaDetails(uiModel = coverage.torreRa, onClick = onCheckCoverage)
     }
   }
 
@@ -503,7 +503,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
       Spacer(modifier = Modifier.height(spacingSmall))
       HeadingText(text = stringResource(id = R.string.confirmed_consumer_heading))
       Spacer(modifier = Modifier.height(spacingSection))
-      TorreRaDetails(benefitDetails = coverage, onLaunchClick = onLaunchBenefits)
+      TorreRaDetails(uiModel = coverage, onClick = onLaunchBenefits)
     }
   }
 

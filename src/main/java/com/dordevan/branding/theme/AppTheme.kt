@@ -94,6 +94,9 @@ class AppTheme(
 ) {
     fun topBarBackground(): Color = topBarBackground
 
+    /** The tint of the brand's icons (the accent). */
+    val iconColor: Color get() = accent
+
     /** The top bar's background under the name toolbar screens use. */
     val toolbarBackground: Color get() = topBarBackground
 

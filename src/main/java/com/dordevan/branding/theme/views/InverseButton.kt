@@ -86,3 +86,11 @@ private fun inverseButtonColors(color: Color = ThemeColors.inverseBackground()):
         containerColor = color,
         contentColor = ThemeColors.inverseContent()
     )
+
+/** The secondary (outlined) action of a screen, drawn as the inverse button. */
+@Composable
+fun SecondaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) = InverseButton(text = text, modifier = modifier, onClick = onClick)

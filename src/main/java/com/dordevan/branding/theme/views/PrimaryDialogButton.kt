@@ -73,3 +73,19 @@ fun PrimaryDialogButton(
         )
     }
 }
+
+/** A dialog's text button: runs onClick when given, then dismisses the dialog. */
+@Composable
+fun DialogButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    onClick: (() -> Unit)? = null,
+    dismissDialog: () -> Unit = {},
+) = PrimaryDialogButton(
+    text = text,
+    modifier = modifier,
+    onClick = {
+        onClick?.invoke()
+        dismissDialog()
+    },
+)
