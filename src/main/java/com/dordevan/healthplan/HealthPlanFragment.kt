@@ -142,19 +142,19 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         ) {
                             StageIndicator(stage = 1)
                             HealthPlanStageOneForm(
-                                state = content.fields,
-                                onNext = { viewModel.onStageOneNext() },
-                                onInsuranceNameTextChanged = { value -> viewModel.onStageOneStateChanged(value) },
-                                onCarrierSelected = { item -> viewModel.onStageOneInsuranceSelected(item) },
-                                onEmployerNameTextChanged = { value -> viewModel.onStageOneNameChanged(value) },
-                                onEmploymentTypeChanged = { type ->
+                                uiData = content.fields,
+                                onAddInsurance = { viewModel.onStageOneNext() },
+                                onStateSelected = { value -> viewModel.onStageOneStateChanged(value) },
+                                onInsuranceSelected = { item -> viewModel.onStageOneInsuranceSelected(item) },
+                                onInsuranceNameChanged = { value -> viewModel.onStageOneNameChanged(value) },
+                                onEmploymentTypeSelected = { type ->
                                     viewModel.onStageOneEmploymentSelected(
                                         type,
                                         getString(R.string.employment_type_label),
                                     )
                                 },
-                                onOpenSearchDialog = { openSearchEmployer() },
-                                onSubmit = { viewModel.onStageOneSubmit() },
+                                onEmployerNameClick = { openSearchEmployer() },
+                                onSaveAction = { viewModel.onStageOneSubmit() },
                             )
                         }
                     }
@@ -167,10 +167,9 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         ) {
                             StageIndicator(stage = 2)
                             HealthPlanStageTwoForm(
-                                state = content.fields,
-                                onBack = { viewModel.onStageTwoBack() },
-                                onFormFieldChanged = { field, value -> viewModel.onFieldChanged(field, value) },
-                                onContinue = { viewModel.onStageTwoContinue() },
+                                stageTwoData = content.fields,
+                                onFieldChange = { field, value -> viewModel.onFieldChanged(field, value) },
+                                onSubmit = { viewModel.onStageTwoContinue() },
                             )
                         }
                     }
@@ -183,11 +182,10 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         ) {
                             StageIndicator(stage = 3, isSubmitting = viewModel.isSubmitting)
                             HealthPlanStageThreeForm(
-                                state = content.fields,
-                                onFormFieldChanged = { field, value -> viewModel.onFieldChanged(field, value) },
-                                onSubmit = { viewModel.onStageThreeSubmit() },
-                                onVerify = { launchSecureAccess(requireActivity()) },
-                                onBack = { viewModel.onStageThreeBack() },
+                                stageData = content.fields,
+                                onFormChange = { field, value -> viewModel.onFieldChanged(field, value) },
+                                onPrimaryAction = { viewModel.onStageThreeSubmit() },
+                                onSecuritySwitchOn = { launchSecureAccess(requireActivity()) },
                             )
                         }
                     }
@@ -237,8 +235,8 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                     is DialogType.SecondaryDialog -> {
                         val cancel = stringResource(id = R.string.secondary_dialog_button)
                         AlertDialog(
-                            message = stringResource(id = R.string.secondary_dialog_message),
-                            positiveButton = cancel,
+                            text = stringResource(id = R.string.secondary_dialog_message),
+                            confirmText = cancel,
                             onDismissRequest = { viewModel.dismissDialog() },
                         )
                     }
@@ -246,8 +244,8 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                     is DialogType.ErrorDialog -> {
                         val cancel = stringResource(id = R.string.error_dialog_button)
                         AlertDialog(
-                            message = stringResource(id = R.string.error_dialog_message),
-                            positiveButton = cancel,
+                            text = stringResource(id = R.string.error_dialog_message),
+                            confirmText = cancel,
                             onDismissRequest = { viewModel.dismissDialog() },
                         )
                     }
@@ -269,7 +267,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         // branch below closes or replaces this page.
                         if (data.shouldClearCache) {
                             BaseSettingsWorker.enqueue(requireContext())
-                            MainBottomNavActivity.refresh(context)
+                            MainBottomNavActivity.sendUpdate(context)
                         }
                         // Each result id ends the flow differently: 333 clears the partner person
                         // data and closes, 1 fetches partner data and shows welcome cards when any
@@ -278,7 +276,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                             333 -> {
                                 Timber
                                     .tag("HealthPlanFragment")
-                                    .a(
+                                    .d(
                                         "Clearing \"%s\" custom person data from Alchemer, not Ovia+ user",
                                         "client_partner",
                                     )
@@ -380,7 +378,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
         // The cast throws unless the host is a BaseFragmentHolderActivity. createIntent always
         // launches through one.
         val activity: BaseFragmentHolderActivity = requireActivity() as BaseFragmentHolderActivity
-        activity.showFragment(
+        activity.replaceFragment(
             InfoCardsFragment.newInstance(ArrayList(cards), param),
             "InfoCardsFragment",
             false,

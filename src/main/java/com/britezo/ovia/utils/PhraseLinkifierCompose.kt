@@ -200,6 +200,8 @@ class PhraseLinkifierCompose(
         alignment: Alignment.Vertical = Alignment.CenterVertically,
         showAsterisk: Boolean = false,
         applyUncheckOnDispose: Boolean = false,
+        attribution: Boolean = false,
+        attributionText: String = "",
     ) {
         val annotated = cachedText ?: getAnnotatedString(showAsterisk)
         val context = LocalContext.current
@@ -217,6 +219,8 @@ class PhraseLinkifierCompose(
             label = label,
             alignment = alignment,
             interactionSource = source,
+            attribution = attribution,
+            attributionText = attributionText,
             modifier =
                 modifier.semantics(mergeDescendants = true) {
                     // Merging makes the switch and its text one accessibility node; the inner text

@@ -108,6 +108,22 @@ class FormField<T>(
         errorRes = id
     }
 
+    /** The string id of the error shown now, as the health plan form reads it. */
+    @JvmName("errorMessageRes")
+    fun getErrorMessage(): Int = errorRes
+
+    /** Sets the value, as the health plan form's switches do (through a FormField<*>). */
+    @Suppress("UNCHECKED_CAST")
+    fun updateValue(newValue: Any?) {
+        state = newValue as T
+    }
+
+    /** Whether a switch on this field shows its attribution text (attributionTextRes). */
+    var showAttribution: Boolean = false
+
+    /** The attribution text a switch on this field shows when showAttribution is set. */
+    var attributionTextRes: Int = com.britezo.parenting.R.string.form_field_attribution
+
     /** Message text set by a validator, where one gives text rather than an id. */
     var errorMessage: String? by mutableStateOf(null)
 
@@ -143,6 +159,17 @@ class FormField<T>(
         errorShown = !valid
         return valid
     }
+
+    /** The code a form puts in its error list for this field: the id of its error message. */
+    val errorCode: Int
+        get() = errorRes
+
+    /** Whether the form checks this field when it reports errors. */
+    var shouldValidate: Boolean = true
+
+    /** True when a validator fails; the shown error is not changed. */
+    val hasInvalidField: Boolean
+        get() = !isValid()
 
     /** Whether the user can change the field. */
     var enabled: Boolean by mutableStateOf(true)

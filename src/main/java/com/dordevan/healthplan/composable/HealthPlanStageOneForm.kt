@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.healthplan.composable
 
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -106,7 +109,7 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
             )
 
             ErrorSummary(
-                formState.errors.map { stringResource(it.toInt()) },
+                formState.errors.map { stringResource((it as Number).toInt()) },
                 initialFocusedErrorSummary,
                 displayErrorMessages,
                 Modifier.padding(top = AppDimens.topSpacing()),
@@ -114,17 +117,17 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
             )
 
             DropdownMenu(
-                options = formState.states,
-                selected = getFullStateName(formState.stateField.value ?: "", formState.states)
+                items = formState.states,
+                value = getFullStateName(formState.stateField.value ?: "", formState.states)
                     ?: stringResource(HealthPlanStyleIds.selectPlaceholder),
-                contentDescription = stringResource(HealthPlanStyleIds.stateLabel),
+                label = stringResource(HealthPlanStyleIds.stateLabel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = AppDimens.fieldSpacing()),
                 isError = formState.stateField.isError,
-                errorMessage = stringResource(formState.stateField.errorMessageId),
-                false,
-                false,
+                errorText = stringResource(formState.stateField.errorMessageId),
+                showHint = false,
+                showSupport = false,
             ) {
                 onStateSelected(it)
             }
@@ -140,18 +143,18 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
             }
 
             DropdownMenu(
-                options = uiData.insurers,
-                selected = selectedInsuranceName,
-                contentDescription = stringResource(HealthPlanStyleIds.insuranceLabel),
+                items = uiData.insurers,
+                value = selectedInsuranceName,
+                label = stringResource(HealthPlanStyleIds.insuranceLabel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = AppDimens.sectionSpacing()),
                 isError = formState.insuranceIdField.isError,
-                errorMessage = stringResource(formState.insuranceIdField.errorMessageId),
-                false,
-                false,
+                errorText = stringResource(formState.insuranceIdField.errorMessageId),
+                showHint = false,
+                showSupport = false,
             ) {
-                onInsuranceSelected(it)
+                onInsuranceSelected(uiData.insurers.first { option -> option.value.toString() == it }.value as Insurance)
             }
 
             // Only shown for the same insurance id that makes the dropdown show the
@@ -163,13 +166,13 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
                     formState.insuranceNameField.value,
                     label = stringResource(HealthPlanStyleIds.insuranceNameLabel),
                     modifier = Modifier.padding(top = AppDimens.fieldSpacing()),
-                    isDisabled = false,
+                    enabled = true,
                     isOptional = false,
                     onValueChange = {
                         onInsuranceNameChanged(it.toString())
                     },
                     isError = formState.errors.contains(formState.insuranceNameField.errorCode),
-                    errorMessage = stringResource(formState.insuranceNameField.errorMessageId),
+                    errorText = stringResource(formState.insuranceNameField.errorMessageId),
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Sentences,
                         imeAction = ImeAction.Next
@@ -184,18 +187,18 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
             )
 
             DropdownMenu(
-                options = getEmploymentTypes(),
-                selected =  stringResource(formState.employmentTypeField.value?.stringResId ?: HealthPlanStyleIds.selectPlaceholder),
-                contentDescription = stringResource(HealthPlanStyleIds.employmentTypeLabel),
+                items = getEmploymentTypes(),
+                value =  stringResource(formState.employmentTypeField.value?.stringResId ?: HealthPlanStyleIds.selectPlaceholder),
+                label = stringResource(HealthPlanStyleIds.employmentTypeLabel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = AppDimens.sectionSpacing()),
                 isError = formState.employmentTypeField.isError,
-                errorMessage = stringResource(formState.employmentTypeField.errorMessageId),
-                false,
-                false,
+                errorText = stringResource(formState.employmentTypeField.errorMessageId),
+                showHint = false,
+                showSupport = false,
             ) {
-                onEmploymentTypeSelected(it)
+                onEmploymentTypeSelected(EmploymentType.valueOf(it))
             }
 
             // The employer field exists only for the employed type; other types hide it.
@@ -207,12 +210,12 @@ fun HealthPlanStageOneForm(uiData: HealthPlanUiData,
                     label = stringResource(HealthPlanStyleIds.employerNameLabel),
                     value =  employerName,
                     modifier = Modifier.padding(top = AppDimens.sectionSpacing()),
-                    isDisabled = false,
+                    enabled = true,
                     isOptional = false,
                     readOnly = true,
                     onClick = onEmployerNameClick,
                     isError = formState.errors.contains(formState.employerNameField.errorCode),
-                    errorMessage = stringResource(formState.employerNameField.errorMessageId),
+                    errorText = stringResource(formState.employerNameField.errorMessageId),
                 )
             }
         }

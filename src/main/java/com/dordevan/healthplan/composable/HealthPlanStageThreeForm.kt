@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.healthplan.composable
 
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -44,7 +47,7 @@ private fun SecuritySection(
         heading(
             text = stringResource(HealthPlanStyleIds.securitySectionTitle),
             modifier = Modifier,
-            style = ThemeColors.sectionHeadingStyle(),
+            textStyle = ThemeColors.sectionHeadingStyle(),
             color = ThemeColors.sectionHeadingColor()
         )
 
@@ -73,11 +76,9 @@ private fun SecuritySection(
                 end = AppDimens.switchEndPadding(),
             ),
             label = stringResource(HealthPlanStyleIds.securitySwitchLabel),
-            useCustomLabelStyle = true,
-            labelStyle = TextStyle(fontWeight = FontWeight.Companion.SemiBold),
+            textStyle = TextStyle(fontWeight = FontWeight.Companion.SemiBold),
             attribution = formField.showAttribution,
             attributionText = stringResource(formField.attributionTextRes),
-            mergeDescendants = true,
         )
         whatsThisInfoTextLink(
             modifier = Modifier.padding(
@@ -85,8 +86,8 @@ private fun SecuritySection(
                 end = AppDimens.contentEndPadding(),
                 bottom = AppDimens.sectionBottomPadding()
             ),
-            title = stringResource(HealthPlanStyleIds.securityInfoTitle),
-            textToHighLight = stringResource(HealthPlanStyleIds.securityInfoHighlight)
+            text = stringResource(HealthPlanStyleIds.securityInfoTitle),
+            whatsThisLinkText = stringResource(HealthPlanStyleIds.securityInfoHighlight)
         ) {
             onSecondaryClick.invoke()
         }
@@ -122,10 +123,9 @@ private fun DataSharingSwitch(
             label = stringResource(message),
             attribution = formField.showAttribution,
             attributionText = stringResource(formField.attributionTextRes),
-            textRightToSwitch = true,
+            weightedTextField = false,
             verticalAlignment = Alignment.Companion.Top,
-            mergeDescendants = true,
-            onCheckedChange = { isChecked ->
+            onCheckChanged = { isChecked ->
                 val newValue = if (!isChecked) -1 else value
                 onChange(formField, newValue)
             }
@@ -136,7 +136,7 @@ private fun DataSharingSwitch(
             .addLink(
                 "ask_for_this",
                 PhraseLinkifierCompose.ComposeLinkData(
-                    linkStringResId = HealthPlanStyleIds.whyWeAskLinkText,
+                    linkText = HealthPlanStyleIds.whyWeAskLinkText,
                     linkUrl = "https://www.healthguide.example/guide/255768/why-do-we-ask-for-this"
                 )
             )
@@ -146,12 +146,12 @@ private fun DataSharingSwitch(
                     top = AppDimens.linkedSwitchTopPadding(),
                     end = AppDimens.contentEndPadding(),
                 ),
-                isChecked = (formField.value as Int? ?: 0) > 0,
+                checked = (formField.value as Int? ?: 0) > 0,
                 enabled = true,
                 attribution = formField.showAttribution,
                 attributionText = stringResource(formField.attributionTextRes),
-                keepAsIs = true,
-                onCheckedChange = { isChecked ->
+                applyUncheckOnDispose = false,
+                onCheckChanged = { isChecked ->
                     val newValue = if (!isChecked) -1 else value
                     onChange(formField, newValue)
                 }
@@ -171,7 +171,7 @@ private fun HipaaSwitch(
         .addLink(
             "authorization_form",
             PhraseLinkifierCompose.ComposeLinkData(
-                linkStringResId = HealthPlanStyleIds.hipaaAuthorizationLinkText,
+                linkText = HealthPlanStyleIds.hipaaAuthorizationLinkText,
                 linkUrl = url
             )
         )
@@ -181,9 +181,9 @@ private fun HipaaSwitch(
                 top = AppDimens.linkedSwitchTopPadding(),
                 end = AppDimens.contentEndPadding(),
             ),
-            isChecked = formField.value == true,
+            checked = formField.value == true,
             enabled = true,
-            onCheckedChange = { value -> onChange(formField, value) }
+            onCheckChanged = { value -> onChange(formField, value) }
         )
 }
 
@@ -246,7 +246,7 @@ fun HealthPlanStageThreeForm(
             val localized = errors.map { stringResource(it) }
             ErrorSummary(
                 errors = localized,
-                focusRequester = errorSummaryFocusRequested,
+                focusRequested = errorSummaryFocusRequested,
                 visibleState = errorSummaryVisibleState,
                 modifier = Modifier.padding(top = AppDimens.textEndPadding())
             )
@@ -267,7 +267,7 @@ fun HealthPlanStageThreeForm(
         heading(
             text = stringResource(HealthPlanStyleIds.termsSectionTitle),
             modifier = Modifier,
-            style = ThemeColors.sectionHeadingStyle(),
+            textStyle = ThemeColors.sectionHeadingStyle(),
             color = ThemeColors.sectionHeadingColor()
         )
 

@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.healthplan.composable
 
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,7 +36,7 @@ import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as whatsThisInfoT
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.dordevan.healthplan.viewmodel.HealthPlanStageTwoData
 import com.britezo.ovia.viewmodel.FormField
-import format.formatDate
+import app.format.formatDate
 
 /**
  * Form collecting personal information details for the health plan.
@@ -164,7 +167,7 @@ fun HealthPlanStageTwoForm(
                     isError = hasError(),
                     errorText = stringResource(getErrorMessage()),
                     placeholder = stringResource(HealthPlanStyleIds.dateOfBirthPlaceholder),
-                    supportingText = stringResource(HealthPlanStyleIds.dateOfBirthHint),
+                    hint = stringResource(HealthPlanStyleIds.dateOfBirthHint),
                     alwaysShowPlaceholder = true,
                     onValueChange = {
                         onFieldChange(userInfo.getDateOfBirthField(), it)
@@ -173,7 +176,7 @@ fun HealthPlanStageTwoForm(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Next
                     ),
-                    formatter = { formatDate(it) }
+                    inputFilter = { formatDate(it) }
                 )
             }
 

@@ -149,3 +149,10 @@ private fun ProgressStageBar(stageNumber: Int) {
         )
     }
 }
+
+/**
+ * The stage header as the health plan screen calls it. isSubmitting does not change the header:
+ * the stage being sent stays shown.
+ */
+@Composable
+fun StageIndicator(stage: Int, isSubmitting: Boolean = false) = StageHeader(stageNumber = stage)

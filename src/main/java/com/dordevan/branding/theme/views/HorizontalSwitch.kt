@@ -47,6 +47,8 @@ fun HorizontalSwitch(
     isRequired: Boolean = false,
     isOptional: Boolean = false,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
+    attribution: Boolean = false,
+    attributionText: String = "",
     labelContent : @Composable () -> Unit = { SwitchLabel(isOptional, label, isRequired, textStyle) }
 ) {
 
@@ -78,6 +80,8 @@ fun HorizontalSwitch(
 
                 labelContent()
 
+                SwitchAttribution(attribution, attributionText)
+
                 SwitchTextField(isError, text, textFieldEnabled)
             }
 
@@ -108,9 +112,22 @@ fun HorizontalSwitch(
 
                 labelContent()
 
+                SwitchAttribution(attribution, attributionText)
+
                 SwitchTextField(isError, text, textFieldEnabled)
             }
         }
+    }
+}
+
+/** The attribution text under a switch's label, shown only when attribution is set. */
+@Composable
+private fun SwitchAttribution(attribution: Boolean, attributionText: String) {
+    if (attribution && attributionText.isNotEmpty()) {
+        Text(
+            text = attributionText,
+            style = LocalTextStyle.current.copy(fontSize = AppDimens.captionFontSize)
+        )
     }
 }
 

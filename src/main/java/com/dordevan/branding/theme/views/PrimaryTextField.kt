@@ -122,6 +122,8 @@ fun PrimaryTextField(
         enabled = enabled,
     ),
     visualTransformation: VisualTransformation = VisualTransformation.None,
+    placeholder: String = "",
+    alwaysShowPlaceholder: Boolean = false,
 ) {
     Column(modifier = modifier) {
         // Passing onClick selects the clickable variant. In that variant leadingIcon, readOnly,
@@ -184,6 +186,8 @@ fun PrimaryTextField(
                 modifier = textFieldModifier,
                 minHeight = minHeight,
                 inputFilter = inputFilter,
+                placeholder = placeholder,
+                alwaysShowPlaceholder = alwaysShowPlaceholder,
             )
         }
     }
@@ -299,6 +303,8 @@ private fun EditableTextField(
     modifier: Modifier = Modifier,
     minHeight: Dp = AppDimens.textFieldMinHeight,
     inputFilter: (String) -> String = { it },
+    placeholder: String = "",
+    alwaysShowPlaceholder: Boolean = false,
 ) {
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
@@ -353,6 +359,8 @@ private fun EditableTextField(
         interactionSource = interactionSource,
         inputFilter = inputFilter,
         visualTransformation = visualTransformation,
+        placeholder = placeholder,
+        alwaysShowPlaceholder = alwaysShowPlaceholder,
     )
     // Keyed on hasFocus, so this runs only when the flag changes. Passing true again while it is
     // already true does not move focus again.
@@ -402,6 +410,8 @@ private fun TextField(
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     inputFilter: (String) -> String = { it },
     visualTransformation: VisualTransformation = VisualTransformation.None,
+    placeholder: String = "",
+    alwaysShowPlaceholder: Boolean = false,
 ) {
     // This is seeded once from the first value. Afterwards only the maxLength branch of
     // onValueChange updates it, so without a limit it keeps its initial length.
@@ -449,6 +459,12 @@ private fun TextField(
     Box {
         androidx.compose.material3.TextField(
             value = textFieldValue,
+            // material3 1.3.1 shows the placeholder while the field is focused and empty; it has
+            // no way to show it beside an unfocused label, so alwaysShowPlaceholder changes nothing
+            // here.
+            placeholder = if (placeholder.isEmpty()) null else {
+                { Text(text = placeholder) }
+            },
             label = if (label.isEmpty()) {
                 // An empty label means there is no label slot at all. That also removes the
                 // required or optional marker and the spoken hint and remaining-count text built

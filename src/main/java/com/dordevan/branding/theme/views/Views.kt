@@ -515,3 +515,16 @@ fun PlusToMinusCrossFade(color: Color, modifier: Modifier = Modifier, isPlus: Bo
         )
     }
 }
+
+/** The required-fields note with its own text, text colour and background. */
+@Composable
+fun TextRequiredFields(text: String, modifier: Modifier = Modifier, color: Color, backgroundColor: Color) {
+    Text(
+        text = text,
+        modifier = modifier
+            .fillMaxWidth()
+            .background(backgroundColor)
+            .padding(horizontal = AppDimens.horizontalPadding, vertical = AppDimens.spacingSmall),
+        style = AppTypography.requiredFieldsStyle().copy(color = color)
+    )
+}

@@ -56,6 +56,17 @@ class ComplianceDataUi(
         return allStates().any { it.hasError }
     }
 
+    /** The fields under the names stage three of the form reads. */
+    val securityField: FormField<Boolean> get() = pinEnabled
+    val termsField: FormField<Boolean> get() = termsChecked
+    val dataSharingField: FormField<Int?> get() = sharingType
+    val hipaaField: FormField<Boolean?> get() = consentFlag
+
+    /** The error message ids of the fields showing an error. */
+    val errorMessageIds: List<Int> get() = allStates().filter { it.hasError }.map { it.errorRes }
+
+    val hasErrors: Boolean get() = hasErrors()
+
     fun allStates(): List<FormField<*>> {
         return listOf(
             termsChecked,
