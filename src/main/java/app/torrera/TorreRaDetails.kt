@@ -49,7 +49,8 @@ fun TorreRaDetails(
     uiModel: TorreRaUi,
     modifier: Modifier = Modifier,
     verticalPadding: Dp = AppDimens.sectionSpacing(),
-    onClick: (() -> Unit)? = null
+    onClick: (() -> Unit)? = null,
+    horizontalPadding: Dp = AppDimens.padding(),
 ) {
     val titleStyle = TextStyle(
         color = ThemeColors.textSecondary(),
@@ -65,7 +66,7 @@ fun TorreRaDetails(
         horizontalAlignment = Alignment.Start,
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = AppDimens.padding(), vertical = verticalPadding)
+            .padding(horizontal = horizontalPadding, vertical = verticalPadding)
             .clip(RoundedCornerShape(AppDimens.cornerRadius()))
             .background(ThemeColors.surface())
             .padding(AppDimens.padding())

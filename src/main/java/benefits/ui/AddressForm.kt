@@ -2,7 +2,7 @@ package benefits.ui
 
 import kotlinx.collections.immutable.ImmutableList
 import com.dordevan.branding.theme.views.LabeledValue
-import app.validation.TextValidator
+import validation.PostalCodeValidator
 import com.dordevan.wallet.WalletStrings
 import com.britezo.ovia.viewmodel.FormField
 
@@ -58,6 +58,13 @@ class AddressForm {
      * Must be set before the state field is validated; while it is null, every state is rejected.
      */
     var stateOptions: ImmutableList<LabeledValue>? = null
+
+    /** The fields under the names the wallet form reads. */
+    val lineOne: FormField<String> get() = streetField
+    val lineTwo: FormField<String> get() = unitField
+    val city: FormField<String> @JvmName("cityField") get() = cityField
+    val state: FormField<String> @JvmName("stateField") get() = stateField
+    val zip: FormField<String> @JvmName("zipField") get() = zipField
 
     fun getFields(): List<FormField<*>> {
         return listOf(
@@ -117,8 +124,8 @@ class AddressForm {
 
         private fun isZipValid(field: FormField<*>): Boolean {
             // A new validator is built on every check.
-            val queue = TextValidator("")
-            return queue.isValid(field.value as String)
+            val queue = PostalCodeValidator("")
+            return queue.validate(field.value as String)
         }
     }
 }

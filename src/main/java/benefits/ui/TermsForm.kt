@@ -40,6 +40,10 @@ class TermsForm {
 
     fun getTermsAccepted() = termsAccepted
 
+    /** The wallet form's second and third boxes: sharing data, and reading the benefit summary. */
+    val shareDataAttested: FormField<Boolean> get() = privacyAccepted
+    val benefitSummaryAttested: FormField<Boolean> get() = marketingOptIn
+
     fun getPrivacyAccepted() = privacyAccepted
 
     fun getMarketingOptIn() = marketingOptIn

@@ -12,7 +12,7 @@ import kotlinx.collections.immutable.persistentListOf
  */
 class TorreRaState internal constructor(
    val eligible: Boolean = false,
-   val funds: ImmutableList<FundsOption> = persistentListOf(),
+   val funds: ImmutableList<ChoiceItem> = persistentListOf(),
    val attestationArticleUrl: String = "",
    val torreRaUi: TorreRaUi = TorreRaUi(),
    val address: AddressForm = AddressForm(),
@@ -24,5 +24,20 @@ class TorreRaState internal constructor(
     var benefitItems by mutableStateOf<List<TorreRa>>(listOf())
     var submitting by mutableStateOf(false)
     var loading by mutableStateOf(false)
+
+    /** The wallet form's names for the parts above. */
+    val benefitSummaryUrl: String get() = attestationArticleUrl
+    val cardState: TorreRaUi get() = torreRaUi
+    val addressForm: AddressForm get() = address
+    val termsForm: TermsForm get() = termsAndConditions
+
+    /** A later enrollment adds funds only: no account setup and no address. */
+    var isSubsequentEnrollment by mutableStateOf(false)
+
+    /** Set when submitting finds no fund chosen; cleared once one is. */
+    var hasFundSelectionError by mutableStateOf(false)
+
+    /** The string ids of the form's errors, shown in the error summary. */
+    var errors by mutableStateOf<List<Int>>(emptyList())
 
 }

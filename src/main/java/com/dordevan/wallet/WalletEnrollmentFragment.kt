@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.wallet
 
 import android.content.Context
@@ -5,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -120,7 +123,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
-import app.dialogs.SuccessDialog
+import app.dialogs.EnrollmentDialog as SuccessDialog
 
 class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
 
@@ -136,7 +139,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
     @Inject
     lateinit var config: AppPreferences
 
-    override fun getTrackingName(): String {
+    override fun getScreenName(): String {
         return "WalletEnrollmentFragment"
     }
 
@@ -163,7 +166,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
 
             UiState.Loading -> LoadingIndicator()
 
-            is UiState.Success -> {
+            is UiState.ShowContent -> {
                 // The `Success` content for this screen is expected to be
                 // `WalletEnrollmentContent`. Any other type throws `ClassCastException` here.
                 when (val content = state.content as WalletEnrollmentContent) {
@@ -229,7 +232,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                         )
 
                     is WalletEnrollmentDialogs.InvalidSsoUrl ->
-                        InvalidSsoUrlDialog(
+                        GenericWalletError(
                             {
                                 // The rejected URL goes to Helpshift as a custom issue field,
                                 // wrapped in `MultilineString` rather than sent as a plain
@@ -334,10 +337,10 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
         // The first enrollment success dialog offers only the OK action.
         SuccessDialog(
             firstName = firstName,
-            headingRes = R.string.wallet_enrollment_confirmation_header,
-            buttonTextRes = R.string.core_common_ok,
-            confirm = onClickBack,
-            bodyRes = R.string.wallet_enrollment_confirmation_body
+            messageRes = R.string.wallet_enrollment_confirmation_header,
+            button1Res = R.string.core_common_ok,
+            onButton1Click = onClickBack,
+            detailRes = R.string.wallet_enrollment_confirmation_body
         )
     }
 
@@ -350,11 +353,11 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
         // After a later enrollment the user can resume here or go back via `onCancel`.
         SuccessDialog(
             firstName = firstName,
-            headingRes = R.string.wallet_dialog_subsequent_success_header,
-            buttonTextRes = R.string.wallet_button_resume,
-            confirm = onResume,
-            cancelTextRes = R.string.wallet_button_go_back,
-            cancel = onCancel
+            messageRes = R.string.wallet_dialog_subsequent_success_header,
+            button1Res = R.string.wallet_button_resume,
+            onButton1Click = onResume,
+            button2Res = R.string.wallet_button_go_back,
+            onButton2Click = onCancel
         )
     }
 
@@ -687,7 +690,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                 modifier = Modifier
                     .padding(horizontal = buttonHorizontalPadding, vertical = footerVerticalPadding)
                     .fillMaxWidth(),
-                onclick = { onSubmitClicked.invoke() }
+                onClick = { onSubmitClicked.invoke() }
             )
             Column(
                 modifier = Modifier
@@ -707,7 +710,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                 // The event is tracked before `CoachingActivity` is started on its inbox fragment.
                 SecondaryButton(
                     text = stringResource(R.string.coaching_fab_text),
-                    onclick = {
+                    onClick = {
                         viewModel.trackEvent("WalletFormChatCareAdvocate")
                         requireActivity().startActivity(
                             CoachingActivity.createIntent(
@@ -745,8 +748,8 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                     label = stringResource(R.string.wallet_address_title),
                     modifier = Modifier.fillMaxWidth(),
                     isRequired = true,
-                    hasError = form.lineOne.hasError,
-                    errorString = stringResource(form.lineOne.errorRes),
+                    isError = form.lineOne.hasError,
+                    errorText = stringResource(form.lineOne.errorRes),
                     onValueChange = {
                         form.lineOne.value = it
                         if (form.lineOne.hasError) {
@@ -762,7 +765,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                     ),
                     maxLength = 100,
                     singleLine = true,
-                    trailingContent = null
+                    trailingIcon = null
                 )
 
                 // The second address line is optional and has no validation, so input is stored as
@@ -781,7 +784,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                     ),
                     maxLength = 100,
                     singleLine = true,
-                    trailingContent = null
+                    trailingIcon = null
                 )
 
                 PrimaryTextField(
@@ -791,8 +794,8 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                         .fillMaxWidth()
                         .padding(top = fieldSpacing),
                     isRequired = true,
-                    hasError = form.city.hasError,
-                    errorString = stringResource(form.city.errorRes),
+                    isError = form.city.hasError,
+                    errorText = stringResource(form.city.errorRes),
                     onValueChange = {
                         form.city.value = it
                         if (form.city.hasError) {
@@ -803,7 +806,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                     },
                     maxLength = 100,
                     singleLine = true,
-                    trailingContent = null
+                    trailingIcon = null
                 )
 
                 val resources = LocalContext.current.resources
@@ -846,8 +849,8 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                         .fillMaxWidth()
                         .padding(top = fieldSpacing),
                     isRequired = true,
-                    hasError = form.zip.hasError,
-                    errorString = stringResource(form.zip.errorRes),
+                    isError = form.zip.hasError,
+                    errorText = stringResource(form.zip.errorRes),
                     onValueChange = {
                         form.zip.value = it
                         if (form.zip.hasError) {
@@ -862,8 +865,8 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                     ),
                     maxLength = 10,
                     singleLine = true,
-                    valueFormatter = { formatZipCode(it) },
-                    trailingContent = null
+                    inputFilter = { formatZipCode(it) },
+                    trailingIcon = null
                 )
             }
         }
@@ -929,13 +932,13 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                     )
                 )
                 .Checkbox(
-                    checked = form.termsAccepted.value,
+                    checked = form.getTermsAccepted().value,
                     onCheckedChange = {
-                        form.termsAccepted.value = it
-                        if (form.termsAccepted.hasError) {
+                        form.getTermsAccepted().value = it
+                        if (form.getTermsAccepted().hasError) {
                             // Same rule as the address fields: the box is revalidated only while
                             // its error is showing.
-                            form.termsAccepted.validate()
+                            form.getTermsAccepted().validate()
                         }
                     },
                     modifier = Modifier.padding(
@@ -945,8 +948,8 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
                         bottom = checkboxSpacing
                     ),
                     enabled = true,
-                    hasError = form.termsAccepted.hasError,
-                    errorText = stringResource(form.termsAccepted.errorRes),
+                    hasError = form.getTermsAccepted().hasError,
+                    errorText = stringResource(form.getTermsAccepted().errorRes),
                     hasLinks = true
                 )
 

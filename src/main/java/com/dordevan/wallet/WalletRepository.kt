@@ -14,4 +14,13 @@ interface WalletRepository {
     suspend fun fetchWalletId(): String?
     suspend fun isFundsLocked(): Boolean
     suspend fun isDetailsLocked(): Boolean
+
+    /** The enrollment form (GET wallet/members): the funds on offer and the member's details. */
+    suspend fun fetchEnrollmentForm(): WalletEnrollmentForm
+
+    /** Sends the enrollment (POST wallet/members, or PUT wallet/members/funds for a later one). */
+    suspend fun enroll(enrollment: WalletEnrollment): EnrollmentResult
+
+    /** The wallet web app's sign-on URL (GET wallet/members/sso); null when there is none. */
+    suspend fun fetchSsoUrl(): String?
 }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment;
 
-import decoration.ListDividerDecoration;
+import decoration.ListItemDecoration;
 import app.resources.ColorResources;
 import resources.LayoutRes;
 import resources.MenuRes;
@@ -142,7 +142,7 @@ public abstract class SearchResultsFragment<T extends SearchResult> extends Ovia
         resultsRecyclerView = view.findViewById(ViewIds.searchResults);
         resultsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultsRecyclerView.setAdapter(searchAdapter);
-        resultsRecyclerView.addItemDecoration(new ListDividerDecoration());
+        resultsRecyclerView.addItemDecoration(new ListItemDecoration());
         messageView = view.findViewById(ViewIds.searchMessage);
         if (messageView != null) {
             messageView.setOnClickListener(this);

@@ -2,15 +2,19 @@ package com.dordevan.branding.theme.views
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -87,10 +91,30 @@ private fun inverseButtonColors(color: Color = ThemeColors.inverseBackground()):
         contentColor = ThemeColors.inverseContent()
     )
 
-/** The secondary (outlined) action of a screen, drawn as the inverse button. */
+/**
+ * The secondary (outlined) action of a screen, drawn as the inverse button; with an icon, the icon
+ * (iconSize square) leads the text.
+ */
 @Composable
 fun SecondaryButton(
     text: String,
     modifier: Modifier = Modifier,
+    icon: Int? = null,
+    iconSize: Dp = AppDimens.iconSize(),
     onClick: () -> Unit,
-) = InverseButton(text = text, modifier = modifier, onClick = onClick)
+) {
+    if (icon == null) {
+        InverseButton(text = text, modifier = modifier, onClick = onClick)
+    } else {
+        OutlinedButton(onClick = onClick, modifier = modifier.widthIn(min = AppDimens.buttonMinWidth())) {
+            Icon(
+                painter = painterResource(icon),
+                contentDescription = null,
+                modifier = Modifier
+                    .size(iconSize)
+                    .padding(end = AppDimens.spacingXSmall)
+            )
+            Text(text = text)
+        }
+    }
+}

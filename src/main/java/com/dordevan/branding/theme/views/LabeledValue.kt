@@ -6,4 +6,7 @@ package com.dordevan.branding.theme.views
 class LabeledValue(
     val name: String,
     val value: Any?,
-)
+) {
+    /** The value as text, the form the address dropdown stores. */
+    val text: String get() = value.toString()
+}
