@@ -2,6 +2,7 @@ package app.insurance
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import com.dordevan.healthplan.HealthPlanIds
 import com.dordevan.healthplan.HealthPlanStyleIds
 import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.viewmodel.FormField
@@ -24,32 +25,38 @@ class InsuranceFormState(
     val stateField = FormField(
         state,
         inputTitle = HealthPlanStyleIds.stateTitle,
-        hint = HealthPlanStyleIds.stateHint
+        hint = HealthPlanStyleIds.stateHint,
+        errorMessageId = HealthPlanIds.stateError
     )
     val insuranceIdField = FormField(
         insuranceId,
         inputTitle = HealthPlanStyleIds.insuranceTitle,
-        hint = HealthPlanStyleIds.defaultHint
+        hint = HealthPlanStyleIds.defaultHint,
+        errorMessageId = HealthPlanIds.requiredFieldError
     )
     val insuranceNameField = FormField(
         insuranceName,
         inputTitle = HealthPlanStyleIds.insuranceTitle,
-        hint = HealthPlanStyleIds.defaultHint
+        hint = HealthPlanStyleIds.defaultHint,
+        errorMessageId = HealthPlanIds.requiredFieldError
     )
     val employmentTypeField = FormField(
         employmentType,
         inputTitle = HealthPlanStyleIds.employmentTypeTitle,
-        hint = HealthPlanStyleIds.employmentTypeHint
+        hint = HealthPlanStyleIds.employmentTypeHint,
+        errorMessageId = HealthPlanIds.employmentTypeError
     )
     val employerIdField = FormField(
         employerId,
         inputTitle = HealthPlanStyleIds.employerTitle,
-        hint = HealthPlanStyleIds.employerHint
+        hint = HealthPlanStyleIds.employerHint,
+        errorMessageId = HealthPlanIds.employerError
     )
     val employerNameField = FormField(
         employerName,
         inputTitle = HealthPlanStyleIds.employerTitle,
-        hint = HealthPlanStyleIds.defaultHint
+        hint = HealthPlanStyleIds.defaultHint,
+        errorMessageId = HealthPlanIds.employerError
     )
 
     private val errorState: MutableState<List<Any>> = mutableStateOf(emptyList())

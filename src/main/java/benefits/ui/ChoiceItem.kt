@@ -24,6 +24,7 @@ class ChoiceItem(
     val name: String get() = label
     var isSelected: Boolean
         get() = selected
+        @JvmName("setIsSelected")
         set(value) {
             selected = value
         }

@@ -31,6 +31,7 @@ class ComplianceDataUi(
     val termsChecked: FormField<Boolean> = FormField(
         termsChecked,
         nameId = HealthPlanIds.termsLabel,
+        labelResId = HealthPlanIds.termsLabel,
         errorMessageId = HealthPlanIds.termsError
     ).apply {
         // Valid only when checked, so false always fails.
