@@ -166,20 +166,6 @@ class FormField<T>(
         return valid
     }
 
-    /** The code a form puts in its error list for this field: the id of its error message. */
-    val errorCode: Int
-        get() = errorRes
-
-    /** Whether the form checks this field when it reports errors. */
-    var shouldValidate: Boolean = true
-
-    /** True when a validator fails; the shown error is not changed. */
-    val hasInvalidField: Boolean
-        get() = !isValid()
-
-    /** Whether the user can change the field. */
-    var enabled: Boolean by mutableStateOf(true)
-
     /** Whether the field is shown; a field being removed animates out first (e.g. a poll answer). */
     var isVisible: Boolean by mutableStateOf(true)
 
@@ -197,4 +183,18 @@ class FormField<T>(
         state = initialValue
         errorShown = false
     }
+
+    /** The code a form puts in its error list for this field: the id of its error message. */
+    val errorCode: Int
+        get() = errorRes
+
+    /** Whether the form checks this field when it reports errors. */
+    var shouldValidate: Boolean = true
+
+    /** True when a validator fails; the shown error is not changed. */
+    val hasInvalidField: Boolean
+        get() = !isValid()
+
+    /** Whether the user can change the field. */
+    var enabled: Boolean by mutableStateOf(true)
 }
