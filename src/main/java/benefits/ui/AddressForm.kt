@@ -2,7 +2,7 @@ package benefits.ui
 
 import kotlinx.collections.immutable.ImmutableList
 import com.dordevan.branding.theme.views.LabeledValue
-import validation.PostalCodeValidator
+import app.validation.TextValidator
 import com.dordevan.wallet.WalletStrings
 import com.britezo.ovia.viewmodel.FormField
 
@@ -124,8 +124,8 @@ class AddressForm {
 
         private fun isZipValid(field: FormField<*>): Boolean {
             // A new validator is built on every check.
-            val queue = PostalCodeValidator("")
-            return queue.validate(field.value as String)
+            val queue = TextValidator("")
+            return queue.isValid(field.value as String)
         }
     }
 }
