@@ -46,6 +46,8 @@ class CalviToModel2(
     override val type2: Int
         get() = type
 
+    @get:JvmName("getFeedingType")
+    @set:JvmName("setFeedingType")
     var type: Int
         get() = feedingType
         set(value) {

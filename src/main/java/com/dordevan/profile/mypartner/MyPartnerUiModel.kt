@@ -39,6 +39,7 @@ class MyPartnerUiModel(partnerName: String, partnerEmail: String) : SettingsInpu
 
     var isSaving: Boolean
         get() = saving
+        @JvmName("setIsSaving")
         set(value) {
             saving = value
         }

@@ -135,6 +135,7 @@ class PersonalInfoUiModel(
 
     var isLoading: Boolean
         get() = loading
+        @JvmName("setIsLoading")
         set(value) {
             loading = value
         }
@@ -143,6 +144,7 @@ class PersonalInfoUiModel(
 
     var isSubmitting: Boolean
         get() = submitting
+        @JvmName("setIsSubmitting")
         set(value) {
             submitting = value
         }

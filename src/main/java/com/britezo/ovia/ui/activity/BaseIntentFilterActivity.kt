@@ -473,6 +473,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
         return deepLinkHandled
     }
 
+    @JvmName("updateRequestPending")
     protected fun setRequestPending(requestPending: Boolean) {
         this.requestPending = requestPending
     }

@@ -74,6 +74,7 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
 
     var isPregnant: Boolean
         get() = pregnant
+         @JvmName("setIsPregnant")
          set(pregnant) {
             this.pregnant = pregnant
         }

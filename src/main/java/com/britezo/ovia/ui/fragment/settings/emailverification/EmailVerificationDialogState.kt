@@ -38,6 +38,7 @@ abstract class EmailVerificationDialogState(
      */
     var isSending: Boolean
         get() = sending
+        @JvmName("setIsSending")
         set(value) {
             sending = value
         }
