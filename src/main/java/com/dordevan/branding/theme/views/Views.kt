@@ -318,7 +318,8 @@ fun InfoBox(
     modifier: Modifier = Modifier,
     icon: Int = ResourceIds.infoIcon,
     iconTint: Color = ThemeColors.infoIconTint(),
-    backgroundColor: Color = ThemeColors.infoBackground()
+    backgroundColor: Color = ThemeColors.infoBackground(),
+    textColor: Color = Color.Unspecified
 ) {
     Row(
         modifier = modifier
@@ -344,11 +345,13 @@ fun InfoBox(
         when (text) {
             is AnnotatedString -> Text(
                 text = text,
+                color = textColor,
                 style = BrandedThemeAccessor.typography.bodyBase.default
             )
 
             else -> Text(
                 text = text.toString(),
+                color = textColor,
                 style = BrandedThemeAccessor.typography.bodyBase.default
             )
         }

@@ -17,12 +17,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.AppTextStyles
+import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.HorizontalSwitch
 import com.dordevan.branding.theme.views.RoundedPrimaryButton
 import com.dordevan.branding.theme.views.bottomHaze
-import com.dordevan.branding.theme.views.topTitleBar
+import com.dordevan.branding.theme.views.TopTitleBar as topTitleBar
 
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource
@@ -47,12 +47,12 @@ fun LabcorpOnDemandPersonalizationConsentSettingsScreen(
     // onSecondaryAction.
     Scaffold(
         topBar = {
-            topTitleBar(stringResource(R.string.consent_settings_title), onBackAction = onPrimaryAction)
+            topTitleBar(stringResource(R.string.consent_settings_title), onNavigationClick = onPrimaryAction)
         },
         bottomBar = {
             ButtonsSection(
                 onClick = onSecondaryAction,
-                modifier = Modifier.bottomHaze(hazeState, hazeTint = ThemeColors.bottomBarTint()),
+                modifier = Modifier.bottomHaze(hazeState, tint = ThemeColors.bottomBarTint()),
             )
         },
     ) { paddingValues ->
@@ -86,7 +86,7 @@ private fun ScreenContent(
             Column(verticalArrangement = Arrangement.spacedBy(AppDimens.smallSpacing())) {
                 Text(
                     text = "Find the at home blood test that is right for you",
-                    style = AppTextStyles.App.Heading.lora6,
+                    style = BrandedThemeAccessor.typography.displayMedium,
                     color = ThemeColors.textPrimary()
                 )
 
@@ -96,7 +96,7 @@ private fun ScreenContent(
                     text = "We've identified personalized blood test check ups that are specific to your gender tailored to your current pregnancy milestone.\n\n" +
                             "Use your Example Benefits Card to save! No additional cost at the time of service with Labcorp.\n\n" +
                             "By enabling this feature, you can find personalized lab test information connected to your location.",
-                    style = AppTextStyles.App.Body.bodyMedium,
+                    style = BrandedThemeAccessor.typography.bodyMedium,
                     color = ThemeColors.textPrimary()
                 )
             }
@@ -110,11 +110,11 @@ private fun ScreenContent(
                 checked = consented,
                 onCheckChanged = onConsentChanged,
                 modifier = Modifier.padding(horizontal = AppDimens.itemSpacing()),
-                alignment = Alignment.Top,
+                verticalAlignment = Alignment.Top,
             ) {
                 Text(
                     text = "Turn on personalized tests",
-                    style = AppTextStyles.App.Body.bodySmall,
+                    style = BrandedThemeAccessor.typography.bodySmall.default,
                     color = ThemeColors.textPrimary()
                 )
             }

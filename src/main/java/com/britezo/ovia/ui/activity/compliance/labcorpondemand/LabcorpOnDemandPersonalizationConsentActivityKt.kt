@@ -21,30 +21,30 @@ internal fun showContent(
     model: LabcorpPersonalizationConsentViewModel = hiltViewModel(viewModelStoreOwner = LocalActivity.current as ViewModelStoreOwner),
     onDismiss: () -> Unit
 ) {
-    val personalizationReportConsent by model.state.collectAsState()
+    val personalizationReportConsent by model.uiState.collectAsState()
     when (val state = personalizationReportConsent) {
         is UiState.ShowContent -> {
             // The cast throws if the content type is not a LabcorpPersonalizationConsentState.
-            when (state.type as LabcorpPersonalizationConsentState) {
-                LabcorpPersonalizationConsentState.ShowInterstitial -> {
+            when (state.type as LabcorpPersonalizationConsentAction) {
+                LabcorpPersonalizationConsentAction.ShowInterstitial.INSTANCE -> {
                     LabcorpOnDemandPersonalizationConsentInterstitialScreen(
-                        consent = model.consentState.value as Boolean,
-                        onConsentChanged = { p -> model.consentState.value = p },
-                        onSave = model::save,
-                        onDismiss = model::remindLater
+                        checked = model.consentState.value as Boolean,
+                        onConsentChange = { p -> model.consentState.value = p },
+                        onPrimary = model::confirm,
+                        onSecondary = model::remindLater
                     )
                 }
 
-                LabcorpPersonalizationConsentState.ShowSettings -> {
+                LabcorpPersonalizationConsentAction.ShowSettings.INSTANCE -> {
                     LabcorpOnDemandPersonalizationConsentSettingsScreen(
-                        consent = model.consentState.value as Boolean,
-                        onOptIn = { model.consentState.value = it },
-                        onDismiss = onDismiss,
-                        onChangeSettings = model::save
+                        consented = model.consentState.value as Boolean,
+                        onConsentChanged = { model.consentState.value = it },
+                        onPrimaryAction = onDismiss,
+                        onSecondaryAction = model::confirm
                     )
                 }
 
-                LabcorpPersonalizationConsentState.Dismiss -> {
+                LabcorpPersonalizationConsentAction.Dismiss.INSTANCE -> {
                     // Called during composition, so it runs again on every recomposition while the
                     // state stays Dismiss.
                     onDismiss()
@@ -54,8 +54,8 @@ internal fun showContent(
 
         is UiState.Loading -> progressIndicator()
         is UiState.Error -> ErrorScreen(
-            errorMessage = ErrorMessageFactory.create(context = LocalContext.current),
-            onClick = model::save
+            error = ErrorMessageFactory.create(context = LocalContext.current),
+            onRetryClick = model::confirm
         )
     }
 }

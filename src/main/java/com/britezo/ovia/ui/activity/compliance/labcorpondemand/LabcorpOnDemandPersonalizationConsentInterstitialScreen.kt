@@ -32,7 +32,8 @@ import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.HorizontalSwitch
-import com.dordevan.branding.theme.views.RoundedButtons
+import com.dordevan.branding.theme.views.RoundedInverseButton
+import com.dordevan.branding.theme.views.RoundedPrimaryButton
 import com.dordevan.branding.theme.views.bottomHaze
 import com.dordevan.branding.theme.views.InfoBox as infoBox
 import com.dordevan.branding.theme.views.LogoHeader as logoHeader
@@ -93,7 +94,7 @@ fun LabcorpOnDemandPersonalizationConsentInterstitialScreen(
                 onSecondary = onSecondary,
                 modifier = Modifier.bottomHaze(
                     hazeState = hazeState,
-                    containerColor = ThemeColors.bottomBarContainer
+                    tint = ThemeColors.bottomBarContainer
                 )
             )
         }
@@ -117,7 +118,7 @@ private fun InterstitialContent(
                 .padding(top = AppDimens.itemSpacing),
             text = stringResource(StringResources.consentTitle),
             textAlign = TextAlign.Center,
-            style = BrandedThemeAccessor.typography.title
+            style = BrandedThemeAccessor.typography.title.style
         )
 
         Row(
@@ -164,7 +165,7 @@ private fun InterstitialContent(
             onCheckChanged = onConsentChange,
             modifier = Modifier.padding(horizontal = AppDimens.itemSpacing),
             verticalAlignment = Alignment.Top,
-            label = {
+            labelContent = {
                 Text(text = stringResource(StringResources.consentSwitchLabel))
             }
         )
@@ -200,12 +201,12 @@ private fun ButtonsSection(
     ) {
         // Both buttons stay enabled whatever the switch state; acting on consent is left to the
         // caller.
-        RoundedButtons.RoundedPrimaryButton(
+        RoundedPrimaryButton(
             text = stringResource(StringResources.consentPrimaryButton),
             onClick = onPrimary,
             modifier = Modifier.fillMaxWidth()
         )
-        RoundedButtons.RoundedInverseButton(
+        RoundedInverseButton(
             text = stringResource(StringResources.consentSecondaryButton),
             onClick = onSecondary,
             modifier = Modifier.fillMaxWidth()

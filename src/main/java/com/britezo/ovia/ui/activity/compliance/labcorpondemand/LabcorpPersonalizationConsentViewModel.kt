@@ -9,6 +9,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
+import kotlinx.coroutines.launch
 
 class LabcorpPersonalizationConsentViewModel(
     private val restService: OviaRestService,
@@ -31,7 +32,7 @@ class LabcorpPersonalizationConsentViewModel(
     val consentState = FormField(initialValue == 1)
 
     init {
-        (if (settingsMode) LabcorpPersonalizationConsentAction.ShowSettings else LabcorpPersonalizationConsentAction.ShowInterstitial).let {
+        (if (settingsMode) LabcorpPersonalizationConsentAction.ShowSettings.INSTANCE else LabcorpPersonalizationConsentAction.ShowInterstitial.INSTANCE).let {
             mUiState.value = UiState.ShowContent(it)
         }
         consentState.setValidator { it.value }
@@ -69,10 +70,10 @@ class LabcorpPersonalizationConsentViewModel(
                 restService.updateData(builder)
                 config.labcorpConsentStatus = value
                 logAnalytics()
-                mUiState.value = UiState.ShowContent(LabcorpPersonalizationConsentAction.Dismiss)
+                mUiState.value = UiState.ShowContent(LabcorpPersonalizationConsentAction.Dismiss.INSTANCE)
             }
         } else {
-            mUiState.value = UiState.ShowContent(LabcorpPersonalizationConsentAction.Dismiss)
+            mUiState.value = UiState.ShowContent(LabcorpPersonalizationConsentAction.Dismiss.INSTANCE)
         }
     }
 
