@@ -24,7 +24,7 @@ internal fun showContent(
     val personalizationReportConsent by model.uiState.collectAsState()
     when (val state = personalizationReportConsent) {
         is UiState.ShowContent -> {
-            // The cast throws if the content type is not a LabcorpPersonalizationConsentState.
+            // The cast throws if the content type is not a LabcorpPersonalizationConsentAction.
             when (state.type as LabcorpPersonalizationConsentAction) {
                 LabcorpPersonalizationConsentAction.ShowInterstitial.INSTANCE -> {
                     LabcorpOnDemandPersonalizationConsentInterstitialScreen(
