@@ -1,13 +1,13 @@
 package requests;
 
-import data.DataRequest;
+import io.reactivex.Observable;
 
 /**
  * Each method builds a DataRequest; loadById takes the item's integer id.
  */
 public interface RequestFactory {
-   DataRequest loadAll();
-   DataRequest loadNext();
-   DataRequest refresh();
-   DataRequest loadById(int id);
+   Observable loadAll();
+   Observable loadNext();
+   Observable refresh();
+   Observable loadById(int id);
 }

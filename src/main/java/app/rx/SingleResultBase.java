@@ -1,23 +1,22 @@
 package app.rx;
 
-import model.ChildHealthConditionsViewModel;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.util.ConnectConsumer;
 
-import request.DataRequest;
-
-import router.LinkRouter;
-
-public abstract class SingleResultBase extends DataRequest {
+public abstract class SingleResultBase extends Observable {
 
     /**
      * Subscribes a collecting observer and returns the result it holds.
      */
-    public final ChildHealthConditionsViewModel collect() {
+    public final Disposable collect() {
         // The field is read as soon as subscribeTo returns, so only a result delivered during that
         // call is seen.
-        io.reactivex.internal.util.e_2 future = new io.reactivex.internal.util.e_2();
+        ConnectConsumer future = new ConnectConsumer();
         subscribeTo(future);
-        return future.c;
+        return future.disposable;
     }
 
-    public abstract void subscribeTo(LinkRouter linkRouter);
+    public abstract void subscribeTo(Consumer<? super Disposable> linkRouter);
 }

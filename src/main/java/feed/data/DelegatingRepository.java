@@ -2,8 +2,8 @@ package feed.data;
 
 import com.britezo.ovia.domain.network.update.Updatable;
 
-import ji.e_2;
-import ji.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import requests.RequestFactory;
 
@@ -21,22 +21,22 @@ public class DelegatingRepository implements RequestFactory {
     }
 
     @Override
-    public e_2 loadAll() {
+    public Observable loadAll() {
         return mDelegate.loadAll();
     }
 
     @Override
-    public e_2 loadById(int id) {
+    public Observable loadById(int id) {
         return mDelegate.loadById(id);
     }
 
     @Override
-    public e_2 refresh() {
+    public Observable refresh() {
         return mDelegate.refresh();
     }
 
     @Override
-    public e_2 loadNext() {
+    public Observable loadNext() {
         return mDelegate.loadNext();
     }
 
@@ -44,11 +44,11 @@ public class DelegatingRepository implements RequestFactory {
      * reset and subscribe are not part of RequestFactory but are forwarded in the same way.
      */
     public void reset() {
-        mDelegate.reset();
+        mDelegate.clearRequests();
     }
 
-    public s_2 subscribe(String content, Updatable receiver) {
-        return mDelegate.subscribe(content, receiver);
+    public Single subscribe(String content, Updatable receiver) {
+        return mDelegate.updateProperties(content, receiver);
     }
 
 }

@@ -5,8 +5,8 @@ import com.britezo.nativehealth.domain.model.AssessmentStateResponse;
 import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.domain.network.update.Updatable;
 
-import app.stream.DataRequest;
-import app.stream.SingleRequest;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -22,27 +22,27 @@ import retrofit2.http.Path;
 public interface HealthApi {
     @GET("health/program-detail/{programNumber}")
     @Headers("API_VERSION: 1")
-    DataRequest<DynamicData> getProgramDetail(@Path("programNumber") int programNumber);
+    Observable<DynamicData> getProgramDetail(@Path("programNumber") int programNumber);
 
     @GET("health")
     @Headers("API_VERSION: 1")
-    DataRequest<DynamicData> getHealth();
+    Observable<DynamicData> getHealth();
 
     @GET("health/about")
     @Headers("API_VERSION: 1")
-    DataRequest<DynamicData> getAbout();
+    Observable<DynamicData> getAbout();
 
     /**
      * The query string is fixed in the path, so this request takes no parameters.
      */
     @GET("latest_value/3900?state=1")
-    DataRequest<AssessmentStateResponse> getAssessmentState();
+    Observable<AssessmentStateResponse> getAssessmentState();
 
     /**
      * The child id goes in a request header, and updatable is sent as the body.
      */
     @POST("update")
-    SingleRequest<PropertiesStatus> updateProperties(
+    Single<PropertiesStatus> updateProperties(
             @Header("BRITEZO_CHILD_ID") String activeChildId,
             @Body Updatable updatable
     );

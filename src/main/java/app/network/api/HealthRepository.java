@@ -2,12 +2,12 @@ package app.network.api;
 
 import com.britezo.ovia.domain.network.update.Updatable;
 
-import app.disposable.Subscription;
-import app.rx.SingleResultBase;
-import app.scheduling.TaskSchedulers;
-import app.stream.DataRequest;
-import app.stream.SingleRequest;
-import app.subscription.SubscriptionBag;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.schedulers.Schedulers;
 import requests.RequestFactory;
 
 /**
@@ -16,7 +16,7 @@ import requests.RequestFactory;
  */
 public class HealthRepository implements requests.RequestFactory {
     private final HealthApi api;
-    private final SubscriptionBag disposables = new SubscriptionBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public HealthRepository(HealthApi api) {
         this.api = api;
@@ -25,36 +25,36 @@ public class HealthRepository implements requests.RequestFactory {
     /**
      * Keeps what collect() returns in disposables so that clearRequests can release it.
      */
-    private void handleResponse(final SingleResultBase dataRequest, Subscription subscription) {
-        disposables.add(dataRequest.collect());
+    private void handleResponse(final ConnectableObservable dataRequest, Disposable subscription) {
+        disposables.add(dataRequest.connect());
     }
 
-    private DataRequest applySchedulers(DataRequest dataRequest) {
+    private Observable applySchedulers(Observable dataRequest) {
         // Runs on the background scheduler and wraps the request with replay(1). The connect
         // callback hands this shared request to handleResponse.
-        final SingleResultBase sharedRequest = dataRequest.runOn(TaskSchedulers.background()).replay(1);
-        return sharedRequest.autoConnect(
+        final ConnectableObservable<?> sharedRequest = dataRequest.subscribeOn(Schedulers.io()).replay(1);
+        return sharedRequest.autoConnect(1,
                 subscription -> handleResponse(sharedRequest, subscription)
         );
     }
 
     @Override
-    public DataRequest loadAll() {
+    public Observable loadAll() {
         return applySchedulers(api.getAssessmentState());
     }
 
     @Override
-    public DataRequest loadById(int id) {
+    public Observable loadById(int id) {
         return applySchedulers(api.getProgramDetail(id));
     }
 
     @Override
-    public DataRequest refresh() {
+    public Observable refresh() {
         return applySchedulers(api.getHealth());
     }
 
     @Override
-    public DataRequest loadNext() {
+    public Observable loadNext() {
         return applySchedulers(api.getAbout());
     }
 
@@ -62,13 +62,13 @@ public class HealthRepository implements requests.RequestFactory {
         disposables.clear();
     }
 
-    public SingleRequest updateProperties(
+    public Single updateProperties(
             String activeChildId,
             Updatable updatable
 
     ) {
         // Goes through a DataRequest so updates take the same scheduling path as loads, then
         // converts back to a SingleRequest.
-        return applySchedulers(api.updateProperties(activeChildId, updatable).toDataRequest()).toSingleRequest();
+        return applySchedulers(api.updateProperties(activeChildId, updatable).toObservable()).singleOrError();
     }
 }
