@@ -40,7 +40,7 @@ public class PhotoUploader {
      * Cancels through the shared instance, so it affects every pending upload from this context.
      */
     public void cancelUploads() {
-        AwsPhotoUpload.getInstance(context).cancelPending();
+        AwsPhotoUpload.instance(context).cancelPending();
     }
 
     /**
@@ -54,7 +54,7 @@ public class PhotoUploader {
         File everything = new File(path);
         // The key is built once, so the stored object and the key given to onSuccess always match.
         final String p = new UploadRequest(everything, repository.getUserCode(), true).withImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE).buildKey();
-        AwsPhotoUpload.getInstance(context).upload(p, everything, new Function0<Unit>() {
+        AwsPhotoUpload.instance(context).upload(p, everything, new Function0<Unit>() {
             @Override
             public final Unit invoke() {
                 uploadCallback.onSuccess(p);

@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.fragment.logpage;
 
+import com.britezo.ovia.ui.logpage.LogPageFragment;
+
 /**
  * Implemented by the generated component; HiltLogPageFragment casts to this type.
  */
