@@ -16,7 +16,7 @@ internal class ParentingUnitsModel(
     volume: Units,
 ) : UnitsInputModel(temperature, height) {
 
-    val childWeightModel: FormField<Any?> = FormField(
+    val childWeightModel: FormField<Units> = FormField(
         childWeight,
         unitDescriptor =
         UnitDescriptor(

@@ -11,8 +11,8 @@ class ParentingUnitsViewModel(
     /**
      * The cast throws unless initialize has already set a ParentingUnitsModel.
      */
-    private val model: ParentingUnitsModel
-        get() = currentModel() as ParentingUnitsModel
+    private val parentingUnits: ParentingUnitsModel
+        get() = model as ParentingUnitsModel
 
     override fun initialize() {
         val temperature = config.temperatureUnits
@@ -23,9 +23,9 @@ class ParentingUnitsViewModel(
         val unitsModel =
             ParentingUnitsModel(temperature, height, childWeight, volume)
         // Must come before reading model, because that getter casts currentModel().
-        setModel(unitsModel)
+        model = unitsModel
 
-        val parentingModel = model
+        val parentingModel = parentingUnits
         // All four inputs are registered, including the two inherited from the base model.
         parentingModel.setInputs(listOf(
             parentingModel.temperatureInput,
@@ -39,10 +39,10 @@ class ParentingUnitsViewModel(
      * Each preference is written from the currently selected form values, so initialize must have
      * run first.
      */
-    override fun saveUnits() {
-        config.setTemperatureUnits(model.temperatureInput.selectedValue.value)
-        config.setHeightMeasureUnits(model.temperatureInput.selectedValue.value)
-        config.setChildWeightUnits(model.childWeightModel.selectedValue.value)
-        config.setVolumeMeasureUnits(model.volumeModel.selectedValue.value)
+    override fun saveLocally() {
+        config.setTemperatureUnits(parentingUnits.temperatureInput.selectedValue.value)
+        config.setHeightMeasureUnits(parentingUnits.temperatureInput.selectedValue.value)
+        config.setChildWeightUnits(parentingUnits.childWeightModel.selectedValue.value)
+        config.setVolumeMeasureUnits(parentingUnits.volumeModel.selectedValue.value)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
@@ -19,6 +20,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -28,6 +30,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -91,7 +95,7 @@ fun SettingsColoredItem(
     Row(
         modifier = modifier
             .clickable { onClick() }
-            .background(BrandedThemeAccessor.getColors().accentBackground())
+            .background(ThemeColors.secondaryBackground())
             .padding(start = AppDimens.contentStartPadding(), end = AppDimens.contentEndPadding())
             .clearAndSetSemantics {
                 role = Role.Button
@@ -156,7 +160,7 @@ fun SettingsItem(
         ) {
             if (avatarLabel != null) {
                 Box(modifier = Modifier.padding(end = AppDimens.contentEndPadding()), contentAlignment = Alignment.Center) {
-                    avatar(
+                    LabelAvatar(
                         avatarLabel,
                         avatarColor,
                         AppDimens.iconContainerSize(),
@@ -228,7 +232,7 @@ fun SettingsItemGroup(
                     .padding(start = AppDimens.rowVerticalPadding())
                     .width(AppDimens.iconContainerSize())
                     .fillMaxHeight()
-                    .background(BrandedThemeAccessor.getColors().accentBackground()),
+                    .background(ThemeColors.secondaryBackground()),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
@@ -260,8 +264,8 @@ fun SettingsItemSwitch(
             checked = checked,
             onCheckChanged = onCheckChanged,
             modifier = Modifier.padding(start = AppDimens.contentStartPadding(), top = AppDimens.switchVerticalPadding(), end = AppDimens.itemSpacing(), bottom = AppDimens.switchVerticalPadding()),
-            padText = true,
-            textContent = label,
+            weightedTextField = true,
+            label = label,
             textStyle = TextStyle(color = ThemeColors.textPrimary(), fontSize = AppDimens.titleTextSize(), fontWeight = FontWeight.Bold, fontFamily = AppTypography.fontFamily()),
         )
         if (showDivider) {
@@ -276,26 +280,26 @@ fun SettingsPrivacyPolicy(analyticsEvent: String, modifier: Modifier = Modifier)
     // label naming the tapped link.
     PhraseLinkifierCompose(
         StringResources.privacyPolicyPhrase,
-        BrandedThemeAccessor.getTypography().caption().regular()
+        BrandedThemeAccessor.typography.caption().regular
             .copy(fontSize = AppDimens.bodyTextSize())
             .toSpanStyle(),
     ).addLink(
         "privacy",
-        PhraseLinkifierCompose.Link(
-            StringResources.privacyPolicyLink,
-            stringResource(StringResources.privacyPolicy),
-            style = AppTypography.linkStyle(),
-            onClick = { Analytics.trackEvent(analyticsEvent, "selection", "Privacy Policy") },
+        PhraseLinkifierCompose.ComposeLinkData(
+            StringResources.privacyPolicy,
+            stringResource(StringResources.privacyPolicyLink),
+            style = AppTypography.linkStyle().toSpanStyle(),
+            onLinkOpened = { Analytics.trackEvent(analyticsEvent, "selection", "Privacy Policy") },
         ),
     ).addLink(
         "terms",
-        PhraseLinkifierCompose.Link(
-            StringResources.termsOfUseLink,
-            stringResource(StringResources.termsOfUse),
-            style = AppTypography.linkStyle(),
-            onClick = { Analytics.trackEvent(analyticsEvent, "selection", "Terms of Use") },
+        PhraseLinkifierCompose.ComposeLinkData(
+            StringResources.termsOfUse,
+            stringResource(StringResources.termsOfUseLink),
+            style = AppTypography.linkStyle().toSpanStyle(),
+            onLinkOpened = { Analytics.trackEvent(analyticsEvent, "selection", "Terms of Use") },
         ),
-    ).Content(
+    ).LinkedClickableText(
         modifier.padding(
             start = AppDimens.contentStartPadding(),
             top = AppDimens.linkVerticalPadding(),
@@ -319,6 +323,7 @@ fun DataSaved(success: Boolean, activity: Activity, contentOnError: @Composable 
     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun EmailVerificationBanner(onClick: () -> Unit, modifier: Modifier = Modifier) {
     val colors = CardDefaults.cardColors(
@@ -344,11 +349,28 @@ fun EmailVerificationBanner(onClick: () -> Unit, modifier: Modifier = Modifier) 
             // FlowRow lets the button wrap under the message when the width is too narrow for both
             // on one line. Both are vertically centred within the line they share.
             FlowRow(modifier = Modifier.padding(horizontal = AppDimens.itemSpacing())) {
-                Text(text = stringResource(StringResources.emailVerificationMessage), modifier = Modifier.align(Alignment.CenterVertically), style = BrandedThemeAccessor.getTypography().body().regular())
+                Text(text = stringResource(StringResources.emailVerificationMessage), modifier = Modifier.align(Alignment.CenterVertically), style = BrandedThemeAccessor.typography.body().regular)
                 Button(onClick = { onClick() }, modifier = Modifier.align(Alignment.CenterVertically)) {
                     Text(text = stringResource(StringResources.emailVerificationMessage))
                 }
             }
         }
+    }
+}
+
+/**
+ * A round avatar showing a short label (initials) on a colour given as an ARGB int; -1 means the
+ * theme's icon background.
+ */
+@Composable
+private fun LabelAvatar(label: String, color: Int, size: Dp, contentDescription: String? = null) {
+    Box(
+        modifier = Modifier
+            .size(size)
+            .background(if (color == -1) ThemeColors.iconBackground() else Color(color), CircleShape)
+            .semantics { if (contentDescription != null) this.contentDescription = contentDescription },
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(text = label, color = ThemeColors.textPrimary(), fontWeight = FontWeight.Bold)
     }
 }

@@ -59,6 +59,10 @@ class FormField<T>(
             state = newValue
         }
 
+    /** The value, as the unit settings read the chosen unit. */
+    val selectedValue: T
+        get() = state
+
     /** The value, as older callers read it. */
     val mValue: T
         get() = state
@@ -143,6 +147,24 @@ class FormField<T>(
         errorShown = !valid
         return valid
     }
+
+    /** Marks the field touched: from now on its error shows whenever a validator fails. */
+    fun markTouched() {
+        validate()
+    }
+
+    /** Sets a text field's value (the date fields' formatted text). */
+    fun setText(text: T) = setValue(text)
+
+    /** The date a date field's picker opens on; null until one is set. */
+    var date: java.time.LocalDate? = null
+
+    fun setDate(newDate: java.time.LocalDate?) {
+        date = newDate
+    }
+
+    /** A mark the form sets on the field, e.g. a due date already given. */
+    var flag: Boolean = false
 
     /** Whether the field is shown; a field being removed animates out first (e.g. a poll answer). */
     var isVisible: Boolean by mutableStateOf(true)

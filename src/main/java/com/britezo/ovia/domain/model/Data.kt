@@ -42,6 +42,14 @@ open class Data @JvmOverloads constructor(
     val intValue: Int
         get() = toInt(value)
 
+    /** The value as a decimal number (0.0 when it is missing or not a number). */
+    val doubleValue: Double
+        get() = when (val v = value) {
+            is Number -> v.toDouble()
+            is String -> v.toDoubleOrNull() ?: 0.0
+            else -> 0.0
+        }
+
     /**
      * Whole numbers read as integers ("3", not "3.0"); a missing value reads as "".
      */

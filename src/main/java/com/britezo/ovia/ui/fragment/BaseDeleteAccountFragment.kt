@@ -102,7 +102,7 @@ abstract class BaseDeleteAccountFragment : OviaBaseFragment(),
         toggle.state = if (enabled) CONTENT else PROGRESS
     }
 
-    override fun screenTitle(): String {
+    override fun getScreenTitle(): String {
         return "DeleteAccountFragment"
     }
 

@@ -20,7 +20,7 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
             false,
             TrackPregnancyStrings.heightLabel,
             TrackPregnancyStrings.heightHint,
-            "86"
+            86
         ).apply {
         // -1f marks a height not yet entered. Any other value passes, including 0.
         addValidator { value != -1f }
@@ -31,7 +31,7 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
             false,
             TrackPregnancyStrings.weightLabel,
             TrackPregnancyStrings.weightHint,
-            "85"
+            85
         ).apply {
         // -1f marks a weight not yet entered. Any other value passes, including 0.
         addValidator { value != -1f }
@@ -42,7 +42,7 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
             false,
             TrackPregnancyStrings.dueDateMethodLabel,
             TrackPregnancyStrings.dueDateMethodHint,
-            ""
+            0
         ).apply {
         addValidator { value != null }
     }
@@ -51,7 +51,8 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
             "",
             false,
             TrackPregnancyStrings.dueDateLabel,
-            TrackPregnancyStrings.dueDateHint
+            TrackPregnancyStrings.dueDateHint,
+            0
         ).apply {
         // An empty due date passes unless the field is marked required.
         addValidator { !isRequired || value.isNotEmpty() }
@@ -62,7 +63,7 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
             false,
             TrackPregnancyStrings.nicknameLabel,
             TrackPregnancyStrings.nicknameHint,
-            "88"
+            88
         ).apply {
         addValidator { NicknameValidator("").validate(value) }
     }
@@ -83,5 +84,13 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
      */
     val isDueDateMethodSet: Boolean
         get() = dueDateMethod.value?.value == 296
+
+    /** The fields under the names the profile repository fills them by (keys 86, 85, 88). */
+    val firstField: FormField<Float>
+        get() = height
+    val secondField: FormField<Float>
+        get() = weight
+    val thirdField: FormField<String>
+        get() = nickname
 
 }

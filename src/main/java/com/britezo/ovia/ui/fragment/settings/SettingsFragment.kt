@@ -40,7 +40,7 @@ import app.torrera.ErrorScreen
 import analytics.Analytics
 import com.google.common.collect.ImmutableList
 import com.dordevan.branding.theme.AppDimens
-import com.dordevan.branding.theme.views.ThemedAlertDialog
+import com.dordevan.branding.theme.views.AlertDialog as ThemedAlertDialog
 import com.dordevan.branding.theme.views.Avatar as avatar
 import com.dordevan.branding.theme.views.Heading as heading
 import com.dordevan.branding.theme.views.ProgressIndicator as progressIndicator
@@ -174,10 +174,10 @@ class SettingsFragment : Hilt_SettingsFragment() {
                 stringResource(StringRes.SHOW_AS),
                 {
                     avatar(
-                        url = avatarUrl,
-                        placeholder = DrawableResources.AVATAR_PLACEHOLDER,
-                        size = AppDimens.avatarSize(),
-                        accessibilityTag = "cacheAvatar"
+                        avatarUrl = avatarUrl,
+                        placeholderRes = DrawableResources.AVATAR_PLACEHOLDER,
+                        avatarSize = AppDimens.avatarSize(),
+                        cacheKey = "cacheAvatar"
                     )
                 },
                 ::onProfileClick
@@ -460,9 +460,9 @@ class SettingsFragment : Hilt_SettingsFragment() {
         val state = viewModel.dialogState.collectAsState().value
         // Nothing is drawn unless the dialog state is Visible. The dialog payload is then cast to
         // SettingsDialog without a check.
-        if (state is ChildProfileDialogState.Visible) {
-            when (val event = state.dialog as SettingsDialog) {
-                is SettingsDialog.DataExport -> {
+        if (state is ChildProfileDialogState.ShowContent) {
+            when (val event = state.dialog as SettingsEvent) {
+                is SettingsEvent.DataExport -> {
                     // The settings worker is enqueued only on a successful export. The failure
                     // path enqueues nothing.
                     val message = if (event.isSuccess) {
@@ -475,24 +475,24 @@ class SettingsFragment : Hilt_SettingsFragment() {
                     SnackbarUtils.make(view, message, 0).show()
                 }
 
-                is SettingsDialog.ResetAccount ->
-                    DataAlriMex.ResetAccountDialog(::onPromptDismiss)
+                is SettingsEvent.ResetAccount ->
+                    DataAlriMex.ResetAccountDialog(::onPromptDismiss, viewModel::onResetAccountOkButtonClicked)
 
-                is SettingsDialog.HowIsDataUsed ->
+                is SettingsEvent.HowIsDataUsed ->
                     DataAlriMex.HowIsDataUsedErrorDialog(
                         message = event.message,
                         onRetryClick = ::onNetworkRetry,
                         onDismiss = ::onNetworkDialogDismiss
                     )
 
-                is SettingsDialog.DataPrivacyError ->
+                is SettingsEvent.DataPrivacyError ->
                     DataAlriMex.DataPrivacyErrorDialog(
                         message = event.message,
                         onRetryClick = ::onErrorDialogRetry,
                         onDismiss = ::onErrorDialogDismiss
                     )
 
-                is SettingsDialog.ResetAccountSuccess -> {
+                is SettingsEvent.ResetAccountSuccess -> {
                     // The title depends on isSuccess, but the body text is the same either way.
                     // Confirm acknowledges the reset result, while dismissing only hides the
                     // dialog.
@@ -502,20 +502,20 @@ class SettingsFragment : Hilt_SettingsFragment() {
                             else -> stringResource(StringRes.DATA_SETTINGS_SOMETHING_WRONG)
                         },
                         text = stringResource(StringRes.LINK_LABC_ACCOUNT_SUCCESS_DIALOG_CONFIRM_LABEL),
-                        confirmLabel = stringResource(StringRes.OK),
-                        onConfirmClick = ::onAlertRetry,
+                        confirmText = stringResource(StringRes.OK),
+                        onConfirm = ::onAlertRetry,
                         onDismissRequest = ::onAlertDismiss
                     )
                 }
 
-                is SettingsDialog.LogOut -> {
+                is SettingsEvent.LogOut -> {
                     // Confirming logs the user out with reason "manual". Dismissing or tapping
                     // outside only closes the dialog.
                     ThemedAlertDialog(
                         title = stringResource(StringRes.RESET_MANUAL_SUCCESS),
-                        confirmLabel = stringResource(StringRes.OK),
-                        onDismissClick = ::onSecureDialogDismiss,
-                        onConfirmClick = ::onManualRetryClick,
+                        confirmText = stringResource(StringRes.OK),
+                        onDismiss = ::onSecureDialogDismiss,
+                        onConfirm = ::onManualRetryClick,
                         onDismissRequest = ::onSecureDialogDismiss
                     )
                 }
@@ -524,7 +524,7 @@ class SettingsFragment : Hilt_SettingsFragment() {
     }
 
     private fun onManualRetryClick() {
-        BaseApplication.getInstance().logOut("manual")
+        BaseApplication.getInstance().logout("manual")
     }
 
     private fun onSecureDialogDismiss() {

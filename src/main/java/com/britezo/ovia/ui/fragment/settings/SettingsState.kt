@@ -9,7 +9,7 @@ import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.StartWeekOn
 
 internal class SettingsState(
-    val deviceAppIcons: ImmutableList<DeviceAppIcon?>,
+    val deviceAppIcons: ImmutableList<DeviceAppIcon>,
     val showResetAccount: Boolean,
     val hideSubscriptions: Boolean,
     val showHelpLink: Boolean,

@@ -118,11 +118,17 @@ internal class SettingsViewModel(
     // The names the settings screen calls these actions by.
     fun reload() = getSubscriptionCounts()
     fun refresh() = refreshSettings()
-    fun exportData() = showDataExport()
+    // The screen's export row sends the export request (1071) right away and reports the result:
+    // success as DataExport with isSuccess, a failure as DataPrivacyError (with retry).
+    fun exportData() = viewModelScope.doJob(onError = ::onDataPrivacyError) {
+        repository.dataPrivacyExportRequest(1071)
+        dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.DataExport(config.userEmail, isSuccess = true))
+    }
     fun resetAccount() = showResetAccountDialog()
     fun openDataUsage() = showHowIsDataUsed()
     fun onMenuActionClick() = showLogOut()
     fun retry(property: Int) = onDataPrivacyOkButtonClicked(property)
+    fun acknowledgeResetResult() = dismissDialog()
 
     private fun onResetAccountError(exception: Exception, type: ErrorType?) {
         dialogState().value = ProfileDialogState.ShowContent(SettingsEvent.ResetAccountSuccess(isSuccess = false))

@@ -93,7 +93,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>(
         // and "years" print as "2y"; followed children show their name instead of an age.
         val age = if (isPrimary) DateTimeUtils.formatAge(
             resources,
-            childResource.getBirthday(),
+            childResource.birthday,
             LocalDate.now(),
             "%d%1.1s %d%1.1s",
             true
@@ -103,7 +103,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>(
         // read the one-letter units.
         val ageFromA11y = if (isPrimary) DateTimeUtils.formatAge(
             resources,
-            childResource.getBirthday(),
+            childResource.birthday,
             LocalDate.now(),
             "%d %s %d %s",
             true

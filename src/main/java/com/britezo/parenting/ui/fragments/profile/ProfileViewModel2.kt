@@ -96,7 +96,7 @@ class ProfileViewModel2(
         override fun compare(lhs: ChildProfile, rhs: ChildProfile): Int {
             // Swapping rhs and lhs gives descending order, so a later birthday sorts ahead of an
             // earlier one.
-            return compareValues(rhs.getBirthday(), lhs.getBirthday())
+            return compareValues(rhs.birthday, lhs.birthday)
         }
     }
 }

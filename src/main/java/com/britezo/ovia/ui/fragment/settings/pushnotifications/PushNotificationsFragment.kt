@@ -74,16 +74,16 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
                 }
                 HorizontalSwitch(
                     checked = btnState,
-                    onCheckedChanged = remember(fragment, option) {
+                    onCheckChanged = remember(fragment, option) {
                         ToggleListener(
                             fragment,
                             option
                         )
                     },
                     modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.horizontalPadding),
-                    title = title,
+                    label = title,
                     enabled = true,
-                    titleTypography = typography
+                    textStyle = typography
                 )
             }
         }
@@ -98,7 +98,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
                 val message = ErrorMessageFactory.create(context)
                 // A Retry error retries the save; any other error reloads the options.
                 val error = if (uiState.type is PushNotificationsError.Retry) viewModel::save else viewModel::loadPushNotificationData
-                ErrorScreen(error = message, retryFn = error)
+                ErrorScreen(error = message, onRetryClick = error)
             }
 
             UiState.Loading -> {

@@ -101,7 +101,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
 
             is UiState.Error -> {
                 val errorMessage = ErrorMessageFactory.create(LocalContext.current)
-                ErrorScreen(error = errorMessage, onRetry = { viewModel.retry() })
+                ErrorScreen(error = errorMessage, onRetryClick = { viewModel.retry() })
             }
 
             is UiState.Loading -> {
