@@ -98,7 +98,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
                 requireActivity().finish()
                 trackSelection("Settings")
             },
-            showBranded = showBranded
+            shouldReplaceSystemWithCustomPrivacySettings = showBranded
         )
     }
 
@@ -298,6 +298,8 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
         super.onDismiss()
     }
 
+    override fun onCancel() {}
+
     override fun onResume() {
         super.onResume()
         viewModel.loadProfile()
@@ -396,7 +398,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
                     context,
                     "EmailIdentityVerificationFragment",
                     EmailIdentityVerificationFragment.createArguments(
-                        isProfileFragment = true,
+                        requestVerificationCode = true,
                         2
                     )
                 )
@@ -428,8 +430,8 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
             .format().toString()
 
         settingsItems = LabeledOptions(
-            resources.getStringArray(R.array.profile_option_layout_detail),
-            resources.getStringArray(R.array.profile_option_layout_footer),
+            resources.getStringArray(R.array.profile_option_layout_detail).toList(),
+            resources.getStringArray(R.array.profile_option_layout_footer).toList(),
             resources.getString(R.string.profile_option_page_footer)
         )
 

@@ -34,6 +34,15 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
 
     fun getUserCode2(): String = config.userCode
 
+    /** The name the profile greets the user by. */
+    fun getUserName(): String = getFirstName()
+
+    /** Rereads the profile from the stored settings (the screen calls it on every resume). */
+    fun loadProfile() = populateProfileState()
+
+    /** The menu's action: the screen's subclass decides what it opens (nothing by default). */
+    open fun onMenuActionClicked() {}
+
     fun updateAvatar(avatarUrl: String, removeAvatarFromCache: () -> Unit) {
         // dialogShown stays true until completeListener resets it.
         viewState.isDialogShown = true

@@ -153,6 +153,9 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
     /** Same as executeRequest. */
     suspend fun safeCall(block: suspend () -> Unit) = executeRequest(block)
 
+    /** Same as executeRequest. */
+    suspend fun runInScope(block: suspend () -> Unit) = executeRequest(block)
+
     /**
      * Launches block in scope; a failure goes to onError with errorType when given, else to this
      * view model's onError.

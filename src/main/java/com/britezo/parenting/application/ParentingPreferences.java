@@ -32,6 +32,17 @@ public class ParentingPreferences extends AppPreferences {
         userPrefs.edit().putInt("parenting_app_mode", appMode).apply();
     }
 
+    /**
+     * Whether a new user may skip the add-children step of onboarding; false until set.
+     */
+    public boolean isSkipAllowed() {
+        return userPrefs.getBoolean("add_children_skip_allowed", false);
+    }
+
+    public void setSkipAllowed(boolean skipAllowed) {
+        userPrefs.edit().putBoolean("add_children_skip_allowed", skipAllowed).apply();
+    }
+
     public boolean isPlanningAppMode() {
         // Only mode value 2 counts as planning. It changes both the base URL and the client id.
         return getParentingAppMode() == 2;

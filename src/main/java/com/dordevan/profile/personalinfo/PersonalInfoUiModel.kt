@@ -7,7 +7,7 @@ import res.ProfileResIds
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.dordevan.branding.theme.views.CountryList
+import com.dordevan.branding.theme.views.PersonalInfoStates as CountryList
 import utils.isValidName
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputUiModel
 import com.britezo.ovia.viewmodel.FormField

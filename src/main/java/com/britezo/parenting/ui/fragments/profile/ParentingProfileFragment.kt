@@ -174,7 +174,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>(
         Column(modifier = modifier) {
             ProfilePicture(model)
 
-            renderProfileDetails(model)
+            EmailVerification(model)
 
             Heading(text = stringResource(R.string.my_health))
 
@@ -191,7 +191,7 @@ internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>(
                 renderAccountAccess()
             }
 
-            renderFooter(model.footer)
+            Footer(model.isExpanded)
         }
     }
 

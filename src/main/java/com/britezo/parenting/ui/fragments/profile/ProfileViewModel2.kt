@@ -38,6 +38,11 @@ class ProfileViewModel2(
         dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut.INSTANCE)
     }
 
+    /** The profile menu's action asks to log out. */
+    override fun onMenuActionClicked() {
+        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut.INSTANCE)
+    }
+
     override fun onHealthConditionsLoaded() {
         uiState.value = UiState.ShowContent(
             ProfileState.LoadingComplete(viewState)

@@ -60,7 +60,7 @@ open class AddChildrenViewModel : AbstractViewModel() {
      * Marks every field of every child touched so submit shows all errors before checking
      * hasErrors.
      */
-    private fun clearAllErrors() {
+    fun clearAllErrors() {
         for (form in childForms.children) {
             form.markAllTouched()
         }
@@ -80,24 +80,24 @@ open class AddChildrenViewModel : AbstractViewModel() {
             for (form in childForms.children) {
                 add(
                     ChildUpdate(
-                        name = form.name.value as String,
+                        childName = form.name.value as String,
                         gender = (form.gender.value as Gender?)?.value ?: -1,
                         relationship = (form.relationship.value as RelationshipType?)?.value ?: -1,
-                        birthDate = DateUtils2
+                        birthday = DateUtils2
                             .convertFormat(
                                 form.birthday.value as String,
                                 "MM/dd/yyyy",
                                 "yyyy-MM-dd"
                             ),
-                        isPremature = form.isPremature.value as Boolean?,
-                        weeksAtBirth = form.gestationalAgeDays,
-                        imageUrl = form.avatarUrl
+                        isPremature = form.isPremature.value as Boolean? ?: false,
+                        preemieDays = form.gestationalAgeDays,
+                        imagePath = form.avatarUrl
                     )
                 )
             }
         }
         // The result is only published through uiState; nothing is saved here.
-        uiState.value = UiState.ShowContent(ChildrenContent.Saved(updates))
+        uiState.value = UiState.ShowContent(AddChildrenContent.Loaded(updates))
     }
 
     fun clearAvatar(position: Int) {
@@ -142,7 +142,22 @@ open class AddChildrenViewModel : AbstractViewModel() {
      */
     fun showContent(relationships: List<RelationshipType> = emptyList()) {
         childForms.relationships = relationships.toImmutableList()
-        uiState.value = UiState.ShowContent(ChildrenContent.Editing(childForms))
+        uiState.value = UiState.ShowContent(AddChildrenContent.Children(childForms))
     }
 
+    // The names the add-children screen calls these actions by, per child index.
+    fun updateChildGender(index: Int, gender: Gender) = setGender(childForms.children[index], gender)
+
+    fun updateChildPremature(index: Int, value: Boolean) = setPremature(childForms.children[index], value)
+
+    /** Hides the shown error of one field of the child at index (the field is being edited). */
+    fun clearError(index: Int, field: com.britezo.ovia.viewmodel.FormField<*>) {
+        field.showError(false)
+    }
+
+    /** Closes the "born premature" explanation. */
+    fun confirmPremature() = resetDialogState()
+
+    /** The photo chooser was cancelled for the child at this position: its photo is removed. */
+    fun cancel(position: Int) = clearAvatar(position)
 }

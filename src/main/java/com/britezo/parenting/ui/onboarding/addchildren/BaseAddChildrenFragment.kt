@@ -32,6 +32,7 @@ import com.britezo.ovia.utils.MediaContentPicker
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R
+import app.update.ChildUpdate
 import com.britezo.parenting.application.ParentingPreferences
 import database.ParentingDatabase
 import dialogs.ConfirmDialog
@@ -91,8 +92,8 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
             is UiState.Error -> {
                 // Retry only clears the errors in the view model; it does not reload anything.
                 ErrorScreen(
-                    errorMessage = ErrorMessageFactory.create(LocalContext.current),
-                    onRetry = { viewModel.clearAllErrors() }
+                    error = ErrorMessageFactory.create(LocalContext.current),
+                    onRetryClick = { viewModel.clearAllErrors() }
                 )
             }
             UiState.Loading -> progressIndicator()
@@ -115,7 +116,7 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
         }
     }
 
-    abstract fun onChildrenLoaded(children: List<ChildFormState>)
+    abstract fun onChildrenLoaded(children: List<ChildUpdate>)
 
     @Composable
     private fun ChildrenList(childListState: ChildListState) {
@@ -177,6 +178,7 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
                 childItem(
                     onClick = {
                         selectedChildIndex = it
+                        picker.show()
                     },
                     index = index,
                     child = child,
@@ -190,6 +192,7 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
                         viewModel.clearError(index, it)
                     },
                     isFocused = focusedChildIndex == index,
+                    relationships = childListState.relationships,
                 )
             }
 

@@ -52,6 +52,12 @@ class ChildFormState(
 
     val hasAvatar get() = avatarUrl != null
 
+    /** The four required fields as the error summary reads them. */
+    val nameResult get() = FieldResult(name)
+    val birthdayResult get() = FieldResult(birthday)
+    val genderResult get() = FieldResult(gender)
+    val relationshipResult get() = FieldResult(relationship)
+
     /**
      * Only the four required fields are checked. The premature and gestational fields never block
      * submission.

@@ -17,7 +17,7 @@ import com.britezo.parenting.ui.onboarding.addchildren.BaseAddChildrenFragment;
  * Wraps the fragment's context with its Hilt component and injects SettingsAddChildrenFragment
  * once it is attached.
  */
-abstract class InjectableAddChildrenFragment extends BaseAddChildrenFragment {
+public abstract class InjectableAddChildrenFragment extends BaseAddChildrenFragment {
     private ContextWrapper contextWrapper3;
     private boolean contextWrapperReady = false;
     private boolean injected = false;

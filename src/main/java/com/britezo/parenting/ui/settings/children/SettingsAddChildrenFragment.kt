@@ -2,7 +2,7 @@ package com.britezo.parenting.ui.settings.children
 
 import androidx.fragment.app.viewModels
 import com.britezo.ovia.utils.DialogCallbacks
-import com.britezo.parenting.ui.onboarding.addchildren.ChildPersonalInfoModel
+import app.update.ChildUpdate as ChildPersonalInfoModel
 import analytics.Analytics
 
 class SettingsAddChildrenFragment : InjectableAddChildrenFragment(), DialogCallbacks {
@@ -13,8 +13,8 @@ class SettingsAddChildrenFragment : InjectableAddChildrenFragment(), DialogCallb
      * Hands the loaded children to the view model, so the list survives configuration changes
      * along with it.
      */
-    override fun onChildrenLoaded(children: MutableList<ChildPersonalInfoModel>) {
-        viewModel.setChildren(children)
+    override fun onChildrenLoaded(children: List<ChildPersonalInfoModel>) {
+        viewModel.registerChildren(children)
     }
 
     override fun onResume() {

@@ -8,7 +8,7 @@ import com.britezo.ovia.utils.FileStorageUtils
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.application.ParentingPreferences
 import com.britezo.parenting.services.network.ParentingRestService
-import com.britezo.parenting.ui.onboarding.addchildren.AddChildrenNavigation
+import com.britezo.parenting.ui.onboarding.addchildren.AddChildrenContent
 import com.britezo.parenting.ui.onboarding.addchildren.AddChildrenViewModel
 import app.update.ChildUpdate
 import database.ParentingDatabase
@@ -36,7 +36,7 @@ class SettingsAddChildrenViewModel(
                 if (dataStorage.countChildren() == 0) {
                     updateParentingMode()
                 } else {
-                    uiStateFlow.value = UiState.ShowContent(AddChildrenNavigation.Next)
+                    uiStateFlow.value = UiState.ShowContent(AddChildrenContent.Finished)
                 }
             }
         }
@@ -57,7 +57,7 @@ class SettingsAddChildrenViewModel(
                     // the snapshot is fetched again for each child. On a failed response or an
                     // empty body the child is returned untouched and isUploaded keeps its prior
                     // value.
-                    child.childId = body[0].data[0].intValue
+                    child.setChildId(body[0].data[0].intValue)
                     if (child.hasImage()) {
                         processChildImage(child)
                     } else {
@@ -70,8 +70,8 @@ class SettingsAddChildrenViewModel(
     }
 
     private suspend fun updateChild(child: ChildUpdate) {
-        restService.updateChildData(child.childId, child).let { response ->
-            child.isUploaded = response.isSuccess
+        restService.updateChildData(child.childIdValue, child).let { response ->
+            child.setUploaded(response.isSuccess)
         }
     }
 
@@ -81,7 +81,7 @@ class SettingsAddChildrenViewModel(
         ).build(true)
         restService.updateDataCoroutine(updateParentingMode).apply {
             if (isSuccess) {
-                uiStateFlow.value = UiState.ShowContent(AddChildrenNavigation.Next)
+                uiStateFlow.value = UiState.ShowContent(AddChildrenContent.Finished)
             } else {
                 uiStateFlow.value = UiState.Error(RestError(null))
             }
@@ -89,17 +89,17 @@ class SettingsAddChildrenViewModel(
     }
 
     private suspend fun uploadImage(child: ChildUpdate): Boolean {
-        val imagePath = child.imagePath!!
+        val imagePath = child.getImagePath()!!
         val file = File(imagePath)
         // The media type is read from the local path, so the key must be built before imagePath is
         // replaced.
         val imageKey = UploadRequest(file, config.userCode, true)
-            .withChildId(child.childId).setImage(
-                FileStorageUtils.getMediaType(child.imagePath) == FileStorageUtils.MediaType.IMAGE
+            .withChildId(child.childIdValue).setImage(
+                FileStorageUtils.getMediaType(child.getImagePath()) == FileStorageUtils.MediaType.IMAGE
             ).create()
         // imagePath is overwritten with the remote location before the upload runs, so the later
         // updateChild sends that location, not the local path.
-        child.imagePath = "https://s3.amazonaws.com/example-bucket/user_images/$imageKey"
+        child.setImagePath("https://s3.amazonaws.com/example-bucket/user_images/$imageKey")
         return suspendCoroutine { cont ->
             awsPhotoUpload.upload(
                 imageKey,
@@ -122,7 +122,7 @@ class SettingsAddChildrenViewModel(
                     processChildren(children)
                 }.let {
                     // An empty children list passes all(), so it takes the success path.
-                    if (it.all { childUpdate -> childUpdate.isUploaded }) {
+                    if (it.all { childUpdate -> childUpdate.isUploaded() }) {
                         onChildUploadSuccess()
                     } else {
                         uiStateFlow.value = UiState.Error(RestError(null))

@@ -8,13 +8,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
 import app.resources.StringRes2
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.buildContentWithStyledText
 import com.dordevan.branding.theme.views.Bullet as bullet
-import com.dordevan.branding.theme.views.bulletAnnotated
+import com.dordevan.branding.theme.views.Bullet as bulletAnnotated
 import dialogs.InfoDialog
 
 /**
@@ -66,8 +67,8 @@ fun EmailVerificationFaqDialogContent(modifier: Modifier = Modifier) {
             buildContentWithStyledText(
                 stringResource(StringRes2.faq_second_section_first_answer),
                 arrayOf(stringResource(StringRes2.faq_highlighted_phrase)),
-                typography.color,
-                headerTypography.color
+                SpanStyle(color = typography.color),
+                SpanStyle(color = headerTypography.color)
             ),
             Modifier.padding(start = AppDimens.spacingSmall)
         )
@@ -76,8 +77,8 @@ fun EmailVerificationFaqDialogContent(modifier: Modifier = Modifier) {
             buildContentWithStyledText(
                 stringResource(StringRes2.faq_second_section_second_answer),
                 arrayOf(stringResource(StringRes2.faq_highlighted_phrase)),
-                typography.color,
-                headerTypography.color
+                SpanStyle(color = typography.color),
+                SpanStyle(color = headerTypography.color)
             ),
             Modifier.padding(start = AppDimens.spacingSmall)
         )

@@ -101,7 +101,7 @@ class ChildProfileUiModel(
             "MMMM dd, yyyy"
         )
 
-        val genderObj = Gender.fromString(profile.gender)
+        val genderObj = Gender.fromValue(profile.gender)
         _gender.value = genderObj
 
         _relation.intValue = profile.relation
