@@ -59,6 +59,14 @@ interface IOviaRestService {
     @POST("reset_password")
     suspend fun resetPassword(@Body body: Map<String, String>): Response<MessageResponse>
 
+    /** Sends a 6-digit code to the email address: {"email": "..."}. */
+    @POST("email_verification/request")
+    suspend fun requestEmailVerificationCode(@Body body: Map<String, String>): Response<MessageResponse>
+
+    /** Checks a code sent to the address: {"email": "...", "code": "123456"}; 429 = too many attempts. */
+    @POST("email_verification/verify")
+    suspend fun verifyEmailCode(@Body body: Map<String, String>): Response<MessageResponse>
+
     @GET("features/{feature}")
     @Headers("@: Retry")
     suspend fun getIsFeatureEnabled(@Path("feature") feature: Int): Response<FeatureEnabledResponse>

@@ -1,5 +1,7 @@
 package com.britezo.ovia.network
 
+import com.britezo.ovia.ui.fragment.settings.emailverification.VerifyCodeResult
+
 import app.AppPreferences
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.data.network.OviaCall
@@ -123,6 +125,24 @@ open class OviaRestService(
      */
     suspend fun resetPassword(email: String): Response<MessageResponse> =
         restService.resetPassword(mapOf("email" to email))
+
+    /** Asks the server to email a verification code; a non-2xx answer throws HttpException. */
+    suspend fun requestEmailVerificationCode(email: String) {
+        checkAuthorized()
+        val response = restService.requestEmailVerificationCode(mapOf("email" to email))
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    /** Checks the code: 2xx verifies, 429 means too many attempts, anything else a wrong code. */
+    suspend fun verifyEmailCode(email: String, code: String): VerifyCodeResult {
+        checkAuthorized()
+        val response = restService.verifyEmailCode(mapOf("email" to email, "code" to code))
+        return when {
+            response.isSuccessful -> VerifyCodeResult()
+            response.code() == 429 -> VerifyCodeResult(tooManyAttempts = true)
+            else -> VerifyCodeResult(genericError = true)
+        }
+    }
 
     /**
      * Reads the theme property 171; the splash only waits for it.

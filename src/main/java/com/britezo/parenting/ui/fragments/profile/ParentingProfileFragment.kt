@@ -45,7 +45,7 @@ import com.britezo.ovia.viewmodel.ChildProfileDialogState
 
 internal class ParentingProfileFragment : HiltProfileFragment<ProfileViewModel>() {
 
-    companion object
+    companion object;
 
     override val viewModel: ProfileViewModel2 by viewModels()
 

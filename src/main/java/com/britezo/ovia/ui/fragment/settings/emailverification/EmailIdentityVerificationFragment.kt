@@ -66,6 +66,8 @@ import app.resources.StringResources
 import errordialog.GeneralizedErrorDialog
 import analytics.Analytics
 import alertdialog.ErrorAlertDialog
+import com.britezo.ovia.ui.fragment.settings.emailverification.EmailVerificationEvent as EmailIdentityVerificationDialogs
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 
@@ -148,7 +150,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
         ) {
             AccentPaleHeading(
                 text = stringResource(uiModel.messageRes),
-                color = if (AppEnvironment.getInstance().useAccentHeadingColor()) {
+                backgroundColor = if (AppEnvironment.getInstance().useAccentHeadingColor()) {
                     ThemeColors.accent()
                 } else {
                     BrandTheme.colors.primary
@@ -166,6 +168,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
         }
     }
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     private fun Footer(uiModel: EmailVerificationDialogState) {
         Column(
@@ -397,8 +400,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
                         .fillMaxWidth(),
                     singleLine = true,
                     isError = uiModel.isError,
-                    supportingText = stringResource(StringResources.email_verification_code_supporting_text),
-                    placeholder = stringResource(StringResources.email_verification_code_placeholder),
+                    hint = stringResource(StringResources.email_verification_code_supporting_text),
                     onValueChange = {
                         if (TextUtils.isDigitsOnly(it)) {
                             uiModel.codeChanged(it)

@@ -59,7 +59,7 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
             UiState.Loading -> progressIndicator()
             is UiState.Error -> ErrorScreen(
                 createErrorMessage(LocalContext.current),
-                onRetry =
+                onRetryClick =
                     when (state.type as? ChildAdminProfileErrorEvent) {
                         ChildAdminProfileErrorEvent.RemoveAdminAccessError.INSTANCE ->
                             viewModel::removeAdminAccess
@@ -129,9 +129,9 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
         // The cache key is tied to the email, so each subscriber keeps a separate cached avatar
         // even when their URLs change or collide.
         avatar(
-            url = if (useDefault) "" else image,
-            placeholder = R.drawable.ic_default_avatar_adult_blueberry,
-            size = AppDimens.avatarSize(),
+            avatarUrl = if (useDefault) "" else image,
+            placeholderRes = R.drawable.ic_default_avatar_adult_blueberry,
+            avatarSize = AppDimens.avatarSize(),
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(vertical = AppDimens.screenPadding())
@@ -170,14 +170,14 @@ class ChildAdminProfileFragment : HiltChildAdminProfileFragment() {
                     }
                     AlertDialog(
                         title = title,
-                        message = stringResource(R.string.are_you_sure),
-                        dismissButtonText = stringResource(R.string.cancel),
-                        confirmButtonText = stringResource(R.string.remove_completely),
-                        additionalButtonText = removeAdminAccessText,
-                        onConfirmClick = { viewModel.removeCompletely() },
-                        onAdditionalButtonClick = { viewModel.removeAdminAccess() },
-                        onDismissClick = { viewModel.dismissDialog() },
-                        stackButtons = true
+                        text = stringResource(R.string.are_you_sure),
+                        dismissText = stringResource(R.string.cancel),
+                        confirmText = stringResource(R.string.remove_completely),
+                        neutralText = removeAdminAccessText,
+                        onConfirm = { viewModel.removeCompletely() },
+                        onNeutral = { viewModel.removeAdminAccess() },
+                        onDismiss = { viewModel.dismissDialog() },
+                        verticalButtons = true
                     )
                 }
             }

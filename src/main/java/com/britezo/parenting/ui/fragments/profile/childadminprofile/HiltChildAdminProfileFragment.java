@@ -24,7 +24,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  * Package-private; inject() casts to ChildAdminProfileFragment, the subclass expected to extend
  * this.
  */
-abstract class HiltChildAdminProfileFragment extends BaseFragment implements GeneratedComponentManager {
+public abstract class HiltChildAdminProfileFragment extends BaseFragment implements GeneratedComponentManager {
    private ContextWrapper componentContext;
    private volatile FragmentComponentManager component;
    private boolean disableGetContext;
