@@ -46,6 +46,7 @@ import com.britezo.ovia.utils.MediaContentPicker
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R
+import com.britezo.parenting.ui.fragments.profile.childprofile.ChildProfileEvent as ChildProfileDialog
 import com.britezo.parenting.services.network.model.ChildSubscriber
 import com.britezo.parenting.ui.fragments.profile.childadminprofile.ChildAdminProfileFragment
 import com.britezo.parenting.ui.fragments.profile.childprofile.childhealthconditions.ChildHealthConditionsFragment
@@ -86,7 +87,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
             val status = intent.getIntExtra("com.britezo.ovia.services.status", 50)
             when (status) {
                 22 -> {
-                    activity?.setTitle(viewModel.childName)
+                    activity?.setTitle(viewModel.getChildName())
                     viewModel.getChild()
                 }
             }
@@ -94,7 +95,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
     }
 
     private fun openHealthConditions(uiModel: ChildProfileUiModel) {
-        val intent = BaseFragmentHolderActivity.newIntent(
+        val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             context,
             ChildHealthConditionsFragment::class.java.simpleName,
             ChildHealthConditionsFragment.createArgs(uiModel.childId)
@@ -118,7 +119,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
     @Composable
     private fun Dialogs() {
         when (val dialog = viewModel.dialogState.collectAsState().value) {
-            is ChildProfileDialogState.Show -> when (val dialogType = dialog.dialog as ChildProfileDialog) {
+            is ChildProfileDialogState.Event -> when (val dialogType = dialog.dialog as ChildProfileDialog) {
                 is ChildProfileDialog.AvatarUpload -> {
                     // A successful upload shows no dialog. It starts the settings work and clears
                     // the dialog state straight away, during composition.
@@ -139,11 +140,11 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
                                 R.string.stop_following_child
                             }
                         ),
-                        confirm = stringResource(id = R.string.are_you_sure),
-                        dismiss = stringResource(id = R.string.cancel),
-                        negativeAction = stringResource(id = R.string.remove_completely),
-                        onPositiveAction = ::onRemoveChildConfirmed,
-                        onNegativeAction = ::dismissRemoveDialog,
+                        confirmText = stringResource(id = R.string.are_you_sure),
+                        dismissText = stringResource(id = R.string.cancel),
+                        neutralText = stringResource(id = R.string.remove_completely),
+                        onConfirm = ::onRemoveChildConfirmed,
+                        onNeutral = ::dismissRemoveDialog,
                     )
                 }
             }
@@ -199,10 +200,10 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
     }
 
     private fun openChildAdminProfile(childId: Int, child: ChildSubscriber, manage: Boolean) {
-        val intent = BaseFragmentHolderActivity.newIntent(
+        val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             requireContext(),
             ChildAdminProfileFragment::class.java.simpleName,
-            ChildAdminProfileFragment.createArgs(childId, child, manage)
+            ChildAdminProfileFragment.createArguments(childId, child, manage)
         )
         childAdminLauncher.launch(intent)
     }
@@ -211,7 +212,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
         BaseFragmentHolderActivity.start(
             requireContext(),
             InvitePersonFragment::class.java.simpleName,
-            InvitePersonFragment.createArgs(userType))
+            InvitePersonFragment.createArguments(userType))
     }
 
     private fun onChildRemoveResult(result: ActivityResult) {
@@ -319,7 +320,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
         BaseFragmentHolderActivity.start(
             requireContext(),
             ChildPersonalInfoFragment::class.java.simpleName,
-            ChildPersonalInfoFragment.createArgs(uiModel.personId)
+            ChildPersonalInfoFragment.createArguments(uiModel.profile)
         )
     }
 
@@ -344,7 +345,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
 
                 ErrorScreen(
                     error = ErrorMessageFactory.create(LocalContext.current),
-                    retry = retry,
+                    onRetryClick = retry,
                 )
             }
 
@@ -386,11 +387,11 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
                 .safeDrawingPadding(),
         ) {
             ProfilePicture(
-                image = uiModel.avatarUrl,
+                avatarUrl = uiModel.avatarUrl,
                 mediaActionsPicker = mediaActionsPicker,
-                placeholder = uiModel.isPlaceholder,
-                editable = uiModel.isAdmin,
-                cacheKey = "cacheChildAvatar-${uiModel.childId}"
+                uploadStatus = uiModel.isPlaceholder,
+                isAvatarClickable = uiModel.isAdmin,
+                cacheAvatar = "cacheChildAvatar-${uiModel.childId}"
             )
 
             // Health conditions and the editable picture are for admins only.
@@ -449,6 +450,8 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
         viewModel.deleteAvatar(::removeImageFromCache)
     }
 
+    override fun onCancel() {}
+
     override fun onShow() {
         super<DialogCallbacks>.onShow()
     }
@@ -471,7 +474,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(viewModel.childName)
+        activity?.setTitle(viewModel.getChildName())
 
         // Content passes mediaActionsPicker, a lateinit, to ProfilePicture. It must be set before
         // the loaded state is composed.
@@ -522,7 +525,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
         val imgFile = File(imgPath)
 
         // The image flag is set only when the file's media type is IMAGE.
-        val fileName = UploadRequest(imgFile, viewModel.userCode, true)
+        val fileName = UploadRequest(imgFile, viewModel.getUserCode(), true)
             .setImage(FileStorageUtils.getMediaType(imgPath) == FileStorageUtils.MediaType.IMAGE)
             .build()
         // The stored avatar path is built before the upload starts, from the same fileName used as

@@ -124,6 +124,17 @@ class ChildProfileUiModel(
         setHealthConditionsCount(profile.details?.healthConditionsCount ?: -1)
     }
 
+    // The names the child profile screen reads these by.
+    val dateOfBirth: String get() = birthdayString
+    val relationship: Int get() = relation
+    val isAdmin: Boolean get() = hasFullAccess
+    val isSubscribed: Boolean get() = subscribed
+    val avatarUrl: String get() = image
+    /** True while the avatar is being uploaded (the picture shows its progress bar). */
+    val isPlaceholder: Boolean get() = isLoading
+    val subscribers get() = admins
+    val friends get() = followers
+
     fun setSubscribed(isChecked: Boolean) {
         _subscribed.value = isChecked
     }
