@@ -4,6 +4,7 @@ import actions.load
 import android.os.Bundle
 import android.view.View
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -53,6 +54,7 @@ import ui.settings.common.dataSaved
 import database.ParentingDatabase
 import strings.formatGenderLabel
 
+@OptIn(ExperimentalFoundationApi::class)
 @AndroidEntryPoint
 class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
 
@@ -115,11 +117,11 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     @Composable
     private fun NameTextField(field: FormField<*>) {
         primaryTextField(
-            text = field.value as String,
+            value = field.value as String,
             label = stringResource(R.string.child_name),
             isRequired = true,
             isError = field.hasError,
-            supportingText = stringResource(field.hintRes),
+            hint = stringResource(field.hintRes),
             readOnly = false,
             onValueChange = { viewModel.updateField(field, it) },
             keyboardOptions = KeyboardOptions(
@@ -132,14 +134,12 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
     @Composable
     private fun DateOfBirthTextField(field: FormField<*>) {
         primaryTextField(
-            text = field.value as String,
+            value = field.value as String,
             label = stringResource(R.string.date_of_birth),
             isRequired = true,
             isError = field.hasError,
-            placeholder = stringResource(R.string.mm_dd_yyyy_format),
-            supportingText = stringResource(field.hintRes),
+            hint = stringResource(field.hintRes),
             readOnly = false,
-            alwaysShowPlaceholder = true,
             onValueChange = { viewModel.updateField(field, it) },
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
@@ -180,7 +180,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
         // The delegated uiState is copied into a local so the `is` checks can smart-cast it. A
         // delegated property cannot be smart-cast.
         when (val state = uiState) {
-            is UiState.Error -> ErrorScreen(createErrorState(LocalContext.current), onRetry = null)
+            is UiState.Error -> ErrorScreen(createErrorState(LocalContext.current), onRetryClick = null)
             UiState.Loading -> ProgressIndicator()
             is UiState.ShowContent -> {
                 val type = state.type

@@ -29,6 +29,17 @@ class ChildPersonalInfoModel(
 
     var allValid: Boolean by mutableStateOf(false)
 
+    // The fields under the names the child's personal-info screen reads them by.
+    val name get() = nameField
+    val dateOfBirth get() = birthdayField
+    val gender get() = genderField
+    val relationship get() = relationField
+    val skinTone get() = skinToneField
+
+    /** The string ids of the errors shown now, in field order (the error summary lists them). */
+    val errorMessageIds: List<Int>
+        get() = fields.filter { it.hasError() }.map { it.errorRes }
+
     /**
      * Each field id is also its property key. ChildPersonalInfoViewModel.prepareValue switches on
      * these numbers, so the two must change together.

@@ -29,6 +29,10 @@ class ChildPersonalInfoViewModel(
 
     fun childName() = childProfile.name
 
+    /** The screen's title: the child's name. */
+    val title: String
+        get() = childName()
+
     /**
      * This is assigned only when the profile is not EMPTY. Reading it otherwise throws, which is
      * why validateInput checks EMPTY first.

@@ -19,7 +19,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 /**
  * Base that wires dependency injection into {@link ChildPersonalInfoFragment}.
  */
-abstract class HiltChildPersonalInfoFragment extends BaseFragment implements GeneratedComponentManager {
+public abstract class HiltChildPersonalInfoFragment extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
     private boolean disableGetContext = false;
