@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
@@ -63,6 +64,7 @@ import ui.settings.common.EmailVerificationBanner
 import ui.settings.common.dataSaved
 import java.util.Locale
 
+@OptIn(ExperimentalFoundationApi::class)
 class PersonalInfoFragment : PersonalInfoBaseFragment() {
 
     private lateinit var options: LabeledOptions
@@ -102,7 +104,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
 
     private fun startEmailVerification() {
         val intent =
-            BaseFragmentHolderActivity.createIntent(
+            BaseFragmentHolderActivity.createIntentWithArguments(
                 context,
                 "EmailIdentityVerificationFragment",
                 EmailIdentityVerificationFragment.createArguments(false, 2),
@@ -137,7 +139,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
 
                     is DataSavedEvent -> {
                         // Updates the bottom tab before the saved state is shown over the content.
-                        MainBottomNavActivity.updateActiveBottomTab(activity)
+                        MainBottomNavActivity.sendUpdate(activity)
                         dataSaved(content.isSaved, requireActivity()) {
                             Content(uiModel = content.model as PersonalInfoUiModel)
                         }
@@ -164,7 +166,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
             if (uiModel.needsEmailVerification) {
                 EmailVerificationBanner({
                     val intent =
-                        BaseFragmentHolderActivity.createIntent(
+                        BaseFragmentHolderActivity.createIntentWithArguments(
                             context,
                             "EmailIdentityVerificationFragment",
                             EmailIdentityVerificationFragment.createArguments(true, 2),
@@ -249,17 +251,17 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
                     label = stringResource(R.string.phone_number),
                     isRequired = true,
                     isError = uiModel.phone.isError,
-                    supportingText = stringResource(R.string.phone_number_hint),
+                    hint = stringResource(R.string.phone_number_hint),
                     errorText = stringResource(uiModel.phone.errorRes),
                     readOnly = false,
-                    showSupportingText = true,
+                    hideHintOnError = false,
                     keyboardOptions =
                         KeyboardOptions(
                             keyboardType = KeyboardType.Number,
                             imeAction = ImeAction.Next,
                         ),
                     onValueChange = { viewModel.updateField(uiModel.phone, it) },
-                    formatter = { formatPhoneNumber(it) },
+                    inputFilter = { formatPhoneNumber(it) },
                 )
 
                 Divider(
@@ -294,7 +296,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
                             imeAction = ImeAction.Done,
                         ),
                     onValueChange = { viewModel.updateField(uiModel.postalCode, it) },
-                    formatter = { it.uppercase(Locale.ROOT) },
+                    inputFilter = { it.uppercase(Locale.ROOT) },
                 )
 
                 PrimaryButton(
@@ -363,8 +365,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
         }
     }
 
-    override val screenName: String
-        get() = "PersonalInfoFragment"
+    override fun getScreenName(): String = "PersonalInfoFragment"
 
     @Composable
     override fun ComposableContent() {
@@ -379,8 +380,8 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
         activity?.title = getString(R.string.personal_info_title)
         options =
             LabeledOptions(
-                resources.getStringArray(R.array.option_labels),
-                resources.getStringArray(R.array.option_values),
+                resources.getStringArray(R.array.option_labels).toList(),
+                resources.getStringArray(R.array.option_values).toList(),
                 resources.getString(R.string.option_placeholder),
             )
         // Defaults to false when there are no arguments. Bundle.getBoolean also returns false when

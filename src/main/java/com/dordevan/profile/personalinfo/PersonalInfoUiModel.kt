@@ -131,6 +131,16 @@ class PersonalInfoUiModel(
      */
     lateinit var countries: CountryList
 
+    /** The phone number (kept in the app's settings; it has no property key, so it is not sent). */
+    val phone: FormField<String> = FormField("", false, 0, 0, 0)
+
+    /** The residence country's code, which decides the postal code's keyboard. */
+    val countryCode: String
+        get() = residenceCountry.value
+
+    /** Whether the user's email still has to be verified (shows the verification banner). */
+    var needsEmailVerification by mutableStateOf(false)
+
     private var loading by mutableStateOf(false)
 
     var isLoading: Boolean
