@@ -59,6 +59,10 @@ interface IOviaRestService {
     @POST("reset_password")
     suspend fun resetPassword(@Body body: Map<String, String>): Response<MessageResponse>
 
+    /** Changes the signed-in user's password: {"current_password": "...", "new_password": "..."}. */
+    @POST("change_password")
+    suspend fun changePassword(@Body body: Map<String, String>): Response<MessageResponse>
+
     /** Sends a 6-digit code to the email address: {"email": "..."}. */
     @POST("email_verification/request")
     suspend fun requestEmailVerificationCode(@Body body: Map<String, String>): Response<MessageResponse>

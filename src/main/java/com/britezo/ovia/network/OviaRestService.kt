@@ -126,6 +126,15 @@ open class OviaRestService(
     suspend fun resetPassword(email: String): Response<MessageResponse> =
         restService.resetPassword(mapOf("email" to email))
 
+    /** Changes the password; a non-2xx answer (e.g. a wrong current password) throws HttpException. */
+    suspend fun changePassword(currentPassword: String, newPassword: String) {
+        checkAuthorized()
+        val response = restService.changePassword(
+            mapOf("current_password" to currentPassword, "new_password" to newPassword)
+        )
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
     /** Asks the server to email a verification code; a non-2xx answer throws HttpException. */
     suspend fun requestEmailVerificationCode(email: String) {
         checkAuthorized()

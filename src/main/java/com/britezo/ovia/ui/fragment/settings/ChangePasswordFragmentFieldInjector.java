@@ -8,7 +8,7 @@ public abstract class ChangePasswordFragmentFieldInjector {
      * Assigns the argument to appPreferences; no other field changes.
      */
     public static void injectFactory(ChangePasswordFragment changePasswordFragment,
-                                     ce.e_2 factory) {
+                                     app.AppPreferences factory) {
         changePasswordFragment.appPreferences = factory;
     }
 
