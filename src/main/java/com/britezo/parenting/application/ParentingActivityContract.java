@@ -2,13 +2,14 @@ package com.britezo.parenting.application;
 
 import app.articles2.ArticleActivityInjector;
 import com.dordevan.biometrics.PinActivityInjector;
+import com.dordevan.coaching.ui.CoachingActivityInjector;
 import com.britezo.nativehealth.activity.HealthHolderActivityInjector;
 import com.britezo.ovia.ui.activity.EmailVerificationInjector;
 import com.britezo.ovia.ui.activity.ForgotPasswordInjector;
-import com.britezo.ovia.ui.activity.VideoActivityInjector;
+import com.britezo.ovia.ui.activity.OviaVideoActivityInjector;
 import com.britezo.ovia.ui.activity.WelcomeActivityInjector;
 import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialInjector;
-import com.britezo.ovia.ui.activity.compliance.labcorpondemand.OnDemandPersonalizationConsentInjector;
+import com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpOnDemandPersonalizationConsentInjector;
 import com.britezo.ovia.ui.activity.licenses.LicensesInjector;
 import com.britezo.parenting.ui.activities.FragmentHolderActivityInjector;
 import com.britezo.parenting.ui.activities.IntentFilterActivityInjector;
@@ -35,11 +36,11 @@ import dagger.hilt.android.components.ActivityComponent;
  */
 public abstract class ParentingActivityContract implements PinActivityInjector, ArticleActivityInjector,
         HealthHolderActivityInjector, HelpshiftInjector, EmailVerificationInjector, ForgotPasswordInjector,
-        VideoActivityInjector, WelcomeActivityInjector, GeneralDataProcessingConsentInterstitialInjector,
-        OnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
+        OviaVideoActivityInjector, WelcomeActivityInjector, GeneralDataProcessingConsentInterstitialInjector,
+        LabcorpOnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
         FragmentHolderActivityInjector, IntentFilterActivityInjector, MainActivityInjector,
         MilestoneDetailsActivityInjector, SplashActivityInjector, ScreenActivityInjector, BreastfeedingTimerInjector,
-        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, CoachingActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
         FragmentComponentManager.FragmentEntryPoint, GeneratedComponent {
 
 }
