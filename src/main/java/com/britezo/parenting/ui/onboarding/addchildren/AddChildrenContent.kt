@@ -23,9 +23,9 @@ data object Premature
  * A field of a child's form as the error summary reads it: whether its error shows and the string
  * id of that error (formatted with the child's position).
  */
-class FieldResult(private val field: com.britezo.ovia.viewmodel.FormField<*>) {
-    fun isError(): Boolean = field.hasError()
+class FieldResult(private val formField: com.britezo.ovia.viewmodel.FormField<*>) {
+    fun isError(): Boolean = formField.hasError()
 
     val messageRes: Int
-        get() = field.errorRes
+        get() = formField.errorRes
 }
