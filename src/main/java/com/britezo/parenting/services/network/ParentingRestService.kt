@@ -19,6 +19,7 @@ import com.britezo.parenting.services.network.model.responses.ResponseTimelineIt
 import com.britezo.parenting.services.network.model.responses.ResponseUserActivity
 import retrofit2.HttpException
 import retrofit2.Response
+import java.time.LocalDate
 
 /**
  * The parenting app's client: the user store of [OviaRestService] plus accounts and the per-child
@@ -103,6 +104,14 @@ open class ParentingRestService(
     fun <T> updateChildProfile(childId: Int, update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
         enqueue(parentingService.updateChildProfile(childId.toString(), update), callback)
 
+    /** A timeline card of the child changes (the callback form of updateChildData). */
+    fun <T> updateChildStatus(childId: Int, update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        updateChildProfile(childId, update, callback)
+
+    /** A timeline card of the child is deleted (the callback form of deleteChildItem). */
+    fun <T> deleteChild(childId: Int, update: Updatable, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(parentingService.deleteChild(childId.toString(), update), callback)
+
     /**
      * Rewrites an entry of the child under its original date (used when an entry is moved).
      */
@@ -137,6 +146,9 @@ open class ParentingRestService(
 
     fun <T> getTimelineHeader(callback: OviaCallback<T>): OviaCall<T> =
         enqueue(parentingService.getTimelineHeader(), callback)
+
+    fun <T> getTimelineForMonth(date: LocalDate, filter: String?, callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(parentingService.getTimelineForMonth(date.toString(), filter), callback)
 
     fun <T> getParentingCategories(callback: OviaCallback<T>): OviaCall<T> =
         enqueue(parentingService.getParentingCategories(), callback)
