@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment.settings.emailverification;
 import kotlin.jvm.functions.Function2;
 
 public abstract class EmailVerificationFragmentSetters {
-    public static void setState(EmailIdentityVerificationFragment instance, ce.e_2 state) {
+    public static void setState(EmailIdentityVerificationFragment instance, app.AppPreferences state) {
         // Writes the fragment's config field.
         instance.config = state;
     }
