@@ -121,7 +121,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
             label = stringResource(R.string.child_name),
             isRequired = true,
             isError = field.hasError,
-            hint = stringResource(field.hintRes),
+            hint = stringResource(field.stringResValid),
             readOnly = false,
             onValueChange = { viewModel.updateField(field, it) },
             keyboardOptions = KeyboardOptions(
@@ -138,7 +138,7 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
             label = stringResource(R.string.date_of_birth),
             isRequired = true,
             isError = field.hasError,
-            hint = stringResource(field.hintRes),
+            hint = stringResource(field.stringResValid),
             readOnly = false,
             onValueChange = { viewModel.updateField(field, it) },
             keyboardOptions = KeyboardOptions(
