@@ -4,6 +4,7 @@ import app.AppPreferences
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 import com.britezo.ovia.viewmodel.UiState
+import com.britezo.parenting.R
 import java.time.format.DateTimeFormatter
 
 /**
@@ -35,6 +36,12 @@ class PersonalInfoViewModel(
             config.getZipCode().orEmpty(),
         )
         model.phone.value = config.getUserPhone().orEmpty()
+        // The screen shows each field's error text, which these fields are not built with.
+        model.firstName.setErrorMessage(R.string.settings_first_name_error)
+        model.lastName.setErrorMessage(R.string.settings_last_name_error)
+        model.email.setErrorMessage(R.string.settings_email_error)
+        model.phone.setErrorMessage(R.string.settings_phone_error)
+        model.postalCode.setErrorMessage(R.string.settings_postal_code_error)
         model.needsEmailVerification = !config.isEmailVerified()
         // The fields this form shows; they are the ones validated and sent.
         model.setFields(listOf(model.firstName, model.lastName, model.email, model.phone, model.postalCode))
