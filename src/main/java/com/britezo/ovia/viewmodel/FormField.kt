@@ -162,11 +162,14 @@ class FormField<T>(
     /** Sets a text field's value (the date fields' formatted text). */
     fun setText(text: T) = setValue(text)
 
+    private var pickerDate: java.time.LocalDate? = null
+
     /** The date a date field's picker opens on; null until one is set. */
-    var date: java.time.LocalDate? = null
+    val date: java.time.LocalDate?
+        get() = pickerDate
 
     fun setDate(newDate: java.time.LocalDate?) {
-        date = newDate
+        pickerDate = newDate
     }
 
     /** A mark the form sets on the field, e.g. a due date already given. */
