@@ -59,6 +59,13 @@ class AddressForm {
      */
     var stateOptions: ImmutableList<LabeledValue>? = null
 
+    /** The fields under the names the wallet form reads. */
+    val lineOne: FormField<String> get() = streetField
+    val lineTwo: FormField<String> get() = unitField
+    val city: FormField<String> @JvmName("cityField") get() = cityField
+    val state: FormField<String> @JvmName("stateField") get() = stateField
+    val zip: FormField<String> @JvmName("zipField") get() = zipField
+
     fun getFields(): List<FormField<*>> {
         return listOf(
             streetField,

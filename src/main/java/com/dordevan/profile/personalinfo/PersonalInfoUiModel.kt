@@ -145,6 +145,7 @@ class PersonalInfoUiModel(
 
     var isLoading: Boolean
         get() = loading
+        @JvmName("setIsLoading")
         set(value) {
             loading = value
         }
@@ -153,6 +154,7 @@ class PersonalInfoUiModel(
 
     var isSubmitting: Boolean
         get() = submitting
+        @JvmName("setIsSubmitting")
         set(value) {
             submitting = value
         }

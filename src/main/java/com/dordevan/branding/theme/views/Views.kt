@@ -318,7 +318,8 @@ fun InfoBox(
     modifier: Modifier = Modifier,
     icon: Int = ResourceIds.infoIcon,
     iconTint: Color = ThemeColors.infoIconTint(),
-    backgroundColor: Color = ThemeColors.infoBackground()
+    backgroundColor: Color = ThemeColors.infoBackground(),
+    textColor: Color = Color.Unspecified
 ) {
     Row(
         modifier = modifier
@@ -344,11 +345,13 @@ fun InfoBox(
         when (text) {
             is AnnotatedString -> Text(
                 text = text,
+                color = textColor,
                 style = BrandedThemeAccessor.typography.bodyBase.default
             )
 
             else -> Text(
                 text = text.toString(),
+                color = textColor,
                 style = BrandedThemeAccessor.typography.bodyBase.default
             )
         }
@@ -516,4 +519,17 @@ fun PlusToMinusCrossFade(color: Color, modifier: Modifier = Modifier, isPlus: Bo
             tint = color
         )
     }
+}
+
+/** The required-fields note with its own text, text colour and background. */
+@Composable
+fun TextRequiredFields(text: String, modifier: Modifier = Modifier, color: Color, backgroundColor: Color) {
+    Text(
+        text = text,
+        modifier = modifier
+            .fillMaxWidth()
+            .background(backgroundColor)
+            .padding(horizontal = AppDimens.horizontalPadding, vertical = AppDimens.spacingSmall),
+        style = AppTypography.requiredFieldsStyle().copy(color = color)
+    )
 }
