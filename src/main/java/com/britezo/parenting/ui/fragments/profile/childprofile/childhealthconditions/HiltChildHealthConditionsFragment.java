@@ -38,7 +38,7 @@ public abstract class HiltChildHealthConditionsFragment extends HealthConditions
      * flag stops the two attach overloads from injecting twice.
      */
     @Override
-    protected void injectOnce() {
+    protected void injectIfNeeded() {
         if (!this.injected) {
             this.injected = true;
             ((ChildHealthConditionsFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChildHealthConditionsFragment((ChildHealthConditionsFragment) UnsafeCasts.unsafeCast(this));
@@ -60,7 +60,7 @@ public abstract class HiltChildHealthConditionsFragment extends HealthConditions
     public void onAttach(android.content.Context context) {
         super.onAttach(context);
         initContextWrapper();
-        injectOnce();
+        injectIfNeeded();
     }
 
     @Override
@@ -76,6 +76,6 @@ public abstract class HiltChildHealthConditionsFragment extends HealthConditions
         // Attaching again to a different activity than the wrapped one fails here.
         Preconditions.checkState(existingWrapper == null || FragmentComponentManager.unwrapContext(existingWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
-        injectOnce();
+        injectIfNeeded();
     }
 }
