@@ -7,6 +7,7 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.model.ArticleCategory
+import com.britezo.ovia.model.HealthAssessmentState
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
@@ -20,6 +21,12 @@ import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
 import com.dordevan.community.data.model.NewQuestionResponse
 import com.dordevan.community.data.model.SearchResults
+import com.dordevan.healthplan.data.model.HealthPlanEnrollmentBody
+import com.dordevan.healthplan.data.model.HealthPlanEnrollmentResponse
+import com.dordevan.healthplan.data.model.HealthPlanMembershipResponse
+import com.dordevan.healthplan.data.model.InsurerForm
+import com.dordevan.pathways.remote.model.PathwayResponse
+import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
@@ -156,6 +163,30 @@ interface IOviaRestService {
     @GET("insurances")
     @Headers("@: Retry")
     suspend fun getInsurances(@Query("state") state: String?): Response<InsuranceListResponse>
+
+    /** The enrollment form of an insurer (or employer): which fields the health plan form shows. */
+    @GET("health_plan/form")
+    @Headers("@: Retry")
+    suspend fun getInsurerForm(@Query("insurance_id") insuranceId: Int, @Query("employer_id") employerId: Int): Response<InsurerForm>
+
+    @POST("health_plan/enrollment")
+    suspend fun submitHealthPlanEnrollment(@Body enrollment: HealthPlanEnrollmentBody): Response<HealthPlanEnrollmentResponse>
+
+    @GET("health_plan/membership")
+    @Headers("@: Retry")
+    suspend fun getHealthPlanMembership(): Response<HealthPlanMembershipResponse>
+
+    @GET("health/assessment")
+    @Headers("@: Retry")
+    suspend fun getHealthAssessmentState(): Response<HealthAssessmentState>
+
+    @GET("pathways")
+    @Headers("@: Retry")
+    suspend fun getPathways(): Response<PathwayResponse>
+
+    /** Body {"complete": true/false}. */
+    @POST("pathways/tasks/{id}")
+    suspend fun updatePathwayTask(@Path("id") taskId: Long, @Body body: Map<String, Boolean>): Response<TaskUpdateResponse>
 
     @GET("alerts")
     @Headers("@: Retry")

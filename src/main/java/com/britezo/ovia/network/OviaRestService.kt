@@ -8,6 +8,7 @@ import com.britezo.ovia.data.model.DeviceResponse
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.model.HealthAssessmentState
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.dordevan.community.data.model.AudienceResponse
 import com.dordevan.community.data.model.CommentsResponse
@@ -19,6 +20,12 @@ import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
 import com.dordevan.community.data.model.NewQuestionResponse
 import com.dordevan.community.data.model.SearchResults
+import com.dordevan.healthplan.data.model.HealthPlanEnrollmentBody
+import com.dordevan.healthplan.data.model.HealthPlanEnrollmentResponse
+import com.dordevan.healthplan.data.model.HealthPlanMembershipResponse
+import com.dordevan.healthplan.data.model.InsurerForm
+import com.dordevan.pathways.remote.model.PathwayResponse
+import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -259,6 +266,37 @@ open class OviaRestService(
         checkAuthorized()
         val response = restService.getInsurances(state)
         return response.body()?.insurances ?: throw HttpException(response)
+    }
+
+    suspend fun getInsurerForm(insuranceId: Int, employerId: Int): Response<InsurerForm> {
+        checkAuthorized()
+        return restService.getInsurerForm(insuranceId, employerId)
+    }
+
+    suspend fun submitHealthPlanEnrollment(enrollment: HealthPlanEnrollmentBody): Response<HealthPlanEnrollmentResponse> {
+        checkAuthorized()
+        return restService.submitHealthPlanEnrollment(enrollment)
+    }
+
+    suspend fun getHealthPlanMembership(): Response<HealthPlanMembershipResponse> {
+        checkAuthorized()
+        return restService.getHealthPlanMembership()
+    }
+
+    suspend fun getHealthAssessmentState(): Response<HealthAssessmentState> {
+        checkAuthorized()
+        return restService.getHealthAssessmentState()
+    }
+
+    suspend fun getPathways(): Response<PathwayResponse> {
+        checkAuthorized()
+        return restService.getPathways()
+    }
+
+    /** Ticks (completed) or unticks a task of the health pathway. */
+    suspend fun updatePathwayTask(taskId: Long, completed: Boolean): Response<TaskUpdateResponse> {
+        checkAuthorized()
+        return restService.updatePathwayTask(taskId, mapOf("complete" to completed))
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.dordevan.wallet.model
 
 /**
- * The body of GET wallet/members/sso (WalletApi.getSsoInfo): the wallet's sign-on details.
- * No screen reads a field of it yet, so it declares none.
+ * The body of GET wallet/members/sso (WalletApi.getSsoInfo): the wallet web app's sign-on URL
+ * (null when there is none).
  */
-class WalletSsoResponse
+data class WalletSsoResponse(
+    val url: String? = null,
+)

@@ -1,7 +1,10 @@
 package com.dordevan.wallet.model
 
+import com.squareup.moshi.Json
+
 /**
- * The body of POST wallet/members (WalletApi.updateWallet).
- * No screen reads a field of it yet, so it declares none.
+ * The body of POST wallet/members (WalletApi.updateWallet): the new wallet's id.
  */
-class WalletUpdateResponse
+data class WalletUpdateResponse(
+    @Json(name = "wallet_id") val walletId: String? = null,
+)

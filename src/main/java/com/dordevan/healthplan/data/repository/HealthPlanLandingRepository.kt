@@ -1,17 +1,45 @@
 package com.dordevan.healthplan.data.repository
 
+import app.insurance.PartnerAssociationData
 import app.insurance.PartnerCoverage
+import app.torrera.TorreRaUi
+import com.britezo.ovia.network.OviaRestService
+import com.dordevan.healthplan.data.model.HealthPlanMembershipResponse
+import retrofit2.HttpException
 
 /**
- * The user's health-plan membership as the landing page reads it. Its implementation reads the
- * user's benefits from the backend.
+ * The user's health-plan membership as the landing page reads it (GET health_plan/membership).
+ * A failed request throws HttpException.
  */
-interface HealthPlanLandingRepository {
+class HealthPlanLandingRepository(private val restService: OviaRestService) {
     /** The membership status the landing page branches on. */
-    suspend fun fetchMembershipStatus(): MembershipStatus
+    suspend fun fetchMembershipStatus(): MembershipStatus = when (fetchMembership().status) {
+        "unconfirmed", null -> MembershipStatus.UNCONFIRMED
+        "confirmed" -> MembershipStatus.CONFIRMED
+        "plus_member" -> MembershipStatus.PLUS_MEMBER
+        else -> MembershipStatus.OTHER
+    }
 
     /** The partner and benefits details of a confirmed consumer or a plus member. */
-    suspend fun fetchPartnerCoverage(): PartnerCoverage
+    suspend fun fetchPartnerCoverage(): PartnerCoverage {
+        val membership = fetchMembership()
+        return PartnerCoverage(
+            PartnerAssociationData(membership.partnerName.orEmpty(), membership.enrollmentDate.orEmpty()),
+            TorreRaUi(
+                healthPlan = membership.healthPlan,
+                state = membership.state,
+                employer = membership.employer,
+                firstName = membership.firstName.orEmpty(),
+                lastName = membership.lastName.orEmpty(),
+                dateOfBirth = membership.dateOfBirth.orEmpty(),
+            ),
+        )
+    }
+
+    private suspend fun fetchMembership(): HealthPlanMembershipResponse {
+        val response = restService.getHealthPlanMembership()
+        return response.body() ?: throw HttpException(response)
+    }
 
     enum class MembershipStatus {
         /** No confirmed health-plan benefits yet: the page offers to start the form. */
