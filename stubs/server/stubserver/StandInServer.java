@@ -115,6 +115,7 @@ public final class StandInServer {
         Object body = readBody(exchange);
         boolean get = method.equals("GET");
         boolean post = method.equals("POST");
+        boolean put = method.equals("PUT");
 
         // Endpoints that need no access token.
         synchronized (store) {
@@ -198,6 +199,9 @@ public final class StandInServer {
                 // The log page's sections are the backend's content, which the stand-in does not have.
                 return Answer.ok(Map.of("sections", new ArrayList<>()));
             }
+            if (get && path.startsWith("timeline/month/")) {
+                return store.timelineMonth(user, decode(path.substring("timeline/month/".length())));
+            }
             if (get && path.equals("timeline/7days")) {
                 return store.timeline(user, null, query.get("filter"));
             }
@@ -219,6 +223,41 @@ public final class StandInServer {
             }
             if (get && path.equals("articles/search")) {
                 return Answer.ok(Map.of("articles", new ArrayList<>()));
+            }
+            if (get && path.equals("insurances")) {
+                // Insurers are the backend's content, which the stand-in does not have.
+                return Answer.ok(Map.of("insurances", new ArrayList<>()));
+            }
+            Benefits benefits = store.benefits();
+            if (get && path.equals("health_plan/form")) {
+                return benefits.insurerForm(query.get("insurance_id"), query.get("employer_id"));
+            }
+            if (post && path.equals("health_plan/enrollment")) {
+                return benefits.enroll(user, body);
+            }
+            if (get && path.equals("health_plan/membership")) {
+                return benefits.membership(user);
+            }
+            if (get && path.equals("health/assessment")) {
+                return benefits.assessment(user);
+            }
+            if (get && path.equals("pathways")) {
+                return benefits.pathway(user);
+            }
+            if (post && path.matches("pathways/tasks/\\d+")) {
+                return benefits.updateTask(user, Long.parseLong(path.substring("pathways/tasks/".length())), body);
+            }
+            if (get && path.equals("wallet/members")) {
+                return benefits.member(user);
+            }
+            if (post && path.equals("wallet/members")) {
+                return benefits.openWallet(user, body);
+            }
+            if (put && path.equals("wallet/members/funds")) {
+                return benefits.addFunds(user, body);
+            }
+            if (get && path.equals("wallet/members/sso")) {
+                return benefits.sso(user);
             }
             if (get && path.equals("hospitals")) {
                 return Answer.ok(Map.of("hospital_list", new ArrayList<>()));

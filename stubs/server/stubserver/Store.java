@@ -169,6 +169,7 @@ public final class Store {
     private final List<String> passwordResets = new ArrayList<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private Community community = new Community(this::displayName);
+    private Benefits benefits = new Benefits(this::nameValue);
     private int nextUserId = 1;
     private int nextChildId = 1;
 
@@ -199,6 +200,28 @@ public final class Store {
         return community;
     }
 
+    Benefits benefits() {
+        return benefits;
+    }
+
+    /** Adds a task to the health pathway (GET pathways) under its tab and goal, for every user. Returns its id. */
+    public synchronized long addPathwayTask(String tab, String goal, String text) {
+        return benefits.addPathwayTask(tab, goal, text);
+    }
+
+    /** Adds a fund the wallet offers (GET wallet/members) to every member. Returns its id. */
+    public synchronized String addWalletFund(String name, String description) {
+        return benefits.addWalletFund(name, description);
+    }
+
+    /** Sets how far (percent) the account's user completed the health assessment (health/assessment). */
+    public synchronized void setHealthAssessment(String email, int completed) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            benefits.setHealthAssessment(account, completed);
+        }
+    }
+
     /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
     public synchronized long addCoachingSender(String name, String category) {
         return community.addCoachingSender(name, category);
@@ -213,6 +236,7 @@ public final class Store {
         features.clear();
         passwordResets.clear();
         community = new Community(this::displayName);
+        benefits = new Benefits(this::nameValue);
     }
 
     // ---- Accounts ----
@@ -301,6 +325,12 @@ public final class Store {
         String last = stringOf(userValue(account, LAST_NAME, "last_name"));
         String name = (first + " " + last).trim();
         return name.isEmpty() ? account.email : name;
+    }
+
+    /** The user's first (69) or last (70) name as stored, else null. */
+    private String nameValue(Account account, String pid) {
+        Object value = userValue(account, pid, pid.equals(FIRST_NAME) ? "first_name" : "last_name");
+        return value == null ? null : String.valueOf(value);
     }
 
     private Object userValue(Account account, String pid, String fallback) {
@@ -869,6 +899,35 @@ public final class Store {
         }
         cards.sort(Comparator.comparing((Map<String, Object> c) -> (String) c.get("timestamp")).reversed());
         return Answer.ok(cards);
+    }
+
+    /**
+     * timeline/month/{date}: the entries of the user's children in the month holding date, newest
+     * first, as one page [{"data": [cards]}].
+     */
+    Answer timelineMonth(Account user, String date) {
+        LocalDate day;
+        try {
+            day = LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date);
+        } catch (RuntimeException e) {
+            return Answer.error(400, "Bad date " + date);
+        }
+        String from = day.withDayOfMonth(1).toString();
+        String to = day.withDayOfMonth(1).plusMonths(1).toString();
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Integer childId : user.children.keySet()) {
+            Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), ENTRIES);
+            for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
+                String ts = entry.getKey();
+                if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
+                    cards.add(card(childId, ENTRIES, ts, entry.getValue()));
+                }
+            }
+        }
+        cards.sort(Comparator.comparing((Map<String, Object> c) -> (String) c.get("timestamp")).reversed());
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("data", cards);
+        return Answer.ok(List.of(page));
     }
 
     /**
