@@ -26,9 +26,10 @@ import java.util.concurrent.Executors;
  * had. A small HTTP server on a loopback port that serves the endpoints the app's Retrofit clients
  * call (IOviaRestService, IGearRestService, IParentingRestService, HealthApi; see
  * stubs/PROTOCOL.md), answering only from what the app stored through it (accounts, the numbered
- * property store, children, invitations, community posts) in memory. It holds none of the
- * backend's own content: articles, milestones, hospitals, employers, log page sections and the
- * like are empty lists, and the health pages (HealthApi's health, health/about,
+ * property store, children, invitations, community posts, health-plan enrollments, wallets) in
+ * memory. It holds none of the backend's own content: articles, milestones, hospitals, employers,
+ * insurers, log page sections and the like are empty lists (pathway tasks and wallet funds exist
+ * only when a test adds them through {@link Store}), and the health pages (HealthApi's health, health/about,
  * health/program-detail) answer 404.
  *
  * Start it with {@link #start()}: it listens on 127.0.0.1 (a free port), sets the system property
