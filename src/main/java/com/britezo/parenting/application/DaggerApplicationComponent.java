@@ -152,9 +152,18 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         return okHttpClient;
     }
 
+    private Retrofit retrofit;
+
+    synchronized Retrofit retrofit() {
+        if (retrofit == null) {
+            retrofit = networkModule.provideRetrofit(preferences(), okHttpClient(), moshi());
+        }
+        return retrofit;
+    }
+
     synchronized ParentingRestService restService() {
         if (restService == null) {
-            Retrofit retrofit = networkModule.provideRetrofit(preferences(), okHttpClient(), moshi());
+            Retrofit retrofit = retrofit();
             restService = networkModule.provideParentingRestService(preferences(),
                     networkModule.createNetworkInfoProvider(application), retrofit,
                     new FeatureToggleStore(application));
@@ -181,6 +190,27 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
             interstitialConfigStore = new InterstitialConfigStore(preferences(), moshi());
         }
         return interstitialConfigStore;
+    }
+
+    com.dordevan.profile.remote.ProfileRepository profileRepository() {
+        return new com.dordevan.profile.remote.ProfileRepository(restService(),
+                new com.dordevan.profile.remote.ProfileRestService(retrofit()), preferences());
+    }
+
+    com.britezo.parenting.services.network.ParentingRepository parentingRepository() {
+        return new com.britezo.parenting.services.network.ParentingRepository(restService(), restService());
+    }
+
+    com.dordevan.wallet.WalletRepository walletRepository() {
+        return new com.dordevan.wallet.WalletRepository(restService());
+    }
+
+    app.photo.PhotoUploader photoUploader() {
+        return new app.photo.PhotoUploader(application, preferences());
+    }
+
+    mapper.ModelListMapper modelListMapper() {
+        return new mapper.ModelListMapper(new timelineitems.ItemTypeResolver());
     }
 
     synchronized AppConfig appConfig() {
@@ -267,6 +297,95 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
                 () -> new com.britezo.ovia.ui.activity.ForgotPasswordViewModel(restService()));
         map.put(com.britezo.parenting.ui.onboarding.OnboardingInvitationViewModelName.VIEW_MODEL_CLASS_NAME,
                 () -> new com.britezo.parenting.ui.onboarding.OnboardingInvitationViewModel(restService()));
+        map.put(com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpPersonalizationConsentViewModelKeys.viewModelClassName,
+                () -> new com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpPersonalizationConsentViewModel(
+                        restService(), preferences(), handle));
+        map.put(com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialViewModel.class.getName(),
+                () -> new com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialViewModel(
+                        new com.britezo.ovia.network.OviaRepository(restService()), preferences()));
+        map.put(com.britezo.ovia.ui.fragment.settings.SettingsViewModelConstants.settingsViewModelClassName,
+                () -> new com.britezo.ovia.ui.fragment.settings.SettingsViewModel(
+                        new com.britezo.ovia.network.OviaRepository(restService()), preferences(),
+                        Collections.emptyList(), true, true));
+        map.put(com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel.class.getName(),
+                () -> new com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel(restService()));
+        map.put(com.britezo.parenting.ui.settings.PushNotificationsSettingsViewModel.class.getName(),
+                () -> new com.britezo.parenting.ui.settings.PushNotificationsSettingsViewModel(restService()));
+        map.put(com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnViewModel.class.getName(),
+                () -> new com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnViewModel(preferences()));
+        map.put(com.britezo.parenting.ui.settings.children.SettingsAddChildrenViewModelKey.viewModelClassName,
+                () -> new com.britezo.parenting.ui.settings.children.SettingsAddChildrenViewModel(restService(),
+                        preferences(), database(), AwsPhotoUpload.getInstance(application)));
+        map.put(com.britezo.parenting.ui.milestones.MilestoneChecklistViewModelName.VIEW_MODEL_CLASS_NAME,
+                () -> new com.britezo.parenting.ui.milestones.MilestoneChecklistViewModel(restService()));
+        map.put(com.britezo.parenting.ui.fragments.profile.ProfileViewModel2.class.getName(),
+                () -> new com.britezo.parenting.ui.fragments.profile.ProfileViewModel2(profileRepository(),
+                        preferences(), database()));
+        map.put(com.britezo.parenting.ui.fragments.profile.childadminprofile.ChildAdminProfileClassNames.viewModelClassName,
+                () -> new com.britezo.parenting.ui.fragments.profile.childadminprofile.ChildAdminProfileViewModel(
+                        parentingRepository(), preferences(), handle));
+        map.put(com.britezo.parenting.ui.fragments.profile.childprofile.ChildProfileViewModelKey.viewModelClassName,
+                () -> new com.britezo.parenting.ui.fragments.profile.childprofile.ChildProfileViewModel(
+                        parentingRepository(), preferences(), handle, database()));
+        map.put(com.britezo.parenting.ui.fragments.profile.childprofile.childhealthconditions.ChildHealthConditionsViewModel.class.getName(),
+                () -> new com.britezo.parenting.ui.fragments.profile.childprofile.childhealthconditions.ChildHealthConditionsViewModel(
+                        profileRepository(), parentingRepository(), handle));
+        map.put(com.britezo.parenting.ui.fragments.profile.childprofile.childpersonalinfo.ChildPersonalInfoViewModel.class.getName(),
+                () -> new com.britezo.parenting.ui.fragments.profile.childprofile.childpersonalinfo.ChildPersonalInfoViewModel(
+                        handle, parentingRepository()));
+        map.put(com.britezo.parenting.ui.fragments.notificationsfeed.NotificationsFeedClassNames.viewModelClassName,
+                () -> new com.britezo.parenting.ui.fragments.notificationsfeed.NotificationsFeedViewModel(restService(),
+                        preferences()));
+        map.put(com.britezo.parenting.ui.fragments.addentry.mvvm.AddEntryViewModelNames.VIEW_MODEL_CLASS_NAME,
+                () -> new com.britezo.parenting.ui.fragments.addentry.mvvm.AddEntryViewModel(restService(), database(),
+                        photoUploader()));
+        map.put(com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsViewModel.class.getName(),
+                () -> new com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsViewModel(restService(),
+                        modelListMapper()));
+        map.put(com.dordevan.community.viewmodel.WriteQuestionViewModelKey.viewModelClassName,
+                () -> new com.dordevan.community.viewmodel.WriteQuestionViewModel(restService(), handle));
+        map.put(com.dordevan.community.viewmodel.AudienceViewModel.class.getName(),
+                () -> new com.dordevan.community.viewmodel.AudienceViewModel(restService(), handle));
+        map.put(com.dordevan.community.viewmodel.ContextMenuViewModel.class.getName(),
+                () -> new com.dordevan.community.viewmodel.ContextMenuViewModel(restService()));
+        map.put(com.dordevan.community.viewmodel.CommunitySearchViewModel.class.getName(),
+                () -> new com.dordevan.community.viewmodel.CommunitySearchViewModel(restService()));
+        map.put(com.dordevan.community.viewmodel.QuestionViewModel.class.getName(),
+                () -> new com.dordevan.community.viewmodel.QuestionViewModel(restService(), handle));
+        map.put(com.dordevan.community.viewmodel.HomeViewModel.class.getName(),
+                () -> new com.dordevan.community.viewmodel.HomeViewModel(restService()));
+        map.put(com.dordevan.articles.viewmodel.ArticlesViewModel.class.getName(),
+                () -> new com.dordevan.articles.viewmodel.ArticlesViewModel(restService(), handle));
+        map.put(com.dordevan.coaching.viewmodel.ConversationViewModel.class.getName(),
+                () -> new com.dordevan.coaching.viewmodel.ConversationViewModel(restService(), handle));
+        map.put(com.dordevan.coaching.viewmodel.InboxViewModel.class.getName(),
+                () -> new com.dordevan.coaching.viewmodel.InboxViewModel(restService()));
+        map.put(com.dordevan.coaching.viewmodel.StartConversationViewModel.class.getName(),
+                () -> new com.dordevan.coaching.viewmodel.StartConversationViewModel(restService(), application, handle));
+        map.put(com.dordevan.biometrics.SecureAccessViewModel.class.getName(),
+                () -> new com.dordevan.biometrics.SecureAccessViewModel(preferences()));
+        map.put(com.dordevan.profile.healthconditions.HealthConditionsViewModelKey.viewModelClassName,
+                () -> new com.dordevan.profile.healthconditions.HealthConditionsViewModel(profileRepository()));
+        map.put(com.dordevan.pathways.PathwaysViewModelKey.viewModelClassName,
+                () -> new com.dordevan.pathways.PathwaysViewModel(new com.dordevan.pathways.PathwaysRepository(restService())));
+        map.put(com.dordevan.wallet.WalletVerificationViewModelRef.className,
+                () -> new com.dordevan.wallet.WalletVerificationViewModel(preferences(), walletRepository(), handle));
+        map.put(com.dordevan.wallet.WalletEnrollmentViewModelRef.className,
+                () -> new com.dordevan.wallet.WalletEnrollmentViewModel(walletRepository(), handle));
+        map.put(com.dordevan.health.viewmodel.MyOviaPlusViewModel.class.getName(),
+                () -> new com.dordevan.health.viewmodel.MyOviaPlusViewModel(
+                        new com.dordevan.health.remote.MyOviaPlusRepository(restService()), preferences(),
+                        walletRepository(), handle));
+        map.put(com.dordevan.healthplan.viewmodel.HealthPlanViewModel.class.getName(),
+                () -> new com.dordevan.healthplan.viewmodel.HealthPlanViewModel(
+                        new com.dordevan.healthplan.data.repository.HealthPlanFormRepository(restService()), preferences(), handle));
+        map.put(com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel.class.getName(),
+                () -> new com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel(
+                        new com.dordevan.healthplan.data.repository.HealthPlanLandingRepository(restService())));
+        map.put(com.dordevan.dlp.LogPageViewModel.class.getName(),
+                () -> new com.dordevan.dlp.LogPageViewModel(
+                        new com.dordevan.dlp.data.repository.LogPageRepository(restService()), preferences(),
+                        photoUploader(), handle));
         return map;
     }
 
