@@ -575,8 +575,15 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
 
         @Override
         public void inject(com.britezo.nativehealth.activity.HealthHolderActivity health) {
+            com.britezo.ovia.network.IOviaRestService oviaApi = networkModule.provideOviaApi(retrofit());
+            app.network.api.HealthApi healthApi = retrofit().newBuilder()
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .build().create(app.network.api.HealthApi.class);
             com.britezo.nativehealth.activity.HealthHolderInjector.injectPresenter(health,
-                    view -> new com.britezo.nativehealth.activity.HealthHolderPresenter(view, preferences()));
+                    view -> new com.britezo.nativehealth.activity.HealthHolderPresenter(view,
+                            new ud.GetAssessmentDataUseCase(oviaApi),
+                            new feed.data.DelegatingRepository(new app.network.api.HealthRepository(healthApi)),
+                            oviaApi));
         }
 
         @Override
@@ -915,6 +922,10 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         @Override
         public void injectFragment(com.britezo.parenting.ui.settings.children.SettingsAddChildrenFragment addChildren) {
             injectAddChildren(addChildren);
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.logpage.LogPageFragment logPage) {
         }
 
         @Override
