@@ -202,7 +202,8 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
     }
 
     com.dordevan.wallet.WalletRepository walletRepository() {
-        return new com.dordevan.wallet.WalletRepository(restService());
+        return new com.dordevan.wallet.WalletRepository(
+                new com.dordevan.wallet.AuthorizedWalletApi(preferences(), retrofit()));
     }
 
     app.photo.PhotoUploader photoUploader() {
@@ -384,7 +385,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
                         new com.dordevan.healthplan.data.repository.HealthPlanLandingRepository(restService())));
         map.put(com.dordevan.dlp.LogPageViewModel.class.getName(),
                 () -> new com.dordevan.dlp.LogPageViewModel(
-                        new com.dordevan.dlp.data.repository.LogPageRepository(restService()), preferences(),
+                        new com.dordevan.dlp.data.repository.LogPageRepository(restService(), preferences()), preferences(),
                         photoUploader(), handle));
         return map;
     }
