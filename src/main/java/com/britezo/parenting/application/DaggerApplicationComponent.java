@@ -308,6 +308,14 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
                 () -> new com.britezo.ovia.ui.fragment.settings.SettingsViewModel(
                         new com.britezo.ovia.network.OviaRepository(restService()), preferences(),
                         Collections.emptyList(), true, true));
+        map.put(com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityViewModelName.viewModelClassName,
+                () -> new com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationViewModel(
+                        restService(), preferences(), handle));
+        map.put(com.britezo.ovia.ui.fragment.settings.email.EmailSettingsViewModel.class.getName(),
+                () -> new com.britezo.ovia.ui.fragment.settings.email.EmailSettingsViewModel(restService()));
+        map.put(com.dordevan.profile.personalinfo.PersonalInfoViewModelName.className,
+                () -> new com.dordevan.profile.personalinfo.PersonalInfoViewModel(
+                        new com.britezo.ovia.network.OviaRepository(restService()), preferences()));
         map.put(com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel.class.getName(),
                 () -> new com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel(restService()));
         map.put(com.britezo.parenting.ui.settings.PushNotificationsSettingsViewModel.class.getName(),
