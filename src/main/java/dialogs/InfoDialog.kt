@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.compose.runtime.Composable
+import com.dordevan.branding.theme.views.AlertDialog as ComposeAlertDialog
 
 /**
  * An information dialog drawn from layoutRes: its android:id/title and android:id/message views
@@ -41,9 +43,27 @@ class InfoDialog : DialogFragment() {
         }
     }
 
-    private companion object {
-        const val ARG_TITLE = "title_res"
-        const val ARG_MESSAGE = "message_res"
-        const val ARG_LAYOUT = "layout_res"
+    companion object {
+        private const val ARG_TITLE = "title_res"
+        private const val ARG_MESSAGE = "message_res"
+        private const val ARG_LAYOUT = "layout_res"
+
+        /**
+         * The same dialog in Compose: a title over the given content and one button; the button
+         * and any dismissal run onDismiss.
+         */
+        @Composable
+        operator fun invoke(
+            title: String,
+            contentComposable: @Composable () -> Unit,
+            onDismiss: () -> Unit = {},
+        ) {
+            ComposeAlertDialog(
+                title = title,
+                content = contentComposable,
+                onConfirm = onDismiss,
+                onDismissRequest = onDismiss,
+            )
+        }
     }
 }
