@@ -99,7 +99,8 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
     private AppConfig appConfig;
 
     private DaggerApplicationComponent(ApplicationContextModule contextModule) {
-        this.application = (Application) contextModule.provideContext();
+        this.application = (Application) dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
+                .provideContext(contextModule);
     }
 
     public static Builder builder() {
@@ -324,7 +325,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
                 () -> new com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnViewModel(preferences()));
         map.put(com.britezo.parenting.ui.settings.children.SettingsAddChildrenViewModelKey.viewModelClassName,
                 () -> new com.britezo.parenting.ui.settings.children.SettingsAddChildrenViewModel(restService(),
-                        preferences(), database(), AwsPhotoUpload.getInstance(application)));
+                        preferences(), database(), AwsPhotoUpload.instance(application)));
         map.put(com.britezo.parenting.ui.milestones.MilestoneChecklistViewModelName.VIEW_MODEL_CLASS_NAME,
                 () -> new com.britezo.parenting.ui.milestones.MilestoneChecklistViewModel(restService()));
         map.put(com.britezo.parenting.ui.fragments.profile.ProfileViewModel2.class.getName(),
@@ -540,7 +541,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
             AuthenticateActivity_MembersInjector.injectAppDependency(authenticate, preferences());
             AuthenticateActivity_MembersInjector.injectRestService(authenticate, restService());
             OnboardingInjector.setPresenter(authenticate, new OnboardingStepController(restService(),
-                    preferences(), authenticate, AwsPhotoUpload.getInstance(application)));
+                    preferences(), authenticate, AwsPhotoUpload.instance(application)));
             OnboardingInjector.setOnboardingData(authenticate, new UserDetails());
         }
 
@@ -570,7 +571,6 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
 
         @Override
         public void injectFragmentHolderActivity(FragmentHolderActivity holder) {
-            holder.helpshiftWrapper = helpshiftWrapper();
         }
 
         @Override
@@ -596,9 +596,9 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         }
 
         @Override
-        public void inject(com.britezo.ovia.helpshift.HelpshiftHolderActivity helpshift) {
-            helpshift.HelpshiftActivityBinder.setListener(helpshift, preferences());
-            helpshift.HelpshiftActivityBinder.setHelpshiftWrapper(helpshift, helpshiftWrapper());
+        public void inject(com.britezo.ovia.helpshift.HelpshiftHolderActivity support) {
+            helpshift.HelpshiftActivityBinder.setListener(support, preferences());
+            helpshift.HelpshiftActivityBinder.setHelpshiftWrapper(support, helpshiftWrapper());
         }
 
         @Override
@@ -647,6 +647,10 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         public void injectActivity(com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity timer) {
             com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity_MembersInjector.injectAppDependency(timer, preferences());
             com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity_MembersInjector.injectAnalytics(timer, database());
+        }
+
+        @Override
+        public void injectCoachingActivity(com.dordevan.coaching.ui.CoachingActivity coaching) {
         }
 
         @Override
@@ -755,6 +759,10 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         }
 
         @Override
+        public void injectInfoCards(com.dordevan.healthplan.InfoCardsFragment infoCards) {
+        }
+
+        @Override
         public void injectLandingPage(com.dordevan.healthplan.HealthPlanLandingPageFragment landing) {
             com.dordevan.healthplan.HealthPlanLandingPageFragmentInjector.setLandingDependency(landing, preferences());
         }
@@ -792,7 +800,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         public void injectAppInfoFragment(com.britezo.ovia.ui.fragment.AppInfoFragment appInfo) {
             com.britezo.ovia.ui.fragment.AppInfoFragmentMembersInjector.injectTracker(appInfo, preferences());
             com.britezo.ovia.ui.fragment.AppInfoFragmentMembersInjector.injectApplicationInfo(appInfo,
-                    application.getApplicationInfo());
+                    com.britezo.ovia.model.ApplicationInfo.from(application));
         }
 
         @Override
@@ -832,7 +840,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         @Override
         public void inject(com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment verification) {
             verification.config = preferences();
-            verification.getMainActivityIntent = (from, result) -> MainActivity.Companion.createHomeIntent(from, -1);
+            verification.getMainActivityIntent = (from, result) -> MainActivity.LAUNCHER.createHomeIntent(from, -1);
         }
 
         @Override
