@@ -828,6 +828,27 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         }
 
         @Override
+        public void inject(com.britezo.ovia.ui.fragment.settings.ChangePasswordFragment changePassword) {
+            changePassword.appPreferences = preferences();
+            changePassword.restService = restService();
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.settings.email.EmailSettingsFragment emailSettings) {
+        }
+
+        @Override
+        public void inject(com.britezo.parenting.ui.calendar.CalendarFragment calendar) {
+            com.britezo.parenting.ui.calendar.CalendarFragmentMembersInjector.injectAppPreferences(calendar, preferences());
+            com.britezo.parenting.ui.calendar.CalendarFragmentMembersInjector.injectChildManager(calendar, database());
+            com.britezo.parenting.ui.calendar.CalendarFragmentMembersInjector.injectFeatureToggles(calendar,
+                    new FeatureToggleStore(application));
+            com.britezo.parenting.ui.calendar.CalendarFragmentMembersInjector.injectTimelineMapper(calendar,
+                    new timeline.TimelineMapper(modelListMapper()));
+            com.britezo.parenting.ui.calendar.CalendarFragmentMembersInjector.injectTimelineService(calendar, restService());
+        }
+
+        @Override
         public void inject(com.britezo.ovia.ui.fragment.settings.SettingsFragment settings) {
             com.britezo.ovia.ui.fragment.settings.SettingsFragmentFieldInjector.injectIntent(settings,
                     BaseFragmentHolderActivity.createLaunchIntent(application, "ProfileFragment"));
