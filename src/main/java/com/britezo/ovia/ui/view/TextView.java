@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.britezo.fonts.Font;
 
-import drawables.DrawableLoader;
+import display.DisplayUtils;
 import resources.Style;
 import resources.Styleable;
 
@@ -106,7 +106,7 @@ public class TextView extends AppCompatTextView {
 		if (id == -1) {
 			return null;
 		}
-		return DrawableLoader.getDrawable(context, id);
+		return DisplayUtils.getDrawable(context, id);
 	}
 
 	/**

@@ -259,7 +259,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
 
             case R.id.add_photo_btn:
                 Analytics.logEvent("ExpectedMilestoneAddDetailsTapped");
-                BaseFragmentHolderActivity.showFragment(this,
+                BaseFragmentHolderActivity.launchWithArguments(this,
                         "AddMilestoneFragment",
                         AddMilestoneFragment.createArgs(DateUtils2.toLocalDateTime(model.getDateCalendar()),
                                 model.getHeaderTitle(),

@@ -454,7 +454,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             // Every view type other than the four state types is built as a timeline item.
             default:
-                return ParentingTimelineItemVH.create(viewGroup, presenter, callback,
+                return ParentingTimelineItemVH.create(viewGroup, presenter, presenter::showVideo,
                         recyclerView);
         }
     }
