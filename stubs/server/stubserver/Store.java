@@ -277,6 +277,11 @@ public final class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    /** Whether the token still opens a session (a logout drops it). */
+    public synchronized boolean hasSession(String token) {
+        return token != null && tokens.containsKey(token);
+    }
+
     void logout(String token) {
         tokens.remove(token);
     }

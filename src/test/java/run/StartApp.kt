@@ -94,6 +94,16 @@ object Screens {
         return activity
     }
 
+    /** Runs the main looper until [done] holds (the server answers on other threads), or fails. */
+    fun await(seconds: Long = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     /** Runs the main looper through [seconds] of time, as the screens' delays expect. */
     fun idle(seconds: Long = 3) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
