@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import androidx.lifecycle.ViewModelProvider
+import com.britezo.ovia.ui.activity.ForgotPasswordActivity
 import com.britezo.ovia.ui.activity.ForgotPasswordViewModel
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
@@ -76,7 +78,8 @@ class SignInTest {
         submit(open(SignUpActivity::class.java), email, "Secret123!")
         Screens.await { !app.settings.accessToken.isNullOrEmpty() }
 
-        val model = ForgotPasswordViewModel(app.parentingRestService)
+        val screen = open(ForgotPasswordActivity::class.java) as ForgotPasswordActivity
+        val model = ViewModelProvider(screen)[ForgotPasswordViewModel::class.java]
         model.onEmailChanged(email)
         model.onSubmit()
         Screens.await { StandInServer.store().passwordResets().contains(email) }
