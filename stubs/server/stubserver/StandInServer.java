@@ -26,9 +26,10 @@ import java.util.concurrent.Executors;
  * had. A small HTTP server on a loopback port that serves the endpoints the app's Retrofit clients
  * call (IOviaRestService, IGearRestService, IParentingRestService, HealthApi; see
  * stubs/PROTOCOL.md), answering only from what the app stored through it (accounts, the numbered
- * property store, children, invitations, community posts) in memory. It holds none of the
- * backend's own content: articles, milestones, hospitals, employers, log page sections and the
- * like are empty lists, and the health pages (HealthApi's health, health/about,
+ * property store, children, invitations, community posts, health-plan enrollments, wallets) in
+ * memory. It holds none of the backend's own content: articles, milestones, hospitals, employers,
+ * insurers, log page sections and the like are empty lists (pathway tasks and wallet funds exist
+ * only when a test adds them through {@link Store}), and the health pages (HealthApi's health, health/about,
  * health/program-detail) answer 404.
  *
  * Start it with {@link #start()}: it listens on 127.0.0.1 (a free port), sets the system property
@@ -115,6 +116,7 @@ public final class StandInServer {
         Object body = readBody(exchange);
         boolean get = method.equals("GET");
         boolean post = method.equals("POST");
+        boolean put = method.equals("PUT");
 
         // Endpoints that need no access token.
         synchronized (store) {
@@ -198,6 +200,9 @@ public final class StandInServer {
                 // The log page's sections are the backend's content, which the stand-in does not have.
                 return Answer.ok(Map.of("sections", new ArrayList<>()));
             }
+            if (get && path.startsWith("timeline/month/")) {
+                return store.timelineMonth(user, decode(path.substring("timeline/month/".length())));
+            }
             if (get && path.equals("timeline/7days")) {
                 return store.timeline(user, null, query.get("filter"));
             }
@@ -219,6 +224,41 @@ public final class StandInServer {
             }
             if (get && path.equals("articles/search")) {
                 return Answer.ok(Map.of("articles", new ArrayList<>()));
+            }
+            if (get && path.equals("insurances")) {
+                // Insurers are the backend's content, which the stand-in does not have.
+                return Answer.ok(Map.of("insurances", new ArrayList<>()));
+            }
+            Benefits benefits = store.benefits();
+            if (get && path.equals("health_plan/form")) {
+                return benefits.insurerForm(query.get("insurance_id"), query.get("employer_id"));
+            }
+            if (post && path.equals("health_plan/enrollment")) {
+                return benefits.enroll(user, body);
+            }
+            if (get && path.equals("health_plan/membership")) {
+                return benefits.membership(user);
+            }
+            if (get && path.equals("health/assessment")) {
+                return benefits.assessment(user);
+            }
+            if (get && path.equals("pathways")) {
+                return benefits.pathway(user);
+            }
+            if (post && path.matches("pathways/tasks/\\d+")) {
+                return benefits.updateTask(user, Long.parseLong(path.substring("pathways/tasks/".length())), body);
+            }
+            if (get && path.equals("wallet/members")) {
+                return benefits.member(user);
+            }
+            if (post && path.equals("wallet/members")) {
+                return benefits.openWallet(user, body);
+            }
+            if (put && path.equals("wallet/members/funds")) {
+                return benefits.addFunds(user, body);
+            }
+            if (get && path.equals("wallet/members/sso")) {
+                return benefits.sso(user);
             }
             if (get && path.equals("hospitals")) {
                 return Answer.ok(Map.of("hospital_list", new ArrayList<>()));

@@ -1,5 +1,7 @@
 package com.britezo.ovia.network
 
+import com.britezo.ovia.ui.fragment.settings.emailverification.VerifyCodeResult
+
 import app.AppPreferences
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.data.network.OviaCall
@@ -8,6 +10,7 @@ import com.britezo.ovia.data.model.DeviceResponse
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.model.HealthAssessmentState
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.dordevan.community.data.model.AudienceResponse
 import com.dordevan.community.data.model.CommentsResponse
@@ -19,6 +22,12 @@ import com.dordevan.community.data.model.AudienceUpdate
 import com.dordevan.community.data.model.NewQuestion
 import com.dordevan.community.data.model.NewQuestionResponse
 import com.dordevan.community.data.model.SearchResults
+import com.dordevan.healthplan.data.model.HealthPlanEnrollmentBody
+import com.dordevan.healthplan.data.model.HealthPlanEnrollmentResponse
+import com.dordevan.healthplan.data.model.HealthPlanMembershipResponse
+import com.dordevan.healthplan.data.model.InsurerForm
+import com.dordevan.pathways.remote.model.PathwayResponse
+import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleStore
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -123,6 +132,33 @@ open class OviaRestService(
      */
     suspend fun resetPassword(email: String): Response<MessageResponse> =
         restService.resetPassword(mapOf("email" to email))
+
+    /** Changes the password; a non-2xx answer (e.g. a wrong current password) throws HttpException. */
+    suspend fun changePassword(currentPassword: String, newPassword: String) {
+        checkAuthorized()
+        val response = restService.changePassword(
+            mapOf("current_password" to currentPassword, "new_password" to newPassword)
+        )
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    /** Asks the server to email a verification code; a non-2xx answer throws HttpException. */
+    suspend fun requestEmailVerificationCode(email: String) {
+        checkAuthorized()
+        val response = restService.requestEmailVerificationCode(mapOf("email" to email))
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    /** Checks the code: 2xx verifies, 429 means too many attempts, anything else a wrong code. */
+    suspend fun verifyEmailCode(email: String, code: String): VerifyCodeResult {
+        checkAuthorized()
+        val response = restService.verifyEmailCode(mapOf("email" to email, "code" to code))
+        return when {
+            response.isSuccessful -> VerifyCodeResult()
+            response.code() == 429 -> VerifyCodeResult(tooManyAttempts = true)
+            else -> VerifyCodeResult(genericError = true)
+        }
+    }
 
     /**
      * Reads the theme property 171; the splash only waits for it.
@@ -259,6 +295,37 @@ open class OviaRestService(
         checkAuthorized()
         val response = restService.getInsurances(state)
         return response.body()?.insurances ?: throw HttpException(response)
+    }
+
+    suspend fun getInsurerForm(insuranceId: Int, employerId: Int): Response<InsurerForm> {
+        checkAuthorized()
+        return restService.getInsurerForm(insuranceId, employerId)
+    }
+
+    suspend fun submitHealthPlanEnrollment(enrollment: HealthPlanEnrollmentBody): Response<HealthPlanEnrollmentResponse> {
+        checkAuthorized()
+        return restService.submitHealthPlanEnrollment(enrollment)
+    }
+
+    suspend fun getHealthPlanMembership(): Response<HealthPlanMembershipResponse> {
+        checkAuthorized()
+        return restService.getHealthPlanMembership()
+    }
+
+    suspend fun getHealthAssessmentState(): Response<HealthAssessmentState> {
+        checkAuthorized()
+        return restService.getHealthAssessmentState()
+    }
+
+    suspend fun getPathways(): Response<PathwayResponse> {
+        checkAuthorized()
+        return restService.getPathways()
+    }
+
+    /** Ticks (completed) or unticks a task of the health pathway. */
+    suspend fun updatePathwayTask(taskId: Long, completed: Boolean): Response<TaskUpdateResponse> {
+        checkAuthorized()
+        return restService.updatePathwayTask(taskId, mapOf("complete" to completed))
     }
 
     /**

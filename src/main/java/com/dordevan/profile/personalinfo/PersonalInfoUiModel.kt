@@ -7,7 +7,7 @@ import res.ProfileResIds
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.dordevan.branding.theme.views.CountryList
+import com.dordevan.branding.theme.views.PersonalInfoStates as CountryList
 import utils.isValidName
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputUiModel
 import com.britezo.ovia.viewmodel.FormField
@@ -130,6 +130,16 @@ class PersonalInfoUiModel(
      * Must be assigned before first read, or it throws.
      */
     lateinit var countries: CountryList
+
+    /** The phone number (kept in the app's settings; it has no property key, so it is not sent). */
+    val phone: FormField<String> = FormField("", false, 0, 0, 0)
+
+    /** The residence country's code, which decides the postal code's keyboard. */
+    val countryCode: String
+        get() = residenceCountry.value
+
+    /** Whether the user's email still has to be verified (shows the verification banner). */
+    var needsEmailVerification by mutableStateOf(false)
 
     private var loading by mutableStateOf(false)
 

@@ -38,6 +38,11 @@ class ProfileViewModel2(
         dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut.INSTANCE)
     }
 
+    /** The profile menu's action asks to log out. */
+    override fun onMenuActionClicked() {
+        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut.INSTANCE)
+    }
+
     override fun onHealthConditionsLoaded() {
         uiState.value = UiState.ShowContent(
             ProfileState.LoadingComplete(viewState)
@@ -96,7 +101,7 @@ class ProfileViewModel2(
         override fun compare(lhs: ChildProfile, rhs: ChildProfile): Int {
             // Swapping rhs and lhs gives descending order, so a later birthday sorts ahead of an
             // earlier one.
-            return compareValues(rhs.getBirthday(), lhs.getBirthday())
+            return compareValues(rhs.birthday, lhs.birthday)
         }
     }
 }
