@@ -1,9 +1,13 @@
 package spans
 
 import android.content.Context
+import android.graphics.Typeface
+import android.text.Spannable
+import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 
 object SpannableUtils {
@@ -19,4 +23,18 @@ object SpannableUtils {
                 length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
+
+    /**
+     * The text with its "[bold]" placeholder replaced by [boldText] in bold (appended when the
+     * text has no placeholder).
+     */
+    @JvmStatic
+    fun makeBold(context: Context, text: String, boldText: String): Spannable {
+        val ss = SpannableString(
+            if (text.contains("[bold]")) text.replace("[bold]", boldText) else text + boldText
+        )
+        val start = ss.toString().indexOf(boldText)
+        ss.setSpan(StyleSpan(Typeface.BOLD), start, start + boldText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return ss
+    }
 }

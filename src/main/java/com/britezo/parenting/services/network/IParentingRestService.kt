@@ -67,6 +67,10 @@ interface IParentingRestService {
     @Headers("@: Retry")
     suspend fun fetchLatestSnapshot(): Response<List<ResponseData>>
 
+    /** The callback form of [fetchLatestSnapshot] (onboarding's child upload). */
+    @GET("latest_snapshot")
+    fun fetchLatestSnapshotCall(): Call<List<ResponseData>>
+
     @POST("update")
     suspend fun updateChildData(
         @Header("BRITEZO_CHILD_ID") childId: String,

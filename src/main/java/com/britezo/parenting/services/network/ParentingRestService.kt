@@ -1,6 +1,7 @@
 package com.britezo.parenting.services.network
 
 import app.AppPreferences
+import app.update.ChildUpdate
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.data.network.OviaCallback
@@ -90,6 +91,14 @@ open class ParentingRestService(
         checkAuthorized()
         return parentingService.fetchLatestSnapshot()
     }
+
+    /** The callback form of fetchLatestSnapshotAsync (onboarding's child upload). */
+    fun <T> fetchLatestSnapshot(callback: OviaCallback<T>): OviaCall<T> =
+        enqueue(parentingService.fetchLatestSnapshotCall(), callback)
+
+    /** Sends the child's profile under its id (onboarding's child upload). */
+    fun <T> updateChildInfo(update: ChildUpdate, callback: OviaCallback<T>): OviaCall<T> =
+        updateChildProfile(update.childIdValue, update, callback)
 
     suspend fun updateChildData(childId: Int, update: Updatable): PropertiesStatus {
         checkAuthorized()

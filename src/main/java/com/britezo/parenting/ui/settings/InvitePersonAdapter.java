@@ -302,7 +302,7 @@ public class InvitePersonAdapter extends RecyclerView.Adapter implements ChildSe
                         .put("clickable_text", "[click]")
                         .format();
 
-                Spannable addMember = AppUtils.makeClickable(
+                Spannable addMember = AppUtils.makeClickableText(
                         context,
                         "\n\n" + learnMore.toString(),
                         context.getString(R.string.invite_friends_family_cap_word),
@@ -320,7 +320,7 @@ public class InvitePersonAdapter extends RecyclerView.Adapter implements ChildSe
                         .format()
                         .toString();
 
-                Spannable descriptionLinked = AppUtils.makeClickable(
+                Spannable descriptionLinked = AppUtils.makeClickableText(
                         context,
                         learnMore,
                         context.getString(R.string.find_out_more),
