@@ -293,6 +293,11 @@ def compile_resources(libs):
         sys.exit('\n'.join(l for l in run.stdout.splitlines()
                            if 'skipping file' not in l and 'nothing matches overlay' not in l))
     entries = parse_r_txt(os.path.join(symbols, 'R.txt'))
+    # android:lStar is newer than the framework aapt builds against, so it was dropped from the
+    # styleables: the libraries' X_android_lStar reads the styleable's own lStar attr instead.
+    for (typ, name), value in list(entries.items()):
+        if typ == 'styleable' and name.endswith('_lStar') and not name.endswith('_android_lStar'):
+            entries.setdefault((typ, name[:-len('lStar')] + 'android_lStar'), value)
     shutil.rmtree(GEN_R, ignore_errors=True)
     libs_by_package = {}
     for package, r_txt in lib_packages:
