@@ -309,7 +309,7 @@ public abstract class ViewIds {
     public static final int meterIcons = R.id.meter_icons;
     public static final int meterValue = R.id.meter_value;
     public static final int notesView = R.id.notes_view;
-    public static final int passwordToggle = R.id.password_toggle;
+    public static final int passwordToggle = R.id.text_input_end_icon;
     public static final int primaryText = R.id.primary_text;
     public static final int progress = R.id.progress;
     public static final int resultName = R.id.result_name;
