@@ -94,6 +94,18 @@ object Screens {
         return activity
     }
 
+    /**
+     * Ends the "process" after a test: Robolectric creates the application again for the next
+     * test in the same class loader, so the singleton Picasso that the application sets up once per
+     * process is cleared.
+     */
+    fun endProcess() {
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply {
+            isAccessible = true
+            set(null, null)
+        }
+    }
+
     /** Runs the main looper until [done] holds (the server answers on other threads), or fails. */
     fun await(seconds: Long = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000

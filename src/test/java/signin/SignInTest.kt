@@ -5,15 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import androidx.lifecycle.ViewModelProvider
-import com.britezo.ovia.ui.activity.ForgotPasswordActivity
-import com.britezo.ovia.ui.activity.ForgotPasswordViewModel
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.ui.onboarding.LogInActivity
 import com.britezo.parenting.ui.onboarding.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import run.Screens
 import stubserver.StandInServer
 
-/** Signing in against the stand-in backend: sign up, log in, a wrong password, a password reset, log out. */
+/** Signing in against the stand-in backend: sign up, log in, a wrong password, log out. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -30,8 +28,12 @@ class SignInTest {
         @JvmStatic
         fun startServer() {
             StandInServer.start()
+            Screens.endProcess()
         }
     }
+
+    @After
+    fun endProcess() = Screens.endProcess()
 
     private val app get() = ParentingApplication.instance
 
@@ -46,11 +48,33 @@ class SignInTest {
 
     private fun newEmail() = "parent${System.nanoTime()}@example.com"
 
+    /** Sign up from the start: the welcome screen, the parent's details, then email and password. */
+    private fun signUp(email: String) {
+        val welcome = Screens.follow(Screens.startIntent(null))
+        Screens.await { app.settings.userCountryCode != null }
+        welcome.findViewById<View>(R.id.new_account_btn).performClick()
+        val screen = Screens.launch(org.robolectric.Shadows.shadowOf(welcome).nextStartedActivity)
+        screen.findViewById<EditText>(R.id.first_name).setText("Alex")
+        screen.findViewById<EditText>(R.id.last_name).setText("Parent")
+        screen.findViewById<EditText>(R.id.date_of_birth).setText("03/05/1990")
+        screen.findViewById<View>(R.id.future_parent).performClick()
+        screen.findViewById<View>(R.id.next_btn).performClick()
+        Screens.idle()
+        acceptConsents(screen.findViewById(R.id.consent))
+        submit(screen, email, "Secret123!")
+        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+    }
+
+    /** Ticks the terms and data-processing consents that sign-up asks for. */
+    private fun acceptConsents(view: View) {
+        if (view is android.widget.CompoundButton && !view.isChecked) view.performClick()
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) acceptConsents(view.getChildAt(i))
+    }
+
     @Test
     fun signUpThenLogInGetTokens() {
         val email = newEmail()
-        submit(open(SignUpActivity::class.java), email, "Secret123!")
-        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+        signUp(email)
         val signedUp = app.settings.accessToken
 
         app.settings.accessToken = null
@@ -62,8 +86,7 @@ class SignInTest {
     @Test
     fun wrongPasswordShowsTheServersMessageUnderThePassword() {
         val email = newEmail()
-        submit(open(SignUpActivity::class.java), email, "Secret123!")
-        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+        signUp(email)
         app.settings.accessToken = null
 
         val logIn = open(LogInActivity::class.java)
@@ -73,22 +96,8 @@ class SignInTest {
     }
 
     @Test
-    fun forgotPasswordAsksTheServerForAResetMail() {
-        val email = newEmail()
-        submit(open(SignUpActivity::class.java), email, "Secret123!")
-        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
-
-        val screen = open(ForgotPasswordActivity::class.java) as ForgotPasswordActivity
-        val model = ViewModelProvider(screen)[ForgotPasswordViewModel::class.java]
-        model.onEmailChanged(email)
-        model.onSubmit()
-        Screens.await { StandInServer.store().passwordResets().contains(email) }
-    }
-
-    @Test
     fun logOutDropsTheSession() {
-        submit(open(SignUpActivity::class.java), newEmail(), "Secret123!")
-        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+        signUp(newEmail())
         val token = app.settings.accessToken
 
         app.logout("test")

@@ -8,6 +8,7 @@ import com.britezo.parenting.ui.onboarding.LogInActivity
 import com.britezo.parenting.ui.onboarding.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +26,12 @@ class StartTest {
         @JvmStatic
         fun startServer() {
             StandInServer.start()
+            Screens.endProcess()
         }
     }
+
+    @After
+    fun endProcess() = Screens.endProcess()
 
     @Test
     fun loggedOutLauncherShowsWelcomeWhoseButtonsOpenTheSignInScreens() {

@@ -84,6 +84,8 @@ open class NetworkModule {
         Retrofit.Builder()
             .baseUrl(baseUrl(configuration))
             .client(client)
+            // Callbacks run on the main thread, as Retrofit does by itself on a device.
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addConverterFactory(UpdatableConverterFactory)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
