@@ -285,12 +285,17 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
 
     // ---- view models: the key holders name the classes, the providers build them ----
 
-    Map<String, Boolean> viewModelKeys() {
-        Map<String, Boolean> keys = new HashMap<>();
-        for (String name : viewModelFactories(null).keySet()) {
-            keys.put(name, true);
+    private Map<String, Boolean> viewModelKeys;
+
+    /** The view-model classes the map builds: fixed, so worked out once. */
+    synchronized Map<String, Boolean> viewModelKeys() {
+        if (viewModelKeys == null) {
+            viewModelKeys = new HashMap<>();
+            for (String name : viewModelFactories(null).keySet()) {
+                viewModelKeys.put(name, true);
+            }
         }
-        return keys;
+        return viewModelKeys;
     }
 
     Map<String, javax.inject.Provider<ViewModel>> viewModelFactories(SavedStateHandle handle) {
@@ -676,14 +681,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
             return internalFactoryFactory();
         }
 
-        private kotlin.jvm.functions.Function1<Context, kotlin.Unit> opens(String tag) {
-            return from -> {
-                from.startActivity(BaseFragmentHolderActivity.createLaunchIntent(from, tag));
-                return kotlin.Unit.INSTANCE;
-            };
-        }
-
-        private kotlin.jvm.functions.Function1<FragmentActivity, kotlin.Unit> opensFrom(String tag) {
+        private <T extends Context> kotlin.jvm.functions.Function1<T, kotlin.Unit> opens(String tag) {
             return from -> {
                 from.startActivity(BaseFragmentHolderActivity.createLaunchIntent(from, tag));
                 return kotlin.Unit.INSTANCE;
@@ -755,7 +753,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         @Override
         public void inject(com.dordevan.healthplan.HealthPlanFragment healthPlan) {
             com.dordevan.healthplan.HealthPlanFragmentFieldInjector.injectFirstDependency(healthPlan, preferences());
-            healthPlan.launchSecureAccess = opensFrom("SecureAccessFragment");
+            healthPlan.launchSecureAccess = opens("SecureAccessFragment");
         }
 
         @Override
