@@ -8,12 +8,15 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.britezo.parenting.R
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +87,7 @@ object Screens {
 
     fun launch(intent: Intent): Activity {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        createProviders(context)
         val component = intent.component
             ?: intent.resolveActivity(context.packageManager)
             ?: error("no activity for $intent")
@@ -92,6 +96,20 @@ object Screens {
         val activity = Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
         idle()
         return activity
+    }
+
+    private var providersOf: android.content.Context? = null
+
+    /**
+     * Creates the content providers the manifest declares (Firebase's init provider among them),
+     * as Android does when it starts the process: Robolectric creates them only when first asked.
+     */
+    private fun createProviders(context: android.content.Context) {
+        if (providersOf === context) return
+        providersOf = context
+        val info = context.packageManager.getPackageInfo(context.packageName,
+            android.content.pm.PackageManager.GET_PROVIDERS)
+        info.providers?.forEach { context.contentResolver.acquireContentProviderClient(it.authority)?.close() }
     }
 
     /**
@@ -104,6 +122,42 @@ object Screens {
             isAccessible = true
             set(null, null)
         }
+    }
+
+    /**
+     * Signs a new parent up from the start, as the user would (welcome screen, the parent's
+     * details, consents, email and password), then starts the app again from its launcher and
+     * returns the screen it lands on (MainActivity). [email] is a new address unless given.
+     */
+    fun signedIn(email: String = "parent${System.nanoTime()}@example.com"): Activity {
+        signUp(email)
+        return follow(startIntent(null))
+    }
+
+    /** Sign-up from the launcher; returns when the app holds an access token. */
+    fun signUp(email: String, password: String = "Secret123!") {
+        val app = com.britezo.parenting.application.ParentingApplication.instance
+        val welcome = follow(startIntent(null))
+        await { app.settings.userCountryCode != null }
+        welcome.findViewById<View>(R.id.new_account_btn).performClick()
+        val screen = launch(shadowOf(welcome).nextStartedActivity)
+        screen.findViewById<EditText>(R.id.first_name).setText("Alex")
+        screen.findViewById<EditText>(R.id.last_name).setText("Parent")
+        screen.findViewById<EditText>(R.id.date_of_birth).setText("03/05/1990")
+        screen.findViewById<View>(R.id.future_parent).performClick()
+        screen.findViewById<View>(R.id.next_btn).performClick()
+        idle()
+        tickAll(screen.findViewById(R.id.consent))
+        screen.findViewById<EditText>(R.id.email).setText(email)
+        screen.findViewById<EditText>(R.id.password).setText(password)
+        screen.findViewById<View>(R.id.email_btn).performClick()
+        await { !app.settings.accessToken.isNullOrEmpty() }
+    }
+
+    /** Ticks every unticked check box or switch under [view]. */
+    fun tickAll(view: View) {
+        if (view is CompoundButton && !view.isChecked) view.performClick()
+        if (view is ViewGroup) for (i in 0 until view.childCount) tickAll(view.getChildAt(i))
     }
 
     /** Runs the main looper until [done] holds (the server answers on other threads), or fails. */

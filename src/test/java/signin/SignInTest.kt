@@ -28,7 +28,6 @@ class SignInTest {
         @JvmStatic
         fun startServer() {
             StandInServer.start()
-            Screens.endProcess()
         }
     }
 
@@ -48,28 +47,7 @@ class SignInTest {
 
     private fun newEmail() = "parent${System.nanoTime()}@example.com"
 
-    /** Sign up from the start: the welcome screen, the parent's details, then email and password. */
-    private fun signUp(email: String) {
-        val welcome = Screens.follow(Screens.startIntent(null))
-        Screens.await { app.settings.userCountryCode != null }
-        welcome.findViewById<View>(R.id.new_account_btn).performClick()
-        val screen = Screens.launch(org.robolectric.Shadows.shadowOf(welcome).nextStartedActivity)
-        screen.findViewById<EditText>(R.id.first_name).setText("Alex")
-        screen.findViewById<EditText>(R.id.last_name).setText("Parent")
-        screen.findViewById<EditText>(R.id.date_of_birth).setText("03/05/1990")
-        screen.findViewById<View>(R.id.future_parent).performClick()
-        screen.findViewById<View>(R.id.next_btn).performClick()
-        Screens.idle()
-        acceptConsents(screen.findViewById(R.id.consent))
-        submit(screen, email, "Secret123!")
-        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
-    }
-
-    /** Ticks the terms and data-processing consents that sign-up asks for. */
-    private fun acceptConsents(view: View) {
-        if (view is android.widget.CompoundButton && !view.isChecked) view.performClick()
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) acceptConsents(view.getChildAt(i))
-    }
+    private fun signUp(email: String) = Screens.signUp(email)
 
     @Test
     fun signUpThenLogInGetTokens() {

@@ -26,7 +26,6 @@ class StartTest {
         @JvmStatic
         fun startServer() {
             StandInServer.start()
-            Screens.endProcess()
         }
     }
 
@@ -45,5 +44,12 @@ class StartTest {
             welcome.findViewById<View>(button).performClick()
             assertEquals(screen.name, shadowOf(welcome).nextStartedActivity.component?.className)
         }
+    }
+
+    @Test
+    fun signedInLauncherOpensTheMainScreen() {
+        val main = Screens.signedIn()
+        assertTrue(main.javaClass.name, main is com.britezo.parenting.ui.activities.MainActivity)
+        assertTrue(Screens.texts(main).containsAll(listOf("Home", "Calendar", "More")))
     }
 }
