@@ -242,7 +242,18 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         BaseApplicationInjector.setPushManager(app, new SentryInitializer("", preferences()));
         BaseApplicationInjector.setRemoteConfig(app, new PicassoInitializer(okHttpClient()));
         BaseApplicationInjector.setFeatureFlags(app, new ApptentiveInitializer(new AlchemerInfo("", "")));
-        BaseApplicationInjector.setWorkerFactory(app, new CustomWorkerFactory(Collections.emptyMap()));
+        // The workers with injected dependencies (WeeklyRefreshWorker, the settings sync, partner data); others by reflection.
+        Map<String, kotlin.jvm.functions.Function2<Context, androidx.work.WorkerParameters, androidx.work.ListenableWorker>>
+                workers = new HashMap<>();
+        workers.put(com.britezo.parenting.services.caching.WeeklyRefreshWorker.class.getName(), (c, p) ->
+                new com.britezo.parenting.services.caching.WeeklyRefreshWorker(c, p, preferences(), restService(), database()));
+        workers.put(com.britezo.parenting.services.sync.SettingsService.class.getName(), (c, p) ->
+                new com.britezo.parenting.services.sync.SettingsService(c, p, restService(), preferences(), database(),
+                        new com.dordevan.healthplan.data.repository.HealthPlanRepository(restService())));
+        workers.put(com.britezo.ovia.services.FetchPartnerDataWorker.class.getName(), (c, p) ->
+                new com.britezo.ovia.services.FetchPartnerDataWorker(c, p,
+                        new com.dordevan.profile.AdInfoLoader(adLoaderRestService())));
+        BaseApplicationInjector.setWorkerFactory(app, new CustomWorkerFactory(workers));
     }
 
     @Override

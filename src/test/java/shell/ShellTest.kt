@@ -1,0 +1,297 @@
+package shell
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.parenting.R
+import com.britezo.parenting.ui.activities.FragmentHolderActivity
+import com.britezo.parenting.ui.activities.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import run.Screens
+import stubserver.StandInServer
+
+/** The main shell, logged in: the bottom tabs and the screens FragmentHolderActivity opens by tag. */
+@RunWith(RobolectricTestRunner::class)
+class ShellTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
+
+    @After
+    fun endProcess() = Screens.endProcess()
+
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    /** The fragment the activity shows under [tag], if it is added and visible. */
+    private fun shown(activity: Activity, tag: String): Fragment? =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)
+            ?.takeIf { it.isAdded && !it.isHidden && !it.isDetached }
+
+    @Test
+    fun bottomTabsSwitchAndEachShowsItsScreen() {
+        val main = Screens.signedIn() as MainActivity
+        assertTrue(shown(main, "TimelineFragment") is com.britezo.parenting.ui.timeline.TimelineFragment)
+        for ((tab, tag) in listOf(
+            R.id.bottom_bar_calendar_or_coaching to "CalendarFragment",
+            R.id.plus_tab to "HealthFragment",
+            R.id.coaching_tab to "CommunityHomeFragment",
+            R.id.more_tab to "MoreFragment",
+            R.id.bottom_bar_home to "TimelineFragment",
+        )) {
+            main.findViewById<View>(tab).performClick()
+            Screens.idle()
+            val fragment = shown(main, tag)
+            assertTrue("$tag after tapping its tab", fragment?.view != null)
+            assertEquals(tab, main.findViewById<com.google.android.material.navigation.NavigationBarView>(
+                R.id.bottom_nav_view).selectedItemId)
+        }
+    }
+
+    /** Every tag of both tag tables, through the launch intent the app's screens build. */
+    @Test
+    fun everyTagOpensItsScreen() {
+        Screens.signedIn()
+        val failures = mutableListOf<String>()
+        for (tag in TAGS) {
+            try {
+                val holder = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(context, tag))
+                assertTrue(holder is FragmentHolderActivity)
+                if (shown(holder, tag)?.view == null) failures += "$tag: no view"
+            } catch (e: Throwable) {
+                failures += "$tag: $e ${e.stackTrace.take(4).joinToString(" < ")}"
+            }
+        }
+        assertTrue(failures.joinToString("\n"), failures.isEmpty())
+    }
+
+
+    /** The started activities' intents, drained from the app's record. */
+    private fun started(activity: Activity, into: MutableList<Intent>) {
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity
+                ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+                ?: return
+            into += next
+        }
+    }
+
+    /** Names a started intent as the shell routes it: Main/<tab tag>, Holder/<screen tag> or the class. */
+    private fun name(intent: Intent): String = when (intent.component?.className) {
+        MainActivity::class.java.name -> "Main/" + (intent.getStringExtra("extraTag") ?: "")
+        FragmentHolderActivity::class.java.name -> "Holder/" + intent.getStringExtra("fragTag")
+        null -> intent.action + " " + intent.data
+        else -> intent.component!!.shortClassName.substringAfterLast('.')
+    }
+
+    /** Starts [intent] (a deep link or a share) and returns what the link screen started. */
+    private fun route(intent: Intent): List<String> {
+        val screen = Screens.launch(intent)
+        val out = mutableListOf<Intent>()
+        Screens.await { started(screen, out); out.isNotEmpty() }
+        Screens.idle()
+        started(screen, out)
+        return out.map { name(it) }
+    }
+
+    private fun link(uri: String) = route(Screens.startIntent(uri))
+
+    @Test
+    fun moreTabRowsOpenTheirScreens() {
+        val main = Screens.signedIn() as MainActivity
+        main.findViewById<View>(R.id.more_tab).performClick()
+        Screens.idle()
+        val list = shown(main, "MoreFragment")!!.requireView() as RecyclerView
+        val opened = mutableMapOf<String, String>()
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val row = list.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+            row.performClick()
+            val out = mutableListOf<Intent>()
+            started(main, out)
+            if (out.isNotEmpty()) opened[row.text.toString().removeSuffix(" •")] = name(out.last())
+        }
+        val expected = mapOf(
+            "Videos" to "Holder/VideosFragment",
+            "Milestone checklist" to "Holder/MilestoneChecklist",
+            "Community" to "Holder/CommunityHomeFragment",
+            "Profile" to "Holder/ProfileFragment",
+            "Settings" to "Holder/SettingsFragment",
+            "Technical support" to "HelpshiftHolderActivity",
+        )
+        for ((row, screen) in expected) {
+            assertEquals("row $row of $opened", screen, opened.entries.firstOrNull { it.key.equals(row, true) }?.value)
+        }
+        // The screens they name open (Settings and Profile).
+        for (tag in listOf("SettingsFragment", "ProfileFragment")) {
+            val holder = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, tag))
+            assertTrue(tag, shown(holder, tag)?.view != null)
+        }
+    }
+
+    @Test
+    fun loggedOutLinksLeadToLogInOrTheInvitation() {
+        Screens.follow(Screens.startIntent(null))
+        assertEquals(listOf("LogInActivity"), link("parenting://timeline"))
+        assertEquals(listOf("InvitationActivity"), link("parenting://invite-code"))
+        val screen = Screens.launch(Screens.startIntent("parenting://timeline?c=CODE1"))
+        val login = shadowOf(screen).nextStartedActivity
+        assertEquals("CODE1", login.getStringExtra("deep_link_auth_code"))
+    }
+
+    @Test
+    fun loggedInLinksRouteToTheirScreens() {
+        Screens.signedIn()
+        val planning = com.britezo.parenting.application.ParentingApplication.instance.settings.let {
+            (it as com.britezo.parenting.application.ParentingPreferences).isPlanningAppMode
+        }
+        assertEquals(listOf("Main/TimelineFragment"), link("parenting://timeline"))
+        assertEquals(listOf("Main/MoreFragment", "Holder/ProfileFragment"), link("parenting://profile"))
+        assertEquals(listOf("Main/MoreFragment", "Holder/SettingsFragment"), link("parenting://settings"))
+        assertEquals(listOf("Main/MoreFragment", "Holder/SettingsFragment", "Holder/EmailSettingsFragment"),
+            link("parenting://settings/email"))
+        assertEquals(listOf("Main/MoreFragment", "Holder/NotificationsFeedFragment"), link("parenting://notifications"))
+        assertEquals(listOf(if (planning) "Main/TimelineFragment" else "Main/CalendarFragment"),
+            link("parenting://calendar?date=2024-05-01"))
+        assertEquals(listOf(if (planning) "Main/TimelineFragment" else "Holder/AddEntryFragment"),
+            link("parenting://add-photo"))
+        assertEquals(listOf("Holder/WebViewFragment"), link("parenting://webview?url=parenting%3A%2F%2Fhelp"))
+        // A host the app does not know opens the timeline.
+        assertEquals(listOf("MainActivity"), link("parenting://no-such-screen"))
+    }
+
+    @Test
+    fun sharingAnImageOpensANewEntryWithIt() {
+        Screens.signedIn()
+        val image = java.io.File(context.cacheDir, "shared.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val share = Intent(Intent.ACTION_SEND).setType("image/png").setPackage(context.packageName)
+            .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(image))
+        val screen = Screens.launch(share)
+        val out = mutableListOf<Intent>()
+        Screens.await { started(screen, out); out.isNotEmpty() }
+        assertEquals("Holder/AddEntryFragment", name(out.single()))
+        val holder = Screens.launch(out.single())
+        val entry = shown(holder, "AddEntryFragment")
+        assertTrue(entry is com.britezo.parenting.ui.fragments.addentry.AddEntryFragment && entry.view != null)
+    }
+
+    @Test
+    fun workersStartedByTheMainScreenRunAgainstTheServer() {
+        Screens.signedIn()
+        val work = androidx.work.WorkManager.getInstance(context)
+        Screens.await(20) {
+            work.getWorkInfosForUniqueWork("BaseSettingsWorker").get()
+                .any { it.state == androidx.work.WorkInfo.State.SUCCEEDED }
+        }
+        Screens.await(20) {
+            context.getSharedPreferences("user_preferences", 0).getBoolean("hasUserToChildRelationships", false)
+        }
+    }
+
+    @Test
+    fun consentInterstitialSavesTheConsent() {
+        Screens.signedIn()
+        val screen = Screens.launch(Intent(context,
+            com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity::class.java))
+        val texts = Screens.texts(screen)
+        assertTrue(texts.toString(), texts.isNotEmpty())
+        click(screen) { it.config.contains(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) }
+        click(screen) { node -> node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)
+            ?.any { it.text == screen.getString(R.string.consent_button) } == true }
+        val settings = com.britezo.parenting.application.ParentingApplication.instance.settings
+        Screens.await { settings.isGeneralConsentGiven }
+    }
+
+    @Test
+    fun interstitialScreensShowTheirContent() {
+        Screens.signedIn()
+        for (screen in listOf(
+            com.britezo.ovia.ui.activity.EmailVerificationInterstitialActivity::class.java,
+            com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpOnDemandPersonalizationConsentActivity::class.java,
+            com.britezo.ovia.ui.activity.licenses.LicensesActivity::class.java,
+        )) {
+            val activity = Screens.launch(Intent(context, screen))
+            assertTrue(screen.simpleName, Screens.texts(activity).isNotEmpty())
+        }
+    }
+
+    @Test
+    fun pushMessageIsShownAndOpensItsLink() {
+        Screens.signedIn()
+        val service = context.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0).single()
+        assertEquals(com.britezo.ovia.services.fcm.OviaFirebaseMessagingService::class.java.name, service.serviceInfo.name)
+        val push = org.robolectric.Robolectric.buildService(
+            com.britezo.ovia.services.fcm.OviaFirebaseMessagingService::class.java).create().get()
+        push.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("app")
+            .addData("title", "Milestone").addData("message", "Time to log").addData("deeplink", "parenting://notifications")
+            .build())
+        val shown = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Time to log", shadowOf(shown).contentText)
+        val open = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(listOf("Main/MoreFragment", "Holder/NotificationsFeedFragment"), route(open))
+    }
+
+    /** Clicks the first Compose node matching [match], through its semantics. */
+    private fun click(activity: Activity, match: (SemanticsNode) -> Boolean) {
+        val node = nodes(activity.window.decorView).firstOrNull { match(it) && it.config.contains(SemanticsActions.OnClick) }
+            ?: error("no such node")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { out += node; node.children.forEach { walk(it) } }
+        if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += nodes(view.getChildAt(i))
+        return out
+    }
+
+    private val TAGS = listOf(
+        // BaseFragmentHolderActivity
+        "WebViewFragment", "ArticlesByCategoryFragment", "DebugInterstitialsFragment", "SentrySettingsFragment",
+        "AppLaunchTrackerFragment", "DebugMoreFragment", "CustomizeLogPageFragment", "FullScreenTextInputFragment",
+        "OviaArticleSearchFragment", "SearchLogDataFragment", "DebugMaterial3PreviewsFragment", "StartWeekOnFragment",
+        "DebugHelpshiftIssueFieldsFragment", "AppInfoFragment",
+        // FragmentHolderActivity
+        "ParentingLogPageFragment", "AddEntryFragment", "ChecklistFragment", "AddMilestoneFragment",
+        "MilestoneChecklist", "HealthAssessmentIntro", "ArticlesFragment", "EntryDetailsFragment",
+        "EmailIdentityVerificationFragment", "SecureAccessFragment", "FeatureToggleFragment", "ChangePasswordFragment",
+        "DeleteAccountFragment", "EmailSettingsFragment", "PushNotificationsFragment", "SettingsFragment",
+        "VideosFragment", "AboutOviaHealthFragment", "ProfileFragment", "PersonalInfoFragment",
+        "WalletEnrollmentFragment", "WalletVerificationFragment", "DoctorProviderFragment", "YourPrivacyFragment",
+        "UnitsFragment", "SettingsAddChildrenFragment", "InvitePersonFragment", "QuestionFragment",
+        "CommunityHomeFragment", "CommunitySearchFragment", "CommunityAudienceFragment",
+        "CommunityWriteQuestionFragment", "HealthFragment", "HealthPlanFragment", "HealthConditionsFragment",
+        "ChildProfileFragment", "ChildPersonalInfoFragment", "ChildAdminProfileFragment", "HealthcareInfoFragment",
+        "MyOviaPlusFragment", "ChildHealthConditionsFragment", "HealthPathwaysFragment", "NewLogPageFragment",
+        "ProgramDetailsFragment", "SearchHospitalFragment", "NotificationsFeedFragment",
+        "HPEVerificationFailedFragment", "SearchEmployerFragment", "HPELandingPageFragment",
+    )
+}
