@@ -2,20 +2,20 @@ package app.photo;
 
 import android.graphics.Bitmap;
 
-import com.squareup.picasso.x_2;
+import com.squareup.picasso.Target;
 
 /**
- * Holds the current x_2 request; subclasses supply both load callbacks.
+ * Holds the current Target request; subclasses supply both load callbacks.
  */
 public abstract class BitmapTarget {
 
-    private x_2 request;
+    private Target request;
 
-    public final x_2 getRequest() {
+    public final Target getRequest() {
         return request;
     }
 
-    public final void setRequest(x_2 request) {
+    public final void setRequest(Target request) {
         this.request = request;
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import common.Lazy;
+import kotlin.Lazy;
 
 public class CoroutineContexts {
 

@@ -86,6 +86,10 @@ class MediaContentPicker private constructor(
         this.addToGallery = addToGallery
     }
 
+    /** Kept for callers that place the picker's menu; the system pickers take no margins. */
+    fun setMargins(horizontal: Float, vertical: Float) {
+    }
+
     /** Kept for callers that ask for cropping; images are handed back uncropped. */
     fun setCropEnabled(enabled: Boolean) {
         cropEnabled = enabled
@@ -116,6 +120,14 @@ class MediaContentPicker private constructor(
     }
 
     fun pickImage(onGalleryImage: ((String) -> Unit)? = null) = pickFromGallery(onGalleryImage)
+
+    /** Picks an image from the gallery for the timeline's cover photo. */
+    fun onImageChosen(onImage: (String) -> Unit) = pickFromGallery(onImage)
+
+    /** A pick still pending when the host resumes hands its image to onImage. */
+    fun onImageChosenResume(onImage: (String) -> Unit) {
+        if (this.onImage != null) this.onImage = onImage
+    }
 
     /** Picks any image or video; onCancel runs when nothing is chosen. */
     fun pickMedia(onMedia: (String) -> Unit, onCancel: () -> Unit) {

@@ -968,6 +968,27 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         public void injectFragment(com.britezo.parenting.ui.timeline.TimelineFragment timeline) {
             timeline.configuration = preferences();
             timeline.dataStorage = database();
+            com.britezo.ovia.timeline.ui.TimelineViewFields.setDataSource(timeline, ((app.BaseApplication) application).getAvatarFileHandler());
+            com.britezo.ovia.timeline.ui.TimelineViewFields.setTimelineSource(timeline, preferences());
+            com.britezo.ovia.timeline.ui.TimelineViewFields.setAlertSource(timeline, interstitialConfigStore());
+            timeline.presenterFactory = (view, interstitials) -> {
+                com.britezo.parenting.ui.timeline.mvp.TimelinePresenter presenter =
+                        com.britezo.parenting.ui.timeline.mvp.TimelinePresenterFactory.createTimelinePresenter(view,
+                                interstitials, restService(), preferences(), database(), new app.util.CoroutineContexts());
+                com.britezo.ovia.timeline.mvp.TimelineEventDispatcher.injectModelListMapper(presenter, modelListMapper());
+                com.britezo.ovia.timeline.mvp.TimelineEventDispatcher.injectAvatarFileHandler(presenter,
+                        ((app.BaseApplication) application).getAvatarFileHandler());
+                com.britezo.ovia.timeline.mvp.TimelineEventDispatcher.injectImageDownloader(presenter,
+                        new app.photo.ImageDownloader());
+                com.britezo.ovia.timeline.mvp.TimelineEventDispatcher.injectImageUploader(presenter, photoUploader());
+                return presenter;
+            };
+            timeline.itemPresenterFactory = view -> new com.britezo.ovia.timeline.mvp.TimelinePresenter(view,
+                    new app.timeline.remote.ParentingTimelineDataSource(restService()), new FeatureToggleStore(application));
+            timeline.adapterFactory = (connector, itemPresenter) -> new com.britezo.parenting.ui.timeline.ParentingTimelineAdapter(
+                    connector, itemPresenter, new FeatureToggleStore(application));
+            // No interstitials are configured for the timeline: the controller loads none.
+            timeline.interstitialsControllerFactory = registrar -> timelineMode -> { };
         }
     }
 

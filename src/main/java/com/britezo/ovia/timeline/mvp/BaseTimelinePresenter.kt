@@ -20,6 +20,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.InterstitialsController
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.utils.ErrorReporter
@@ -27,7 +28,7 @@ import com.britezo.ovia.utils.MediaContentPicker
 import app.AppPreferences
 import mapper.ModelListMapper
 import app.photo.BitmapTarget
-import photo.ImageDownloader
+import app.photo.ImageDownloader
 import app.photo.PhotoUploader
 import app.photo.UploadCallback
 import resources.Strings
@@ -53,10 +54,10 @@ abstract class BaseTimelinePresenter protected constructor(
     private val configuration: AppPreferences,
     private val interstitialsController: InterstitialsController,
     coroutineContextProvider: CoroutineContexts
-) : TimelinePresenterContract,
+) : TimelinePresenter2,
     NetworkingDelegate {
-    override val coroutineContext: CoroutineContext
     private var job: Job = Job()
+    override val coroutineContext: CoroutineContext = coroutineContextProvider.context + job
 
     protected abstract fun setupMediaPicker(contentPicker: MediaContentPicker)
 
@@ -90,16 +91,11 @@ abstract class BaseTimelinePresenter protected constructor(
     protected var timelineMode = -1
         private set
 
-    init {
-        coroutineContext = coroutineContextProvider.context + job
-    }
-
     /**
      * This returns busy rather than anything about the list. busy is set while an avatar upload or
      * delete runs, and cleared when a timeline load or avatar step ends.
      */
-    override val isEmpty: Boolean
-        get() = busy
+    override fun isEmpty(): Boolean = busy
 
     override fun onPageSelected(page: Int) {
         timelineMode = page
@@ -148,7 +144,7 @@ abstract class BaseTimelinePresenter protected constructor(
     }
 
     private fun loadAlertDetail(alert: TimelineAlert) {
-        val call = restService.getAlerts(view?.getAlertItems(alert), AlertCallback(alert))
+        val call = restService.getAlerts(view?.getAlertItems(alert) as List<TimelineAlert>?, AlertCallback(alert))
         trackCall(call)
     }
 
@@ -291,7 +287,7 @@ abstract class BaseTimelinePresenter protected constructor(
         val call = if (isFirstPage && timelineMode == 1)
             restService.get7DayTimeline(TimelineCallback(date))
         else
-            restService.getTimeline(DateTimeUtils.getFormattedDate(date), filter, TimelineCallback(date))
+            restService.getTimeline(DateTimeUtils.formatDate(date), filter, TimelineCallback(date))
         trackCall(call)
     }
 
@@ -434,7 +430,7 @@ abstract class BaseTimelinePresenter protected constructor(
      * onPrepareLoad is handled as a failed download. It resets the flags, clears the stored URL
      * and ends loading.
      */
-    private val imageDownloadCallback = object : BitmapTarget {
+    private val imageDownloadCallback = object : BitmapTarget() {
         override fun onPrepareLoad() {
             uploadInProgress = false
             configuration.avatarUrl = null
@@ -788,7 +784,7 @@ abstract class BaseTimelinePresenter protected constructor(
         }
     }
 
-    protected abstract fun showHeaderItems(headerItems: List<*>)
+    protected abstract fun showHeaderItems(headerItems: List<TimelineUiModel>)
 
     protected abstract fun onNoHeaderItems()
 

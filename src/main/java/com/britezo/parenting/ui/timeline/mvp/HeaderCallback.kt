@@ -9,7 +9,7 @@ class HeaderCallback(private val presenter: TimelinePresenter) : CallbackAdapter
     override fun onResponseSucceeded(response: TimelineHeaderResponse) {
         // Refreshing is cleared on success, cancel and failure alike, so the indicator never stays
         // on.
-        presenter.view.isRefreshing = false
+        presenter.view.setRefreshing(false)
         val timelineModels = response.headerItems
         // An empty header list keeps the previous header state.
         if (timelineModels.isNotEmpty()) {
@@ -20,10 +20,10 @@ class HeaderCallback(private val presenter: TimelinePresenter) : CallbackAdapter
     }
 
     override fun onRequestCanceled() {
-        presenter.view.isRefreshing = false
+        presenter.view.setRefreshing(false)
     }
 
     override fun onResponseFailed(restError: RestError) {
-        presenter.view.isRefreshing = false
+        presenter.view.setRefreshing(false)
     }
 }

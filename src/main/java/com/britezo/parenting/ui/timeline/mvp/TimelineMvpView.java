@@ -1,6 +1,7 @@
 package com.britezo.parenting.ui.timeline.mvp;
 
 import com.britezo.ovia.timeline.mvp.TimelinePresenter2;
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
 import java.util.List;
 
@@ -10,23 +11,15 @@ import java.util.List;
  */
 public interface TimelineMvpView extends TimelinePresenter2 {
 
-    void refresh3();
-
     void loadNextPage();
-
-    void onDestroy2();
-
-    void onResume2();
 
     boolean isLoading();
 
-    void setItems(List items);
+    void setItems(List<TimelineUiModel> items);
 
     void updateRange(int[] positions, int start, int end);
 
     boolean hasMore();
-
-    void showRetry();
 
     void showEmptyState();
 
@@ -35,10 +28,6 @@ public interface TimelineMvpView extends TimelinePresenter2 {
     void hideEmptyState();
 
     void hideProgress();
-
-    void showError(String msg, int code);
-
-    void scrollToPosition(int pos);
 
     void onSpecialMomentClicked();
 

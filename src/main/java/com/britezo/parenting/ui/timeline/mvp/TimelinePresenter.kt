@@ -60,7 +60,7 @@ class TimelinePresenter(
     }
 
     private fun loadLatestValue() {
-        view.isRefreshing = true
+        view.setRefreshing(true)
         // MilestoneCallback matches decoded child ids against selectedPosition, so
         // selectedPosition must be set before this call.
         trackCall(restService.getLatestValue("1063", milestoneCallback))
@@ -92,7 +92,7 @@ class TimelinePresenter(
     }
 
     //region show
-    override fun showHeaderItems(headerDataList: List<TimelineUiModel>) {
+    public override fun showHeaderItems(headerDataList: List<TimelineUiModel>) {
         timelineState.layoutType = configuration.breastfeedingLastUsed
         // -1 when no breastfeeding start time is stored (a value of zero or less).
         timelineState.selectedChildId = if (configuration.breastfeedingStartTime > 0) configuration.breastfeedingChildId else -1
@@ -116,7 +116,7 @@ class TimelinePresenter(
                 266 -> {
                     val propObj = timelineState.getOrCreateChild(item.childId)
                     propObj.pageStart = item.valueAsInt
-                    propObj.pageEnd = item.getAlternativeValueAsInt()
+                    propObj.pageEnd = item.alternativeValueAsInt
                 }
                 570 -> {
                     val propObj = timelineState.getOrCreateChild(item.childId)
@@ -159,7 +159,7 @@ class TimelinePresenter(
                 }
                 2014 -> {
                     val profile = timelineState.getOrCreateChild(item.childId).childProfile
-                    profile.setAccessLevel(item.valueAsInt)
+                    profile.accessLevel = item.valueAsInt
                 }
                 2015 -> milestoneItems.add(item)
                 2016 -> {
@@ -179,13 +179,13 @@ class TimelinePresenter(
             timelineState.childItems.size == 0 ||
             configuration.isPlanningAppMode
         ) {
-            view.setChildFilterVisible(false)
+            view.setRefreshing2(false)
             timelineState.ready = true
         } else {
-            view.setChildFilterVisible(true)
+            view.setRefreshing2(true)
             timelineState.ready = false
             // The extra filter item is appended after all child items, so it is always last.
-            childFilterItemList.add(ChildFilterItem.getOrCreate(ParentingApplication.getInstance().applicationContext))
+            childFilterItemList.add(ChildFilterItem.getInstance(ParentingApplication.instance.applicationContext))
         }
 
         // pendingChildId is consumed only when headers are shown. With no filter items it survives
@@ -212,14 +212,14 @@ class TimelinePresenter(
         // mean an ad exists.
         val hasAd = !AdInfoPresenter.isAdInfoLoaded()
         if (hasAd) {
-            AdInfoPresenter.fetchData(ParentingApplication.getInstance().adLoaderRestService)
-            ParentingApplication.getInstance().refreshAdManagerInfo()
+            AdInfoPresenter.fetchData(ParentingApplication.instance.adLoaderRestService)
+            ParentingApplication.instance.refreshAdManagerInfo()
         }
         return hasAd
     }
     //endregion
 
-    protected override fun showNoChildrenState() {
+    protected override fun onNoHeaderItems() {
         // Only acts when storage has no children. Otherwise the current state is left untouched.
         if (dataStorage.countChildren() == 0) {
             val emptyTimelineState = TimelineState()
@@ -227,7 +227,7 @@ class TimelinePresenter(
             emptyTimelineState.children = milestoneItems
             emptyTimelineState.ready = configuration.isPlanningAppMode
             view.showItemDetail(emptyTimelineState)
-            view.setChildFilterVisible(false)
+            view.setRefreshing2(false)
         }
     }
 
@@ -248,7 +248,7 @@ class TimelinePresenter(
         super.refreshView()
     }
 
-    protected override fun setupMediaPicker(mediaPicker: MediaContentPicker?) {
+    protected override fun setupMediaPicker(mediaPicker: MediaContentPicker) {
         mediaPicker?.setMargins(20f, 13f)
     }
 
@@ -314,11 +314,11 @@ class TimelinePresenter(
 
     override fun showEmptyState() {
         Analytics.track("FilterInviteTapped")
-        view.showFilterInvite()
+        view.hideLoading2()
     }
 
     override fun hideEmptyState() {
-        view.isRefreshing = true
+        view.setRefreshing(true)
         trackCall(restService.getTimelineHeader(headerCallback))
     }
 
@@ -355,7 +355,7 @@ class TimelinePresenter(
         }
     }
 
-    override fun loadCategories() {
+    fun loadCategories() {
         trackCall(restService.getParentingCategories(categoriesCallback))
     }
 
