@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StandInServer
 import java.io.File
@@ -88,6 +89,10 @@ object Screens {
     fun launch(intent: Intent): Activity {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         createProviders(context)
+        // Frames come as the test lets time pass (idle, await), not on every vsync request: an
+        // endless animation (a progress spinner) would otherwise keep the looper busy forever.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val component = intent.component
             ?: intent.resolveActivity(context.packageManager)
             ?: error("no activity for $intent")
@@ -165,7 +170,7 @@ object Screens {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }

@@ -4,6 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
@@ -16,6 +23,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
@@ -83,4 +91,39 @@ class SignInTest {
         Screens.await { !StandInServer.store().hasSession(token) }
         assertEquals(0, app.dataStorage.getAllChildren().size)
     }
+
+    @Test
+    fun forgotPasswordSendsTheResetLinkForTheTypedEmail() {
+        val email = newEmail()
+        signUp(email)
+        app.settings.accessToken = null
+
+        val logIn = open(LogInActivity::class.java)
+        logIn.findViewById<View>(R.id.forgot_password).performClick()
+        val screen = Screens.launch(shadowOf(logIn).nextStartedActivity)
+        composeNode(screen) { SemanticsProperties.EditableText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(email))
+        var button: SemanticsNode? = composeNode(screen) { node -> node.config.getOrNull(SemanticsProperties.Text)
+            ?.any { it.text == screen.getString(R.string.forgot_password_submit) } == true }
+        while (SemanticsActions.OnClick !in button!!.config) button = button.parent
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.idle()
+        println("FORGOT " + Screens.texts(screen))
+        Screens.await { StandInServer.store().passwordResets().contains(email) }
+        Screens.await { Screens.texts(screen).any { it.contains("reset your password to $email") } }
+    }
+
+    /** The first Compose node of [activity]'s content that [matches]. */
+    private fun composeNode(activity: Activity, matches: (SemanticsNode) -> Boolean): SemanticsNode {
+        Screens.idle()
+        fun find(view: View): SemanticsNode? = when {
+            view is ViewRootForTest -> find(view.semanticsOwner.unmergedRootSemanticsNode, matches)
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView) ?: error("no such node")
+    }
+
+    private fun find(node: SemanticsNode, matches: (SemanticsNode) -> Boolean): SemanticsNode? =
+        if (matches(node)) node else node.children.firstNotNullOfOrNull { find(it, matches) }
 }
