@@ -37,6 +37,13 @@ abstract class MenuBaseFragment : BaseFragment() {
 
     abstract fun buildMenuItems(): MutableList<SettingsItem>
 
+    /** No component injects the menu screens: they take the application's settings and config store. */
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        appConfig = app.BaseApplication.getInstance().settings
+        configStore = InterstitialConfigStore(appConfig, com.squareup.moshi.Moshi.Builder().build())
+    }
+
     open fun updateItemStates() {}
 
     /** Adds the row of the named feature; no feature rows are known here, so it adds none. */

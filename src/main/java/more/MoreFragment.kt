@@ -107,6 +107,11 @@ class MoreFragment : MenuBaseFragment() {
         }.notifyDataSetChanged()
     }
 
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        config = baseConfig() as ParentingPreferences
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -98,6 +98,11 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
      */
     protected fun handleIntentData() {
         val deepLinkUri = intent.data ?: run {
+            // A shared image comes as an extra, with no data: it is routed as a logged-in link.
+            if (Intent.ACTION_SEND == intent.action && configuration.hasAccessToken()) {
+                handleNonAppsFlyerLink()
+                return
+            }
             Analytics.logEvent("DebugNotificationNullDeeplink")
             return
         }
