@@ -338,10 +338,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * True while this activity is not resumed (another screen or app is in front of it).
+     * True while this activity is stopped (another screen or app is in front of it); not while it
+     * is being created, when its first fragment is committed.
      */
     protected boolean isInBackground() {
-        return !getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+        return getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.CREATED;
     }
 
     // Wire up the toolbar for every setContentView variant
