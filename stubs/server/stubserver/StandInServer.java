@@ -196,9 +196,9 @@ public final class StandInServer {
             if (post && path.equals("data_window")) {
                 return store.dataWindow(user, body);
             }
+            // logpage: the log page's sections, which tests add (LogPage.addSection).
             if (get && path.startsWith("data_by_type/")) {
-                // The log page's sections are the backend's content, which the stand-in does not have.
-                return Answer.ok(Map.of("sections", new ArrayList<>()));
+                return LogPage.structure(decode(path.substring("data_by_type/".length())));
             }
             if (get && path.startsWith("timeline/month/")) {
                 return store.timelineMonth(user, decode(path.substring("timeline/month/".length())));

@@ -242,7 +242,11 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         BaseApplicationInjector.setPushManager(app, new SentryInitializer("", preferences()));
         BaseApplicationInjector.setRemoteConfig(app, new PicassoInitializer(okHttpClient()));
         BaseApplicationInjector.setFeatureFlags(app, new ApptentiveInitializer(new AlchemerInfo("", "")));
-        BaseApplicationInjector.setWorkerFactory(app, new CustomWorkerFactory(Collections.emptyMap()));
+        // The settings sync (children, units, profile) is a Hilt worker with injected services.
+        BaseApplicationInjector.setWorkerFactory(app, new CustomWorkerFactory(Collections.<String, kotlin.jvm.functions.Function2<android.content.Context, androidx.work.WorkerParameters, androidx.work.ListenableWorker>>singletonMap(
+                com.britezo.parenting.services.sync.SettingsService.class.getName(),
+                (context, params) -> new com.britezo.parenting.services.sync.SettingsService(context, params, restService(),
+                        preferences(), database(), new com.dordevan.healthplan.data.repository.HealthPlanRepository(restService())))));
     }
 
     @Override
