@@ -1,0 +1,135 @@
+package logpage
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.update.ChildUpdate
+import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.services.BaseSettingsWorker
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.parenting.R
+import com.britezo.parenting.application.ParentingApplication
+import database.ParentingDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import run.Screens
+import stubserver.LogPage
+import stubserver.StandInServer
+import kotlin.concurrent.thread
+
+/** The child's log page: opened by its tag, a tapped row saved for the child and shown again on reopening. */
+@RunWith(RobolectricTestRunner::class)
+class LogPageTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+            LogPage.clear()
+            // The backend's content: a diapers section with one row of buttons (block type 5) storing property 600.
+            LogPage.addSection(mapOf(
+                "id" to 77, "title" to "Diapers", "color_category" to "sleep-fluid",
+                "blocks" to listOf(mapOf(
+                    "block_id" to 701, "block_type" to 5, "data_pid" to 600,
+                    "rows" to listOf(listOf(
+                        mapOf("primary_text" to "Wet", "data_value" to 1),
+                        mapOf("primary_text" to "Dirty", "data_value" to 2),
+                    )),
+                )),
+            ))
+        }
+    }
+
+    @After
+    fun endProcess() = Screens.endProcess()
+
+    private val app get() = ParentingApplication.instance
+
+    /** Runs one of the app's REST calls off the main thread (its answers come back on it) and returns its result. */
+    private fun <T : Any> call(request: suspend () -> T): T {
+        var result: T? = null
+        thread { runBlocking { result = request() } }
+        Screens.await { result != null }
+        return result!!
+    }
+
+    /**
+     * Adds a child with a photo as the add-children screen does (a new id from latest_snapshot, then
+     * the child's update under it, the photo's uploaded address included), then syncs the settings
+     * as that screen does when it finishes. (A child without a photo has a null image in the local
+     * database, which ChildProfile does not take.)
+     */
+    private fun addChild(name: String, birthday: String): Int {
+        val id = call { app.restService.fetchLatestSnapshotAsync().body()!![0].data[0].intValue }
+        val photo = "https://s3.amazonaws.com/example-bucket/user_images/$name.jpg"
+        call { app.restService.updateChildData(id, ChildUpdate(name, 1, 1, birthday, false, 0, photo).apply { setChildId(id) }) }
+        networkUp()
+        BaseSettingsWorker.enqueue(ApplicationProvider.getApplicationContext(), 1)
+        Screens.await { ParentingDatabase.getInstance().countChildren() > 0 }
+        return id
+    }
+
+    /** The device is online: its default network has validated internet (WorkManager's network constraint). */
+    private fun networkUp() {
+        val cm = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(android.net.ConnectivityManager::class.java)
+        val network = cm.activeNetwork!!
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /**
+     * The log page as the timeline's "Track child health" action opens it (the Home tab shows no
+     * timeline in this build yet): the fragment holder's intent for the page's tag.
+     */
+    private fun openLogPage(): Activity {
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment"))
+        Screens.await { Screens.texts(page).contains("Wet") }
+        return page
+    }
+
+    /** The checkable button showing [text]. */
+    private fun button(page: Activity, text: String): Checkable =
+        views(page.window.decorView).first { it is TextView && it.text.toString() == text }
+            .let { v -> generateSequence(v) { it.parent as? View }.first { it is Checkable } } as Checkable
+
+    @Test
+    fun aTappedRowIsSavedForTheChildAndShownOnReopening() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        var page = openLogPage()
+
+        (button(page, "Wet") as View).performClick()
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, "600") }
+            stored[0].data.isNotEmpty()
+        }
+        assertEquals(1, stored[0].data[0].intValue)
+
+        page.finish()
+        page = openLogPage()
+        assertTrue(button(page, "Wet").isChecked)
+        assertFalse(button(page, "Dirty").isChecked)
+    }
+}
