@@ -269,6 +269,17 @@ public final class StandInServer {
             if (get && path.equals("health/pathways")) {
                 return Answer.ok(new LinkedHashMap<>());
             }
+            // settings area: account settings (password, email verification)
+            if (post && path.equals("change_password")) {
+                return store.accountSettings().changePassword(user, string(body, "current_password"),
+                        string(body, "new_password"));
+            }
+            if (post && path.equals("email_verification/request")) {
+                return store.accountSettings().requestCode(user, string(body, "email"));
+            }
+            if (post && path.equals("email_verification/verify")) {
+                return store.accountSettings().verify(user, string(body, "email"), string(body, "code"));
+            }
             if (get && path.equals("community/banner")) {
                 return Answer.ok(new LinkedHashMap<>());
             }

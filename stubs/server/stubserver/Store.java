@@ -64,7 +64,7 @@ public final class Store {
     public static final class Account {
         public final int id;
         public final String email;
-        final String password;
+        String password;
         final String inviteCode;
         final Props props = new Props();
         /** Child id -> the access patch of property 1097 (child_id, access_level, content_preference, relationship_id). */
@@ -194,6 +194,24 @@ public final class Store {
     /** Switches a feature (features/{id}) on or off for every user; all are off until set. */
     public synchronized void setFeature(int id, boolean enabled) {
         features.put(String.valueOf(id), enabled);
+    }
+
+    private final AccountSettings accountSettings = new AccountSettings();
+
+    AccountSettings accountSettings() {
+        return accountSettings;
+    }
+
+    /** The email verification code last sent to the account with this email (settings tests), or null. */
+    public synchronized String verificationCode(String email) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account == null ? null : accountSettings.verificationCode(account);
+    }
+
+    /** The address the account with this email verified (settings tests), or null. */
+    public synchronized String verifiedEmail(String email) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account == null ? null : accountSettings.verifiedEmail(account);
     }
 
     Community community() {

@@ -18,7 +18,7 @@ internal class ParentingUnitsModel(
 
     val childWeightModel: FormField<Units> = FormField(
         childWeight,
-        unitDescriptor =
+        data =
         UnitDescriptor(
             290,
             R.string.child_weight,
@@ -30,7 +30,7 @@ internal class ParentingUnitsModel(
     )
     val volumeModel = FormField(
         volume,
-        unitDescriptor =
+        data =
             UnitDescriptor(
                 264,
                 R.string.volume,

@@ -41,7 +41,7 @@ class ParentingUnitsViewModel(
      */
     override fun saveLocally() {
         config.setTemperatureUnits(parentingUnits.temperatureInput.selectedValue.value)
-        config.setHeightMeasureUnits(parentingUnits.temperatureInput.selectedValue.value)
+        config.setHeightMeasureUnits(parentingUnits.heightInput.selectedValue.value)
         config.setChildWeightUnits(parentingUnits.childWeightModel.selectedValue.value)
         config.setVolumeMeasureUnits(parentingUnits.volumeModel.selectedValue.value)
     }

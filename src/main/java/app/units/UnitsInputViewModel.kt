@@ -31,6 +31,9 @@ open class UnitsInputViewModel(
         notifyModelChanged()
     }
 
+    /** The form is built from preferences when the screen asks for its data. */
+    override fun loadData() = refresh()
+
     open fun initialize() {
         val temperature = config.temperatureUnits
         val height = config.heightUnits

@@ -964,6 +964,34 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         public void inject(com.britezo.ovia.ui.logpage.LogPageFragment logPage) {
         }
 
+        // ---- settings area ----
+
+        @Override
+        public void inject(com.britezo.parenting.ui.settings.InvitePersonFragment invite) {
+            invite.dataStorage = database();
+            invite.restService = restService();
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.doctorprovider.BaseDoctorProviderFragment doctorProvider) {
+            doctorProvider.appPreferences = preferences();
+            doctorProvider.restService = restService();
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.more.debug.DebugInterstitialPreviewsFragment previews) {
+            previews.previews = Collections.emptySet();
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.more.debug.DebugMaterial3PreviewsFragment previews) {
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.more.debug.DebugHelpshiftIssueFieldsFragment helpshift) {
+            helpshift.config = preferences();
+        }
+
         @Override
         public void injectFragment(com.britezo.parenting.ui.timeline.TimelineFragment timeline) {
             timeline.configuration = preferences();

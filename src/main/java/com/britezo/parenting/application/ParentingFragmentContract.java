@@ -110,6 +110,13 @@ public abstract class ParentingFragmentContract implements ArticlesFragmentInjec
         InvitationChildListFragmentInjector, InvitationFragmentInjector, OnboardingFragmentInjector,
         AddChildrenStepInjector, BaseAddChildrenFragmentInjector, ParentingSettingsFragmentInjector,
         PushNotificationsComponent, SettingsAddChildrenInjector, ChildSettingsFragmentInjector,
-        TimelineFragmentInjector, CalendarFragmentComponent, FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
+        TimelineFragmentInjector, CalendarFragmentComponent,
+        // settings area: the invite, doctor/provider and debug screens cast their component to these
+        com.britezo.parenting.ui.settings.FragmentInjector,
+        com.britezo.ovia.ui.fragment.doctorprovider.DoctorProviderFragmentInjector,
+        com.britezo.ovia.ui.fragment.more.debug.DebugPreviewsFragmentInjector,
+        com.britezo.ovia.ui.fragment.more.debug.DebugMaterial3PreviewsFragmentInjector,
+        com.britezo.ovia.ui.fragment.more.debug.DebugHelpshiftIssueFieldsFragmentInjector,
+        FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent {
 
 }

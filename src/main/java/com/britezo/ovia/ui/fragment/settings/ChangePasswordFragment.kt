@@ -33,6 +33,7 @@ import com.dordevan.branding.theme.views.PrimaryTextField
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import retrofit2.HttpException
 
 /**
  * Changes the signed-in user's password: the current password and the new one twice (at least 8
@@ -53,7 +54,7 @@ class ChangePasswordFragment : Hilt_ChangePasswordFragment() {
         ComposeView(requireContext()).apply {
             setContent {
                 BrandedTheme {
-                    Content()
+                    this@ChangePasswordFragment.Content()
                 }
             }
         }
@@ -145,6 +146,8 @@ class ChangePasswordFragment : Hilt_ChangePasswordFragment() {
                 activity?.finish()
             } catch (e: CancellationException) {
                 throw e
+            } catch (e: HttpException) {
+                onFailure(RestError.fromUnsuccessfulResponse(e.response()).message.orEmpty())
             } catch (e: Exception) {
                 onFailure(RestError(e).message.orEmpty())
             }

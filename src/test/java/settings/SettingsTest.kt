@@ -1,0 +1,187 @@
+package settings
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.britezo.ovia.model.enums.units.Units
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.parenting.R
+import com.britezo.parenting.application.ParentingApplication
+import com.britezo.parenting.ui.onboarding.LogInActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import run.Screens
+import stubserver.StandInServer
+
+/** The settings hub from the More tab, and the settings screens it opens, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
+
+    @After
+    fun endProcess() = Screens.endProcess()
+
+    private val app get() = ParentingApplication.instance
+
+    /** The screen the app started last from [from] (or from the application). */
+    private fun next(from: Activity): Intent =
+        shadowOf(from).nextStartedActivity
+            ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+    /** Opens a screen by its tag, with the fragment holder's own launch intent. */
+    private fun open(tag: String): Activity =
+        Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), tag))
+
+    private fun roots(view: View, out: MutableList<SemanticsNode>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is ViewRootForTest) out += view.semanticsOwner.unmergedRootSemanticsNode
+        if (view is ViewGroup) for (i in 0 until view.childCount) roots(view.getChildAt(i), out)
+    }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        roots(activity.window.decorView, out)
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            all += node
+            node.children.forEach { walk(it) }
+        }
+        out.forEach { walk(it) }
+        return all
+    }
+
+    private fun label(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The node showing [text] (or described by it), or its nearest ancestor that has [action]. */
+    private fun <T> holder(activity: Activity, text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>): SemanticsNode {
+        val node = nodes(activity).firstOrNull { n -> label(n).any { it == text || it.startsWith(text) } }
+            ?: error("no \"$text\" in ${Screens.texts(activity)}")
+        var at: SemanticsNode? = node
+        while (at != null && !at.config.contains(action)) at = at.parent
+        return at ?: error("\"$text\" has no $action")
+    }
+
+    private fun tap(activity: Activity, text: String) {
+        holder(activity, text, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+    }
+
+    private fun type(activity: Activity, label: String, value: String) {
+        holder(activity, label, SemanticsActions.SetText).config[SemanticsActions.SetText].action
+            ?.invoke(AnnotatedString(value))
+        Screens.idle()
+    }
+
+    private fun selected(activity: Activity, text: String): Boolean =
+        holder(activity, text, SemanticsProperties.Selected).config[SemanticsProperties.Selected]
+
+    private fun awaitText(activity: Activity, text: String) {
+        try {
+            Screens.await { Screens.texts(activity).any { it.contains(text) } }
+        } catch (e: IllegalStateException) {
+            error("no \"$text\" in ${Screens.texts(activity)}")
+        }
+    }
+
+    /** Signs up and opens the settings hub as the More tab's Settings row does (by its tag). */
+    private fun settingsHub(): Activity {
+        Screens.signedIn()
+        return open("SettingsFragment")
+    }
+
+    @Test
+    fun hubRowsOpenTheScreensTheyName() {
+        val hub = settingsHub()
+        for ((row, tag) in listOf(
+            "Change password" to "ChangePasswordFragment",
+            "Secure access" to "SecureAccessFragment",
+            "Email notifications" to "EmailSettingsFragment",
+            "Push notifications" to "PushNotificationsFragment",
+            "Units" to "UnitsFragment",
+            "Start week on" to "StartWeekOnFragment",
+            "Delete account" to "DeleteAccountFragment",
+            "Show as" to "ProfileFragment",
+        )) {
+            tap(hub, row)
+            assertEquals(row, tag, next(hub).getStringExtra("fragTag"))
+        }
+        tap(hub, "Licenses")
+        assertEquals("com.britezo.ovia.ui.activity.licenses.LicensesActivity", next(hub).component?.className)
+    }
+
+    @Test
+    fun changedPasswordLogsIn() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        val screen = open("ChangePasswordFragment")
+        type(screen, "Current password", "Wrong123!")
+        type(screen, "New password", "NewSecret456!")
+        type(screen, "Confirm new password", "NewSecret456!")
+        tap(screen, "Save")
+        awaitText(screen, "current password is wrong")
+
+        type(screen, "Current password", "Secret123!")
+        tap(screen, "Save")
+        Screens.await { screen.isFinishing }
+
+        app.settings.accessToken = null
+        val logIn = Screens.launch(Intent(ApplicationProvider.getApplicationContext(), LogInActivity::class.java))
+        logIn.findViewById<android.widget.EditText>(R.id.email).setText(email)
+        logIn.findViewById<android.widget.EditText>(R.id.password).setText("NewSecret456!")
+        logIn.findViewById<View>(R.id.email_btn).performClick()
+        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+    }
+
+    @Test
+    fun unitsAndStartWeekOnAreSavedAndShownAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val metric = app.settings.childWeightUnits != Units.METRIC
+        val pick = if (metric) "kg" else "lb"
+        val units = open("UnitsFragment")
+        tap(units, pick)
+        tap(units, "Save")
+        Screens.await { app.settings.childWeightUnits == if (metric) Units.METRIC else Units.IMPERIAL }
+        assertTrue(selected(open("UnitsFragment"), pick))
+
+        val week = open("StartWeekOnFragment")
+        tap(week, "Monday")
+        tap(week, "Start week on")
+        assertTrue(selected(open("StartWeekOnFragment"), "Monday"))
+    }
+
+    @Test
+    fun personalInfoIsSavedAndShownAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val screen = open("PersonalInfoFragment")
+        type(screen, "First name", "Robin")
+        type(screen, "Last name", "Doe")
+        type(screen, "Phone number", "5551234567")
+        type(screen, "Postal code", "10001")
+        tap(screen, "Save")
+        Screens.await { app.settings.userFirstName == "Robin" }
+        assertTrue(Screens.texts(open("PersonalInfoFragment")).containsAll(listOf("Robin", "Doe")))
+    }
+}
