@@ -184,4 +184,15 @@ class SettingsTest {
         Screens.await { app.settings.userFirstName == "Robin" }
         assertTrue(Screens.texts(open("PersonalInfoFragment")).containsAll(listOf("Robin", "Doe")))
     }
+
+    @Test
+    fun emailIsVerifiedWithTheCodeSentToIt() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        val screen = open("EmailIdentityVerificationFragment")
+        tap(screen, "Resend code")
+        Screens.await { StandInServer.store().verificationCode(email) != null }
+        type(screen, "Verification code", StandInServer.store().verificationCode(email)!!)
+        Screens.await { StandInServer.store().verifiedEmail(email) == email }
+    }
 }
