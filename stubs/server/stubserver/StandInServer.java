@@ -216,14 +216,15 @@ public final class StandInServer {
             if (community != null) {
                 return community;
             }
+            // content: the articles tests added (Articles)
             if (get && path.equals("articles/categories")) {
-                return Answer.ok(new ArrayList<>());
+                return store.articles().categories();
             }
-            if (get && path.startsWith("articles/category/")) {
-                return Answer.ok(Map.of("data", new ArrayList<>()));
+            if (get && path.matches("articles/category/\\d+")) {
+                return store.articles().byCategory(Integer.parseInt(path.substring("articles/category/".length())));
             }
             if (get && path.equals("articles/search")) {
-                return Answer.ok(Map.of("articles", new ArrayList<>()));
+                return store.articles().search(query.get("keyword"));
             }
             if (get && path.equals("insurances")) {
                 // Insurers are the backend's content, which the stand-in does not have.

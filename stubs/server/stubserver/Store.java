@@ -170,6 +170,7 @@ public final class Store {
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private Community community = new Community(this::displayName);
     private Benefits benefits = new Benefits(this::nameValue);
+    private Articles articles = new Articles();
     private int nextUserId = 1;
     private int nextChildId = 1;
 
@@ -202,6 +203,18 @@ public final class Store {
 
     Benefits benefits() {
         return benefits;
+    }
+
+    Articles articles() {
+        return articles;
+    }
+
+    /**
+     * Adds an article (the backend's content) under its category and, unless null, subcategory;
+     * the category list is computed from the articles held. Returns its id.
+     */
+    public synchronized int addArticle(String category, String subcategory, String title) {
+        return articles.add(category, subcategory, title);
     }
 
     /** Adds a task to the health pathway (GET pathways) under its tab and goal, for every user. Returns its id. */
@@ -237,6 +250,7 @@ public final class Store {
         passwordResets.clear();
         community = new Community(this::displayName);
         benefits = new Benefits(this::nameValue);
+        articles = new Articles();
     }
 
     // ---- Accounts ----

@@ -118,7 +118,7 @@ class WriteQuestionViewModel @Inject constructor(
         }
     }
 
-    private fun newField(errorRes: Int = 0): FormField<String> = FormField("", errorRes = errorRes)
+    private fun newField(errorRes: Int = R.string.community_poll_answer_required): FormField<String> = FormField("", errorRes = errorRes)
 
     private companion object {
         const val MAX_ANSWERS = 6

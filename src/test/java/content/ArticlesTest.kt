@@ -1,0 +1,49 @@
+package content
+
+import android.view.View
+import android.webkit.WebView
+import app.resources.ViewIds
+import com.britezo.parenting.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import run.Screens
+import stubserver.StandInServer
+
+/** Articles: the category list of the Community tab (no community for this user), a category's page in the web view. */
+@RunWith(RobolectricTestRunner::class)
+class ArticlesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
+
+    @After
+    fun endProcess() = Screens.endProcess()
+
+    @Test
+    fun browseCategoriesAndOpenASubcategoryInTheWebView() {
+        StandInServer.store().clear()
+        StandInServer.store().addArticle("Sleep", "Naps", "How long should a baby nap?")
+        StandInServer.store().addArticle("Feeding", null, "Starting solids")
+        val main = Screens.signedIn()
+        main.findViewById<View>(R.id.coaching_tab).performClick()
+        Screens.await { Screens.texts(main).containsAll(listOf("Sleep", "Feeding")) }
+        assertTrue(Screens.texts(main).none { it == "Naps" })
+
+        Nodes.tap(main, "Sleep")
+        Nodes.tap(main, "Naps")
+        val web = Screens.launch(shadowOf(main).nextStartedActivity)
+        val page = shadowOf(web.findViewById<WebView>(ViewIds.web_view)).lastLoadedUrl
+        assertEquals("https://www.parentapp.example/articles/category/sleep/naps", page?.substringBefore('?'))
+    }
+}

@@ -1,0 +1,63 @@
+package content
+
+import android.app.Activity
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import run.Screens
+import stubserver.StandInServer
+
+/** The community: write a question with a poll, open it and comment, find it among your posts. */
+@RunWith(RobolectricTestRunner::class)
+class CommunityTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
+
+    @After
+    fun endProcess() = Screens.endProcess()
+
+    private fun shows(activity: Activity, text: String) = Screens.texts(activity).any { it.contains(text) }
+
+    /** The community home, as the More menu's Community row opens it. */
+    private fun home(from: Activity) =
+        Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(from, "CommunityHomeFragment"))
+
+    @Test
+    fun writeAQuestionWithAPollThenCommentAndFindItInYourPosts() {
+        val main = Screens.signedIn()
+        val home = home(main)
+        shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_plus)
+        val write = Screens.launch(shadowOf(home).nextStartedActivity)
+        Nodes.tap(write, "Next")
+        Nodes.type(write, "Your question", "How long do babies nap?")
+        Nodes.type(write, "Answer 1", "One hour")
+        Nodes.type(write, "Answer 2", "Two hours")
+        Nodes.tap(write, "Create a poll")
+
+        val question = Screens.launch(shadowOf(write.application).nextStartedActivity)
+        Screens.await { shows(question, "How long do babies nap?") }
+        assertTrue(write.isFinishing)
+        Nodes.type(question, "Add a comment", "About an hour at this age")
+        Nodes.tap(question, "Send")
+        Screens.await { shows(question, "About an hour at this age") }
+
+        val again = home(main)
+        Screens.await { shows(again, "YOUR POSTS") }
+        Nodes.tap(again, "YOUR POSTS")
+        Screens.await { shows(again, "How long do babies nap?") }
+        Nodes.tap(again, "How long do babies nap?")
+        val reopened = Screens.launch(shadowOf(again).nextStartedActivity)
+        Screens.await { shows(reopened, "About an hour at this age") }
+    }
+}

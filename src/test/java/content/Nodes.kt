@@ -1,0 +1,68 @@
+package content
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import run.Screens
+
+/** Tapping and typing on Compose screens through their semantics, as the content tests do. */
+internal object Nodes {
+
+    fun all(activity: Activity): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out += node
+            node.children.forEach(::walk)
+        }
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun textOf(node: SemanticsNode): String =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).joinToString(" ")
+
+    /** Taps the node showing exactly [text] (else the last one holding it), or the nearest clickable node around it. */
+    fun tap(activity: Activity, text: String) {
+        val nodes = all(activity)
+        var node: SemanticsNode? = nodes.firstOrNull { textOf(it) == text } ?: nodes.lastOrNull { textOf(it).contains(text) }
+            ?: error("no '$text' in ${Screens.texts(activity)}")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "nothing clickable holds '$text'" }.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.idle()
+    }
+
+    /** Types [value] into the text field labelled [label] (its node or one of its children shows it). */
+    fun type(activity: Activity, label: String, value: String) {
+        val field = all(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .firstOrNull { field -> textOf(field).contains(label) || field.children.any { holds(it, label) } }
+            ?: error("no field '$label' in ${Screens.texts(activity)}")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        Screens.idle()
+    }
+
+    private fun holds(node: SemanticsNode, text: String): Boolean =
+        textOf(node).contains(text) || node.children.any { holds(it, text) }
+
+    /** Taps the first clickable node that neither shows nor holds any text (an icon button). */
+    fun tapIcon(activity: Activity) {
+        all(activity).first { it.config.getOrNull(SemanticsActions.OnClick) != null && !holdsText(it) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.idle()
+    }
+
+    private fun holdsText(node: SemanticsNode): Boolean =
+        textOf(node).isNotEmpty() || node.children.any(::holdsText)
+}
