@@ -1,8 +1,8 @@
 package content
 
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
-import app.resources.ViewIds
 import com.britezo.parenting.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +43,13 @@ class ArticlesTest {
         Nodes.tap(main, "Sleep")
         Nodes.tap(main, "Naps")
         val web = Screens.launch(shadowOf(main).nextStartedActivity)
-        val page = shadowOf(web.findViewById<WebView>(ViewIds.web_view)).lastLoadedUrl
+        val page = shadowOf(webView(web.window.decorView)!!).lastLoadedUrl
         assertEquals("https://www.parentapp.example/articles/category/sleep/naps", page?.substringBefore('?'))
+    }
+
+    private fun webView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
     }
 }

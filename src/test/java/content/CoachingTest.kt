@@ -42,13 +42,16 @@ class CoachingTest {
         Screens.await { start.isFinishing }
 
         val reloaded = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
-        Screens.await { shows(reloaded, "Naps") }
-        Nodes.tap(reloaded, "Naps")
+        Screens.await { shows(reloaded, "How long should my baby nap?") }
+        Nodes.tap(reloaded, "How long should my baby nap?")
         val conversation = Screens.launch(shadowOf(reloaded).nextStartedActivity)
         Screens.await { shows(conversation, "How long should my baby nap?") }
         Nodes.type(conversation, "Message", "Thank you!")
         Nodes.tap(conversation, "Send")
-        Screens.await { shows(conversation, "Thank you!") }
+        runCatching { Screens.await { shows(conversation, "Thank you!") } }.onFailure {
+            println("=== conversation: " + Screens.texts(conversation))
+            throw it
+        }
         assertTrue(shows(conversation, "How long should my baby nap?"))
     }
 }
