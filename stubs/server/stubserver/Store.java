@@ -175,6 +175,7 @@ public final class Store {
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private Community community = new Community(this::displayName);
     private Benefits benefits = new Benefits(this::nameValue);
+    private Articles articles = new Articles();
     private int nextUserId = 1;
     private int nextChildId = 1;
 
@@ -245,6 +246,18 @@ public final class Store {
         return milestones.size();
     }
 
+    Articles articles() {
+        return articles;
+    }
+
+    /**
+     * Adds an article (the backend's content) under its category and, unless null, subcategory;
+     * the category list is computed from the articles held. Returns its id.
+     */
+    public synchronized int addArticle(String category, String subcategory, String title) {
+        return articles.add(category, subcategory, title);
+    }
+
     /** Adds a task to the health pathway (GET pathways) under its tab and goal, for every user. Returns its id. */
     public synchronized long addPathwayTask(String tab, String goal, String text) {
         return benefits.addPathwayTask(tab, goal, text);
@@ -279,6 +292,7 @@ public final class Store {
         passwordResets.clear();
         community = new Community(this::displayName);
         benefits = new Benefits(this::nameValue);
+        articles = new Articles();
     }
 
     // ---- Accounts ----
