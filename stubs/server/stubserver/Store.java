@@ -222,6 +222,14 @@ public final class Store {
         }
     }
 
+    /** Health: sets the health product (property 1161) the account's user has, as the backend assigns it; none = no Health tab. */
+    public synchronized void setHealthProduct(String email, int version) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            account.props.put("1161", new Rec(now(), null, version));
+        }
+    }
+
     /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
     public synchronized long addCoachingSender(String name, String category) {
         return community.addCoachingSender(name, category);

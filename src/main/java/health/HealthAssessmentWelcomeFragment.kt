@@ -3,12 +3,14 @@ package health
 import adapter.ViewHolderFactory
 import analytics.Analytics
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import dagger.hilt.internal.GeneratedComponentManager
 import healthres.HealthStrings
 import welcome.WelcomeAdapter
 
@@ -32,6 +34,12 @@ class HealthAssessmentWelcomeFragment : BasePresenterFragment<HealthAssessmentWe
     private var started = false
 
     lateinit var presenterFactory: HealthAssessmentWelcomePresenterFactory.Factory
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        ((context.applicationContext as GeneratedComponentManager<*>).generatedComponent()
+            as HealthAssessmentWelcomeInjector).inject(this)
+    }
 
     override fun onActivityResult(requestCode: Int, result: Intent?) {
         when (requestCode) {

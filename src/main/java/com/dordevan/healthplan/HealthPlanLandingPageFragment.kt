@@ -277,9 +277,9 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
     userName: String,
     subTitle: String,
   ) {
-    // Phrase needs R.string.health_plan to contain a {name} placeholder. Putting a key the pattern
+    // Phrase needs R.string.health_plan_greeting to contain a {name} placeholder. Putting a key the pattern
     // lacks, or formatting with one left unset, throws.
-    val headerText = Phrase.from(LocalContext.current, R.string.health_plan)
+    val headerText = Phrase.from(LocalContext.current, R.string.health_plan_greeting)
       .put("name", userName)
       .format()
       .toString()

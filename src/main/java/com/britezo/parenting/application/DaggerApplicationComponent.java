@@ -83,7 +83,8 @@ import workers.CustomWorkerFactory;
  * subcomponents, each extending the contract that lists its injectors. Every object is built here
  * from the classes the app gives (NetworkModule, the members injectors, the view-model key holders).
  */
-public final class DaggerApplicationComponent extends ParentingWorkerContract {
+public final class DaggerApplicationComponent extends ParentingWorkerContract
+        implements health.HealthAssessmentWelcomeInjector {
 
     private final Application application;
     private final NetworkModule networkModule = new NetworkModule();
@@ -223,6 +224,12 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
     }
 
     // ---- ApplicationInjector and the singleton entry points ----
+
+    @Override
+    public void inject(health.HealthAssessmentWelcomeFragment welcome) {
+        welcome.setPresenterFactory(view -> new health.HealthAssessmentWelcomePresenter(view,
+                new ud.GetAssessmentDataUseCase(networkModule.provideOviaApi(retrofit()))));
+    }
 
     @Override
     public void injectApplication(ParentingApplication app) {
@@ -669,7 +676,8 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
 
     // ---- fragments ----
 
-    private final class FragmentC extends ParentingFragmentContract {
+    private final class FragmentC extends ParentingFragmentContract
+            implements com.dordevan.health.ui.MyOviaPlusFragmentInjector {
         private final Fragment fragment;
 
         FragmentC(Fragment fragment) {
@@ -768,6 +776,12 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
         @Override
         public void inject(com.dordevan.healthplan.SearchEmployerFragment search) {
             com.dordevan.healthplan.SearchEmployerFragmentInjector2.setRestService(search, restService());
+        }
+
+        @Override
+        public void inject(com.dordevan.health.ui.MyOviaPlusFragment plus) {
+            plus.setConfig(preferences());
+            plus.setAnalyticsHelper(interstitialConfigStore());
         }
 
         @Override

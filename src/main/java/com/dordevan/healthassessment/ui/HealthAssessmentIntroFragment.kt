@@ -85,8 +85,8 @@ open class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragmentBase
 
     @Composable
     private fun IntroScreen() {
-        // Title and description string resources come from the app configuration.
-        val (titleResId, descriptionResId) = config.getDefaultAppIds()!!
+        // Title and description string resources.
+        val (titleResId, descriptionResId) = Pair(TextIds.introHeading, TextIds.introDescription)
 
         val scrollState = rememberScrollState()
         Column(
@@ -107,7 +107,7 @@ open class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragmentBase
             // Throws if the configuration gives no title id; the pair itself is asserted non-null
             // above. Marked as a heading for screen readers.
             Text(
-                text = titleResId!!,
+                text = stringResource(titleResId),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -123,7 +123,7 @@ open class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragmentBase
             )
 
             Text(
-                text = descriptionResId!!,
+                text = stringResource(descriptionResId),
                 modifier = Modifier.padding(
                     start = AppDimens.spacingLarge(),
                     top = AppDimens.spacingMedium(),
