@@ -123,6 +123,7 @@ object Screens {
      * process is cleared.
      */
     fun endProcess() {
+        if (Looper.getMainLooper() == null) return // no application yet, so no Picasso either
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply {
             isAccessible = true
             set(null, null)

@@ -30,7 +30,10 @@ class InitializationControllerTest {
     }
 
     @After
-    fun uprootTrees() = Timber.uprootAll()
+    fun uprootTrees() {
+        Timber.uprootAll()
+        run.Screens.endProcess()
+    }
 
     @Test
     fun initializersRunByPriorityNotRegistrationOrder() {
