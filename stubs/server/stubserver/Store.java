@@ -747,6 +747,9 @@ public final class Store {
                 Rec rec = props.latest(subtype);
                 if (rec != null) {
                     items.add(familyItem(childId, toInt(subtype), rec.value, rec.timestamp));
+                } else if (subtype.equals(CHILD_AVATAR)) {
+                    // A child always has an avatar item; without a photo it is empty.
+                    items.add(familyItem(childId, toInt(subtype), "", ""));
                 }
             }
             Map<String, Object> access = entry.getValue();
