@@ -195,4 +195,27 @@ class SettingsTest {
         type(screen, "Verification code", StandInServer.store().verificationCode(email)!!)
         Screens.await { StandInServer.store().verifiedEmail(email) == email }
     }
+
+    private fun enterPin(screen: Activity, pin: String) {
+        type(screen, "PIN", pin)
+        tap(screen, "Continue")
+    }
+
+    @Test
+    fun pinIsSetFromSecureAccessThenVerified() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val secure = open("SecureAccessFragment")
+        tap(secure, "PIN unlock")
+        val create = Screens.launch(next(secure))
+        enterPin(create, "1234")
+        enterPin(create, "1234")
+        assertTrue(create.isFinishing)
+        assertEquals("1234", app.settings.pin)
+
+        val verify = Screens.launch(com.dordevan.biometrics.PinActivity.createIntent(secure, 4))
+        enterPin(verify, "0000")
+        assertTrue(Screens.texts(verify).any { it.startsWith("Wrong PIN") })
+        enterPin(verify, "1234")
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
+    }
 }
