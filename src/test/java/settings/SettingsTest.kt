@@ -218,4 +218,15 @@ class SettingsTest {
         enterPin(verify, "1234")
         assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
     }
+
+    @Test
+    fun doctorProviderIsSavedAndShownAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val screen = open("DoctorProviderFragment")
+        type(screen, "Doctor's name", "Dr. Lee")
+        type(screen, "Doctor's phone", "5550001111")
+        tap(screen, "Save")
+        Screens.await { screen.isFinishing }
+        assertTrue(Screens.texts(open("DoctorProviderFragment")).containsAll(listOf("Dr. Lee", "5550001111")))
+    }
 }
