@@ -44,6 +44,8 @@ public final class Store {
     static final String CHILD_BIRTHDAY = "230";
     static final String CHILD_AVATAR = "232";
     static final String ENTRIES = "549";
+    /** The entry types the timeline shows: 531 special moments, 546 custom milestones, 549 milestones. */
+    static final List<String> ENTRY_TYPES = List.of("531", "546", ENTRIES);
     static final String FAMILY = "1063";
     static final String TIMELINE_FIELDS = "1067";
     static final String INVITE = "1084";
@@ -53,6 +55,7 @@ public final class Store {
     static final String TIMELINE_ITEM = "1122";
     static final String MILESTONE_CATEGORIES = "1111";
     static final String CHECK_MARKS = "1112";
+    static final String MILESTONES = "1110";
 
     /** The family list's items for a child, by subtype: the child properties it shows. */
     private static final String[] CHILD_ITEMS = {"229", "230", "231", "232", "234", "58"};
@@ -166,6 +169,8 @@ public final class Store {
     private final Map<Integer, Props> childProps = new LinkedHashMap<>();
     private final Map<String, Invitation> invitations = new LinkedHashMap<>();
     private final Map<String, Boolean> features = new LinkedHashMap<>();
+    /** The milestone checklist (1110): what tests added with addMilestone. */
+    private final List<Map<String, Object>> milestones = new ArrayList<>();
     private final List<String> passwordResets = new ArrayList<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private Community community = new Community(this::displayName);
@@ -204,6 +209,24 @@ public final class Store {
         return benefits;
     }
 
+    /**
+     * Adds a milestone to the checklist every user sees (latest_value/1110, v3), as the backend's
+     * catalog would hold it. Returns its id.
+     */
+    public synchronized int addMilestone(String title, String text) {
+        Map<String, Object> milestone = new LinkedHashMap<>();
+        milestone.put("id", milestones.size() + 1);
+        milestone.put("title", title);
+        milestone.put("text", text);
+        milestone.put("image", "");
+        milestone.put("icon", "");
+        milestone.put("color", "");
+        milestone.put("category", 1);
+        milestone.put("category2", 1);
+        milestones.add(milestone);
+        return milestones.size();
+    }
+
     /** Adds a task to the health pathway (GET pathways) under its tab and goal, for every user. Returns its id. */
     public synchronized long addPathwayTask(String tab, String goal, String text) {
         return benefits.addPathwayTask(tab, goal, text);
@@ -234,6 +257,7 @@ public final class Store {
         childProps.clear();
         invitations.clear();
         features.clear();
+        milestones.clear();
         passwordResets.clear();
         community = new Community(this::displayName);
         benefits = new Benefits(this::nameValue);
@@ -766,6 +790,17 @@ public final class Store {
                 case CHECK_MARKS:
                     answer.put(id, checkMarks(user, child));
                     break;
+                case MILESTONES: {
+                    List<Object> list = new ArrayList<>();
+                    for (Map<String, Object> milestone : milestones) {
+                        String only = query.get("milestone_id");
+                        if (only == null || only.equals(String.valueOf(milestone.get("id")))) {
+                            list.add(milestone);
+                        }
+                    }
+                    answer.put(id, list);
+                    break;
+                }
                 case MILESTONE_CATEGORIES: {
                     Map<String, Object> names = new LinkedHashMap<>();
                     for (Rec rec : props.get(id)) {
@@ -827,7 +862,7 @@ public final class Store {
     }
 
     /**
-     * A timeline card for an entry: 3 its type (tag or milestone id), 21 note, 15 detail, 6 image,
+     * A timeline card for an entry: 3 its type (tag or milestone id), 21 title, 15 note, 6 image,
      * 36 video; fields later set through property 1067 at the entry's timestamp are merged in.
      */
     private Map<String, Object> card(int childId, String pid, String timestamp, Map<String, Object> fields) {
@@ -845,13 +880,50 @@ public final class Store {
         card.put("pid", toInt(pid));
         card.put("timestamp", timestamp);
         card.put("date", timestamp.length() >= 10 ? timestamp.substring(0, 10) : timestamp);
-        card.put("title", merged.get("15") == null ? null : stringOf(merged.get("15")));
-        card.put("text", merged.get("21") == null ? null : stringOf(merged.get("21")));
+        card.put("title", merged.get("21") == null ? null : stringOf(merged.get("21")));
+        card.put("text", merged.get("15") == null ? null : stringOf(merged.get("15")));
         Object image = merged.containsKey("6") ? merged.get("6") : merged.get("36");
         card.put("image_url", image == null ? null : stringOf(image));
         card.put("is_video", merged.containsKey("36"));
+        card.put("clickable", true);
+        card.put("actions", actions(childId, pid, card.get("sub_type"), timestamp));
         card.put("value", merged);
         return card;
+    }
+
+    /**
+     * A card's footer actions: favourite (marked with the time of the favourite 4000 stored for
+     * the entry, if any), comment (marked when comments 4001 are stored for it), edit and delete.
+     */
+    private List<Object> actions(int childId, String pid, Object subType, String timestamp) {
+        Props props = childProps.getOrDefault(childId, new Props());
+        String favorite = null;
+        boolean commented = false;
+        for (String activity : new String[]{"4000", "4001"}) {
+            for (Map.Entry<String, Map<String, Object>> entry : entries(props, activity).entrySet()) {
+                Map<String, Object> fields = entry.getValue();
+                if (stringOf(fields.get("13")).equals(pid) && stringOf(fields.get("14")).equals(stringOf(subType))
+                        && stringOf(fields.get("17")).equals(timestamp)) {
+                    if (activity.equals("4000")) {
+                        favorite = entry.getKey();
+                    } else {
+                        commented = true;
+                    }
+                }
+            }
+        }
+        List<Object> actions = new ArrayList<>();
+        for (String name : new String[]{"favorite", "comment", "edit", "delete"}) {
+            Map<String, Object> action = new LinkedHashMap<>();
+            action.put("title", Character.toUpperCase(name.charAt(0)) + name.substring(1));
+            action.put("icon", "");
+            action.put("deeplink", "parenting://timeline-element/" + name);
+            action.put("is_favorite", name.equals("favorite") && favorite != null);
+            action.put("favorite_timestamp", name.equals("favorite") ? favorite : null);
+            action.put("has_comments", name.equals("comment") && commented);
+            actions.add(action);
+        }
+        return actions;
     }
 
     /** Property 1112: the milestones checked for the children (entries of 549 with a type 3). */
@@ -894,11 +966,13 @@ public final class Store {
         String to = end.plusDays(1).toString();
         List<Map<String, Object>> cards = new ArrayList<>();
         for (Integer childId : user.children.keySet()) {
-            Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), ENTRIES);
-            for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
-                String ts = entry.getKey();
-                if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
-                    cards.add(card(childId, ENTRIES, ts, entry.getValue()));
+            for (String type : ENTRY_TYPES) {
+                Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), type);
+                for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
+                    String ts = entry.getKey();
+                    if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
+                        cards.add(card(childId, type, ts, entry.getValue()));
+                    }
                 }
             }
         }
@@ -921,11 +995,13 @@ public final class Store {
         String to = day.withDayOfMonth(1).plusMonths(1).toString();
         List<Map<String, Object>> cards = new ArrayList<>();
         for (Integer childId : user.children.keySet()) {
-            Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), ENTRIES);
-            for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
-                String ts = entry.getKey();
-                if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
-                    cards.add(card(childId, ENTRIES, ts, entry.getValue()));
+            for (String type : ENTRY_TYPES) {
+                Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), type);
+                for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
+                    String ts = entry.getKey();
+                    if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
+                        cards.add(card(childId, type, ts, entry.getValue()));
+                    }
                 }
             }
         }
