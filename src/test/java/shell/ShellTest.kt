@@ -110,6 +110,8 @@ class ShellTest {
     /** Starts [intent] (a deep link or a share) and returns what the link screen started. */
     private fun route(intent: Intent): List<String> {
         val out = mutableListOf<Intent>()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        while (shadowOf(app).nextStartedActivity != null) Unit // what earlier screens started
         linkScreen {
             val screen = Screens.launch(intent)
             Screens.await { started(screen, out); out.isNotEmpty() }
