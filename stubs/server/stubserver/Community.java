@@ -365,6 +365,19 @@ final class Community {
         conversation.messages.add(message);
     }
 
+    /** The texts of the messages the user sent in their conversations, oldest conversation first (for tests). */
+    List<String> messagesOf(Account user) {
+        List<String> texts = new ArrayList<>();
+        for (Conversation conversation : conversations) {
+            if (conversation.user == user) {
+                for (Map<String, Object> message : conversation.messages) {
+                    texts.add(String.valueOf(message.get("text")));
+                }
+            }
+        }
+        return texts;
+    }
+
     Answer senders() {
         return Answer.ok(new ArrayList<>(senders));
     }

@@ -235,7 +235,13 @@ public final class Store {
         }
     }
 
-    /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
+    /** The texts of the coaching messages the account's user sent (coaching/conversations and their replies). */
+    public synchronized List<String> coachingMessages(String email) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account == null ? new ArrayList<>() : community.messagesOf(account);
+    }
+
+        /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
     public synchronized long addCoachingSender(String name, String category) {
         return community.addCoachingSender(name, category);
     }

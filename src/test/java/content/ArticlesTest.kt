@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
-/** Articles: the category list of the Community tab (no community for this user), a category's page in the web view. */
+/** Articles: the category list of the Community tab (no community for this user), and a category's page in the web view. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
 

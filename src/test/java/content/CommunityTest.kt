@@ -27,7 +27,8 @@ class CommunityTest {
     @After
     fun endProcess() = Screens.endProcess()
 
-    private fun shows(activity: Activity, text: String) = Screens.texts(activity).any { it.contains(text) }
+    /** Whether the screen shows [text] (in a text or in the description a post is read out by). */
+    private fun shows(activity: Activity, text: String) = Nodes.all(activity).any { Nodes.textOf(it).contains(text) }
 
     /** The community home, as the More menu's Community row opens it. */
     private fun home(from: Activity) =
