@@ -12,6 +12,7 @@ import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
+import com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -131,5 +132,28 @@ class LogPageTest {
         page = openLogPage()
         assertTrue(button(page, "Wet").isChecked)
         assertFalse(button(page, "Dirty").isChecked)
+    }
+
+    @Test
+    fun theBreastfeedingTimerRunsLeftThenRightAndSavesTheSessionForTheChild() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val timer = Screens.launch(BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext()))
+
+        timer.findViewById<View>(R.id.left_breast).performClick()
+        Screens.idle(60)
+        timer.findViewById<View>(R.id.right_breast).performClick()
+        Screens.idle(30)
+        timer.findViewById<View>(R.id.save_btn).performClick()
+        Screens.idle()
+        // The session is shown for checking before it is stored.
+        timer.findViewById<View>(R.id.continue_btn).performClick()
+
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, "578") }
+            stored[0].data.isNotEmpty()
+        }
+        assertEquals(2, stored[0].data[0].type)
     }
 }

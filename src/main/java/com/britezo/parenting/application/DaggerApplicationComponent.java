@@ -921,6 +921,8 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract {
             logPage.parentingConfiguration = preferences();
             logPage.dataStorage = database();
             logPage.appRestService = restService();
+            logPage.parentingDataSourceFactory = manager -> new com.britezo.parenting.ui.logpage.ParentingLogPageDataSource(
+                    restService(), manager, photoUploader(), preferences());
         }
 
         @Override

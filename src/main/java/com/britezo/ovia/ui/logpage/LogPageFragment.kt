@@ -75,11 +75,16 @@ abstract class LogPageFragment : OviaBaseFragment() {
 
     override fun getScreenTitle(): String = getScreenName()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_log_page, container, false)
+    // The manager exists before the view: subclasses set its selected child in onCreateView.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val adapter = LogPageAdapter(createViewHolderFactory(), childFragmentManager)
         manager = createManager(adapter)
         dataSource = createDataSource()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_log_page, container, false)
         recyclerView = view.requireViewById<RecyclerView>(R.id.log_page_recycler).also {
             it.layoutManager = LinearLayoutManager(it.context)
             manager.attachAdapter(it)
