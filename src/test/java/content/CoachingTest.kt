@@ -39,9 +39,5 @@ class CoachingTest {
         Nodes.tap(start, "Send")
         Screens.await(30) { start.isFinishing }
         assertEquals(listOf("How long should my baby nap?"), StandInServer.store().coachingMessages(email))
-
-        val reloaded = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
-        Screens.idle(5)
-        println("=== inbox after sending: " + Nodes.all(reloaded).map(Nodes::textOf).filter(String::isNotEmpty))
     }
 }
