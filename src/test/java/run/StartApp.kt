@@ -140,7 +140,7 @@ object Screens {
         return follow(startIntent(null))
     }
 
-    /** Sign-up from the launcher; returns when the app holds an access token. */
+    /** Sign-up from the launcher; returns when the app holds an access token and onboarding has passed. */
     fun signUp(email: String, password: String = "Secret123!") {
         val app = com.britezo.parenting.application.ParentingApplication.instance
         val welcome = follow(startIntent(null))
@@ -157,7 +157,7 @@ object Screens {
         screen.findViewById<EditText>(R.id.email).setText(email)
         screen.findViewById<EditText>(R.id.password).setText(password)
         screen.findViewById<View>(R.id.email_btn).performClick()
-        await { !app.settings.accessToken.isNullOrEmpty() }
+        await { app.settings.isOnboardedWithAccount }
     }
 
     /** Ticks every unticked check box or switch under [view]. */
