@@ -54,23 +54,7 @@ class SettingsTest {
     private fun open(tag: String): Activity =
         Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), tag))
 
-    private fun roots(view: View, out: MutableList<SemanticsNode>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is ViewRootForTest) out += view.semanticsOwner.unmergedRootSemanticsNode
-        if (view is ViewGroup) for (i in 0 until view.childCount) roots(view.getChildAt(i), out)
-    }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        roots(activity.window.decorView, out)
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            all += node
-            node.children.forEach { walk(it) }
-        }
-        out.forEach { walk(it) }
-        return all
-    }
+    private fun nodes(activity: Activity): List<SemanticsNode> = Screens.nodes(activity)
 
     private fun label(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

@@ -118,14 +118,6 @@ class SignInTest {
     /** The first Compose node of [activity]'s content that [matches]. */
     private fun composeNode(activity: Activity, matches: (SemanticsNode) -> Boolean): SemanticsNode {
         Screens.idle()
-        fun find(view: View): SemanticsNode? = when {
-            view is ViewRootForTest -> find(view.semanticsOwner.unmergedRootSemanticsNode, matches)
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        return find(activity.window.decorView) ?: error("no such node")
+        return Screens.nodes(activity).firstOrNull(matches) ?: error("no such node")
     }
-
-    private fun find(node: SemanticsNode, matches: (SemanticsNode) -> Boolean): SemanticsNode? =
-        if (matches(node)) node else node.children.firstNotNullOfOrNull { find(it, matches) }
 }
