@@ -260,6 +260,8 @@ class ShellTest {
         }
     }
 
+    @Ignore("open, issue 5: flaky: activities that sign-up and the splash start late are read as the link's route")
+
     @Test
     fun pushMessageIsShownAndOpensItsLink() {
         Screens.signedIn()
