@@ -4,7 +4,6 @@ import com.dordevan.coaching.ui.CoachingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,14 +26,13 @@ class CoachingTest {
     @After
     fun endProcess() = Screens.endProcess()
 
-    @Ignore("open, issue 9: NullPointerException: getNextStartedActivity(...) must not be null")
-
     @Test
     fun startAConversationFromTheInbox() {
         StandInServer.store().addCoachingSender("Casey", "COACH")
         val email = "parent${System.nanoTime()}@example.com"
         val main = Screens.signedIn(email)
         val inbox = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
+        Screens.await { Nodes.all(inbox).any { Nodes.textOf(it) == "Learn more" } }
         Nodes.tapIcon(inbox)
         val start = Screens.launch(shadowOf(inbox).nextStartedActivity)
         Nodes.type(start, "Subject", "Naps")

@@ -5,7 +5,6 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,8 +34,6 @@ class CommunityTest {
     private fun home(from: Activity) =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(from, "CommunityHomeFragment"))
 
-    @Ignore("open, issue 9: IllegalStateException: no field 'Your question' in [Choose an audience, Next, Who should see your question?, C")
-
     @Test
     fun writeAQuestionWithAPollThenCommentAndFindItInYourPosts() {
         val main = Screens.signedIn()
@@ -44,10 +41,12 @@ class CommunityTest {
         shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_plus)
         val write = Screens.launch(shadowOf(home).nextStartedActivity)
         Nodes.tap(write, "Next")
+        Screens.await { Screens.texts(write).contains("Your question") }
         Nodes.type(write, "Your question", "How long do babies nap?")
         Nodes.type(write, "Answer 1", "One hour")
         Nodes.type(write, "Answer 2", "Two hours")
         Nodes.tap(write, "Create a poll")
+        Screens.await { shadowOf(write.application).peekNextStartedActivity() != null }
 
         val question = Screens.launch(shadowOf(write.application).nextStartedActivity)
         Screens.await { shows(question, "How long do babies nap?") }

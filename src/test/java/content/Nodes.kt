@@ -9,12 +9,27 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import run.Screens
+import java.time.Duration
 
 /** Tapping and typing on Compose screens through their semantics, as the content tests do. */
 internal object Nodes {
 
-    fun all(activity: Activity): List<SemanticsNode> = Screens.nodes(activity)
+    /**
+     * The nodes after a layout pass. The host draws no frames, and Compose lays out changed content
+     * (lazy rows above all) in its draw pass, so the test asks each Compose view for a layout.
+     */
+    fun all(activity: Activity): List<SemanticsNode> {
+        fun layout(view: View) {
+            if (view is ViewRootForTest) view.requestLayout()
+            if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
+        }
+        layout(activity.window.decorView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return Screens.nodes(activity)
+    }
 
     fun textOf(node: SemanticsNode): String =
         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

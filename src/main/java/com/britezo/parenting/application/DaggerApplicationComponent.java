@@ -721,6 +721,8 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
 
         @Override
         public void injectCoachingInboxFragment(com.dordevan.coaching.ui.inbox.CoachingInboxFragment inbox) {
+            inbox.configuration = preferences();
+            inbox.remoteConfig = interstitialConfigStore();
         }
 
         @Override
