@@ -16,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -160,9 +159,11 @@ class ShellTest {
      * callbacks, so the work this test enqueues would never see the network come up.
      */
     private fun freshWorkManager() {
-        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply {
-            isAccessible = true
-            set(null, null)
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply {
+                isAccessible = true
+                set(null, null)
+            }
         }
     }
 
@@ -269,12 +270,11 @@ class ShellTest {
         assertTrue(entry is com.britezo.parenting.ui.fragments.addentry.AddEntryFragment && entry.view != null)
     }
 
-    @Ignore("open, issue 5: passes alone; after other tests in the class the settings sync stays ENQUEUED (network constraint never met), cause not yet found")
     @Test
     fun workersStartedByTheMainScreenRunAgainstTheServer() {
         freshWorkManager()
-        Screens.signedIn()
         networkUp()
+        Screens.signedIn()
         val work = androidx.work.WorkManager.getInstance(context)
         try {
             Screens.await(20) {
