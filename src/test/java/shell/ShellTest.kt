@@ -49,7 +49,7 @@ class ShellTest {
 
     @Test
     fun bottomTabsSwitchAndEachShowsItsScreen() {
-        val main = Screens.signedIn() as MainActivity
+        val main = signedInMain()
         Screens.idle()
         assertTrue(fragments(main), shown(main, "TimelineFragment") is com.britezo.parenting.ui.timeline.TimelineFragment)
         // The Health tab (plus_tab) opens HealthAssessmentWelcomeFragment, which crashes on its own
@@ -69,6 +69,15 @@ class ShellTest {
             assertEquals(tab, main.findViewById<com.google.android.material.navigation.NavigationBarView>(
                 R.id.bottom_nav_view).selectedItemId)
         }
+    }
+
+    /** The main screen after sign-up: the splash may start it only when the server's theme answer comes. */
+    private fun signedInMain(): MainActivity {
+        val first = Screens.signedIn()
+        if (first is MainActivity) return first
+        var next: Intent? = null
+        Screens.await { next = shadowOf(first).nextStartedActivity; next != null }
+        return Screens.follow(next!!) as MainActivity
     }
 
     private fun fragments(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
@@ -180,7 +189,7 @@ class ShellTest {
 
     @Test
     fun moreTabRowsOpenTheirScreens() {
-        val main = Screens.signedIn() as MainActivity
+        val main = signedInMain()
         main.findViewById<View>(R.id.more_tab).performClick()
         Screens.idle()
         val list = shown(main, "MoreFragment")!!.requireView() as RecyclerView
