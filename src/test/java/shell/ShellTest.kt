@@ -16,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,7 +49,7 @@ class ShellTest {
 
     @Test
     fun bottomTabsSwitchAndEachShowsItsScreen() {
-        val main = Screens.signedIn() as MainActivity
+        val main = signedInMain()
         Screens.idle()
         assertTrue(fragments(main), shown(main, "TimelineFragment") is com.britezo.parenting.ui.timeline.TimelineFragment)
         // The Health tab (plus_tab) opens HealthAssessmentWelcomeFragment, which crashes on its own
@@ -70,6 +69,15 @@ class ShellTest {
             assertEquals(tab, main.findViewById<com.google.android.material.navigation.NavigationBarView>(
                 R.id.bottom_nav_view).selectedItemId)
         }
+    }
+
+    /** The main screen after sign-up: the splash may start it only when the server's theme answer comes. */
+    private fun signedInMain(): MainActivity {
+        val first = Screens.signedIn()
+        if (first is MainActivity) return first
+        var next: Intent? = null
+        Screens.await { next = shadowOf(first).nextStartedActivity; next != null }
+        return Screens.follow(next!!) as MainActivity
     }
 
     private fun fragments(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
@@ -160,9 +168,11 @@ class ShellTest {
      * callbacks, so the work this test enqueues would never see the network come up.
      */
     private fun freshWorkManager() {
-        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply {
-            isAccessible = true
-            set(null, null)
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply {
+                isAccessible = true
+                set(null, null)
+            }
         }
     }
 
@@ -179,7 +189,7 @@ class ShellTest {
 
     @Test
     fun moreTabRowsOpenTheirScreens() {
-        val main = Screens.signedIn() as MainActivity
+        val main = signedInMain()
         main.findViewById<View>(R.id.more_tab).performClick()
         Screens.idle()
         val list = shown(main, "MoreFragment")!!.requireView() as RecyclerView
@@ -269,12 +279,11 @@ class ShellTest {
         assertTrue(entry is com.britezo.parenting.ui.fragments.addentry.AddEntryFragment && entry.view != null)
     }
 
-    @Ignore("open, issue 5: passes alone; after other tests in the class the settings sync stays ENQUEUED (network constraint never met), cause not yet found")
     @Test
     fun workersStartedByTheMainScreenRunAgainstTheServer() {
         freshWorkManager()
-        Screens.signedIn()
         networkUp()
+        Screens.signedIn()
         val work = androidx.work.WorkManager.getInstance(context)
         try {
             Screens.await(20) {
