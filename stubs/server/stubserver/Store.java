@@ -906,8 +906,9 @@ public final class Store {
             return null;
         }
         String pid = dataType == null || dataType.isEmpty() ? ENTRIES : dataType;
-        Map<String, Object> fields = entries(childProps.getOrDefault(child, new Props()), pid).get(timestamp);
-        return fields == null ? null : card(child, pid, timestamp, fields);
+        // The entry details screen writes the time's space as '+' (yyyy-MM-dd+HH:mm:ss).
+        Map<String, Object> fields = entries(childProps.getOrDefault(child, new Props()), pid).get(timestamp.replace('+', ' '));
+        return fields == null ? null : card(child, pid, timestamp.replace('+', ' '), fields);
     }
 
     /**

@@ -1,6 +1,5 @@
 package dateutils
 
-import dates.DateUtils2
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -9,4 +8,4 @@ fun LocalDateTime.convertMomentDateToVisitDate(): String = format(DateTimeFormat
 
 /** The date-time text in outputPattern, read with inputPattern. */
 fun String.convertDateFormat(inputPattern: String, outputPattern: String): String =
-    DateUtils2.convertFormat(this, inputPattern, outputPattern)
+    LocalDateTime.parse(this, DateTimeFormatter.ofPattern(inputPattern)).format(DateTimeFormatter.ofPattern(outputPattern))

@@ -35,10 +35,24 @@ import kotlin.concurrent.thread
 class LogPageTest {
 
     companion object {
+        /**
+         * WorkManager's instance outlives the application each test creates: without a new one, a
+         * test's settings sync would run with an earlier test's application (its account, its database).
+         */
+        private fun newWorkManager() {
+            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+                androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply {
+                    isAccessible = true
+                    set(null, null)
+                }
+            }
+        }
+
         @BeforeClass
         @JvmStatic
         fun startServer() {
             StandInServer.start()
+            newWorkManager()
             LogPage.clear()
             // The backend's content: a diapers section with one row of buttons (block type 5) storing property 600.
             LogPage.addSection(mapOf(
@@ -55,7 +69,10 @@ class LogPageTest {
     }
 
     @After
-    fun endProcess() = Screens.endProcess()
+    fun endProcess() {
+        newWorkManager()
+        Screens.endProcess()
+    }
 
     private val app get() = ParentingApplication.instance
 
@@ -114,8 +131,6 @@ class LogPageTest {
         views(page.window.decorView).first { it is TextView && it.text.toString() == text }
             .let { v -> generateSequence(v) { it.parent as? View }.first { it is Checkable } } as Checkable
 
-    @Ignore("open, issue 7: IllegalStateException: timed out")
-
     @Test
     fun aTappedRowIsSavedForTheChildAndShownOnReopening() {
         Screens.signedIn()
@@ -133,11 +148,20 @@ class LogPageTest {
 
         page.finish()
         page = openLogPage()
-        assertTrue(button(page, "Wet").isChecked)
+        // The stored values come after the page's sections.
+        Screens.await { button(page, "Wet").isChecked }
         assertFalse(button(page, "Dirty").isChecked)
     }
 
-    @Ignore("open, issue 7: IllegalStateException: timed out")
+    @Ignore("open, issue 7: the page reads the day's sections and values (data_by_type/244, latest_value/600) but shows none of their texts; not looked into yet")
+    @Test
+    fun theDailyLogPageOpenedByItsTagShowsTheDaysSections() {
+        Screens.signedIn()
+        addChild("Robin", "2025-06-01")
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "NewLogPageFragment"))
+        Screens.await { Screens.texts(page).containsAll(listOf("Diapers", "Wet", "Dirty")) }
+    }
 
     @Test
     fun theBreastfeedingTimerRunsLeftThenRightAndSavesTheSessionForTheChild() {
@@ -145,10 +169,14 @@ class LogPageTest {
         val childId = addChild("Robin", "2025-06-01")
         val timer = Screens.launch(BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext()))
 
+        // The timer reads the wall clock (System.currentTimeMillis), which the looper's time does not
+        // move: a session shorter than a second is not saved, so real time passes on each side.
         timer.findViewById<View>(R.id.left_breast).performClick()
-        Screens.idle(60)
+        Thread.sleep(1_100)
+        Screens.idle()
         timer.findViewById<View>(R.id.right_breast).performClick()
-        Screens.idle(30)
+        Thread.sleep(1_100)
+        Screens.idle()
         timer.findViewById<View>(R.id.save_btn).performClick()
         Screens.idle()
         // The session is shown for checking before it is stored.

@@ -10,10 +10,15 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import androidx.recyclerview.widget.RecyclerView
+import com.britezo.parenting.R
 import app.update.ChildUpdate
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.ui.fragments.addentry.AddEntryFragment
+import com.britezo.parenting.ui.fragments.entrydetails.EntryDetailsFragment
 import com.britezo.parenting.ui.fragments.addentry.uimodel.AddEntryUiModel
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
@@ -43,7 +48,6 @@ class TimelineTest {
     @After
     fun endProcess() = Screens.endProcess()
 
-    @Ignore("In progress: the timeline shows its header (cover photo, buttons) but not yet the saved entry's card")
     @Test
     fun aSpecialMomentAddedOnItsScreenShowsOnTheTimeline() {
         val main = Screens.signedIn()
@@ -59,7 +63,65 @@ class TimelineTest {
         // The main screen again, with the intent the splash opens it with: the timeline reloads.
         val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
             com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
-        Screens.await { Screens.texts(timeline).containsAll(listOf("First smile", "At breakfast")) }
+        // The header fills the screen: the cards follow it, as the parent scrolls down to them.
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        Screens.await {
+            cards.scrollToPosition(1)
+            Screens.texts(timeline).containsAll(listOf("First smile", "At breakfast"))
+        }
+    }
+
+    @Ignore("open, issue 6: the calendar's month holder (CalendarViewHolder.buildLegendItems) loads a drawable by a resource id of 0: Resources\$NotFoundException")
+    @Test
+    fun theCalendarTabShowsTheDaysEntries() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        // A special moment stored today, as the add entry screen stores it.
+        val entry = UpdatableBuilder.Builder(LocalDateTime.now())
+            .addTimestampMappedProperty("531", mapOf("21" to "First bath", "15" to "Splashing"), true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
+
+        tapText(main, "Calendar")
+        // Today is selected: its entries follow the month under it.
+        Screens.await {
+            main.findViewById<RecyclerView>(R.id.recycler)?.scrollToPosition(1)
+            Screens.texts(main).containsAll(listOf("First bath", "Splashing"))
+        }
+    }
+
+    @Ignore("open, issue 6: the comment is stored and listed (data_window), then the screen's focus effect after the save throws IllegalArgumentException: offset(6) is out of bounds [0, 0) (EntryDetailsFragment.kt:323, the emptied comment field)")
+    @Test
+    fun aCommentAddedOnAnEntrysDetailsIsShownWhenTheyOpenAgain() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val time = LocalDateTime.now().withNano(0)
+        val entry = UpdatableBuilder.Builder(time)
+            .addTimestampMappedProperty("531", mapOf("21" to "First steps"), true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
+        // The details as a timeline or calendar card opens them: the entry's type, child and time.
+        val open = BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment", EntryDetailsFragment.createArguments(
+            531, childId, time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))))
+
+        var details = Screens.launch(open)
+        Screens.await { "First steps" in Screens.texts(details) }
+        type(details, "Add comment", "So cute")
+        tap(details, "Add comment")
+        // Saved: the comment is listed under the entry.
+        Screens.await { Screens.nodes(details).any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "So cute" } == true } }
+
+        details.finish()
+        details = Screens.launch(open)
+        Screens.await { "So cute" in Screens.texts(details) }
+    }
+
+    /** Taps the view showing [text] (its nearest clickable parent), as a bottom tab is tapped. */
+    private fun tapText(activity: Activity, text: String) {
+        fun all(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
+            else listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
+        all(activity.window.decorView).filter { it is TextView && it.text.toString() == text }
+            .firstNotNullOf { label -> generateSequence(label) { it.parent as? View }.firstOrNull { it.isClickable } }
+            .performClick()
+        Screens.idle()
     }
 
     /**

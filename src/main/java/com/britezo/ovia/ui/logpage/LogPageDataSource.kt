@@ -59,7 +59,7 @@ abstract class LogPageDataSource(
                 points.add(
                     DataPoint(
                         response.property,
-                        if (data.subtype != 0) data.subtype else null,
+                        if (data.subtype != 0) data.subtype else if (data.type != 0) data.type else null,
                         data.value,
                         data.datetime,
                         block.blockId,

@@ -64,8 +64,9 @@ public class DataPoint {
         return dataPid;
     }
 
+    /** -1 when the point has none, as DataPointKey and the indexed states read it. */
     public Integer getDataPid2() {
-        return dataPid2;
+        return dataPid2 == null ? -1 : dataPid2;
     }
 
     public boolean hasDataPid2() {
