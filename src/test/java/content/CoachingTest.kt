@@ -3,6 +3,7 @@ package content
 import com.dordevan.coaching.ui.CoachingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ class CoachingTest {
 
     @After
     fun endProcess() = Screens.endProcess()
+
+    @Before
+    fun resumeComposeFrames() = Nodes.resumeComposeFrames()
 
     @Test
     fun startAConversationFromTheInbox() {

@@ -10,6 +10,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Shadows.shadowOf
 import run.Screens
 import java.time.Duration
@@ -29,6 +32,23 @@ internal object Nodes {
         layout(activity.window.decorView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         return Screens.nodes(activity)
+    }
+
+    /**
+     * Compose's UI dispatcher outlives Robolectric's reset between tests: when the last test ended
+     * with a frame asked for (a spinner), the reset dropped it and the dispatcher waits for it
+     * forever, so no screen recomposes. The frame is asked for again (before each test).
+     */
+    fun resumeComposeFrames() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val callback = field("dispatchCallback").get(dispatcher)
+        if (field("scheduledFrameDispatch").getBoolean(dispatcher)) {
+            dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+        }
+        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
+            (field("handler").get(dispatcher) as android.os.Handler).post(callback as Runnable)
+        }
     }
 
     fun textOf(node: SemanticsNode): String =

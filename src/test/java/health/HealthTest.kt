@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,6 +17,7 @@ import com.britezo.parenting.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Ignore
 import org.junit.Test
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Health and benefits from the start: the Health tab, the benefits hub, the pathway, the health plan landing page. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +43,24 @@ class HealthTest {
     @After
     fun endProcess() = Screens.endProcess()
 
+    /**
+     * Compose's UI dispatcher outlives Robolectric's reset between tests: when the last test ended
+     * with a frame asked for (a spinner), the reset dropped it and the dispatcher waits for it
+     * forever, so no screen recomposes. The frame is asked for again.
+     */
+    @Before
+    fun resumeComposeFrames() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val callback = field("dispatchCallback").get(dispatcher)
+        if (field("scheduledFrameDispatch").getBoolean(dispatcher)) {
+            dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+        }
+        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
+            (field("handler").get(dispatcher) as android.os.Handler).post(callback as Runnable)
+        }
+    }
+
     private val store get() = StandInServer.store()
 
     private val email = "health${System.nanoTime()}@example.com"
@@ -54,13 +76,23 @@ class HealthTest {
     private fun open(tag: String): Activity =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(ApplicationProvider.getApplicationContext(), tag))
 
-    /** The Compose nodes of every window (dialogs too), the newest window first. */
+    /**
+     * The Compose nodes of every window (dialogs too), the newest window first, after a layout pass:
+     * the host draws no frames, and Compose lays out changed content (lazy rows) in its draw pass.
+     */
     private fun nodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        views.filterIsInstance<View>().forEach(::layout)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         val out = mutableListOf<SemanticsNode>()
         views.filterIsInstance<View>().reversed().forEach { collect(it, out) }
         return out
+    }
+
+    private fun layout(view: View) {
+        if (view is ViewRootForTest) view.requestLayout()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
     }
 
     private fun collect(view: View, out: MutableList<SemanticsNode>) {
@@ -131,8 +163,6 @@ class HealthTest {
         assertTrue(Screens.texts(intro).toString(), Screens.texts(intro).contains("Your health assessment"))
     }
 
-    @Ignore("open, issue 10: IllegalStateException: timed out")
-
     @Test
     fun benefitsHubAsksForTheAssessmentFirstThenShowsTheMember() {
         signedIn(assessment = 40)
@@ -145,7 +175,6 @@ class HealthTest {
         Screens.await { shows("Alex Parent") }
     }
 
-    @Ignore("Not passing yet: after reopening the screen and tapping the goal, the task row is not found (the tick itself reaches the server path; the check needs mending)")
     @Test
     fun tickingAPathwayTaskIsStored() {
         signedIn(assessment = 100)
@@ -166,7 +195,6 @@ class HealthTest {
         assertEquals(listOf("Done"), node?.config?.get(SemanticsProperties.ContentDescription))
     }
 
-    @Ignore("Not passing yet: after tapping Get started the confirmation dialog's Continue is not found")
     @Test
     fun healthPlanLandingOpensTheFormAfterConfirming() {
         signedIn(assessment = 100)
@@ -174,7 +202,7 @@ class HealthTest {
         Screens.await { shows("Get started") }
         assertTrue(shows("Check if you have Plus access"))
         tap("Get started")
-        tap("Continue")
+        tap("CONTINUE")
         assertEquals("HealthPlanFragment", tagOf(shadowOf(landing).nextStartedActivity))
     }
 
