@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -206,7 +205,6 @@ class HealthTest {
         assertEquals("HealthPlanFragment", tagOf(shadowOf(landing).nextStartedActivity))
     }
 
-    @Ignore("Not passing yet: the looper never goes idle after tapping into the form (a fund or the state drop-down)")
     @Test
     fun walletEnrollmentOpensTheMembersWalletWithTheChosenFund() {
         signedIn(assessment = 100)
@@ -214,7 +212,7 @@ class HealthTest {
         store.addWalletFund(fund, "Fertility care")
         val form = open("WalletEnrollmentFragment")
         Screens.await { shows("Submit") }
-        tapIn(fund)
+        tap(fund)
         type("Street address", "1 Main St")
         type("City", "Springfield")
         type("ZIP code", "62701")
