@@ -17,10 +17,13 @@ import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.ui.onboarding.LogInActivity
 import org.junit.After
+import org.junit.Before
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,8 +43,29 @@ class SettingsTest {
         }
     }
 
+    /**
+     * Runs what the test left queued first: Robolectric drops the queue, and a dropped callback of
+     * Compose's main dispatcher would stop later tests' typed text from being applied.
+     */
     @After
     fun endProcess() = Screens.endProcess()
+
+    /**
+     * Compose's main-thread dispatchers outlive a test; when Robolectric drops the callback one of
+     * them had posted, it waits for it forever and later tests' typed text and new states are never
+     * applied. Clears their "posted" flags and posts again, so what they hold runs.
+     */
+    @Before
+    fun wakeCompose() {
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }
+                    .setBoolean(dispatcher, false)
+            }
+            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        }
+    }
 
     private val app get() = ParentingApplication.instance
 
@@ -91,13 +115,14 @@ class SettingsTest {
         }
     }
 
-    /** Signs up and opens the settings hub as the More tab's Settings row does (by its tag). */
+    /**
+     * Signs up and opens the settings hub as the More tab's Settings row does (by its tag); its rows
+     * show once the subscription counts have loaded.
+     */
     private fun settingsHub(): Activity {
         Screens.signedIn()
-        return open("SettingsFragment")
+        return open("SettingsFragment").also { awaitText(it, "Change password") }
     }
-
-    @Ignore("open, issue 8: IllegalStateException: no 'Change password' in [Settings]")
 
     @Test
     fun hubRowsOpenTheScreensTheyName() {
@@ -118,8 +143,6 @@ class SettingsTest {
         tap(hub, "Licenses")
         assertEquals("com.britezo.ovia.ui.activity.licenses.LicensesActivity", next(hub).component?.className)
     }
-
-    @Ignore("open, issue 8: IllegalStateException: no 'current password is wrong' in [Change password, , Current password​**, , New passwo")
 
     @Test
     fun changedPasswordLogsIn() {
@@ -189,8 +212,6 @@ class SettingsTest {
         type(screen, "PIN", pin)
         tap(screen, "Continue")
     }
-
-    @Ignore("open, issue 8: AssertionError")
 
     @Test
     fun pinIsSetFromSecureAccessThenVerified() {

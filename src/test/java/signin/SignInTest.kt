@@ -19,8 +19,11 @@ import com.britezo.parenting.ui.onboarding.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +45,19 @@ class SignInTest {
 
     @After
     fun endProcess() = Screens.endProcess()
+
+    /** See SettingsTest.wakeCompose. */
+    @Before
+    fun wakeCompose() {
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }
+                    .setBoolean(dispatcher, false)
+            }
+            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        }
+    }
 
     private val app get() = ParentingApplication.instance
 
@@ -93,8 +109,6 @@ class SignInTest {
         assertEquals(0, app.dataStorage.getAllChildren().size)
     }
 
-    @Ignore("open, issue 3: IllegalStateException: timed out")
-
     @Test
     fun forgotPasswordSendsTheResetLinkForTheTypedEmail() {
         val email = newEmail()
@@ -112,7 +126,22 @@ class SignInTest {
         button.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.idle()
         Screens.await { StandInServer.store().passwordResets().contains(email) }
-        Screens.await { Screens.texts(screen).any { it.contains("reset your password to $email") } }
+        Screens.await { dialogTexts().any { it.contains("reset your password to $email") } }
+    }
+
+    /** The texts of the dialog shown last (a Compose AlertDialog has a window of its own). */
+    private fun dialogTexts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.children.forEach(::walk)
+        }
+        fun walk(view: View) {
+            if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.let { walk(it.decorView) }
+        return out
     }
 
     /** The first Compose node of [activity]'s content that [matches]. */
