@@ -19,6 +19,13 @@ import com.britezo.parenting.ui.onboarding.SignUpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import app.update.ChildUpdate
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.parenting.ui.onboarding.InvitationActivity
+import com.britezo.parenting.ui.settings.InvitePersonFragment
+import com.google.android.material.textfield.TextInputLayout
+import database.ParentingDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
@@ -31,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
-/** Signing in against the stand-in backend: sign up, log in, a wrong password, log out. */
+/** Signing in against the stand-in backend: sign up, log in, a wrong password, log out, forgot password, an invitation. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -127,6 +134,48 @@ class SignInTest {
         Screens.idle()
         Screens.await { StandInServer.store().passwordResets().contains(email) }
         Screens.await { dialogTexts().any { it.contains("reset your password to $email") } }
+    }
+
+    @Test
+    fun invitedPersonJoinsTheFamilyWithTheCode() {
+        // The inviter, a parent with a child, invites a person to follow the child.
+        signUp(newEmail())
+        addChild("Sam")
+        val invitee = newEmail()
+        val invite = Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(),
+            "InvitePersonFragment", InvitePersonFragment.createArguments(2)))
+        invite.findViewById<TextInputLayout>(R.id.first_name_wrapper).editText!!.setText("Robin")
+        invite.findViewById<TextInputLayout>(R.id.email_wrapper).editText!!.setText(invitee)
+        invite.findViewById<View>(R.id.check_box).performClick()
+        invite.findViewById<android.widget.Spinner>(R.id.relationship).setSelection(1)
+        Screens.idle()
+        shadowOf(invite).clickMenuItem(R.id.action_done)
+        Screens.await { StandInServer.store().invitationCodes(invitee).isNotEmpty() }
+        val code = StandInServer.store().invitationCodes(invitee).first()
+
+        // The invited person, logged out, joins with the code from the invitation.
+        app.settings.accessToken = null
+        val screen = Screens.launch(InvitationActivity.createIntent(ApplicationProvider.getApplicationContext(), null))
+        composeNode(screen) { SemanticsProperties.EditableText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
+        var button: SemanticsNode? = composeNode(screen) { node -> node.config.getOrNull(SemanticsProperties.Text)
+            ?.any { it.text == screen.getString(R.string.submit) } == true }
+        while (SemanticsActions.OnClick !in button!!.config) button = button.parent
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.await { Screens.texts(screen).contains("Sam") }
+        shadowOf(screen).clickMenuItem(R.id.action_done)
+        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+        Screens.await { runBlocking { app.parentingRestService.getLatestValueCoroutine("1063").body()!![0].data }.isNotEmpty() }
+    }
+
+    /** Adds a child to the family through the app's REST calls, as its add-children screen does. */
+    private fun addChild(name: String) = runBlocking {
+        val rest = app.parentingRestService
+        val id = rest.fetchLatestSnapshotAsync().body()!![0].data[0].intValue
+        val child = ChildUpdate(name, 1, 1, "2025-06-01", false, 0, null)
+        child.setChildId(id)
+        assertTrue(rest.updateChildData(id, child).isSuccess)
+        ParentingDatabase.getInstance().storeChildren(rest.getLatestValueCoroutine("1063").body()!![0].data)
     }
 
     /** The texts of the dialog shown last (a Compose AlertDialog has a window of its own). */
