@@ -79,14 +79,12 @@ class InvitationFragment : InvitationFragmentBase() {
 				color = ThemeColors.requiredFieldsTextColor(),
 				fontSize = AppDimens.requiredFieldsTextSize()
 			)
-			val enableState = viewModel.isSubmitting
 			val error = viewModel.invitationCode
 			PrimaryTextField(
 				value = invitedCode,
 				label = labelText,
 				modifier = Modifier.padding(horizontal = AppDimens.horizontalPadding()),
 				isError = isSubmitting,
-				enabled = enableState,
 				errorText = error,
 				onValueChange = { text ->
 					fieldValue = TextFieldValue(
