@@ -31,7 +31,6 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -137,7 +136,6 @@ class SignInTest {
         Screens.await { dialogTexts().any { it.contains("reset your password to $email") } }
     }
 
-    @Ignore("open, issue 3: the invite is sent and the code shows the inviter's children, but Done on that list fails: InvitationChildListFragment.userSession (AppPreferences) is never set (its InvitationChildListFragment_MembersInjector is still excluded), NullPointerException")
     @Test
     fun invitedPersonJoinsTheFamilyWithTheCode() {
         // The inviter, a parent with a child, invites a person to follow the child (every child

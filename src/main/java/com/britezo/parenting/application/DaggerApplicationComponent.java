@@ -952,6 +952,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
 
         @Override
         public void injectFragment(com.britezo.parenting.ui.onboarding.InvitationChildListFragment children) {
+            com.britezo.parenting.ui.onboarding.InvitationChildListFragment_MembersInjector.injectUserSession(children, preferences());
         }
 
         @Override
