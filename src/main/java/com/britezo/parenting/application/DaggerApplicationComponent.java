@@ -954,6 +954,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
 
         @Override
         public void injectFragment(com.britezo.parenting.ui.onboarding.InvitationChildListFragment children) {
+            com.britezo.parenting.ui.onboarding.InvitationChildListFragment_MembersInjector.injectUserSession(children, preferences());
         }
 
         @Override
