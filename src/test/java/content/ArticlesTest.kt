@@ -2,6 +2,8 @@ package content
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.webkit.WebView
 import com.britezo.parenting.R
 import org.junit.After
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
-/** Articles: the category list of the Community tab (no community for this user), and a category's page in the web view. */
+/** Articles: the category list of the Community tab (no community for this user), a category's page in the web view, and search. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
 
@@ -45,6 +47,25 @@ class ArticlesTest {
         val web = Screens.launch(shadowOf(main).nextStartedActivity)
         val page = shadowOf(webView(web.window.decorView)!!).lastLoadedUrl
         assertEquals("https://www.parentapp.example/articles/category/sleep/naps", page?.substringBefore('?'))
+    }
+
+    @Test
+    fun searchArticlesFromTheArticlesTab() {
+        StandInServer.store().clear()
+        StandInServer.store().addArticle("Sleep", "Naps", "How long should a baby nap?")
+        StandInServer.store().addArticle("Feeding", null, "Starting solids")
+        val main = Screens.signedIn()
+        main.findViewById<View>(R.id.coaching_tab).performClick()
+        Screens.idle()
+        shadowOf(main).clickMenuItem(R.id.action_search)
+        val search = Screens.launch(shadowOf(main).nextStartedActivity)
+        // The search field is the search menu item's action view.
+        val field = shadowOf(search).optionsMenu.findItem(app.resources.ViewIds.searchItem).actionView!!
+            .findViewById<EditText>(app.resources.ViewIds.searchInput)
+        field.setText("nap")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Screens.await { "How long should a baby nap?" in Screens.texts(search) }
+        assertTrue("Starting solids" !in Screens.texts(search))
     }
 
     private fun webView(view: View): WebView? = when (view) {

@@ -3,7 +3,6 @@ package content
 import com.dordevan.coaching.ui.CoachingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +25,6 @@ class CoachingTest {
 
     @After
     fun endProcess() = Screens.endProcess()
-
-    @Before
-    fun resumeComposeFrames() = Nodes.resumeComposeFrames()
 
     @Test
     fun startAConversationFromTheInbox() {

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +26,6 @@ class CommunityTest {
 
     @After
     fun endProcess() = Screens.endProcess()
-
-    @Before
-    fun resumeComposeFrames() = Nodes.resumeComposeFrames()
 
     /** Whether the screen shows [text] (in a text or in the description a post is read out by). */
     private fun shows(activity: Activity, text: String) = Nodes.all(activity).any { Nodes.textOf(it).contains(text) }

@@ -1,55 +1,17 @@
 package content
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import android.os.Looper
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
-import org.robolectric.Shadows.shadowOf
 import run.Screens
-import java.time.Duration
 
 /** Tapping and typing on Compose screens through their semantics, as the content tests do. */
 internal object Nodes {
 
-    /**
-     * The nodes after a layout pass. The host draws no frames, and Compose lays out changed content
-     * (lazy rows above all) in its draw pass, so the test asks each Compose view for a layout.
-     */
-    fun all(activity: Activity): List<SemanticsNode> {
-        fun layout(view: View) {
-            if (view is ViewRootForTest) view.requestLayout()
-            if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
-        }
-        layout(activity.window.decorView)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return Screens.nodes(activity)
-    }
-
-    /**
-     * Compose's UI dispatcher outlives Robolectric's reset between tests: when the last test ended
-     * with a frame asked for (a spinner), the reset dropped it and the dispatcher waits for it
-     * forever, so no screen recomposes. The frame is asked for again (before each test).
-     */
-    fun resumeComposeFrames() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
-        val callback = field("dispatchCallback").get(dispatcher)
-        if (field("scheduledFrameDispatch").getBoolean(dispatcher)) {
-            dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
-        }
-        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
-            (field("handler").get(dispatcher) as android.os.Handler).post(callback as Runnable)
-        }
-    }
+    fun all(activity: Activity): List<SemanticsNode> = Screens.nodes(activity)
 
     fun textOf(node: SemanticsNode): String =
         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

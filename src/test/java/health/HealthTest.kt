@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,7 +15,6 @@ import com.britezo.parenting.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
-import kotlin.coroutines.ContinuationInterceptor
 
 /** Health and benefits from the start: the Health tab, the benefits hub, the pathway, the health plan landing page. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,24 +38,6 @@ class HealthTest {
     @After
     fun endProcess() = Screens.endProcess()
 
-    /**
-     * Compose's UI dispatcher outlives Robolectric's reset between tests: when the last test ended
-     * with a frame asked for (a spinner), the reset dropped it and the dispatcher waits for it
-     * forever, so no screen recomposes. The frame is asked for again.
-     */
-    @Before
-    fun resumeComposeFrames() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
-        val callback = field("dispatchCallback").get(dispatcher)
-        if (field("scheduledFrameDispatch").getBoolean(dispatcher)) {
-            dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
-        }
-        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
-            (field("handler").get(dispatcher) as android.os.Handler).post(callback as Runnable)
-        }
-    }
-
     private val store get() = StandInServer.store()
 
     private val email = "health${System.nanoTime()}@example.com"
@@ -69,7 +47,7 @@ class HealthTest {
         Screens.signUp(email)
         store.setHealthProduct(email, 1)
         store.setHealthAssessment(email, assessment)
-        return Screens.follow(Screens.startIntent(null))
+        return Screens.fromLauncher()
     }
 
     private fun open(tag: String): Activity =

@@ -35,24 +35,10 @@ import kotlin.concurrent.thread
 class LogPageTest {
 
     companion object {
-        /**
-         * WorkManager's instance outlives the application each test creates: without a new one, a
-         * test's settings sync would run with an earlier test's application (its account, its database).
-         */
-        private fun newWorkManager() {
-            for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
-                androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply {
-                    isAccessible = true
-                    set(null, null)
-                }
-            }
-        }
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
             StandInServer.start()
-            newWorkManager()
             LogPage.clear()
             // The backend's content: a diapers section with one row of buttons (block type 5) storing property 600.
             LogPage.addSection(mapOf(
@@ -69,10 +55,7 @@ class LogPageTest {
     }
 
     @After
-    fun endProcess() {
-        newWorkManager()
-        Screens.endProcess()
-    }
+    fun endProcess() = Screens.endProcess()
 
     private val app get() = ParentingApplication.instance
 

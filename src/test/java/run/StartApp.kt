@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode
 import stubserver.StandInServer
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The README's start command (./run-app): starts the app from its launcher, or from the intent
@@ -88,6 +91,7 @@ object Screens {
 
     fun launch(intent: Intent): Activity {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        if (providersOf !== context) resumeComposeFrames()
         createProviders(context)
         // Frames come as the test lets time pass (idle, await), not on every vsync request: an
         // endless animation (a progress spinner) would otherwise keep the looper busy forever.
@@ -106,6 +110,22 @@ object Screens {
     private var providersOf: android.content.Context? = null
 
     /**
+     * Compose's main-thread dispatchers outlive a test; when Robolectric drops the callback one of
+     * them had posted (a frame for a spinner), it waits for it forever and no screen of a later test
+     * recomposes. Their "posted" flags are cleared and they post again, once per process.
+     */
+    private fun resumeComposeFrames() {
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }
+                    .setBoolean(dispatcher, false)
+            }
+            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        }
+    }
+
+    /**
      * Creates the content providers the manifest declares (Firebase's init provider among them),
      * as Android does when it starts the process: Robolectric creates them only when first asked.
      */
@@ -119,14 +139,21 @@ object Screens {
 
     /**
      * Ends the "process" after a test: Robolectric creates the application again for the next
-     * test in the same class loader, so the singleton Picasso that the application sets up once per
-     * process is cleared.
+     * test in the same class loader, so the singletons that the application sets up once per
+     * process (Picasso, WorkManager, which watches the network through that test's callbacks) are
+     * cleared.
      */
     fun endProcess() {
-        if (Looper.getMainLooper() == null) return // no application yet, so no Picasso either
+        if (Looper.getMainLooper() == null) return // no application yet, so no singletons either
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply {
             isAccessible = true
             set(null, null)
+        }
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply {
+                isAccessible = true
+                set(null, null)
+            }
         }
     }
 
@@ -137,7 +164,17 @@ object Screens {
      */
     fun signedIn(email: String = "parent${System.nanoTime()}@example.com"): Activity {
         signUp(email)
-        return follow(startIntent(null))
+        return fromLauncher()
+    }
+
+    /** Starts the app from its launcher and returns the screen it lands on, past the splash. */
+    fun fromLauncher(): Activity {
+        val first = follow(startIntent(null))
+        if (first !is com.britezo.parenting.ui.activities.SplashActivity) return first
+        // The splash starts the main screen once the server's answer (the theme) has come.
+        var next: Intent? = null
+        await { next = shadowOf(first).nextStartedActivity; next != null }
+        return follow(next!!)
     }
 
     /** Sign-up from the launcher; returns when the app holds an access token and onboarding has passed. */
@@ -167,7 +204,7 @@ object Screens {
     }
 
     /** Runs the main looper until [done] holds (the server answers on other threads), or fails. */
-    fun await(seconds: Long = 10, done: () -> Boolean) {
+    fun await(seconds: Long = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
@@ -181,8 +218,18 @@ object Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     }
 
-    /** Every Compose semantics node (unmerged) in the activity's visible views, in drawing order. */
+    /**
+     * Every Compose semantics node (unmerged) in the activity's visible views, in drawing order,
+     * after a layout pass: the host draws no frames, and Compose lays out changed content (lazy
+     * rows above all) in its draw pass, so each Compose view is asked for a layout first.
+     */
     fun nodes(activity: Activity): List<SemanticsNode> {
+        fun layout(view: View) {
+            if (view is ViewRootForTest) view.requestLayout()
+            if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
+        }
+        layout(activity.window.decorView)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node

@@ -17,10 +17,6 @@ import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.ui.onboarding.LogInActivity
 import org.junit.After
-import org.junit.Before
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -49,23 +45,6 @@ class SettingsTest {
      */
     @After
     fun endProcess() = Screens.endProcess()
-
-    /**
-     * Compose's main-thread dispatchers outlive a test; when Robolectric drops the callback one of
-     * them had posted, it waits for it forever and later tests' typed text and new states are never
-     * applied. Clears their "posted" flags and posts again, so what they hold runs.
-     */
-    @Before
-    fun wakeCompose() {
-        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
-            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
-            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }
-                    .setBoolean(dispatcher, false)
-            }
-            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
-        }
-    }
 
     private val app get() = ParentingApplication.instance
 

@@ -49,7 +49,7 @@ class ShellTest {
 
     @Test
     fun bottomTabsSwitchAndEachShowsItsScreen() {
-        val main = signedInMain()
+        val main = Screens.signedIn() as MainActivity
         Screens.idle()
         assertTrue(fragments(main), shown(main, "TimelineFragment") is com.britezo.parenting.ui.timeline.TimelineFragment)
         // The Health tab (plus_tab) opens HealthAssessmentWelcomeFragment, which crashes on its own
@@ -72,14 +72,6 @@ class ShellTest {
     }
 
     /** The main screen after sign-up: the splash may start it only when the server's theme answer comes. */
-    private fun signedInMain(): MainActivity {
-        val first = Screens.signedIn()
-        if (first is MainActivity) return first
-        var next: Intent? = null
-        Screens.await { next = shadowOf(first).nextStartedActivity; next != null }
-        return Screens.follow(next!!) as MainActivity
-    }
-
     private fun fragments(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
         .joinToString { "${it.tag}:${it.javaClass.simpleName}:added=${it.isAdded},hidden=${it.isHidden},view=${it.view != null}" }
 
@@ -162,20 +154,6 @@ class ShellTest {
         }
     }
 
-    /**
-     * A new process has no WorkManager yet: the one an earlier test's application created (a static
-     * instance, kept across tests in the same class loader) tracks the network through that test's
-     * callbacks, so the work this test enqueues would never see the network come up.
-     */
-    private fun freshWorkManager() {
-        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply {
-                isAccessible = true
-                set(null, null)
-            }
-        }
-    }
-
     /** The device is online: its default network has validated internet (WorkManager's network constraint). */
     private fun networkUp() {
         val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
@@ -189,7 +167,7 @@ class ShellTest {
 
     @Test
     fun moreTabRowsOpenTheirScreens() {
-        val main = signedInMain()
+        val main = Screens.signedIn() as MainActivity
         main.findViewById<View>(R.id.more_tab).performClick()
         Screens.idle()
         val list = shown(main, "MoreFragment")!!.requireView() as RecyclerView
@@ -281,7 +259,6 @@ class ShellTest {
 
     @Test
     fun workersStartedByTheMainScreenRunAgainstTheServer() {
-        freshWorkManager()
         networkUp()
         Screens.signedIn()
         val work = androidx.work.WorkManager.getInstance(context)

@@ -26,10 +26,6 @@ import com.britezo.parenting.ui.settings.InvitePersonFragment
 import com.google.android.material.textfield.TextInputLayout
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.Before
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,19 +48,6 @@ class SignInTest {
 
     @After
     fun endProcess() = Screens.endProcess()
-
-    /** See SettingsTest.wakeCompose. */
-    @Before
-    fun wakeCompose() {
-        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
-            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
-            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }
-                    .setBoolean(dispatcher, false)
-            }
-            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
-        }
-    }
 
     private val app get() = ParentingApplication.instance
 

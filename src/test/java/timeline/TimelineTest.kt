@@ -71,7 +71,6 @@ class TimelineTest {
         }
     }
 
-    @Ignore("open, issue 6: the calendar's month holder (CalendarViewHolder.buildLegendItems) loads a drawable by a resource id of 0: Resources\$NotFoundException")
     @Test
     fun theCalendarTabShowsTheDaysEntries() {
         val main = Screens.signedIn()

@@ -9,7 +9,6 @@ import com.squareup.moshi.Json;
  */
 public class Article extends SearchResult {
 
-    private int id;
     private String url;
     private String text;
     private String image;
@@ -20,11 +19,6 @@ public class Article extends SearchResult {
     @Json(name = "video_url")
     private String videoUrl;
     private transient String ageCategoryTitle;
-
-    @Override
-    public int getId() {
-        return id;
-    }
 
     @Override
     public String getName() {
