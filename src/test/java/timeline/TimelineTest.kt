@@ -25,7 +25,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -88,7 +87,6 @@ class TimelineTest {
         }
     }
 
-    @Ignore("open, issue 6: the comment is stored and listed (data_window), then the screen's focus effect after the save throws IllegalArgumentException: offset(6) is out of bounds [0, 0) (EntryDetailsFragment.kt:323, the emptied comment field)")
     @Test
     fun aCommentAddedOnAnEntrysDetailsIsShownWhenTheyOpenAgain() {
         val main = Screens.signedIn()
