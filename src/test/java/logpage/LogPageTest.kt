@@ -136,7 +136,6 @@ class LogPageTest {
         assertFalse(button(page, "Dirty").isChecked)
     }
 
-    @Ignore("open, issue 7: the page reads the day's sections and values (data_by_type/244, latest_value/600) but shows none of their texts; not looked into yet")
     @Test
     fun theDailyLogPageOpenedByItsTagShowsTheDaysSections() {
         Screens.signedIn()

@@ -63,6 +63,13 @@ fun LazyItemScope.LogItemView(
                 Text(stringResource(R.string.add_photo))
             }
         }
+        item.buttonGroups.forEach { group ->
+            Row {
+                group.buttons.forEach { button ->
+                    Text(button.title.resolve(), modifier = Modifier.padding(end = AppDimens.spacingMedium()))
+                }
+            }
+        }
         item.entries.forEach { entry ->
             Text(
                 text = entry.summaryString.orEmpty(),

@@ -5,6 +5,8 @@ import com.britezo.ovia.data.model.logpage.Block
 import com.britezo.ovia.data.model.logpage.LogPageDataUpdate
 import com.britezo.ovia.data.model.logpage.RowItem
 import com.britezo.ovia.data.model.logpage.Section
+import com.britezo.ovia.data.model.logpage.ValuableRowItem
+import com.dordevan.dlp.data.model.ButtonType
 import com.britezo.ovia.network.BlockDeserializer
 import com.britezo.parenting.application.ParentingPreferences
 import com.britezo.parenting.services.network.ParentingRestService
@@ -13,6 +15,8 @@ import com.britezo.ovia.domain.model.OviaActor
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
+import yb.ButtonGroup
+import yb.LogButton
 import yb.LogSection
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -52,7 +56,16 @@ class LogPageRepository(
                     }
                 }
             }
-            LogSection(section.id, LabelText(section.title.orEmpty()), entries)
+            // A buttons block (type 5): each row of buttons a group, each button logging its value.
+            val groups = section.blocks.filter { it.blockType == 5 }.flatMap { block ->
+                block.rows.map { row ->
+                    ButtonGroup(ButtonType.SIMPLE, (row as List<*>).filterIsInstance<RowItem>().map { item ->
+                        LogButton(LabelText(item.primaryText.orEmpty()), MetaData.create(block.dataPid,
+                            metaDataValue = (item as? ValuableRowItem)?.dataValue, sectionId = section.id, blockId = block.blockId))
+                    })
+                }
+            }
+            LogSection(section.id, LabelText(section.title.orEmpty()), entries, groups)
         })
     }
 
