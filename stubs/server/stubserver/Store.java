@@ -1014,20 +1014,7 @@ public final class Store {
         }
         String from = end.minusDays(6).toString();
         String to = end.plusDays(1).toString();
-        List<Map<String, Object>> cards = new ArrayList<>();
-        for (Integer childId : user.children.keySet()) {
-            for (String type : ENTRY_TYPES) {
-                Map<String, Map<String, Object>> entries = entries(childProps.getOrDefault(childId, new Props()), type);
-                for (Map.Entry<String, Map<String, Object>> entry : entries.entrySet()) {
-                    String ts = entry.getKey();
-                    if (ts.compareTo(from) >= 0 && ts.compareTo(to) < 0) {
-                        cards.add(card(childId, type, ts, entry.getValue()));
-                    }
-                }
-            }
-        }
-        cards.sort(Comparator.comparing((Map<String, Object> c) -> (String) c.get("timestamp")).reversed());
-        return Answer.ok(cards);
+        return Answer.ok(cards(user, from, to));
     }
 
     /**
@@ -1043,6 +1030,13 @@ public final class Store {
         }
         String from = day.withDayOfMonth(1).toString();
         String to = day.withDayOfMonth(1).plusMonths(1).toString();
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("data", cards(user, from, to));
+        return Answer.ok(List.of(page));
+    }
+
+    /** The cards of the user's children's entries with from <= timestamp < to, newest first. */
+    private List<Map<String, Object>> cards(Account user, String from, String to) {
         List<Map<String, Object>> cards = new ArrayList<>();
         for (Integer childId : user.children.keySet()) {
             for (String type : ENTRY_TYPES) {
@@ -1056,9 +1050,7 @@ public final class Store {
             }
         }
         cards.sort(Comparator.comparing((Map<String, Object> c) -> (String) c.get("timestamp")).reversed());
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("data", cards);
-        return Answer.ok(List.of(page));
+        return cards;
     }
 
     /**

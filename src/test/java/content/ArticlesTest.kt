@@ -1,5 +1,6 @@
 package content
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -32,13 +33,19 @@ class ArticlesTest {
     @After
     fun endProcess() = Screens.endProcess()
 
-    @Test
-    fun browseCategoriesAndOpenASubcategoryInTheWebView() {
+    /** Two articles on the server, a parent signed in, on the Articles tab. */
+    private fun articlesTab(): Activity {
         StandInServer.store().clear()
         StandInServer.store().addArticle("Sleep", "Naps", "How long should a baby nap?")
         StandInServer.store().addArticle("Feeding", null, "Starting solids")
         val main = Screens.signedIn()
         main.findViewById<View>(R.id.coaching_tab).performClick()
+        return main
+    }
+
+    @Test
+    fun browseCategoriesAndOpenASubcategoryInTheWebView() {
+        val main = articlesTab()
         Screens.await { Screens.texts(main).containsAll(listOf("Sleep", "Feeding")) }
         assertTrue(Screens.texts(main).none { it == "Naps" })
 
@@ -51,11 +58,7 @@ class ArticlesTest {
 
     @Test
     fun searchArticlesFromTheArticlesTab() {
-        StandInServer.store().clear()
-        StandInServer.store().addArticle("Sleep", "Naps", "How long should a baby nap?")
-        StandInServer.store().addArticle("Feeding", null, "Starting solids")
-        val main = Screens.signedIn()
-        main.findViewById<View>(R.id.coaching_tab).performClick()
+        val main = articlesTab()
         Screens.idle()
         shadowOf(main).clickMenuItem(R.id.action_search)
         val search = Screens.launch(shadowOf(main).nextStartedActivity)

@@ -3,8 +3,6 @@ package health
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -53,33 +51,11 @@ class HealthTest {
     private fun open(tag: String): Activity =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(ApplicationProvider.getApplicationContext(), tag))
 
-    /**
-     * The Compose nodes of every window (dialogs too), the newest window first, after a layout pass:
-     * the host draws no frames, and Compose lays out changed content (lazy rows) in its draw pass.
-     */
+    /** The Compose nodes of every window (dialogs too), the newest window first, after a layout pass. */
     private fun nodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        views.filterIsInstance<View>().forEach(::layout)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-        val out = mutableListOf<SemanticsNode>()
-        views.filterIsInstance<View>().reversed().forEach { collect(it, out) }
-        return out
-    }
-
-    private fun layout(view: View) {
-        if (view is ViewRootForTest) view.requestLayout()
-        if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
-    }
-
-    private fun collect(view: View, out: MutableList<SemanticsNode>) {
-        if (view is ViewRootForTest) all(view.semanticsOwner.unmergedRootSemanticsNode, out)
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
-    }
-
-    private fun all(node: SemanticsNode, out: MutableList<SemanticsNode>) {
-        out += node
-        node.children.forEach { all(it, out) }
+        return Screens.nodes(*views.filterIsInstance<View>().reversed().toTypedArray())
     }
 
     private fun SemanticsNode.says(text: String) =

@@ -23,7 +23,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.LogPage
 import stubserver.StandInServer
@@ -76,22 +75,10 @@ class LogPageTest {
         val id = call { app.restService.fetchLatestSnapshotAsync().body()!![0].data[0].intValue }
         val photo = "https://s3.amazonaws.com/example-bucket/user_images/$name.jpg"
         call { app.restService.updateChildData(id, ChildUpdate(name, 1, 1, birthday, false, 0, photo).apply { setChildId(id) }) }
-        networkUp()
+        Screens.networkUp()
         BaseSettingsWorker.enqueue(ApplicationProvider.getApplicationContext(), 1)
         Screens.await { ParentingDatabase.getInstance().countChildren() > 0 }
         return id
-    }
-
-    /** The device is online: its default network has validated internet (WorkManager's network constraint). */
-    private fun networkUp() {
-        val cm = ApplicationProvider.getApplicationContext<android.content.Context>()
-            .getSystemService(android.net.ConnectivityManager::class.java)
-        val network = cm.activeNetwork!!
-        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(network, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
     }
 
     private fun views(view: View): List<View> =

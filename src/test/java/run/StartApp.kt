@@ -223,12 +223,15 @@ object Screens {
      * after a layout pass: the host draws no frames, and Compose lays out changed content (lazy
      * rows above all) in its draw pass, so each Compose view is asked for a layout first.
      */
-    fun nodes(activity: Activity): List<SemanticsNode> {
+    fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
+
+    /** The same for the views under [roots] (windows: an activity's, a dialog's), in that order. */
+    fun nodes(vararg roots: View): List<SemanticsNode> {
         fun layout(view: View) {
             if (view is ViewRootForTest) view.requestLayout()
             if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
         }
-        layout(activity.window.decorView)
+        roots.forEach(::layout)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
@@ -240,8 +243,20 @@ object Screens {
             if (view is ViewRootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        roots.forEach(::walk)
         return out
+    }
+
+    /** The device is online: its default network has validated internet (WorkManager's network constraint). */
+    fun networkUp() {
+        val cm = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(android.net.ConnectivityManager::class.java)
+        val network = cm.activeNetwork!!
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(network, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
     }
 
     /** The visible texts of the activity's views and Compose nodes, in drawing order. */

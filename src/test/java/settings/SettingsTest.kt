@@ -39,10 +39,6 @@ class SettingsTest {
         }
     }
 
-    /**
-     * Runs what the test left queued first: Robolectric drops the queue, and a dropped callback of
-     * Compose's main dispatcher would stop later tests' typed text from being applied.
-     */
     @After
     fun endProcess() = Screens.endProcess()
 

@@ -154,17 +154,6 @@ class ShellTest {
         }
     }
 
-    /** The device is online: its default network has validated internet (WorkManager's network constraint). */
-    private fun networkUp() {
-        val cm = context.getSystemService(android.net.ConnectivityManager::class.java)
-        val network = cm.activeNetwork!!
-        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(network, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
-    }
-
     @Test
     fun moreTabRowsOpenTheirScreens() {
         val main = Screens.signedIn() as MainActivity
@@ -259,7 +248,7 @@ class ShellTest {
 
     @Test
     fun workersStartedByTheMainScreenRunAgainstTheServer() {
-        networkUp()
+        Screens.networkUp()
         Screens.signedIn()
         val work = androidx.work.WorkManager.getInstance(context)
         try {
