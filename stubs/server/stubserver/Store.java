@@ -295,6 +295,20 @@ public final class Store {
         return community.addCoachingSender(name, category);
     }
 
+    /** Shell: sets a property of the account's user as the backend holds it (what the user gave elsewhere, e.g. the US state, 47). */
+    public synchronized void setUserValue(String email, String pid, Object value) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            account.props.put(pid, new Rec(now(), null, value));
+        }
+    }
+
+    /** Shell: the latest value of a property of the account's user, else null. */
+    public synchronized Object userValue(String email, String pid) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account == null ? null : valueOf(account.props.latest(pid));
+    }
+
     /** Forgets everything stored: accounts, tokens, children, invitations, posts, feature switches. */
     public synchronized void clear() {
         accounts.clear();

@@ -19,6 +19,12 @@ class ChildrenListDialog : DialogFragment() {
     private var title: String? = null
     private var children: List<ChildProfile> = emptyList()
     private var listener: ChildSelectionListener? = null
+    private var cancelListener: Runnable? = null
+
+    override fun onCancel(dialog: android.content.DialogInterface) {
+        super.onCancel(dialog)
+        cancelListener?.run()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Children and listener are not saved; a dialog recreated without them closes at once.
@@ -30,7 +36,7 @@ class ChildrenListDialog : DialogFragment() {
                 val target = listener ?: activity as? ChildSelectionListener
                 target?.onChildSelected(children[which])
             }
-            .setNegativeButton(android.R.string.cancel, null)
+            .setNegativeButton(android.R.string.cancel) { _, _ -> cancelListener?.run() }
             .create()
     }
 
@@ -38,6 +44,10 @@ class ChildrenListDialog : DialogFragment() {
         private var title: String? = null
         private var children: List<ChildProfile> = emptyList()
         private var listener: ChildSelectionListener? = null
+        private var cancelListener: Runnable? = null
+
+        /** Runs when the user cancels the dialog without picking a child. */
+        fun setCancelListener(listener: Runnable?) = apply { this.cancelListener = listener }
 
         fun setTitle(title: String?) = apply { this.title = title }
 
@@ -49,6 +59,7 @@ class ChildrenListDialog : DialogFragment() {
             it.title = title
             it.children = children
             it.listener = listener
+            it.cancelListener = cancelListener
         }
     }
 }

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -276,6 +280,98 @@ class ShellTest {
             val activity = Screens.launch(Intent(context, screen))
             assertTrue(screen.simpleName, Screens.texts(activity).isNotEmpty())
         }
+    }
+
+    /**
+     * A parent in Virginia without the general data processing consent is asked over the timeline
+     * (its interstitials); accepting it is stored on the server and on the device.
+     */
+    @Test
+    fun generalConsentIsAskedOverTheTimelineAndStored() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.networkUp()
+        Screens.signUp(email)
+        // What the backend holds: the parent's US state, and no general data processing consent.
+        StandInServer.store().setUserValue(email, "47", "VA")
+        StandInServer.store().setUserValue(email, "326", 0)
+        val settings = com.britezo.parenting.application.ParentingApplication.instance.settings
+        Screens.fromLauncher()
+        // The settings sync brings the state; the timeline asks when the app opens after that.
+        Screens.await(20) { settings.userUsState == "VA" }
+        val opened = mutableListOf<Intent>()
+        val main = Screens.fromLauncher() // follows what the main screen starts, if it comes soon
+        val consent = main as? com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity
+            ?: run {
+                Screens.await(20) { started(main, opened); opened.any(::isConsent) }
+                Screens.launch(opened.first(::isConsent))
+            }
+        assertTrue(Screens.texts(consent).toString(), Screens.texts(consent).contains("Continue"))
+        tapNode(consent) { it.config.contains(SemanticsProperties.ToggleableState) }
+        tapNode(consent) { node -> node.config.getOrNull(SemanticsProperties.Text)
+            .orEmpty().any { it.text == "Continue" } }
+        Screens.await(20) { consent.isFinishing }
+        assertEquals(1L, StandInServer.store().userValue(email, "326"))
+        assertTrue(settings.isGeneralConsentGiven)
+    }
+
+    private fun isConsent(intent: Intent) = intent.component?.className ==
+        com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity::class.java.name
+
+    /** Taps the first Compose node that [matches], or the nearest clickable node holding it. */
+    private fun tapNode(activity: Activity, matches: (SemanticsNode) -> Boolean) {
+        var node: SemanticsNode? = Screens.nodes(activity).first(matches)
+        while (node != null && !node.config.contains(SemanticsActions.OnClick)) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.idle()
+    }
+
+    /**
+     * The home-screen log widget: placed on the home screen, its configure screen asks which child
+     * (the parent has two), the widget then shows that child, and its button opens the child's log page.
+     */
+    @Test
+    fun logWidgetIsConfiguredForAChildAndOpensItsLogPage() {
+        Screens.signedIn()
+        addChild("Robin")
+        val sam = addChild("Sam")
+        val manager = android.appwidget.AppWidgetManager.getInstance(context)
+        val widget = shadowOf(manager).createWidget(
+            com.britezo.parenting.widget.ParentingLogPageWidget::class.java, R.layout.widget_log_page)
+        // The launcher starts the configure activity the widget's provider info names.
+        val configure = Screens.launch(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+            .setClassName(context, com.britezo.parenting.widget.ParentingLogPageWidgetConfigureActivity::class.java.name).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, widget))
+        val picker = (configure as FragmentActivity).supportFragmentManager
+            .findFragmentByTag("ChildrenListDialog") as androidx.fragment.app.DialogFragment
+        val list = (picker.dialog as androidx.appcompat.app.AlertDialog).listView
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == "Sam" }
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        Screens.idle()
+        configure.findViewById<View>(R.id.widget_add).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
+        val views = shadowOf(manager).getViewFor(widget)
+        assertEquals("Sam", views.findViewById<TextView>(R.id.widget_child_name).text.toString())
+        views.findViewById<View>(R.id.widget_log).performClick()
+        Screens.idle()
+        assertEquals(sam, com.britezo.parenting.application.ParentingApplication.instance.config.selectedChildId)
+        val out = mutableListOf<Intent>()
+        started(configure, out)
+        assertEquals(listOf("Holder/ParentingLogPageFragment"), out.map(::name))
+    }
+
+    /**
+     * Adds a child to the family through the app's own REST calls, as its add-children screen does
+     * (a new child id from latest_snapshot, then the child's values, its photo's address among them),
+     * and stores the family in the app's database as the settings sync does.
+     */
+    private fun addChild(name: String): Int = kotlinx.coroutines.runBlocking {
+        val rest = com.britezo.parenting.application.ParentingApplication.instance.parentingRestService
+        val id = rest.fetchLatestSnapshotAsync().body()!![0].data[0].intValue
+        val child = app.update.ChildUpdate(name, 1, 1, "2025-06-01", false, 0,
+            "https://s3.amazonaws.com/example-bucket/user_images/$name.jpg")
+        child.setChildId(id)
+        assertTrue(rest.updateChildData(id, child).isSuccess)
+        database.ParentingDatabase.getInstance().storeChildren(rest.getLatestValueCoroutine("1063").body()!![0].data)
+        id
     }
 
     @Test

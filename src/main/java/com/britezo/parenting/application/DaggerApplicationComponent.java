@@ -1045,8 +1045,10 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
                     new app.timeline.remote.ParentingTimelineDataSource(restService()), new FeatureToggleStore(application));
             timeline.adapterFactory = (connector, itemPresenter) -> new com.britezo.parenting.ui.timeline.ParentingTimelineAdapter(
                     connector, itemPresenter, new FeatureToggleStore(application));
-            // No interstitials are configured for the timeline: the controller loads none.
-            timeline.interstitialsControllerFactory = registrar -> timelineMode -> { };
+            // The timeline's interstitials: the general data processing consent.
+            timeline.interstitialsControllerFactory = registrar -> new com.britezo.ovia.timeline.util.TimelineInterstitialsController(
+                    registrar, Collections.singleton(new com.britezo.ovia.timeline.util.GeneralDataProcessingConsentInterstitial(preferences())),
+                    preferences());
         }
     }
 

@@ -7,22 +7,21 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.parenting.R;
 
-import dialogs.ChildrenListDialog;
+import dialog.ChildrenListDialog;
 
 import errors.ErrorInfo;
 
 import java.util.List;
 
-import model.Child;
+import com.britezo.parenting.services.network.update.ChildProfile;
 
-import storage.DataStorage;
+import database.ParentingDatabase;
 
 import widgets.BaseWidgetConfigureActivity;
 import widgets.WidgetFactory;
 
 public class ParentingLogPageWidgetConfigureActivity extends BaseWidgetConfigureActivity
-        implements ChildrenListDialog.OnChildSelectedListener,
-        ChildrenListDialog.OnDialogCancelListener {
+        implements ChildrenListDialog.ChildSelectionListener {
 
     /**
      * Stays 0 until a child is picked or the only child is taken. createFactory reads it at the
@@ -35,13 +34,12 @@ public class ParentingLogPageWidgetConfigureActivity extends BaseWidgetConfigure
         return new ParentingLogPageWidgetFactory(selectedChildId);
     }
 
-    @Override
     public void onCancelled() {
         onBackPressed();
     }
 
     @Override
-    public void onChildSelected(Child child) {
+    public void onChildSelected(ChildProfile child) {
         selectedChildId = child.getId();
     }
 
@@ -49,7 +47,7 @@ public class ParentingLogPageWidgetConfigureActivity extends BaseWidgetConfigure
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        List<Child> childList = DataStorage.getInstance().getChildren();
+        List<ChildProfile> childList = ParentingDatabase.getInstance().getChildren();
 
         // With no children, the content is hidden and an error is shown instead. Its button opens
         // the profile screen.
@@ -74,11 +72,13 @@ public class ParentingLogPageWidgetConfigureActivity extends BaseWidgetConfigure
         } else {
             // With several children the user must pick one. Cancelling leaves through
             // onBackPressed.
-            ChildrenListDialog dialog = ChildrenListDialog.newInstance(childList, this);
+            ChildrenListDialog dialog = new ChildrenListDialog.ChildrenDialogBuilder()
+                    .setChildren(childList)
+                    .setListener(this)
+                    .setCancelListener(this::onCancelled)
+                    .setTitle(getString(R.string.select_a_child))
+                    .build();
             dialog.setCancelable(true);
-            dialog.setCancelListener(this);
-            dialog.setTitle(getString(R.string.select_a_child));
-            dialog.setMessage(null);
             dialog.show(getSupportFragmentManager(), "ChildrenListDialog");
         }
     }

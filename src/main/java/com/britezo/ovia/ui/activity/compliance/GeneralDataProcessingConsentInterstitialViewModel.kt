@@ -20,6 +20,7 @@ class GeneralDataProcessingConsentInterstitialViewModel(
 ) {
     val consentState: FormField<Boolean> = FormField(
         value = false,
+        labelResId = R.string.general_consent_toggle_label,
         errorMessage = R.string.consent_error
     ).apply {
         // The field is only valid once consent has been given
