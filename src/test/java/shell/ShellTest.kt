@@ -295,8 +295,8 @@ class ShellTest {
         StandInServer.store().setUserValue(email, "47", "VA")
         StandInServer.store().setUserValue(email, "326", 0)
         val settings = com.britezo.parenting.application.ParentingApplication.instance.settings
-        Screens.fromLauncher()
-        // The settings sync brings the state; the timeline asks when the app opens after that.
+        // The settings sync (as the main screen starts it) brings the state; the timeline asks when the app opens.
+        com.britezo.ovia.services.BaseSettingsWorker.enqueue(context, 2)
         Screens.await(20) { settings.userUsState == "VA" }
         val opened = mutableListOf<Intent>()
         val main = Screens.fromLauncher() // follows what the main screen starts, if it comes soon
@@ -306,6 +306,9 @@ class ShellTest {
                 Screens.launch(opened.first(::isConsent))
             }
         assertTrue(Screens.texts(consent).toString(), Screens.texts(consent).contains("Continue"))
+        // The sync the main screen started ends first (else its older answer could overwrite the consent).
+        val work = androidx.work.WorkManager.getInstance(context)
+        Screens.await(20) { work.getWorkInfosForUniqueWork("BaseSettingsWorker").get().all { it.state.isFinished } }
         tapNode(consent) { it.config.contains(SemanticsProperties.ToggleableState) }
         tapNode(consent) { node -> node.config.getOrNull(SemanticsProperties.Text)
             .orEmpty().any { it.text == "Continue" } }
@@ -331,7 +334,7 @@ class ShellTest {
      */
     @Test
     fun logWidgetIsConfiguredForAChildAndOpensItsLogPage() {
-        Screens.signedIn()
+        Screens.signUp("parent${System.nanoTime()}@example.com")
         addChild("Robin")
         val sam = addChild("Sam")
         val manager = android.appwidget.AppWidgetManager.getInstance(context)
@@ -350,6 +353,7 @@ class ShellTest {
         assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
         val views = shadowOf(manager).getViewFor(widget)
         assertEquals("Sam", views.findViewById<TextView>(R.id.widget_child_name).text.toString())
+        started(configure, mutableListOf()) // what the sign-up started
         views.findViewById<View>(R.id.widget_log).performClick()
         Screens.idle()
         assertEquals(sam, com.britezo.parenting.application.ParentingApplication.instance.config.selectedChildId)
