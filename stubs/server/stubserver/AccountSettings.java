@@ -12,7 +12,8 @@ import stubserver.StandInServer.Answer;
  * The stand-in backend's account settings (part of {@link StandInServer}): changing the password
  * (change_password) and verifying the email address with a 6-digit code
  * (email_verification/request, email_verification/verify). The code "sent" to an address is what
- * {@link #verificationCode} gives a test; three wrong codes in a row answer 429.
+ * {@link #verificationCode} gives a test; three wrong codes in a row answer 429. A delete asking
+ * for the account (delete_account) removes it ({@link Store#deleteAccount}).
  */
 final class AccountSettings {
 
@@ -56,6 +57,12 @@ final class AccountSettings {
         codes.remove(user);
         verified.put(user, email);
         return Answer.ok(message("Your email address is verified"));
+    }
+
+    /** Whether a delete body asks for the account itself to go: {"data":{"delete_account":1}} (DeleteAccountUpdate). */
+    static boolean deletesAccount(Object body) {
+        Object data = body instanceof Map ? ((Map<?, ?>) body).get("data") : null;
+        return data instanceof Map && ((Map<?, ?>) data).containsKey("delete_account");
     }
 
     /** The code last sent to the account of this email, or null. */

@@ -166,6 +166,10 @@ public final class StandInServer {
             if (post && path.equals("update")) {
                 return store.update(user, child, body);
             }
+            // settings area: deleting the account
+            if (post && path.equals("delete") && AccountSettings.deletesAccount(body)) {
+                return store.deleteAccount(user);
+            }
             if (post && path.equals("delete")) {
                 return store.delete(user, child, body);
             }

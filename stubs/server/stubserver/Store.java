@@ -39,10 +39,13 @@ public final class Store {
     static final String FIRST_NAME = "69";
     static final String LAST_NAME = "70";
     static final String GENERAL_CONSENT = "326";
+    static final String EMAIL_SETTINGS = "205";
     static final String PUSH_SETTINGS = "206";
     static final String CHILD_NAME = "229";
     static final String CHILD_BIRTHDAY = "230";
     static final String CHILD_AVATAR = "232";
+    /** The stock avatar of a child without a photo (timeline ContentDescriptions, ProfilePicture). */
+    static final String DEFAULT_CHILD_AVATAR = "https://cdn.app.example/images/parenting/default_avatars/child.png";
     static final String ENTRIES = "549";
     /** The entry types the timeline shows: 531 special moments, 546 custom milestones, 549 milestones. */
     static final List<String> ENTRY_TYPES = List.of("531", "546", ENTRIES);
@@ -218,6 +221,18 @@ public final class Store {
     public synchronized String verifiedEmail(String email) {
         Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
         return account == null ? null : accountSettings.verifiedEmail(account);
+    }
+
+    /** Whether an account uses this email address (a deleted account's address is free again). */
+    public synchronized boolean hasAccount(String email) {
+        return accounts.containsKey(email.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** Deletes the account (settings' delete account): its address is free again and its sessions end. */
+    Answer deleteAccount(Account user) {
+        accounts.values().remove(user);
+        tokens.values().removeIf(account -> account == user);
+        return status(true, null, new ArrayList<>());
     }
 
     Community community() {
@@ -794,8 +809,9 @@ public final class Store {
                 if (rec != null) {
                     items.add(familyItem(childId, toInt(subtype), rec.value, rec.timestamp));
                 } else if (subtype.equals(CHILD_AVATAR)) {
-                    // A child always has an avatar item; without a photo it is empty.
-                    items.add(familyItem(childId, toInt(subtype), "", ""));
+                    // A child always has an avatar item; without a photo it is the stock child
+                    // avatar's address (the app's timeline and profile screens name it).
+                    items.add(familyItem(childId, toInt(subtype), DEFAULT_CHILD_AVATAR, ""));
                 }
             }
             Map<String, Object> access = entry.getValue();
@@ -1141,18 +1157,20 @@ public final class Store {
         return Answer.ok(Map.of("complete_accounts", apps));
     }
 
-    /** settings/email: no property sets email preferences, so only the community flag (type 1), off. */
+    /** settings/email: the user's email settings as sent in property 205 (EmailSettingsViewModel), with the community flag (type 1). */
     Answer emailSettings(Account user) {
-        List<Object> values = new ArrayList<>();
-        values.add(setting(1, 0));
-        return Answer.ok(Map.of("values", values));
+        return settings(user, EMAIL_SETTINGS);
     }
 
     /** settings/push: the user's push settings as sent in property 206, with the community flag (type 1). */
     Answer pushSettings(Account user) {
+        return settings(user, PUSH_SETTINGS);
+    }
+
+    private Answer settings(Account user, String pid) {
         Map<Integer, Object> byType = new LinkedHashMap<>();
         byType.put(1, setting(1, 0));
-        for (Rec rec : user.props.get(PUSH_SETTINGS)) {
+        for (Rec rec : user.props.get(pid)) {
             if (rec.value instanceof Map) {
                 Map<?, ?> map = (Map<?, ?>) rec.value;
                 if (map.get("child_id") == null) {

@@ -11,11 +11,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.state.ToggleableState
+import app.update.ChildUpdate
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.ui.onboarding.LogInActivity
+import com.google.android.material.textfield.TextInputLayout
+import database.ParentingDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -215,5 +220,88 @@ class SettingsTest {
         tap(screen, "Save")
         Screens.await { screen.isFinishing }
         assertTrue(Screens.texts(open("DoctorProviderFragment")).containsAll(listOf("Dr. Lee", "5550001111")))
+    }
+
+    /**
+     * Adds a child without a photo to the family through the app's REST calls, as its add-children
+     * screen does, and stores the family list locally as the settings sync does; returns its id.
+     */
+    private fun addChild(name: String): Int = runBlocking {
+        val rest = app.parentingRestService
+        val id = rest.fetchLatestSnapshotAsync().body()!![0].data[0].intValue
+        val child = ChildUpdate(name, 1, 1, "2025-06-01", false, 0, null)
+        child.setChildId(id)
+        assertTrue(rest.updateChildData(id, child).isSuccess)
+        ParentingDatabase.getInstance().storeChildren(rest.getLatestValueCoroutine("1063").body()!![0].data)
+        id
+    }
+
+    /** The children hub for [childId], as the timeline's child header and the profile open it. */
+    private fun childHub(childId: Int): Activity =
+        Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(),
+            "ChildProfileFragment", android.os.Bundle().apply { putInt("child_id", childId) }))
+
+    @Test
+    fun childHubInvitesAnAdminForAChildWithoutAPhoto() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val hub = childHub(addChild("Sam"))
+        awaitText(hub, "Invite admin")
+        tap(hub, "Invite admin")
+        val invite = Screens.launch(next(hub))
+        val invitee = "caregiver${System.nanoTime()}@example.com"
+        invite.findViewById<TextInputLayout>(R.id.first_name_wrapper).editText!!.setText("Robin")
+        invite.findViewById<TextInputLayout>(R.id.email_wrapper).editText!!.setText(invitee)
+        // The caregiver header fills the screen: the child's row (its relationship) is below it.
+        invite.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).scrollToPosition(1)
+        Screens.idle()
+        invite.findViewById<android.widget.Spinner>(R.id.relationship).setSelection(1)
+        Screens.idle()
+        shadowOf(invite).clickMenuItem(R.id.action_done)
+        Screens.await { StandInServer.store().invitationCodes(invitee).isNotEmpty() }
+    }
+
+    @Test
+    fun childNameEditedFromTheChildrenHubShowsAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val id = addChild("Sam")
+        val hub = childHub(id)
+        awaitText(hub, "Sam")
+        tap(hub, "Child's name")
+        val info = Screens.launch(next(hub))
+        type(info, "Child's name", "Robin")
+        tap(info, "Save")
+        Screens.await { info.isFinishing }
+        awaitText(childHub(id), "Robin")
+    }
+
+    @Test
+    fun emailNotificationSwitchIsSavedAndShownAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val community = "Email me about community activity"
+        val screen = open("EmailSettingsFragment")
+        awaitText(screen, community)
+        assertEquals(ToggleableState.On, holder(screen, community, SemanticsProperties.ToggleableState)
+            .config[SemanticsProperties.ToggleableState])
+        tap(screen, community)
+        (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        Screens.await { screen.isFinishing }
+
+        val again = open("EmailSettingsFragment")
+        awaitText(again, community)
+        assertEquals(ToggleableState.Off, holder(again, community, SemanticsProperties.ToggleableState)
+            .config[SemanticsProperties.ToggleableState])
+    }
+
+    @Test
+    fun deletedAccountIsGoneAndTheAppLogsOut() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        val screen = open("DeleteAccountFragment")
+        screen.findViewById<View>(R.id.delete_account_button).performClick()
+        Screens.idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.await { !StandInServer.store().hasAccount(email) }
+        Screens.await { app.settings.accessToken.isNullOrEmpty() }
     }
 }
