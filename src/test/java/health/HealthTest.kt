@@ -38,6 +38,8 @@ class HealthTest {
 
     private val store get() = StandInServer.store()
 
+    private val app get() = com.britezo.parenting.application.ParentingApplication.instance
+
     private val email = "health${System.nanoTime()}@example.com"
 
     /** Signs a new parent up; the backend gives them a health product; then the app starts again (MainActivity). */
@@ -151,8 +153,12 @@ class HealthTest {
     @Test
     fun healthPlanLandingOpensTheFormAfterConfirming() {
         signedIn(assessment = 100)
+        // The greeting's first name comes from the settings sync (property 69), which waits for a network.
+        Screens.networkUp()
+        Screens.await { app.settings.userFirstName == "Alex" }
         val landing = open("HPELandingPageFragment")
         Screens.await { shows("Get started") }
+        assertTrue(shows("Hi Alex!"))
         assertTrue(shows("Check if you have Plus access"))
         tap("Get started")
         tap("CONTINUE")
