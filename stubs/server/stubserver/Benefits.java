@@ -69,6 +69,8 @@ final class Benefits {
     private final List<PathwayTask> tasks = new ArrayList<>();
     private final Map<String, Long> goalIds = new LinkedHashMap<>();
     private final List<Fund> funds = new ArrayList<>();
+    /** The insurers a test added: state -> (id, title). */
+    private final List<Map<String, Object>> insurers = new ArrayList<>();
     private final Map<Account, Set<Long>> doneTasks = new LinkedHashMap<>();
     private final Map<Account, Map<String, Object>> enrollments = new LinkedHashMap<>();
     private final Map<Account, Integer> assessments = new LinkedHashMap<>();
@@ -85,6 +87,27 @@ final class Benefits {
         PathwayTask task = new PathwayTask(tasks.size() + 1, tab, goal, goalId, text);
         tasks.add(task);
         return task.id;
+    }
+
+    /** Adds an insurer offered in the state (GET insurances?state=); ids start at 2 (1 is the form's "other"). */
+    int addInsurer(String state, String title) {
+        Map<String, Object> insurer = new LinkedHashMap<>();
+        insurer.put("state", state);
+        insurer.put("id", insurers.size() + 2);
+        insurer.put("title", title);
+        insurers.add(insurer);
+        return insurers.size() + 1;
+    }
+
+    /** GET insurances?state=: the insurers added for that state. */
+    Answer insurers(String state) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> insurer : insurers) {
+            if (insurer.get("state").equals(state)) {
+                list.add(Map.of("id", insurer.get("id"), "title", insurer.get("title")));
+            }
+        }
+        return Answer.ok(Map.of("insurances", list));
     }
 
     String addWalletFund(String name, String description) {

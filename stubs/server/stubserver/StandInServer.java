@@ -230,11 +230,11 @@ public final class StandInServer {
             if (get && path.equals("articles/search")) {
                 return store.articles().search(query.get("keyword"));
             }
-            if (get && path.equals("insurances")) {
-                // Insurers are the backend's content, which the stand-in does not have.
-                return Answer.ok(Map.of("insurances", new ArrayList<>()));
-            }
             Benefits benefits = store.benefits();
+            if (get && path.equals("insurances")) {
+                // Insurers are the backend's content: the ones tests added (Store.addInsurer).
+                return benefits.insurers(query.get("state"));
+            }
             if (get && path.equals("health_plan/form")) {
                 return benefits.insurerForm(query.get("insurance_id"), query.get("employer_id"));
             }

@@ -278,6 +278,11 @@ public final class Store {
         return benefits.addPathwayTask(tab, goal, text);
     }
 
+    /** Adds an insurer the health plan form offers in the state (GET insurances?state=). Returns its id. */
+    public synchronized int addInsurer(String state, String title) {
+        return benefits.addInsurer(state, title);
+    }
+
     /** Adds a fund the wallet offers (GET wallet/members) to every member. Returns its id. */
     public synchronized String addWalletFund(String name, String description) {
         return benefits.addWalletFund(name, description);

@@ -166,6 +166,35 @@ class HealthTest {
     }
 
     @Test
+    fun insuranceFormEnrollsThePlanAndTheLandingShowsTheBenefits() {
+        signedIn(assessment = 100)
+        val insurer = "Prairie Health ${System.nanoTime()}"
+        store.addInsurer("IL", insurer)
+        // The screen the landing page's Get started opens (its tag, as that test checks).
+        val form = open("HealthPlanFragment")
+        Screens.await { shows("Employment type") }
+        tapIn("Select, State")
+        tap("Illinois")
+        Screens.await { shows("Illinois") }
+        tapIn("Select, Insurance")
+        tap(insurer)
+        tapIn("Select, Employment type")
+        tap("Self-employed")
+        tap("Save")
+        Screens.await { shows("Member ID") }
+        type("First name", "Alex")
+        type("Last name", "Parent")
+        type("Date of birth", "03/05/1990")
+        type("Member ID", "M12345")
+        tap("I agree to the")
+        tap("Submit")
+        Screens.await { form.isFinishing }
+
+        open("HPELandingPageFragment")
+        Screens.await { shows("Your benefits") }
+    }
+
+    @Test
     fun walletEnrollmentOpensTheMembersWalletWithTheChosenFund() {
         signedIn(assessment = 100)
         val fund = "Fertility fund ${System.nanoTime()}"
