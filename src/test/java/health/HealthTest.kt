@@ -157,8 +157,7 @@ class HealthTest {
         Screens.networkUp()
         Screens.await { app.settings.userFirstName == "Alex" }
         val landing = open("HPELandingPageFragment")
-        Screens.await { shows("Get started") }
-        assertTrue(shows("Hi Alex!"))
+        Screens.await { shows("Hi Alex!") }
         assertTrue(shows("Check if you have Plus access"))
         tap("Get started")
         tap("CONTINUE")
