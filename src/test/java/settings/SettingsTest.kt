@@ -304,4 +304,27 @@ class SettingsTest {
         Screens.await { !StandInServer.store().hasAccount(email) }
         Screens.await { app.settings.accessToken.isNullOrEmpty() }
     }
+
+    @Test
+    fun debugMenuRowsOpenTheirScreensAndTheSentryTagIsKept() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val menu = open("DebugMoreFragment")
+        for ((row, tag) in listOf(
+            "Feature toggles" to "FeatureToggleFragment",
+            "Interstitial previews" to "DebugInterstitialsFragment",
+            "Sentry settings" to "SentrySettingsFragment",
+            "App launch tracker" to "AppLaunchTrackerFragment",
+            "Material 3 previews" to "DebugMaterial3PreviewsFragment",
+            "Helpshift issue fields" to "DebugHelpshiftIssueFieldsFragment",
+            "App info" to "AppInfoFragment",
+        )) {
+            tap(menu, row)
+            assertEquals(row, tag, next(menu).getStringExtra("fragTag"))
+        }
+        val sentry = open("SentrySettingsFragment")
+        type(sentry, "Email", "qa-run")
+        (sentry as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        Screens.await { sentry.isFinishing }
+        awaitText(open("SentrySettingsFragment"), "qa-run")
+    }
 }
