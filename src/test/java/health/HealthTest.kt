@@ -38,6 +38,8 @@ class HealthTest {
 
     private val store get() = StandInServer.store()
 
+    private val app get() = com.britezo.parenting.application.ParentingApplication.instance
+
     private val email = "health${System.nanoTime()}@example.com"
 
     /** Signs a new parent up; the backend gives them a health product; then the app starts again (MainActivity). */
@@ -151,12 +153,44 @@ class HealthTest {
     @Test
     fun healthPlanLandingOpensTheFormAfterConfirming() {
         signedIn(assessment = 100)
+        // The greeting's first name comes from the settings sync (property 69), which waits for a network.
+        Screens.networkUp()
+        Screens.await { app.settings.userFirstName == "Alex" }
         val landing = open("HPELandingPageFragment")
-        Screens.await { shows("Get started") }
+        Screens.await { shows("Hi Alex!") }
         assertTrue(shows("Check if you have Plus access"))
         tap("Get started")
         tap("CONTINUE")
         assertEquals("HealthPlanFragment", tagOf(shadowOf(landing).nextStartedActivity))
+    }
+
+    @Test
+    fun insuranceFormEnrollsThePlanAndTheLandingShowsTheBenefits() {
+        signedIn(assessment = 100)
+        val insurer = "Prairie Health ${System.nanoTime()}"
+        store.addInsurer("IL", insurer)
+        // The screen the landing page's Get started opens (its tag, as that test checks).
+        val form = open("HealthPlanFragment")
+        Screens.await { shows("Employment type") }
+        tapIn("Select, State")
+        tap("Illinois")
+        Screens.await { shows("Illinois") }
+        tapIn("Select, Insurance")
+        tap(insurer)
+        tapIn("Select, Employment type")
+        tap("Self-employed")
+        tap("Save")
+        Screens.await { shows("Member ID") }
+        type("First name", "Alex")
+        type("Last name", "Parent")
+        type("Date of birth", "03/05/1990")
+        type("Member ID", "M12345")
+        tap("I agree to the")
+        tap("Submit")
+        Screens.await { form.isFinishing }
+
+        open("HPELandingPageFragment")
+        Screens.await { shows("Your benefits") }
     }
 
     @Test
