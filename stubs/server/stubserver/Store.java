@@ -284,6 +284,14 @@ public final class Store {
         }
     }
 
+    /** Community: sets whether the account's user may use the community (property 208, 1 = eligible), as the backend assigns it. */
+    public synchronized void setCommunityEligibility(String email, int eligibility) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            account.props.put("208", new Rec(now(), null, eligibility));
+        }
+    }
+
     /** The texts of the coaching messages the account's user sent (coaching/conversations and their replies). */
     public synchronized List<String> coachingMessages(String email) {
         Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));

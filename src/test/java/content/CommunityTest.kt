@@ -1,7 +1,12 @@
 package content
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.parenting.R
+import com.britezo.parenting.ui.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -12,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
-/** The community: write a question with a poll, open it and comment, find it among your posts. */
+/** The community: an eligible parent's tab opens it; write a question with a poll, open it and comment, find it among your posts. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
 
@@ -33,6 +38,24 @@ class CommunityTest {
     /** The community home, as the More menu's Community row opens it. */
     private fun home(from: Activity) =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(from, "CommunityHomeFragment"))
+
+    @Test
+    fun anEligibleParentsTabOpensTheCommunity() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        // The backend lets this parent into the community (property 208, read by the settings sync).
+        StandInServer.store().setCommunityEligibility(email, 1)
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        while (app.nextStartedActivity != null) Unit
+        Screens.fromLauncher()
+        Screens.networkUp()
+        // The synced eligibility starts the main screen afresh.
+        var restart: Intent? = null
+        Screens.await { restart = app.nextStartedActivity; restart?.component?.className == MainActivity::class.java.name }
+        val main = Screens.follow(restart!!)
+        main.findViewById<View>(R.id.coaching_tab).performClick()
+        Screens.await { shows(main, "YOUR POSTS") }
+    }
 
     @Test
     fun writeAQuestionWithAPollThenCommentAndFindItInYourPosts() {

@@ -5,14 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.update.ChildUpdate
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.services.BaseSettingsWorker
+import com.britezo.ovia.ui.fragment.logpage.CustomizeLogPageFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
 import com.britezo.parenting.application.ParentingApplication
 import com.britezo.parenting.ui.logpage.BreastfeedingTimerActivity
+import content.Nodes
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.LogPage
 import stubserver.StandInServer
@@ -122,13 +128,51 @@ class LogPageTest {
         assertFalse(button(page, "Dirty").isChecked)
     }
 
-    @Test
-    fun theDailyLogPageOpenedByItsTagShowsTheDaysSections() {
-        Screens.signedIn()
-        addChild("Robin", "2025-06-01")
+    /** The daily log page as its tag opens it, once it shows the day's sections. */
+    private fun openDailyLogPage(): Activity {
         val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
             ApplicationProvider.getApplicationContext(), "NewLogPageFragment"))
         Screens.await { Screens.texts(page).containsAll(listOf("Diapers", "Wet", "Dirty")) }
+        return page
+    }
+
+    /** Whether the daily log page shows the button [text] selected. */
+    private fun selected(page: Activity, text: String): Boolean =
+        Screens.nodes(page).first { Nodes.textOf(it) == text }.config.getOrNull(SemanticsProperties.Selected) == true
+
+    @Test
+    fun theDailyLogPageSavesATappedButtonAndShowsItSelectedOnReopening() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        var page = openDailyLogPage()
+
+        Nodes.tap(page, "Dirty")
+        assertTrue(selected(page, "Dirty"))
+        Nodes.tap(page, "Dirty")
+        assertFalse(selected(page, "Dirty"))
+        Nodes.tap(page, "Wet")
+        Nodes.tap(page, "Save")
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, "600") }
+            stored[0].data.isNotEmpty()
+        }
+        assertEquals(listOf(1), stored[0].data.map { it.intValue })
+
+        page.finish()
+        page = openDailyLogPage()
+        Screens.await { selected(page, "Wet") }
+        assertFalse(selected(page, "Dirty"))
+    }
+
+    @Test
+    fun theDailyLogPagesCustomizeItemOpensTheCustomizeScreen() {
+        Screens.signedIn()
+        addChild("Robin", "2025-06-01")
+        val page = openDailyLogPage()
+        shadowOf(page).clickMenuItem(R.id.action_customize)
+        val customize = Screens.launch(shadowOf(page).nextStartedActivity) as FragmentActivity
+        assertTrue(customize.supportFragmentManager.fragments.any { it is CustomizeLogPageFragment && it.isResumed })
     }
 
     @Test

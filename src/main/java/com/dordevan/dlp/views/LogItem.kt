@@ -66,7 +66,20 @@ fun LazyItemScope.LogItemView(
         item.buttonGroups.forEach { group ->
             Row {
                 group.buttons.forEach { button ->
-                    Text(button.title.resolve(), modifier = Modifier.padding(end = AppDimens.spacingMedium()))
+                    // Selected while the section holds the button's value (a stored one comes back as a decimal).
+                    val isChosen = item.entries.any { it.pid == button.data.pid && "${it.value}".toDoubleOrNull() == "${button.data.value}".toDoubleOrNull() }
+                    val title = button.title.resolve()
+                    Text(
+                        title,
+                        fontWeight = if (isChosen) FontWeight.Bold else FontWeight.Normal,
+                        modifier = Modifier
+                            .semantics { selected = isChosen }
+                            .clickable {
+                                button.isSelected = !isChosen
+                                viewModel.onButtonToggled(item, group, button, !isChosen, {}, {}, { title.lowercase() }, { "" })
+                            }
+                            .padding(end = AppDimens.spacingMedium()),
+                    )
                 }
             }
         }
