@@ -156,6 +156,13 @@ public final class StandInServer {
                 store.logout(token);
                 return Answer.ok(new LinkedHashMap<>());
             }
+            // content: the parenting videos' categories and a topic's videos, which tests add (Videos)
+            if (get && "1".equals(query.get("v3format")) && decode(path).equals("latest_value/1042")) {
+                return Videos.categories();
+            }
+            if (get && "1".equals(query.get("v3format")) && decode(path).equals("latest_value/1041,1042")) {
+                return Videos.ofTopic(query.get("category"));
+            }
             if (get && path.startsWith("latest_value/")) {
                 List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
                 if ("1".equals(query.get("v3format"))) {

@@ -5,7 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import android.webkit.WebView
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.britezo.parenting.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
+import stubserver.Videos
 
-/** Articles: the category list of the Community tab (no community for this user), a category's page in the web view, and search. */
+/** Articles: the category list of the Community tab (no community for this user), a category's page in the web view, search, and videos. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
 
@@ -69,6 +73,40 @@ class ArticlesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Screens.await { "How long should a baby nap?" in Screens.texts(search) }
         assertTrue("Starting solids" !in Screens.texts(search))
+    }
+
+    @Test
+    fun browseVideosByTopicAndAgeAndPlayOne() {
+        Videos.clear()
+        Videos.add("Sleep", "0-3 months", "Swaddling", "https://videos.parentapp.example/swaddling.mp4")
+        Videos.add("Feeding", "4-6 months", "First solids", "https://videos.parentapp.example/solids.mp4")
+        val main = Screens.signedIn()
+        // As the More tab's Videos row opens it.
+        val videos = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, "VideosFragment"))
+        Screens.await { Screens.texts(videos).containsAll(listOf("Sleep", "Feeding")) }
+        assertTrue("0-3 months" !in Screens.texts(videos))
+
+        Nodes.tap(videos, "Sleep")
+        val topic = Screens.launch(shadowOf(videos).nextStartedActivity)
+        Screens.await { "0-3 months" in Screens.texts(topic) }
+        assertTrue("4-6 months" !in Screens.texts(topic))
+        tapView(topic, "0-3 months")
+        Screens.await { "Swaddling" in Screens.texts(topic) }
+        tapView(topic, "Swaddling")
+        val player = Screens.launch(shadowOf(topic).nextStartedActivity) as OviaVideoActivity
+        assertEquals("https://videos.parentapp.example/swaddling.mp4",
+            player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    /** Taps the view showing exactly [text], or the clickable view holding it. */
+    private fun tapView(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        generateSequence(find(activity.window.decorView)) { it.parent as? View }.first { it.isClickable }.performClick()
+        Screens.idle()
     }
 
     private fun webView(view: View): WebView? = when (view) {

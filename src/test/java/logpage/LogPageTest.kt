@@ -4,12 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.logpage.state.SearchCacheDatabase
 import app.update.ChildUpdate
+import com.britezo.ovia.data.model.logpage.search.LogDataSearchResult
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.fragment.logpage.CustomizeLogPageFragment
@@ -34,7 +38,11 @@ import stubserver.LogPage
 import stubserver.StandInServer
 import kotlin.concurrent.thread
 
-/** The child's log page: opened by its tag, a tapped row saved for the child and shown again on reopening. */
+/**
+ * The child's log page: opened by its tag, a tapped row saved for the child and shown again on
+ * reopening, a searched value saved; the daily log page's buttons, its customize item; the
+ * breastfeeding timer.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LogPageTest {
 
@@ -53,6 +61,14 @@ class LogPageTest {
                         mapOf("primary_text" to "Wet", "data_value" to 1),
                         mapOf("primary_text" to "Dirty", "data_value" to 2),
                     )),
+                )),
+            ))
+            // And a foods section whose search button (block type 3) stores property 601.
+            LogPage.addSection(mapOf(
+                "id" to 78, "title" to "Foods", "color_category" to "misc",
+                "blocks" to listOf(mapOf(
+                    "block_id" to 702, "block_type" to 3, "data_pid" to 601,
+                    "rows" to listOf(listOf(mapOf("primary_text" to "Search foods", "add_to_summary" to true))),
                 )),
             ))
         }
@@ -173,6 +189,35 @@ class LogPageTest {
         shadowOf(page).clickMenuItem(R.id.action_customize)
         val customize = Screens.launch(shadowOf(page).nextStartedActivity) as FragmentActivity
         assertTrue(customize.supportFragmentManager.fragments.any { it is CustomizeLogPageFragment && it.isResumed })
+    }
+
+    @Test
+    fun aSearchedFoodIsSavedForTheChild() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        // The results kept for the search's property (nothing in the app fetches them: see SearchCacheDatabase).
+        SearchCacheDatabase(ApplicationProvider.getApplicationContext())
+            .saveResults(601, listOf(LogDataSearchResult(3, "Banana", 1), LogDataSearchResult(4, "Carrot", 1)))
+        val page = openLogPage()
+
+        views(page.window.decorView).first { it is TextView && it.text.toString() == "Search foods" }.performClick()
+        val request = shadowOf(page).nextStartedActivity
+        val search = Screens.launch(request)
+        search.findViewById<EditText>(R.id.search_log_data_query).setText("ban")
+        val results = search.findViewById<ListView>(R.id.search_log_data_results)
+        assertEquals(listOf("Banana"), (0 until results.adapter.count).map { results.adapter.getItem(it) })
+        results.performItemClick(null, 0, 0)
+        assertTrue(search.isFinishing)
+        shadowOf(page).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        Screens.idle()
+
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, "601") }
+            stored[0].data.isNotEmpty()
+        }
+        assertEquals(listOf(3 to 1), stored[0].data.map { it.type to it.intValue })
     }
 
     @Test

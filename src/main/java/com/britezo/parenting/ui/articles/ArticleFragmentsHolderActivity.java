@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.articles2.AgeCategoriesFragment;
 import app.articles2.ArticlesPagerFragment;
-import com.britezo.parenting.R;
+import app.resources.ViewIds;
 
 /**
  * Shows one of two article fragments, chosen by a tag; unknown tags throw in createFragment.
@@ -129,7 +129,7 @@ public class ArticleFragmentsHolderActivity extends ArticleFragmentsHolderBaseAc
         // A null fragment is ignored and nothing is added.
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content, fragment, tag)
+                    .replace(ViewIds.viewL, fragment, tag)
                     .addToBackStack(null).commit();
         }
     }
