@@ -66,8 +66,8 @@ fun LazyItemScope.LogItemView(
         item.buttonGroups.forEach { group ->
             Row {
                 group.buttons.forEach { button ->
-                    // Selected while the section holds the button's value (a stored one comes back as a decimal).
-                    val isChosen = item.entries.any { it.pid == button.data.pid && "${it.value}".toDoubleOrNull() == "${button.data.value}".toDoubleOrNull() }
+                    // Selected while the section holds the button's value.
+                    val isChosen = item.entries.any { it.pid == button.data.pid && it.value == button.data.value }
                     val title = button.title.resolve()
                     Text(
                         title,

@@ -47,7 +47,8 @@ class LogPageRepository(
                         MetaData.create(
                             pid = response.property,
                             field = if (data.subtype != 0) data.subtype else data.type,
-                            metaDataValue = data.value,
+                            // Whole numbers as Int, as the buttons' values (ValuableRowItem) are.
+                            metaDataValue = data.value.let { if (it is Double && it == Math.rint(it)) it.toInt() else it },
                             dateTime = data.datetime,
                             sectionId = section.id,
                             blockId = block.blockId,
