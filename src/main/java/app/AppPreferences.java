@@ -1291,6 +1291,11 @@ public abstract class AppPreferences {
 		return -1;
 	}
 
+	/** The stored due date as saved ("yyyy-MM-dd"), or null when none is stored. */
+	public String getBabyDueDate() {
+		return userPrefs.getString("baby_due_date", null);
+	}
+
 	public String formatBabyDueDate(FormatStyle style) {
 		String babyDueDate = userPrefs.getString("baby_due_date", "");
 		// With a null style, the stored text is returned unformatted. That is what the no-argument

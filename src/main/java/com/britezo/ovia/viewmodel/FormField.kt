@@ -47,7 +47,7 @@ class FormField<T>(
     /** The value as a validator formatted it for sending; null until a validator sets it. */
     var formattedValue: String? = null
 
-    private val initialValue: T = value
+    val initialValue: T = value
 
     private var state by mutableStateOf(value)
 
@@ -193,6 +193,9 @@ class FormField<T>(
 
     /** Whether the field is shown; a field being removed animates out first (e.g. a poll answer). */
     var isVisible: Boolean by mutableStateOf(true)
+
+    /** The value as the screen shows it, where that differs from the value (a picked date). */
+    var displayText: String by mutableStateOf("")
 
     /** The show/hide animation state a screen keeps on the field, if any. */
     var transitionState: Any? = null

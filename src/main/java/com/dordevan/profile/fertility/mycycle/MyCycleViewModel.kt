@@ -19,6 +19,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewMode
 import com.britezo.ovia.utils.GlomStatusUtil
 import com.britezo.ovia.viewmodel.FormField
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.dordevan.calendar.OviaCalendarView.DateConverter.toLocalDate
 import java.time.format.DateTimeFormatter
 
 internal class MyCycleViewModel(
@@ -46,7 +47,7 @@ internal class MyCycleViewModel(
      */
     init {
         setupModel()
-        initialize()
+        notifyModelChanged()
     }
 
     private fun trackWygCompleted() {
@@ -62,7 +63,7 @@ internal class MyCycleViewModel(
 
     override fun setupModel() {
         val goalId = if (switchingGoals) FieldKeys.switchingGoalsId else FieldKeys.defaultGoalId
-        val type = CycleType.parse(config.cycleTypeValue)
+        val type = CycleType.parse(config.cycleType)
         // When switching goals, a stored -1 is kept so validation forces the user to enter a
         // value; otherwise -1 falls back to 28.
         val cycleLength = config.cycleLength.takeUnless { !switchingGoals && it == -1 }
@@ -84,7 +85,7 @@ internal class MyCycleViewModel(
         // result.
         launch(
             viewModelScope,
-            onException = { _, _ -> dataSaved(false) }) {
+            coroutineExceptionHandler = { _, _ -> dataSaved(false) }) {
             // if not success or a goal is null, let the super handle the returned callback
             // otherwise the goal needs to be set and other operations related to it
             val currentGoal = goal
@@ -99,7 +100,7 @@ internal class MyCycleViewModel(
                 repository.updateFertilityGoal(currentGoal, time, !config.isFertilityContentHidden)
                 trackWygCompleted()
                 config.fertilityGoal = currentGoal.value
-                config.hideFertilityContent = !fertilityCardVisible
+                config.setHideFertilityContent(!fertilityCardVisible)
                 // Outside the pregnancy-mode switch, the app-mode steps below are skipped, and the
                 // early return keeps super.dataSaved from running twice.
                 if (!switchingFromPregMode) {
@@ -107,11 +108,11 @@ internal class MyCycleViewModel(
                     super.dataSaved(isSuccess)
                     return@launch
                 }
-                config.appMode = AppMode.OVIA.mode
+                config.setAppMode(AppMode.OVIA.mode)
                 // Falls back to theme 1 when the repository returns no theme.
-                config.appColorTheme = repository.getAppTheme() ?: 1
-                config.sendPushToken = true
-                config.showViewPastDataDialog = true
+                config.setAppColorTheme(repository.getAppTheme() ?: 1)
+                config.setSendPushToken(true)
+                config.setShowViewPastDataDialog(true)
                 GlomStatusUtil.update(viewModelScope, adLoaderRestService)
             }
             super.dataSaved(isSuccess)
@@ -125,7 +126,7 @@ internal class MyCycleViewModel(
         // Every tracked day is keyed by its ISO date in the yyyy-MM-dd pattern, all with the value
         // 1.
         10 -> (model.trackedDatesItem.value as Iterable<CalendarDay>).associate {
-            it.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) to 1
+            it.toLocalDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) to 1
         }
         13 -> (model.cycleTypeItem.value as CycleType).value
         else -> super.getFieldValue(key, value)
@@ -144,7 +145,7 @@ internal class MyCycleViewModel(
 
     override fun saveValues() {
         val model = model
-        config.cycleTypeValue = (model.cycleTypeItem.value as CycleType).value
+        config.cycleType = (model.cycleTypeItem.value as CycleType).value
         config.cycleLength = (model.cycleLengthItem.value as Number).toInt()
         config.periodLength = (model.periodLengthItem.value as Number).toInt()
     }

@@ -18,6 +18,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewMode
 import com.britezo.ovia.utils.GlomStatusUtil
 import com.britezo.ovia.viewmodel.FormField
 import java.time.format.DateTimeFormatter
+import com.dordevan.calendar.OviaCalendarView.DateConverter.toLocalDate
 import dates.DateUtils2 as DateUtils
 
 class PostpartumViewModel(
@@ -39,7 +40,7 @@ class PostpartumViewModel(
 
     init {
         initModel()
-        initFields()
+        notifyModelChanged()
     }
 
     override fun initModel() {
@@ -71,10 +72,10 @@ class PostpartumViewModel(
     override fun dataSaved(isSuccess: Boolean) {
         // Any exception in the save chain is reported as a failed save through the same path as a
         // rejected update.
-        viewModelScope.launchSafe(onError = { _, _ -> dataSaved(false) }) {
+        viewModelScope.doJob(onError = { _, _ -> dataSaved(false) }) {
             if (!isSuccess) {
                 super.dataSaved(false)
-                return@launchSafe
+                return@doJob
             }
 
             // The server-side fertility goal is moved to postpartum only when the form was reset
@@ -131,7 +132,7 @@ class PostpartumViewModel(
             10 -> {
                 // Sends one "yyyy-MM-dd" key per selected day, each mapped to 1; two entries on
                 // the same day collapse into one key.
-                model.selectedDates.value.associate { it.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) to 1 }
+                model.selectedDates.value.associate { it.toLocalDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) to 1 }
             }
 
             else -> {

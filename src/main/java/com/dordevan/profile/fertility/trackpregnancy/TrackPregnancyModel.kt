@@ -58,6 +58,12 @@ class TrackPregnancyModel(private val heightUnits: Units, private val weightUnit
         addValidator { !isRequired || value.isNotEmpty() }
     }
 
+    /**
+     * The date the chosen method counts from (last period, conception or embryo transfer) as a
+     * LocalDate; displayText shows it as the user reads it. Null until a date is picked or loaded.
+     */
+    val lmpDateField: FormField<Any?> = FormField<Any?>(null)
+
     val nickname: FormField<String> = FormField(
             "",
             false,

@@ -53,7 +53,7 @@ class TrackPregnancyViewModel constructor(
     private suspend fun prePopulateLmpDate() {
         lmpDate = repository.fetchLmpDate()
         if (lmpDate.isNotEmpty()) {
-            model.dueDateMethodField.value = DueDateMethod.LMP_DATE
+            model.dueDateMethod.value = DueDateMethod.LMP_DATE
             model.lmpDateField.displayText =
                 DateUtils.reformatDate(lmpDate, "yyyy-MM-dd", "MMMM dd, yyyy")
             model.lmpDateField.value = DateUtils.parseDate(lmpDate, "yyyy-MM-dd")
@@ -66,7 +66,7 @@ class TrackPregnancyViewModel constructor(
         val weightUnit: Units = config.getWeightUnits()
         model = TrackPregnancyModel(heightUnit, weightUnit)
 
-        launchInScope(viewModelScope) {
+        viewModelScope.launchInScope {
             // Exactly one prefill source is used: stored pregnancy data when requested, otherwise
             // only the LMP date.
             if (hasPrefillData) loadPregnancyData() else prePopulateLmpDate()
@@ -76,11 +76,11 @@ class TrackPregnancyViewModel constructor(
         // Validation and error listing run over this list, so a field left out of it is never
         // checked.
         model.fields = listOf(
-            model.heightField,
-            model.weightField,
-            model.dueDateMethodField,
+            model.height,
+            model.weight,
+            model.dueDateMethod,
             model.lmpDateField,
-            model.dueDateField
+            model.dueDate
         )
     }
 
@@ -89,15 +89,15 @@ class TrackPregnancyViewModel constructor(
     }
 
     override fun dataSaved(isSuccess: Boolean) {
-        launchInScope(viewModelScope) {
+        viewModelScope.launchInScope {
             if (isSuccess) {
                 // The theme falls back to 20 when the repository returns none.
                 config.setAppColorTheme(repository.getAppTheme() ?: 20)
             }
-            viewState.value = UiState.ShowContent(
+            uiState.value = UiState.ShowContent(
                 DataSavedEvent(
-                    model,
-                    isSuccess
+                    isSuccess,
+                    model
                 )
             )
         }
@@ -107,7 +107,7 @@ class TrackPregnancyViewModel constructor(
         if (data is LocalDate) {
             // Any date value is sent as the chosen due date method's value, or an empty string
             // when no method is set.
-            return model.dueDateMethodField.value?.value?.toString() ?: ""
+            return model.dueDateMethod.value?.value?.toString() ?: ""
         }
         return super.formatData(data)
     }
@@ -137,10 +137,10 @@ class TrackPregnancyViewModel constructor(
         mProperties += properties.filter { (key, _) -> key.isNotEmpty() }
         mProperties["44"] = 1
         mProperties["90"] = 1
-        mProperties["296"] = model.isLmpMode()
+        mProperties["296"] = model.isDueDateMethodSet
 
         val lmpDate = model.lmpDateField.value as LocalDate
-        val dueDateMethod = model.dueDateMethodField.value!!
+        val dueDateMethod = model.dueDateMethod.value!!
         // The stored LMP is the entered date shifted by the method's daysFromLmp. The due date is
         // 280 days after that.
         val dueDateMethodValue = lmpDate.plusDays(dueDateMethod.daysFromLmp.toLong())
@@ -151,9 +151,9 @@ class TrackPregnancyViewModel constructor(
 
         mProperties["81"] = lmpDateString
         mProperties["202"] = dueFinalDateString
-        if (model.isLmpMode()) {
+        if (model.isDueDateMethodSet) {
             // Transfer type code paired with the entered date
-            val method = when (model.dueDateMethodField.value) {
+            val method = when (model.dueDateMethod.value) {
                 DueDateMethod.DAY_3_EMBRYO_TRANSFER -> 1
                 DueDateMethod.DAY_5_EMBRYO_TRANSFER -> 2
                 else -> 3
@@ -164,7 +164,8 @@ class TrackPregnancyViewModel constructor(
             mProperties["294"] = mapOf(mapTransferType)
         }
 
-        repository.updateProperties(mProperties.toMap())
+        @Suppress("UNCHECKED_CAST")
+        repository.updateProperties(mProperties.toMap() as Map<String, Any>)
     }
 
     override fun applyDefaults() {
@@ -182,7 +183,7 @@ class TrackPregnancyViewModel constructor(
         model.setHasErrors(fields.any { it.hasError() })
         if (model.hasErrors()) {
             val items = fields.filter { it.hasError() }
-                .map { it.errorMessage }
+                .mapNotNull { it.errorMessage }
             setItems(items)
         }
 

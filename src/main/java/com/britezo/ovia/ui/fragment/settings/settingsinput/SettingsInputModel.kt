@@ -25,6 +25,15 @@ open class SettingsInputModel {
         fields = list
     }
 
+    /** The fields shown now, as the fertility forms name them. */
+    var activeFields: List<FormField<*>>
+        get() = fields
+        set(list) {
+            fields = list
+        }
+
+    fun activeItems(): List<FormField<*>> = fields
+
     /** The fields, as the units screen names them. */
     val inputs: List<FormField<*>>
         get() = fields
