@@ -397,20 +397,14 @@ class ShellTest {
     }
 
     /**
-     * Tags whose screens fail now, each for a cause outside the shell (reported to the lead):
-     * the screen needs the arguments its callers always give (WebView, FullScreenTextInput,
-     * SearchLogData); the component has no injector for the screen (ClassCastException of FragmentC);
-     * or the screen itself fails (theme recursion, profile rows, units view model,
-     * community search field, write-question string 0, health presenter factory, search layouts).
+     * Tags whose screens can't open on their own: the screen needs the arguments its callers always
+     * give (WebView, FullScreenTextInput, SearchLogData, InvitePerson, ArticlesByCategory); the first
+     * commit gives the customize screen no view, and the component no review periods for the launch
+     * tracker.
      */
     private val BROKEN = setOf(
-        "WebViewFragment", "FullScreenTextInputFragment", "SearchLogDataFragment",
-        "ArticlesByCategoryFragment", "DebugInterstitialsFragment", "AppLaunchTrackerFragment",
-        "DebugMaterial3PreviewsFragment", "DebugHelpshiftIssueFieldsFragment", "DoctorProviderFragment",
-        "InvitePersonFragment", "MyOviaPlusFragment",
-        "CustomizeLogPageFragment", "OviaArticleSearchFragment", "ChangePasswordFragment",
-        "ProfileFragment", "UnitsFragment", "CommunitySearchFragment", "CommunityWriteQuestionFragment",
-        "HealthFragment", "SearchHospitalFragment", "SearchEmployerFragment",
+        "WebViewFragment", "FullScreenTextInputFragment", "SearchLogDataFragment", "InvitePersonFragment",
+        "ArticlesByCategoryFragment", "CustomizeLogPageFragment", "AppLaunchTrackerFragment",
     )
 
     private val TAGS = listOf(

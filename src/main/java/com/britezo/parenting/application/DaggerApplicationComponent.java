@@ -712,6 +712,10 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
         }
 
         @Override
+        public void injectFragment(app.articles.ArticlesByCategoryFragment articlesByCategory) {
+        }
+
+        @Override
         public void inject(com.dordevan.biometrics.SecureAccessFragment secureAccess) {
         }
 

@@ -110,7 +110,7 @@ public abstract class ParentingFragmentContract implements ArticlesFragmentInjec
         InvitationChildListFragmentInjector, InvitationFragmentInjector, OnboardingFragmentInjector,
         AddChildrenStepInjector, BaseAddChildrenFragmentInjector, ParentingSettingsFragmentInjector,
         PushNotificationsComponent, SettingsAddChildrenInjector, ChildSettingsFragmentInjector,
-        TimelineFragmentInjector, CalendarFragmentComponent,
+        TimelineFragmentInjector, CalendarFragmentComponent, app.articles.FragmentInjector,
         // settings area: the invite, doctor/provider and debug screens cast their component to these
         com.britezo.parenting.ui.settings.FragmentInjector,
         com.britezo.ovia.ui.fragment.doctorprovider.DoctorProviderFragmentInjector,
