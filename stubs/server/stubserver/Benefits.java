@@ -75,6 +75,8 @@ final class Benefits {
     private final Map<Account, Map<String, Object>> enrollments = new LinkedHashMap<>();
     private final Map<Account, Integer> assessments = new LinkedHashMap<>();
     private final Map<Account, Wallet> wallets = new LinkedHashMap<>();
+    /** The employers a test added: id, name and the member ids their plan holds. */
+    private final List<Map<String, Object>> employers = new ArrayList<>();
 
     Benefits(BiFunction<Account, String, String> userValue) {
         this.userValue = userValue;
@@ -110,6 +112,28 @@ final class Benefits {
         return Answer.ok(Map.of("insurances", list));
     }
 
+    /** Adds an employer (GET employers?keyword=) whose plan holds these member ids; ids start at 2 (1 is a typed name). */
+    int addEmployer(String name, List<String> memberIds) {
+        Map<String, Object> employer = new LinkedHashMap<>();
+        employer.put("id", employers.size() + 2);
+        employer.put("name", name);
+        employer.put("members", memberIds);
+        employers.add(employer);
+        return employers.size() + 1;
+    }
+
+    /** GET employers?keyword=: the employers added whose name holds the keyword (any case). */
+    Answer employers(String keyword) {
+        List<Object> list = new ArrayList<>();
+        String key = keyword == null ? "" : keyword.toLowerCase();
+        for (Map<String, Object> employer : employers) {
+            if (((String) employer.get("name")).toLowerCase().contains(key)) {
+                list.add(Map.of("id", employer.get("id"), "name", employer.get("name")));
+            }
+        }
+        return Answer.ok(Map.of("employers", list));
+    }
+
     String addWalletFund(String name, String description) {
         Fund fund = new Fund("F" + (funds.size() + 1), name, description);
         funds.add(fund);
@@ -137,11 +161,12 @@ final class Benefits {
         return Answer.ok(form);
     }
 
-    /** POST health_plan/enrollment: kept (with its date) when the terms are accepted; id 1 enrolled, 0 failed. */
+    /** POST health_plan/enrollment: kept (with its date) when the terms are accepted and an added employer's plan holds the member id; id 1 enrolled, 0 failed. */
     Answer enroll(Account user, Object body) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("should_clear_cache", false);
-        if (!(body instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) body).get("terms_accepted"))) {
+        if (!(body instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) body).get("terms_accepted"))
+                || !employerHolds(((Map<?, ?>) body).get("employer_id"), ((Map<?, ?>) body).get("member_id"))) {
             answer.put("id", 0);
             return Answer.ok(answer);
         }
@@ -153,6 +178,16 @@ final class Benefits {
         enrollments.put(user, enrollment);
         answer.put("id", 1);
         return Answer.ok(answer);
+    }
+
+    /** False when the employer sent is one a test added and its plan does not hold the member id. */
+    private boolean employerHolds(Object employerId, Object memberId) {
+        for (Map<String, Object> employer : employers) {
+            if (employerId instanceof Number && ((Number) employerId).intValue() == (int) employer.get("id")) {
+                return ((List<?>) employer.get("members")).contains(memberId);
+            }
+        }
+        return true;
     }
 
     /** health_plan/membership: "unconfirmed" until an enrollment is stored, then "confirmed" with its details. */

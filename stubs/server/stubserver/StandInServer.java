@@ -142,7 +142,8 @@ public final class StandInServer {
                 return Answer.ok(countries);
             }
             if (get && path.equals("employers")) {
-                return Answer.ok(Map.of("employers", new ArrayList<>()));
+                // health: the employers tests added (Store.addEmployer)
+                return store.benefits().employers(query.get("keyword"));
             }
 
             String token = bearer(exchange.getRequestHeaders().getFirst("Authorization"));

@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -283,16 +284,26 @@ public final class Store {
         return benefits.addInsurer(state, title);
     }
 
+    /** Adds an employer the health plan form's employer search finds, whose plan holds these member ids. Returns its id. */
+    public synchronized int addEmployer(String name, String... memberIds) {
+        return benefits.addEmployer(name, Arrays.asList(memberIds));
+    }
+
     /** Adds a fund the wallet offers (GET wallet/members) to every member. Returns its id. */
     public synchronized String addWalletFund(String name, String description) {
         return benefits.addWalletFund(name, description);
     }
 
-    /** Sets how far (percent) the account's user completed the health assessment (health/assessment). */
+    /**
+     * Sets how far (percent) the account's user completed the health assessment: health/assessment,
+     * property 3900 (the percent, read by the health holder) and 584 (1 when complete, the settings sync).
+     */
     public synchronized void setHealthAssessment(String email, int completed) {
         Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
         if (account != null) {
             benefits.setHealthAssessment(account, completed);
+            account.props.put("3900", new Rec(now(), null, completed));
+            account.props.put("584", new Rec(now(), null, completed == 100 ? 1 : 0));
         }
     }
 

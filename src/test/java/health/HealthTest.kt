@@ -3,6 +3,8 @@ package health
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -62,7 +64,8 @@ class HealthTest {
 
     private fun SemanticsNode.says(text: String) =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(text) } == true ||
-            config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.contains(text) } == true
+            config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.contains(text) } == true ||
+            config.getOrNull(SemanticsProperties.EditableText)?.text?.contains(text) == true
 
     private fun shows(text: String) = nodes().any { it.says(text) }
 
@@ -105,6 +108,40 @@ class HealthTest {
     }
 
     private fun tagOf(intent: Intent?) = intent?.getStringExtra("fragTag")
+
+    /** The address of the web page the screen shows (its WebView's last loaded url), or null. */
+    private fun page(activity: Activity): String? {
+        fun find(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
+    }
+
+    /** Opens the deep link [uri] as the system would, then the screen it starts whose activity or tag is [name]. */
+    private fun link(uri: String, name: String): Activity {
+        val filter = Screens.launch(Screens.startIntent(uri))
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        var next: Intent? = null
+        Screens.await {
+            while (next?.component?.className?.endsWith(name) != true && tagOf(next) != name) {
+                next = shadowOf(filter).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: return@await false
+            }
+            true
+        }
+        return Screens.launch(next!!)
+    }
+
+    /** The intent [activity] started for a result that opens the screen tagged [tag]. */
+    private fun startedForResult(activity: Activity, tag: String): Intent {
+        var next = shadowOf(activity).nextStartedActivityForResult
+        while (next != null && tagOf(next.intent) != tag) next = shadowOf(activity).nextStartedActivityForResult
+        return next?.intent ?: error("$activity started no $tag")
+    }
+
+    /** The parent's health plan and assessment state have come with the settings sync (it waits for a network). */
+    private fun synced(completed: Boolean) {
+        Screens.networkUp()
+        Screens.await { app.settings.hasHealthPlan() && app.settings.isHealthAssessmentCompleted == completed }
+    }
 
     @Test
     fun healthTabSendsTheParentToTheAssessmentIntroWhileTheAssessmentIsOpen() {
@@ -215,5 +252,126 @@ class HealthTest {
         Screens.await { shadowOf(form).peekNextStartedActivity() != null }
         val web = shadowOf(form).nextStartedActivity
         assertTrue(web.getStringExtra("extra_url")!!.startsWith("https://wallet.parentapp.example/sso/W"))
+        // The wallet web app shows the member's sign-on page.
+        val walletApp = Screens.launch(web)
+        Screens.await { page(walletApp) != null }
+        assertEquals(web.getStringExtra("extra_url"), page(walletApp))
+        // Verifying the identity afterwards (the screen the hub's wallet card launches): the wallet's email is verified.
+        com.dordevan.wallet.WalletVerificationFragment.launch(form, "ovia_plus", 2, isExistingUser = true)
+        Screens.launch(startedForResult(form, "WalletVerificationFragment"))
+        Screens.await { shows("Your identity is already verified.") }
+    }
+
+    @Test
+    fun assessmentOpensFromTheIntroAndTheRetakeLinkOpensItAsARetake() {
+        val main = signedIn()
+        main.findViewById<View>(R.id.plus_tab).performClick()
+        Screens.await { shadowOf(main).peekNextStartedActivity() != null }
+        val intro = Screens.launch(shadowOf(main).nextStartedActivity)
+        tap("Get started")
+        Screens.await { page(intro) != null }
+        assertEquals("https://www.app.example/health/assessment", page(intro))
+
+        store.setHealthAssessment(email, 100)
+        Screens.fromLauncher()
+        synced(completed = true)
+        val retake = link("parenting://native-health/retake", "HealthAssessmentIntro")
+        tap("Get started")
+        Screens.await { page(retake) != null }
+        assertEquals("https://www.app.example/health/assessment?retake=true", page(retake))
+    }
+
+    @Test
+    fun healthLinksOpenProgramDetailsAboutAndEnrolledPrograms() {
+        signedIn(assessment = 100)
+        synced(completed = true)
+        val details = link("parenting://native-health/program-detail/7", "HealthHolderActivity")
+        Screens.await { page(details) != null }
+        assertEquals("https://www.app.example/health/program-detail/7", page(details)!!.substringBefore('?'))
+
+        val about = link("parenting://native-health/about", "HealthHolderActivity")
+        Screens.await { page(about) != null }
+        assertEquals("https://www.app.example/health/about", page(about)!!.substringBefore('?'))
+
+        val enrolled = link("parenting://native-health/enrolled-programs", "HealthHolderActivity")
+        Screens.await {
+            (enrolled as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+                .any { it is health.HealthAssessmentWelcomeFragment && it.isResumed }
+        }
+    }
+
+    @Test
+    fun employerSearchThenAFailedVerificationLeadsToSupport() {
+        signedIn(assessment = 100)
+        val insurer = "Prairie Health ${System.nanoTime()}"
+        store.addInsurer("IL", insurer)
+        val employer = "Acme Mills ${System.nanoTime()}"
+        store.addEmployer(employer, "M1")
+        val form = open("HealthPlanFragment")
+        Screens.await { shows("Employment type") }
+        tapIn("Select, State")
+        tap("Illinois")
+        Screens.await { shows("Illinois") }
+        tapIn("Select, Insurance")
+        tap(insurer)
+        tapIn("Select, Employment type")
+        tap("Employed")
+        tap("Employer name")
+        val searching = startedForResult(form, "SearchEmployerFragment")
+        val search = Screens.launch(Intent(searching))
+        fun field(view: View): android.widget.EditText? =
+            (view as? android.widget.EditText)?.takeIf { it.hint == search.getString(R.string.search_employer_hint) }
+                ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+        Screens.await { field(search.window.decorView) != null }
+        field(search.window.decorView)!!.setText("acme")
+        val list = search.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_results)
+        fun row(): android.widget.TextView? {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.TextView>(R.id.result_name) }
+                .firstOrNull { it.text.toString() == employer }
+        }
+        Screens.await { row() != null }
+        row()!!.performClick()
+        assertTrue(search.isFinishing)
+        shadowOf(form).receiveResult(searching, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        Screens.await { shows(employer) }
+        tap("Save")
+        Screens.await { shows("Member ID") }
+        type("First name", "Alex")
+        type("Last name", "Parent")
+        type("Date of birth", "03/05/1990")
+        type("Member ID", "M2")
+        tap("I agree to the")
+        tap("Submit")
+        // The enrollment failed (the employer's plan holds no member M2): the dialog offers the next step.
+        Screens.await { shows("CONFIRM") }
+        tap("CONFIRM")
+        Screens.await { shadowOf(form).peekNextStartedActivity() != null }
+        val failedIntent = shadowOf(form).nextStartedActivity
+        assertEquals("HPEVerificationFailedFragment", tagOf(failedIntent))
+        val failed = Screens.launch(failedIntent)
+        Screens.await { shows("Contact support") }
+        tap("Contact support")
+        val support = shadowOf(failed).nextStartedActivity
+        com.dordevan.helpshiftwrapper.HelpshiftWrapper.lastRequest = null
+        Screens.launch(support)
+        assertEquals("conversation", com.dordevan.helpshiftwrapper.HelpshiftWrapper.lastRequest?.screen)
+    }
+
+    @Test
+    fun healthcareInfoLinkOpensTheHealthPlan() {
+        Screens.signUp(email)
+        store.setHealthProduct(email, 1)
+        store.setHealthAssessment(email, 100)
+        store.setUserValue(email, "1117", true)
+        Screens.fromLauncher()
+        synced(completed = true)
+        Screens.await { app.settings.isDoctorHospitalEligible }
+        val info = link("parenting://healthcare-info", "HealthcareInfoFragment")
+        Screens.idle()
+        info.findViewById<View>(R.id.health_plan).performClick()
+        assertEquals("HPELandingPageFragment", tagOf(shadowOf(info).nextStartedActivity))
     }
 }

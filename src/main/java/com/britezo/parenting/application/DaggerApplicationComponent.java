@@ -765,6 +765,9 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
         @Override
         public void inject(com.dordevan.healthassessment.ui.HealthAssessmentIntroFragment intro) {
             intro.config = preferences();
+            if (intro instanceof more.ParentingIntroFragment) {
+                ((more.ParentingIntroFragment) intro).dataStorage = database();
+            }
         }
 
         @Override
