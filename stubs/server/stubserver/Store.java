@@ -56,6 +56,8 @@ public final class Store {
     static final String MILESTONE_CATEGORIES = "1111";
     static final String CHECK_MARKS = "1112";
     static final String MILESTONES = "1110";
+    /** The backend's categories (milestone periods and topics). */
+    static final String CATEGORIES = "1042";
 
     /** The family list's items for a child, by subtype: the child properties it shows. */
     private static final String[] CHILD_ITEMS = {"229", "230", "231", "232", "234", "58"};
@@ -169,8 +171,8 @@ public final class Store {
     private final Map<Integer, Props> childProps = new LinkedHashMap<>();
     private final Map<String, Invitation> invitations = new LinkedHashMap<>();
     private final Map<String, Boolean> features = new LinkedHashMap<>();
-    /** The milestone checklist (1110): what tests added with addMilestone. */
-    private final List<Map<String, Object>> milestones = new ArrayList<>();
+    /** The milestone checklist (1110, 1111, 1042): what tests added with addMilestone. */
+    private Milestones milestones = new Milestones();
     private final List<String> passwordResets = new ArrayList<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private Community community = new Community(this::displayName);
@@ -230,20 +232,10 @@ public final class Store {
 
     /**
      * Adds a milestone to the checklist every user sees (latest_value/1110, v3), as the backend's
-     * catalog would hold it. Returns its id.
+     * catalog would hold it, under its stage, period and topic. Returns its id.
      */
-    public synchronized int addMilestone(String title, String text) {
-        Map<String, Object> milestone = new LinkedHashMap<>();
-        milestone.put("id", milestones.size() + 1);
-        milestone.put("title", title);
-        milestone.put("text", text);
-        milestone.put("image", "");
-        milestone.put("icon", "");
-        milestone.put("color", "");
-        milestone.put("category", 1);
-        milestone.put("category2", 1);
-        milestones.add(milestone);
-        return milestones.size();
+    public synchronized int addMilestone(String stage, String period, String topic, String title, String text) {
+        return milestones.add(stage, period, topic, title, text);
     }
 
     Articles articles() {
@@ -284,6 +276,22 @@ public final class Store {
         }
     }
 
+    /**
+     * Timeline: a notification for the account's user (latest_value/1118, v3; the latest_data flag),
+     * as the backend sends them: title, subtitle and the link a tap opens.
+     */
+    public synchronized void addNotification(String email, String title, String subtitle, String deeplink) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            Map<String, Object> notification = new LinkedHashMap<>();
+            notification.put("title", title);
+            notification.put("subtitle", subtitle);
+            notification.put("deeplink", deeplink);
+            notification.put("opened", false);
+            account.props.list(NOTIFICATIONS).add(new Rec(now(), null, notification));
+        }
+    }
+
     /** The texts of the coaching messages the account's user sent (coaching/conversations and their replies). */
     public synchronized List<String> coachingMessages(String email) {
         Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
@@ -302,7 +310,7 @@ public final class Store {
         childProps.clear();
         invitations.clear();
         features.clear();
-        milestones.clear();
+        milestones = new Milestones();
         passwordResets.clear();
         community = new Community(this::displayName);
         benefits = new Benefits(this::nameValue);
@@ -839,27 +847,15 @@ public final class Store {
                 case CHECK_MARKS:
                     answer.put(id, checkMarks(user, child));
                     break;
-                case MILESTONES: {
-                    List<Object> list = new ArrayList<>();
-                    for (Map<String, Object> milestone : milestones) {
-                        String only = query.get("milestone_id");
-                        if (only == null || only.equals(String.valueOf(milestone.get("id")))) {
-                            list.add(milestone);
-                        }
-                    }
-                    answer.put(id, list);
+                case MILESTONES:
+                    answer.put(id, milestones.list(query.get("milestone_id")));
                     break;
-                }
-                case MILESTONE_CATEGORIES: {
-                    Map<String, Object> names = new LinkedHashMap<>();
-                    for (Rec rec : props.get(id)) {
-                        if (rec.key != null) {
-                            names.put(rec.key, stringOf(rec.value));
-                        }
-                    }
-                    answer.put(id, names);
+                case MILESTONE_CATEGORIES:
+                    answer.put(id, milestones.stages());
                     break;
-                }
+                case CATEGORIES:
+                    answer.put(id, milestones.categories());
+                    break;
                 default: {
                     List<Object> values = new ArrayList<>();
                     for (Rec rec : props.newest(id)) {

@@ -23,11 +23,15 @@ import com.britezo.parenting.ui.fragments.addentry.uimodel.AddEntryUiModel
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import run.Screens
 import stubserver.StandInServer
 import java.time.LocalDateTime
@@ -109,6 +113,121 @@ class TimelineTest {
         details.finish()
         details = Screens.launch(open)
         Screens.await { "So cute" in Screens.texts(details) }
+    }
+
+    @Test
+    fun aMilestoneCheckedOnTheChecklistStaysCheckedUntilUnchecked() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        StandInServer.store().addMilestone("First year", "0-3 months", "Motor", "Lifts head", "On the tummy")
+        StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
+        val open = BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist")
+
+        var checklist = Screens.launch(open)
+        // Browse: the period opens to its milestones; search narrows them.
+        Screens.await { "0-3 months" in Screens.texts(checklist) }
+        tapText(checklist, "0-3 months")
+        assertTrue(Screens.texts(checklist).containsAll(listOf("Lifts head", "Smiles back")))
+        search(checklist, "smiles")
+        assertTrue("Smiles back" in Screens.texts(checklist) && "Lifts head" !in Screens.texts(checklist))
+
+        // Check it: its details open, the parent taps Complete (one child: no picker).
+        tapText(checklist, "Smiles back")
+        val request = shadowOf(checklist).nextStartedActivityForResult
+        val details = Screens.launch(request.intent)
+        // Its buttons slide in and out (animators, which run on frames the clock draws).
+        ShadowChoreographer.setPaused(false)
+        Screens.idle()
+        details.findViewById<View>(R.id.complete_btn).performClick()
+        Screens.await { details.isFinishing }
+        ShadowChoreographer.setPaused(true)
+        shadowOf(checklist).receiveResult(request.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+        Screens.await { checkMarks().map { it.id to it.childId } == listOf(2 to childId) }
+
+        // Reopened: the milestone shows checked, with the child's check mark under it.
+        checklist.finish()
+        checklist = Screens.launch(open)
+        Screens.await { "0-3 months" in Screens.texts(checklist) }
+        tapText(checklist, "0-3 months")
+        assertTrue(checked(checklist, "Smiles back") && !checked(checklist, "Lifts head"))
+
+        // Uncheck: a long press on the check mark, confirmed.
+        val rows = checklist.findViewById<RecyclerView>(R.id.recycler_view)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View>(R.id.pencil) != null }.performLongClick()
+        Screens.idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        Screens.await { checkMarks().isEmpty() && !checked(checklist, "Smiles back") }
+    }
+
+    @Test
+    fun aMilestoneCreatedFromTheChecklistSearchShowsOnTheTimeline() {
+        val main = Screens.signedIn()
+        addChild("Sam")
+        val checklist = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist"))
+        // No milestone of the checklist matches: the search offers to create it.
+        search(checklist, "rolls over")
+        checklist.findViewById<View>(R.id.btn_create_milestone).performClick()
+        val add = Screens.launch(shadowOf(checklist).nextStartedActivity)
+        Screens.await { "Rolls over" in Screens.texts(add) }
+        tap(add, "Sam")
+        type(add, "Description", "Back to tummy")
+        tap(add, "Save")
+        Screens.await { add.isFinishing }
+
+        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        Screens.await {
+            cards.scrollToPosition(1)
+            Screens.texts(timeline).containsAll(listOf("Rolls over", "Back to tummy"))
+        }
+    }
+
+    @Test
+    fun theNotificationsFeedListsTheUsersNotificationsAndATapFollowsItsLink() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        StandInServer.store().addNotification(email, "Your weekly digest", "Five new articles", "parenting://settings")
+
+        val feed = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, "NotificationsFeedFragment"))
+        // The row reads as one: its title, subtitle, ...
+        fun row() = Screens.nodes(feed).lastOrNull { node -> SemanticsActions.OnClick in node.config &&
+            node.texts().any { it.startsWith("Your weekly digest, Five new articles") } }
+        Screens.await { row() != null }
+        row()!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        // The link opens its screen through the app's deep link screen.
+        val link = shadowOf(feed).nextStartedActivity
+        assertEquals("parenting://settings", link.dataString)
+        val router = Screens.launch(link)
+        val started = mutableListOf<android.content.Intent>()
+        Screens.await {
+            generateSequence { shadowOf(router).nextStartedActivity }.forEach { started += it }
+            started.any { it.getStringExtra("fragTag") == "SettingsFragment" }
+        }
+    }
+
+    /** Types [query] into the checklist's search field in its toolbar. */
+    private fun search(checklist: Activity, query: String) {
+        val toolbar = checklist.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        Screens.await { toolbar.menu.findItem(R.id.mn_search) != null }
+        val item = toolbar.menu.findItem(R.id.mn_search)
+        item.expandActionView()
+        (item.actionView as androidx.appcompat.widget.SearchView).setQuery(query, false)
+        Screens.idle()
+    }
+
+    /** The check marks the server holds for the user's children. */
+    private fun checkMarks() = runBlocking {
+        ParentingApplication.instance.parentingRestService.getMilestoneChecklist().body()!!.childrenCheckMarks
+    }
+
+    /** Whether the checklist row of the milestone titled [title] shows its check mark. */
+    private fun checked(activity: Activity, title: String): Boolean {
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.description)?.text?.toString() == title }
+            .findViewById<View>(R.id.check_mark).visibility == View.VISIBLE
     }
 
     /** Taps the view showing [text] (its nearest clickable parent), as a bottom tab is tapped. */
