@@ -932,6 +932,8 @@ public final class Store {
         card.put("image_url", image == null ? null : stringOf(image));
         card.put("is_video", merged.containsKey("36"));
         card.put("clickable", true);
+        // A photo opens full screen from the entry's details.
+        card.put("image_clickable", merged.containsKey("6"));
         card.put("actions", actions(childId, pid, card.get("sub_type"), timestamp));
         card.put("value", merged);
         return card;

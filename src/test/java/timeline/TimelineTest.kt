@@ -207,6 +207,33 @@ class TimelineTest {
         }
     }
 
+    @Test
+    fun anEntrysPhotoOpensFullScreenFromItsDetails() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        // The entry's photo, as the add entry screen stores it after its upload (here a file on the device).
+        val photo = java.io.File(main.filesDir, "first-bath.png")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val time = LocalDateTime.now().withNano(0)
+        val entry = UpdatableBuilder.Builder(time)
+            .addTimestampMappedProperty("531", mapOf("21" to "First bath", "6" to photo.absolutePath), true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
+        val details = Screens.launch(BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment", EntryDetailsFragment.createArguments(
+            531, childId, time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))))
+        Screens.await { "First bath" in Screens.texts(details) }
+
+        val label = main.getString(R.string.uploaded_by_user)
+        Screens.nodes(details).first { SemanticsActions.OnClick in it.config && label in it.texts() }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        val viewer = Screens.launch(shadowOf(details).nextStartedActivity)
+        assertEquals("com.britezo.ovia.ui.activity.OviaImageViewActivity", viewer.javaClass.name)
+        // The photo fills the screen.
+        val image = (viewer.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.widget.ImageView
+        Screens.await { image.drawable?.intrinsicWidth == 40 }
+    }
+
     /** Types [query] into the checklist's search field in its toolbar. */
     private fun search(checklist: Activity, query: String) {
         val toolbar = checklist.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
