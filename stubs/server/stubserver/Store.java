@@ -4,10 +4,12 @@ package stubserver;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -17,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.StandInServer.Answer;
@@ -883,6 +886,14 @@ public final class Store {
             card.put("image_url", valueOf(props.latest(CHILD_AVATAR)));
             card.put("value", valueOf(props.latest(CHILD_NAME)));
             cards.add(card);
+            // The child's filter item (2012/2013): its name and the token timeline/{date}?filter= takes.
+            Map<String, Object> filter = new LinkedHashMap<>();
+            filter.put("child_id", childId);
+            filter.put("pid", 2012);
+            filter.put("sub_type", 2013);
+            filter.put("title", stringOf(valueOf(props.latest(CHILD_NAME))));
+            filter.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
+            cards.add(filter);
         }
         return cards;
     }
@@ -1012,7 +1023,14 @@ public final class Store {
         }
         String from = end.minusDays(6).toString();
         String to = end.plusDays(1).toString();
-        return Answer.ok(cards(user, from, to));
+        List<Map<String, Object>> cards = cards(user, from, to);
+        if (filter != null && !filter.isEmpty()) {
+            // The child's filter token: base64 of {"child_id": id}.
+            Matcher id = Pattern.compile("\"child_id\"\\s*:\\s*(\\d+)").matcher(new String(Base64.getDecoder().decode(filter), StandardCharsets.UTF_8));
+            Integer only = id.find() ? Integer.valueOf(id.group(1)) : null;
+            cards.removeIf(card -> !card.get("child_id").equals(only));
+        }
+        return Answer.ok(cards);
     }
 
     /**

@@ -234,6 +234,36 @@ class TimelineTest {
         Screens.await { image.drawable?.intrinsicWidth == 40 }
     }
 
+    @Test
+    fun theTimelineFilteredByAChildShowsOnlyThatChildsEntries() {
+        val main = Screens.signedIn()
+        val sam = addChild("Sam")
+        val alex = addChild("Alex")
+        for ((child, title) in listOf(sam to "First bath", alex to "First tooth")) {
+            val entry = UpdatableBuilder.Builder(LocalDateTime.now())
+                .addTimestampMappedProperty("531", mapOf("21" to title), true).build()
+            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(child, entry) }.isSuccess)
+        }
+        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        // The cards under the header, as the parent scrolls down through them.
+        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
+            cards.scrollToPosition(it)
+            Screens.idle(0)
+            Screens.texts(timeline)
+        }
+        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+
+        // The toolbar's child filter: Alex.
+        val filter = timeline.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
+        Screens.await { alexAt() != null }
+        filter.setSelection(alexAt()!!)
+        Screens.idle()
+        Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
+    }
+
     /** Types [query] into the checklist's search field in its toolbar. */
     private fun search(checklist: Activity, query: String) {
         val toolbar = checklist.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)

@@ -338,6 +338,8 @@ class TimelinePresenter(
     }
 
     override fun start() {
+        // The header (1063): the children's pages, their filter items and the cover photo.
+        hideEmptyState()
         // Restore the filter if they have been saved
         if (selectedPosition != -1) {
             loadLatestValue()
