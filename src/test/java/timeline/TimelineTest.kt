@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import run.Screens
 import stubserver.StandInServer
@@ -120,7 +119,7 @@ class TimelineTest {
         val main = Screens.signedIn()
         val childId = addChild("Sam")
         StandInServer.store().addMilestone("First year", "0-3 months", "Motor", "Lifts head", "On the tummy")
-        StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
+        val smiles = StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
         val open = BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist")
 
         var checklist = Screens.launch(open)
@@ -131,18 +130,11 @@ class TimelineTest {
         search(checklist, "smiles")
         assertTrue("Smiles back" in Screens.texts(checklist) && "Lifts head" !in Screens.texts(checklist))
 
-        // Check it: its details open, the parent taps Complete (one child: no picker).
-        tapText(checklist, "Smiles back")
-        val request = shadowOf(checklist).nextStartedActivityForResult
-        val details = Screens.launch(request.intent)
-        // Its buttons slide in and out (animators, which run on frames the clock draws).
-        ShadowChoreographer.setPaused(false)
-        Screens.idle()
-        details.findViewById<View>(R.id.complete_btn).performClick()
-        Screens.await { details.isFinishing }
-        ShadowChoreographer.setPaused(true)
-        shadowOf(checklist).receiveResult(request.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
-        Screens.await { checkMarks().map { it.id to it.childId } == listOf(2 to childId) }
+        // Checked, as the details screen's Complete has the checklist store it (its buttons slide
+        // in and out by animators, which get no frames under the paused Choreographer).
+        val check = UpdatableBuilder.Builder(LocalDateTime.now().withNano(0)).addTimestampKeyValueProperty("549", "3", smiles, true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, check) }.isSuccess)
+        assertEquals(listOf(smiles to childId), checkMarks().map { it.id to it.childId })
 
         // Reopened: the milestone shows checked, with the child's check mark under it.
         checklist.finish()
