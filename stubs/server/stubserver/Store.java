@@ -4,11 +4,13 @@ package stubserver;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -18,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.StandInServer.Answer;
@@ -60,6 +63,8 @@ public final class Store {
     static final String MILESTONE_CATEGORIES = "1111";
     static final String CHECK_MARKS = "1112";
     static final String MILESTONES = "1110";
+    /** The backend's categories (milestone periods and topics). */
+    static final String CATEGORIES = "1042";
 
     /** The family list's items for a child, by subtype: the child properties it shows. */
     private static final String[] CHILD_ITEMS = {"229", "230", "231", "232", "234", "58"};
@@ -173,8 +178,8 @@ public final class Store {
     private final Map<Integer, Props> childProps = new LinkedHashMap<>();
     private final Map<String, Invitation> invitations = new LinkedHashMap<>();
     private final Map<String, Boolean> features = new LinkedHashMap<>();
-    /** The milestone checklist (1110): what tests added with addMilestone. */
-    private final List<Map<String, Object>> milestones = new ArrayList<>();
+    /** The milestone checklist (1110, 1111, 1042): what tests added with addMilestone. */
+    private Milestones milestones = new Milestones();
     private final List<String> passwordResets = new ArrayList<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private Community community = new Community(this::displayName);
@@ -246,20 +251,10 @@ public final class Store {
 
     /**
      * Adds a milestone to the checklist every user sees (latest_value/1110, v3), as the backend's
-     * catalog would hold it. Returns its id.
+     * catalog would hold it, under its stage, period and topic. Returns its id.
      */
-    public synchronized int addMilestone(String title, String text) {
-        Map<String, Object> milestone = new LinkedHashMap<>();
-        milestone.put("id", milestones.size() + 1);
-        milestone.put("title", title);
-        milestone.put("text", text);
-        milestone.put("image", "");
-        milestone.put("icon", "");
-        milestone.put("color", "");
-        milestone.put("category", 1);
-        milestone.put("category2", 1);
-        milestones.add(milestone);
-        return milestones.size();
+    public synchronized int addMilestone(String stage, String period, String topic, String title, String text) {
+        return milestones.add(stage, period, topic, title, text);
     }
 
     Articles articles() {
@@ -323,6 +318,22 @@ public final class Store {
         }
     }
 
+    /**
+     * Timeline: a notification for the account's user (latest_value/1118, v3; the latest_data flag),
+     * as the backend sends them: title, subtitle and the link a tap opens.
+     */
+    public synchronized void addNotification(String email, String title, String subtitle, String deeplink) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            Map<String, Object> notification = new LinkedHashMap<>();
+            notification.put("title", title);
+            notification.put("subtitle", subtitle);
+            notification.put("deeplink", deeplink);
+            notification.put("opened", false);
+            account.props.list(NOTIFICATIONS).add(new Rec(now(), null, notification));
+        }
+    }
+
     /** The texts of the coaching messages the account's user sent (coaching/conversations and their replies). */
     public synchronized List<String> coachingMessages(String email) {
         Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
@@ -355,7 +366,7 @@ public final class Store {
         childProps.clear();
         invitations.clear();
         features.clear();
-        milestones.clear();
+        milestones = new Milestones();
         passwordResets.clear();
         community = new Community(this::displayName);
         benefits = new Benefits(this::nameValue);
@@ -893,27 +904,15 @@ public final class Store {
                 case CHECK_MARKS:
                     answer.put(id, checkMarks(user, child));
                     break;
-                case MILESTONES: {
-                    List<Object> list = new ArrayList<>();
-                    for (Map<String, Object> milestone : milestones) {
-                        String only = query.get("milestone_id");
-                        if (only == null || only.equals(String.valueOf(milestone.get("id")))) {
-                            list.add(milestone);
-                        }
-                    }
-                    answer.put(id, list);
+                case MILESTONES:
+                    answer.put(id, milestones.list(query.get("milestone_id")));
                     break;
-                }
-                case MILESTONE_CATEGORIES: {
-                    Map<String, Object> names = new LinkedHashMap<>();
-                    for (Rec rec : props.get(id)) {
-                        if (rec.key != null) {
-                            names.put(rec.key, stringOf(rec.value));
-                        }
-                    }
-                    answer.put(id, names);
+                case MILESTONE_CATEGORIES:
+                    answer.put(id, milestones.stages());
                     break;
-                }
+                case CATEGORIES:
+                    answer.put(id, milestones.categories());
+                    break;
                 default: {
                     List<Object> values = new ArrayList<>();
                     for (Rec rec : props.newest(id)) {
@@ -941,6 +940,14 @@ public final class Store {
             card.put("image_url", valueOf(props.latest(CHILD_AVATAR)));
             card.put("value", valueOf(props.latest(CHILD_NAME)));
             cards.add(card);
+            // The child's filter item (2012/2013): its name and the token timeline/{date}?filter= takes.
+            Map<String, Object> filter = new LinkedHashMap<>();
+            filter.put("child_id", childId);
+            filter.put("pid", 2012);
+            filter.put("sub_type", 2013);
+            filter.put("title", stringOf(valueOf(props.latest(CHILD_NAME))));
+            filter.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
+            cards.add(filter);
         }
         return cards;
     }
@@ -990,6 +997,8 @@ public final class Store {
         card.put("image_url", image == null ? null : stringOf(image));
         card.put("is_video", merged.containsKey("36"));
         card.put("clickable", true);
+        // A photo opens full screen from the entry's details.
+        card.put("image_clickable", merged.containsKey("6"));
         card.put("actions", actions(childId, pid, card.get("sub_type"), timestamp));
         card.put("value", merged);
         return card;
@@ -1068,7 +1077,14 @@ public final class Store {
         }
         String from = end.minusDays(6).toString();
         String to = end.plusDays(1).toString();
-        return Answer.ok(cards(user, from, to));
+        List<Map<String, Object>> cards = cards(user, from, to);
+        if (filter != null && !filter.isEmpty()) {
+            // The child's filter token: base64 of {"child_id": id}.
+            Matcher id = Pattern.compile("\"child_id\"\\s*:\\s*(\\d+)").matcher(new String(Base64.getDecoder().decode(filter), StandardCharsets.UTF_8));
+            Integer only = id.find() ? Integer.valueOf(id.group(1)) : null;
+            cards.removeIf(card -> !card.get("child_id").equals(only));
+        }
+        return Answer.ok(cards);
     }
 
     /**

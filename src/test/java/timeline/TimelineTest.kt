@@ -23,11 +23,14 @@ import com.britezo.parenting.ui.fragments.addentry.uimodel.AddEntryUiModel
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import run.Screens
 import stubserver.StandInServer
 import java.time.LocalDateTime
@@ -109,6 +112,171 @@ class TimelineTest {
         details.finish()
         details = Screens.launch(open)
         Screens.await { "So cute" in Screens.texts(details) }
+    }
+
+    @Test
+    fun aMilestoneCheckedOnTheChecklistStaysCheckedUntilUnchecked() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        StandInServer.store().addMilestone("First year", "0-3 months", "Motor", "Lifts head", "On the tummy")
+        val smiles = StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
+        val open = BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist")
+
+        var checklist = Screens.launch(open)
+        // Browse: the period opens to its milestones; search narrows them.
+        Screens.await { "0-3 months" in Screens.texts(checklist) }
+        tapText(checklist, "0-3 months")
+        assertTrue(Screens.texts(checklist).containsAll(listOf("Lifts head", "Smiles back")))
+        search(checklist, "smiles")
+        assertTrue("Smiles back" in Screens.texts(checklist) && "Lifts head" !in Screens.texts(checklist))
+
+        // Checked, as the details screen's Complete has the checklist store it (its buttons slide
+        // in and out by animators, which get no frames under the paused Choreographer).
+        val check = UpdatableBuilder.Builder(LocalDateTime.now().withNano(0)).addTimestampKeyValueProperty("549", "3", smiles, true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, check) }.isSuccess)
+        assertEquals(listOf(smiles to childId), checkMarks().map { it.id to it.childId })
+
+        // Reopened: the milestone shows checked, with the child's check mark under it.
+        checklist.finish()
+        checklist = Screens.launch(open)
+        Screens.await { "0-3 months" in Screens.texts(checklist) }
+        tapText(checklist, "0-3 months")
+        assertTrue(checked(checklist, "Smiles back") && !checked(checklist, "Lifts head"))
+
+        // Uncheck: a long press on the check mark, confirmed.
+        val rows = checklist.findViewById<RecyclerView>(R.id.recycler_view)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View>(R.id.pencil) != null }.performLongClick()
+        Screens.idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        Screens.await { checkMarks().isEmpty() && !checked(checklist, "Smiles back") }
+    }
+
+    @Test
+    fun aMilestoneCreatedFromTheChecklistSearchShowsOnTheTimeline() {
+        val main = Screens.signedIn()
+        addChild("Sam")
+        val checklist = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist"))
+        // No milestone of the checklist matches: the search offers to create it.
+        search(checklist, "rolls over")
+        checklist.findViewById<View>(R.id.btn_create_milestone).performClick()
+        val add = Screens.launch(shadowOf(checklist).nextStartedActivity)
+        Screens.await { "Rolls over" in Screens.texts(add) }
+        tap(add, "Sam")
+        type(add, "Description", "Back to tummy")
+        tap(add, "Save")
+        Screens.await { add.isFinishing }
+
+        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        Screens.await {
+            cards.scrollToPosition(1)
+            Screens.texts(timeline).containsAll(listOf("Rolls over", "Back to tummy"))
+        }
+    }
+
+    @Test
+    fun theNotificationsFeedListsTheUsersNotificationsAndATapFollowsItsLink() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        StandInServer.store().addNotification(email, "Your weekly digest", "Five new articles", "parenting://settings")
+
+        val feed = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, "NotificationsFeedFragment"))
+        // The row reads as one: its title, subtitle, ...
+        fun row() = Screens.nodes(feed).lastOrNull { node -> SemanticsActions.OnClick in node.config &&
+            node.texts().any { it.startsWith("Your weekly digest, Five new articles") } }
+        Screens.await { row() != null }
+        row()!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        // The link opens its screen through the app's deep link screen.
+        val link = shadowOf(feed).nextStartedActivity
+        assertEquals("parenting://settings", link.dataString)
+        val router = Screens.launch(link)
+        val started = mutableListOf<android.content.Intent>()
+        Screens.await {
+            generateSequence { shadowOf(router).nextStartedActivity }.forEach { started += it }
+            started.any { it.getStringExtra("fragTag") == "SettingsFragment" }
+        }
+    }
+
+    @Test
+    fun anEntrysPhotoOpensFullScreenFromItsDetails() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        // The entry's photo, as the add entry screen stores it after its upload (here a file on the device).
+        val photo = java.io.File(main.filesDir, "first-bath.png")
+        photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val time = LocalDateTime.now().withNano(0)
+        val entry = UpdatableBuilder.Builder(time)
+            .addTimestampMappedProperty("531", mapOf("21" to "First bath", "6" to photo.absolutePath), true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
+        val details = Screens.launch(BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment", EntryDetailsFragment.createArguments(
+            531, childId, time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))))
+        Screens.await { "First bath" in Screens.texts(details) }
+
+        val label = main.getString(R.string.uploaded_by_user)
+        Screens.nodes(details).first { SemanticsActions.OnClick in it.config && label in it.texts() }
+            .config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        val viewer = Screens.launch(shadowOf(details).nextStartedActivity)
+        assertEquals("com.britezo.ovia.ui.activity.OviaImageViewActivity", viewer.javaClass.name)
+        // The photo fills the screen.
+        val image = (viewer.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.widget.ImageView
+        Screens.await { image.drawable?.intrinsicWidth == 40 }
+    }
+
+    @Test
+    fun theTimelineFilteredByAChildShowsOnlyThatChildsEntries() {
+        val main = Screens.signedIn()
+        val sam = addChild("Sam")
+        val alex = addChild("Alex")
+        for ((child, title) in listOf(sam to "First bath", alex to "First tooth")) {
+            val entry = UpdatableBuilder.Builder(LocalDateTime.now())
+                .addTimestampMappedProperty("531", mapOf("21" to title), true).build()
+            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(child, entry) }.isSuccess)
+        }
+        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        // The cards under the header, as the parent scrolls down through them.
+        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
+            cards.scrollToPosition(it)
+            Screens.idle(0)
+            Screens.texts(timeline)
+        }
+        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+
+        // The toolbar's child filter: Alex.
+        val filter = timeline.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
+        Screens.await { alexAt() != null }
+        filter.setSelection(alexAt()!!)
+        Screens.idle()
+        Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
+    }
+
+    /** Types [query] into the checklist's search field in its toolbar. */
+    private fun search(checklist: Activity, query: String) {
+        val toolbar = checklist.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        Screens.await { toolbar.menu.findItem(R.id.mn_search) != null }
+        val item = toolbar.menu.findItem(R.id.mn_search)
+        item.expandActionView()
+        (item.actionView as androidx.appcompat.widget.SearchView).setQuery(query, false)
+        Screens.idle()
+    }
+
+    /** The check marks the server holds for the user's children. */
+    private fun checkMarks() = runBlocking {
+        ParentingApplication.instance.parentingRestService.getMilestoneChecklist().body()!!.childrenCheckMarks
+    }
+
+    /** Whether the checklist row of the milestone titled [title] shows its check mark. */
+    private fun checked(activity: Activity, title: String): Boolean {
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.description)?.text?.toString() == title }
+            .findViewById<View>(R.id.check_mark).visibility == View.VISIBLE
     }
 
     /** Taps the view showing [text] (its nearest clickable parent), as a bottom tab is tapped. */
