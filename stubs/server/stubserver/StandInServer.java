@@ -163,6 +163,13 @@ public final class StandInServer {
             if (get && "1".equals(query.get("v3format")) && decode(path).equals("latest_value/1041,1042")) {
                 return Videos.ofTopic(query.get("category"));
             }
+            // settings area: the profile's health conditions and hospitals (ProfileContent)
+            if (get && decode(path).equals("latest_value/1137")) {
+                return ProfileContent.conditions(user);
+            }
+            if (get && path.equals("hospitals")) {
+                return ProfileContent.hospitals(query.get("state"));
+            }
             if (get && path.startsWith("latest_value/")) {
                 List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
                 if ("1".equals(query.get("v3format"))) {

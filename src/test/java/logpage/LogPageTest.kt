@@ -90,8 +90,8 @@ class LogPageTest {
     /**
      * Adds a child with a photo as the add-children screen does (a new id from latest_snapshot, then
      * the child's update under it, the photo's uploaded address included), then syncs the settings
-     * as that screen does when it finishes. (A child without a photo has a null image in the local
-     * database, which ChildProfile does not take.)
+     * as that screen does when it finishes. (For a child without a photo the stand-in sends the
+     * default child avatar's address as its image.)
      */
     private fun addChild(name: String, birthday: String): Int {
         val id = call { app.restService.fetchLatestSnapshotAsync().body()!![0].data[0].intValue }

@@ -124,6 +124,40 @@ class SettingsTest {
         assertEquals("com.britezo.ovia.ui.activity.licenses.LicensesActivity", next(hub).component?.className)
     }
 
+    /** The texts of the dialog window shown last (a Compose dialog has a window of its own). */
+    private fun dialogNodes(): List<SemanticsNode> =
+        Screens.nodes(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun tapInDialog(text: String) {
+        var at: SemanticsNode? = dialogNodes().first { n -> label(n).contains(text) }
+        while (at != null && !at.config.contains(SemanticsActions.OnClick)) at = at.parent
+        at!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+    }
+
+    @Test
+    fun exportDataUsageAndResetAccountRowsSendTheirRequests() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        val hub = open("SettingsFragment").also { awaitText(it, "Change password") }
+        val store = StandInServer.store()
+
+        tap(hub, "Export my data")
+        Screens.await { store.userValue(email, "1071") != null }
+        awaitText(hub, "Your data export has started")
+
+        tap(hub, "Data usage")
+        Screens.await { dialogNodes().any { n -> label(n).contains("How we use your data") } }
+        tapInDialog("OK")
+        Screens.await { store.userValue(email, "1177") != null }
+
+        tap(hub, "Reset my family account")
+        tapInDialog("OK")
+        Screens.await { store.userValue(email, "161") != null }
+        Screens.await { dialogNodes().any { n -> label(n).contains("Family account reset") } }
+        assertTrue(app.settings.isAccountReset)
+    }
+
     @Test
     fun changedPasswordLogsIn() {
         val email = "parent${System.nanoTime()}@example.com"
@@ -212,6 +246,60 @@ class SettingsTest {
     }
 
     @Test
+    fun withAPinTheAppAsksForItWhenItComesBackToTheForeground() {
+        Screens.signedIn()
+        // A PIN set as the secure-access screen sets it (pinIsSetFromSecureAccessThenVerified).
+        app.settings.pin = "1234"
+        app.settings.setPinVerified(true)
+        // The app away for longer than a session (AppConfig: 30 minutes), then opened again.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(31))
+        val lock = Screens.fromLauncher()
+        assertTrue(lock.javaClass.name, lock is com.dordevan.biometrics.PinActivity)
+        enterPin(lock, "1234")
+        assertTrue(lock.isFinishing)
+        assertTrue(app.settings.isPinVerified)
+    }
+
+    @Test
+    fun profileAvatarIsDeletedFromTheProfile() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        // A photo uploaded earlier: its address on the server, synced to the app as the settings sync does.
+        val photo = "https://s3.amazonaws.com/example-bucket/user_images/robin.jpg"
+        StandInServer.store().setUserValue(email, "212", photo)
+        Screens.networkUp()
+        com.britezo.ovia.services.BaseSettingsWorker.enqueue(ApplicationProvider.getApplicationContext(), 2)
+        Screens.await { app.settings.userAvatar == photo }
+        Screens.idle() // the sync's end (its local broadcast) comes before the profile opens
+
+        val profile = open("ProfileFragment")
+        tap(profile, "Edit photo")
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2) // Delete image
+        Screens.await { StandInServer.store().userValue(email, "212") == null }
+        val addPhoto = app.getString(R.string.add_photo)
+        Screens.await { nodes(profile).any { n -> label(n).contains(addPhoto) } }
+        assertTrue(app.settings.userAvatar.isNullOrEmpty())
+    }
+
+    @Test
+    fun healthConditionsAreSavedAndShownCheckedAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        stubserver.ProfileContent.addCondition("Asthma")
+        stubserver.ProfileContent.addCondition("Diabetes")
+        val screen = open("HealthConditionsFragment")
+        awaitText(screen, "Asthma")
+        tap(screen, "Asthma")
+        tap(screen, "Save")
+        Screens.await { screen.isFinishing }
+
+        val again = open("HealthConditionsFragment")
+        awaitText(again, "Asthma")
+        fun state(name: String) = holder(again, name, SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState]
+        assertEquals(ToggleableState.On, state("Asthma"))
+        assertEquals(ToggleableState.Off, state("Diabetes"))
+    }
+
+    @Test
     fun doctorProviderIsSavedAndShownAgain() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
         val screen = open("DoctorProviderFragment")
@@ -220,6 +308,40 @@ class SettingsTest {
         tap(screen, "Save")
         Screens.await { screen.isFinishing }
         assertTrue(Screens.texts(open("DoctorProviderFragment")).containsAll(listOf("Dr. Lee", "5550001111")))
+    }
+
+    @Test
+    fun aHospitalSearchedFromTheDoctorScreenIsSaved() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        stubserver.ProfileContent.addHospital("NY", "Mercy Hospital")
+        stubserver.ProfileContent.addHospital("NY", "Bellevue Hospital")
+        val doctor = open("DoctorProviderFragment")
+        type(doctor, "State", "NY")
+        tap(doctor, "Choose a hospital")
+        val request = next(doctor)
+        val search = Screens.launch(request)
+        search.findViewById<android.widget.EditText>(R.id.search_input).setText("Mer")
+        Screens.idle()
+        // The list filters itself on the typed name (on a thread of its own).
+        Screens.await { textView(search, "Mercy Hospital") != null && textView(search, "Bellevue Hospital") == null }
+        val row = textView(search, "Mercy Hospital")!!
+        row.performClick()
+        assertTrue(search.isFinishing)
+        shadowOf(doctor).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        awaitText(doctor, "Mercy Hospital")
+        tap(doctor, "Save")
+        Screens.await { StandInServer.store().userValue(email, "226") == "Mercy Hospital" }
+    }
+
+    private fun textView(activity: Activity, text: String): View? {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text && view.isShown ->
+                generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)
     }
 
     /**

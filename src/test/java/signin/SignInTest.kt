@@ -153,8 +153,8 @@ class SignInTest {
 
     /**
      * Adds a child with a photo to the family through the app's REST calls, as its add-children
-     * screen does. (Without a photo the invite screen fails: the stand-in's empty avatar reaches
-     * Picasso.load(""), which throws.)
+     * screen does. (For a child without a photo the stand-in sends the default child avatar's
+     * address as its image.)
      */
     private fun addChild(name: String) = runBlocking {
         val rest = app.parentingRestService

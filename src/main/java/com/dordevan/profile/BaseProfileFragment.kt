@@ -254,7 +254,8 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     @Composable
     protected fun ProfilePicture(model: ProfileState) {
         com.dordevan.profile.ProfilePicture(
-            avatarUrl = model.avatarUrl,
+            // The view model keeps the avatar's address under email (populateProfileState, deleteAvatar).
+            avatarUrl = model.email,
             mediaActionsPicker = mediaActionsPicker,
             uploadStatus = model.isDialogShown
         )

@@ -920,6 +920,19 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
 
         @Override
         public void injectFragment(com.britezo.parenting.ui.fragments.profile.ParentingProfileFragment profile) {
+            // The profile's lateinit members (BaseProfileFragment): a status-22 settings sync opens home and calendar.
+            profile.getMainActivityIntent = (from, section) -> MainActivity.LAUNCHER.createHomeIntent(from, section);
+            profile.getCalendarIntent = from -> ParentingApplication.getInstance()
+                    .createCalendarIntent(from, System.currentTimeMillis());
+            profile.healthConditionsLabel = application.getString(com.britezo.parenting.R.string.health_conditions_title);
+            profile.launchDoctorProvider = from -> {
+                BaseFragmentHolderActivity.launch(from, "DoctorProviderFragment");
+                return kotlin.Unit.INSTANCE;
+            };
+            profile.launchHealthPlan = (from, source) -> {
+                BaseFragmentHolderActivity.launch(from, "HealthPlanFragment");
+                return kotlin.Unit.INSTANCE;
+            };
         }
 
         @Override
