@@ -164,6 +164,13 @@ public final class StandInServer {
             if (get && "1".equals(query.get("v3format")) && decode(path).equals("latest_value/1041,1042")) {
                 return Videos.ofTopic(query.get("category"));
             }
+            // settings area: the profile's health conditions and hospitals (ProfileContent)
+            if (get && decode(path).equals("latest_value/1137")) {
+                return ProfileContent.conditions(user);
+            }
+            if (get && path.equals("hospitals")) {
+                return ProfileContent.hospitals(query.get("state"));
+            }
             if (get && path.startsWith("latest_value/")) {
                 List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
                 if ("1".equals(query.get("v3format"))) {
@@ -272,9 +279,6 @@ public final class StandInServer {
             }
             if (get && path.equals("wallet/members/sso")) {
                 return benefits.sso(user);
-            }
-            if (get && path.equals("hospitals")) {
-                return Answer.ok(Map.of("hospital_list", new ArrayList<>()));
             }
             if (get && path.equals("more_menu")) {
                 return Answer.ok(Map.of("items", new ArrayList<>()));
