@@ -140,8 +140,8 @@ object Screens {
     /**
      * Ends the "process" after a test: Robolectric creates the application again for the next
      * test in the same class loader, so the singletons that the application sets up once per
-     * process (Picasso, WorkManager, which watches the network through that test's callbacks, and
-     * the LocalBroadcastManager whose receivers are that test's screens) are cleared.
+     * process (Picasso, WorkManager, which watches the network through that test's callbacks) are
+     * cleared.
      */
     fun endProcess() {
         if (Looper.getMainLooper() == null) return // no application yet, so no singletons either
@@ -154,10 +154,6 @@ object Screens {
                 isAccessible = true
                 set(null, null)
             }
-        }
-        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply {
-            isAccessible = true
-            set(null, null)
         }
     }
 
