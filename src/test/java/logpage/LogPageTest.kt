@@ -25,6 +25,7 @@ import content.Nodes
 import database.ParentingDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +41,7 @@ import kotlin.concurrent.thread
 
 /**
  * The child's log page: opened by its tag, a tapped row saved for the child and shown again on
- * reopening, a searched value saved; the daily log page's buttons, its customize item; the
+ * reopening, a searched value and a note typed full screen saved; the daily log page's buttons, its customize item; the
  * breastfeeding timer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,27 +52,32 @@ class LogPageTest {
         @JvmStatic
         fun startServer() {
             StandInServer.start()
-            LogPage.clear()
-            // The backend's content: a diapers section with one row of buttons (block type 5) storing property 600.
-            LogPage.addSection(mapOf(
-                "id" to 77, "title" to "Diapers", "color_category" to "sleep-fluid",
-                "blocks" to listOf(mapOf(
-                    "block_id" to 701, "block_type" to 5, "data_pid" to 600,
-                    "rows" to listOf(listOf(
-                        mapOf("primary_text" to "Wet", "data_value" to 1),
-                        mapOf("primary_text" to "Dirty", "data_value" to 2),
-                    )),
-                )),
-            ))
-            // And a foods section whose search button (block type 3) stores property 601.
-            LogPage.addSection(mapOf(
-                "id" to 78, "title" to "Foods", "color_category" to "misc",
-                "blocks" to listOf(mapOf(
-                    "block_id" to 702, "block_type" to 3, "data_pid" to 601,
-                    "rows" to listOf(listOf(mapOf("primary_text" to "Search foods", "add_to_summary" to true))),
-                )),
-            ))
         }
+    }
+
+    /** The backend's log page sections the tests share (a test that needs others sets its own). */
+    @Before
+    fun sections() {
+        LogPage.clear()
+        // The backend's content: a diapers section with one row of buttons (block type 5) storing property 600.
+        LogPage.addSection(mapOf(
+            "id" to 77, "title" to "Diapers", "color_category" to "sleep-fluid",
+            "blocks" to listOf(mapOf(
+                "block_id" to 701, "block_type" to 5, "data_pid" to 600,
+                "rows" to listOf(listOf(
+                    mapOf("primary_text" to "Wet", "data_value" to 1),
+                    mapOf("primary_text" to "Dirty", "data_value" to 2),
+                )),
+            )),
+        ))
+        // And a foods section whose search button (block type 3) stores property 601.
+        LogPage.addSection(mapOf(
+            "id" to 78, "title" to "Foods", "color_category" to "misc",
+            "blocks" to listOf(mapOf(
+                "block_id" to 702, "block_type" to 3, "data_pid" to 601,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Search foods", "add_to_summary" to true))),
+            )),
+        ))
     }
 
     @After
@@ -218,6 +224,51 @@ class LogPageTest {
             stored[0].data.isNotEmpty()
         }
         assertEquals(listOf(3 to 1), stored[0].data.map { it.type to it.intValue })
+    }
+
+    @Test
+    fun aNoteTypedFullScreenIsSavedForTheChildAndShownOnReopening() {
+        // This page has only a notes section (block type 7) storing property 602.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 79, "title" to "Notes", "color_category" to "misc",
+            "blocks" to listOf(mapOf(
+                "block_id" to 703, "block_type" to 7, "data_pid" to 602,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Notes"))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val empty = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.empty_text)
+        val open = {
+            Screens.launch(BaseFragmentHolderActivity.createIntent(
+                ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment"))
+        }
+        var page = open()
+        Screens.await { views(page.window.decorView).any { it.contentDescription == empty } }
+
+        views(page.window.decorView).first { it.contentDescription == empty }.performClick()
+        val request = shadowOf(page).nextStartedActivity
+        val input = Screens.launch(request)
+        input.findViewById<TextView>(R.id.text_input).setText("Slept well")
+        // The toolbar's done action view comes with the menu, which is built on the next frame.
+        Screens.idle()
+        input.window.decorView.findViewById<View>(R.id.done_button).performClick()
+        assertTrue(input.isFinishing)
+        shadowOf(page).receiveResult(request, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        Screens.idle()
+
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, "602") }
+            stored[0].data.isNotEmpty()
+        }
+        assertEquals("Slept well", stored[0].data[0].stringValue)
+
+        page.finish()
+        page = open()
+        Screens.await { Screens.texts(page).contains("Slept well") }
     }
 
     @Test
