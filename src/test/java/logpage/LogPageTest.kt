@@ -41,7 +41,7 @@ import kotlin.concurrent.thread
 
 /**
  * The child's log page: opened by its tag, a tapped row saved for the child and shown again on
- * reopening, a searched value and a note typed full screen saved; the daily log page's buttons, its customize item; the
+ * reopening, a searched value, a note typed full screen and a duration picked in its dialog saved; the daily log page's buttons, its customize item; the
  * breastfeeding timer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -269,6 +269,41 @@ class LogPageTest {
         page.finish()
         page = open()
         Screens.await { Screens.texts(page).contains("Slept well") }
+    }
+
+    @Test
+    fun aDurationPickedInItsDialogIsSavedForTheChild() {
+        // This page has only a nap section whose input row (block type 6) takes a duration (input type 4) for property 603.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 80, "title" to "Nap", "color_category" to "sleep-fluid",
+            "blocks" to listOf(mapOf(
+                "block_id" to 704, "block_type" to 6, "data_pid" to 603,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Nap length", "input_type" to 4))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        Screens.await { page.findViewById<View>(R.id.value_text) != null }
+
+        page.findViewById<View>(R.id.value_text).performClick()
+        Screens.idle()
+        val picker = page.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<app.dialogs.TwoNumberPickerFragment>().first().requireDialog()
+        picker.findViewById<TextView>(R.id.left_edit_text).setText("1")
+        picker.findViewById<TextView>(R.id.right_edit_text).setText("30")
+        picker.findViewById<View>(R.id.button_done).performClick()
+        Screens.await { page.findViewById<TextView>(R.id.value_text).text.toString() == "1 h 30 min" }
+
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, "603") }
+            stored[0].data.isNotEmpty()
+        }
+        assertEquals(90, stored[0].data[0].intValue)
     }
 
     @Test
