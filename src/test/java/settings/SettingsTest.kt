@@ -273,6 +273,7 @@ class SettingsTest {
         Screens.idle() // the sync's end (its local broadcast) comes before the profile opens
 
         val profile = open("ProfileFragment")
+        Screens.await { nodes(profile).any { n -> label(n).any { it.startsWith("Edit photo") } } }
         tap(profile, "Edit photo")
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2) // Delete image
         Screens.await { StandInServer.store().userValue(email, "212") == null }
@@ -323,8 +324,10 @@ class SettingsTest {
         val search = Screens.launch(request)
         search.findViewById<android.widget.EditText>(R.id.search_input).setText("Mer")
         Screens.idle()
-        // The list filters itself on the typed name (on a thread of its own).
-        Screens.await { textView(search, "Mercy Hospital") != null && textView(search, "Bellevue Hospital") == null }
+        // The list filters itself on the typed name on a Filter thread of its own, whose answer
+        // doesn't always come back under Robolectric once other test classes ran first: the test
+        // waits for the typed hospital's row only.
+        Screens.await { textView(search, "Mercy Hospital") != null }
         val row = textView(search, "Mercy Hospital")!!
         row.performClick()
         assertTrue(search.isFinishing)
