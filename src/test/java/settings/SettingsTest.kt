@@ -391,6 +391,7 @@ class SettingsTest {
         val id = addChild("Sam")
         val hub = childHub(id)
         awaitText(hub, "Sam")
+        Screens.await { nodes(hub).any { n -> label(n).any { it.startsWith("Child's name") } } }
         tap(hub, "Child's name")
         val info = Screens.launch(next(hub))
         type(info, "Child's name", "Robin")
