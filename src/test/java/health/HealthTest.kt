@@ -175,12 +175,14 @@ class HealthTest {
         open("HealthPathwaysFragment")
         Screens.await { shows("Eat well") }
         tap("Eat well")
+        Screens.await { shows(task) }
         tap(task)
         Screens.idle()
 
         open("HealthPathwaysFragment")
         Screens.await { shows("Eat well") }
         tap("Eat well")
+        Screens.await { shows(task) }
         val row = nodes().first { it.says(task) }
         var node: SemanticsNode? = row
         while (node != null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null) node = node.parent
