@@ -62,14 +62,21 @@ class TimelineTest {
         tap(add, "Save")
         Screens.await { add.isFinishing }
 
-        // The main screen again, with the intent the splash opens it with: the timeline reloads.
+        awaitOnTimeline(main, "First smile", "At breakfast")
+    }
+
+    /**
+     * Opens the main screen again, with the intent the splash opens it with (the timeline reloads),
+     * and waits until its cards show [texts]. The header fills the screen: the cards follow it, as
+     * the parent scrolls down to them.
+     */
+    private fun awaitOnTimeline(main: Activity, vararg texts: String) {
         val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
             com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
-        // The header fills the screen: the cards follow it, as the parent scrolls down to them.
         val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
         Screens.await {
             cards.scrollToPosition(1)
-            Screens.texts(timeline).containsAll(listOf("First smile", "At breakfast"))
+            Screens.texts(timeline).containsAll(texts.toList())
         }
     }
 
@@ -166,13 +173,7 @@ class TimelineTest {
         tap(add, "Save")
         Screens.await { add.isFinishing }
 
-        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
-            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
-        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
-        Screens.await {
-            cards.scrollToPosition(1)
-            Screens.texts(timeline).containsAll(listOf("Rolls over", "Back to tummy"))
-        }
+        awaitOnTimeline(main, "Rolls over", "Back to tummy")
     }
 
     @Test
