@@ -109,6 +109,16 @@ class LogPageTest {
         return id
     }
 
+    /** Waits until the server holds the child's values of property [pid], and returns them. */
+    private fun awaitStored(childId: Int, pid: String): List<ResponseData> {
+        var stored: List<ResponseData> = emptyList()
+        Screens.await {
+            stored = call { app.restService.getLogPageData(childId, pid) }
+            stored[0].data.isNotEmpty()
+        }
+        return stored
+    }
+
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
@@ -136,11 +146,7 @@ class LogPageTest {
 
         (button(page, "Wet") as View).performClick()
         page.findViewById<View>(R.id.log_page_save).performClick()
-        var stored: List<ResponseData> = emptyList()
-        Screens.await {
-            stored = call { app.restService.getLogPageData(childId, "600") }
-            stored[0].data.isNotEmpty()
-        }
+        val stored = awaitStored(childId, "600")
         assertEquals(1, stored[0].data[0].intValue)
 
         page.finish()
@@ -174,11 +180,7 @@ class LogPageTest {
         assertFalse(selected(page, "Dirty"))
         Nodes.tap(page, "Wet")
         Nodes.tap(page, "Save")
-        var stored: List<ResponseData> = emptyList()
-        Screens.await {
-            stored = call { app.restService.getLogPageData(childId, "600") }
-            stored[0].data.isNotEmpty()
-        }
+        val stored = awaitStored(childId, "600")
         assertEquals(listOf(1), stored[0].data.map { it.intValue })
 
         page.finish()
@@ -218,11 +220,7 @@ class LogPageTest {
         Screens.idle()
 
         page.findViewById<View>(R.id.log_page_save).performClick()
-        var stored: List<ResponseData> = emptyList()
-        Screens.await {
-            stored = call { app.restService.getLogPageData(childId, "601") }
-            stored[0].data.isNotEmpty()
-        }
+        val stored = awaitStored(childId, "601")
         assertEquals(listOf(3 to 1), stored[0].data.map { it.type to it.intValue })
     }
 
@@ -259,11 +257,7 @@ class LogPageTest {
         Screens.idle()
 
         page.findViewById<View>(R.id.log_page_save).performClick()
-        var stored: List<ResponseData> = emptyList()
-        Screens.await {
-            stored = call { app.restService.getLogPageData(childId, "602") }
-            stored[0].data.isNotEmpty()
-        }
+        val stored = awaitStored(childId, "602")
         assertEquals("Slept well", stored[0].data[0].stringValue)
 
         page.finish()
@@ -298,11 +292,7 @@ class LogPageTest {
         Screens.await { page.findViewById<TextView>(R.id.value_text).text.toString() == "1 h 30 min" }
 
         page.findViewById<View>(R.id.log_page_save).performClick()
-        var stored: List<ResponseData> = emptyList()
-        Screens.await {
-            stored = call { app.restService.getLogPageData(childId, "603") }
-            stored[0].data.isNotEmpty()
-        }
+        val stored = awaitStored(childId, "603")
         assertEquals(90, stored[0].data[0].intValue)
     }
 
@@ -325,11 +315,7 @@ class LogPageTest {
         // The session is shown for checking before it is stored.
         timer.findViewById<View>(R.id.continue_btn).performClick()
 
-        var stored: List<ResponseData> = emptyList()
-        Screens.await {
-            stored = call { app.restService.getLogPageData(childId, "578") }
-            stored[0].data.isNotEmpty()
-        }
+        val stored = awaitStored(childId, "578")
         assertEquals(2, stored[0].data[0].type)
     }
 }
