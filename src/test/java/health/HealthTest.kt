@@ -67,6 +67,20 @@ class HealthTest {
             config.getOrNull(SemanticsProperties.ContentDescription)?.any { it.contains(text) } == true ||
             config.getOrNull(SemanticsProperties.EditableText)?.text?.contains(text) == true
 
+    /** Opens the insurance form and picks Illinois, [insurer] and [employment], as the parent does. */
+    private fun openPlanForm(insurer: String, employment: String): Activity {
+        val form = open("HealthPlanFragment")
+        Screens.await { shows("Employment type") }
+        tapIn("Select, State")
+        tap("Illinois")
+        Screens.await { shows("Illinois") }
+        tapIn("Select, Insurance")
+        tap(insurer)
+        tapIn("Select, Employment type")
+        tap(employment)
+        return form
+    }
+
     private fun shows(text: String) = nodes().any { it.says(text) }
 
     /** Taps the node showing [text] (or the nearest clickable node holding it), as the user would. */
@@ -209,15 +223,7 @@ class HealthTest {
         val insurer = "Prairie Health ${System.nanoTime()}"
         store.addInsurer("IL", insurer)
         // The screen the landing page's Get started opens (its tag, as that test checks).
-        val form = open("HealthPlanFragment")
-        Screens.await { shows("Employment type") }
-        tapIn("Select, State")
-        tap("Illinois")
-        Screens.await { shows("Illinois") }
-        tapIn("Select, Insurance")
-        tap(insurer)
-        tapIn("Select, Employment type")
-        tap("Self-employed")
+        val form = openPlanForm(insurer, "Self-employed")
         tap("Save")
         Screens.await { shows("Member ID") }
         type("First name", "Alex")
@@ -309,15 +315,7 @@ class HealthTest {
         store.addInsurer("IL", insurer)
         val employer = "Acme Mills ${System.nanoTime()}"
         store.addEmployer(employer, "M1")
-        val form = open("HealthPlanFragment")
-        Screens.await { shows("Employment type") }
-        tapIn("Select, State")
-        tap("Illinois")
-        Screens.await { shows("Illinois") }
-        tapIn("Select, Insurance")
-        tap(insurer)
-        tapIn("Select, Employment type")
-        tap("Employed")
+        val form = openPlanForm(insurer, "Employed")
         tap("Employer name")
         val searching = startedForResult(form, "SearchEmployerFragment")
         val search = Screens.launch(Intent(searching))
