@@ -25,6 +25,8 @@ final class Community {
     /** CommunityAction properties: report and hide. */
     private static final String REPORT = "3512";
     private static final String HIDE = "3515";
+    /** The delete dialog's option that deletes (its other option, 6, keeps the post). */
+    private static final int DELETE = 5;
 
     static final class Question {
         final int id;
@@ -111,7 +113,7 @@ final class Community {
             Question question = questions.get(i);
             if (question.author == user) {
                 own.add(post(question, user));
-            } else if (!question.hiddenBy.contains(user)) {
+            } else if (!hiddenFrom(question, user)) {
                 inbox.add(post(question, user));
             }
         }
@@ -202,7 +204,12 @@ final class Community {
         return Answer.ok(new LinkedHashMap<>());
     }
 
-    /** Report (3512) or hide (3515) a question or comment; any other property deletes the user's own question or comment. */
+    /**
+     * The post menu's actions. Report (3512): the report is kept and the post leaves the reporter's
+     * inbox. Hide (3515): the post leaves the user's inbox; hidden by its author, it leaves every
+     * inbox. "delete" with value 5 (the dialog's Delete; 6 is Keep, which changes nothing): the
+     * user's own question or comment is removed, another's post leaves the user's inbox.
+     */
     Answer action(Account user, int id, Object body) {
         Question question = find(id, user);
         if (question == null || !(body instanceof Map)) {
@@ -213,15 +220,50 @@ final class Community {
         Object commentId = map.get("comment_id");
         if (property.equals(REPORT)) {
             question.reportedBy.add(user);
+            question.hiddenBy.add(user);
         } else if (property.equals(HIDE)) {
             question.hiddenBy.add(user);
+        } else if (map.get("value") != null && Store.toInt(map.get("value")) != DELETE) {
+            return Answer.ok(new LinkedHashMap<>());
         } else if (commentId != null) {
             int comment = Store.toInt(commentId);
             question.comments.removeIf(c -> c.id == comment && c.author == user);
         } else if (question.author == user) {
             questions.remove(question);
+        } else {
+            question.hiddenBy.add(user);
         }
         return Answer.ok(new LinkedHashMap<>());
+    }
+
+    /** Whether the question is out of the user's inbox and search: hidden by the user, or by its author. */
+    private static boolean hiddenFrom(Question question, Account user) {
+        return question.hiddenBy.contains(user) || question.hiddenBy.contains(question.author);
+    }
+
+    /** Posts a question as the user (Store.addQuestion: another parent's post for tests). */
+    int postQuestion(Account user, String text) {
+        Question question = new Question(nextQuestionId++, user, text, new ArrayList<>(), new ArrayList<>());
+        questions.add(question);
+        return question.id;
+    }
+
+    /** The texts of the posts in the user's inbox, as home lists them. */
+    List<String> inboxOf(Account user) {
+        List<String> texts = new ArrayList<>();
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            Question question = questions.get(i);
+            if (question.author != user && !hiddenFrom(question, user)) {
+                texts.add(question.text);
+            }
+        }
+        return texts;
+    }
+
+    /** Whether the user reported the question. */
+    boolean reported(Account user, int id) {
+        Question question = find(id, user);
+        return question != null && question.reportedBy.contains(user);
     }
 
     /** community/search: the questions whose text holds the words, with where they matched. */
@@ -232,7 +274,7 @@ final class Community {
         if (!needle.isEmpty()) {
             for (int i = questions.size() - 1; i >= 0; i--) {
                 Question question = questions.get(i);
-                if (question.hiddenBy.contains(user)) {
+                if (hiddenFrom(question, user)) {
                     continue;
                 }
                 String text = question.text.toLowerCase(Locale.ROOT);
@@ -365,13 +407,30 @@ final class Community {
         conversation.messages.add(message);
     }
 
+    /** A coach starts a conversation with the user: one unread message from the coach. */
+    void coachWrites(Account user, long senderId, String subject, String text) {
+        Conversation conversation = new Conversation(nextConversationId++, user, subject, senderId);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("message_id", nextMessageId++);
+        message.put("text", text);
+        Object sender = sender(senderId);
+        message.put("sender_name", sender == null ? null : ((Map<?, ?>) sender).get("name"));
+        message.put("is_from_user", false);
+        message.put("date", System.currentTimeMillis());
+        conversation.messages.add(message);
+        conversation.opened = false;
+        conversations.add(conversation);
+    }
+
     /** The texts of the messages the user sent in their conversations, oldest conversation first (for tests). */
     List<String> messagesOf(Account user) {
         List<String> texts = new ArrayList<>();
         for (Conversation conversation : conversations) {
             if (conversation.user == user) {
                 for (Map<String, Object> message : conversation.messages) {
-                    texts.add(String.valueOf(message.get("text")));
+                    if (Boolean.TRUE.equals(message.get("is_from_user"))) {
+                        texts.add(String.valueOf(message.get("text")));
+                    }
                 }
             }
         }

@@ -340,6 +340,36 @@ public final class Store {
         return account == null ? new ArrayList<>() : community.messagesOf(account);
     }
 
+    /**
+     * Community: a question posted by the parent with this email (an account of its own, made here
+     * when there is none), as another parent would post it. Returns its id.
+     */
+    public synchronized int addQuestion(String email, String text) {
+        String key = email.trim().toLowerCase(Locale.ROOT);
+        Account author = accounts.computeIfAbsent(key, k -> new Account(nextUserId++, email.trim(), "", null));
+        return community.postQuestion(author, text);
+    }
+
+    /** Community: the texts of the posts in the account's user's inbox (community/home), newest first. */
+    public synchronized List<String> inbox(String email) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account == null ? new ArrayList<>() : community.inboxOf(account);
+    }
+
+    /** Community: whether the account's user reported the question. */
+    public synchronized boolean reported(String email, int questionId) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account != null && community.reported(account, questionId);
+    }
+
+    /** Coaching: a conversation the coach (addCoachingSender's id) starts with the account's user, with its first message. */
+    public synchronized void addCoachingMessage(String email, long senderId, String subject, String text) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        if (account != null) {
+            community.coachWrites(account, senderId, subject, text);
+        }
+    }
+
     /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
     public synchronized long addCoachingSender(String name, String category) {
         return community.addCoachingSender(name, category);

@@ -1,11 +1,18 @@
 package content
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
@@ -21,8 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 import stubserver.Videos
+import web.WebViewFragment
 
-/** Articles: the category list of the Community tab (no community for this user), a category's page in the web view, search, and videos. */
+/**
+ * Articles: the category list of the Community tab (no community for this user), a category's page
+ * in the web view, a link to the app's own site from it in a custom tab, search, and videos.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
 
@@ -58,6 +69,36 @@ class ArticlesTest {
         val web = Screens.launch(shadowOf(main).nextStartedActivity)
         val page = shadowOf(webView(web.window.decorView)!!).lastLoadedUrl
         assertEquals("https://www.parentapp.example/articles/category/sleep/naps", page?.substringBefore('?'))
+    }
+
+    @Test
+    fun aLinkToTheAppsSiteOpensInACustomTab() {
+        // The device's default browser offers custom tabs.
+        val browser = "com.example.browser"
+        val pm = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().packageManager)
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = browser; name = "Browser" } })
+        pm.addResolveInfoForIntent(Intent("android.support.customtabs.action.CustomTabsService").setPackage(browser),
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = browser; name = "Tabs" } })
+        val main = Screens.signedIn()
+        // A category's page, as the Articles tab opens it.
+        val web = Screens.launch(WebViewFragment.createIntent(main, "https://www.parentapp.example/articles/category/sleep"))
+        val view = webView(web.window.decorView)!!
+        // The parent taps a link to the app's privacy page: the web view asks its client, as it does on a tap.
+        val link = "https://www.app.example/privacy"
+        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val tab = shadowOf(web).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, tab.action)
+        assertEquals(link, tab.dataString)
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"))
+        assertTrue(web.isFinishing)
     }
 
     @Test

@@ -1,6 +1,10 @@
 package content
 
 import com.dordevan.coaching.ui.CoachingActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -11,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
-/** Coaching: start a conversation from the inbox. */
+/** Coaching: start a conversation from the inbox; read a coach's message and reply. */
 @RunWith(RobolectricTestRunner::class)
 class CoachingTest {
 
@@ -40,5 +44,27 @@ class CoachingTest {
         Nodes.tap(start, "Send")
         Screens.await(30) { start.isFinishing }
         assertEquals(listOf("How long should my baby nap?"), StandInServer.store().coachingMessages(email))
+    }
+
+    @Test
+    fun readACoachsMessageAndReply() {
+        val coach = StandInServer.store().addCoachingSender("Robin", "COACH")
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        StandInServer.store().addCoachingMessage(email, coach, "Sleep", "How is your baby sleeping?")
+        val inbox = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
+        Screens.await { Nodes.all(inbox).any { Nodes.textOf(it) == "How is your baby sleeping?" } }
+        Nodes.tap(inbox, "How is your baby sleeping?")
+        val conversation = Screens.launch(shadowOf(inbox).nextStartedActivity)
+        Screens.await { Nodes.all(conversation).any { Nodes.textOf(it) == "How is your baby sleeping?" } }
+        // The reply box is the screen's one text field.
+        Nodes.all(conversation).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Better since bedtime moved"))
+        Nodes.tap(conversation, "Send")
+        Screens.await { StandInServer.store().coachingMessages(email) == listOf("Better since bedtime moved") }
+        // The reply shows among the messages (not only in the box, which empties).
+        Screens.await {
+            Nodes.all(conversation).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Better since bedtime moved" } == true }
+        }
     }
 }

@@ -3,11 +3,15 @@ package content
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
 import com.britezo.parenting.ui.activities.MainActivity
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,6 +42,20 @@ class CommunityTest {
     /** The community home, as the More menu's Community row opens it. */
     private fun home(from: Activity) =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(from, "CommunityHomeFragment"))
+
+    /** Opens the menu of the post showing [text], taps its [item], then [confirm] in the dialog that asks. */
+    private fun fromMenu(activity: Activity, text: String, item: String, confirm: String) {
+        fun menu(node: SemanticsNode): SemanticsNode? =
+            if (Nodes.textOf(node) == "Context menu") node else node.children.firstNotNullOfOrNull(::menu)
+        var post: SemanticsNode? = Nodes.all(activity).first { Nodes.textOf(it).contains(text) }
+        while (menu(post!!) == null) post = post.parent
+        var button = menu(post)
+        while (button!!.config.getOrNull(SemanticsActions.OnClick) == null) button = button.parent
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.idle()
+        Nodes.tapInWindows(item)
+        Nodes.tapInWindows(confirm)
+    }
 
     @Test
     fun anEligibleParentsTabOpensTheCommunity() {
@@ -85,5 +103,35 @@ class CommunityTest {
         Nodes.tap(again, "How long do babies nap?")
         val reopened = Screens.launch(shadowOf(again).nextStartedActivity)
         Screens.await { shows(reopened, "About an hour at this age") }
+    }
+
+    @Test
+    fun deletingAnotherParentsPostTakesItOutOfYourInbox() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val other = "other${System.nanoTime()}@example.com"
+        val deleted = "Is early teething normal? ${System.nanoTime()}"
+        val kept = "Which stroller for city walks? ${System.nanoTime()}"
+        StandInServer.store().addQuestion(other, kept)
+        StandInServer.store().addQuestion(other, deleted)
+        val main = Screens.signedIn(email)
+        val home = home(main)
+        Screens.await { shows(home, deleted) }
+        fromMenu(home, deleted, "Delete", "DELETE")
+        Screens.await { deleted !in StandInServer.store().inbox(email) }
+
+        val again = home(main)
+        Screens.await { shows(again, kept) }
+        assertFalse(shows(again, deleted))
+    }
+
+    @Test
+    fun reportingAnotherParentsPostIsKeptOnTheServer() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val text = "Anyone selling baby clothes? ${System.nanoTime()}"
+        val id = StandInServer.store().addQuestion("other${System.nanoTime()}@example.com", text)
+        val home = home(Screens.signedIn(email))
+        Screens.await { shows(home, text) }
+        fromMenu(home, text, "Report", "CONFIRM")
+        Screens.await { StandInServer.store().reported(email, id) }
     }
 }

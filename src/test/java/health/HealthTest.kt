@@ -91,6 +91,15 @@ class HealthTest {
         Screens.idle()
     }
 
+    /** Scrolls the screen's list down until it shows [text]. */
+    private fun scrollTo(text: String) = Screens.await {
+        shows(text) || run {
+            nodes().first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
+            false
+        }
+    }
+
     /** Taps the nearest clickable node before the one showing [text] (a check box before its label). */
     private fun tapBefore(text: String) {
         val all = nodes()
@@ -239,7 +248,7 @@ class HealthTest {
     }
 
     @Test
-    fun walletEnrollmentOpensTheMembersWalletWithTheChosenFund() {
+    fun walletEnrollmentOpensTheMembersWalletAndTheHubsCardThenOpensVerification() {
         signedIn(assessment = 100)
         val fund = "Fertility fund ${System.nanoTime()}"
         store.addWalletFund(fund, "Fertility care")
@@ -264,9 +273,12 @@ class HealthTest {
         val walletApp = Screens.launch(web)
         Screens.await { page(walletApp) != null }
         assertEquals(web.getStringExtra("extra_url"), page(walletApp))
-        // Verifying the identity afterwards (the screen the hub's wallet card launches): the wallet's email is verified.
-        com.dordevan.wallet.WalletVerificationFragment.launch(form, "ovia_plus", 2, isExistingUser = true)
-        Screens.launch(startedForResult(form, "WalletVerificationFragment"))
+        // The benefits hub's wallet card now asks to finish the wallet; its button opens identity verification.
+        val hub = open("MyOviaPlusFragment")
+        Screens.await { shows("Alex Parent") }
+        scrollTo("Finish setting up your wallet")
+        tap("Complete your details to unlock your funds.")
+        Screens.launch(startedForResult(hub, "WalletVerificationFragment"))
         Screens.await { shows("Your identity is already verified.") }
     }
 

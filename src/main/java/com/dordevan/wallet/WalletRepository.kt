@@ -2,6 +2,7 @@ package com.dordevan.wallet
 
 import app.torrera.TorreRaUi
 import benefits.ui.ChoiceItem
+import benefits.ui.TorreRa
 import com.dordevan.wallet.model.WalletAddress
 import com.dordevan.wallet.model.WalletEnrollmentFormResponse
 import com.dordevan.wallet.model.WalletUpdate
@@ -22,6 +23,22 @@ class WalletRepository(private val walletApi: AuthorizedWalletApi) {
     suspend fun fetchWalletId(): String? = fetchMember().walletId
     suspend fun isFundsLocked(): Boolean = fetchMember().fundsLocked
     suspend fun isDetailsLocked(): Boolean = fetchMember().detailsLocked
+
+    /**
+     * The benefits hub's wallet card (GET wallet/members): none while no fund is on offer; active
+     * (waiting for enrollment) until the member has a wallet; covered while a fund on offer is not
+     * enrolled yet; the benefit summary is the page about the benefit.
+     */
+    suspend fun fetchCoverage(): TorreRa? {
+        val member = fetchMember()
+        if (member.funds.isEmpty()) return null
+        return TorreRa(
+            isActive = member.walletId.isNullOrEmpty(),
+            funds = null,
+            isCovered = member.funds.any { !it.enrolled },
+            torreRaUrl = member.benefitSummaryUrl.orEmpty(),
+        )
+    }
 
     /** The enrollment form (GET wallet/members): the funds on offer and the member's details. */
     suspend fun fetchEnrollmentForm(): WalletEnrollmentForm {

@@ -407,7 +407,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
                 () -> new com.dordevan.wallet.WalletEnrollmentViewModel(walletRepository(), handle));
         map.put(com.dordevan.health.viewmodel.MyOviaPlusViewModel.class.getName(),
                 () -> new com.dordevan.health.viewmodel.MyOviaPlusViewModel(
-                        new com.dordevan.health.remote.MyOviaPlusRepository(restService()), preferences(),
+                        new com.dordevan.health.remote.MyOviaPlusRepository(restService(), walletRepository()), preferences(),
                         walletRepository(), handle));
         map.put(com.dordevan.healthplan.viewmodel.HealthPlanViewModel.class.getName(),
                 () -> new com.dordevan.healthplan.viewmodel.HealthPlanViewModel(

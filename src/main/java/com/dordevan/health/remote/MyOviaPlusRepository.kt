@@ -1,10 +1,12 @@
 package com.dordevan.health.remote
 
+import benefits.BenefitsUiModel
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.network.update.Updatable
 import com.britezo.ovia.model.HealthAssessmentState
 import com.britezo.ovia.network.OviaRestService
+import com.dordevan.wallet.WalletRepository
 import healthdata.MemberProfile
 import healthdata.UiData
 import org.json.JSONObject
@@ -17,14 +19,19 @@ import java.time.format.DateTimeFormatter
  * health assessment's state, and the member's avatar (set to an uploaded image's url, or
  * deleted).
  */
-class MyOviaPlusRepository(private val restService: OviaRestService) {
-    /** The member's first and last name (69, 70) and avatar (212) from the property store. */
-    suspend fun fetchProfile(): MyOviaPlusResult<UiData> =
-        request(restService.getLatestValueCoroutine("$FIRST_NAME,$LAST_NAME,$AVATAR")) { values ->
+class MyOviaPlusRepository(private val restService: OviaRestService, private val walletRepository: WalletRepository) {
+    /**
+     * The member's first and last name (69, 70) and avatar (212) from the property store, and the
+     * wallet card's coverage (none without a wallet benefit).
+     */
+    suspend fun fetchProfile(): MyOviaPlusResult<UiData> {
+        val coverage = walletRepository.fetchCoverage()
+        return request(restService.getLatestValueCoroutine("$FIRST_NAME,$LAST_NAME,$AVATAR")) { values ->
             fun value(pid: Int) = values.firstOrNull { it.property == pid }?.data?.firstOrNull()?.stringValue.orEmpty()
             val name = listOf(value(FIRST_NAME), value(LAST_NAME)).filter { it.isNotBlank() }.joinToString(" ")
-            UiData(profile = MemberProfile(name = name, avatarUrl = value(AVATAR)))
+            UiData(profile = MemberProfile(name = name, avatarUrl = value(AVATAR)), benefits = BenefitsUiModel(coverage = coverage))
         }
+    }
 
     suspend fun fetchHealthAssessmentState(): MyOviaPlusResult<HealthAssessmentState> =
         request(restService.getHealthAssessmentState()) { it }
