@@ -296,6 +296,66 @@ class LogPageTest {
         assertEquals(90, stored[0].data[0].intValue)
     }
 
+    /** The dialog of the dialog fragment [T] the page's rows opened, once it shows and its show listeners ran. */
+    private inline fun <reified T : androidx.fragment.app.DialogFragment> dialogOf(page: FragmentActivity): android.app.AlertDialog {
+        var dialog: android.app.Dialog? = null
+        Screens.await {
+            dialog = page.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<T>().lastOrNull()?.dialog
+            dialog?.isShowing == true
+        }
+        Screens.idle()
+        return dialog as android.app.AlertDialog
+    }
+
+    @Test
+    fun aBottleFeedingEnteredInItsRowIsSavedForTheChildAndHeldOnReopening() {
+        // This page has only a bottle section (block type 53) storing property 604 in ml.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 81, "title" to "Bottle", "color_category" to "sleep-fluid",
+            "blocks" to listOf(mapOf(
+                "block_id" to 705, "block_type" to 53, "data_pid" to 604,
+                "rows" to listOf(listOf(mapOf("primary_text" to "ml", "input_type" to 2, "decimals_number" to 2,
+                    "min_value" to 0, "max_value" to 500))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        var time: Pair<Int, Int>? = null
+        // A feeding: its time (the picker opens at the current time, kept the first time), an amount, Done.
+        val enter = { page: FragmentActivity, amount: String ->
+            Screens.await { page.findViewById<View>(R.id.amount) != null }
+            page.findViewById<View>(R.id.time_of_feeding).performClick()
+            val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(page)
+            val picker = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
+            time?.let { (hour, minute) -> picker.hour = hour; picker.minute = minute }
+            time = picker.hour to picker.minute
+            timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            page.findViewById<View>(R.id.amount).performClick()
+            val amountDialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
+            views(amountDialog.window!!.decorView).filterIsInstance<EditText>().first().setText(amount)
+            amountDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            Screens.await { page.findViewById<TextView>(R.id.amount).text.toString() == "$amount.00 ml" }
+            page.findViewById<View>(R.id.bottle_save_btn).performClick()
+        }
+        val open = {
+            Screens.launch(BaseFragmentHolderActivity.createIntent(
+                ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        }
+        var page = open()
+        enter(page, "120")
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        val stored = awaitStored(childId, "604")
+        assertEquals(120.0, stored[0].data[0].doubleValue, 0.0)
+
+        // Reopened, the page holds the stored feeding: another at its time is refused.
+        page.finish()
+        page = open()
+        enter(page, "60")
+        assertEquals(page.getString(R.string.error_lp_time_period_input), page.findViewById<TextView>(R.id.time_of_feeding).error)
+    }
+
     @Test
     fun theBreastfeedingTimerRunsLeftThenRightAndSavesTheSessionForTheChild() {
         Screens.signedIn()
