@@ -357,6 +357,37 @@ class LogPageTest {
     }
 
     @Test
+    fun aWeightPickedOnItsRowIsSavedForTheChild() {
+        // This page has only a weight section (block type 57) storing property 605, from 0 to 30 lb.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 82, "title" to "Growth", "color_category" to "misc",
+            "blocks" to listOf(mapOf(
+                "block_id" to 706, "block_type" to 57, "data_pid" to 605,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Weight", "min_value" to 0, "max_value" to 30))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        Screens.await { page.findViewById<View>(R.id.number) != null }
+
+        page.findViewById<View>(R.id.number).performClick()
+        val picker = dialogOf<app.dialogs.WeightPickerFragment>(page)
+        for ((spinner, item) in listOf(R.id.integer_spinner to "8 lb", R.id.fractional_spinner to "4 oz")) {
+            val view = picker.findViewById<android.widget.Spinner>(spinner)
+            view.setSelection((0 until view.count).first { view.getItemAtPosition(it) == item })
+        }
+        picker.findViewById<View>(R.id.button_done).performClick()
+        assertEquals("8 lb 4 oz", page.findViewById<TextView>(R.id.number).text.toString())
+
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        val stored = awaitStored(childId, "605")
+        assertEquals(8.25, stored[0].data[0].doubleValue, 0.0)
+    }
+
+    @Test
     fun theBreastfeedingTimerRunsLeftThenRightAndSavesTheSessionForTheChild() {
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
