@@ -156,6 +156,40 @@ class LogPageTest {
         assertFalse(button(page, "Dirty").isChecked)
     }
 
+    /** Stores [value] of the diapers property (600) for the child on the day, as the server already holds it. */
+    private fun storeDiaper(childId: Int, day: java.util.Calendar, value: Int) {
+        val time = java.text.SimpleDateFormat("yyyy-MM-dd 08:00:00", java.util.Locale.US).format(day.time)
+        call { app.parentingRestService.updateChildData(childId, com.britezo.ovia.data.model.logpage.LogPageDataUpdate(listOf(
+            org.json.JSONObject(mapOf("data_pid" to 600, "data_value" to value, "datetime" to time, "block_id" to 701, "section_id" to 77))))) }
+    }
+
+    @Test
+    fun changingTheDayStoresTheUnsavedTapFirstAndChangingTheChildShowsThatChildsValues() {
+        Screens.signedIn()
+        val robin = addChild("Robin", "2025-06-01")
+        val sam = addChild("Sam", "2025-08-01")
+        Screens.await { ParentingDatabase.getInstance().countChildren() == 2 }
+        val page = openLogPage()
+        val spinner = (page as childfilter.ToolbarSpinnerAbility).titleSpinner
+        val shown = (spinner.selectedItem as com.britezo.parenting.services.network.update.ChildProfile).childId
+        val other = if (shown == robin) sam else robin
+        // The day before holds Dirty for the child shown and Wet for the other child.
+        val yesterday = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, -1) }
+        storeDiaper(shown, yesterday, 2)
+        storeDiaper(other, yesterday, 1)
+
+        (button(page, "Wet") as View).performClick()
+        page.findViewById<View>(R.id.log_page_previous).performClick()
+        Screens.await { button(page, "Dirty").isChecked }
+        assertFalse(button(page, "Wet").isChecked)
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+        assertTrue(awaitStored(shown, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today) })
+
+        spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as com.britezo.parenting.services.network.update.ChildProfile).childId == other })
+        Screens.await { button(page, "Wet").isChecked }
+        assertFalse(button(page, "Dirty").isChecked)
+    }
+
     /** The daily log page as its tag opens it, once it shows the day's sections. */
     private fun openDailyLogPage(): Activity {
         val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
