@@ -224,6 +224,26 @@ class LogPageTest {
     }
 
     @Test
+    fun theDailyLogPagesDayArrowsStoreTheUnsavedTapFirstAndShowEachDaysValues() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        storeDiaper(childId, java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, -1) }, 2)
+        val page = openDailyLogPage()
+        val shows = { text: String -> Screens.nodes(page).any { Nodes.textOf(it) == text && it.config.getOrNull(SemanticsProperties.Selected) == true } }
+
+        Nodes.tap(page, "Wet")
+        page.findViewById<View>(R.id.prev_date).performClick()
+        Screens.await { shows("Dirty") }
+        assertFalse(shows("Wet"))
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+        assertTrue(awaitStored(childId, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today) })
+
+        page.findViewById<View>(R.id.next_date).performClick()
+        Screens.await { shows("Wet") }
+        assertFalse(shows("Dirty"))
+    }
+
+    @Test
     fun theDailyLogPagesCustomizeItemOpensTheCustomizeScreen() {
         Screens.signedIn()
         addChild("Robin", "2025-06-01")
