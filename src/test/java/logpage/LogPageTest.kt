@@ -463,4 +463,35 @@ class LogPageTest {
         val stored = awaitStored(childId, "578")
         assertEquals(2, stored[0].data[0].type)
     }
+
+    @Test
+    fun theTimersNotificationSwitchesSidesAndItsFinishAndSaveStoresTheSession() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        // Started as Screens.launch does, keeping its controller to leave the screen (Home) later.
+        val controller = org.robolectric.Robolectric.buildActivity(BreastfeedingTimerActivity::class.java,
+            BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext())).setup()
+        Screens.idle()
+        controller.get().findViewById<View>(R.id.left_breast).performClick()
+        // The timer reads the wall clock: a session shorter than a second is not saved.
+        Thread.sleep(1_100)
+        Screens.idle()
+        // The parent leaves the screen: the timer runs on in its ongoing notification.
+        controller.pause().stop()
+        Screens.idle()
+        val notifications = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(android.app.NotificationManager::class.java))
+        val actions = { notifications.getNotification(555)!!.actions.associateBy { it.title.toString() } }
+        assertEquals(listOf("Finish and save", "Switch sides"), actions().keys.toList())
+
+        actions().getValue("Switch sides").actionIntent.send()
+        Screens.idle()
+        actions().getValue("Finish and save").actionIntent.send()
+        val saving = Screens.launch(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity)
+        saving.findViewById<View>(R.id.continue_btn).performClick()
+
+        // The session ends on the right side, switched to from the notification.
+        val stored = awaitStored(childId, "578")
+        assertEquals(2, stored[0].data[0].type)
+    }
 }
