@@ -411,6 +411,42 @@ class LogPageTest {
     }
 
     @Test
+    fun aBreastfeedingEnteredInItsRowIsSavedForTheChild() {
+        // This page has only a breastfeeding section (block type 54) storing property 578.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 83, "title" to "Breastfeeding", "color_category" to "sleep-fluid",
+            "blocks" to listOf(mapOf(
+                "block_id" to 707, "block_type" to 54, "data_pid" to 578,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Breastfeeding"))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        Screens.await { page.findViewById<View>(R.id.left_time) != null }
+
+        // Started now (the picker opens at the current time), 12 minutes left and 8 right, left last.
+        page.findViewById<View>(R.id.start_time).performClick()
+        dialogOf<app.dialogs.BrandedTimePickerDialog>(page).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        for ((side, minutes) in listOf(R.id.left_time to "12", R.id.right_time to "8")) {
+            page.findViewById<View>(side).performClick()
+            val dialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(minutes)
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // (Each bind of the row clears its side chips, so the side is picked once the page's values have come.)
+        page.findViewById<View>(R.id.left_btn).performClick()
+        page.findViewById<View>(R.id.save_btn).performClick()
+        page.findViewById<View>(R.id.log_page_save).performClick()
+
+        val stored = awaitStored(childId, "578")
+        assertEquals(20 * 60, stored[0].data[0].intValue)
+        assertEquals(1, stored[0].data[0].type)
+    }
+
+    @Test
     fun aWeightPickedOnItsRowIsSavedForTheChild() {
         // This page has only a weight section (block type 57) storing property 605, from 0 to 30 lb.
         LogPage.clear()
