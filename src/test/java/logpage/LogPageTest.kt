@@ -156,6 +156,40 @@ class LogPageTest {
         assertFalse(button(page, "Dirty").isChecked)
     }
 
+    /** Stores [value] of the diapers property (600) for the child on the day, as the server already holds it. */
+    private fun storeDiaper(childId: Int, day: java.util.Calendar, value: Int) {
+        val time = java.text.SimpleDateFormat("yyyy-MM-dd 08:00:00", java.util.Locale.US).format(day.time)
+        call { app.parentingRestService.updateChildData(childId, com.britezo.ovia.data.model.logpage.LogPageDataUpdate(listOf(
+            org.json.JSONObject(mapOf("data_pid" to 600, "data_value" to value, "datetime" to time, "block_id" to 701, "section_id" to 77))))) }
+    }
+
+    @Test
+    fun changingTheDayStoresTheUnsavedTapFirstAndChangingTheChildShowsThatChildsValues() {
+        Screens.signedIn()
+        val robin = addChild("Robin", "2025-06-01")
+        val sam = addChild("Sam", "2025-08-01")
+        Screens.await { ParentingDatabase.getInstance().countChildren() == 2 }
+        val page = openLogPage()
+        val spinner = (page as childfilter.ToolbarSpinnerAbility).titleSpinner
+        val shown = (spinner.selectedItem as com.britezo.parenting.services.network.update.ChildProfile).childId
+        val other = if (shown == robin) sam else robin
+        // The day before holds Dirty for the child shown and Wet for the other child.
+        val yesterday = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, -1) }
+        storeDiaper(shown, yesterday, 2)
+        storeDiaper(other, yesterday, 1)
+
+        (button(page, "Wet") as View).performClick()
+        page.findViewById<View>(R.id.log_page_previous).performClick()
+        Screens.await { button(page, "Dirty").isChecked }
+        assertFalse(button(page, "Wet").isChecked)
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+        assertTrue(awaitStored(shown, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today) })
+
+        spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as com.britezo.parenting.services.network.update.ChildProfile).childId == other })
+        Screens.await { button(page, "Wet").isChecked }
+        assertFalse(button(page, "Dirty").isChecked)
+    }
+
     /** The daily log page as its tag opens it, once it shows the day's sections. */
     private fun openDailyLogPage(): Activity {
         val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
@@ -187,6 +221,26 @@ class LogPageTest {
         page = openDailyLogPage()
         Screens.await { selected(page, "Wet") }
         assertFalse(selected(page, "Dirty"))
+    }
+
+    @Test
+    fun theDailyLogPagesDayArrowsStoreTheUnsavedTapFirstAndShowEachDaysValues() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        storeDiaper(childId, java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, -1) }, 2)
+        val page = openDailyLogPage()
+        val shows = { text: String -> Screens.nodes(page).any { Nodes.textOf(it) == text && it.config.getOrNull(SemanticsProperties.Selected) == true } }
+
+        Nodes.tap(page, "Wet")
+        page.findViewById<View>(R.id.prev_date).performClick()
+        Screens.await { shows("Dirty") }
+        assertFalse(shows("Wet"))
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
+        assertTrue(awaitStored(childId, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today) })
+
+        page.findViewById<View>(R.id.next_date).performClick()
+        Screens.await { shows("Wet") }
+        assertFalse(shows("Dirty"))
     }
 
     @Test
@@ -296,6 +350,133 @@ class LogPageTest {
         assertEquals(90, stored[0].data[0].intValue)
     }
 
+    /** The dialog of the dialog fragment [T] the page's rows opened, once it shows and its show listeners ran. */
+    private inline fun <reified T : androidx.fragment.app.DialogFragment> dialogOf(page: FragmentActivity): android.app.AlertDialog {
+        var dialog: android.app.Dialog? = null
+        Screens.await {
+            dialog = page.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<T>().lastOrNull()?.dialog
+            dialog?.isShowing == true
+        }
+        Screens.idle()
+        return dialog as android.app.AlertDialog
+    }
+
+    @Test
+    fun aBottleFeedingEnteredInItsRowIsSavedForTheChildAndHeldOnReopening() {
+        // This page has only a bottle section (block type 53) storing property 604 in ml.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 81, "title" to "Bottle", "color_category" to "sleep-fluid",
+            "blocks" to listOf(mapOf(
+                "block_id" to 705, "block_type" to 53, "data_pid" to 604,
+                "rows" to listOf(listOf(mapOf("primary_text" to "ml", "input_type" to 2, "decimals_number" to 2,
+                    "min_value" to 0, "max_value" to 500))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        var time: Pair<Int, Int>? = null
+        // A feeding: its time (the picker opens at the current time, kept the first time), an amount, Done.
+        val enter = { page: FragmentActivity, amount: String ->
+            Screens.await { page.findViewById<View>(R.id.amount) != null }
+            page.findViewById<View>(R.id.time_of_feeding).performClick()
+            val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(page)
+            val picker = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
+            time?.let { (hour, minute) -> picker.hour = hour; picker.minute = minute }
+            time = picker.hour to picker.minute
+            timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            page.findViewById<View>(R.id.amount).performClick()
+            val amountDialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
+            views(amountDialog.window!!.decorView).filterIsInstance<EditText>().first().setText(amount)
+            amountDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            Screens.await { page.findViewById<TextView>(R.id.amount).text.toString() == "$amount.00 ml" }
+            page.findViewById<View>(R.id.bottle_save_btn).performClick()
+        }
+        val open = {
+            Screens.launch(BaseFragmentHolderActivity.createIntent(
+                ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        }
+        var page = open()
+        enter(page, "120")
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        val stored = awaitStored(childId, "604")
+        assertEquals(120.0, stored[0].data[0].doubleValue, 0.0)
+
+        // Reopened, the page holds the stored feeding: another at its time is refused.
+        page.finish()
+        page = open()
+        enter(page, "60")
+        assertEquals(page.getString(R.string.error_lp_time_period_input), page.findViewById<TextView>(R.id.time_of_feeding).error)
+    }
+
+    @Test
+    fun aBreastfeedingEnteredInItsRowIsSavedForTheChild() {
+        // This page has only a breastfeeding section (block type 54) storing property 578.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 83, "title" to "Breastfeeding", "color_category" to "sleep-fluid",
+            "blocks" to listOf(mapOf(
+                "block_id" to 707, "block_type" to 54, "data_pid" to 578,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Breastfeeding"))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        Screens.await { page.findViewById<View>(R.id.left_time) != null }
+
+        // Started now (the picker opens at the current time), 12 minutes left and 8 right, left last.
+        page.findViewById<View>(R.id.start_time).performClick()
+        dialogOf<app.dialogs.BrandedTimePickerDialog>(page).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        for ((side, minutes) in listOf(R.id.left_time to "12", R.id.right_time to "8")) {
+            page.findViewById<View>(side).performClick()
+            val dialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
+            views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(minutes)
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // (Each bind of the row clears its side chips, so the side is picked once the page's values have come.)
+        page.findViewById<View>(R.id.left_btn).performClick()
+        page.findViewById<View>(R.id.save_btn).performClick()
+        page.findViewById<View>(R.id.log_page_save).performClick()
+
+        val stored = awaitStored(childId, "578")
+        assertEquals(20 * 60, stored[0].data[0].intValue)
+        assertEquals(1, stored[0].data[0].type)
+    }
+
+    @Test
+    fun aWeightPickedOnItsRowIsSavedForTheChild() {
+        // This page has only a weight section (block type 57) storing property 605, from 0 to 30 lb.
+        LogPage.clear()
+        LogPage.addSection(mapOf(
+            "id" to 82, "title" to "Growth", "color_category" to "misc",
+            "blocks" to listOf(mapOf(
+                "block_id" to 706, "block_type" to 57, "data_pid" to 605,
+                "rows" to listOf(listOf(mapOf("primary_text" to "Weight", "min_value" to 0, "max_value" to 30))),
+            )),
+        ))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        Screens.await { page.findViewById<View>(R.id.number) != null }
+
+        page.findViewById<View>(R.id.number).performClick()
+        val picker = dialogOf<app.dialogs.WeightPickerFragment>(page)
+        for ((spinner, item) in listOf(R.id.integer_spinner to "8 lb", R.id.fractional_spinner to "4 oz")) {
+            val view = picker.findViewById<android.widget.Spinner>(spinner)
+            view.setSelection((0 until view.count).first { view.getItemAtPosition(it) == item })
+        }
+        picker.findViewById<View>(R.id.button_done).performClick()
+        assertEquals("8 lb 4 oz", page.findViewById<TextView>(R.id.number).text.toString())
+
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        val stored = awaitStored(childId, "605")
+        assertEquals(8.25, stored[0].data[0].doubleValue, 0.0)
+    }
+
     @Test
     fun theBreastfeedingTimerRunsLeftThenRightAndSavesTheSessionForTheChild() {
         Screens.signedIn()
@@ -315,6 +496,37 @@ class LogPageTest {
         // The session is shown for checking before it is stored.
         timer.findViewById<View>(R.id.continue_btn).performClick()
 
+        val stored = awaitStored(childId, "578")
+        assertEquals(2, stored[0].data[0].type)
+    }
+
+    @Test
+    fun theTimersNotificationSwitchesSidesAndItsFinishAndSaveStoresTheSession() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        // Started as Screens.launch does, keeping its controller to leave the screen (Home) later.
+        val controller = org.robolectric.Robolectric.buildActivity(BreastfeedingTimerActivity::class.java,
+            BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext())).setup()
+        Screens.idle()
+        controller.get().findViewById<View>(R.id.left_breast).performClick()
+        // The timer reads the wall clock: a session shorter than a second is not saved.
+        Thread.sleep(1_100)
+        Screens.idle()
+        // The parent leaves the screen: the timer runs on in its ongoing notification.
+        controller.pause().stop()
+        Screens.idle()
+        val notifications = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(android.app.NotificationManager::class.java))
+        val actions = { notifications.getNotification(555)!!.actions.associateBy { it.title.toString() } }
+        assertEquals(listOf("Finish and save", "Switch sides"), actions().keys.toList())
+
+        actions().getValue("Switch sides").actionIntent.send()
+        Screens.idle()
+        actions().getValue("Finish and save").actionIntent.send()
+        val saving = Screens.launch(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity)
+        saving.findViewById<View>(R.id.continue_btn).performClick()
+
+        // The session ends on the right side, switched to from the notification.
         val stored = awaitStored(childId, "578")
         assertEquals(2, stored[0].data[0].type)
     }
