@@ -501,6 +501,27 @@ class LogPageTest {
     }
 
     @Test
+    fun aPausedSideOfTheTimerStopsCounting() {
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val timer = Screens.launch(BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext()))
+        // The timer reads the wall clock: the left side runs a second, then, tapped again, pauses
+        // for two seconds that don't count.
+        timer.findViewById<View>(R.id.left_breast).performClick()
+        Thread.sleep(1_100)
+        Screens.idle()
+        timer.findViewById<View>(R.id.left_breast).performClick()
+        Thread.sleep(2_000)
+        Screens.idle()
+        timer.findViewById<View>(R.id.save_btn).performClick()
+        Screens.idle()
+        timer.findViewById<View>(R.id.continue_btn).performClick()
+
+        val seconds = awaitStored(childId, "578")[0].data[0].intValue
+        assertTrue("$seconds s stored", seconds in 1..2)
+    }
+
+    @Test
     fun theTimersNotificationSwitchesSidesAndItsFinishAndSaveStoresTheSession() {
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
