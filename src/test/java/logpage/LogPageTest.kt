@@ -80,6 +80,13 @@ class LogPageTest {
         ))
     }
 
+    /** Makes the page's only section: one block with one row. */
+    private fun onlySection(id: Int, title: String, color: String, block: Map<String, Any>, row: Map<String, Any>) {
+        LogPage.clear()
+        LogPage.addSection(mapOf("id" to id, "title" to title, "color_category" to color,
+            "blocks" to listOf(block + ("rows" to listOf(listOf(row))))))
+    }
+
     @After
     fun endProcess() = Screens.endProcess()
 
@@ -127,11 +134,14 @@ class LogPageTest {
      * timeline in this build yet): the fragment holder's intent for the page's tag.
      */
     private fun openLogPage(): Activity {
-        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment"))
+        val page = launchLogPage()
         Screens.await { Screens.texts(page).contains("Wet") }
         return page
     }
+
+    /** The log page as its tag opens it, as soon as it starts. */
+    private fun launchLogPage() = Screens.launch(BaseFragmentHolderActivity.createIntent(
+        ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
 
     /** The checkable button showing [text]. */
     private fun button(page: Activity, text: String): Checkable =
@@ -155,6 +165,9 @@ class LogPageTest {
         Screens.await { button(page, "Wet").isChecked }
         assertFalse(button(page, "Dirty").isChecked)
     }
+
+    /** Today as the stored values' datetime begins. */
+    private fun today() = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
 
     /** Stores [value] of the diapers property (600) for the child on the day, as the server already holds it. */
     private fun storeDiaper(childId: Int, day: java.util.Calendar, value: Int) {
@@ -182,8 +195,7 @@ class LogPageTest {
         page.findViewById<View>(R.id.log_page_previous).performClick()
         Screens.await { button(page, "Dirty").isChecked }
         assertFalse(button(page, "Wet").isChecked)
-        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
-        assertTrue(awaitStored(shown, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today) })
+        assertTrue(awaitStored(shown, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today()) })
 
         spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as com.britezo.parenting.services.network.update.ChildProfile).childId == other })
         Screens.await { button(page, "Wet").isChecked }
@@ -235,8 +247,7 @@ class LogPageTest {
         page.findViewById<View>(R.id.prev_date).performClick()
         Screens.await { shows("Dirty") }
         assertFalse(shows("Wet"))
-        val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
-        assertTrue(awaitStored(childId, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today) })
+        assertTrue(awaitStored(childId, "600")[0].data.any { it.intValue == 1 && it.datetime.startsWith(today()) })
 
         page.findViewById<View>(R.id.next_date).performClick()
         Screens.await { shows("Wet") }
@@ -281,22 +292,13 @@ class LogPageTest {
     @Test
     fun aNoteTypedFullScreenIsSavedForTheChildAndShownOnReopening() {
         // This page has only a notes section (block type 7) storing property 602.
-        LogPage.clear()
-        LogPage.addSection(mapOf(
-            "id" to 79, "title" to "Notes", "color_category" to "misc",
-            "blocks" to listOf(mapOf(
-                "block_id" to 703, "block_type" to 7, "data_pid" to 602,
-                "rows" to listOf(listOf(mapOf("primary_text" to "Notes"))),
-            )),
-        ))
+        onlySection(79, "Notes", "misc",
+            mapOf("block_id" to 703, "block_type" to 7, "data_pid" to 602),
+            mapOf("primary_text" to "Notes"))
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
         val empty = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.empty_text)
-        val open = {
-            Screens.launch(BaseFragmentHolderActivity.createIntent(
-                ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment"))
-        }
-        var page = open()
+        var page = launchLogPage()
         Screens.await { views(page.window.decorView).any { it.contentDescription == empty } }
 
         views(page.window.decorView).first { it.contentDescription == empty }.performClick()
@@ -315,31 +317,23 @@ class LogPageTest {
         assertEquals("Slept well", stored[0].data[0].stringValue)
 
         page.finish()
-        page = open()
+        page = launchLogPage()
         Screens.await { Screens.texts(page).contains("Slept well") }
     }
 
     @Test
     fun aDurationPickedInItsDialogIsSavedForTheChild() {
         // This page has only a nap section whose input row (block type 6) takes a duration (input type 4) for property 603.
-        LogPage.clear()
-        LogPage.addSection(mapOf(
-            "id" to 80, "title" to "Nap", "color_category" to "sleep-fluid",
-            "blocks" to listOf(mapOf(
-                "block_id" to 704, "block_type" to 6, "data_pid" to 603,
-                "rows" to listOf(listOf(mapOf("primary_text" to "Nap length", "input_type" to 4))),
-            )),
-        ))
+        onlySection(80, "Nap", "sleep-fluid",
+            mapOf("block_id" to 704, "block_type" to 6, "data_pid" to 603),
+            mapOf("primary_text" to "Nap length", "input_type" to 4))
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
-        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        val page = launchLogPage()
         Screens.await { page.findViewById<View>(R.id.value_text) != null }
 
         page.findViewById<View>(R.id.value_text).performClick()
-        Screens.idle()
-        val picker = page.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-            .filterIsInstance<app.dialogs.TwoNumberPickerFragment>().first().requireDialog()
+        val picker = dialogOf<app.dialogs.TwoNumberPickerFragment>(page)
         picker.findViewById<TextView>(R.id.left_edit_text).setText("1")
         picker.findViewById<TextView>(R.id.right_edit_text).setText("30")
         picker.findViewById<View>(R.id.button_done).performClick()
@@ -362,18 +356,19 @@ class LogPageTest {
         return dialog as android.app.AlertDialog
     }
 
+    /** Types [text] into the text entry dialog the page's row opened and confirms it. */
+    private fun enterText(page: FragmentActivity, text: String) {
+        val dialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(text)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
     fun aBottleFeedingEnteredInItsRowIsSavedForTheChildAndHeldOnReopening() {
         // This page has only a bottle section (block type 53) storing property 604 in ml.
-        LogPage.clear()
-        LogPage.addSection(mapOf(
-            "id" to 81, "title" to "Bottle", "color_category" to "sleep-fluid",
-            "blocks" to listOf(mapOf(
-                "block_id" to 705, "block_type" to 53, "data_pid" to 604,
-                "rows" to listOf(listOf(mapOf("primary_text" to "ml", "input_type" to 2, "decimals_number" to 2,
-                    "min_value" to 0, "max_value" to 500))),
-            )),
-        ))
+        onlySection(81, "Bottle", "sleep-fluid",
+            mapOf("block_id" to 705, "block_type" to 53, "data_pid" to 604),
+            mapOf("primary_text" to "ml", "input_type" to 2, "decimals_number" to 2, "min_value" to 0, "max_value" to 500))
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
         var time: Pair<Int, Int>? = null
@@ -387,17 +382,11 @@ class LogPageTest {
             time = picker.hour to picker.minute
             timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
             page.findViewById<View>(R.id.amount).performClick()
-            val amountDialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
-            views(amountDialog.window!!.decorView).filterIsInstance<EditText>().first().setText(amount)
-            amountDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            enterText(page, amount)
             Screens.await { page.findViewById<TextView>(R.id.amount).text.toString() == "$amount.00 ml" }
             page.findViewById<View>(R.id.bottle_save_btn).performClick()
         }
-        val open = {
-            Screens.launch(BaseFragmentHolderActivity.createIntent(
-                ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
-        }
-        var page = open()
+        var page = launchLogPage()
         enter(page, "120")
         page.findViewById<View>(R.id.log_page_save).performClick()
         val stored = awaitStored(childId, "604")
@@ -405,7 +394,7 @@ class LogPageTest {
 
         // Reopened, the page holds the stored feeding: another at its time is refused.
         page.finish()
-        page = open()
+        page = launchLogPage()
         enter(page, "60")
         assertEquals(page.getString(R.string.error_lp_time_period_input), page.findViewById<TextView>(R.id.time_of_feeding).error)
     }
@@ -413,18 +402,12 @@ class LogPageTest {
     @Test
     fun aBreastfeedingEnteredInItsRowIsSavedForTheChild() {
         // This page has only a breastfeeding section (block type 54) storing property 578.
-        LogPage.clear()
-        LogPage.addSection(mapOf(
-            "id" to 83, "title" to "Breastfeeding", "color_category" to "sleep-fluid",
-            "blocks" to listOf(mapOf(
-                "block_id" to 707, "block_type" to 54, "data_pid" to 578,
-                "rows" to listOf(listOf(mapOf("primary_text" to "Breastfeeding"))),
-            )),
-        ))
+        onlySection(83, "Breastfeeding", "sleep-fluid",
+            mapOf("block_id" to 707, "block_type" to 54, "data_pid" to 578),
+            mapOf("primary_text" to "Breastfeeding"))
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
-        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        val page = launchLogPage()
         Screens.await { page.findViewById<View>(R.id.left_time) != null }
 
         // Started now (the picker opens at the current time), 12 minutes left and 8 right, left last.
@@ -432,9 +415,7 @@ class LogPageTest {
         dialogOf<app.dialogs.BrandedTimePickerDialog>(page).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         for ((side, minutes) in listOf(R.id.left_time to "12", R.id.right_time to "8")) {
             page.findViewById<View>(side).performClick()
-            val dialog = dialogOf<app.dialogs.BrandedTextEntryDialog>(page)
-            views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(minutes)
-            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            enterText(page, minutes)
         }
         // (Each bind of the row clears its side chips, so the side is picked once the page's values have come.)
         page.findViewById<View>(R.id.left_btn).performClick()
@@ -449,18 +430,12 @@ class LogPageTest {
     @Test
     fun aWeightPickedOnItsRowIsSavedForTheChild() {
         // This page has only a weight section (block type 57) storing property 605, from 0 to 30 lb.
-        LogPage.clear()
-        LogPage.addSection(mapOf(
-            "id" to 82, "title" to "Growth", "color_category" to "misc",
-            "blocks" to listOf(mapOf(
-                "block_id" to 706, "block_type" to 57, "data_pid" to 605,
-                "rows" to listOf(listOf(mapOf("primary_text" to "Weight", "min_value" to 0, "max_value" to 30))),
-            )),
-        ))
+        onlySection(82, "Growth", "misc",
+            mapOf("block_id" to 706, "block_type" to 57, "data_pid" to 605),
+            mapOf("primary_text" to "Weight", "min_value" to 0, "max_value" to 30))
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
-        val page = Screens.launch(BaseFragmentHolderActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "ParentingLogPageFragment")) as FragmentActivity
+        val page = launchLogPage()
         Screens.await { page.findViewById<View>(R.id.number) != null }
 
         page.findViewById<View>(R.id.number).performClick()
