@@ -75,6 +75,9 @@ public final class StandInServer {
             }
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl);
+        // settings area: S3 and Cognito identity for the photo uploads (AwsStandIn), started before
+        // the app's AWS library first reads its regions
+        AwsStandIn.start();
         return instance.baseUrl;
     }
 
@@ -117,6 +120,8 @@ public final class StandInServer {
         boolean get = method.equals("GET");
         boolean post = method.equals("POST");
         boolean put = method.equals("PUT");
+        // settings area: the AWS stand-in's TLS trust, which the host resets for each test
+        AwsStandIn.trust();
 
         // Endpoints that need no access token.
         synchronized (store) {

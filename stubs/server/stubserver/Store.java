@@ -404,6 +404,8 @@ public final class Store {
         tokens.put(token, account);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("access_token", token);
+        // settings area: the user's code, which the app puts in its upload keys
+        body.put("user_code", "u" + account.id);
         return body;
     }
 

@@ -148,6 +148,7 @@ class SettingsTest {
 
         tap(hub, "Data usage")
         Screens.await { dialogNodes().any { n -> label(n).contains("How we use your data") } }
+        assertTrue(dialogNodes().any { n -> label(n).any { it.endsWith("details to $email.") } })
         tapInDialog("OK")
         Screens.await { store.userValue(email, "1177") != null }
 
@@ -283,6 +284,34 @@ class SettingsTest {
     }
 
     @Test
+    fun profileAvatarPickedFromTheGalleryIsUploadedAndShown() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        Screens.networkUp()
+        // The gallery's picture: a one-colour PNG.
+        val image = java.io.File.createTempFile("gallery", ".png")
+        image.outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .apply { eraseColor(android.graphics.Color.BLUE) }
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+
+        val profile = open("ProfileFragment")
+        Screens.await { nodes(profile).any { n -> label(n).contains(app.getString(R.string.add_photo)) } }
+        tap(profile, app.getString(R.string.add_photo))
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // gallery
+        val pick = shadowOf(profile).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(image)))
+
+        Screens.await { StandInServer.store().userValue(email, "212") != null }
+        val key = StandInServer.store().userValue(email, "212").toString().substringAfter("/user_images/")
+        assertTrue(stubserver.AwsStandIn.`object`("Britezo/user_images/$key")!!.contentEquals(image.readBytes()))
+        val editPhoto = app.getString(R.string.edit_photo)
+        Screens.await { nodes(profile).any { n -> label(n).contains(editPhoto) } }
+    }
+
+    @Test
     fun healthConditionsAreSavedAndShownCheckedAgain() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
         stubserver.ProfileContent.addCondition("Asthma")
@@ -400,6 +429,71 @@ class SettingsTest {
         awaitText(childHub(id), "Robin")
     }
 
+    /** Every Compose node of every window, the newest window first (a dropdown's menu is a popup). */
+    private fun windowNodes(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        return Screens.nodes(*views.filterIsInstance<View>().reversed().toTypedArray())
+    }
+
+    /** Opens the dropdown field labelled [field] and taps [option] in its menu. */
+    private fun choose(field: String, option: String) {
+        fun clickable(node: SemanticsNode): SemanticsNode? =
+            if (node.config.contains(SemanticsActions.OnClick)) node
+            else node.children.firstNotNullOfOrNull { clickable(it) }
+        val box = windowNodes().first { n -> label(n).any { it.contains(field) } }
+        clickable(box)!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        var item: SemanticsNode? = windowNodes().first { n -> label(n).contains(option) }
+        while (item != null && !item.config.contains(SemanticsActions.OnClick)) item = item.parent
+        item!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+    }
+
+    @Test
+    fun childAddedFromTheProfileIsStoredInTheFamily() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val profile = open("ProfileFragment")
+        val addChildren = app.getString(R.string.add_children)
+        awaitText(profile, addChildren)
+        tap(profile, addChildren)
+        val screen = Screens.launch(next(profile))
+        awaitText(screen, "Name, child 1")
+        type(screen, "Name, child 1", "Robin")
+        type(screen, "Date of birth, child 1", "06/01/2025")
+        choose("Gender, child 1", "Girl")
+        choose("Relationship, child 1", "Parent")
+        // Next is the list's last item (after the error summary, the child and "Add another child").
+        nodes(screen).first { it.config.contains(SemanticsActions.ScrollToIndex) }
+            .config[SemanticsActions.ScrollToIndex].action?.invoke(3)
+        Screens.idle()
+        tap(screen, "Next")
+        Screens.await { screen.isFinishing }
+        val family = runBlocking { app.parentingRestService.getLatestValueCoroutine("1063").body()!![0].data }
+        assertTrue(family.any { it.subtype == 229 && it.value == "Robin" })
+    }
+
+    @Test
+    fun childHealthConditionsAreSavedFromTheChildrenHubAndShownAgain() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        stubserver.ProfileContent.addCondition("Eczema")
+        val hub = childHub(addChild("Sam"))
+        val conditions = app.getString(R.string.health_conditions)
+        awaitText(hub, conditions)
+        tap(hub, conditions)
+        val request = next(hub)
+        val screen = Screens.launch(request)
+        awaitText(screen, "Eczema")
+        tap(screen, "Eczema")
+        tap(screen, "Save")
+        Screens.await { screen.isFinishing }
+
+        val again = Screens.launch(request)
+        awaitText(again, "Eczema")
+        assertEquals(ToggleableState.On,
+            holder(again, "Eczema", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
+    }
+
     @Test
     fun emailNotificationSwitchIsSavedAndShownAgain() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
@@ -432,7 +526,7 @@ class SettingsTest {
     }
 
     @Test
-    fun debugMenuRowsOpenTheirScreensAndTheSentryTagIsKept() {
+    fun debugMenuRowsOpenTheirScreensAndTheToggleAndSentryTagAreKept() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
         val menu = open("DebugMoreFragment")
         for ((row, tag) in listOf(
@@ -447,6 +541,12 @@ class SettingsTest {
             tap(menu, row)
             assertEquals(row, tag, next(menu).getStringExtra("fragTag"))
         }
+        val toggles = open("FeatureToggleFragment")
+        awaitText(toggles, "Timeline debug mode")
+        tap(toggles, "Timeline debug mode")
+        assertEquals(ToggleableState.On, holder(open("FeatureToggleFragment"), "Timeline debug mode",
+            SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
+
         val sentry = open("SentrySettingsFragment")
         type(sentry, "Email", "qa-run")
         (sentry as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()

@@ -37,6 +37,7 @@ open class OnboardingPresenter(
         calls.add(api.login(email, password, object : CallbackAdapter<LoginData>() {
             override fun onResponseSucceeded(response: LoginData?) {
                 appPreferences.accessToken = response?.accessToken
+                appPreferences.userCode = response?.userCode
                 isExistingUser = true
                 onboardingView.setBusy(true)
                 onLoggedIn(true, false, deepLinkIntent ?: onboardingView.redirectIntent)
@@ -55,6 +56,7 @@ open class OnboardingPresenter(
         calls.add(api.signUp(email, password, null, object : CallbackAdapter<LoginData>() {
             override fun onResponseSucceeded(response: LoginData?) {
                 appPreferences.accessToken = response?.accessToken
+                appPreferences.userCode = response?.userCode
                 appPreferences.userEmail = email
                 onboardingView.showMessage("email")
                 onContinue()

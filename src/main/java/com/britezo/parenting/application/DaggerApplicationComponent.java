@@ -856,7 +856,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
         @Override
         public void inject(com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragment toggles) {
             com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleListInjector.setToggles(toggles,
-                    Collections.emptyList());
+                    ui.featuretoggle.FeatureToggleLoader.loadFeatureToggles(new FeatureToggleStore(application), application));
         }
 
         @Override

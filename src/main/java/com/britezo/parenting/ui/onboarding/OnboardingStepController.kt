@@ -59,6 +59,7 @@ class OnboardingStepController(
             object : CallbackAdapter<LoginData>() {
                 override fun onResponseSucceeded(data: LoginData?) {
                     appPreferences.accessToken = data?.accessToken
+                    appPreferences.userCode = data?.userCode
                     redeemInviteCode(inviteCode)
                 }
 
