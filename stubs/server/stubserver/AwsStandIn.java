@@ -42,29 +42,26 @@ import javax.net.ssl.X509TrustManager;
  * under its bucket and key (answered with the content's MD5 as ETag, which the library checks) if
  * the request is signed with keys this stand-in issued, and gives it back on GET.
  *
- * The AWS library talks HTTPS only, so this is an HTTPS server on a loopback port, with a
- * self-signed certificate for 127.0.0.1 that keytool makes once per JVM and that the JVM's default
- * HTTPS connections trust. The library's own regions override (the system property
+ * The AWS library talks HTTPS only, so this is an HTTPS server on a loopback port (one per JVM),
+ * with a self-signed certificate for 127.0.0.1 that keytool makes and that the JVM's default HTTPS
+ * connections trust. The library's own regions override (the system property
  * com.amazonaws.regions.RegionUtils.fileOverride, read once when the library first looks up a
  * region) gives us-east-1's s3 and cognito-identity endpoints as this server.
  * {@link StandInServer#start()} starts it.
  */
 public final class AwsStandIn {
 
-    private static final String KEYSTORE_PROPERTY = "stubserver.aws.keystore";
+    /** The system properties' entry that holds what the JVM's one server shares (see {@link #shared()}). */
+    private static final String SHARED_PROPERTY = "stubserver.aws.shared";
     private static final String REGIONS_PROPERTY = "com.amazonaws.regions.RegionUtils.fileOverride";
     private static final char[] PASSWORD = "stand-in".toCharArray();
 
-    private static AwsStandIn instance;
-
-    /** Stored objects by "bucket/key" (the request path, path-style). */
+    /** Stored objects by "bucket/key" (the request path, path-style); guards the two maps below. */
     private final Map<String, byte[]> objects = new HashMap<>();
     /** Identity ids this stand-in gave out, and the access keys it issued (key id to identity). */
     private final Map<String, String> identities = new HashMap<>();
     private final Map<String, String> accessKeys = new HashMap<>();
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
-
-    private final SSLSocketFactory clientSockets;
 
     private AwsStandIn() throws Exception {
         KeyStore keys = keyStore();
@@ -94,7 +91,8 @@ public final class AwsStandIn {
                 return new X509Certificate[] {certificate};
             }
         }}, null);
-        clientSockets = client.getSocketFactory();
+        shared().put("objects", objects);
+        shared().put("sockets", client.getSocketFactory());
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(server));
@@ -130,13 +128,27 @@ public final class AwsStandIn {
     }
 
     /**
-     * Makes the JVM's default HTTPS connections (the AWS library's) trust this server. The host
-     * resets that default for each test (Robolectric), so the backend stand-in calls this before
-     * each request it answers: the app always talks to its backend before it uploads.
+     * Makes the JVM's default HTTPS connections (the AWS library's) trust this server. Under
+     * Robolectric that default has changed again by the time a test runs, so the backend stand-in
+     * calls this before each request it answers: the app always talks to its backend before it
+     * uploads.
      */
-    static synchronized void trust() {
-        if (instance != null && HttpsURLConnection.getDefaultSSLSocketFactory() != instance.clientSockets) {
-            HttpsURLConnection.setDefaultSSLSocketFactory(instance.clientSockets);
+    static void trust() {
+        SSLSocketFactory sockets = (SSLSocketFactory) shared().get("sockets");
+        if (sockets != null && HttpsURLConnection.getDefaultSSLSocketFactory() != sockets) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
+        }
+    }
+
+    /**
+     * What this JVM's one server shares with every copy of this class (a host such as Robolectric
+     * loads the stand-ins once per class loader, but the regions override is the JVM's): its stored
+     * objects and its clients' socket factory, in the system properties.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> shared() {
+        synchronized (System.getProperties()) {
+            return (Map<String, Object>) System.getProperties().computeIfAbsent(SHARED_PROPERTY, k -> new HashMap<String, Object>());
         }
     }
 
@@ -145,50 +157,49 @@ public final class AwsStandIn {
                 + "<Hostname>" + host + "</Hostname></Endpoint>";
     }
 
-    /** The JVM's stand-in key pair and certificate (one per JVM, so every class loader trusts the same). */
+    /** A new key pair and self-signed certificate for 127.0.0.1, made by the JDK's keytool. */
     private static KeyStore keyStore() throws Exception {
-        String path = System.getProperty(KEYSTORE_PROPERTY);
-        if (path == null) {
-            File file = File.createTempFile("aws-stand-in", ".p12");
-            file.delete();
-            file.deleteOnExit();
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-                    "-storetype", "PKCS12", "-keystore", file.getAbsolutePath(),
-                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                    .redirectErrorStream(true).start();
-            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (process.waitFor() != 0) {
-                throw new IOException("keytool failed: " + output);
-            }
-            path = file.getAbsolutePath();
-            System.setProperty(KEYSTORE_PROPERTY, path);
+        File file = File.createTempFile("aws-stand-in", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", file.getAbsolutePath(),
+                "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
+                .redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(path)) {
+        try (InputStream in = new FileInputStream(file)) {
             keys.load(in, PASSWORD);
         }
         return keys;
     }
 
     /** Starts the server once and points the AWS library at it. */
-    static synchronized void start() {
-        if (instance == null) {
-            try {
-                instance = new AwsStandIn();
-            } catch (Exception e) {
-                throw new IllegalStateException("AWS stand-in did not start", e);
+    static void start() {
+        synchronized (System.getProperties()) {
+            if (!shared().containsKey("objects")) {
+                try {
+                    new AwsStandIn();
+                } catch (Exception e) {
+                    throw new IllegalStateException("AWS stand-in did not start", e);
+                }
             }
         }
         trust();
     }
 
     /** The object stored under bucket/key ("Britezo/user_images/..."), or null. */
-    public static synchronized byte[] object(String bucketAndKey) {
+    @SuppressWarnings("unchecked")
+    public static byte[] object(String bucketAndKey) {
         start();
-        synchronized (instance) {
-            return instance.objects.get(bucketAndKey);
+        Map<String, byte[]> objects = (Map<String, byte[]>) shared().get("objects");
+        synchronized (objects) {
+            return objects.get(bucketAndKey);
         }
     }
 
@@ -201,7 +212,7 @@ public final class AwsStandIn {
             request = in.readAllBytes();
         }
         String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
-        synchronized (this) {
+        synchronized (objects) {
             if (target != null) {
                 Map<String, Object> answer = identity(target, new String(request, StandardCharsets.UTF_8));
                 status = answer.containsKey("__type") ? 400 : 200;

@@ -120,7 +120,7 @@ public final class StandInServer {
         boolean get = method.equals("GET");
         boolean post = method.equals("POST");
         boolean put = method.equals("PUT");
-        // settings area: the AWS stand-in's TLS trust, which the host resets for each test
+        // settings area: the AWS stand-in's TLS trust, which the test host changes (AwsStandIn.trust)
         AwsStandIn.trust();
 
         // Endpoints that need no access token.
