@@ -56,6 +56,33 @@ final class Milestones {
         return list;
     }
 
+    /**
+     * The timeline header's upcoming milestones of a child (2012/2015): the milestones it has no
+     * check mark for (1112 items), each with its id, title, topic id as subtitle and text.
+     */
+    List<Object> upcoming(int childId, List<Object> checkMarks) {
+        List<String> checked = new ArrayList<>();
+        for (Object mark : checkMarks) {
+            checked.add(String.valueOf(((Map<?, ?>) mark).get("id")));
+        }
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> milestone : milestones) {
+            if (checked.contains(String.valueOf(milestone.get("id")))) {
+                continue;
+            }
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("id", milestone.get("id"));
+            card.put("child_id", childId);
+            card.put("pid", 2012);
+            card.put("sub_type", 2015);
+            card.put("title", milestone.get("title"));
+            card.put("subtitle", String.valueOf(milestone.get("category")));
+            card.put("text", milestone.get("text"));
+            cards.add(card);
+        }
+        return cards;
+    }
+
     /** 1111: the stage of each period. */
     Map<String, Object> stages() {
         return stages;

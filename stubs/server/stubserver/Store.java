@@ -978,6 +978,8 @@ public final class Store {
             filter.put("title", stringOf(valueOf(props.latest(CHILD_NAME))));
             filter.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
             cards.add(filter);
+            // timeline: the child's upcoming milestones, those not checked yet (Milestones.upcoming).
+            cards.addAll(milestones.upcoming(childId, checkMarks(user, childId)));
         }
         return cards;
     }

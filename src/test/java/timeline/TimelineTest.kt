@@ -257,6 +257,32 @@ class TimelineTest {
         Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
     }
 
+    @Test
+    fun anUpcomingMilestoneCompletedInTheCarouselLeavesTheTimelineHeader() {
+        // The backend's catalog holds only this milestone (other tests add theirs to it).
+        StandInServer.store().clear()
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val smiles = StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
+        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        // The header's milestone card shows the child's upcoming milestone; a tap opens the carousel.
+        fun headerMilestone() = timeline.findViewById<TextView>(R.id.milestone_text).text.toString()
+        Screens.await { headerMilestone() == "Smiles back" }
+        timeline.findViewById<View>(R.id.milestone).performClick()
+        Screens.idle()
+        val request = shadowOf(timeline).nextStartedActivity
+        val carousel = Screens.launch(request)
+        Screens.await { Screens.texts(carousel).containsAll(listOf("Smiles back", "At a face", "Sam")) }
+
+        // Complete: stored as the child's check, the carousel closes and the header moves on.
+        carousel.findViewById<View>(R.id.complete_btn).performClick()
+        Screens.await { carousel.isFinishing }
+        assertEquals(listOf(smiles to childId), checkMarks().map { it.id to it.childId })
+        shadowOf(timeline).receiveResult(request, shadowOf(carousel).resultCode, shadowOf(carousel).resultIntent)
+        Screens.await { headerMilestone() == main.getString(R.string.view_checklist) }
+    }
+
     /** Types [query] into the checklist's search field in its toolbar. */
     private fun search(checklist: Activity, query: String) {
         val toolbar = checklist.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
