@@ -220,7 +220,7 @@ public final class StandInServer {
                 return LogPage.structure(decode(path.substring("data_by_type/".length())));
             }
             if (get && path.startsWith("timeline/month/")) {
-                return store.timelineMonth(user, decode(path.substring("timeline/month/".length())));
+                return store.timelineMonth(user, decode(path.substring("timeline/month/".length())), query.get("filter"));
             }
             if (get && path.equals("timeline/7days")) {
                 return store.timeline(user, null, query.get("filter"));

@@ -1109,21 +1109,24 @@ public final class Store {
         }
         String from = end.minusDays(6).toString();
         String to = end.plusDays(1).toString();
-        List<Map<String, Object>> cards = cards(user, from, to);
+        return Answer.ok(ofChild(cards(user, from, to), filter));
+    }
+
+    /** The cards of the child a filter token names (base64 of {"child_id": id}); all without one. */
+    private static List<Map<String, Object>> ofChild(List<Map<String, Object>> cards, String filter) {
         if (filter != null && !filter.isEmpty()) {
-            // The child's filter token: base64 of {"child_id": id}.
             Matcher id = Pattern.compile("\"child_id\"\\s*:\\s*(\\d+)").matcher(new String(Base64.getDecoder().decode(filter), StandardCharsets.UTF_8));
             Integer only = id.find() ? Integer.valueOf(id.group(1)) : null;
             cards.removeIf(card -> !card.get("child_id").equals(only));
         }
-        return Answer.ok(cards);
+        return cards;
     }
 
     /**
      * timeline/month/{date}: the entries of the user's children in the month holding date, newest
      * first, as one page [{"data": [cards]}].
      */
-    Answer timelineMonth(Account user, String date) {
+    Answer timelineMonth(Account user, String date, String filter) {
         LocalDate day;
         try {
             day = LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date);
@@ -1132,8 +1135,18 @@ public final class Store {
         }
         String from = day.withDayOfMonth(1).toString();
         String to = day.withDayOfMonth(1).plusMonths(1).toString();
+        List<Map<String, Object>> data = ofChild(cards(user, from, to), filter);
+        // The calendar's child filter: a header card per child, its name and its filter token.
+        for (Integer childId : user.children.keySet()) {
+            Map<String, Object> header = new LinkedHashMap<>();
+            header.put("child_id", childId);
+            header.put("header", true);
+            header.put("title", stringOf(valueOf(childProps.getOrDefault(childId, new Props()).latest(CHILD_NAME))));
+            header.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
+            data.add(header);
+        }
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("data", cards(user, from, to));
+        page.put("data", data);
         return Answer.ok(List.of(page));
     }
 

@@ -98,6 +98,50 @@ class TimelineTest {
     }
 
     @Test
+    fun theCalendarMovedToLastMonthAndFilteredByAChildListsThatChildsEntriesOfATappedDay() {
+        val main = Screens.signedIn()
+        val sam = addChild("Sam")
+        val alex = addChild("Alex")
+        // Entries of both children on the 10th of last month.
+        val day = java.time.LocalDate.now().minusMonths(1).withDayOfMonth(10)
+        for ((child, title) in listOf(sam to "First bath", alex to "First tooth")) {
+            val entry = UpdatableBuilder.Builder(day.atTime(9, 0))
+                .addTimestampMappedProperty("531", mapOf("21" to title), true).build()
+            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(child, entry) }.isSuccess)
+        }
+        tapText(main, "Calendar")
+        Screens.await { main.findViewById<View>(R.id.calendar) != null }
+
+        // The calendar's arrow to the month before.
+        val past = main.getString(R.string.arrow_past_description)
+        views(main.findViewById(R.id.calendar)).first { it.contentDescription == past }.performClick()
+        val month = day.format(java.time.format.DateTimeFormatter.ofPattern("LLLL yyyy"))
+        Screens.await { drawn(main); month in Screens.texts(main) }
+        // The toolbar's child filter: Alex.
+        val filter = main.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
+        Screens.await { alexAt() != null }
+        filter.setSelection(alexAt()!!)
+        Screens.idle()
+        // The 10th tapped (on the month shown, not the pages beside it): its entries of Alex follow the month.
+        views(main.findViewById(R.id.calendar)).first { it is TextView && it.text.toString() == "10" && it.getGlobalVisibleRect(android.graphics.Rect()) }.performClick()
+        Screens.await {
+            main.findViewById<RecyclerView>(R.id.recycler).scrollToPosition(1)
+            Screens.texts(main).let { "First tooth" in it && "First bath" !in it }
+        }
+    }
+
+    /** Draws the screen, as each frame does (a pager scrolls to its page as it is drawn). */
+    private fun drawn(activity: Activity) {
+        val view = activity.window.decorView
+        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
+
+    /** [root] and the visible views under it. */
+    private fun views(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList()
+        else listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    @Test
     fun aCommentAddedOnAnEntrysDetailsIsShownWhenTheyOpenAgain() {
         val main = Screens.signedIn()
         val childId = addChild("Sam")
@@ -123,6 +167,8 @@ class TimelineTest {
 
     @Test
     fun aMilestoneCheckedOnTheChecklistStaysCheckedUntilUnchecked() {
+        // The backend's catalog holds only this test's milestones (other tests add theirs to it).
+        StandInServer.store().clear()
         val main = Screens.signedIn()
         val childId = addChild("Sam")
         StandInServer.store().addMilestone("First year", "0-3 months", "Motor", "Lifts head", "On the tummy")
@@ -259,26 +305,26 @@ class TimelineTest {
 
     @Test
     fun anUpcomingMilestoneCompletedInTheCarouselLeavesTheTimelineHeader() {
-        // The backend's catalog holds only this milestone (other tests add theirs to it).
+        // The backend's catalog holds only this test's milestone (other tests add theirs to it).
         StandInServer.store().clear()
         val main = Screens.signedIn()
         val childId = addChild("Sam")
-        val smiles = StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
+        val follows = StandInServer.store().addMilestone("First year", "0-3 months", "Vision", "Follows a toy", "With the eyes")
         val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
             com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
         // The header's milestone card shows the child's upcoming milestone; a tap opens the carousel.
         fun headerMilestone() = timeline.findViewById<TextView>(R.id.milestone_text).text.toString()
-        Screens.await { headerMilestone() == "Smiles back" }
+        Screens.await { headerMilestone() == "Follows a toy" }
         timeline.findViewById<View>(R.id.milestone).performClick()
         Screens.idle()
         val request = shadowOf(timeline).nextStartedActivity
         val carousel = Screens.launch(request)
-        Screens.await { Screens.texts(carousel).containsAll(listOf("Smiles back", "At a face", "Sam")) }
+        Screens.await { Screens.texts(carousel).containsAll(listOf("Follows a toy", "With the eyes", "Sam")) }
 
         // Complete: stored as the child's check, the carousel closes and the header moves on.
         carousel.findViewById<View>(R.id.complete_btn).performClick()
         Screens.await { carousel.isFinishing }
-        assertEquals(listOf(smiles to childId), checkMarks().map { it.id to it.childId })
+        assertEquals(listOf(follows to childId), checkMarks().map { it.id to it.childId })
         shadowOf(timeline).receiveResult(request, shadowOf(carousel).resultCode, shadowOf(carousel).resultIntent)
         Screens.await { headerMilestone() == main.getString(R.string.view_checklist) }
     }
