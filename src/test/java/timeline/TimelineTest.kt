@@ -98,7 +98,7 @@ class TimelineTest {
     }
 
     @Test
-    fun theCalendarMovedToLastMonthAndFilteredByAChildListsThatChildsEntriesOfATappedDay() {
+    fun aDayTappedOnLastMonthOfTheCalendarFilteredByAChildListsItsEntriesAndOpensItsLogPage() {
         val main = Screens.signedIn()
         val sam = addChild("Sam")
         val alex = addChild("Alex")
@@ -123,12 +123,16 @@ class TimelineTest {
         Screens.await { alexAt() != null }
         filter.setSelection(alexAt()!!)
         Screens.idle()
-        // The 10th tapped (on the month shown, not the pages beside it): its entries of Alex follow the month.
+        // The 10th tapped (on the month shown, not the pages beside it): its entries of Alex follow
+        // the month, and the day's log page opens.
         views(main.findViewById(R.id.calendar)).first { it is TextView && it.text.toString() == "10" && it.getGlobalVisibleRect(android.graphics.Rect()) }.performClick()
         Screens.await {
             main.findViewById<RecyclerView>(R.id.recycler).scrollToPosition(1)
             Screens.texts(main).let { "First tooth" in it && "First bath" !in it }
         }
+        val logPage = generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "ParentingLogPageFragment" }
+        val date = logPage.getBundleExtra("arguments")!!.getLong("log_page_date")
+        assertEquals(day, java.time.Instant.ofEpochMilli(date).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
     }
 
     /** Draws the screen, as each frame does (a pager scrolls to its page as it is drawn). */

@@ -32,7 +32,8 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
             field = value
             setOnDateChangedListener(value)
             // material-calendarview 1.4.3 has no long-click or interaction listener: onDateClicked
-            // below reports interactions, and long clicks are not reported.
+            // below reports interactions and presses (a short click), and long clicks are not
+            // reported.
             setOnMonthChangedListener(value)
         }
 
@@ -71,11 +72,13 @@ class OviaCalendarView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * Notifies the interaction listener before the default handling.
+     * Notifies the interaction listener before the default handling, and reports the press after
+     * it.
      */
     override fun onDateClicked(date: CalendarDay, nowSelected: Boolean) {
         calendarInteractionListener?.onCalendarInteraction()
         super.onDateClicked(date, nowSelected)
+        calendarInteractionListener?.onDatePressed(date.toLocalDate())
     }
 
     fun setSelectedCalendarDate(date: Calendar?) {
