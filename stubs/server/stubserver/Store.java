@@ -949,7 +949,22 @@ public final class Store {
             filter.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
             cards.add(filter);
         }
+        cards.add(coverPhoto(user));
         return cards;
+    }
+
+    /**
+     * timeline: the header's family cover photo (2012/516), the user's picture (212) the timeline
+     * sets and removes; "" without one.
+     */
+    private Map<String, Object> coverPhoto(Account user) {
+        Rec photo = user.props.latest("212");
+        Map<String, Object> cover = new LinkedHashMap<>();
+        cover.put("pid", 2012);
+        cover.put("sub_type", 516);
+        cover.put("value", photo == null ? "" : photo.value);
+        cover.put("timestamp", photo == null ? "" : photo.timestamp);
+        return cover;
     }
 
     /** The child's entries (property 549, or the given data type) as timestamp -> fields. */
@@ -990,7 +1005,8 @@ public final class Store {
         card.put("sub_type", merged.containsKey("3") ? toInt(merged.get("3")) : -1);
         card.put("pid", toInt(pid));
         card.put("timestamp", timestamp);
-        card.put("date", timestamp.length() >= 10 ? timestamp.substring(0, 10) : timestamp);
+        // The entry's full time: the app edits and deletes an entry at its card's date.
+        card.put("date", timestamp);
         card.put("title", merged.get("21") == null ? null : stringOf(merged.get("21")));
         card.put("text", merged.get("15") == null ? null : stringOf(merged.get("15")));
         Object image = merged.containsKey("6") ? merged.get("6") : merged.get("36");
@@ -1083,6 +1099,13 @@ public final class Store {
             Matcher id = Pattern.compile("\"child_id\"\\s*:\\s*(\\d+)").matcher(new String(Base64.getDecoder().decode(filter), StandardCharsets.UTF_8));
             Integer only = id.find() ? Integer.valueOf(id.group(1)) : null;
             cards.removeIf(card -> !card.get("child_id").equals(only));
+        }
+        if (end.equals(LocalDate.now())) {
+            // timeline: the page that starts today carries the header's cover photo, which the
+            // timeline reads again there after setting or removing it.
+            Map<String, Object> cover = coverPhoto(user);
+            cover.put("header", true);
+            cards.add(cover);
         }
         return Answer.ok(cards);
     }

@@ -50,6 +50,8 @@ open class ModelListMapper @Inject constructor(private val itemTypeResolver: Ite
             bodyUiModel = BodyUiModel(
                 text = model.text,
                 imageUrl = model.imageUrl.orEmpty(),
+                // A video card's media address is its video, which players read from secondLine.
+                secondLine = model.imageUrl.takeIf { model.isVideo },
                 isImageClickable = model.isImageClickable,
                 isVideo = model.isVideo,
                 colors = category,

@@ -10,8 +10,9 @@ import com.britezo.parenting.R
 /**
  * The chooser shown when a photo is tapped: "Take photo" and "Pick photo from gallery", plus
  * "Delete image" when there is a photo already. The choice goes to the callbacks: the camera to
- * onConfirm, the gallery to onError, delete to onDeleteAvatar, and backing out to onCancel; onShow
- * and onDismiss follow the dialog. The screen then runs MediaContentPicker itself.
+ * onConfirm, the gallery to onError, view to onShow, delete to onDeleteAvatar (onCancel on the
+ * screens that remove the photo there); backing out calls none, onDismiss follows the dialog. The
+ * screen then runs MediaContentPicker itself.
  */
 class MediaActionsPicker(
     private val context: Context,
@@ -57,33 +58,22 @@ class MediaActionsPicker(
 
     fun showEditPhotoOptions(requestCode: Int) = showWithPhotoOptions()
 
-    fun dismissPicker() {
-        dialog?.dismiss()
-        dialog = null
-    }
+    /** What a tap on the timeline's cover photo calls: camera, gallery, view or delete. */
+    fun dismissPicker() = showChooser(true, true)
 
-    private fun showChooser(withDelete: Boolean) {
-        dismissPicker()
+    private fun showChooser(withDelete: Boolean, withView: Boolean = false) {
+        dialog?.dismiss()
         val items = mutableListOf(
-            context.getString(R.string.take_photo),
-            context.getString(R.string.pick_photo_from_gallery),
+            context.getString(R.string.take_photo) to callbacks::onConfirm,
+            context.getString(R.string.pick_photo_from_gallery) to callbacks::onError,
         )
-        if (withDelete) items.add(context.getString(R.string.delete_image))
+        if (withView) items.add(context.getString(R.string.view_image) to callbacks::onShow)
+        if (withDelete) items.add(context.getString(R.string.delete_image) to callbacks::onDeleteAvatar)
         dialog = AlertDialog.Builder(context)
-            .setItems(items.toTypedArray()) { _, which ->
-                when (which) {
-                    0 -> callbacks.onConfirm()
-                    1 -> callbacks.onError()
-                    else -> callbacks.onDeleteAvatar()
-                }
-            }
-            .setNegativeButton(R.string.cancel) { _, _ -> callbacks.onCancel() }
-            .setOnCancelListener { callbacks.onCancel() }
+            .setItems(items.map { it.first }.toTypedArray()) { _, which -> items[which].second() }
+            .setNegativeButton(R.string.cancel, null)
             .setOnDismissListener { callbacks.onDismiss() }
             .create()
-            .also {
-                it.setOnShowListener { callbacks.onShow() }
-                it.show()
-            }
+            .also { it.show() }
     }
 }

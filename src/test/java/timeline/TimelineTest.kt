@@ -85,9 +85,7 @@ class TimelineTest {
         val main = Screens.signedIn()
         val childId = addChild("Sam")
         // A special moment stored today, as the add entry screen stores it.
-        val entry = UpdatableBuilder.Builder(LocalDateTime.now())
-            .addTimestampMappedProperty("531", mapOf("21" to "First bath", "15" to "Splashing"), true).build()
-        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
+        storeEntry(childId, "531", mapOf("21" to "First bath", "15" to "Splashing"))
 
         tapText(main, "Calendar")
         // Today is selected: its entries follow the month under it.
@@ -101,13 +99,7 @@ class TimelineTest {
     fun aCommentAddedOnAnEntrysDetailsIsShownWhenTheyOpenAgain() {
         val main = Screens.signedIn()
         val childId = addChild("Sam")
-        val time = LocalDateTime.now().withNano(0)
-        val entry = UpdatableBuilder.Builder(time)
-            .addTimestampMappedProperty("531", mapOf("21" to "First steps"), true).build()
-        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
-        // The details as a timeline or calendar card opens them: the entry's type, child and time.
-        val open = BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment", EntryDetailsFragment.createArguments(
-            531, childId, time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))))
+        val open = storedEntryDetails(main, childId, "531", mapOf("21" to "First steps"))
 
         var details = Screens.launch(open)
         Screens.await { "First steps" in Screens.texts(details) }
@@ -120,6 +112,77 @@ class TimelineTest {
         details = Screens.launch(open)
         Screens.await { "So cute" in Screens.texts(details) }
     }
+
+    @Test
+    fun anEntryIsFavoritedItsCommentDeletedAndTheEntryDeletedFromItsDetails() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First steps")))
+        Screens.await { "First steps" in Screens.texts(details) }
+        fun shows(text: String) = Screens.nodes(details).any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        type(details, "Add comment", "So cute")
+        tap(details, "Add comment")
+        Screens.await { shows("So cute") }
+        // The comment's trash button removes it from the list and the server.
+        tap(details, main.getString(R.string.delete_comment))
+        Screens.await { !shows("So cute") && stored(childId, "4001").isEmpty() }
+
+        tap(details, "Favorite")
+        Screens.await { stored(childId, "4000").isNotEmpty() }
+        // Delete, confirmed: the entry is gone and the details close.
+        tap(details, "Delete")
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        Screens.await { details.isFinishing && stored(childId, "531").isEmpty() }
+    }
+
+    @Test
+    fun aSpecialMomentEditedFromItsDetailsShowsItsNewTitleOnTheTimeline() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        editFromDetails(main, childId, "First steps", "First steps outside")
+        awaitOnTimeline(main, "First steps outside")
+        // The entry itself changed: no copy under the old title stays.
+        assertEquals(listOf("First steps outside"), stored(childId, "531").map { it.value })
+    }
+
+    /** Stores a special moment titled [old], opens its details, taps Edit and saves it titled [new]. */
+    private fun editFromDetails(main: Activity, childId: Int, old: String, new: String) {
+        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to old)))
+        Screens.await { old in Screens.texts(details) }
+        tap(details, "Edit")
+        val edit = Screens.launch(shadowOf(details).nextStartedActivity)
+        Screens.await { old in Screens.texts(edit) }
+        type(edit, "Title", new)
+        tap(edit, "Save")
+        Screens.await { edit.isFinishing }
+    }
+
+    /**
+     * Stores an entry of type [pid] with [fields] for the child now, as the add screens store one,
+     * and returns the intent that opens its details as a timeline or calendar card does (the
+     * entry's type, child and time).
+     */
+    private fun storedEntryDetails(main: Activity, childId: Int, pid: String, fields: Map<String, String>): android.content.Intent =
+        BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment", EntryDetailsFragment.createArguments(
+            pid.toInt(), childId, storeEntry(childId, pid, fields)))
+
+    /** A 40 x 30 picture in the app's files, named [name]. */
+    private fun picture(main: Activity, name: String) = java.io.File(main.filesDir, name).also { file ->
+        file.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Stores an entry of type [pid] with [fields] for the child now; returns its time as stored. */
+    private fun storeEntry(childId: Int, pid: String, fields: Map<String, String>): String {
+        val time = LocalDateTime.now().withNano(0)
+        val entry = UpdatableBuilder.Builder(time).addTimestampMappedProperty(pid, fields, true).build()
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
+        return time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+    }
+
+    /** The child's values of property [pid] the server holds. */
+    private fun stored(childId: Int, pid: String) =
+        runBlocking { ParentingApplication.instance.parentingRestService.getLogPageData(childId, pid) }.flatMap { it.data }
 
     @Test
     fun aMilestoneCheckedOnTheChecklistStaysCheckedUntilUnchecked() {
@@ -205,15 +268,8 @@ class TimelineTest {
         val main = Screens.signedIn()
         val childId = addChild("Sam")
         // The entry's photo, as the add entry screen stores it after its upload (here a file on the device).
-        val photo = java.io.File(main.filesDir, "first-bath.png")
-        photo.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        val time = LocalDateTime.now().withNano(0)
-        val entry = UpdatableBuilder.Builder(time)
-            .addTimestampMappedProperty("531", mapOf("21" to "First bath", "6" to photo.absolutePath), true).build()
-        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, entry) }.isSuccess)
-        val details = Screens.launch(BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment", EntryDetailsFragment.createArguments(
-            531, childId, time.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))))
+        val photo = picture(main, "first-bath.png")
+        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First bath", "6" to photo.absolutePath)))
         Screens.await { "First bath" in Screens.texts(details) }
 
         val label = main.getString(R.string.uploaded_by_user)
@@ -228,15 +284,26 @@ class TimelineTest {
     }
 
     @Test
+    fun anEntrysVideoPlaysFullScreenFromItsDetails() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val video = "https://videos.parentapp.example/first-steps.mp4"
+        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First steps", "36" to video)))
+        Screens.await { "First steps" in Screens.texts(details) }
+
+        // The inline player's expand button opens the full-screen player on the entry's video.
+        tap(details, main.getString(app.resources2.AppStrings.expand))
+        val player = Screens.launch(shadowOf(details).nextStartedActivity) as com.britezo.ovia.ui.activity.OviaVideoActivity
+        assertEquals(video, player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
     fun theTimelineFilteredByAChildShowsOnlyThatChildsEntries() {
         val main = Screens.signedIn()
         val sam = addChild("Sam")
         val alex = addChild("Alex")
-        for ((child, title) in listOf(sam to "First bath", alex to "First tooth")) {
-            val entry = UpdatableBuilder.Builder(LocalDateTime.now())
-                .addTimestampMappedProperty("531", mapOf("21" to title), true).build()
-            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(child, entry) }.isSuccess)
-        }
+        storeEntry(sam, "531", mapOf("21" to "First bath"))
+        storeEntry(alex, "531", mapOf("21" to "First tooth"))
         val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
             com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
         val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
@@ -255,6 +322,48 @@ class TimelineTest {
         filter.setSelection(alexAt()!!)
         Screens.idle()
         Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
+    }
+
+    @Test
+    fun theFamilyCoverPhotoShowsOnTheTimelineHeaderOpensFullScreenAndIsRemoved() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        // A moment today: the timeline reads the header's cover photo again on today's page.
+        storeEntry(addChild("Sam"), "531", mapOf("21" to "First bath"))
+        // A current parent, as onboarding stores one (Screens signs a future parent up, whose
+        // home shows no family dashboard).
+        ParentingApplication.instance.settings.setParentingAppMode(1)
+        // The cover photo as its upload leaves it on the server (here a picture on the device).
+        val photo = picture(main, "family.png")
+        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService
+            .updateData(com.britezo.ovia.data.network.update.AvatarUpdate("file://${photo.absolutePath}", null)) }.isSuccess)
+
+        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        fun shown(id: Int) = timeline.findViewById<View>(id)?.takeIf { it.isShown }
+        Screens.await { (shown(R.id.cover_photo) as? android.widget.ImageView)?.drawable != null }
+
+        // Its actions: view opens it full screen.
+        chooseCoverAction(timeline, R.string.view_image)
+        val viewer = Screens.launch(shadowOf(timeline).nextStartedActivity)
+        assertEquals("com.britezo.ovia.ui.activity.OviaImageViewActivity", viewer.javaClass.name)
+        val image = (viewer.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.widget.ImageView
+        Screens.await { image.drawable?.intrinsicWidth == 40 }
+        viewer.finish()
+
+        // Delete removes it from the server, and the header offers the upload again.
+        chooseCoverAction(timeline, R.string.delete_image)
+        Screens.await { StandInServer.store().userValue(email, "212") == null }
+        Screens.await { shown(R.id.empty_photo) != null && shown(R.id.cover_photo) == null }
+    }
+
+    /** Taps the timeline header's cover photo and picks [label] in its actions. */
+    private fun chooseCoverAction(timeline: Activity, label: Int) {
+        timeline.findViewById<View>(R.id.cover_photo).performClick()
+        Screens.idle()
+        val actions = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+        actions.clickOnItem(actions.items.indexOf(timeline.getString(label)))
+        Screens.idle()
     }
 
     /** Types [query] into the checklist's search field in its toolbar. */

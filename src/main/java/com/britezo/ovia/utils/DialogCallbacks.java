@@ -20,9 +20,11 @@ public interface DialogCallbacks {
     }
 
     /**
-     * The photo pickers' "delete" action and the neutral button; empty unless a screen offers them.
+     * The photo pickers' "delete" action: onCancel unless a screen has its own; the neutral
+     * button: empty unless a screen offers it.
      */
     default void onDeleteAvatar() {
+        onCancel();
     }
 
     default void onNeutral() {

@@ -158,6 +158,6 @@ open class AddChildrenViewModel : AbstractViewModel() {
     /** Closes the "born premature" explanation. */
     fun confirmPremature() = resetDialogState()
 
-    /** The photo chooser was cancelled for the child at this position: its photo is removed. */
+    /** The photo chooser's delete for the child at this position (onCancel): its photo is removed. */
     fun cancel(position: Int) = clearAvatar(position)
 }
