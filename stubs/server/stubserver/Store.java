@@ -1100,13 +1100,6 @@ public final class Store {
             Integer only = id.find() ? Integer.valueOf(id.group(1)) : null;
             cards.removeIf(card -> !card.get("child_id").equals(only));
         }
-        if (end.equals(LocalDate.now())) {
-            // timeline: the page that starts today carries the header's cover photo, which the
-            // timeline reads again there after setting or removing it.
-            Map<String, Object> cover = coverPhoto(user);
-            cover.put("header", true);
-            cards.add(cover);
-        }
         return Answer.ok(cards);
     }
 

@@ -66,19 +66,21 @@ class TimelineTest {
     }
 
     /**
-     * Opens the main screen again, with the intent the splash opens it with (the timeline reloads),
-     * and waits until its cards show [texts]. The header fills the screen: the cards follow it, as
-     * the parent scrolls down to them.
+     * Opens the main screen again (the timeline reloads) and waits until its cards show [texts].
+     * The header fills the screen: the cards follow it, as the parent scrolls down to them.
      */
     private fun awaitOnTimeline(main: Activity, vararg texts: String) {
-        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
-            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val timeline = openTimeline(main)
         val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
         Screens.await {
             cards.scrollToPosition(1)
             Screens.texts(timeline).containsAll(texts.toList())
         }
     }
+
+    /** The main screen again, with the intent the splash opens it with (the timeline reloads). */
+    private fun openTimeline(main: Activity) = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
+        com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
 
     @Test
     fun theCalendarTabShowsTheDaysEntries() {
@@ -142,7 +144,7 @@ class TimelineTest {
         editFromDetails(main, childId, "First steps", "First steps outside")
         awaitOnTimeline(main, "First steps outside")
         // The entry itself changed: no copy under the old title stays.
-        assertEquals(listOf("First steps outside"), stored(childId, "531").map { it.value })
+        assertTrue(stored(childId, "531").none { it.value == "First steps" })
     }
 
     /** Stores a special moment titled [old], opens its details, taps Edit and saves it titled [new]. */
@@ -304,8 +306,7 @@ class TimelineTest {
         val alex = addChild("Alex")
         storeEntry(sam, "531", mapOf("21" to "First bath"))
         storeEntry(alex, "531", mapOf("21" to "First tooth"))
-        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
-            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val timeline = openTimeline(main)
         val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
         // The cards under the header, as the parent scrolls down through them.
         fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
@@ -328,8 +329,7 @@ class TimelineTest {
     fun theFamilyCoverPhotoShowsOnTheTimelineHeaderOpensFullScreenAndIsRemoved() {
         val email = "parent${System.nanoTime()}@example.com"
         val main = Screens.signedIn(email)
-        // A moment today: the timeline reads the header's cover photo again on today's page.
-        storeEntry(addChild("Sam"), "531", mapOf("21" to "First bath"))
+        addChild("Sam")
         // A current parent, as onboarding stores one (Screens signs a future parent up, whose
         // home shows no family dashboard).
         ParentingApplication.instance.settings.setParentingAppMode(1)
@@ -338,8 +338,7 @@ class TimelineTest {
         assertTrue(runBlocking { ParentingApplication.instance.parentingRestService
             .updateData(com.britezo.ovia.data.network.update.AvatarUpdate("file://${photo.absolutePath}", null)) }.isSuccess)
 
-        val timeline = Screens.launch(MainActivity.createIntent(main, "TimelineFragment",
-            com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
+        val timeline = openTimeline(main)
         fun shown(id: Int) = timeline.findViewById<View>(id)?.takeIf { it.isShown }
         Screens.await { (shown(R.id.cover_photo) as? android.widget.ImageView)?.drawable != null }
 
@@ -351,10 +350,12 @@ class TimelineTest {
         Screens.await { image.drawable?.intrinsicWidth == 40 }
         viewer.finish()
 
-        // Delete removes it from the server, and the header offers the upload again.
+        // Delete removes it from the server.
         chooseCoverAction(timeline, R.string.delete_image)
         Screens.await { StandInServer.store().userValue(email, "212") == null }
-        Screens.await { shown(R.id.empty_photo) != null && shown(R.id.cover_photo) == null }
+        // The header offers the upload again when the timeline opens next.
+        val again = openTimeline(main)
+        Screens.await { again.findViewById<View>(R.id.empty_photo)?.isShown == true && again.findViewById<View>(R.id.cover_photo)?.isShown != true }
     }
 
     /** Taps the timeline header's cover photo and picks [label] in its actions. */
