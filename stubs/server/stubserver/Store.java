@@ -983,7 +983,22 @@ public final class Store {
             // timeline: the child's upcoming milestones, those not checked yet (Milestones.upcoming).
             cards.addAll(milestones.upcoming(childId, checkMarks(user, childId)));
         }
+        cards.add(coverPhoto(user));
         return cards;
+    }
+
+    /**
+     * timeline: the header's family cover photo (2012/516), the user's picture (212) the timeline
+     * sets and removes; "" without one.
+     */
+    private Map<String, Object> coverPhoto(Account user) {
+        Rec photo = user.props.latest("212");
+        Map<String, Object> cover = new LinkedHashMap<>();
+        cover.put("pid", 2012);
+        cover.put("sub_type", 516);
+        cover.put("value", photo == null ? "" : photo.value);
+        cover.put("timestamp", photo == null ? "" : photo.timestamp);
+        return cover;
     }
 
     /** The child's entries (property 549, or the given data type) as timestamp -> fields. */
@@ -1024,7 +1039,8 @@ public final class Store {
         card.put("sub_type", merged.containsKey("3") ? toInt(merged.get("3")) : -1);
         card.put("pid", toInt(pid));
         card.put("timestamp", timestamp);
-        card.put("date", timestamp.length() >= 10 ? timestamp.substring(0, 10) : timestamp);
+        // The entry's full time: the app edits and deletes an entry at its card's date.
+        card.put("date", timestamp);
         card.put("title", merged.get("21") == null ? null : stringOf(merged.get("21")));
         card.put("text", merged.get("15") == null ? null : stringOf(merged.get("15")));
         Object image = merged.containsKey("6") ? merged.get("6") : merged.get("36");
