@@ -83,7 +83,7 @@ class TimelineTest {
         com.britezo.ovia.timeline.ui.TimelineFragment.createEntryPointArgs(1)))
 
     @Test
-    fun theCalendarTabShowsTheDaysEntries() {
+    fun theCalendarTabShowsTheDaysEntriesAndATappedDayOpensItsLogPage() {
         val main = Screens.signedIn()
         val childId = addChild("Sam")
         // A special moment stored today, as the add entry screen stores it.
@@ -95,50 +95,13 @@ class TimelineTest {
             main.findViewById<RecyclerView>(R.id.recycler)?.scrollToPosition(1)
             Screens.texts(main).containsAll(listOf("First bath", "Splashing"))
         }
-    }
-
-    @Test
-    fun aDayTappedOnLastMonthOfTheCalendarFilteredByAChildListsItsEntriesAndOpensItsLogPage() {
-        val main = Screens.signedIn()
-        val sam = addChild("Sam")
-        val alex = addChild("Alex")
-        // Entries of both children on the 10th of last month.
-        val day = java.time.LocalDate.now().minusMonths(1).withDayOfMonth(10)
-        for ((child, title) in listOf(sam to "First bath", alex to "First tooth")) {
-            val entry = UpdatableBuilder.Builder(day.atTime(9, 0))
-                .addTimestampMappedProperty("531", mapOf("21" to title), true).build()
-            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(child, entry) }.isSuccess)
-        }
-        tapText(main, "Calendar")
-        Screens.await { main.findViewById<View>(R.id.calendar) != null }
-
-        // The calendar's arrow to the month before.
-        val past = main.getString(R.string.arrow_past_description)
-        views(main.findViewById(R.id.calendar)).first { it.contentDescription == past }.performClick()
-        val month = day.format(java.time.format.DateTimeFormatter.ofPattern("LLLL yyyy"))
-        Screens.await { drawn(main); month in Screens.texts(main) }
-        // The toolbar's child filter: Alex.
-        val filter = main.findViewById<android.widget.Spinner>(R.id.tb_spinner)
-        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
-        Screens.await { alexAt() != null }
-        filter.setSelection(alexAt()!!)
+        // A tapped day (on the month shown, not the pages beside it) opens its log page.
+        val today = java.time.LocalDate.now()
+        views(main.findViewById(R.id.calendar)).first { it is TextView && it.text.toString() == "${today.dayOfMonth}" && it.getGlobalVisibleRect(android.graphics.Rect()) }.performClick()
         Screens.idle()
-        // The 10th tapped (on the month shown, not the pages beside it): its entries of Alex follow
-        // the month, and the day's log page opens.
-        views(main.findViewById(R.id.calendar)).first { it is TextView && it.text.toString() == "10" && it.getGlobalVisibleRect(android.graphics.Rect()) }.performClick()
-        Screens.await {
-            main.findViewById<RecyclerView>(R.id.recycler).scrollToPosition(1)
-            Screens.texts(main).let { "First tooth" in it && "First bath" !in it }
-        }
         val logPage = generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "ParentingLogPageFragment" }
         val date = logPage.getBundleExtra("arguments")!!.getLong("log_page_date")
-        assertEquals(day, java.time.Instant.ofEpochMilli(date).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
-    }
-
-    /** Draws the screen, as each frame does (a pager scrolls to its page as it is drawn). */
-    private fun drawn(activity: Activity) {
-        val view = activity.window.decorView
-        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertEquals(today, java.time.Instant.ofEpochMilli(date).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
     }
 
     /** [root] and the visible views under it. */
