@@ -81,6 +81,7 @@ class CommunityTest {
         val home = home(main)
         shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_plus)
         val write = Screens.launch(shadowOf(home).nextStartedActivity)
+        Screens.await { "Next" in Screens.texts(write) }
         Nodes.tap(write, "Next")
         Screens.await { Screens.texts(write).contains("Your question") }
         Nodes.type(write, "Your question", "How long do babies nap?")
