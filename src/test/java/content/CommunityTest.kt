@@ -76,6 +76,20 @@ class CommunityTest {
     }
 
     @Test
+    fun aQuestionIsFoundBySearchFromTheCommunityHome() {
+        val main = Screens.signedIn()
+        StandInServer.store().addQuestion("other${System.nanoTime()}@example.com", "Which stroller folds flat?")
+        val home = home(main)
+        shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_search)
+        val search = Screens.launch(shadowOf(home).nextStartedActivity)
+        var input: android.widget.EditText? = null
+        Screens.await { input = search.findViewById(R.id.search_input); input != null }
+        input!!.setText("stroller")
+        input!!.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        Screens.await { shows(search, "Which stroller folds flat?") }
+    }
+
+    @Test
     fun writeAQuestionWithAPollThenCommentAndFindItInYourPosts() {
         val main = Screens.signedIn()
         val home = home(main)
