@@ -143,7 +143,10 @@ class TimelineTest {
         tap(details, "Favorite")
         Screens.await { stored(childId, "4000").isNotEmpty() }
         // Delete, confirmed: the entry is gone and the details close.
+        val before = ShadowDialog.getLatestDialog()
         tap(details, "Delete")
+        Screens.await { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        Screens.idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         Screens.await { details.isFinishing && stored(childId, "531").isEmpty() }
     }
