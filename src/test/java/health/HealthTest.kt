@@ -141,8 +141,10 @@ class HealthTest {
 
     /** Opens the deep link [uri] as the system would, then the screen it starts whose activity or tag is [name]. */
     private fun link(uri: String, name: String): Activity {
-        val filter = Screens.launch(Screens.startIntent(uri))
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // What earlier screens started is not this link's.
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val filter = Screens.launch(Screens.startIntent(uri))
         var next: Intent? = null
         Screens.await {
             while (next?.component?.className?.endsWith(name) != true && tagOf(next) != name) {
