@@ -460,16 +460,9 @@ class LogPageTest {
 
         // The timer reads the wall clock (System.currentTimeMillis), which the looper's time does not
         // move: a session shorter than a second is not saved, so real time passes on each side.
-        timer.findViewById<View>(R.id.left_breast).performClick()
-        Thread.sleep(1_100)
-        Screens.idle()
-        timer.findViewById<View>(R.id.right_breast).performClick()
-        Thread.sleep(1_100)
-        Screens.idle()
-        timer.findViewById<View>(R.id.save_btn).performClick()
-        Screens.idle()
-        // The session is shown for checking before it is stored.
-        timer.findViewById<View>(R.id.continue_btn).performClick()
+        tapAndLetTimePass(timer, R.id.left_breast, 1_100)
+        tapAndLetTimePass(timer, R.id.right_breast, 1_100)
+        saveSession(timer)
 
         val stored = awaitStored(childId, "578")
         assertEquals(2, stored[0].data[0].type)
@@ -482,15 +475,9 @@ class LogPageTest {
         val timer = Screens.launch(BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext()))
         // The timer reads the wall clock: the left side runs a second, then, tapped again, pauses
         // for two seconds that don't count.
-        timer.findViewById<View>(R.id.left_breast).performClick()
-        Thread.sleep(1_100)
-        Screens.idle()
-        timer.findViewById<View>(R.id.left_breast).performClick()
-        Thread.sleep(2_000)
-        Screens.idle()
-        timer.findViewById<View>(R.id.save_btn).performClick()
-        Screens.idle()
-        timer.findViewById<View>(R.id.continue_btn).performClick()
+        tapAndLetTimePass(timer, R.id.left_breast, 1_100)
+        tapAndLetTimePass(timer, R.id.left_breast, 2_000)
+        saveSession(timer)
 
         val seconds = awaitStored(childId, "578")[0].data[0].intValue
         assertTrue("$seconds s stored", seconds in 1..2)
@@ -504,10 +491,8 @@ class LogPageTest {
         val controller = org.robolectric.Robolectric.buildActivity(BreastfeedingTimerActivity::class.java,
             BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext())).setup()
         Screens.idle()
-        controller.get().findViewById<View>(R.id.left_breast).performClick()
         // The timer reads the wall clock: a session shorter than a second is not saved.
-        Thread.sleep(1_100)
-        Screens.idle()
+        tapAndLetTimePass(controller.get(), R.id.left_breast, 1_100)
         // The parent leaves the screen: the timer runs on in its ongoing notification.
         controller.pause().stop()
         Screens.idle()
@@ -525,5 +510,19 @@ class LogPageTest {
         // The session ends on the right side, switched to from the notification.
         val stored = awaitStored(childId, "578")
         assertEquals(2, stored[0].data[0].type)
+    }
+
+    /** Taps the timer's [button], then lets [millis] of wall-clock time pass, which the timer reads. */
+    private fun tapAndLetTimePass(timer: Activity, button: Int, millis: Long) {
+        timer.findViewById<View>(button).performClick()
+        Thread.sleep(millis)
+        Screens.idle()
+    }
+
+    /** Saves the timer's session: it is shown for checking, then stored. */
+    private fun saveSession(timer: Activity) {
+        timer.findViewById<View>(R.id.save_btn).performClick()
+        Screens.idle()
+        timer.findViewById<View>(R.id.continue_btn).performClick()
     }
 }

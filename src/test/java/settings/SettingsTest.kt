@@ -128,8 +128,11 @@ class SettingsTest {
     private fun dialogNodes(): List<SemanticsNode> =
         Screens.nodes(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
 
-    private fun tapInDialog(text: String) {
-        var at: SemanticsNode? = dialogNodes().first { n -> label(n).contains(text) }
+    private fun tapInDialog(text: String) = tapIn(dialogNodes(), text)
+
+    /** Taps the first of [nodes] labelled [text], or the clickable node that holds it. */
+    private fun tapIn(nodes: List<SemanticsNode>, text: String) {
+        var at: SemanticsNode? = nodes.first { n -> label(n).contains(text) }
         while (at != null && !at.config.contains(SemanticsActions.OnClick)) at = at.parent
         at!!.config[SemanticsActions.OnClick].action?.invoke()
         Screens.idle()
@@ -444,10 +447,7 @@ class SettingsTest {
         val box = windowNodes().first { n -> label(n).any { it.contains(field) } }
         clickable(box)!!.config[SemanticsActions.OnClick].action?.invoke()
         Screens.idle()
-        var item: SemanticsNode? = windowNodes().first { n -> label(n).contains(option) }
-        while (item != null && !item.config.contains(SemanticsActions.OnClick)) item = item.parent
-        item!!.config[SemanticsActions.OnClick].action?.invoke()
-        Screens.idle()
+        tapIn(windowNodes(), option)
     }
 
     @Test
