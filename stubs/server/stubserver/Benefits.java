@@ -3,6 +3,7 @@ package stubserver;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -138,6 +139,10 @@ final class Benefits {
         Fund fund = new Fund("F" + (funds.size() + 1), name, description);
         funds.add(fund);
         return fund.id;
+    }
+
+    boolean taskDone(Account account, long taskId) {
+        return doneTasks.getOrDefault(account, Collections.emptySet()).contains(taskId);
     }
 
     void setHealthAssessment(Account account, int completed) {

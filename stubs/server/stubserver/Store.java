@@ -274,6 +274,12 @@ public final class Store {
         return benefits.addPathwayTask(tab, goal, text);
     }
 
+    /** Whether the account's user has ticked the pathway task (POST pathways/tasks/{id}). */
+    public synchronized boolean pathwayTaskDone(String email, long taskId) {
+        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        return account != null && benefits.taskDone(account, taskId);
+    }
+
     /** Adds an insurer the health plan form offers in the state (GET insurances?state=). Returns its id. */
     public synchronized int addInsurer(String state, String title) {
         return benefits.addInsurer(state, title);

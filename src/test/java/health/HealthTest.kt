@@ -196,13 +196,14 @@ class HealthTest {
     fun tickingAPathwayTaskIsStored() {
         signedIn(assessment = 100)
         val task = "Take your vitamins ${System.nanoTime()}"
-        store.addPathwayTask("Pregnancy", "Eat well", task)
+        val id = store.addPathwayTask("Pregnancy", "Eat well", task)
         open("HealthPathwaysFragment")
         Screens.await { shows("Eat well") }
         tap("Eat well")
         Screens.await { shows(task) }
         tap(task)
-        Screens.idle()
+        // The tick shows at once; the page is opened again once the server has it.
+        Screens.await { store.pathwayTaskDone(email, id) }
 
         open("HealthPathwaysFragment")
         Screens.await { shows("Eat well") }
