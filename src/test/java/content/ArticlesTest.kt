@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -32,7 +33,8 @@ import web.WebViewFragment
 
 /**
  * Articles: the category list of the Community tab (no community for this user), a category's page
- * in the web view, a link to the app's own site from it in a custom tab, search, and videos.
+ * in the web view, a link to the app's own site from it in a custom tab, search, videos, and a
+ * topic's article pager by age with its age categories.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
@@ -137,6 +139,72 @@ class ArticlesTest {
         val player = Screens.launch(shadowOf(topic).nextStartedActivity) as OviaVideoActivity
         assertEquals("https://videos.parentapp.example/swaddling.mp4",
             player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun aTopicLinkOpensItsPagerByAgeAndBackLeadsToItsAgeCategories() {
+        Videos.clear()
+        Videos.add("Sleep", "0-3 months", "Swaddling", "https://videos.parentapp.example/swaddling.mp4")
+        Videos.add("Sleep", "4-6 months", "Early bedtime", "https://videos.parentapp.example/bedtime.mp4")
+        Videos.add("Feeding", "4-6 months", "First solids", "https://videos.parentapp.example/solids.mp4")
+        Screens.signedIn()
+        // The link to the Sleep topic (type 1): the app stacks its screens, the pager on top.
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val link = Screens.launch(Screens.startIntent("parenting://videos?category_id=1"))
+        val stack = generateSequence { shadowOf(link).nextStartedActivity ?: shadowOf(app).nextStartedActivity }.toList()
+        val pager = Screens.launch(stack.first { it.getStringExtra("fragTag") == "ArticlesPagerFragment" })
+        Screens.await { "Swaddling" in shownPage(pager) }
+        assertEquals("Sleep", pager.title.toString())
+        swipeLeft(pager)
+        Screens.await { "Early bedtime" in shownPage(pager) }
+        assertTrue("Swaddling" !in shownPage(pager) && "First solids" !in shownPage(pager))
+
+        // Back: the topic's age categories; the parent picks the older one.
+        val ages = Screens.launch(stack.first { it.getStringExtra("fragTag") == "AgeCategoriesFragment" })
+        Screens.await { Screens.texts(ages).containsAll(listOf("0-3 months", "4-6 months")) }
+        assertEquals("Sleep", ages.title.toString())
+        tapView(ages, "4-6 months")
+        Screens.await { "Early bedtime" in shownPage(ages) }
+    }
+
+    /** The texts of the pager's page on screen (the pager keeps the pages beside it laid out off screen). */
+    private fun shownPage(activity: Activity): List<String> {
+        val pager = pagerOf(activity.window.decorView) ?: return emptyList()
+        val page = (0 until pager.childCount).map(pager::getChildAt).firstOrNull { it.left == pager.scrollX }
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return page?.let(::texts).orEmpty()
+    }
+
+    /** A finger's swipe from right to left across the pager. */
+    private fun swipeLeft(activity: Activity) {
+        val pager = pagerOf(activity.window.decorView)!!
+        val y = pager.height / 2f
+        var time = android.os.SystemClock.uptimeMillis()
+        val down = time
+        fun touch(action: Int, x: Float) {
+            pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, time, action, x, y, 0))
+            time += 16
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, pager.width * 0.9f)
+        for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, pager.width * (0.9f - 0.08f * step))
+        touch(android.view.MotionEvent.ACTION_UP, pager.width * 0.1f)
+        // The pager settles on its page as frames are drawn; the host draws none by itself.
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(pager.width, pager.height, android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(60) {
+            activity.window.decorView.draw(frame)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        }
+    }
+
+    private fun pagerOf(view: View): ViewPager? = when (view) {
+        is ViewPager -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pagerOf(view.getChildAt(it)) }
+        else -> null
     }
 
     /** Taps the view showing exactly [text], or the clickable view holding it. */
