@@ -176,6 +176,10 @@ public final class StandInServer {
             if (get && path.equals("hospitals")) {
                 return ProfileContent.hospitals(query.get("state"));
             }
+            // logpage: a child's values, with a summary line where a section has a summary block (LogPage.summaries)
+            if (get && child != null && path.startsWith("latest_value/") && query.get("v3format") == null) {
+                return LogPage.summaries(store.latestValue(user, child, Arrays.asList(decode(path.substring("latest_value/".length())).split(","))));
+            }
             if (get && path.startsWith("latest_value/")) {
                 List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
                 if ("1".equals(query.get("v3format"))) {

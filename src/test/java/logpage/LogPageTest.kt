@@ -364,11 +364,15 @@ class LogPageTest {
     }
 
     @Test
-    fun aBottleFeedingEnteredInItsRowIsSavedForTheChildAndHeldOnReopening() {
-        // This page has only a bottle section (block type 53) storing property 604 in ml.
-        onlySection(81, "Bottle", "sleep-fluid",
-            mapOf("block_id" to 705, "block_type" to 53, "data_pid" to 604),
-            mapOf("primary_text" to "ml", "input_type" to 2, "decimals_number" to 2, "min_value" to 0, "max_value" to 500))
+    fun aBottleFeedingEnteredInItsRowIsSavedForTheChildAndShownOnReopening() {
+        // This page has only a bottle section (block type 53) storing property 604 in ml, ending
+        // with its summary block (type 4) of the same property.
+        LogPage.clear()
+        LogPage.addSection(mapOf("id" to 81, "title" to "Bottle", "color_category" to "sleep-fluid", "blocks" to listOf(
+            mapOf("block_id" to 705, "block_type" to 53, "data_pid" to 604, "rows" to listOf(listOf(
+                mapOf("primary_text" to "ml", "input_type" to 2, "decimals_number" to 2, "min_value" to 0, "max_value" to 500)))),
+            mapOf("block_id" to 708, "block_type" to 4, "data_pid" to 604, "rows" to listOf(listOf(mapOf("primary_text" to "Feedings")))),
+        )))
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
         var time: Pair<Int, Int>? = null
@@ -392,9 +396,15 @@ class LogPageTest {
         val stored = awaitStored(childId, "604")
         assertEquals(120.0, stored[0].data[0].doubleValue, 0.0)
 
-        // Reopened, the page holds the stored feeding: another at its time is refused.
+        // Reopened, the page shows the stored feeding in its summary row (the line the server sends
+        // with it: time, amount, unit) and holds it: another at its time is refused.
         page.finish()
         page = launchLogPage()
+        val row = stored[0].data[0].datetime.substring(11, 16) + " 120 ml"
+        // (The summary rows come below the bottle row, past the screen's end: the parent scrolls down.)
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.log_page_recycler)
+        Screens.await { list.scrollToPosition(list.adapter!!.itemCount - 1); Screens.texts(page).contains(row) }
+        list.scrollToPosition(0)
         enter(page, "60")
         assertEquals(page.getString(R.string.error_lp_time_period_input), page.findViewById<TextView>(R.id.time_of_feeding).error)
     }

@@ -5,7 +5,8 @@ import com.squareup.moshi.Json
 /**
  * One value of a numbered property as the server sends it (GET latest_value/<ids>): the value's
  * type and subtype, the value itself, its timestamp and, for per-child values, the child's id.
- * subtype and subtype2 arrive as numbers or as strings; title may be any JSON value.
+ * subtype and subtype2 arrive as numbers or as strings; title may be any JSON value. A log-page
+ * value of a section with a summary block also comes with its summary line (summary).
  */
 open class Data @JvmOverloads constructor(
     @JvmField var type: Int = 0,
@@ -23,6 +24,7 @@ open class Data @JvmOverloads constructor(
     @Json(name = "title") private val _title: Any? = null,
     @JvmField var url: String? = null,
     @Json(name = "child_id") private val _childId: Int? = -1,
+    @JvmField var summary: String? = null,
 ) {
     val subtype: Int
         get() = toInt(_subtype)

@@ -37,7 +37,9 @@ abstract class LogPageDataSource(
 
     /**
      * The stored values of the sections' properties for the given day ("yyyy-MM-dd"), each placed
-     * on the first block of its section that stores that property.
+     * on the first block of its section that stores that property; a value the server sent with
+     * its summary line goes on the section's summary block (type 4) of the property, from which
+     * the manager hands it on to the data block and shows its summary row.
      */
     suspend fun loadDataPoints(sections: List<Section>, date: String): List<DataPoint> {
         val pids = sections.flatMap { section -> section.blocks.map { it.dataPid } }
@@ -52,6 +54,7 @@ abstract class LogPageDataSource(
             val section = sections.firstOrNull { s -> s.blocks.any { it.dataPid == response.property } }
                 ?: continue
             val block = section.blocks.first { it.dataPid == response.property }
+            val summaryBlock = section.blocks.firstOrNull { it.dataPid == response.property && it.blockType == 4 }
             for (data in response.data) {
                 if (!data.datetime.startsWith(date)) {
                     continue
@@ -62,9 +65,9 @@ abstract class LogPageDataSource(
                         if (data.subtype != 0) data.subtype else if (data.type != 0) data.type else null,
                         data.value,
                         data.datetime,
-                        block.blockId,
+                        (if (data.summary != null) summaryBlock ?: block else block).blockId,
                         section.id,
-                        null
+                        data.summary
                     )
                 )
             }
