@@ -400,9 +400,35 @@ class TimelineTest {
         Screens.await { again.findViewById<View>(R.id.empty_photo)?.isShown == true && again.findViewById<View>(R.id.cover_photo)?.isShown != true }
     }
 
-    /** Taps the timeline header's cover photo and picks [label] in its actions. */
-    private fun chooseCoverAction(timeline: Activity, label: Int) {
-        timeline.findViewById<View>(R.id.cover_photo).performClick()
+    @Test
+    fun aFamilyCoverPhotoTakenFromTheEmptyTimelineHeaderIsUploadedAndStored() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        addChild("Sam")
+        ParentingApplication.instance.settings.setParentingAppMode(1) // a current parent, as above
+        Screens.networkUp()
+        val timeline = openTimeline(main)
+        Screens.await { timeline.findViewById<View>(R.id.empty_photo)?.isShown == true }
+
+        chooseCoverAction(timeline, R.string.take_photo, R.id.empty_photo)
+        // The camera writes its photo where the app asked it to (the file its FileProvider address
+        // names in the cache folder: Robolectric's content streams can't open files) and answers OK.
+        val camera = shadowOf(timeline).nextStartedActivityForResult.intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = picture(main, "camera.png").readBytes()
+        val output = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        java.io.File(timeline.cacheDir, output.lastPathSegment!!).writeBytes(photo)
+        shadowOf(timeline).receiveResult(camera, Activity.RESULT_OK, android.content.Intent())
+
+        // Uploaded to S3 and stored as the user's cover photo (212).
+        Screens.await { StandInServer.store().userValue(email, "212") != null }
+        val key = StandInServer.store().userValue(email, "212").toString().substringAfter("/user_images/")
+        assertTrue(stubserver.AwsStandIn.`object`("Britezo/user_images/$key")!!.contentEquals(photo))
+    }
+
+    /** Taps the timeline header's cover photo (or [tapped]) and picks [label] in its actions. */
+    private fun chooseCoverAction(timeline: Activity, label: Int, tapped: Int = R.id.cover_photo) {
+        timeline.findViewById<View>(tapped).performClick()
         Screens.idle()
         val actions = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
         actions.clickOnItem(actions.items.indexOf(timeline.getString(label)))

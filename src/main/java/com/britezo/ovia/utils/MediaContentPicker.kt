@@ -121,8 +121,8 @@ class MediaContentPicker private constructor(
 
     fun pickImage(onGalleryImage: ((String) -> Unit)? = null) = pickFromGallery(onGalleryImage)
 
-    /** Picks an image from the gallery for the timeline's cover photo. */
-    fun onImageChosen(onImage: (String) -> Unit) = pickFromGallery(onImage)
+    /** Takes a photo with the camera for the timeline's cover photo (its "Take photo", onConfirm). */
+    fun onImageChosen(onImage: (String) -> Unit) = takePhoto(onImage)
 
     /** A pick still pending when the host resumes hands its image to onImage. */
     fun onImageChosenResume(onImage: (String) -> Unit) {

@@ -188,7 +188,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
             basePresenter.onPageSelected(entryPoint)
         }
 
-        basePresenter.onFilterSelected(MediaContentPicker(this))
+        basePresenter.onFilterSelected(MediaContentPicker(this).apply { start() })
     }
 
     override fun onDestroy() {
