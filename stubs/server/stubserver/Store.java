@@ -1033,7 +1033,8 @@ public final class Store {
             }
         }
         Map<String, Object> card = new LinkedHashMap<>();
-        card.put("id", Math.abs((childId + "/" + pid + "/" + timestamp).hashCode()));
+        // timeline: a milestone card's id is its milestone's (549), -1 for a custom one's (546), as their edit reads it.
+        card.put("id", pid.equals(ENTRIES) ? toInt(merged.get("3")) : pid.equals("546") ? -1 : Math.abs((childId + "/" + pid + "/" + timestamp).hashCode()));
         card.put("child_id", childId);
         card.put("type", toInt(pid));
         card.put("sub_type", merged.containsKey("3") ? toInt(merged.get("3")) : -1);

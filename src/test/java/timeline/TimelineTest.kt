@@ -426,6 +426,26 @@ class TimelineTest {
         assertTrue(stubserver.AwsStandIn.`object`("Britezo/user_images/$key")!!.contentEquals(photo))
     }
 
+    @Test
+    fun aCustomMilestoneEditedFromItsDetailsIsChangedInPlace() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        // A custom milestone, as the checklist's create-milestone screen stores one (546).
+        val details = Screens.launch(storedEntryDetails(main, childId, "546", mapOf("21" to "Rolls over", "15" to "Back to tummy")))
+        Screens.await { "Rolls over" in Screens.texts(details) }
+        tap(details, "Edit")
+        val edit = Screens.launch(shadowOf(details).nextStartedActivity)
+        Screens.await { "Back to tummy" in Screens.texts(edit) }
+        type(edit, "Description", "Back to tummy and back")
+        tap(edit, "Save")
+        Screens.await { edit.isFinishing }
+
+        // The milestone itself changed: no special moment and no catalog milestone was added.
+        val values = stored(childId, "546").map { it.value }
+        assertTrue(values.toString(), "Back to tummy and back" in values && "Back to tummy" !in values)
+        assertTrue(stored(childId, "531").isEmpty() && stored(childId, "549").isEmpty())
+    }
+
     /** Taps the timeline header's cover photo (or [tapped]) and picks [label] in its actions. */
     private fun chooseCoverAction(timeline: Activity, label: Int, tapped: Int = R.id.cover_photo) {
         timeline.findViewById<View>(tapped).performClick()

@@ -63,7 +63,7 @@ class AddMilestoneFragment : HiltAddEntryFragment() {
             }
 
         fun createArgsFromTimeline(data: TimelineUiModel): Bundle {
-            return AddEntryFragment.toBundle(AddEntryUiModel.fromTimeline(data))
+            return AddEntryFragment.toBundle(AddEntryUiModel.fromTimelineForEdit(data))
         }
 
         fun createArgsFromCheckMark(checkMark: CheckMark): Bundle {
