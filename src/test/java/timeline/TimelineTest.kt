@@ -413,8 +413,9 @@ class TimelineTest {
         chooseCoverAction(timeline, R.string.take_photo, R.id.empty_photo)
         // The camera writes its photo where the app asked it to (the file its FileProvider address
         // names in the cache folder: Robolectric's content streams can't open files) and answers OK.
-        val camera = shadowOf(timeline).nextStartedActivityForResult.intent
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        // (Robolectric's started-activity queue also holds what the sign-up and its restarts started.)
+        val camera = generateSequence { shadowOf(timeline).nextStartedActivityForResult?.intent }
+            .first { it.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE }
         val photo = picture(main, "camera.png").readBytes()
         val output = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
         java.io.File(timeline.cacheDir, output.lastPathSegment!!).writeBytes(photo)
