@@ -492,4 +492,49 @@ class TimelineTest {
         node.config[SemanticsActions.OnClick].action?.invoke()
         Screens.idle()
     }
+
+    @Test
+    fun theCalendarMovedToLastMonthAndFilteredByAChildShowsOnlyThatChildsEntries() {
+        val main = Screens.signedIn()
+        val sam = addChild("Sam")
+        val alex = addChild("Alex")
+        // Entries of both children on the 10th of last month.
+        val day = java.time.LocalDate.now().minusMonths(1).withDayOfMonth(10)
+        for ((child, title) in listOf(sam to "First bath", alex to "First tooth")) {
+            val entry = UpdatableBuilder.Builder(day.atTime(9, 0)).addTimestampMappedProperty("531", mapOf("21" to title), true).build()
+            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(child, entry) }.isSuccess)
+        }
+        tapText(main, "Calendar")
+        Screens.await { main.findViewById<View>(R.id.calendar) != null }
+        val calendar = main.findViewById<ViewGroup>(R.id.calendar)
+
+        // The calendar's arrow to the month before. Its month pages slide one page back only as the
+        // screen is drawn, which Robolectric's frames don't do: the test draws until they are there
+        // (the month's title may show at once, while this month's days are still on screen); last
+        // month's page lies one page to the left of this month's.
+        views(calendar).first { it.contentDescription == main.getString(R.string.arrow_past_description) }.performClick()
+        val pages = calendar.getChildAt(1)
+        Screens.await { drawn(main); pages.scrollX == -pages.width }
+        // The toolbar's child filter: Alex.
+        val filter = main.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
+        Screens.await { alexAt() != null }
+        filter.setSelection(alexAt()!!)
+        Screens.idle()
+        // The 10th tapped: Alex's entry of the day follows the month, and the day's log page opens.
+        views(calendar).first { it is TextView && it.text.toString() == "10" && it.getGlobalVisibleRect(android.graphics.Rect()) }.performClick()
+        Screens.await {
+            main.findViewById<RecyclerView>(R.id.recycler).scrollToPosition(1)
+            Screens.texts(main).let { "First tooth" in it && "First bath" !in it }
+        }
+        val logPage = generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "ParentingLogPageFragment" }
+        val date = logPage.getBundleExtra("arguments")!!.getLong("log_page_date")
+        assertEquals(day, java.time.Instant.ofEpochMilli(date).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
+    }
+
+    /** Draws the screen, as each frame does (a pager scrolls to its page as it is drawn). */
+    private fun drawn(activity: Activity) {
+        val view = activity.window.decorView
+        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
 }
