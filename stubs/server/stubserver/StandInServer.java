@@ -176,6 +176,13 @@ public final class StandInServer {
             if (get && path.equals("hospitals")) {
                 return ProfileContent.hospitals(query.get("state"));
             }
+            // settings area: a child's subscribers, property 1098 (Subscribers)
+            if (child != null && get && decode(path).equals("latest_value/1098")) {
+                return Subscribers.read(store, user, child);
+            }
+            if (child != null && post && (path.equals("update") || path.equals("delete")) && Subscribers.names(body)) {
+                return Subscribers.change(store, user, child, body, path.equals("delete"));
+            }
             if (get && path.startsWith("latest_value/")) {
                 List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
                 if ("1".equals(query.get("v3format"))) {

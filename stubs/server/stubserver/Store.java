@@ -443,6 +443,11 @@ public final class Store {
         return token == null ? null : tokens.get(token);
     }
 
+    /** settings area: every account (Subscribers, a child's property 1098). */
+    Collection<Account> accounts() {
+        return accounts.values();
+    }
+
     /** Whether the token still opens a session (a logout drops it). */
     public synchronized boolean hasSession(String token) {
         return token != null && tokens.containsKey(token);
@@ -491,7 +496,7 @@ public final class Store {
     }
 
     /** The user's first and last name as stored (69/70, or the onboarding's first_name/last_name), else the email. */
-    private String displayName(Account account) {
+    String displayName(Account account) {
         String first = stringOf(userValue(account, FIRST_NAME, "first_name"));
         String last = stringOf(userValue(account, LAST_NAME, "last_name"));
         String name = (first + " " + last).trim();

@@ -13,6 +13,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.state.ToggleableState
 import app.update.ChildUpdate
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
@@ -398,14 +399,11 @@ class SettingsTest {
         Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(),
             "ChildProfileFragment", android.os.Bundle().apply { putInt("child_id", childId) }))
 
-    @Test
-    fun childHubInvitesAnAdminForAChildWithoutAPhoto() {
-        Screens.signUp("parent${System.nanoTime()}@example.com")
-        val hub = childHub(addChild("Sam"))
+    /** Invites [invitee] as an admin of the hub's child with the hub's Invite admin button; returns the code sent. */
+    private fun inviteAdmin(hub: Activity, invitee: String): String {
         awaitText(hub, "Invite admin")
         tap(hub, "Invite admin")
         val invite = Screens.launch(next(hub))
-        val invitee = "caregiver${System.nanoTime()}@example.com"
         invite.findViewById<TextInputLayout>(R.id.first_name_wrapper).editText!!.setText("Robin")
         invite.findViewById<TextInputLayout>(R.id.email_wrapper).editText!!.setText(invitee)
         // The caregiver header fills the screen: the child's row (its relationship) is below it.
@@ -415,6 +413,52 @@ class SettingsTest {
         Screens.idle()
         shadowOf(invite).clickMenuItem(R.id.action_done)
         Screens.await { StandInServer.store().invitationCodes(invitee).isNotEmpty() }
+        return StandInServer.store().invitationCodes(invitee).first()
+    }
+
+    @Test
+    fun childHubInvitesAnAdminForAChildWithoutAPhoto() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        inviteAdmin(childHub(addChild("Sam")), "caregiver${System.nanoTime()}@example.com")
+    }
+
+    @Test
+    fun anInvitedAdminListedInTheChildrenHubIsMadeAFollowerFromTheirProfile() {
+        val parent = "parent${System.nanoTime()}@example.com"
+        val caregiver = "caregiver${System.nanoTime()}@example.com"
+        Screens.signUp(parent)
+        val id = addChild("Sam")
+        val code = inviteAdmin(childHub(id), caregiver)
+        // The caregiver, an account of their own named Robin, accepts with the update the app's
+        // invitation screen sends; then the parent logs in again.
+        app.logout("test")
+        shadowOf(app).clearNextStartedActivities() // the parent's screens, which the launcher would follow
+        Screens.signUp(caregiver)
+        StandInServer.store().setUserValue(caregiver, "69", "Robin")
+        runBlocking { app.parentingRestService.updateData(UpdatableBuilder.Builder("1096", "invite_code", code).build(true)) }
+        app.logout("test")
+        val logIn = Screens.launch(Intent(ApplicationProvider.getApplicationContext(), LogInActivity::class.java))
+        logIn.findViewById<android.widget.EditText>(R.id.email).setText(parent)
+        logIn.findViewById<android.widget.EditText>(R.id.password).setText("Secret123!")
+        logIn.findViewById<View>(R.id.email_btn).performClick()
+        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+
+        val hub = childHub(id)
+        awaitText(hub, "Robin Parent")
+        tap(hub, "Robin Parent")
+        val request = next(hub)
+        val profile = Screens.launch(request)
+        tap(profile, "Remove admin")
+        tapInDialog("REMOVE ADMIN ACCESS")
+        Screens.await { profile.isFinishing }
+        shadowOf(hub).receiveResult(request, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
+        // Robin is listed under Friends & family now, in this hub and in the hub loaded again from the server.
+        for (screen in listOf(hub, childHub(id))) {
+            awaitText(screen, "Robin Parent")
+            val texts = Screens.texts(screen)
+            val friends = texts.indexOf("FRIENDS & FAMILY")
+            assertTrue(texts.toString(), friends >= 0 && texts.indexOf("Robin Parent") > friends)
+        }
     }
 
     @Test

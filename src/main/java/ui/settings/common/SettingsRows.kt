@@ -1,9 +1,11 @@
 package ui.settings.common
 
 import android.app.Activity
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.AppDimens
+import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.Avatar
 import com.dordevan.branding.theme.views.HorizontalSwitch
 
@@ -42,9 +44,11 @@ fun settingsItem(
 ) {
     val text = value ?: summary ?: subtitle ?: itemTrailingText ?: ""
     val imageUrl = image ?: rightDrawableUrl
-    // A row with an image shows it as an avatar after the texts, in place of other trailing content.
+    // A row with an image shows it as an avatar after the texts, in place of other trailing content;
+    // SettingsItem shows trailing content in place of the subtitle, so the text comes first here.
     val trailing: (@Composable () -> Unit)? = if (imageUrl != null) {
         {
+            if (text.isNotEmpty()) Text(text, color = ThemeColors.textSecondary())
             Avatar(
                 avatarUrl = imageUrl,
                 placeholderRes = if (defaultImage != 0) defaultImage else leftDrawableRes,

@@ -12,8 +12,10 @@ import com.britezo.parenting.services.network.update.ChildProfile
  * 230 birthday (yyyy-MM-dd), 231 gender, 232 avatar (mapped by its timestamp), 234 skin tone and
  * 1097 the user's access to the child ({child_id, access_level, content_preference,
  * relationship_id}, as ChildUpdate sends it). 235 (health conditions) and 1098 (subscribers) are
- * not named anywhere else in the app: they are this class's guess. Each child request names the
- * child in its header.
+ * not named anywhere else in the app: they are this class's guess. 1098 holds one value per person
+ * with access to the child, keyed by their email (name, as removeSubscriber writes it): value 1 for
+ * an admin, 0 for a follower; title their name, image their picture, subtype their relationship.
+ * Each child request names the child in its header.
  */
 class ParentingRepository(
     private val oviaRestService: OviaRestService,
@@ -29,6 +31,10 @@ class ParentingRepository(
         val rows = oviaRestService.getLatestValueCoroutine(FAMILY.toString()).body().orEmpty()
         val items = rows.firstOrNull { it.property == FAMILY }?.data.orEmpty().filter { it.childId == childId }
         fun item(subtype: Int) = items.firstOrNull { it.subtype == subtype }
+        val (admins, followers) = parentingRestService.getLogPageData(childId, SUBSCRIBERS.toString())
+            .firstOrNull()?.data.orEmpty()
+            .map { ChildSubscriber(it.title, it.image.orEmpty(), it.subtype, it.name.orEmpty(), it.booleanValue) }
+            .partition { it.isAdmin }
         return ChildProfile(
             childId = childId,
             name = item(NAME)?.value?.toString() ?: "",
@@ -37,6 +43,8 @@ class ParentingRepository(
             relation = item(RELATIONSHIP)?.intValue ?: -1,
             birthdayString = item(BIRTHDAY)?.value?.toString() ?: "",
             details = ChildDetails(
+                admins = admins.toMutableList(),
+                followers = followers.toMutableList(),
                 childAccessLevel = item(ACCESS_LEVEL)?.intValue ?: -1,
                 childSkinColor = item(SKIN_TONE)?.intValue ?: -1,
             ),
