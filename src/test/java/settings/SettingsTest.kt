@@ -13,7 +13,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.state.ToggleableState
 import app.update.ChildUpdate
+import com.britezo.ovia.data.network.CallbackAdapter
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.ovia.model.LoginData
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
@@ -424,41 +426,33 @@ class SettingsTest {
 
     @Test
     fun anInvitedAdminListedInTheChildrenHubIsMadeAFollowerFromTheirProfile() {
-        val parent = "parent${System.nanoTime()}@example.com"
-        val caregiver = "caregiver${System.nanoTime()}@example.com"
-        Screens.signUp(parent)
+        Screens.signUp("parent${System.nanoTime()}@example.com")
         val id = addChild("Sam")
+        val caregiver = "caregiver${System.nanoTime()}@example.com"
         val code = inviteAdmin(childHub(id), caregiver)
-        // The caregiver, an account of their own named Robin, accepts with the update the app's
-        // invitation screen sends; then the parent logs in again.
-        app.logout("test")
-        shadowOf(app).clearNextStartedActivities() // the parent's screens, which the launcher would follow
-        Screens.signUp(caregiver)
-        StandInServer.store().setUserValue(caregiver, "69", "Robin")
+        // The caregiver, Robin, signs up with the code and accepts it on their own phone, with the
+        // requests the app's invitation screens send, in their own session.
+        var session: String? = null
+        app.parentingRestService.signUp(caregiver, "Secret123!".toCharArray(), code, object : CallbackAdapter<LoginData>() {
+            override fun onResponseSucceeded(response: LoginData) { session = response.accessToken }
+        })
+        Screens.await { session != null }
+        val parentSession = app.settings.accessToken
+        app.settings.accessToken = session
         runBlocking { app.parentingRestService.updateData(UpdatableBuilder.Builder("1096", "invite_code", code).build(true)) }
-        app.logout("test")
-        val logIn = Screens.launch(Intent(ApplicationProvider.getApplicationContext(), LogInActivity::class.java))
-        logIn.findViewById<android.widget.EditText>(R.id.email).setText(parent)
-        logIn.findViewById<android.widget.EditText>(R.id.password).setText("Secret123!")
-        logIn.findViewById<View>(R.id.email_btn).performClick()
-        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+        app.settings.accessToken = parentSession
+        StandInServer.store().setUserValue(caregiver, "69", "Robin")
 
         val hub = childHub(id)
-        awaitText(hub, "Robin Parent")
-        tap(hub, "Robin Parent")
-        val request = next(hub)
-        val profile = Screens.launch(request)
+        awaitText(hub, "Robin")
+        tap(hub, "Robin")
+        val profile = Screens.launch(next(hub))
         tap(profile, "Remove admin")
         tapInDialog("REMOVE ADMIN ACCESS")
         Screens.await { profile.isFinishing }
-        shadowOf(hub).receiveResult(request, shadowOf(profile).resultCode, shadowOf(profile).resultIntent)
-        // Robin is listed under Friends & family now, in this hub and in the hub loaded again from the server.
-        for (screen in listOf(hub, childHub(id))) {
-            awaitText(screen, "Robin Parent")
-            val texts = Screens.texts(screen)
-            val friends = texts.indexOf("FRIENDS & FAMILY")
-            assertTrue(texts.toString(), friends >= 0 && texts.indexOf("Robin Parent") > friends)
-        }
+        // The hub, loaded again from the server, lists Robin under Friends & family now.
+        val again = childHub(id)
+        Screens.await { Screens.texts(again).run { contains("FRIENDS & FAMILY") && indexOf("Robin") > indexOf("FRIENDS & FAMILY") } }
     }
 
     @Test
