@@ -176,6 +176,13 @@ public final class StandInServer {
             if (get && path.equals("hospitals")) {
                 return ProfileContent.hospitals(query.get("state"));
             }
+            // settings area: a child's subscribers, property 1098 (Subscribers)
+            if (child != null && get && decode(path).equals("latest_value/1098")) {
+                return Subscribers.read(store, user, child);
+            }
+            if (child != null && post && (path.equals("update") || path.equals("delete")) && Subscribers.names(body)) {
+                return Subscribers.change(store, user, child, body, path.equals("delete"));
+            }
             // logpage: a child's values, with a summary line where a section has a summary block (LogPage.summaries)
             if (get && child != null && path.startsWith("latest_value/") && query.get("v3format") == null) {
                 return LogPage.summaries(store.latestValue(user, child, Arrays.asList(decode(path.substring("latest_value/".length())).split(","))));

@@ -13,6 +13,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.state.ToggleableState
 import app.update.ChildUpdate
+import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.ovia.model.LoginData
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.R
@@ -398,14 +401,11 @@ class SettingsTest {
         Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(),
             "ChildProfileFragment", android.os.Bundle().apply { putInt("child_id", childId) }))
 
-    @Test
-    fun childHubInvitesAnAdminForAChildWithoutAPhoto() {
-        Screens.signUp("parent${System.nanoTime()}@example.com")
-        val hub = childHub(addChild("Sam"))
+    /** Invites [invitee] as an admin of the hub's child with the hub's Invite admin button; returns the code sent. */
+    private fun inviteAdmin(hub: Activity, invitee: String): String {
         awaitText(hub, "Invite admin")
         tap(hub, "Invite admin")
         val invite = Screens.launch(next(hub))
-        val invitee = "caregiver${System.nanoTime()}@example.com"
         invite.findViewById<TextInputLayout>(R.id.first_name_wrapper).editText!!.setText("Robin")
         invite.findViewById<TextInputLayout>(R.id.email_wrapper).editText!!.setText(invitee)
         // The caregiver header fills the screen: the child's row (its relationship) is below it.
@@ -415,6 +415,44 @@ class SettingsTest {
         Screens.idle()
         shadowOf(invite).clickMenuItem(R.id.action_done)
         Screens.await { StandInServer.store().invitationCodes(invitee).isNotEmpty() }
+        return StandInServer.store().invitationCodes(invitee).first()
+    }
+
+    @Test
+    fun childHubInvitesAnAdminForAChildWithoutAPhoto() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        inviteAdmin(childHub(addChild("Sam")), "caregiver${System.nanoTime()}@example.com")
+    }
+
+    @Test
+    fun anInvitedAdminListedInTheChildrenHubIsMadeAFollowerFromTheirProfile() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        val id = addChild("Sam")
+        val caregiver = "caregiver${System.nanoTime()}@example.com"
+        val code = inviteAdmin(childHub(id), caregiver)
+        // The caregiver, Robin, signs up with the code and accepts it on their own phone, with the
+        // requests the app's invitation screens send, in their own session.
+        var session: String? = null
+        app.parentingRestService.signUp(caregiver, "Secret123!".toCharArray(), code, object : CallbackAdapter<LoginData>() {
+            override fun onResponseSucceeded(response: LoginData) { session = response.accessToken }
+        })
+        Screens.await { session != null }
+        val parentSession = app.settings.accessToken
+        app.settings.accessToken = session
+        runBlocking { app.parentingRestService.updateData(UpdatableBuilder.Builder("1096", "invite_code", code).build(true)) }
+        app.settings.accessToken = parentSession
+        StandInServer.store().setUserValue(caregiver, "69", "Robin")
+
+        val hub = childHub(id)
+        awaitText(hub, "Robin")
+        tap(hub, "Robin")
+        val profile = Screens.launch(next(hub))
+        tap(profile, "Remove admin")
+        tapInDialog("REMOVE ADMIN ACCESS")
+        Screens.await { profile.isFinishing }
+        // The hub, loaded again from the server, lists Robin under Friends & family now.
+        val again = childHub(id)
+        Screens.await { Screens.texts(again).run { contains("FRIENDS & FAMILY") && indexOf("Robin") > indexOf("FRIENDS & FAMILY") } }
     }
 
     @Test
