@@ -59,7 +59,7 @@ fun AppBrandedLongTalmeRel(
             horizontalAlignment = Alignment.Start,
         ) {
             // --- Header ---
-            ArcHeaderWithImage()
+            TalmeRelArcHeader()
 
             // --- Overline ---
             Text(
@@ -107,7 +107,7 @@ fun AppBrandedLongTalmeRel(
             )
 
             // --- Buttons ---
-            FlowInterstitialButtons(
+            TalmeRelButtons(
                 37.dp,
                 onPrimaryCta,
                 onDismiss,

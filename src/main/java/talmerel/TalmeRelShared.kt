@@ -22,6 +22,7 @@ import app.resources.DrawableResources
 import app.resources.StringRes
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
+import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 
@@ -29,7 +30,7 @@ import com.dordevan.branding.theme.views.PrimaryButton
 
 @Composable
 fun TalmeRelArcHeader() {
-    val bgColor = BrandedThemeAccessor.getColors().getHeaderBackground()
+    val bgColor = ThemeColors.headerBackground
     // painterResource is composable, so it has to be resolved here during composition and not
     // inside the Canvas draw lambda.
     val painter = painterResource(DrawableResources.arc_header_foreground)

@@ -23,7 +23,7 @@ class BabyNamesListResponseJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        JsonReader.Options.NAME_UNMATCHED -> {
+        -1 -> {
           reader.skipName()
           reader.skipValue()
         }
