@@ -93,8 +93,8 @@ fun OviaBrandedLongTalmeRel(
                 // The buttons sit inside the scrolling content rather than pinned to the bottom,
                 // so they may only come into view after scrolling. Either click handler may be
                 // null and is passed through unchanged.
-                buttons(
-                    buttonSpacing = AppDimens.buttonSpacing,
+                TalmeRelButtons(
+                    topPadding = AppDimens.buttonSpacing,
                     onPrimaryClick = onPrimaryClick,
                     onSecondaryClick = onSecondaryClick,
                 )

@@ -7,6 +7,7 @@ import java.util.List;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 /**
  * Passes every component through in its original order, one output per input.
@@ -26,12 +27,12 @@ public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
                 // wraps the factory so that creating the component is traced under its name
                 newComponent = component.withFactory(componentContainer -> {
                     try {
-                        ComponentTrace.beginSection(name);
+                        FirebaseTrace.pushTrace(name);
                         return component.getFactory().create(componentContainer);
                     } finally {
                         // Runs even when the factory throws, so each beginSection is always
                         // matched by an endSection.
-                        ComponentTrace.endSection();
+                        FirebaseTrace.popTrace();
                     }
                 });
             }

@@ -2,6 +2,7 @@ package app.parcel;
 
 import android.content.ClipData;
 
+import androidx.compose.ui.platform.AndroidClipboardManager_androidKt;
 import androidx.compose.ui.platform.ClipEntry;
 import androidx.compose.ui.text.AnnotatedString;
 
@@ -26,13 +27,13 @@ public final class ClipboardHelper {
             return null;
         } else {
             CharSequence text = item.getText();
-            return text != null ? TextConversions.toAnnotatedString(text) : null;
+            return text != null ? AndroidClipboardManager_androidKt.convertToAnnotatedString(text) : null;
         }
     }
 
     public static final ClipEntry toClipboardData(AnnotatedString string) {
         // Null input gives a null entry; otherwise the text goes out as a plain-text clip labelled
         // "plain text".
-        return string == null ? null : new ClipEntry(ClipData.newPlainText("plain text", TextConversions.toCharSequence(string)));
+        return string == null ? null : new ClipEntry(ClipData.newPlainText("plain text", AndroidClipboardManager_androidKt.convertToCharSequence(string)));
     }
 }

@@ -1,6 +1,8 @@
 package json.encoder
 
+import aws.smithy.kotlin.runtime.content.ByteStream
+
 /**
  * Exposes already encoded bytes as a Payload.
  */
-internal fun fromBytes(payload: ByteArray): Payload = BytesPayload(payload)
+internal fun fromBytes(payload: ByteArray): ByteStream = ByteStream.fromBytes(payload)

@@ -9,10 +9,10 @@ public abstract class InvitePersonFragmentInjector {
      * Writes the fragment fields directly, so they must be visible from this package.
      */
     public static void injectSession(InvitePersonFragment instance, ParentingDatabase session) {
-        instance.session = session;
+        instance.dataStorage = session;
     }
 
     public static void injectApiService(InvitePersonFragment instance, ParentingRestService apiService) {
-        instance.apiService = apiService;
+        instance.restService = apiService;
     }
 }

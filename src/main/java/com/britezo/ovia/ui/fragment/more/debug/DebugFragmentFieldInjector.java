@@ -6,7 +6,7 @@ public abstract class DebugFragmentFieldInjector {
      * Stores the factory argument in the fragment's config field.
      */
     public static void injectFactory(SentrySettingsFragment sentrySettingsFragment,
-                                     ce.e_2 factory) {
+                                     app.AppPreferences factory) {
         sentrySettingsFragment.config = factory;
     }
 }
