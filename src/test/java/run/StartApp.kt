@@ -190,6 +190,7 @@ object Screens {
         screen.findViewById<View>(R.id.future_parent).performClick()
         screen.findViewById<View>(R.id.next_btn).performClick()
         idle()
+        await { screen.findViewById<View>(R.id.consent) != null }
         tickAll(screen.findViewById(R.id.consent))
         screen.findViewById<EditText>(R.id.email).setText(email)
         screen.findViewById<EditText>(R.id.password).setText(password)

@@ -576,6 +576,9 @@ class SettingsTest {
             "Helpshift issue fields" to "DebugHelpshiftIssueFieldsFragment",
             "App info" to "AppInfoFragment",
         )) {
+            // What the sign-up's screens started is not this row's.
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            while (shadowOf(menu).nextStartedActivity != null || shadowOf(app).nextStartedActivity != null) continue
             tap(menu, row)
             assertEquals(row, tag, next(menu).getStringExtra("fragTag"))
         }
