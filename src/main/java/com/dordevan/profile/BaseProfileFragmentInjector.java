@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function2;
 public abstract class BaseProfileFragmentInjector {
 
     public static void setActionListener(BaseProfileFragment instance, Function1 injectedValue) {
-        instance.calendarIntent = injectedValue;
+        instance.getCalendarIntent = injectedValue;
     }
 
     public static void setConfirmAction(BaseProfileFragment instance, Function2 injectedValue) {
-        instance.mainActivityIntent = injectedValue;
+        instance.getMainActivityIntent = injectedValue;
     }
 
     public static void setTitle(BaseProfileFragment instance, String injectedValue) {
@@ -33,10 +33,10 @@ public abstract class BaseProfileFragmentInjector {
      * Int values are stored unchecked. Zero or negative values are written as given.
      */
     public static void setIconRes(BaseProfileFragment instance, int injectedValue) {
-        instance.pendingCount = injectedValue;
+        instance.setPendingCount(injectedValue);
     }
 
     public static void setLabelRes(BaseProfileFragment instance, int injectedValue) {
-        instance.pendingStatus = injectedValue;
+        instance.setPendingStatus(injectedValue);
     }
 }

@@ -31,7 +31,7 @@ class BabyNameRankModelJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown keys are skipped, so extra fields from the server never fail parsing.
-                JsonReader.Options.NAME_UNMATCHED -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }
@@ -52,7 +52,7 @@ class BabyNameRankModelJsonAdapter(
         return BabyNameRankModel(
             id = id ?: throw Util.missingProperty("id", "id", reader),
             description = description ?: throw Util.missingProperty("description", "description", reader),
-            value__ = value ?: throw Util.missingProperty("value__", "value", reader)
+            value = value ?: throw Util.missingProperty("value__", "value", reader)
         )
     }
 
@@ -69,7 +69,7 @@ class BabyNameRankModelJsonAdapter(
         descriptionAdapter.toJson(writer, value_.description)
 
         writer.name("value")
-        valueAdapter.toJson(writer, value_.value__)
+        valueAdapter.toJson(writer, value_.value)
 
         writer.endObject()
     }

@@ -1,9 +1,9 @@
 package com.britezo.parenting.ui.timeline;
 
-import app.di.modules.TimelineProviders;
+import factory.TimelineFactories;
 import com.britezo.parenting.application.ParentingPreferences;
 import database.ParentingDatabase;
-import ads.AdsController;
+import interstitials.InterstitialsFactories;
 
 /**
  * Static setters that put injected dependencies into TimelineFragment fields. Setter and field
@@ -13,7 +13,7 @@ import ads.AdsController;
 public abstract class TimelineFragmentMembers {
     public static void setFeedFactory(
             TimelineFragment instance,
-            TimelineProviders.TimelineViewFactory viewFactory
+            TimelineFactories.TimelineViewFactory viewFactory
     ) {
         instance.adapterFactory = viewFactory;
     }
@@ -37,21 +37,21 @@ public abstract class TimelineFragmentMembers {
 
     public static void setAdsController(
             TimelineFragment instance,
-            AdsController.Factory adsController
+            InterstitialsFactories.InterstitialsControllerFactory adsController
     ) {
         instance.interstitialsControllerFactory = adsController;
     }
 
     public static void setFeedRenderer(
             TimelineFragment instance,
-            TimelineProviders.TimelineModelFactory modelFactory
+            TimelineFactories.TimelineModelFactory modelFactory
     ) {
         instance.itemPresenterFactory = modelFactory;
     }
 
     public static void setFeedLoader(
             TimelineFragment instance,
-            TimelineProviders.TimelinePresenterFactory presenterFactory
+            TimelineFactories.TimelinePresenterFactory presenterFactory
     ) {
         instance.presenterFactory = presenterFactory;
     }
