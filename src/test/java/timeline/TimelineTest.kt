@@ -141,7 +141,9 @@ class TimelineTest {
         Screens.await { !shows("So cute") && stored(childId, "4001").isEmpty() }
 
         tap(details, "Favorite")
-        Screens.await { stored(childId, "4000").isNotEmpty() }
+        // The favourite shows among the entry's activities (its reload has landed) before Delete:
+        // a reload landing after the delete would replace its result and the details stay open.
+        Screens.await { stored(childId, "4000").isNotEmpty() && !shows(main.getString(R.string.message_empty_comments_favorites)) }
         // Delete, confirmed: the entry is gone and the details close.
         val before = ShadowDialog.getLatestDialog()
         tap(details, "Delete")
