@@ -350,6 +350,10 @@ class SettingsTest {
     fun aHospitalSearchedFromTheDoctorScreenIsSaved() {
         val email = "parent${System.nanoTime()}@example.com"
         Screens.signUp(email)
+        // Sign-up's screen then opens home and the health plan landing, a fragment holder start
+        // as the search's is: let it come first, or receiveResult, which takes the request code
+        // of the last start with the same intent filter, hands the result to the landing's.
+        Screens.await { shadowOf(app).peekNextStartedActivity()?.getStringExtra("fragTag") == "HPELandingPageFragment" }
         stubserver.ProfileContent.addHospital("NY", "Mercy Hospital")
         stubserver.ProfileContent.addHospital("NY", "Bellevue Hospital")
         val doctor = open("DoctorProviderFragment")
