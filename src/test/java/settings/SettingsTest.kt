@@ -363,9 +363,8 @@ class SettingsTest {
         val search = Screens.launch(request)
         search.findViewById<android.widget.EditText>(R.id.search_input).setText("Mer")
         Screens.idle()
-        // The list filters itself on the typed name on a Filter thread of its own, whose answer
-        // doesn't always come back under Robolectric once other test classes ran first: the test
-        // waits for the typed hospital's row only.
+        // The list filters itself on the typed name on a Filter thread of its own: the test waits
+        // for the typed hospital's row.
         Screens.await { textView(search, "Mercy Hospital") != null }
         val row = textView(search, "Mercy Hospital")!!
         row.performClick()
