@@ -205,12 +205,15 @@ class HealthTest {
         // The tick shows at once; the page is opened again once the server has it.
         Screens.await { store.pathwayTaskDone(email, id) }
 
-        open("HealthPathwaysFragment")
-        Screens.await { shows("Eat well") }
-        tap("Eat well")
-        Screens.await { shows(task) }
-        val row = nodes().first { it.says(task) }
-        var node: SemanticsNode? = row
+        // The first page is still open under the new one: only the new page's nodes count.
+        val again = open("HealthPathwaysFragment")
+        fun shown(text: String) = Screens.nodes(again).firstOrNull { it.says(text) }
+        Screens.await { shown("Eat well") != null }
+        var goal = shown("Eat well")
+        while (goal != null && goal.config.getOrNull(SemanticsActions.OnClick) == null) goal = goal.parent
+        goal!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.await { shown(task) != null }
+        var node: SemanticsNode? = shown(task)
         while (node != null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null) node = node.parent
         assertEquals(listOf("Done"), node?.config?.get(SemanticsProperties.ContentDescription))
     }
