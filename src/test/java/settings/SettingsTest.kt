@@ -569,6 +569,9 @@ class SettingsTest {
     @Test
     fun debugMenuRowsOpenTheirScreensAndTheToggleAndSentryTagAreKept() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
+        // Sign-up's screen then opens home and the health plan landing: once that has come, what
+        // starts next is the rows' screens.
+        Screens.await { generateSequence { shadowOf(app).nextStartedActivity }.any { it.getStringExtra("fragTag") == "HPELandingPageFragment" } }
         val menu = open("DebugMoreFragment")
         for ((row, tag) in listOf(
             "Feature toggles" to "FeatureToggleFragment",
@@ -579,9 +582,6 @@ class SettingsTest {
             "Helpshift issue fields" to "DebugHelpshiftIssueFieldsFragment",
             "App info" to "AppInfoFragment",
         )) {
-            // What the sign-up's screens started is not this row's.
-            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            while (shadowOf(menu).nextStartedActivity != null || shadowOf(app).nextStartedActivity != null) continue
             tap(menu, row)
             assertEquals(row, tag, next(menu).getStringExtra("fragTag"))
         }
