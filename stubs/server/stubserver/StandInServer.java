@@ -183,16 +183,13 @@ public final class StandInServer {
             if (child != null && post && (path.equals("update") || path.equals("delete")) && Subscribers.names(body)) {
                 return Subscribers.change(store, user, child, body, path.equals("delete"));
             }
-            // logpage: a child's values, with a summary line where a section has a summary block (LogPage.summaries)
-            if (get && child != null && path.startsWith("latest_value/") && query.get("v3format") == null) {
-                return LogPage.summaries(store.latestValue(user, child, Arrays.asList(decode(path.substring("latest_value/".length())).split(","))));
-            }
             if (get && path.startsWith("latest_value/")) {
                 List<String> ids = Arrays.asList(decode(path.substring("latest_value/".length())).split(","));
                 if ("1".equals(query.get("v3format"))) {
                     return store.latestValueV3(user, child, ids, query);
                 }
-                return store.latestValue(user, child, ids);
+                // logpage: a child's values, with a summary line where a section has a summary block (LogPage.summaries)
+                return child != null ? LogPage.summaries(store.latestValue(user, child, ids)) : store.latestValue(user, child, ids);
             }
             if (post && path.equals("update")) {
                 return store.update(user, child, body);

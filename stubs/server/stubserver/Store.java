@@ -219,13 +219,13 @@ public final class Store {
 
     /** The email verification code last sent to the account with this email (settings tests), or null. */
     public synchronized String verificationCode(String email) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account == null ? null : accountSettings.verificationCode(account);
     }
 
     /** The address the account with this email verified (settings tests), or null. */
     public synchronized String verifiedEmail(String email) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account == null ? null : accountSettings.verifiedEmail(account);
     }
 
@@ -276,7 +276,7 @@ public final class Store {
 
     /** Whether the account's user has ticked the pathway task (POST pathways/tasks/{id}). */
     public synchronized boolean pathwayTaskDone(String email, long taskId) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account != null && benefits.taskDone(account, taskId);
     }
 
@@ -300,7 +300,7 @@ public final class Store {
      * property 3900 (the percent, read by the health holder) and 584 (1 when complete, the settings sync).
      */
     public synchronized void setHealthAssessment(String email, int completed) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account != null) {
             benefits.setHealthAssessment(account, completed);
             account.props.put("3900", new Rec(now(), null, completed));
@@ -310,7 +310,7 @@ public final class Store {
 
     /** Health: sets the health product (property 1161) the account's user has, as the backend assigns it; none = no Health tab. */
     public synchronized void setHealthProduct(String email, int version) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account != null) {
             account.props.put("1161", new Rec(now(), null, version));
         }
@@ -318,7 +318,7 @@ public final class Store {
 
     /** Community: sets whether the account's user may use the community (property 208, 1 = eligible), as the backend assigns it. */
     public synchronized void setCommunityEligibility(String email, int eligibility) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account != null) {
             account.props.put("208", new Rec(now(), null, eligibility));
         }
@@ -329,7 +329,7 @@ public final class Store {
      * as the backend sends them: title, subtitle and the link a tap opens.
      */
     public synchronized void addNotification(String email, String title, String subtitle, String deeplink) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account != null) {
             Map<String, Object> notification = new LinkedHashMap<>();
             notification.put("title", title);
@@ -342,7 +342,7 @@ public final class Store {
 
     /** The texts of the coaching messages the account's user sent (coaching/conversations and their replies). */
     public synchronized List<String> coachingMessages(String email) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account == null ? new ArrayList<>() : community.messagesOf(account);
     }
 
@@ -358,19 +358,19 @@ public final class Store {
 
     /** Community: the texts of the posts in the account's user's inbox (community/home), newest first. */
     public synchronized List<String> inbox(String email) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account == null ? new ArrayList<>() : community.inboxOf(account);
     }
 
     /** Community: whether the account's user reported the question. */
     public synchronized boolean reported(String email, int questionId) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account != null && community.reported(account, questionId);
     }
 
     /** Coaching: a conversation the coach (addCoachingSender's id) starts with the account's user, with its first message. */
     public synchronized void addCoachingMessage(String email, long senderId, String subject, String text) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account != null) {
             community.coachWrites(account, senderId, subject, text);
         }
@@ -383,7 +383,7 @@ public final class Store {
 
     /** Shell: sets a property of the account's user as the backend holds it (what the user gave elsewhere, e.g. the US state, 47). */
     public synchronized void setUserValue(String email, String pid, Object value) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account != null) {
             account.props.put(pid, new Rec(now(), null, value));
         }
@@ -391,7 +391,7 @@ public final class Store {
 
     /** Shell: the latest value of a property of the account's user, else null. */
     public synchronized Object userValue(String email, String pid) {
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         return account == null ? null : valueOf(account.props.latest(pid));
     }
 
@@ -425,7 +425,7 @@ public final class Store {
     }
 
     Answer login(String email, String password) {
-        Account account = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = email == null ? null : byEmail(email);
         if (account == null) {
             return Answer.error(400, "No account uses this email address");
         }
@@ -454,6 +454,11 @@ public final class Store {
         return accounts.values();
     }
 
+    /** The account with this email (accounts are keyed by the trimmed, lower-case address), or null. */
+    private Account byEmail(String email) {
+        return accounts.get(email.trim().toLowerCase(Locale.ROOT));
+    }
+
     /** Whether the token still opens a session (a logout drops it). */
     public synchronized boolean hasSession(String token) {
         return token != null && tokens.containsKey(token);
@@ -467,7 +472,7 @@ public final class Store {
         if (email == null || email.trim().isEmpty()) {
             return Answer.error(400, "An email address is required");
         }
-        Account account = accounts.get(email.trim().toLowerCase(Locale.ROOT));
+        Account account = byEmail(email);
         if (account == null) {
             return Answer.error(400, "No account uses this email address");
         }
@@ -989,7 +994,7 @@ public final class Store {
             filter.put("pid", 2012);
             filter.put("sub_type", 2013);
             filter.put("title", stringOf(valueOf(props.latest(CHILD_NAME))));
-            filter.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
+            filter.put("value", filterToken(childId));
             cards.add(filter);
             // timeline: the child's upcoming milestones, those not checked yet (Milestones.upcoming).
             cards.addAll(milestones.upcoming(childId, checkMarks(user, childId)));
@@ -1142,6 +1147,11 @@ public final class Store {
         return Answer.ok(ofChild(cards(user, from, to), filter));
     }
 
+    /** The child's filter token, which timeline/{date}?filter= and timeline/month/{date}?filter= take. */
+    private static String filterToken(int childId) {
+        return Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The cards of the child a filter token names (base64 of {"child_id": id}); all without one. */
     private static List<Map<String, Object>> ofChild(List<Map<String, Object>> cards, String filter) {
         if (filter != null && !filter.isEmpty()) {
@@ -1172,7 +1182,7 @@ public final class Store {
             header.put("child_id", childId);
             header.put("header", true);
             header.put("title", stringOf(valueOf(childProps.getOrDefault(childId, new Props()).latest(CHILD_NAME))));
-            header.put("value", Base64.getEncoder().encodeToString(("{\"child_id\":" + childId + "}").getBytes(StandardCharsets.UTF_8)));
+            header.put("value", filterToken(childId));
             data.add(header);
         }
         Map<String, Object> page = new LinkedHashMap<>();

@@ -55,8 +55,9 @@ class HealthTest {
     private fun open(tag: String): Activity =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(ApplicationProvider.getApplicationContext(), tag))
 
-    /** The Compose nodes of every window (dialogs too), the newest window first, after a layout pass. */
-    private fun nodes(): List<SemanticsNode> {
+    /** The Compose nodes of [within], or of every window (dialogs too), the newest window first, after a layout pass. */
+    private fun nodes(within: Activity? = null): List<SemanticsNode> {
+        if (within != null) return Screens.nodes(within)
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
         return Screens.nodes(*views.filterIsInstance<View>().reversed().toTypedArray())
@@ -81,11 +82,11 @@ class HealthTest {
         return form
     }
 
-    private fun shows(text: String) = nodes().any { it.says(text) }
+    private fun shows(text: String, within: Activity? = null) = nodes(within).any { it.says(text) }
 
     /** Taps the node showing [text] (or the nearest clickable node holding it), as the user would. */
-    private fun tap(text: String) {
-        var node: SemanticsNode? = nodes().firstOrNull { it.says(text) } ?: error("nothing shows \"$text\"")
+    private fun tap(text: String, within: Activity? = null) {
+        var node: SemanticsNode? = nodes(within).firstOrNull { it.says(text) } ?: error("nothing shows \"$text\"")
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action?.invoke()
         Screens.idle()
@@ -207,13 +208,10 @@ class HealthTest {
 
         // The first page is still open under the new one: only the new page's nodes count.
         val again = open("HealthPathwaysFragment")
-        fun shown(text: String) = Screens.nodes(again).firstOrNull { it.says(text) }
-        Screens.await { shown("Eat well") != null }
-        var goal = shown("Eat well")
-        while (goal != null && goal.config.getOrNull(SemanticsActions.OnClick) == null) goal = goal.parent
-        goal!!.config[SemanticsActions.OnClick].action?.invoke()
-        Screens.await { shown(task) != null }
-        var node: SemanticsNode? = shown(task)
+        Screens.await { shows("Eat well", again) }
+        tap("Eat well", again)
+        Screens.await { shows(task, again) }
+        var node: SemanticsNode? = nodes(again).first { it.says(task) }
         while (node != null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null) node = node.parent
         assertEquals(listOf("Done"), node?.config?.get(SemanticsProperties.ContentDescription))
     }
