@@ -296,16 +296,17 @@ final class Benefits {
 
     /**
      * GET wallet/members: the member's wallet (none until enrolled), the account's email, which
-     * counts as verified (email and identity) once the member has a wallet; nothing locks funds or
+     * counts as verified (email and identity) once the account verified it with a code
+     * (emailVerified: email_verification/verify) or the member has a wallet; nothing locks funds or
      * details; the funds on offer with those enrolled; the member's name and address as stored.
      */
-    Answer member(Account user) {
+    Answer member(Account user, boolean emailVerified) {
         Wallet wallet = wallets.get(user);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("wallet_id", wallet == null ? null : wallet.id);
         answer.put("email_address", user.email);
-        answer.put("email_verified", wallet != null);
-        answer.put("identity_verified", wallet != null);
+        answer.put("email_verified", emailVerified || wallet != null);
+        answer.put("identity_verified", emailVerified || wallet != null);
         answer.put("funds_locked", false);
         answer.put("details_locked", false);
         answer.put("benefit_summary_url", null);

@@ -282,7 +282,7 @@ public final class StandInServer {
                 return benefits.updateTask(user, Long.parseLong(path.substring("pathways/tasks/".length())), body);
             }
             if (get && path.equals("wallet/members")) {
-                return benefits.member(user);
+                return benefits.member(user, user.email.equalsIgnoreCase(store.accountSettings().verifiedEmail(user)));
             }
             if (post && path.equals("wallet/members")) {
                 return benefits.openWallet(user, body);

@@ -52,6 +52,35 @@ class HealthTest {
         return Screens.fromLauncher()
     }
 
+    /**
+     * Signs a new parent up whose employer sponsors their benefits (the backend's benefits
+     * eligibility, property 1113), with a health product and the assessment at [assessment]
+     * percent; then the app starts again and syncs its settings (MainActivity).
+     */
+    private fun sponsored(assessment: Int = 100): Activity {
+        Screens.signUp(email)
+        store.setHealthProduct(email, 1)
+        store.setHealthAssessment(email, assessment)
+        store.setUserValue(email, "1113", 1)
+        val main = Screens.fromLauncher()
+        Screens.networkUp()
+        Screens.await { app.settings.isUserEnterprise && app.settings.hasHealthPlan() &&
+            app.settings.isHealthAssessmentCompleted == (assessment == 100) }
+        return main
+    }
+
+    /** The rows the More tab shows, tapped open from the bottom bar. */
+    private fun moreRows(main: Activity): List<android.widget.TextView> {
+        main.findViewById<View>(R.id.more_tab).performClick()
+        Screens.idle()
+        val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentByTag("MoreFragment")!!.requireView() as androidx.recyclerview.widget.RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) as android.widget.TextView }
+    }
+
     private fun open(tag: String): Activity =
         Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(ApplicationProvider.getApplicationContext(), tag))
 
@@ -93,9 +122,9 @@ class HealthTest {
     }
 
     /** Scrolls the screen's list down until it shows [text]. */
-    private fun scrollTo(text: String) = Screens.await {
-        shows(text) || run {
-            nodes().first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+    private fun scrollTo(text: String, within: Activity? = null) = Screens.await {
+        shows(text, within) || run {
+            nodes(within).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
                 .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
             false
         }
@@ -182,38 +211,90 @@ class HealthTest {
     }
 
     @Test
-    fun benefitsHubAsksForTheAssessmentFirstThenShowsTheMember() {
-        signedIn(assessment = 40)
-        val first = open("MyOviaPlusFragment")
-        Screens.await { shadowOf(first).peekNextStartedActivity() != null }
-        assertEquals("HealthAssessmentIntro", tagOf(shadowOf(first).nextStartedActivity))
+    fun healthTabOfASponsoredParentOpensTheBenefitsHubOnceTheAssessmentIsDone() {
+        val main = sponsored(assessment = 40)
+        main.findViewById<View>(R.id.plus_tab).performClick()
+        Screens.await { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("HealthAssessmentIntro", tagOf(shadowOf(main).nextStartedActivity))
 
         store.setHealthAssessment(email, 100)
-        open("MyOviaPlusFragment")
-        Screens.await { shows("Alex Parent") }
+        main.findViewById<View>(R.id.bottom_bar_home).performClick()
+        main.findViewById<View>(R.id.plus_tab).performClick()
+        Screens.await { shows("Alex Parent", main) }
     }
 
     @Test
-    fun tickingAPathwayTaskIsStored() {
-        signedIn(assessment = 100)
-        val task = "Take your vitamins ${System.nanoTime()}"
-        val id = store.addPathwayTask("Pregnancy", "Eat well", task)
-        open("HealthPathwaysFragment")
-        Screens.await { shows("Eat well") }
-        tap("Eat well")
-        Screens.await { shows(task) }
-        tap(task)
-        // The tick shows at once; the page is opened again once the server has it.
-        Screens.await { store.pathwayTaskDone(email, id) }
+    fun moresBenefitsRowShowsOnceAnEmployerSponsorsTheParentAndOpensTheirBenefits() {
+        val first = signedIn(assessment = 100)
+        synced(completed = true)
+        assertTrue(moreRows(first).none { it.text.startsWith("My plus benefits") })
+
+        // The backend now has an employer sponsoring this parent; the app learns it when it starts again.
+        store.setUserValue(email, "1113", 1)
+        val main = Screens.fromLauncher()
+        Screens.await { app.settings.isUserEnterprise }
+        moreRows(main).first { it.text.startsWith("My plus benefits") }.performClick()
+        val benefits = shadowOf(main).nextStartedActivity
+        assertEquals("HPELandingPageFragment", tagOf(benefits))
+        Screens.launch(benefits)
+        Screens.await { shows("Check if you have Plus access") }
+    }
+
+    @Test
+    fun coachingTabOfASponsoredCurrentParentOpensTheCoachingInbox() {
+        val coach = store.addCoachingSender("Robin", "COACH")
+        Screens.signUp(email)
+        store.setHealthProduct(email, 1)
+        store.setUserValue(email, "1113", 1)
+        // The backend holds this parent as a current parent (app mode 298 = 1), outside planning mode.
+        store.setUserValue(email, "298", 1)
+        store.addCoachingMessage(email, coach, "Sleep", "How is your baby sleeping?")
+        val shell = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        while (shell.nextStartedActivity != null) Unit
+        Screens.fromLauncher()
+        Screens.networkUp()
+        // The synced app mode starts the main screen afresh.
+        var restart: Intent? = null
+        Screens.await { restart = shell.nextStartedActivity; restart?.component?.className?.endsWith(".MainActivity") == true }
+        Screens.await { app.settings.isUserEnterprise }
+        val main = Screens.follow(restart!!)
+        main.findViewById<View>(R.id.coaching_tab).performClick()
+        Screens.await { shows("How is your baby sleeping?", main) }
+    }
+
+    @Test
+    fun healthPathwaysLinkOpensThePathwayWhereTwoTickedTasksStayTicked() {
+        sponsored()
+        val goal = "Eat well ${System.nanoTime()}"
+        val tasks = listOf("Take your vitamins", "Drink water").map { "$it ${System.nanoTime()}" }
+            .map { it to store.addPathwayTask("Pregnancy", goal, it) }
+        val pathway = link("parenting://native-health/health-pathways", "HealthHolderActivity")
+        Screens.await { shows(goal, pathway) }
+        tap(goal, pathway)
+        for ((task, id) in tasks) {
+            Screens.await { shows(task, pathway) }
+            tap(task, pathway)
+            Screens.await { store.pathwayTaskDone(email, id) }
+        }
 
         // The first page is still open under the new one: only the new page's nodes count.
-        val again = open("HealthPathwaysFragment")
-        Screens.await { shows("Eat well", again) }
-        tap("Eat well", again)
-        Screens.await { shows(task, again) }
-        var node: SemanticsNode? = nodes(again).first { it.says(task) }
-        while (node != null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null) node = node.parent
-        assertEquals(listOf("Done"), node?.config?.get(SemanticsProperties.ContentDescription))
+        val again = link("parenting://native-health/health-pathways", "HealthHolderActivity")
+        Screens.await { shows(goal, again) }
+        tap(goal, again)
+        for ((task, _) in tasks) {
+            Screens.await { shows(task, again) }
+            var node: SemanticsNode? = nodes(again).first { it.says(task) }
+            while (node != null && node.config.getOrNull(SemanticsProperties.ContentDescription) == null) node = node.parent
+            assertEquals(listOf("Done"), node?.config?.get(SemanticsProperties.ContentDescription))
+        }
+    }
+
+    @Test
+    fun walletLinkOpensTheHubAtTheWallet() {
+        store.addWalletFund("Fertility fund ${System.nanoTime()}", "Fertility care")
+        sponsored()
+        val hub = link("parenting://native-health/wallet", "MainActivity")
+        Screens.await { shows("Your wallet benefit is waiting", hub) }
     }
 
     @Test
@@ -252,12 +333,32 @@ class HealthTest {
     }
 
     @Test
-    fun walletEnrollmentOpensTheMembersWalletAndTheHubsCardThenOpensVerification() {
-        signedIn(assessment = 100)
+    fun walletCardEnrollsOnceTheEmailIsVerifiedThenOpensTheWalletWebApp() {
         val fund = "Fertility fund ${System.nanoTime()}"
         store.addWalletFund(fund, "Fertility care")
-        val form = open("WalletEnrollmentFragment")
-        Screens.await { shows("Submit") }
+        val main = sponsored()
+        main.findViewById<View>(R.id.plus_tab).performClick()
+        Screens.await { shows("Alex Parent", main) }
+        scrollTo("Your wallet benefit is waiting", main)
+        tap("Enroll to start using", main)
+        val verification = Screens.launch(startedForResult(main, "WalletVerificationFragment"))
+        Screens.await { shows("We will send a verification code to $email", verification) }
+        var button: SemanticsNode? = nodes(verification).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Verify" } == true }
+        while (button!!.config.getOrNull(SemanticsActions.OnClick) == null) button = button.parent
+        button.config[SemanticsActions.OnClick].action?.invoke()
+        // The app's email verification sends the code; the parent types it.
+        val asked = startedForResult(verification, "EmailIdentityVerificationFragment")
+        val code = Screens.launch(asked)
+        Screens.await { store.verificationCode(email) != null }
+        type("Verification code", store.verificationCode(email)!!)
+        Screens.await { code.isFinishing }
+        shadowOf(verification).receiveResult(asked, shadowOf(code).resultCode, shadowOf(code).resultIntent)
+        // Verified, the parent goes on to the enrollment form.
+        var enrollment: Intent? = null
+        Screens.await { enrollment = shadowOf(verification).nextStartedActivity; tagOf(enrollment) == "WalletEnrollmentFragment" }
+        val form = Screens.launch(enrollment!!)
+        Screens.await { shows("Submit", form) }
         tap(fund)
         type("Street address", "1 Main St")
         type("City", "Springfield")
@@ -278,11 +379,12 @@ class HealthTest {
         Screens.await { page(walletApp) != null }
         assertEquals(web.getStringExtra("extra_url"), page(walletApp))
         // The benefits hub's wallet card now asks to finish the wallet; its button opens identity verification.
-        val hub = open("MyOviaPlusFragment")
-        Screens.await { shows("Alex Parent") }
-        scrollTo("Finish setting up your wallet")
-        tap("Complete your details to unlock your funds.")
-        Screens.launch(startedForResult(hub, "WalletVerificationFragment"))
+        main.findViewById<View>(R.id.bottom_bar_home).performClick()
+        main.findViewById<View>(R.id.plus_tab).performClick()
+        Screens.await { shows("Alex Parent", main) }
+        scrollTo("Finish setting up your wallet", main)
+        tap("Complete your details to unlock your funds.", main)
+        Screens.launch(startedForResult(main, "WalletVerificationFragment"))
         Screens.await { shows("Your identity is already verified.") }
     }
 

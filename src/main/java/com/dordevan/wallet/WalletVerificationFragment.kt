@@ -2,6 +2,7 @@ package com.dordevan.wallet
 
 import android.app.Activity
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -18,6 +20,7 @@ import androidx.fragment.app.viewModels
 import app.AppPreferences
 import app.torrera.ErrorScreen
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment
 import com.britezo.ovia.viewmodel.UiState
 import com.britezo.parenting.R
 import com.dordevan.branding.theme.views.Heading
@@ -29,7 +32,9 @@ import javax.inject.Inject
 /**
  * Identity verification for the wallet, opened from the benefits hub. It shows what
  * WalletVerificationViewModel works out: the email to confirm, the code to send, no email on file,
- * the verification pending, or already verified. Verify checks the status again.
+ * the identity verified, or already verified. Verify opens the app's email verification for that
+ * email; once it is verified the status is checked again, and a verified new member goes on to
+ * the wallet enrollment form.
  */
 @AndroidEntryPoint
 class WalletVerificationFragment : WalletVerificationBaseFragment() {
@@ -41,6 +46,10 @@ class WalletVerificationFragment : WalletVerificationBaseFragment() {
     lateinit var config: AppPreferences
 
     private val viewModel: WalletVerificationViewModel by viewModels()
+
+    private val emailVerification = registerForActivityResult(StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) viewModel.initialize()
+    }
 
     override fun getScreenName(): String = "WalletVerificationFragment"
 
@@ -75,19 +84,21 @@ class WalletVerificationFragment : WalletVerificationBaseFragment() {
             when (content) {
                 is UiContentType.ConfirmEmail -> {
                     Text(stringResource(R.string.wallet_verification_confirm_email, content.email))
-                    VerifyButton()
+                    VerifyButton(content.email)
                 }
 
                 is UiContentType.SendCode -> {
                     Text(stringResource(R.string.wallet_verification_send_code, content.email))
-                    VerifyButton()
+                    VerifyButton(content.email)
                 }
 
                 UiContentType.NoEmailFound ->
                     Text(stringResource(R.string.wallet_verification_no_email))
 
-                is UiContentType.Pending ->
-                    Text(stringResource(R.string.wallet_verification_pending))
+                is UiContentType.Pending -> LaunchedEffect(content) {
+                    WalletEnrollmentFragment.launch(requireActivity(), content.source)
+                    requireActivity().finish()
+                }
 
                 UiContentType.AlreadyVerified ->
                     Text(stringResource(R.string.wallet_verification_already_verified))
@@ -96,9 +107,13 @@ class WalletVerificationFragment : WalletVerificationBaseFragment() {
     }
 
     @Composable
-    private fun VerifyButton() {
+    private fun VerifyButton(email: String) {
         Button(
-            onClick = { viewModel.initialize() },
+            onClick = {
+                emailVerification.launch(BaseFragmentHolderActivity.createIntentWithArguments(requireContext(),
+                    "EmailIdentityVerificationFragment",
+                    EmailIdentityVerificationFragment.createArguments(true, 2, viewModel.source, email = email)))
+            },
             content = VerificationButtonSingletons.verificationButtonLambda
         )
     }

@@ -245,6 +245,8 @@ class SettingsService @AssistedInject constructor(
                     val data_ = responseData.data
 
                     configuration.setBenefitsEligibility(data_[0].intValue)
+                    // Benefits through a sponsoring employer (1) are what the enterprise screens show.
+                    configuration.setUserEnterprise(data_[0].intValue == 1)
                 }
                 1117 -> {
                     val data_ = responseData.data
