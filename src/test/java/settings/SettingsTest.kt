@@ -141,6 +141,43 @@ class SettingsTest {
         Screens.idle()
     }
 
+    /** Taps the toolbar action whose action view reads [text]. */
+    private fun tapAction(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        (find(activity.window.decorView) ?: error("no \"$text\" action")).performClick()
+        Screens.idle()
+    }
+
+    @Test
+    fun logOutTappedInSettingsEndsTheSessionAndClearsTheChildren() {
+        val hub = settingsHub()
+        addChild("Sam")
+        val token = app.settings.accessToken
+        val title = app.getString(R.string.reset_manual_success)
+
+        // Dismissed, the dialog keeps the parent signed in.
+        tapAction(hub, "Log out")
+        Screens.await { dialogNodes().any { n -> label(n).contains(title) } }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed()
+        Screens.idle()
+        assertTrue(StandInServer.store().hasSession(token) && app.settings.accessToken == token)
+
+        tapAction(hub, "Log out")
+        Screens.await { dialogNodes().any { n -> label(n).contains(title) } }
+        tapInDialog("OK")
+        Screens.await { !StandInServer.store().hasSession(token) }
+        assertTrue(app.settings.accessToken.isNullOrEmpty())
+        assertEquals(0, app.dataStorage.getAllChildren().size)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.toList()
+            .any { it.component?.className == com.britezo.ovia.ui.activity.WelcomeActivity::class.java.name })
+        val welcome = Screens.follow(Screens.startIntent(null))
+        assertTrue(welcome.javaClass.name, welcome is com.britezo.ovia.ui.activity.WelcomeActivity)
+    }
+
     @Test
     fun exportDataUsageAndResetAccountRowsSendTheirRequests() {
         val email = "parent${System.nanoTime()}@example.com"

@@ -22,6 +22,8 @@ import org.junit.After
 import app.update.ChildUpdate
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.parenting.ui.onboarding.InvitationActivity
+import com.britezo.ovia.ui.activity.WelcomeActivity
+import com.britezo.parenting.ui.activities.MainActivity
 import com.britezo.parenting.ui.settings.InvitePersonFragment
 import com.google.android.material.textfield.TextInputLayout
 import database.ParentingDatabase
@@ -34,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import run.Screens
 import stubserver.StandInServer
 
-/** Signing in against the stand-in backend: sign up, log in, a wrong password, log out, forgot password, an invitation. */
+/** Signing in against the stand-in backend: sign up, log in, a wrong password, log out from the profile, forgot password, an invitation. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -89,14 +91,34 @@ class SignInTest {
     }
 
     @Test
-    fun logOutDropsTheSession() {
-        signUp(newEmail())
+    fun logOutTappedOnTheProfileEndsTheSessionAndLogInReachesTheMainScreen() {
+        val email = newEmail()
+        signUp(email)
         val token = app.settings.accessToken
+        val profile = Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), "ProfileFragment"))
 
-        app.logout("test")
-        Screens.await { app.settings.accessToken.isNullOrEmpty() }
+        // Dismissed, the dialog keeps the parent signed in.
+        tapAction(profile, "Log out")
+        Screens.await { dialogTexts().contains(app.getString(R.string.log_out_confirmation)) }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed()
+        Screens.idle()
+        assertTrue(StandInServer.store().hasSession(token) && app.settings.accessToken == token)
+
+        tapAction(profile, "Log out")
+        Screens.await { dialogTexts().contains(app.getString(R.string.log_out_confirmation)) }
+        tapInDialog(app.getString(R.string.log_out).uppercase())
         Screens.await { !StandInServer.store().hasSession(token) }
+        assertTrue(app.settings.accessToken.isNullOrEmpty())
         assertEquals(0, app.dataStorage.getAllChildren().size)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.toList().any { it.component?.className == WelcomeActivity::class.java.name })
+
+        // A new launch shows the welcome screen; logging in from it reaches the main screen.
+        val welcome = Screens.follow(Screens.startIntent(null))
+        assertTrue(welcome.javaClass.name, welcome is WelcomeActivity)
+        welcome.findViewById<View>(R.id.continue_btn).performClick()
+        submit(Screens.launch(shadowOf(welcome).nextStartedActivity), email, "Secret123!")
+        Screens.await { !app.settings.accessToken.isNullOrEmpty() }
+        assertTrue(Screens.fromLauncher() is MainActivity)
     }
 
     @Test
@@ -163,6 +185,26 @@ class SignInTest {
         child.setChildId(id)
         assertTrue(rest.updateChildData(id, child).isSuccess)
         ParentingDatabase.getInstance().storeChildren(rest.getLatestValueCoroutine("1063").body()!![0].data)
+    }
+
+    /** Taps the toolbar action of [activity] whose action view reads [text]. */
+    private fun tapAction(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        (find(activity.window.decorView) ?: error("no \"$text\" action")).performClick()
+        Screens.idle()
+    }
+
+    /** Taps the node of the dialog shown last labelled [text], or the clickable node that holds it. */
+    private fun tapInDialog(text: String) {
+        var at: SemanticsNode? = Screens.nodes(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        while (at != null && SemanticsActions.OnClick !in at.config) at = at.parent
+        at!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.idle()
     }
 
     /** The texts of the dialog shown last (a Compose AlertDialog has a window of its own). */
