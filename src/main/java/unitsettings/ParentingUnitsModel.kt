@@ -7,7 +7,8 @@ import com.britezo.ovia.viewmodel.FormField
 import com.britezo.parenting.R
 
 /**
- * Adds child weight and volume inputs to the base temperature and height inputs.
+ * Adds child weight and volume inputs to the base temperature and height inputs, stored under 39
+ * and 292, the properties the settings sync (SettingsService) reads them from.
  */
 internal class ParentingUnitsModel(
     temperature: Units,
@@ -20,7 +21,7 @@ internal class ParentingUnitsModel(
         childWeight,
         data =
         UnitDescriptor(
-            290,
+            39,
             R.string.child_weight,
             R.string.lb,
             R.string.kg,
@@ -32,7 +33,7 @@ internal class ParentingUnitsModel(
         volume,
         data =
             UnitDescriptor(
-                264,
+                292,
                 R.string.volume,
                 R.string.fl_oz,
                 R.string.ml,

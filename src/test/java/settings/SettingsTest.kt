@@ -226,33 +226,66 @@ class SettingsTest {
     }
 
     @Test
-    fun unitsAndStartWeekOnAreSavedAndShownAgain() {
-        Screens.signUp("parent${System.nanoTime()}@example.com")
-        val metric = app.settings.childWeightUnits != Units.METRIC
-        val pick = if (metric) "kg" else "lb"
+    fun unitsAndStartWeekOnAreSavedAndShownAgainAfterANewLaunch() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        Screens.networkUp()
+        val store = StandInServer.store()
         val units = open("UnitsFragment")
-        tap(units, pick)
+        tap(units, "kg")
         tap(units, "Save")
-        Screens.await { app.settings.childWeightUnits == if (metric) Units.METRIC else Units.IMPERIAL }
-        assertTrue(selected(open("UnitsFragment"), pick))
-
+        Screens.await { store.userValue(email, "39")?.toString() == "2" }
         val week = open("StartWeekOnFragment")
-        tap(week, "Monday")
+        tap(week, "Saturday")
         tap(week, "Start week on")
-        assertTrue(selected(open("StartWeekOnFragment"), "Monday"))
+        Screens.await { store.userValue(email, "290")?.toString() == "7" }
+
+        // A new launch: the main screen syncs the settings from the server.
+        val work = androidx.work.WorkManager.getInstance(app)
+        fun syncs() = work.getWorkInfosForUniqueWork("BaseSettingsWorker").get()
+        val before = syncs().map { it.id }.toSet()
+        Screens.fromLauncher()
+        Screens.await { syncs().any { it.id !in before && it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
+        Screens.idle()
+        assertTrue(selected(open("UnitsFragment"), "kg"))
+        assertTrue(selected(open("StartWeekOnFragment"), "Saturday"))
     }
 
     @Test
     fun personalInfoIsSavedAndShownAgain() {
-        Screens.signUp("parent${System.nanoTime()}@example.com")
-        val screen = open("PersonalInfoFragment")
-        type(screen, "First name", "Robin")
-        type(screen, "Last name", "Doe")
-        type(screen, "Phone number", "5551234567")
-        type(screen, "Postal code", "10001")
-        tap(screen, "Save")
-        Screens.await { app.settings.userFirstName == "Robin" }
-        assertTrue(Screens.texts(open("PersonalInfoFragment")).containsAll(listOf("Robin", "Doe")))
+        // Saved from over the main screen, whose tabs redraw on the save's broadcast.
+        Screens.signedIn()
+        for ((first, last) in listOf("Robin" to "Doe", "Sam" to "Lee")) {
+            val screen = open("PersonalInfoFragment")
+            type(screen, "First name", first)
+            type(screen, "Last name", last)
+            type(screen, "Phone number", "5551234567")
+            type(screen, "Postal code", "10001")
+            tap(screen, "Save")
+            Screens.await { app.settings.userFirstName == first }
+            Screens.idle()
+            assertTrue(Screens.texts(open("PersonalInfoFragment")).containsAll(listOf(first, last)))
+        }
+    }
+
+    @Test
+    fun profileRowsShowTheParentsOwnNamePhoneAndEmail() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        val info = open("PersonalInfoFragment")
+        type(info, "First name", "Robin")
+        type(info, "Last name", "Doe")
+        type(info, "Phone number", "5551234567")
+        type(info, "Postal code", "10001")
+        tap(info, "Save")
+        Screens.await { !app.settings.userPhone.isNullOrEmpty() }
+        val profile = open("ProfileFragment")
+        awaitText(profile, email)
+        val texts = Screens.texts(profile)
+        fun row(label: Int) = texts[texts.indexOf(app.getString(label)) + 1]
+        assertEquals("Robin Doe", row(R.string.full_name_label))
+        assertEquals("5551234567", row(R.string.profile_phone_number_label).filter(Char::isDigit))
+        assertEquals(email, row(R.string.email_label))
     }
 
     @Test
@@ -595,7 +628,14 @@ class SettingsTest {
         val email = "parent${System.nanoTime()}@example.com"
         Screens.signUp(email)
         val screen = open("DeleteAccountFragment")
-        screen.findViewById<View>(R.id.delete_account_button).performClick()
+        fun buttons(view: View): List<android.widget.Button> = when (view) {
+            is android.widget.Button -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val shown = buttons(screen.window.decorView).filter { it.isShown }
+        assertEquals(listOf("Delete account", "Unsubscribe"), shown.map { it.text.toString() })
+        shown.first { it.text.toString() == "Delete account" }.performClick()
         Screens.idle()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

@@ -13,11 +13,12 @@ open class UnitsInputModel(temperature: Units, height: Units, weight: Units = Un
 
     /**
      * Each field carries a UnitDescriptor with a title, two option labels and two detail texts;
-     * formatWrapper in the view model reads its label back.
+     * formatWrapper in the view model reads its label back. Temperature, height and weight are stored
+     * under 84, 40 and 264, the properties the settings sync (SettingsService) reads them from.
      */
     val temperatureInput = FormField(temperature,
         data = UnitDescriptor(
-            39,
+            84,
             StringRes2.temperature_units_title,
             StringRes2.temperature_units_first_option,
             StringRes2.temperature_units_second_option,
@@ -27,7 +28,7 @@ open class UnitsInputModel(temperature: Units, height: Units, weight: Units = Un
     )
     val heightInput = FormField(height,
         data = UnitDescriptor(
-            84,
+            40,
             StringRes2.height_units_title,
             StringRes2.height_units_first_option,
             StringRes2.height_units_second_option,
@@ -36,7 +37,7 @@ open class UnitsInputModel(temperature: Units, height: Units, weight: Units = Un
         )
     )
     val weightInput = FormField(weight, data = UnitDescriptor(
-        40,
+        264,
         StringRes2.weight_units_title,
         StringRes2.weight_units_first_option,
         StringRes2.weight_units_second_option,

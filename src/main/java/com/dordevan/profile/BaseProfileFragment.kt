@@ -254,8 +254,7 @@ abstract class BaseProfileFragment<T : ProfileState> : BaseFragment(), DialogCal
     @Composable
     protected fun ProfilePicture(model: ProfileState) {
         com.dordevan.profile.ProfilePicture(
-            // The view model keeps the avatar's address under email (populateProfileState, deleteAvatar).
-            avatarUrl = model.email,
+            avatarUrl = model.avatarUrl,
             mediaActionsPicker = mediaActionsPicker,
             uploadStatus = model.isDialogShown
         )

@@ -61,7 +61,7 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
         // The cache is cleared only after getAvatarUrl returns, so if it throws, the cached avatar
         // stays.
         function()
-        viewState.email = avatarUrl as String
+        viewState.avatarUrl = avatarUrl as String
         config.setUserAvatar(avatarUrl)
     }
 
@@ -74,7 +74,7 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
             // The local cache and the stored avatar are cleared only after the server delete
             // returns.
             removeAvatarFromCache()
-            viewState.email = ""
+            viewState.avatarUrl = ""
             config.setUserAvatar(null)
         }
     }
@@ -83,12 +83,12 @@ abstract class BaseProfileViewModel(private val repository: ProfileRepository,
     open fun populateProfileState() {
         val viewState = viewState
         viewState.isSaveEnabled = !config.isEmailVerified
-        viewState.email = config.userAvatar ?: ""
-        viewState.name = config.userFirstName
-        viewState.phone = config.userLastName ?: ""
-        viewState.bio = config.userEmail
+        viewState.avatarUrl = config.userAvatar ?: ""
+        viewState.name = listOfNotNull(config.userFirstName, config.userLastName).joinToString(" ").trim()
+        viewState.phone = config.userPhone ?: ""
+        viewState.email = config.userEmail
         // A missing birth date yields an empty string, not null.
-        viewState.avatarUrl = config.userBirthDate?.format(DateTimeFormatter.ofPattern(DATE_FORMAT))
+        viewState.bio = config.userBirthDate?.format(DateTimeFormatter.ofPattern(DATE_FORMAT))
                 ?: ""
         viewState.location = config.zipCode ?: ""
         viewState.isEditing = config.isUserEnterprise

@@ -345,7 +345,8 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
         map.put(com.britezo.parenting.ui.settings.PushNotificationsSettingsViewModel.class.getName(),
                 () -> new com.britezo.parenting.ui.settings.PushNotificationsSettingsViewModel(restService()));
         map.put(com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnViewModel.class.getName(),
-                () -> new com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnViewModel(preferences()));
+                () -> new com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnViewModel(preferences(),
+                        new com.britezo.ovia.network.OviaRepository(restService())));
         map.put(com.britezo.parenting.ui.settings.children.SettingsAddChildrenViewModelKey.viewModelClassName,
                 () -> new com.britezo.parenting.ui.settings.children.SettingsAddChildrenViewModel(restService(),
                         preferences(), database(), AwsPhotoUpload.instance(application)));

@@ -1,6 +1,7 @@
 package com.britezo.ovia.ui.fragment.settings.settingsinput
 
 import androidx.lifecycle.viewModelScope
+import app.units.UnitDescriptor
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.FormField
@@ -114,9 +115,10 @@ abstract class SettingsInputViewModel(repository: OviaRepository) : AbstractView
 
     open fun convertValue(key: String, value: Any): Any? = value
 
-    // Display hooks
+    /** The value sent for a property key as the units form gives it (a unit's code). */
+    open fun formatValue(key: String, value: Any?): Any? = value
 
-    open fun formatValue(key: String, value: Any?): String = value?.toString() ?: ""
+    // Display hooks
 
     open fun formatData(data: Any?): String? = data?.toString()
 
@@ -145,8 +147,10 @@ abstract class SettingsInputViewModel(repository: OviaRepository) : AbstractView
 
     open fun applyDefaults() {}
 
+    /** A field's property key: given as key, fieldKey or id, as its data, or by its unit descriptor. */
     private fun fieldKey(field: FormField<*>): Int =
-        listOf(field.key, field.fieldKey, field.id, field.data as? Int ?: 0).firstOrNull { it != 0 } ?: 0
+        listOf(field.key, field.fieldKey, field.id, field.data as? Int ?: 0, (field.data as? UnitDescriptor)?.key ?: 0)
+            .firstOrNull { it != 0 } ?: 0
 
     private fun collectProperties(): Map<String, Any?> =
         model.fields.filter { fieldKey(it) != 0 }.associate { field ->
@@ -156,6 +160,7 @@ abstract class SettingsInputViewModel(repository: OviaRepository) : AbstractView
             value = prepareValue(key, value)
             value = resolveValue(key, value)
             value = getFieldValue(key, value)
+            value = formatValue(key, value)
             key to value?.let { convertValue(key, it) }
         }
 }
