@@ -140,8 +140,8 @@ object Screens {
     /**
      * Ends the "process" after a test: Robolectric creates the application again for the next
      * test in the same class loader, so the singletons that the application sets up once per
-     * process (Picasso, WorkManager, which watches the network through that test's callbacks) are
-     * cleared.
+     * process (Picasso, WorkManager, which watches the network through that test's callbacks, the
+     * local broadcast manager) are cleared.
      */
     fun endProcess() {
         if (Looper.getMainLooper() == null) return // no application yet, so no singletons either
@@ -154,6 +154,12 @@ object Screens {
                 isAccessible = true
                 set(null, null)
             }
+        }
+        // Its receivers would outlive their activities, which no test destroys: a main screen of an
+        // earlier test, reading this test's settings, would redraw its tabs on a later broadcast.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply {
+            isAccessible = true
+            set(null, null)
         }
     }
 
