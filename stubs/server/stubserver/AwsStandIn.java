@@ -193,7 +193,7 @@ public final class AwsStandIn {
         trust();
     }
 
-    /** The object stored under bucket/key ("Britezo/user_images/..."), or null. */
+    /** The object stored under bucket/key ("example-bucket/user_images/..."), or null. */
     @SuppressWarnings("unchecked")
     public static byte[] object(String bucketAndKey) {
         start();

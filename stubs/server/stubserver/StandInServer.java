@@ -32,8 +32,8 @@ import java.util.concurrent.Executors;
  * only when a test adds them through {@link Store}), and the health pages (HealthApi's health, health/about,
  * health/program-detail) answer 404.
  *
- * Start it with {@link #start()}: it listens on 127.0.0.1 (a free port), sets the system property
- * parenting.baseUrl that NetworkModule reads, and returns that base URL. One server per JVM
+ * Start it with {@link #start()}: it listens on 127.0.0.1 (a free port), sets the system properties
+ * parenting.baseUrl and parenting.s3Url that NetworkModule reads, and returns that base URL. One server per JVM
  * (per class loader); later calls return the same URL.
  */
 public final class StandInServer {
@@ -41,7 +41,11 @@ public final class StandInServer {
     /** The system property NetworkModule.BASE_URL_PROPERTY reads. */
     public static final String BASE_URL_PROPERTY = "parenting.baseUrl";
 
+    /** The system property NetworkModule.S3_URL_PROPERTY reads: where the app reaches S3's address. */
+    public static final String S3_URL_PROPERTY = "parenting.s3Url";
+
     private static final String PREFIX = "/parenting-ca/";
+    private static final String S3_PREFIX = "/s3/";
 
     private static StandInServer instance;
 
@@ -53,6 +57,7 @@ public final class StandInServer {
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext(S3_PREFIX, this::object);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stand-in-server");
             thread.setDaemon(true);
@@ -75,6 +80,7 @@ public final class StandInServer {
             }
         }
         System.setProperty(BASE_URL_PROPERTY, instance.baseUrl);
+        System.setProperty(S3_URL_PROPERTY, instance.baseUrl.replace(PREFIX, S3_PREFIX));
         // settings area: S3 and Cognito identity for the photo uploads (AwsStandIn), started before
         // the app's AWS library first reads its regions
         AwsStandIn.start();
@@ -105,6 +111,21 @@ public final class StandInServer {
         exchange.sendResponseHeaders(answer.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * GET /s3/&lt;bucket&gt;/&lt;key&gt;: an object the AWS stand-in stores, as the app reads it from its
+     * address (https://s3.amazonaws.com/&lt;bucket&gt;/&lt;key&gt;, which parenting.s3Url points here).
+     */
+    private void object(HttpExchange exchange) throws IOException {
+        byte[] body = AwsStandIn.object(URLDecoder.decode(
+                exchange.getRequestURI().getRawPath().substring(S3_PREFIX.length()), StandardCharsets.UTF_8));
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
         }
     }
 

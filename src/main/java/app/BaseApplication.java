@@ -480,6 +480,9 @@ public abstract class BaseApplication extends Application
                 .build())
         .logger(new DebugLogger())
         .respectCacheHeaders(false)
+        // Runs and tests reach S3's address at the stand-in (NetworkModule.S3_URL_PROPERTY).
+        .okHttpClient(new OkHttpClient.Builder()
+            .addInterceptor(com.britezo.parenting.services.network.NetworkModule.S3_HOST).build())
         .build();
   }
 

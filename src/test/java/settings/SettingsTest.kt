@@ -312,7 +312,7 @@ class SettingsTest {
 
         Screens.await { StandInServer.store().userValue(email, "212") != null }
         val key = StandInServer.store().userValue(email, "212").toString().substringAfter("/user_images/")
-        assertTrue(stubserver.AwsStandIn.`object`("Britezo/user_images/$key")!!.contentEquals(image.readBytes()))
+        assertTrue(stubserver.AwsStandIn.`object`("example-bucket/user_images/$key")!!.contentEquals(image.readBytes()))
         val editPhoto = app.getString(R.string.edit_photo)
         Screens.await { nodes(profile).any { n -> label(n).contains(editPhoto) } }
     }

@@ -229,25 +229,36 @@ class ShellTest {
         assertEquals(listOf("Main/TimelineFragment"), link("parenting://no-such-screen"))
     }
 
-    /** Native graphics: the entry screen adds the shared image to the gallery, which decodes the file. */
+    /**
+     * An image shared into the app (as the system delivers it) shows in a new entry's form, which
+     * is saved with the photo uploaded to S3, and the entry shows on the timeline with its photo.
+     * Native graphics: the form adds the image to the gallery and the timeline decodes it.
+     */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    fun sharingAnImageOpensANewEntryWithIt() {
-        Screens.signedIn()
-        // A real PNG: the entry screen decodes the image.
-        val image = java.io.File(context.cacheDir, "shared.png")
-        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image)
-        val share = Intent(Intent.ACTION_SEND).setType("image/png").setPackage(context.packageName)
-            .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(image))
-        val out = mutableListOf<Intent>()
-        linkScreen {
-            val screen = Screens.launch(share)
-            Screens.await { started(screen, out); out.isNotEmpty() }
+    fun anImageSharedIntoTheAppIsSavedAsAnEntryAndShowsOnTheTimeline() {
+        run.Steps.addChildFromProfile(Screens.signedIn(), "Sam")
+        run.Steps.launchAgain()
+        settled()
+        val image = run.Steps.shareImageAsEntry("Sam", "At the beach")
+
+        // Uploaded: the entry's photo address names the object S3 holds.
+        val rest = com.britezo.parenting.application.ParentingApplication.instance.parentingRestService
+        val address = kotlinx.coroutines.runBlocking {
+            val child = rest.getLatestValueCoroutine("1063").body()!![0].data.first { it.subtype == 229 }.childId
+            rest.getLogPageData(child, "531").flatMap { it.data }.single { it.name == "6" }.value.toString()
         }
-        assertEquals("Holder/AddEntryFragment", name(out.single()))
-        val holder = Screens.launch(out.single())
-        val entry = shown(holder, "AddEntryFragment")
-        assertTrue(entry is com.britezo.parenting.ui.fragments.addentry.AddEntryFragment && entry.view != null)
+        assertTrue(address, stubserver.AwsStandIn.`object`(address.removePrefix("https://s3.amazonaws.com/"))
+            ?.contentEquals(image.readBytes()) == true)
+        // The timeline, opened again, shows the entry and its photo, loaded from that address.
+        val timeline = run.Steps.launchAgain()
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        val images = coil.Coil.imageLoader(context).memoryCache!!
+        Screens.await {
+            cards.scrollToPosition(1)
+            Screens.nodes(timeline)
+            "At the beach" in Screens.texts(timeline) && images.keys.any { it.key == address }
+        }
     }
 
     @Test

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import run.Screens
+import run.Steps
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StandInServer
 import java.time.LocalDateTime
 
@@ -283,38 +285,85 @@ class TimelineTest {
         }
     }
 
+    /** Native graphics: the form adds the shared image to the gallery, and the viewer decodes it. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    fun anEntrysPhotoOpensFullScreenFromItsDetails() {
-        val main = Screens.signedIn()
-        val childId = addChild("Sam")
-        // The entry's photo, as the add entry screen stores it after its upload (here a file on the device).
-        val photo = picture(main, "first-bath.png")
-        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First bath", "6" to photo.absolutePath)))
-        Screens.await { "First bath" in Screens.texts(details) }
+    fun anEntrysPhotoOpensFullScreenFromTheEntryOnTheTimeline() {
+        Screens.networkUp()
+        Steps.addChildFromProfile(Screens.signedIn(), "Sam")
+        Steps.launchAgain()
+        // The photo entry, saved as an image shared into the app is.
+        Steps.shareImageAsEntry("Sam", "First bath", width = 40)
+        val details = entryFromTimeline("First bath")
 
-        val label = main.getString(R.string.uploaded_by_user)
+        val label = details.getString(R.string.uploaded_by_user)
         Screens.nodes(details).first { SemanticsActions.OnClick in it.config && label in it.texts() }
             .config[SemanticsActions.OnClick].action?.invoke()
         Screens.idle()
-        val viewer = Screens.launch(shadowOf(details).nextStartedActivity)
-        assertEquals("com.britezo.ovia.ui.activity.OviaImageViewActivity", viewer.javaClass.name)
+        val viewer = Screens.launch(opened(details, "com.britezo.ovia.ui.activity.OviaImageViewActivity"))
         // The photo fills the screen.
         val image = (viewer.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.widget.ImageView
         Screens.await { image.drawable?.intrinsicWidth == 40 }
     }
 
     @Test
-    fun anEntrysVideoPlaysFullScreenFromItsDetails() {
-        val main = Screens.signedIn()
-        val childId = addChild("Sam")
+    fun anEntrysVideoPlaysFullScreenFromTheEntryOnTheTimeline() {
+        Steps.addChildFromProfile(Screens.signedIn(), "Sam")
+        // A video entry as its upload leaves it on the server (the app's video upload is not in the build).
         val video = "https://videos.parentapp.example/first-steps.mp4"
-        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First steps", "36" to video)))
-        Screens.await { "First steps" in Screens.texts(details) }
+        storeEntry(familyChild("Sam"), "531", mapOf("21" to "First steps", "36" to video))
+        val details = entryFromTimeline("First steps")
 
         // The inline player's expand button opens the full-screen player on the entry's video.
-        tap(details, main.getString(app.resources2.AppStrings.expand))
-        val player = Screens.launch(shadowOf(details).nextStartedActivity) as com.britezo.ovia.ui.activity.OviaVideoActivity
+        tap(details, details.getString(app.resources2.AppStrings.expand))
+        val player = Screens.launch(opened(details, "com.britezo.ovia.ui.activity.OviaVideoActivity")) as com.britezo.ovia.ui.activity.OviaVideoActivity
         assertEquals(video, player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    /** The screen of class [name] that [from] started (the record also holds what others started). */
+    private fun opened(from: Activity, name: String) =
+        generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == name }
+
+    /** The id of the family's child named [name], as the server lists the family. */
+    private fun familyChild(name: String) = runBlocking {
+        ParentingApplication.instance.parentingRestService.getLatestValueCoroutine("1063").body()!![0].data
+            .first { it.subtype == 229 && it.value == name }.childId
+    }
+
+    /**
+     * A finger's tap on the Compose text [text] (the timeline's cards take taps as gestures, with no
+     * click action): down and up at its centre, on the view that draws it.
+     */
+    private fun touch(activity: Activity, text: String) {
+        fun roots(view: View): List<View> = (if (view is ViewRootForTest) listOf(view) else emptyList()) +
+            if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList()
+        Screens.nodes(activity)
+        val (root, node) = roots(activity.window.decorView).firstNotNullOf { root ->
+            val all = mutableListOf<SemanticsNode>()
+            fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+            walk((root as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+            all.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }?.let { root to it }
+        }
+        val at = node.boundsInRoot.center
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, action, at.x, at.y, 0))
+            Screens.idle(0)
+        }
+        Screens.idle()
+    }
+
+    /** Opens the app from its launcher and the details of the entry titled [title] from its card on the timeline. */
+    private fun entryFromTimeline(title: String): Activity {
+        val timeline = Steps.launchAgain()
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        Screens.await {
+            cards.scrollToPosition(1)
+            title in Screens.texts(timeline)
+        }
+        touch(timeline, title)
+        val open = generateSequence { shadowOf(timeline).nextStartedActivity }.first { it.getStringExtra("fragTag") == "EntryDetailsFragment" }
+        return Screens.launch(open).also { details -> Screens.await { title in Screens.texts(details) } }
     }
 
     @Test
@@ -369,47 +418,14 @@ class TimelineTest {
         Screens.await { headerMilestone() == main.getString(R.string.view_checklist) }
     }
 
+    /** Native graphics: the header decodes the photo it downloads from its address. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    fun theFamilyCoverPhotoShowsOnTheTimelineHeaderOpensFullScreenAndIsRemoved() {
+    fun aFamilyCoverPhotoTakenFromTheTimelineHeaderShowsAgainOpensFullScreenAndIsRemoved() {
         val email = "parent${System.nanoTime()}@example.com"
-        val main = Screens.signedIn(email)
-        addChild("Sam")
-        // A current parent, as onboarding stores one (Screens signs a future parent up, whose
-        // home shows no family dashboard).
-        ParentingApplication.instance.settings.setParentingAppMode(1)
-        // The cover photo as its upload leaves it on the server (here a picture on the device).
-        val photo = picture(main, "family.png")
-        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService
-            .updateData(com.britezo.ovia.data.network.update.AvatarUpdate("file://${photo.absolutePath}", null)) }.isSuccess)
-
-        val timeline = openTimeline(main)
-        fun shown(id: Int) = timeline.findViewById<View>(id)?.takeIf { it.isShown }
-        Screens.await { (shown(R.id.cover_photo) as? android.widget.ImageView)?.drawable != null }
-
-        // Its actions: view opens it full screen.
-        chooseCoverAction(timeline, R.string.view_image)
-        val viewer = Screens.launch(shadowOf(timeline).nextStartedActivity)
-        assertEquals("com.britezo.ovia.ui.activity.OviaImageViewActivity", viewer.javaClass.name)
-        val image = (viewer.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.widget.ImageView
-        Screens.await { image.drawable?.intrinsicWidth == 40 }
-        viewer.finish()
-
-        // Delete removes it from the server.
-        chooseCoverAction(timeline, R.string.delete_image)
-        Screens.await { StandInServer.store().userValue(email, "212") == null }
-        // The header offers the upload again when the timeline opens next.
-        val again = openTimeline(main)
-        Screens.await { again.findViewById<View>(R.id.empty_photo)?.isShown == true && again.findViewById<View>(R.id.cover_photo)?.isShown != true }
-    }
-
-    @Test
-    fun aFamilyCoverPhotoTakenFromTheEmptyTimelineHeaderIsUploadedAndStored() {
-        val email = "parent${System.nanoTime()}@example.com"
-        val main = Screens.signedIn(email)
-        addChild("Sam")
-        ParentingApplication.instance.settings.setParentingAppMode(1) // a current parent, as above
         Screens.networkUp()
-        val timeline = openTimeline(main)
+        Steps.addChildFromProfile(Screens.signedIn(email), "Sam")
+        val timeline = Steps.launchAgain()
         Screens.await { timeline.findViewById<View>(R.id.empty_photo)?.isShown == true }
 
         chooseCoverAction(timeline, R.string.take_photo, R.id.empty_photo)
@@ -418,15 +434,31 @@ class TimelineTest {
         // (Robolectric's started-activity queue also holds what the sign-up and its restarts started.)
         val camera = generateSequence { shadowOf(timeline).nextStartedActivityForResult?.intent }
             .first { it.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE }
-        val photo = picture(main, "camera.png").readBytes()
+        val photo = picture(timeline, "camera.png").readBytes()
         val output = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
         java.io.File(timeline.cacheDir, output.lastPathSegment!!).writeBytes(photo)
         shadowOf(timeline).receiveResult(camera, Activity.RESULT_OK, android.content.Intent())
 
-        // Uploaded to S3 and stored as the user's cover photo (212).
+        // Uploaded to S3 and stored as the user's cover photo (212), at the address S3 holds it under.
         Screens.await { StandInServer.store().userValue(email, "212") != null }
-        val key = StandInServer.store().userValue(email, "212").toString().substringAfter("/user_images/")
-        assertTrue(stubserver.AwsStandIn.`object`("Britezo/user_images/$key")!!.contentEquals(photo))
+        val address = StandInServer.store().userValue(email, "212").toString()
+        assertTrue(address, stubserver.AwsStandIn.`object`(address.removePrefix("https://s3.amazonaws.com/"))?.contentEquals(photo) == true)
+
+        // The app opened again: the header shows it, downloaded from its address.
+        val again = Steps.launchAgain()
+        Screens.await { (again.findViewById<View>(R.id.cover_photo)?.takeIf { it.isShown } as? android.widget.ImageView)?.drawable != null }
+        // Its actions: view opens it full screen.
+        chooseCoverAction(again, R.string.view_image)
+        val viewer = Screens.launch(opened(again, "com.britezo.ovia.ui.activity.OviaImageViewActivity"))
+        val image = (viewer.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.widget.ImageView
+        Screens.await { image.drawable?.intrinsicWidth == 40 }
+        viewer.finish()
+
+        // Delete removes it from the server; the header offers the upload again when the app opens next.
+        chooseCoverAction(again, R.string.delete_image)
+        Screens.await { StandInServer.store().userValue(email, "212") == null }
+        val last = Steps.launchAgain()
+        Screens.await { last.findViewById<View>(R.id.empty_photo)?.isShown == true && last.findViewById<View>(R.id.cover_photo)?.isShown != true }
     }
 
     @Test

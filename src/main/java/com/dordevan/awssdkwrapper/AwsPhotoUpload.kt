@@ -40,7 +40,7 @@ class AwsPhotoUpload private constructor(context: Context) {
     ) {
         // Always passes this fixed bucket, so the null-bucket branch of upload2 is never taken
         // from here.
-        val observer = utility.upload2("Britezo/user_images", file, key, UploadCallbacks(onSuccess, onFailure))
+        val observer = utility.upload2("example-bucket/user_images", file, key, UploadCallbacks(onSuccess, onFailure))
         pendingUploads.add(observer)
     }
 }

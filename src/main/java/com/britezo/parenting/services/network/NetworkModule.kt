@@ -32,7 +32,21 @@ open class NetworkModule {
     companion object {
         const val BASE_URL_PROPERTY = "parenting.baseUrl"
 
+        /** Runs and tests: the URL that S3's address (https://s3.amazonaws.com/) is reached at instead. */
+        const val S3_URL_PROPERTY = "parenting.s3Url"
+
+        private const val S3_URL = "https://s3.amazonaws.com/"
+
         private val JSON = "application/json; charset=utf-8".toMediaType()
+
+        /** Sends a request for S3's address to [S3_URL_PROPERTY]'s URL, when that is set (the stand-in's). */
+        @JvmField
+        val S3_HOST = Interceptor { chain ->
+            val url = chain.request().url.toString()
+            val standIn = System.getProperty(S3_URL_PROPERTY)?.takeIf { it.isNotEmpty() && url.startsWith(S3_URL) }
+            chain.proceed(if (standIn == null) chain.request()
+                else chain.request().newBuilder().url(standIn + url.removePrefix(S3_URL)).build())
+        }
 
         /**
          * The base URL with a trailing slash, as Retrofit needs it.
@@ -57,6 +71,7 @@ open class NetworkModule {
      */
     fun provideOkHttpClient(configuration: AppPreferences): OkHttpClient =
         OkHttpClient.Builder()
+            .addInterceptor(S3_HOST)
             .addInterceptor(Interceptor { chain ->
                 val request = chain.request()
                 val builder = request.newBuilder().removeHeader("@")

@@ -626,7 +626,10 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
         try {
             // Only images are processed. Any IOException is logged and the form still shows.
             if (mediaType == FileStorageUtils.MediaType.IMAGE && mediaUri != null) {
-                mediaContentPicker.processImage(mediaUri, true)
+                mediaContentPicker.processImage(mediaUri, true).let { imgPath ->
+                    viewModel.model.mediaPath = imgPath
+                    viewModel.onImageSelected(imgPath)
+                }
             }
         } catch (e: IOException) {
             Timber.d(e)

@@ -302,7 +302,7 @@ class AddEntryViewModel(
         override fun onSuccess(filePath: String) {
             // The uploaded path is appended to a fixed prefix and replaces any existing image URL
             // in the map.
-            map["6"] = "https://media.example/user_images/" + filePath
+            map["6"] = "https://s3.amazonaws.com/example-bucket/user_images/" + filePath
             model.updateEntry(map)
         }
 
