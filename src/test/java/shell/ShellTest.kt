@@ -205,6 +205,39 @@ class ShellTest {
         assertEquals("CODE1", login.getStringExtra("deep_link_auth_code"))
     }
 
+    /** The invitation link, logged out, opens the invitation screen with the link's code in its field. */
+    @Test
+    fun invitationLinkPutsItsCodeInTheField() {
+        Screens.follow(Screens.startIntent(null))
+        linkScreen {
+            val invitation = Screens.follow(Screens.startIntent("parenting://view-invite?invite_code=FAMILY42"))
+            assertTrue(invitation is com.britezo.parenting.ui.onboarding.InvitationActivity)
+            Screens.await(10) { Screens.nodes(invitation).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "FAMILY42" } }
+        }
+    }
+
+    /**
+     * The main screen opened with no tab named (the articles link's bottom screen; the profile after
+     * a settings sync and email verification start the same home intent): it is created when the
+     * user comes back to it, shows the timeline, and back leaves it.
+     */
+    @Test
+    fun mainScreenWithNoTabOpensAndGoesBack() {
+        Screens.signedIn()
+        settled()
+        val out = mutableListOf<Intent>()
+        linkScreen {
+            val screen = Screens.launch(Screens.startIntent("parenting://articles"))
+            Screens.await { started(screen, out); out.isNotEmpty() }
+        }
+        assertEquals("Main/", name(out.first()))
+        val home = Screens.launch(out.first())
+        assertTrue(fragments(home), shown(home, "TimelineFragment")?.view != null)
+        (home as MainActivity).onBackPressedDispatcher.onBackPressed()
+        Screens.idle()
+        assertTrue(home.isFinishing)
+    }
+
     @Test
     fun loggedInLinksRouteToTheirScreens() {
         Screens.signedIn()
@@ -275,7 +308,6 @@ class ShellTest {
         for (screen in listOf(
             com.britezo.ovia.ui.activity.EmailVerificationInterstitialActivity::class.java,
             com.britezo.ovia.ui.activity.compliance.labcorpondemand.LabcorpOnDemandPersonalizationConsentActivity::class.java,
-            com.britezo.ovia.ui.activity.licenses.LicensesActivity::class.java,
         )) {
             val activity = Screens.launch(Intent(context, screen))
             assertTrue(screen.simpleName, Screens.texts(activity).isNotEmpty())
@@ -309,12 +341,57 @@ class ShellTest {
         // The sync the main screen started ends first (else its older answer could overwrite the consent).
         val work = androidx.work.WorkManager.getInstance(context)
         Screens.await(20) { work.getWorkInfosForUniqueWork("BaseSettingsWorker").get().all { it.state.isFinished } }
+        // Continue with the box unticked shows the field's own error, and the screen stays.
+        assertTrue("Please agree to continue." !in Screens.texts(consent))
+        tapNode(consent) { node -> node.config.getOrNull(SemanticsProperties.Text)
+            .orEmpty().any { it.text == "Continue" } }
+        assertTrue(Screens.texts(consent).toString(), "Please agree to continue." in Screens.texts(consent))
+        assertTrue(!consent.isFinishing)
         tapNode(consent) { it.config.contains(SemanticsProperties.ToggleableState) }
         tapNode(consent) { node -> node.config.getOrNull(SemanticsProperties.Text)
             .orEmpty().any { it.text == "Continue" } }
         Screens.await(20) { consent.isFinishing }
         assertEquals(1L, StandInServer.store().userValue(email, "326"))
         assertTrue(settings.isGeneralConsentGiven)
+    }
+
+    /**
+     * Settings → Licenses lists the app's dependencies (those pom.xml holds), each with its
+     * version, under the general Apache licence entry.
+     */
+    @Test
+    fun licensesListTheAppsDependencies() {
+        val main = Screens.signedIn() as MainActivity
+        main.findViewById<View>(R.id.more_tab).performClick()
+        Screens.idle()
+        val list = shown(main, "MoreFragment")!!.requireView() as RecyclerView
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val row = list.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+            if (row.text.startsWith("Settings")) row.performClick()
+        }
+        val out = mutableListOf<Intent>()
+        started(main, out)
+        val hub = Screens.launch(out.last())
+        Screens.await { Screens.texts(hub).contains("Licenses") }
+        tapNode(hub) { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Licenses" } }
+        out.clear()
+        started(hub, out)
+        val licenses = Screens.launch(out.single())
+        // The first of the app's own dependencies in pom.xml (test and provided ones aside).
+        val pom = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(java.io.File("pom.xml"))
+        val project = pom.documentElement.childNodes
+        val deps = (0 until project.length).map { project.item(it) }.first { it.nodeName == "dependencies" } as org.w3c.dom.Element
+        val first = (0 until deps.getElementsByTagName("dependency").length)
+            .map { deps.getElementsByTagName("dependency").item(it) as org.w3c.dom.Element }
+            .first { it.getElementsByTagName("scope").length == 0 }
+        fun tag(name: String) = first.getElementsByTagName(name).item(0).textContent
+        val texts = Screens.texts(licenses)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Apache license",
+            tag("groupId") + ":" + tag("artifactId"), tag("version"))))
     }
 
     private fun isConsent(intent: Intent) = intent.component?.className ==
@@ -360,6 +437,10 @@ class ShellTest {
         val out = mutableListOf<Intent>()
         started(configure, out)
         assertEquals(listOf("Holder/ParentingLogPageFragment"), out.map(::name))
+        // The log page opens on the widget's child (its child spinner shows only the chosen one).
+        val page = Screens.launch(out.single())
+        Screens.await { Screens.texts(page).contains("Sam") }
+        assertTrue(Screens.texts(page).toString(), "Robin" !in Screens.texts(page))
     }
 
     /**

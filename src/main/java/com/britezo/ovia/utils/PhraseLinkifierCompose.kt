@@ -203,6 +203,8 @@ class PhraseLinkifierCompose(
         applyUncheckOnDispose: Boolean = false,
         attribution: Boolean = false,
         attributionText: String = "",
+        isError: Boolean = false,
+        errorText: String = "",
     ) {
         val annotated = cachedText ?: getAnnotatedString(showAsterisk)
         val context = LocalContext.current
@@ -222,6 +224,8 @@ class PhraseLinkifierCompose(
             interactionSource = source,
             attribution = attribution,
             attributionText = attributionText,
+            isError = isError,
+            text = errorText,
             modifier =
                 modifier.semantics(mergeDescendants = true) {
                     // Merging makes the switch and its text one accessibility node; the inner text

@@ -146,8 +146,8 @@ abstract class FragmentHostActivity : BaseActivity() {
             fragmentTransaction.addToBackStack(null)
         }
 
-        // The default tag is committed differently from every other tag.
-        if (tag == defaultTag) {
+        // The default tag is committed at once, unless it goes on the back stack (commitNow can't).
+        if (tag == defaultTag && !addToBackStack) {
             fragmentTransaction.commitNow()
         } else {
             fragmentTransaction.commit()

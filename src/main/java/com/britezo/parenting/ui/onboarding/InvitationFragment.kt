@@ -44,7 +44,7 @@ class InvitationFragment : InvitationFragmentBase() {
 	@Suppress("LongMethod")
 	private fun InvitationScreen(isSubmitting: Boolean, modifier: Modifier = Modifier) {
 		var fieldValue by remember {
-			mutableStateOf(TextFieldValue(""))
+			mutableStateOf(TextFieldValue(arguments?.getString("invite_code").orEmpty()))
 		}
 		val invitedCode = fieldValue.text
 		Column(

@@ -266,6 +266,8 @@ class GeneralDataProcessingConsentInterstitialActivity :
                 alignment = Alignment.CenterVertically,
                 enabled = consentViewModel.consentState.enabled,
                 label = stringResource(consentViewModel.consentState.labelRes),
+                isError = consentViewModel.consentState.hasError(),
+                errorText = stringResource(consentViewModel.consentState.errorRes),
                 modifier = Modifier.padding(
                     start = AppDimens.paddingExtraLarge(),
                     top = AppDimens.paddingMedium(),
