@@ -10,13 +10,16 @@ import stubserver.StandInServer.Answer;
 
 /**
  * The stand-in backend's log-page structure (part of {@link StandInServer}): the sections that
- * data_by_type/244 answers for any child and day. They are the backend's content, so there are none
- * until a test adds them with {@link #addSection}; the values the page stores go through the
- * property store ({@link Store}, update/delete/latest_value with the child's header).
+ * data_by_type/244 answers for any child and day, and the results of a search block that
+ * data_by_type/<its data pid> answers. They are the backend's content, so there are none until a
+ * test or run adds them with {@link #addSection} and {@link #addSearchResult}; the values the page
+ * stores go through the property store ({@link Store}, update/delete/latest_value with the child's
+ * header).
  */
 public final class LogPage {
 
     private static final List<Map<String, Object>> sections = new ArrayList<>();
+    private static final Map<String, List<Map<String, Object>>> searchResults = new LinkedHashMap<>();
 
     private LogPage() {
     }
@@ -29,15 +32,23 @@ public final class LogPage {
         sections.add(new LinkedHashMap<>(section));
     }
 
-    /** Forgets the sections added. */
+    /** Adds a result of the search block storing pid: its id (the value's data pid2), the name listed and the value stored. */
+    public static synchronized void addSearchResult(int pid, int id, String name, int value) {
+        searchResults.computeIfAbsent(String.valueOf(pid), k -> new ArrayList<>())
+            .add(new LinkedHashMap<>(Map.of("id", id, "name", name, "value", value)));
+    }
+
+    /** Forgets the sections and search results added. */
     public static synchronized void clear() {
         sections.clear();
+        searchResults.clear();
     }
 
     /**
      * A child's latest_value answer with a summary line on each value of a property that a section
      * stores both in a summary block (type 4) and in the block the page enters it in: the value's
-     * time, the value and that block's first row's text (its unit), e.g. "08:30 120 ml".
+     * time, the value and that block's first row's text (its unit), e.g. "08:30 120 ml"; on a value
+     * of a search block's property, the name of the search result it was picked from (its data pid2).
      */
     @SuppressWarnings("unchecked")
     static synchronized Answer summaries(Answer answer) {
@@ -45,12 +56,16 @@ public final class LogPage {
             return answer;
         }
         for (Object response : (List<?>) answer.body) {
-            String unit = unit(((Number) ((Map<String, Object>) response).get("property")).intValue());
-            if (unit == null) {
-                continue;
-            }
+            int pid = ((Number) ((Map<String, Object>) response).get("property")).intValue();
+            String unit = unit(pid);
             for (Object item : (List<?>) ((Map<String, Object>) response).get("data")) {
                 Map<String, Object> value = (Map<String, Object>) item;
+                searchResults.getOrDefault(String.valueOf(pid), List.of()).stream()
+                    .filter(result -> result.get("id").equals(value.get("type"))).findFirst()
+                    .ifPresent(result -> value.put("summary", result.get("name")));
+                if (unit == null) {
+                    continue;
+                }
                 String time = String.valueOf(value.get("datetime"));
                 Object number = value.get("value");
                 if (number instanceof Number && ((Number) number).doubleValue() == Math.rint(((Number) number).doubleValue())) {
@@ -84,10 +99,14 @@ public final class LogPage {
         return value instanceof Number ? ((Number) value).intValue() : -1;
     }
 
-    /** data_by_type/{type}?date=...: the sections of type 244 (the log page), none for other types. */
+    /**
+     * data_by_type/{type}?date=...: the sections of type 244 (the log page), none for other types;
+     * the results added for a search block's data pid as its type.
+     */
     static synchronized Answer structure(String type) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("sections", type.equals("244") ? new ArrayList<>(sections) : new ArrayList<>());
+        answer.put("results", new ArrayList<>(searchResults.getOrDefault(type, List.of())));
         return Answer.ok(answer);
     }
 }

@@ -7,13 +7,13 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.logpage.state.SearchCacheDatabase
 import app.update.ChildUpdate
-import com.britezo.ovia.data.model.logpage.search.LogDataSearchResult
 import com.britezo.ovia.domain.model.ResponseData
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.fragment.logpage.CustomizeLogPageFragment
@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import run.Screens
 import stubserver.LogPage
 import stubserver.StandInServer
@@ -130,8 +131,8 @@ class LogPageTest {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /**
-     * The log page as the timeline's "Track child health" action opens it (the Home tab shows no
-     * timeline in this build yet): the fragment holder's intent for the page's tag.
+     * The log page as the timeline's "Track child health" action opens it: the fragment holder's
+     * intent for the page's tag (trackChildHealth goes through Home's "+").
      */
     private fun openLogPage(): Activity {
         val page = launchLogPage()
@@ -264,29 +265,120 @@ class LogPageTest {
         assertTrue(customize.supportFragmentManager.fragments.any { it is CustomizeLogPageFragment && it.isResumed })
     }
 
+    /**
+     * Adds the children on More → Profile → Add children, as the parent does (each child's name,
+     * birthday, gender and relationship, "Add another child" between them, then Next), and waits
+     * for the settings sync that screen starts to store them.
+     */
+    private fun addChildrenFromProfile(main: Activity, vararg names: String) {
+        main.findViewById<View>(R.id.more_tab).performClick()
+        Screens.idle()
+        // The More list is laid out as a frame would (the test draws none).
+        val more = views(main.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().last()
+        more.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        more.layout(0, 0, 1080, 1920)
+        views(more).first { it is TextView && it.text.toString() == "Profile" }.performClick()
+        val profile = Screens.launch(shadowOf(main).nextStartedActivity)
+        Screens.await { Screens.texts(profile).contains(app.getString(R.string.add_children)) }
+        Nodes.tap(profile, app.getString(R.string.add_children))
+        val screen = Screens.launch(shadowOf(profile).nextStartedActivity)
+        Screens.networkUp()
+        // The list holds an error summary, each child, "Add another child" and Next.
+        val scrollTo = { index: Int ->
+            Screens.nodes(screen).first { it.config.contains(SemanticsActions.ScrollToIndex) }.config[SemanticsActions.ScrollToIndex].action?.invoke(index)
+            Screens.idle()
+        }
+        names.forEachIndexed { i, name ->
+            if (i > 0) {
+                scrollTo(i + 1)
+                Nodes.tap(screen, app.getString(R.string.add_another_child))
+                scrollTo(i + 1)
+            }
+            Screens.await { Screens.texts(screen).any { it.contains("Name, child ${i + 1}") } }
+            Nodes.type(screen, "Name, child ${i + 1}", name)
+            Nodes.type(screen, "Date of birth, child ${i + 1}", "06/0${i + 1}/2025")
+            choose("Gender, child ${i + 1}", "Girl")
+            choose("Relationship, child ${i + 1}", "Parent")
+        }
+        scrollTo(names.size + 2)
+        Nodes.tap(screen, "Next")
+        Screens.await { screen.isFinishing }
+        Screens.await { ParentingDatabase.getInstance().countChildren() == names.size }
+    }
+
+    /** Opens the dropdown field labelled [field] and taps [option] in its menu. */
+    private fun choose(field: String, option: String) {
+        fun clickable(node: SemanticsNode): SemanticsNode? =
+            if (node.config.contains(SemanticsActions.OnClick)) node else node.children.firstNotNullOfOrNull { clickable(it) }
+        val box = Nodes.windows().first { Nodes.textOf(it).contains(field) }
+        clickable(box)!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        Nodes.tapInWindows(option)
+    }
+
+    /**
+     * The log page as Home's "+" → "Track child health" opens it, once it shows the foods section.
+     * Home has loaded first (its header shows, its child filter has picked the page's child).
+     */
+    private fun trackChildHealth(main: Activity): Activity {
+        Screens.await { Screens.texts(main).contains("Upload family photo") }
+        Screens.idle()
+        val fab = main.findViewById<View>(R.id.coordinator).let { views(it) }.first { it is FloatingActionButton }
+        Screens.await { fab.isShown }
+        fab.performClick()
+        Screens.idle()
+        // The "+" menu is a popup window holding a list of the actions.
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        val menu = windows.filterIsInstance<View>().flatMap { views(it) }.filterIsInstance<android.widget.ListView>().last()
+        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == app.getString(R.string.track_child_health) }
+        menu.performItemClick(null, position, menu.adapter.getItemId(position))
+        val page = Screens.launch(generateSequence { shadowOf(main).nextStartedActivity }.first())
+        Screens.await { Screens.texts(page).contains("Search foods") }
+        return page
+    }
+
+    /** Types [text] on the search screen and returns the names it lists. */
+    private fun search(screen: Activity, text: String): List<Any?> {
+        screen.findViewById<EditText>(R.id.search_log_data_query).setText(text)
+        val results = screen.findViewById<ListView>(R.id.search_log_data_results)
+        return (0 until results.adapter.count).map { results.adapter.getItem(it) }
+    }
+
     @Test
-    fun aSearchedFoodIsSavedForTheChild() {
-        Screens.signedIn()
-        val childId = addChild("Robin", "2025-06-01")
-        // The results kept for the search's property (nothing in the app fetches them: see SearchCacheDatabase).
-        SearchCacheDatabase(ApplicationProvider.getApplicationContext())
-            .saveResults(601, listOf(LogDataSearchResult(3, "Banana", 1), LogDataSearchResult(4, "Carrot", 1)))
-        val page = openLogPage()
+    fun aSearchedFoodIsSavedForTheChildAndShownOnReopening() {
+        // The foods the backend holds for the search's property (601).
+        LogPage.addSearchResult(601, 3, "Pear", 1)
+        LogPage.addSearchResult(601, 4, "Potato", 1)
+        LogPage.addSearchResult(601, 5, "Peach", 1)
+        // Home's "+" offers "Track child health" while the header lists a child's upcoming milestones (TimelineState.children).
+        StandInServer.store().addMilestone("First year", "0-3 months", "Motor", "Lifts head", "On the tummy")
+        val main = Screens.signedIn()
+        addChildrenFromProfile(main, "Robin", "Sam")
+        main.findViewById<View>(R.id.bottom_bar_home).performClick()
+        var page = trackChildHealth(main)
+        val childId = ((page as childfilter.ToolbarSpinnerAbility).titleSpinner.selectedItem as com.britezo.parenting.services.network.update.ChildProfile).childId
 
         views(page.window.decorView).first { it is TextView && it.text.toString() == "Search foods" }.performClick()
         val request = shadowOf(page).nextStartedActivity
         val search = Screens.launch(request)
-        search.findViewById<EditText>(R.id.search_log_data_query).setText("ban")
-        val results = search.findViewById<ListView>(R.id.search_log_data_results)
-        assertEquals(listOf("Banana"), (0 until results.adapter.count).map { results.adapter.getItem(it) })
-        results.performItemClick(null, 0, 0)
+        Screens.await { search(search, "").size == 3 }
+        assertEquals(listOf("Pear"), search(search, "pear"))
+        assertEquals(listOf("Potato"), search(search, "potato"))
+        search.findViewById<ListView>(R.id.search_log_data_results).performItemClick(null, 0, 0)
         assertTrue(search.isFinishing)
         shadowOf(page).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         Screens.idle()
 
         page.findViewById<View>(R.id.log_page_save).performClick()
         val stored = awaitStored(childId, "601")
-        assertEquals(listOf(3 to 1), stored[0].data.map { it.type to it.intValue })
+        assertEquals(listOf(4 to 1), stored[0].data.map { it.type to it.intValue })
+
+        page.finish()
+        page = trackChildHealth(main)
+        // Its summary row (the name the server sends with the value) comes last: the parent scrolls down.
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.log_page_recycler)
+        Screens.await { list.scrollToPosition(list.adapter!!.itemCount - 1); Screens.texts(page).contains("Potato") }
     }
 
     @Test

@@ -11,16 +11,26 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ListView
+import androidx.lifecycle.lifecycleScope
 import app.logpage.state.SearchCacheDatabase
 import com.britezo.ovia.data.model.logpage.search.LogDataSearchResult
 import com.britezo.ovia.services.logpage.utils.SearchMetaData
 import com.britezo.ovia.ui.fragment.OviaBaseFragment
 import com.britezo.parenting.R
+import com.britezo.parenting.application.ParentingApplication
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Picks one value for a log-page search block: the results kept for the block's data pid in the
- * search cache, filtered by the text typed. The pick goes back to the host activity as the
- * "searched_data" extra (the SearchMetaData with its value, data pid2 and summary set).
+ * search cache (fetched from the server into it when it holds none), filtered by the text typed.
+ * The pick goes back to the host activity as the "searched_data" extra (the SearchMetaData with
+ * its value, data pid2 and summary set).
  */
 class SearchLogDataFragment : OviaBaseFragment() {
 
@@ -45,7 +55,32 @@ class SearchLogDataFragment : OviaBaseFragment() {
             override fun afterTextChanged(s: Editable?) = filter(adapter, s?.toString().orEmpty())
         })
         filter(adapter, "")
+        if (results.isEmpty()) fetchResults(adapter, query)
         return view
+    }
+
+    /**
+     * The block's results as the server answers them (data_by_type/<data pid>, for the log page's
+     * child and today: {"results": [{"id", "name", "value"}]}), kept in the search cache and listed
+     * from it.
+     */
+    private fun fetchResults(adapter: ArrayAdapter<String>, query: EditText) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                val app = ParentingApplication.instance
+                val answer = app.parentingRestService.getDataByType(app.settings.logPageChildId,
+                    metaData.dataPid.toString(), SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
+                val gson = Gson()
+                val found: List<LogDataSearchResult> = gson.fromJson(gson.toJsonTree((answer as? Map<*, *>)?.get("results")),
+                    object : TypeToken<List<LogDataSearchResult>>() {}.type) ?: emptyList()
+                if (found.isEmpty()) return@launch
+                SearchCacheDatabase(requireContext()).saveResults(metaData.dataPid, found)
+                loadResults()
+                filter(adapter, query.text.toString())
+            } catch (e: Exception) {
+                Timber.e(e)
+            }
+        }
     }
 
     private fun loadResults() {
