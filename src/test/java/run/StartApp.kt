@@ -102,10 +102,20 @@ object Screens {
             ?: error("no activity for $intent")
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
+        // A new task (FLAG_ACTIVITY_CLEAR_TASK: the app's restart of its main screen) ends the
+        // activities before it, as Android does; Robolectric would leave them running.
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            running.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            running.clear()
+        }
+        val controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup()
+        running += controller
         idle()
-        return activity
+        return controller.get()
     }
+
+    /** The activities this process started, for a new task to end. */
+    private val running = mutableListOf<org.robolectric.android.controller.ActivityController<Activity>>()
 
     private var providersOf: android.content.Context? = null
 
@@ -144,6 +154,7 @@ object Screens {
      * local broadcast manager) are cleared.
      */
     fun endProcess() {
+        running.clear()
         if (Looper.getMainLooper() == null) return // no application yet, so no singletons either
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply {
             isAccessible = true

@@ -18,10 +18,10 @@ object Steps {
     /**
      * Adds a child named [name] from the main screen's More tab, as the parent does (the device
      * online), and returns once the settings sync the screen then starts has brought the family and
-     * the parenting mode home (the main screen restarts that sync started are forgotten: the test
-     * opens the app again itself).
+     * the parenting mode home; returns the last restart of the main screen that sync started (the
+     * others are forgotten), for a test that goes on as the app does rather than opening it again.
      */
-    fun addChildFromProfile(main: Activity, name: String) {
+    fun addChildFromProfile(main: Activity, name: String): android.content.Intent? {
         main.findViewById<View>(R.id.more_tab).performClick()
         Screens.idle()
         // The More list gets no frames here: it is laid out as the screen would, then its row tapped.
@@ -56,7 +56,8 @@ object Steps {
             (app.settings as com.britezo.parenting.application.ParentingPreferences).parentingAppMode == 1 &&
             work.getWorkInfosForUniqueWork("BaseSettingsWorker").get().all { it.state.isFinished } }
         Screens.idle()
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        return generateSequence { shadowOf(app).nextStartedActivity }
+            .lastOrNull { it.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 }
     }
 
     /**

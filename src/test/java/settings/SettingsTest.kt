@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import run.Screens
+import run.Steps
 import stubserver.StandInServer
 
 /** The settings hub from the More tab, and the settings screens it opens, against the stand-in. */
@@ -253,8 +254,10 @@ class SettingsTest {
 
     @Test
     fun personalInfoIsSavedAndShownAgain() {
-        // Saved from over the main screen, whose tabs redraw on the save's broadcast.
-        Screens.signedIn()
+        // A parent-to-be adds a child: the settings sync switches the app to parenting and restarts
+        // the main screen. The names are saved over the new main screen, whose tabs redraw on the
+        // save's broadcast.
+        Screens.launch(Steps.addChildFromProfile(Screens.signedIn(), "Sam")!!)
         for ((first, last) in listOf("Robin" to "Doe", "Sam" to "Lee")) {
             val screen = open("PersonalInfoFragment")
             type(screen, "First name", first)
