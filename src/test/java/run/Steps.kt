@@ -117,6 +117,17 @@ object Steps {
         Screens.idle()
     }
 
+    /** Taps the toolbar action of [activity] whose action view reads [text]. */
+    fun tapAction(activity: Activity, text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text && view.isShown -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        (find(activity.window.decorView) ?: error("no \"$text\" action")).performClick()
+        Screens.idle()
+    }
+
     /** Every Compose node of every window, the newest window first (a dropdown's menu is a popup). */
     private fun windowNodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
@@ -125,7 +136,7 @@ object Steps {
     }
 
     /** Opens the dropdown field labelled [field] and taps [option] in its menu. */
-    private fun choose(field: String, option: String) {
+    fun choose(field: String, option: String) {
         fun clickable(node: SemanticsNode): SemanticsNode? =
             if (node.config.contains(SemanticsActions.OnClick)) node
             else node.children.firstNotNullOfOrNull { clickable(it) }

@@ -142,17 +142,6 @@ class SettingsTest {
         Screens.idle()
     }
 
-    /** Taps the toolbar action whose action view reads [text]. */
-    private fun tapAction(activity: Activity, text: String) {
-        fun find(view: View): View? = when {
-            view is android.widget.TextView && view.text.toString() == text && view.isShown -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        (find(activity.window.decorView) ?: error("no \"$text\" action")).performClick()
-        Screens.idle()
-    }
-
     @Test
     fun logOutTappedInSettingsEndsTheSessionAndClearsTheChildren() {
         val hub = settingsHub()
@@ -161,13 +150,13 @@ class SettingsTest {
         val title = app.getString(R.string.reset_manual_success)
 
         // Dismissed, the dialog keeps the parent signed in.
-        tapAction(hub, "Log out")
+        Steps.tapAction(hub, "Log out")
         Screens.await { dialogNodes().any { n -> label(n).contains(title) } }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed()
         Screens.idle()
         assertTrue(StandInServer.store().hasSession(token) && app.settings.accessToken == token)
 
-        tapAction(hub, "Log out")
+        Steps.tapAction(hub, "Log out")
         Screens.await { dialogNodes().any { n -> label(n).contains(title) } }
         tapInDialog("OK")
         Screens.await { !StandInServer.store().hasSession(token) }
@@ -546,23 +535,6 @@ class SettingsTest {
         awaitText(childHub(id), "Robin")
     }
 
-    /** Every Compose node of every window, the newest window first (a dropdown's menu is a popup). */
-    private fun windowNodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        return Screens.nodes(*views.filterIsInstance<View>().reversed().toTypedArray())
-    }
-
-    /** Opens the dropdown field labelled [field] and taps [option] in its menu. */
-    private fun choose(field: String, option: String) {
-        fun clickable(node: SemanticsNode): SemanticsNode? =
-            if (node.config.contains(SemanticsActions.OnClick)) node
-            else node.children.firstNotNullOfOrNull { clickable(it) }
-        val box = windowNodes().first { n -> label(n).any { it.contains(field) } }
-        clickable(box)!!.config[SemanticsActions.OnClick].action?.invoke()
-        Screens.idle()
-        tapIn(windowNodes(), option)
-    }
 
     @Test
     fun childAddedFromTheProfileIsStoredInTheFamily() {
@@ -575,8 +547,8 @@ class SettingsTest {
         awaitText(screen, "Name, child 1")
         type(screen, "Name, child 1", "Robin")
         type(screen, "Date of birth, child 1", "06/01/2025")
-        choose("Gender, child 1", "Girl")
-        choose("Relationship, child 1", "Parent")
+        Steps.choose("Gender, child 1", "Girl")
+        Steps.choose("Relationship, child 1", "Parent")
         // Next is the list's last item (after the error summary, the child and "Add another child").
         nodes(screen).first { it.config.contains(SemanticsActions.ScrollToIndex) }
             .config[SemanticsActions.ScrollToIndex].action?.invoke(3)

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import run.Screens
+import run.Steps
 import stubserver.StandInServer
 
 /** Signing in against the stand-in backend: sign up, log in, a wrong password, log out from the profile, forgot password, an invitation. */
@@ -98,13 +99,13 @@ class SignInTest {
         val profile = Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), "ProfileFragment"))
 
         // Dismissed, the dialog keeps the parent signed in.
-        tapAction(profile, "Log out")
+        Steps.tapAction(profile, "Log out")
         Screens.await { dialogTexts().contains(app.getString(R.string.log_out_confirmation)) }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed()
         Screens.idle()
         assertTrue(StandInServer.store().hasSession(token) && app.settings.accessToken == token)
 
-        tapAction(profile, "Log out")
+        Steps.tapAction(profile, "Log out")
         Screens.await { dialogTexts().contains(app.getString(R.string.log_out_confirmation)) }
         tapInDialog(app.getString(R.string.log_out).uppercase())
         Screens.await { !StandInServer.store().hasSession(token) }
@@ -185,17 +186,6 @@ class SignInTest {
         child.setChildId(id)
         assertTrue(rest.updateChildData(id, child).isSuccess)
         ParentingDatabase.getInstance().storeChildren(rest.getLatestValueCoroutine("1063").body()!![0].data)
-    }
-
-    /** Taps the toolbar action of [activity] whose action view reads [text]. */
-    private fun tapAction(activity: Activity, text: String) {
-        fun find(view: View): View? = when {
-            view is android.widget.TextView && view.text.toString() == text && view.isShown -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        (find(activity.window.decorView) ?: error("no \"$text\" action")).performClick()
-        Screens.idle()
     }
 
     /** Taps the node of the dialog shown last labelled [text], or the clickable node that holds it. */
