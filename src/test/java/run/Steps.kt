@@ -22,6 +22,9 @@ object Steps {
      * others are forgotten), for a test that goes on as the app does rather than opening it again.
      */
     fun addChildFromProfile(main: Activity, name: String): android.content.Intent? {
+        // Online from the start, as the parent's phone is: the syncs that the sign-up queued run
+        // before the child is saved.
+        Screens.networkUp()
         main.findViewById<View>(R.id.more_tab).performClick()
         Screens.idle()
         // The More list gets no frames here: it is laid out as the screen would, then its row tapped.
@@ -46,7 +49,6 @@ object Steps {
         Screens.nodes(screen).first { it.config.contains(SemanticsActions.ScrollToIndex) }
             .config[SemanticsActions.ScrollToIndex].action?.invoke(3)
         Screens.idle()
-        Screens.networkUp()
         tap(Screens.nodes(screen), "Next")
         Screens.await { screen.isFinishing }
         profile.finish()

@@ -128,24 +128,35 @@ class TimelineTest {
         Screens.await { "So cute" in Screens.texts(details) }
     }
 
+    /** Native graphics: the entry's form adds the shared photo to the gallery. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun anEntryIsFavoritedItsCommentDeletedAndTheEntryDeletedFromItsDetails() {
-        val main = Screens.signedIn()
-        val childId = addChild("Sam")
-        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First steps")))
-        Screens.await { "First steps" in Screens.texts(details) }
+        Steps.addChildFromProfile(Screens.signedIn(), "Sam")
+        Steps.launchAgain()
+        Steps.shareImageAsEntry("Sam", "First ride")
+        val childId = familyChild("Sam")
+        val details = entryFromTimeline("First ride")
         fun shows(text: String) = Screens.nodes(details).any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
-        type(details, "Add comment", "So cute")
-        tap(details, "Add comment")
-        Screens.await { shows("So cute") }
-        // The comment's trash button removes it from the list and the server.
-        tap(details, main.getString(R.string.delete_comment))
-        Screens.await { !shows("So cute") && stored(childId, "4001").isEmpty() }
+        val both = listOf("Helmet was on", "Grandpa filmed it")
+        for (comment in both) {
+            type(details, "Add comment", comment)
+            tap(details, "Add comment")
+            // The comments follow the photo, below the screen: scrolled to, as the parent does.
+            Screens.await { Screens.nodes(details).firstOrNull { SemanticsActions.ScrollBy in it.config }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 3000f); shows(comment) }
+            // A comment is stored under the clock's second, and a parent takes more than one
+            // between two comments (the idle test clock doesn't move the real one).
+            Thread.sleep(1100)
+        }
+        assertTrue(shows(both[0]))
+        // A comment's trash button removes it from the list and the server; the other stays.
+        tap(details, details.getString(R.string.delete_comment))
+        Screens.await { both.count { shows(it) } == 1 && stored(childId, "4001").count { it.value in both } == 1 }
 
         tap(details, "Favorite")
         // The favourite shows among the entry's activities (its reload has landed) before Delete:
         // a reload landing after the delete would replace its result and the details stay open.
-        Screens.await { stored(childId, "4000").isNotEmpty() && !shows(main.getString(R.string.message_empty_comments_favorites)) }
+        Screens.await { stored(childId, "4000").isNotEmpty() && !shows(details.getString(R.string.message_empty_comments_favorites)) }
         // Delete, confirmed: the entry is gone and the details close.
         val before = ShadowDialog.getLatestDialog()
         tap(details, "Delete")
@@ -153,6 +164,12 @@ class TimelineTest {
         Screens.idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         Screens.await { details.isFinishing && stored(childId, "531").isEmpty() }
+        // Gone from the timeline the app opens with next (its cards follow the header).
+        val again = Steps.launchAgain()
+        Screens.idle(5)
+        again.findViewById<RecyclerView>(R.id.timeline_recycler_view).scrollToPosition(1)
+        Screens.idle(0)
+        assertTrue("First ride" !in Screens.texts(again))
     }
 
     @Test
