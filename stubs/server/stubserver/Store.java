@@ -1176,7 +1176,14 @@ public final class Store {
         String from = day.withDayOfMonth(1).toString();
         String to = day.withDayOfMonth(1).plusMonths(1).toString();
         List<Map<String, Object>> data = ofChild(cards(user, from, to), filter);
-        // The calendar's child filter: a header card per child, its name and its filter token.
+        // The calendar's child filter: first the whole family (the token "false", which the app
+        // reads as no filter, and no picture: the spinner's everyone icon), then a header card per
+        // child, its name and its filter token.
+        Map<String, Object> everyone = new LinkedHashMap<>();
+        everyone.put("header", true);
+        everyone.put("title", "Everyone");
+        everyone.put("value", "false");
+        data.add(everyone);
         for (Integer childId : user.children.keySet()) {
             Map<String, Object> header = new LinkedHashMap<>();
             header.put("child_id", childId);

@@ -86,24 +86,85 @@ class TimelineTest {
 
     @Test
     fun theCalendarTabShowsTheDaysEntriesAndATappedDayOpensItsLogPage() {
-        val main = Screens.signedIn()
-        val childId = addChild("Sam")
-        // A special moment stored today, as the add entry screen stores it.
-        storeEntry(childId, "531", mapOf("21" to "First bath", "15" to "Splashing"))
-
+        var main = Screens.signedIn()
+        for (name in listOf("Sam", "Alex")) main = Steps.addChildFromProfile(main, name)?.let(Screens::launch) ?: main
+        // Moments on the 3rd (Sam) and the 8th (Alex) of this month, added on the calendar; early
+        // in a month, on days before today (a future day opens no log page) or Sam's after it.
+        val today = java.time.LocalDate.now()
+        val alexDay = minOf(8, today.dayOfMonth)
+        val samDay = if (alexDay > 3) 3 else if (alexDay > 1) 1 else 2
         tapText(main, "Calendar")
-        // Today is selected: its entries follow the month under it.
+        addMoment(main, samDay, "Sam", "First bath")
+        addMoment(main, alexDay, "Alex", "First tooth")
+        main = Steps.launchAgain()
+        tapText(main, "Calendar")
+        Screens.await { main.findViewById<View>(R.id.calendar) != null }
+        val calendar = main.findViewById<ViewGroup>(R.id.calendar)
+        // A day with a special moment carries the notes icon (material-calendarview 1.4.3 gives a
+        // day no spoken description).
+        fun marked() = setOf(samDay, alexDay).filter { day ->
+            ((calendarDay(calendar, day) as TextView).text as? android.text.Spanned)?.let { it.getSpans(0, it.length, spans.DrawableSpan::class.java).isNotEmpty() } == true
+        }
+        Screens.await { marked().toSet() == setOf(samDay, alexDay) }
+
+        // The toolbar's child filter: Alex leaves Alex's day.
+        val filter = main.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
+        Screens.await { alexAt() != null }
+        filter.setSelection(alexAt()!!)
+        Screens.await { marked() == listOf(alexDay) }
+        // Alex's day tapped: its entry follows the month, and the day's log page opens.
+        generateSequence { shadowOf(main).nextStartedActivity }.count()
+        calendarDay(calendar, alexDay).performClick()
         Screens.await {
             main.findViewById<RecyclerView>(R.id.recycler)?.scrollToPosition(1)
-            Screens.texts(main).containsAll(listOf("First bath", "Splashing"))
+            Screens.texts(main).let { "First tooth" in it && "First bath" !in it }
         }
-        // A tapped day (on the month shown, not the pages beside it) opens its log page.
-        val today = java.time.LocalDate.now()
-        views(main.findViewById(R.id.calendar)).first { it is TextView && it.text.toString() == "${today.dayOfMonth}" && it.getGlobalVisibleRect(android.graphics.Rect()) }.performClick()
-        Screens.idle()
         val logPage = generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "ParentingLogPageFragment" }
         val date = logPage.getBundleExtra("arguments")!!.getLong("log_page_date")
-        assertEquals(today, java.time.Instant.ofEpochMilli(date).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
+        assertEquals(today.withDayOfMonth(alexDay), java.time.Instant.ofEpochMilli(date).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
+    }
+
+    /** The day [day] of the month the calendar shows (not of the pages beside it). */
+    private fun calendarDay(calendar: View, day: Int) =
+        views(calendar).first { it is TextView && it.text.toString() == "$day" && it.getGlobalVisibleRect(android.graphics.Rect()) }
+
+    /**
+     * Adds a special moment titled [title] for [child] on [day] of the month the calendar tab
+     * shows: the day tapped, then the plus button's "Add a special moment", as the parent does.
+     */
+    private fun addMoment(main: Activity, day: Int, child: String, title: String) {
+        Screens.await { main.findViewById<ViewGroup>(R.id.calendar)?.let { calendar -> views(calendar).any { it is TextView && it.text.toString() == "$day" } } == true }
+        calendarDay(main.findViewById(R.id.calendar), day).performClick()
+        Screens.idle()
+        // The plus button shows again once the month has loaded.
+        fun plus() = views(main.window.decorView).firstOrNull { it is com.google.android.material.floatingactionbutton.FloatingActionButton && it.isShown }
+        Screens.await { plus() != null }
+        plus()!!.performClick()
+        // Its menu is a popup window: the item is tapped in that window's list.
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        val list = windows.filterIsInstance<View>().reversed().flatMap { views(it) }.filterIsInstance<android.widget.ListView>().first()
+        val label = main.getString(R.string.add_a_special_moment)
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).title == label }, 0)
+        Screens.idle()
+        val add = Screens.launch(startedWith(main, "AddEntryFragment"))
+        Screens.await { child in Screens.texts(add) }
+        tap(add, child)
+        type(add, "Title", title)
+        tap(add, "Save")
+        Screens.await { add.isFinishing }
+    }
+
+    /** The next activity started from [from] or the application whose fragment tag is [tag]. */
+    private fun startedWith(from: Activity, tag: String): android.content.Intent {
+        val app = shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>())
+        var found: android.content.Intent? = null
+        Screens.await {
+            found = generateSequence { shadowOf(from).nextStartedActivity ?: app.nextStartedActivity }.firstOrNull { it.getStringExtra("fragTag") == tag }
+            found != null
+        }
+        return found!!
     }
 
     /** [root] and the visible views under it. */

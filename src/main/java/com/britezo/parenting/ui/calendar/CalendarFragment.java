@@ -242,6 +242,9 @@ public class CalendarFragment extends CalendarFragmentBase
 	private void setupSpinner() {
 		spinner = callbacks.getSpinner();
 		spinner.setAdapter(spinnerAdapter);
+		// The screen before (the timeline) may still be fading out with its listener on the
+		// spinner: the load attaches this screen's own.
+		spinner.setOnItemSelectedListener(null);
 		spinner.setTag(-1);
 		int index = spinnerAdapter == null ? -1 : spinnerAdapter.getSelectedPosition();
 		if(index != -1)

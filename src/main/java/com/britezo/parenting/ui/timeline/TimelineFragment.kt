@@ -374,12 +374,13 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
 
     override fun onDestroyView() {
         // Pairs with the registration in onViewCreated. The spinner belongs to the activity and
-        // outlives this view, so its items and listener are cleared here.
+        // outlives this view, so its items and listener are cleared here (the listener only while
+        // the spinner is still this screen's: the calendar may have set its own before the fade ends).
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(actionCompleteReceiver)
         super.onDestroyView()
         fabActions.clear()
         filterAdapter.setItems(emptyList())
-        toolbarSpinner.onItemSelectedListener = null
+        if (toolbarSpinner.adapter === filterAdapter) toolbarSpinner.onItemSelectedListener = null
     }
 
     override fun onDetach() {
