@@ -101,11 +101,12 @@ class TimelineTest {
         Screens.await { main.findViewById<View>(R.id.calendar) != null }
         val calendar = main.findViewById<ViewGroup>(R.id.calendar)
         // A day with a special moment carries the notes icon (material-calendarview 1.4.3 gives a
-        // day no spoken description).
-        fun marked() = setOf(samDay, alexDay).filter { day ->
-            ((calendarDay(calendar, day) as TextView).text as? android.text.Spanned)?.let { it.getSpans(0, it.length, spans.DrawableSpan::class.java).isNotEmpty() } == true
-        }
+        // day no spoken description); every day the legend's "No data" bar under it.
+        fun <T> spansOf(day: Int, type: Class<T>) = ((calendarDay(calendar, day) as TextView).text as? android.text.Spanned)
+            ?.let { it.getSpans(0, it.length, type).toList() }.orEmpty()
+        fun marked() = setOf(samDay, alexDay).filter { spansOf(it, spans.DrawableSpan::class.java).isNotEmpty() }
         Screens.await { marked().toSet() == setOf(samDay, alexDay) }
+        assertTrue(spansOf((1..28).first { it != samDay && it != alexDay }, spans.DataBarSpan::class.java).isNotEmpty())
 
         // The toolbar's child filter: Alex leaves Alex's day.
         val filter = main.findViewById<android.widget.Spinner>(R.id.tb_spinner)

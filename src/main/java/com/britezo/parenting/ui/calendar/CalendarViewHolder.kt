@@ -249,7 +249,7 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
             )
         )
 
-        calendarView.addDecorator(SpanArrayDecorator(offSpans.toTypedArray()))
+        calendarView.addDecorator(SpanArrayDecorator(*offSpans.toTypedArray()))
 
         calendarView.addDecorators(spannedDecorators)
 
