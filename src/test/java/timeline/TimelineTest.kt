@@ -208,39 +208,87 @@ class TimelineTest {
     fun aMilestoneCheckedOnTheChecklistStaysCheckedUntilUnchecked() {
         // The backend's catalog holds only this test's milestones (other tests add theirs to it).
         StandInServer.store().clear()
-        val main = Screens.signedIn()
-        val childId = addChild("Sam")
         StandInServer.store().addMilestone("First year", "0-3 months", "Motor", "Lifts head", "On the tummy")
         val smiles = StandInServer.store().addMilestone("First year", "0-3 months", "Social", "Smiles back", "At a face")
-        val open = BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist")
+        // Two children added from the profile, then the app opened again from its launcher.
+        var main = Screens.signedIn()
+        for (name in listOf("Sam", "Alex")) main = Steps.addChildFromProfile(main, name)?.let { Screens.launch(it) } ?: main
+        main = Steps.launchAgain()
 
-        var checklist = Screens.launch(open)
-        // Browse: the period opens to its milestones; search narrows them.
+        // More > Milestone checklist: the period opens to its milestones.
+        val checklist = moreRow(main, main.getString(R.string.milestone_checklist))
         Screens.await { "0-3 months" in Screens.texts(checklist) }
         tapText(checklist, "0-3 months")
         assertTrue(Screens.texts(checklist).containsAll(listOf("Lifts head", "Smiles back")))
+
+        // A milestone's details, tapped a moment later (the check is stored at the second of the tap).
+        Thread.sleep(1100)
+        tapText(checklist, "Smiles back")
+        val request = shadowOf(checklist).nextStartedActivity
+        val details = Screens.launch(request)
+        // Its buttons slide in (back is ignored until they have); Complete asks which child.
+        frames(1000)
+        details.findViewById<View>(R.id.complete_btn).performClick()
+        Screens.idle()
+        val picker = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        assertEquals(listOf("Sam", "Alex"), (0 until picker.adapter.count).map { picker.adapter.getItem(it).toString() })
+        picker.performItemClick(null, 1, 1L)
+        Screens.await { details.isFinishing }
+        shadowOf(checklist).receiveResult(request, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+
+        // Checked for Alex; the check mark under it is the server's, the parent's own (its pencil shows).
+        val alex = familyChild("Alex")
+        Screens.await { checkMarks().map { it.id to it.childId } == listOf(smiles to alex) && checked(checklist, "Smiles back") }
+        assertTrue(!checked(checklist, "Lifts head"))
+        val rows = checklist.findViewById<RecyclerView>(R.id.recycler_view)
+        // The parent scrolls down to it (the list's last row).
+        fun mark() = rows.scrollToPosition(rows.adapter!!.itemCount - 1).let { (0 until rows.childCount) }.map { rows.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.pencil)?.visibility == View.VISIBLE }
+        Screens.await { mark() != null }
+
+        // Search narrows the checklist to it, still checked; the search is closed again.
         search(checklist, "smiles")
         assertTrue("Smiles back" in Screens.texts(checklist) && "Lifts head" !in Screens.texts(checklist))
+        assertTrue(checked(checklist, "Smiles back"))
+        checklist.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.mn_search).collapseActionView()
+        Screens.idle()
 
-        // Checked, as the details screen's Complete has the checklist store it (its buttons slide
-        // in and out by animators, which get no frames under the paused Choreographer).
-        val check = UpdatableBuilder.Builder(LocalDateTime.now().withNano(0)).addTimestampKeyValueProperty("549", "3", smiles, true).build()
-        assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, check) }.isSuccess)
-        assertEquals(listOf(smiles to childId), checkMarks().map { it.id to it.childId })
-
-        // Reopened: the milestone shows checked, with the child's check mark under it.
-        checklist.finish()
-        checklist = Screens.launch(open)
-        Screens.await { "0-3 months" in Screens.texts(checklist) }
-        tapText(checklist, "0-3 months")
-        assertTrue(checked(checklist, "Smiles back") && !checked(checklist, "Lifts head"))
-
-        // Uncheck: a long press on the check mark, confirmed.
-        val rows = checklist.findViewById<RecyclerView>(R.id.recycler_view)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View>(R.id.pencil) != null }.performLongClick()
+        // Uncheck: a long press on the check mark, confirmed; the server's check is gone.
+        Screens.await { mark() != null }
+        mark()!!.performLongClick()
         Screens.idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         Screens.await { checkMarks().isEmpty() && !checked(checklist, "Smiles back") }
+
+        // The app opened again: the timeline header's milestone card opens the carousel.
+        checklist.finish()
+        val timeline = Steps.launchAgain()
+        fun headerMilestone() = timeline.findViewById<TextView>(R.id.milestone_text)?.text?.toString()
+        Screens.await { headerMilestone() in listOf("Lifts head", "Smiles back") }
+        val upcoming = headerMilestone()!!
+        timeline.findViewById<View>(R.id.milestone).performClick()
+        Screens.idle()
+        val carousel = Screens.launch(shadowOf(timeline).nextStartedActivity)
+        Screens.await { upcoming in Screens.texts(carousel) }
+    }
+
+    /** Lets [millis] pass frame by frame (50 ms each), as an animation's frames come. */
+    private fun frames(millis: Long) = repeat((millis / 50).toInt()) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+    }
+
+    /** Taps the More tab's row [text] and returns the screen it opens. */
+    private fun moreRow(main: Activity, text: String): Activity {
+        main.findViewById<View>(R.id.more_tab).performClick()
+        Screens.idle()
+        // The More list gets no frames here: it is laid out as the screen would, then its row tapped.
+        val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentByTag("MoreFragment")!!.requireView() as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }
+            .first { it.text.toString().removeSuffix(" •") == text }.performClick()
+        return Screens.launch(generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "MilestoneChecklist" })
     }
 
     @Test

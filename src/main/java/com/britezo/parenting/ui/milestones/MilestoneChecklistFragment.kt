@@ -155,11 +155,11 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
         isMilestoneSaved: Boolean
     ) {
         if (childId != -1 && milestone != null) {
-            // This string is the key of the optimistic check mark. It is built from the screen's
-            // own date, not from updateDate, and the CompleteMilestoneError branch rebuilds it
-            // with the same pattern to remove that mark. If either pattern changes, the rollback
-            // misses.
-            val formattedDate = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            // This string is the key of the optimistic check mark: the time the check is stored
+            // at (updateDate), which the server's check mark carries and replaceFakeCheckMarks
+            // matches. The CompleteMilestoneError branch rebuilds it with the same pattern to
+            // remove that mark. If either pattern changes, the rollback misses.
+            val formattedDate = updateDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
             adapter.addCheckMark(childId, milestone, formattedDate)
             // A milestone not yet saved by the details screen is completed here. One already saved
             // only needs the server check marks fetched, so the placeholder marks added above can
@@ -237,7 +237,7 @@ class MilestoneChecklistFragment : GeneratedMilestoneChecklistFragment(),
             } else if (content is CompleteMilestoneError) {
                 // This must match the key used in saveMilestoneResult, so the failed optimistic
                 // mark is the one removed.
-                val key = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                val key = (updateDate ?: date).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 adapter.removeCheckMark(key)
                 showError()
             } else if (content is FetchCheckmarksComplete) {
