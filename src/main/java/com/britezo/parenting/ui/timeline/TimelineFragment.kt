@@ -286,8 +286,8 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         val list = filterList as List<ChildFilterItem>
         filterAdapter.setItems(list)
         // Attached on the first filter list and cleared in onDestroyView, so a recreated view
-        // attaches it again.
-        if (toolbarSpinner.onItemSelectedListener == null) {
+        // attaches it again; not once the calendar has taken the spinner (a late answer).
+        if (toolbarSpinner.onItemSelectedListener == null && toolbarSpinner.adapter === filterAdapter) {
             toolbarSpinner.onItemSelectedListener = createSpinnerListener()
         }
 
