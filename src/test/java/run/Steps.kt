@@ -35,11 +35,11 @@ object Steps {
         list.layout(0, 0, 1080, 1920)
         (0 until list.childCount).map { list.getChildAt(it) as TextView }
             .first { it.text.toString().removeSuffix(" •") == "Profile" }.performClick()
-        val profile = Screens.launch(next(main))
+        val profile = Screens.launch(started(main, "ProfileFragment"))
         val addChildren = main.getString(R.string.add_children)
         Screens.await { Screens.texts(profile).contains(addChildren) }
         tap(Screens.nodes(profile), addChildren)
-        val screen = Screens.launch(next(profile))
+        val screen = Screens.launch(started(profile, "SettingsAddChildrenFragment"))
         Screens.await { Screens.texts(screen).contains("Name, child 1") }
         type(screen, "Name, child 1", name)
         type(screen, "Date of birth, child 1", "06/01/2025")
@@ -99,6 +99,13 @@ object Steps {
 
     private fun next(from: Activity) = shadowOf(from).nextStartedActivity
         ?: shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+    /** The screen of fragment [tag] that [from] started (the record also holds the app's late restarts). */
+    private fun started(from: Activity, tag: String): android.content.Intent {
+        var found: android.content.Intent? = null
+        Screens.await { found = generateSequence { next(from) }.firstOrNull { it.getStringExtra("fragTag") == tag }; found != null }
+        return found!!
+    }
 
     private fun label(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
