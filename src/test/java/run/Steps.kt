@@ -25,16 +25,7 @@ object Steps {
         // Online from the start, as the parent's phone is: the syncs that the sign-up queued run
         // before the child is saved.
         Screens.networkUp()
-        main.findViewById<View>(R.id.more_tab).performClick()
-        Screens.idle()
-        // The More list gets no frames here: it is laid out as the screen would, then its row tapped.
-        val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
-            .findFragmentByTag("MoreFragment")!!.requireView() as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        (0 until list.childCount).map { list.getChildAt(it) as TextView }
-            .first { it.text.toString().removeSuffix(" •") == "Profile" }.performClick()
+        tapMoreRow(main, "Profile")
         val profile = Screens.launch(started(main, "ProfileFragment"))
         val addChildren = main.getString(R.string.add_children)
         Screens.await { Screens.texts(profile).contains(addChildren) }
@@ -60,6 +51,20 @@ object Steps {
         Screens.idle()
         return generateSequence { shadowOf(app).nextStartedActivity }
             .lastOrNull { it.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 }
+    }
+
+    /** Taps the row [text] of the main screen's More tab. */
+    fun tapMoreRow(main: Activity, text: String) {
+        main.findViewById<View>(R.id.more_tab).performClick()
+        Screens.idle()
+        // The More list gets no frames here: it is laid out as the screen would, then its row tapped.
+        val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentByTag("MoreFragment")!!.requireView() as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }
+            .first { it.text.toString().removeSuffix(" •") == text }.performClick()
     }
 
     /**

@@ -357,16 +357,7 @@ class TimelineTest {
 
     /** Taps the More tab's row [text] and returns the screen it opens. */
     private fun moreRow(main: Activity, text: String): Activity {
-        main.findViewById<View>(R.id.more_tab).performClick()
-        Screens.idle()
-        // The More list gets no frames here: it is laid out as the screen would, then its row tapped.
-        val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
-            .findFragmentByTag("MoreFragment")!!.requireView() as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        (0 until list.childCount).map { list.getChildAt(it) as TextView }
-            .first { it.text.toString().removeSuffix(" •") == text }.performClick()
+        Steps.tapMoreRow(main, text)
         return Screens.launch(generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "MilestoneChecklist" })
     }
 
