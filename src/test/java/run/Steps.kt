@@ -106,7 +106,7 @@ object Steps {
         ?: shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
 
     /** The screen of fragment [tag] that [from] started (the record also holds the app's late restarts). */
-    private fun started(from: Activity, tag: String): android.content.Intent {
+    fun started(from: Activity, tag: String): android.content.Intent {
         var found: android.content.Intent? = null
         Screens.await { found = generateSequence { next(from) }.firstOrNull { it.getStringExtra("fragTag") == tag }; found != null }
         return found!!

@@ -149,23 +149,12 @@ class TimelineTest {
         val label = main.getString(R.string.add_a_special_moment)
         list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).title == label }, 0)
         Screens.idle()
-        val add = Screens.launch(startedWith(main, "AddEntryFragment"))
+        val add = Screens.launch(Steps.started(main, "AddEntryFragment"))
         Screens.await { child in Screens.texts(add) }
         tap(add, child)
         type(add, "Title", title)
         tap(add, "Save")
         Screens.await { add.isFinishing }
-    }
-
-    /** The next activity started from [from] or the application whose fragment tag is [tag]. */
-    private fun startedWith(from: Activity, tag: String): android.content.Intent {
-        val app = shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>())
-        var found: android.content.Intent? = null
-        Screens.await {
-            found = generateSequence { shadowOf(from).nextStartedActivity ?: app.nextStartedActivity }.firstOrNull { it.getStringExtra("fragTag") == tag }
-            found != null
-        }
-        return found!!
     }
 
     /** [root] and the visible views under it. */
