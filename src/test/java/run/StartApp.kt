@@ -151,11 +151,42 @@ object Screens {
      * Ends the "process" after a test: Robolectric creates the application again for the next
      * test in the same class loader, so the singletons that the application sets up once per
      * process (Picasso, WorkManager, which watches the network through that test's callbacks, the
-     * local broadcast manager) are cleared.
+     * local broadcast manager, the S3 uploads) are cleared, and the databases they hold are closed.
      */
     fun endProcess() {
         running.clear()
         if (Looper.getMainLooper() == null) return // no application yet, so no singletons either
+        // Robolectric deletes this test's files next: a database left open on a deleted file
+        // shares SQLite's per-file records with a later test's new file that gets the same inode
+        // number, which crashed the JVM (exit 134). All are closed, once WorkManager's start-up
+        // task (which opens its own) has run. S3's transfers, which keep theirs in statics, and
+        // the uploads' singletons (SingletonHolder) that hold them are made again: the next
+        // test's records number their transfers from 1 again.
+        androidx.work.impl.WorkManagerImpl.getInstance()?.let { work ->
+            val done = java.util.concurrent.CountDownLatch(1)
+            work.workTaskExecutor.executeOnTaskThread { done.countDown() }
+            done.await(10, java.util.concurrent.TimeUnit.SECONDS)
+        }
+        val transfers = "com.amazonaws.mobileconnectors.s3.transferutility."
+        for ((type, field) in listOf("TransferDBUtil" to "transferDBBase", "TransferStatusUpdater" to "transferStatusUpdater",
+                "TransferStatusUpdater" to "dbUtil")) {
+            Class.forName(transfers + type).getDeclaredField(field).apply {
+                isAccessible = true
+                set(null, null)
+            }
+        }
+        for (type in listOf(com.dordevan.awssdkwrapper.AwsUtility::class.java, com.dordevan.awssdkwrapper.AwsPhotoUpload::class.java)) {
+            val create = type.getDeclaredConstructor(android.content.Context::class.java).apply { isAccessible = true }
+            val holder = type.getField("Companion").get(null)
+            for ((field, value) in listOf("instance" to null, "creator" to { context: android.content.Context -> create.newInstance(context) })) {
+                com.dordevan.awssdkwrapper.SingletonHolder::class.java.getDeclaredField(field).apply {
+                    isAccessible = true
+                    set(holder, value)
+                }
+            }
+        }
+        val open = android.database.sqlite.SQLiteDatabase::class.java.getDeclaredMethod("getActiveDatabases").apply { isAccessible = true }
+        (open.invoke(null) as List<*>).forEach { (it as android.database.sqlite.SQLiteDatabase).close() }
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply {
             isAccessible = true
             set(null, null)
