@@ -327,12 +327,7 @@ class LogPageTest {
         Screens.await { fab.isShown }
         fab.performClick()
         Screens.idle()
-        // The "+" menu is a popup window holding a list of the actions.
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        val menu = windows.filterIsInstance<View>().flatMap { views(it) }.filterIsInstance<android.widget.ListView>().last()
-        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == app.getString(R.string.track_child_health) }
-        menu.performItemClick(null, position, menu.adapter.getItemId(position))
+        run.Steps.tapMenuItem(app.getString(R.string.track_child_health))
         val page = Screens.launch(generateSequence { shadowOf(main).nextStartedActivity }.first())
         Screens.await { Screens.texts(page).contains("Search foods") }
         return page

@@ -170,40 +170,26 @@ object Screens {
         val transfers = "com.amazonaws.mobileconnectors.s3.transferutility."
         for ((type, field) in listOf("TransferDBUtil" to "transferDBBase", "TransferStatusUpdater" to "transferStatusUpdater",
                 "TransferStatusUpdater" to "dbUtil")) {
-            Class.forName(transfers + type).getDeclaredField(field).apply {
-                isAccessible = true
-                set(null, null)
-            }
+            reset(Class.forName(transfers + type), field)
         }
         for (type in listOf(com.dordevan.awssdkwrapper.AwsUtility::class.java, com.dordevan.awssdkwrapper.AwsPhotoUpload::class.java)) {
             val create = type.getDeclaredConstructor(android.content.Context::class.java).apply { isAccessible = true }
             val holder = type.getField("Companion").get(null)
-            for ((field, value) in listOf("instance" to null, "creator" to { context: android.content.Context -> create.newInstance(context) })) {
-                com.dordevan.awssdkwrapper.SingletonHolder::class.java.getDeclaredField(field).apply {
-                    isAccessible = true
-                    set(holder, value)
-                }
-            }
+            reset(com.dordevan.awssdkwrapper.SingletonHolder::class.java, "instance", holder)
+            reset(com.dordevan.awssdkwrapper.SingletonHolder::class.java, "creator", holder) { context: android.content.Context -> create.newInstance(context) }
         }
         val open = android.database.sqlite.SQLiteDatabase::class.java.getDeclaredMethod("getActiveDatabases").apply { isAccessible = true }
         (open.invoke(null) as List<*>).forEach { (it as android.database.sqlite.SQLiteDatabase).close() }
-        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply {
-            isAccessible = true
-            set(null, null)
-        }
-        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply {
-                isAccessible = true
-                set(null, null)
-            }
-        }
+        reset(com.squareup.picasso.Picasso::class.java, "singleton")
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) reset(androidx.work.impl.WorkManagerImpl::class.java, field)
         // Its receivers would outlive their activities, which no test destroys: a main screen of an
         // earlier test, reading this test's settings, would redraw its tabs on a later broadcast.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply {
-            isAccessible = true
-            set(null, null)
-        }
+        reset(androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java, "mInstance")
     }
+
+    /** Sets [field] of [type] (a static one unless [holder] is given) to [value], as a new process has it. */
+    private fun reset(type: Class<*>, field: String, holder: Any? = null, value: Any? = null) =
+        type.getDeclaredField(field).apply { isAccessible = true }.set(holder, value)
 
     /**
      * Signs a new parent up from the start, as the user would (welcome screen, the parent's

@@ -149,6 +149,18 @@ object Steps {
         return Screens.nodes(*views.filterIsInstance<View>().reversed().toTypedArray())
     }
 
+    /** Taps the item [label] of the popup menu just opened (the list in the newest window), as the "+" button's menu shows it. */
+    fun tapMenuItem(label: String) {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        fun lists(view: View): List<android.widget.ListView> = if (view is android.widget.ListView) listOf(view)
+            else (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }.orEmpty()
+        val menu = windows.filterIsInstance<View>().reversed().flatMap(::lists).first()
+        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == label }
+        menu.performItemClick(null, position, menu.adapter.getItemId(position))
+        Screens.idle()
+    }
+
     /** Opens the dropdown field labelled [field] and taps [option] in its menu. */
     fun choose(field: String, option: String) {
         fun clickable(node: SemanticsNode): SemanticsNode? =

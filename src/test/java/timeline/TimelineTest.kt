@@ -142,13 +142,7 @@ class TimelineTest {
         fun plus() = views(main.window.decorView).firstOrNull { it is com.google.android.material.floatingactionbutton.FloatingActionButton && it.isShown }
         Screens.await { plus() != null }
         plus()!!.performClick()
-        // Its menu is a popup window: the item is tapped in that window's list.
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        val list = windows.filterIsInstance<View>().reversed().flatMap { views(it) }.filterIsInstance<android.widget.ListView>().first()
-        val label = main.getString(R.string.add_a_special_moment)
-        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).title == label }, 0)
-        Screens.idle()
+        Steps.tapMenuItem(main.getString(R.string.add_a_special_moment))
         val add = Screens.launch(Steps.started(main, "AddEntryFragment"))
         Screens.await { child in Screens.texts(add) }
         tap(add, child)
@@ -284,7 +278,8 @@ class TimelineTest {
         main = Steps.launchAgain()
 
         // More > Milestone checklist: the period opens to its milestones.
-        val checklist = moreRow(main, main.getString(R.string.milestone_checklist))
+        Steps.tapMoreRow(main, main.getString(R.string.milestone_checklist))
+        val checklist = Screens.launch(Steps.started(main, "MilestoneChecklist"))
         Screens.await { "0-3 months" in Screens.texts(checklist) }
         tapText(checklist, "0-3 months")
         assertTrue(Screens.texts(checklist).containsAll(listOf("Lifts head", "Smiles back")))
@@ -342,12 +337,6 @@ class TimelineTest {
     /** Lets [millis] pass frame by frame (50 ms each), as an animation's frames come. */
     private fun frames(millis: Long) = repeat((millis / 50).toInt()) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-    }
-
-    /** Taps the More tab's row [text] and returns the screen it opens. */
-    private fun moreRow(main: Activity, text: String): Activity {
-        Steps.tapMoreRow(main, text)
-        return Screens.launch(generateSequence { shadowOf(main).nextStartedActivity }.first { it.getStringExtra("fragTag") == "MilestoneChecklist" })
     }
 
     @Test
