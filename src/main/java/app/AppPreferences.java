@@ -106,7 +106,7 @@ public abstract class AppPreferences {
 	private Set<String> getCoachingAwayMessages() {
 		// Card ids are stored as their decimal strings, for example 42 as "42". The default is a
 		// new empty set.
-		return userPrefs.getStringSet("coaching_away_messages_status", new HashSet<>());
+		return new HashSet<>(userPrefs.getStringSet("coaching_away_messages_status", new HashSet<>()));
 	}
 
 	private void saveAesKey(byte[] keyBytes) {
