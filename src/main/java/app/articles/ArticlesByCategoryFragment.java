@@ -23,6 +23,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
      */
     private int pendingRequests;
     private List articles;
+    private RestError loadError;
     private OviaCallback articleCallback = new CallbackAdapter() {
         public void handleResponse(ArticlesByCategoryResponse response) {
             // Articles are stored here but shown only after the title request, if any, also
@@ -35,8 +36,9 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
         @Override
         public void onResponseFailed(RestError error) {
             // If the title request is still pending, handleLoadResult returns early and this error
-            // is not shown.
+            // is shown once that request finishes.
             pendingRequests--;
+            loadError = error;
             handleLoadResult(error);
         }
 
@@ -77,7 +79,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
     }
 
     private void finishLoading() {
-        handleLoadResult(null);
+        handleLoadResult(loadError);
     }
 
     private void handleLoadResult(RestError error) {
@@ -94,6 +96,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
 
     @Override
     protected void loadData() {
+        loadError = null;
         pendingRequests++;
         OviaCall call = BaseApplication.getInstance().getRestService().getArticlesByCategory(categoryId,
                 articleCallback);
