@@ -115,7 +115,7 @@ class AgeCategoriesFragment : BaseFragment() {
             // Only an id was passed, so the category object is looked up in the response. This
             // lets the title show its name instead of the fallback.
             if (category == null && categoryId != -1) {
-                category = data?.categoryList?.first {
+                category = data?.categoryList?.firstOrNull {
                     it.type == categoryId
                 }
                 updateTitle()
