@@ -100,7 +100,7 @@ class ArticlesPagerFragment : BaseFragment() {
         pager.adapter = adapter
 
         // Open the pager at the selected age category, or at the first one.
-        val selected = ageCategory ?: ageCategories.first()
+        val selected = ageCategory ?: ageCategories.firstOrNull() ?: return
         pager.currentItem = ageCategories.indexOfFirst { it.type == selected.type }
     }
 
@@ -126,8 +126,10 @@ class ArticlesPagerFragment : BaseFragment() {
 
             fullStateToggle.setState(ProgressShowToggle.State.CONTENT)
 
-            // These lists are appended to, not replaced; the pager adapter reads the same articles
-            // list.
+            // These lists are refilled in place, not replaced; the pager adapter reads the same
+            // articles list.
+            articles.clear()
+            categories.clear()
             articles.addAll(data.articleList)
             categories.addAll(data.categoryList)
 
