@@ -60,7 +60,7 @@ public final class ActivityComponentManager2 implements GeneratedComponentManage
                 // The same holder goes to the component and the ViewModel, so getExtrasHolder sees
                 // the extras the component was built with.
                 CreationExtrasHolder extrasHolder = new CreationExtrasHolder(extras);
-                ActivityRetainedComponent component = ((ActivityModuleEntryPoint) EntryPoints.get(context, ActivityModuleEntryPoint.class))
+                ActivityRetainedComponent component = ((ActivityModuleEntryPoint) EntryPoints.get(context.getApplicationContext(), ActivityModuleEntryPoint.class))
                         .getBuilder2().extrasHolder(extrasHolder).build();
                 return (T) new ActivityComponentViewModel(component, extrasHolder);
             }
