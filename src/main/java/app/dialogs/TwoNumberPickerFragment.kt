@@ -158,8 +158,8 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
         // fills.
         readArguments()
 
-        leftInputLayout.setHint(leftLabelResId)
-        rightInputLayout.setHint(rightLabelResId)
+        if (leftLabelResId != -1) leftInputLayout.setHint(leftLabelResId)
+        if (rightLabelResId != -1) rightInputLayout.setHint(rightLabelResId)
 
         leftEditText.setText(initialLeftValue.toString())
         rightEditText.setText(initialRightValue.toString())
