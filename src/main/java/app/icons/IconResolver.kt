@@ -34,10 +34,10 @@ class IconResolver(icons: Array<IconEntry>) {
             name == null -> -1
             name.length == 1 -> name.single().code
             // Names of two to four characters fall through to -1. Example: "x_e88a" gives "e88a",
-            // which is 0xE88A (59530). A non-hex tail makes toInt throw.
+            // which is 0xE88A (59530). A non-hex tail gives -1.
             name.length > 4 -> {
                 val subString = name.substring(name.length - 4)
-                subString.toInt(16)
+                subString.toIntOrNull(16) ?: -1
             }
             else -> -1
         }

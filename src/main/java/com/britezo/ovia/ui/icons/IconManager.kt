@@ -11,11 +11,11 @@ class IconManager(icons: Array<IconEntry>) {
 
     // The last four characters of the icon string are its hex code
     private fun parseIconCode(iconString: String?): Int {
-        // Null or four characters or fewer give -1; a non-hex tail throws. "ab12F0" yields 0x12F0
+        // Null, four characters or fewer, or a non-hex tail give -1. "ab12F0" yields 0x12F0
         // = 4848.
         return iconString
             ?.takeIf { it.length > 4 }
-            ?.let { it.substring(it.length - 4).toInt(16) } ?: -1
+            ?.let { it.substring(it.length - 4).toIntOrNull(16) } ?: -1
     }
 
     @DrawableRes
