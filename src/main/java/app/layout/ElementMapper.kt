@@ -155,9 +155,8 @@ abstract class ElementMapper(
                 "headline" -> {
                     oviaElement.setIcon("semi_bold")
                     oviaElement.setTextColorRes(R.color.accent_text_color)
-                    // This overwrites the label with the formatted text. A second styling pass
-                    // will no longer match "headline", so this branch runs only once per element.
-                    oviaElement.setLabel(oviaElement.getText()?.let { TextFormatter.format(it) })
+                    // This replaces the text with its formatted form.
+                    oviaElement.setText(oviaElement.getText()?.let { TextFormatter.format(it) })
                     oviaElement.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                     oviaElement.setMarginStart(R.dimen.headline_margin_start)
                     oviaElement.setMarginEnd(R.dimen.default_side_margin)
