@@ -358,6 +358,7 @@ public class LogPageAdapterManager {
                     if (state == null) {
                         state = getOrCreateState(dp.getBlockId(), dp.getDataPid(), dp.hasDataPid2(), dp.getSectionId());
                     }
+                    updatedPids.add(state);
                 } else {
                     state = getOrCreateState(dp.getBlockId(), dp.getDataPid(), dp.hasDataPid2(), dp.getSectionId());
                     updatedPids.addAll(collectStatesFor(dp));
