@@ -233,11 +233,13 @@ public class NumbersSetState extends BaseLogState {
         List changedArray = new ArrayList();
         try {
             if (trackTimes) {
-                // The time of day comes from when addValue recorded the value. Only the day of
-                // year is taken from date, while the year stays as recorded.
+                // The time of day comes from when addValue recorded the value, or from date when
+                // no time was recorded. The year and day of year are taken from date.
                 Calendar currentTime = Calendar.getInstance();
                 for (Object obj : changed) {
-                    currentTime.setTimeInMillis((Long) timestamps.get(obj));
+                    Long stamp = (Long) timestamps.get(obj);
+                    currentTime.setTimeInMillis(stamp != null ? stamp : date.getTimeInMillis());
+                    currentTime.set(Calendar.YEAR, date.get(Calendar.YEAR));
                     currentTime.set(Calendar.DAY_OF_YEAR, date.get(Calendar.DAY_OF_YEAR));
 
                     changedArray.add(buildValueJson(obj,
