@@ -109,12 +109,12 @@ class PairListState
             return Collections.EMPTY_LIST;
         }
 
-        // Collects the points whose value is still present in valuePairs. Each one becomes
+        // Collects the points whose value is no longer present in valuePairs. Each one becomes
         // data_value 1 with that point's datetime.
         List missingPointPairs = new ArrayList();
 
         for (Pair pair : (List<Pair>) this.pointPairs) {
-            if (!containsValuePair(pair)) continue;
+            if (containsValuePair(pair)) continue;
             missingPointPairs.add(pair);
         }
         if (missingPointPairs.isEmpty()) {
@@ -208,13 +208,12 @@ class PairListState
         if (this.pointPairs.size() == 0) {
             return false;
         }
-        // Rebuilds the values from the points, then appends the defaults as well. The result comes
-        // from addAll, so it is false when there are no defaults.
+        // Rebuilds the values from the points and returns true.
         this.valuePairs.clear();
         for (Pair pair : (List<Pair>) this.pointPairs) {
             this.valuePairs.add(Pair.create((int) pair.first, ((DataPoint) pair.second).getCastedValue()));
         }
-        return this.valuePairs.addAll(this.defaultPairs);
+        return true;
     }
 
     @Override
