@@ -53,7 +53,8 @@ public class SearchCacheDatabase
             Timber.e("Couldn't get a database?!?");
             return;
         }
-        // Earlier rows for the same searchPid are not removed here.
+        // Earlier rows for the same searchPid are removed first.
+        db.delete("SearchDataCacheTable", "search_pid=?", new String[]{"" + searchPid});
         for (LogDataSearchResult searchResult : (List<LogDataSearchResult>) results) {
 
             ContentValues data = buildDataValues(
@@ -64,9 +65,9 @@ public class SearchCacheDatabase
             db.insert("SearchDataCacheTable", null, data);
         }
         ContentValues values = buildSearchValues(searchPid, System.currentTimeMillis());
-        // searchPid is the primary key, so for a repeated searchPid insert returns -1 and the old
-        // date stays.
-        db.insert("searchCreateTable", null, values);
+        // searchPid is the primary key, so for a repeated searchPid replace overwrites the old
+        // date.
+        db.replace("searchCreateTable", null, values);
     }
 
     public Cursor loadResults(int searchPid) {
@@ -99,7 +100,10 @@ public class SearchCacheDatabase
                 if (data.moveToFirst()) {
                     return data;
                 }
+                data.close();
             }
+        } else {
+            result.close();
         }
         return null;
     }
@@ -114,6 +118,7 @@ public class SearchCacheDatabase
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS searchCreateTable");
+        db.execSQL("DROP TABLE IF EXISTS SearchDataCacheTable");
         this.onCreate(db);
     }
 }
