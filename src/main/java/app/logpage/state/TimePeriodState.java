@@ -249,6 +249,7 @@ public class TimePeriodState extends BaseLogState {
 
         if (durations.size() == 0) {
             listener.onSummaryChanged("");
+            return;
         }
 
         // Sum of all durations in minutes, e.g. 90 + 30 gives 120.
@@ -303,27 +304,22 @@ public class TimePeriodState extends BaseLogState {
                 return false;
             }
 
-            // Wraps below midnight into the previous part of the day, e.g. 30 - 60 gives 1410.
+            // The new range ends at dateMinutes. Wraps below midnight into the previous part of the
+            // day, e.g. 30 - 60 gives 1410.
             int endM = dateMinutes - dur;
             if (endM < 0) {
                 endM = minutesPerDay + endM;
             }
 
+            // Distances are wrapped past midnight, e.g. 30 after a start at 1410 gives 60.
             for (int i = 0; i < durations.size(); i++) {
                 int startM = durations.keyAt(i);
                 int stopM = durations.valueAt(i);
 
-                int pir = startM - stopM;
-                boolean startsAtZero = startM > pir;
-                if (startsAtZero) {
-                    if ((dateMinutes <= endM || (dateMinutes >= pir && endM <= startM))
-                            && (dateMinutes >= endM || dateMinutes >= pir)) {
-                        return true;
-                    }
-                } else {
-                    if ((dateMinutes <= endM) || (endM <= startM)) {
-                        return true;
-                    }
+                int fromStart = (endM - startM + minutesPerDay) % minutesPerDay;
+                int toStart = (startM - endM + minutesPerDay) % minutesPerDay;
+                if (fromStart < stopM || toStart < dur) {
+                    return true;
                 }
             }
             return false;
