@@ -44,7 +44,8 @@ public abstract class OnboardingActivity extends BaseActivity implements Onboard
 
     @Override
     public boolean handleBack() {
-        // needsAuth is read once in onCreate and is not refreshed afterwards.
+        // needsAuth is read in onCreate and refreshed on each back press.
+        needsAuth = AuthUtils.needsAuth(this);
         if (needsAuth) {
             AuthUtils.requestAuth(this);
             // Returning true tells the caller the back press is consumed by the auth request.
