@@ -42,7 +42,7 @@ public class ParentingTimelineDataSource extends RemoteTimelineDataSource {
             }
             TimelineUpdate update = new TimelineUpdate(model.getBackendFields(), sub);
 
-            OviaCall call = getDeleteCall(model, update, new CallbackAdapter<PropertiesStatus>() {
+            OviaCall call = getUpdateCall(model, update, new CallbackAdapter<PropertiesStatus>() {
                 @Override
                 public void onResponseSucceeded(PropertiesStatus data) {
                     // The base delete runs only after this call succeeds; on failure the callback
