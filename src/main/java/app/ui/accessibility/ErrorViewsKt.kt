@@ -35,7 +35,7 @@ fun TextPairBinding.showErrors(errors: List<String>, scrollView: ScrollView?) {
     if (scrollView != null) {
         // Posted so the scroll and announcement run after the new rows are added.
         scrollView.post {
-            scrollView.smoothScrollTo(0, scrollView.top)
+            scrollView.smoothScrollTo(0, 0)
             root.focusAndAnnounce()
         }
     } else {
