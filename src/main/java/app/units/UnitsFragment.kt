@@ -14,6 +14,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -82,8 +83,10 @@ open class UnitsFragment : SettingsBaseFragment() {
                         // Only a successful save schedules the settings worker. A failed save
                         // shows the dataSaved feedback without enqueueing.
                         if (type.saved) {
-                            val context = requireContext()
-                            BaseSettingsWorker.enqueue(context)
+                            LaunchedEffect(type) {
+                                val context = requireContext()
+                                BaseSettingsWorker.enqueue(context)
+                            }
                         }
                     }
                     else -> {
