@@ -159,6 +159,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         }
         if (values.size() == 0) {
             l.onSummaryChanged("")
+            return
         }
         // Sums every amount and prints it with two decimals in the default locale, so 120 and 90.5
         // give "210.50".
