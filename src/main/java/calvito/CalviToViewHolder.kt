@@ -212,7 +212,7 @@ class CalviToViewHolder(
         val inputRow = model.rows?.get(0) as InputRowItem?
         val validators = mutableListOf(
             NumberPickerConfig(
-                itemView.context.resources, inputRow?.minValue ?: 100, inputRow?.maxValue ?: 0,
+                itemView.context.resources, inputRow?.minValue ?: 0, inputRow?.maxValue ?: 100,
                 useDecimals = true
             ),
             DoubleValueValidator(itemView.context.resources.getString(R.string.error_double_value))
