@@ -43,7 +43,10 @@ fun CareTeamServices(
         )
         // Top padding is zero because the subheading's bottom padding already provides the gap.
         BodyText(
-            text = stringResource(Strings.careTeamBody),
+            text = PhraseBuilder.of(context, Strings.careTeamBody)
+                .withString("app_name", context.applicationInfo.loadLabel(context.packageManager).toString())
+                .build()
+                .toString(),
             modifier = Modifier.padding(
                 start = AppDimens.horizontalPadding,
                 top = 0.dp,
