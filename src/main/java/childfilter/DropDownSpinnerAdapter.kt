@@ -22,7 +22,7 @@ class DropDownSpinnerAdapter(context: Context) : SpinnerFilterAdapter(context) {
         // position 3, selected 1 shows item 1.
         super.bindTitle(
             titleView, if (position == count - 1 &&
-                selectedPosition != -1
+                selectedPosition != -1 && selectedPosition < count
             ) selectedPosition else position
         )
     }
