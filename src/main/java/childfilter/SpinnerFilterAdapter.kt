@@ -2,6 +2,7 @@ package childfilter
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ open class SpinnerFilterAdapter : BaseAdapter {
             }
             // Tint depends on the icon code; see colorForIcon.
             val colorId = colorForIcon(item)
-            viewHolder.icon.imageTintList = ColorStateList.valueOf(
+            viewHolder.icon.imageTintList = if (colorId == -1) null else ColorStateList.valueOf(
                 ContextCompat.getColor(
                     viewHolder.icon.context,
                     colorId
@@ -120,6 +121,9 @@ open class SpinnerFilterAdapter : BaseAdapter {
                 )
             )
             viewHolder.selected.visibility = View.VISIBLE
+        } else {
+            viewHolder.view.setBackgroundColor(Color.TRANSPARENT)
+            viewHolder.selected.visibility = View.GONE
         }
         ViewCompat.setStateDescription(viewHolder.title, isSelected)
         // A new delegate on every bind keeps the description in step with the current title.
