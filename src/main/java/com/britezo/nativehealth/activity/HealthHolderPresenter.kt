@@ -10,9 +10,11 @@ import io.reactivex.disposables.Disposable
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import feed.data.DelegatingRepository
 import timber.log.Timber
@@ -76,6 +78,7 @@ class HealthHolderPresenter @AssistedInject constructor(
 
     override fun stop() {
         repository.refresh()
+        job.cancelChildren()
         disposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
@@ -140,8 +143,8 @@ class HealthHolderPresenter @AssistedInject constructor(
         if (path.contains(LINK_PROGRAM_DETAIL)) {
 
             // isDigitsOnly is true for an empty string, hence the isNotEmpty check. An id above
-            // Int.MAX_VALUE makes parseInt throw.
-            if (link.isNotEmpty() && TextUtils.isDigitsOnly(link)) {
+            // Int.MAX_VALUE fails the toIntOrNull check.
+            if (link.isNotEmpty() && TextUtils.isDigitsOnly(link) && link.toIntOrNull() != null) {
                 val programId = Integer.parseInt(link)
                 activityView.showMessage(programId)
                 deeplinkHandled = true
@@ -155,7 +158,15 @@ class HealthHolderPresenter @AssistedInject constructor(
         // health pathway part
         if (host == HOST_HEALTH_PATHWAYS || link == HOST_HEALTH_PATHWAYS) {
             scope.launch {
-                val response = restService.getHealthPathways()
+                val response = try {
+                    restService.getHealthPathways()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Timber.tag(TAG).e(e)
+                    activityView.showNetworkError()
+                    return@launch
+                }
                 // This is the pathway link from the response, and it shadows the path segment of
                 // the same name.
                 val link = response.body()?.healthProfile?.healthPathway?.link
