@@ -56,7 +56,7 @@ public class DataPoint {
      * Moves the point from block from to block to in place; the server block id is kept.
      */
     public void swapBlockIds(int from, int to) {
-        if (serverBlockId == 0) serverBlockId = from;
+        if (serverBlockId == 0) serverBlockId = blockId;
         if (blockId == from) blockId = to;
     }
 
