@@ -96,6 +96,7 @@ public class S3SyncNotificationService extends InjectingIntentService {
     }
 
     private static void onUploadFailed(AddEntryUiModel entry, Throwable e) throws Exception {
+        Timber.e(e, "Entry update after upload failed");
         removeThumbnailTempFile(entry.getThumbnailPath());
     }
 
@@ -312,6 +313,10 @@ public class S3SyncNotificationService extends InjectingIntentService {
 
         private void updateEntryAfterUpload(int id) {
             AddEntryUiModel entry = pendingEntries.get(id);
+            if (entry == null) {
+                Timber.w("No pending entry for transfer %d", id);
+                return;
+            }
             dataSource.updateEntry(entry)
                     .subscribe((obj) -> onUploadSucceeded(entry, obj), (t) -> onUploadFailed(entry, t));
         }
@@ -320,7 +325,11 @@ public class S3SyncNotificationService extends InjectingIntentService {
             Timber.d("Stopping listeners");
 
             //All done, clean up now
-            requestCleanCompleted(appContext);
+            try {
+                requestCleanCompleted(appContext);
+            } catch (IllegalStateException e) {
+                Timber.w(e, "Cleanup could not be started");
+            }
         }
 
         @Override
