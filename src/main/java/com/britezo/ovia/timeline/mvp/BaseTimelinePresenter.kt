@@ -388,6 +388,8 @@ abstract class BaseTimelinePresenter protected constructor(
         }
 
         override fun onError(displayMessage: DisplayMessage) {
+            hideLoading()
+            busy = false
             view?.showError(displayMessage)
         }
     }
