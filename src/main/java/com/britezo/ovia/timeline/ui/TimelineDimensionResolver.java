@@ -23,6 +23,6 @@ public class TimelineDimensionResolver {
         Integer resId = (Integer) dimensionMap.get(type);
         if (resId == null) return 0;
 
-        return ColorUtils.getColor(context, resId);
+        return context.getResources().getDimensionPixelSize(resId);
     }
 }
