@@ -343,7 +343,7 @@ abstract class TimelineFragment : OviaBaseFragment(), ActivityInjectable, Dialog
     override fun getScreenTitle(): String = "TimelineFragment"
 
     override fun hasContent(): Boolean {
-        return timelineAdapter.isItemsEmpty
+        return !timelineAdapter.isItemsEmpty
     }
 
     override fun onItemClicked(itemPosition: Int) {
