@@ -352,7 +352,7 @@ private fun TimelineVideo(
     // Only the row whose position matches the shared currentlyPlayingPosition, and only once a
     // player exists, shows the live player. Every other row shows the still thumbnail, so at most
     // one row here renders the shared ExoPlayer.
-    if (currentlyPlayingPosition == position) player?.let {
+    if (currentlyPlayingPosition == position && player != null) player?.let {
         VideoPlayer(
             player = it,
             height = height,
@@ -431,7 +431,7 @@ private fun VideoPlayer(
                 },
         )
         BigPlayButton(
-            isPlaying = playPauseButtonState.showPlay,
+            isPlaying = !playPauseButtonState.showPlay,
             onClick = playPauseButtonState::onClick,
             modifier = Modifier.fillMaxSize(),
             size = AppDimens.playButtonSize()
