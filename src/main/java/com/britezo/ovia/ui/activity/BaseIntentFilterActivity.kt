@@ -453,7 +453,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
                 "checklist" -> {
                     val checklistId = uri.getQueryParameter("id")
                     val title = uri.getQueryParameter("title") ?: ""
-                    openChecklist(checklistId?.toInt() ?: -1, title)
+                    openChecklist(checklistId?.toIntOrNull() ?: -1, title)
                     deepLinkHandled = true
                 }
                 "preg-app" -> {
