@@ -81,6 +81,8 @@ abstract class BaseSplashActivity : BaseActivity() {
                             onPreLaunch()
                             startActivity(createNextIntent())
                         }
+                    } else {
+                        startActivity(createNextIntent())
                     }
                 } catch (e: Exception) {
                     // Every failure, including the null check above, still starts the next screen
