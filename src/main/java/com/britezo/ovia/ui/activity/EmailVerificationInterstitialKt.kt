@@ -61,7 +61,7 @@ fun InterstitialScreen(
     BackHandler(enabled = false) { /* no-op */ }
     // The bar's bottomHaze and the column's hazeSource must share this one state so the bar blurs
     // the content scrolling beneath it.
-    val hazeState = HazeState()
+    val hazeState = remember { HazeState() }
 
     Scaffold(
         bottomBar = {
