@@ -93,6 +93,13 @@ public class ImmersiveImageViewActivity extends BaseActivity implements Immersiv
     }
 
     @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        //Allow user to see the UI for 1 second before hiding it
+        scheduleHideUi(1000);
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
@@ -160,7 +167,7 @@ public class ImmersiveImageViewActivity extends BaseActivity implements Immersiv
             binding.cardContainer.setTranslationY(scrollOffset);
         } else {
             // Above the last card-height of content, the card slides fully out of view.
-            this.scrollOffset = 0;
+            this.scrollOffset = binding.cardContainer.getHeight();
             hideCard();
         }
         if (isSystemUiVisible()) {
