@@ -378,7 +378,7 @@ abstract class MainBottomNavActivity :
                 // Only the first entry of the body is read; the badge shows if any of its
                 // conversations is unopened. A failed response or null body leaves the last known
                 // state unchanged.
-                body?.get(0)?.apply {
+                body?.firstOrNull()?.apply {
                     val hasUnreadMessages =
                         data.firstOrNull { !it.isOpened } != null
                     hasUnreadCoachingMessages = hasUnreadMessages
