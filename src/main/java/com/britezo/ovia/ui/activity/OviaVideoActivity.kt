@@ -46,7 +46,7 @@ class OviaVideoActivity : BaseVideoActivity() {
         } else {
             // Reset the saved position once at least 90% has been played.
             videoDescriptor.position =
-                if ((position * 100) / (player!!.duration) >= 90) 0 else position
+                if (player?.duration?.takeIf { it > 0 }?.let { (position * 100) / it >= 90 } == true) 0 else position
             // With position 54000 and duration 60000, 5400000 / 60000 = 90, so the descriptor goes
             // back with position 0. If no playing PROGRESS event arrived, position is still -1 and
             // is passed back unchanged.
