@@ -36,7 +36,10 @@ class WelcomeActivity : BaseWelcomeActivity() {
         open(R.id.continue_btn, data.logInActivity)
         open(R.id.new_account_btn, data.signUpActivity)
         open(R.id.invited_btn, data.invitationActivity)
+    }
 
+    override fun onStart() {
+        super.onStart()
         // The country decides the sign-up rules (privacy step, consent), so it is known before a
         // button is tapped.
         pendingCalls.add(
