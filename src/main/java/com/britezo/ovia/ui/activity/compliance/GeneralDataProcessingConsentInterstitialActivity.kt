@@ -45,6 +45,7 @@ import app.torrera.ErrorScreen
 import analytics.Analytics
 import loader.ActivityLoader
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 
 class GeneralDataProcessingConsentInterstitialActivity :
     GeneralDataProcessingConsentInterstitialBaseActivity() {
@@ -90,11 +91,13 @@ class GeneralDataProcessingConsentInterstitialActivity :
                     GeneralDataProcessingConsentInterstitialState.Pending -> InterstitialScreen()
 
                     // Reached after consent is saved: the application is notified, the save is
-                    // tracked, and the activity closes itself from inside composition.
+                    // tracked, and the activity closes itself from a one-time effect.
                     GeneralDataProcessingConsentInterstitialState.Saved -> {
-                        BaseApplication.getInstance().onGeneralDataProcessingConsentSaved()
-                        Analytics.trackEvent("GeneralDataProcessingInterstitialSaved")
-                        finish()
+                        LaunchedEffect(Unit) {
+                            BaseApplication.getInstance().onGeneralDataProcessingConsentSaved()
+                            Analytics.trackEvent("GeneralDataProcessingInterstitialSaved")
+                            finish()
+                        }
                     }
                 }
             }
