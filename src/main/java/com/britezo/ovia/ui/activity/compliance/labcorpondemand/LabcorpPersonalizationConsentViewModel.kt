@@ -9,7 +9,6 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.FormField
 import com.britezo.ovia.viewmodel.UiState
-import kotlinx.coroutines.launch
 
 class LabcorpPersonalizationConsentViewModel(
     private val restService: OviaRestService,
@@ -57,7 +56,7 @@ class LabcorpPersonalizationConsentViewModel(
         val value = if (consentState.value) OPTED_IN else OPTED_OUT
         // An unchanged value sends no request and logs no event; it only dismisses.
         if (value != initialValue) {
-            viewModelScope.launch {
+            launchRequest(viewModelScope) {
                 val builder = UpdatableBuilder.Builder().addTimestampKeyValueProperty(
                     "318",
                     "4",
@@ -66,7 +65,7 @@ class LabcorpPersonalizationConsentViewModel(
                 ).build()
 
                 // The preference, event and Dismiss run only after updateData returns without
-                // throwing.
+                // throwing; a failure shows the error screen.
                 restService.updateData(builder)
                 config.labcorpConsentStatus = value
                 logAnalytics()
