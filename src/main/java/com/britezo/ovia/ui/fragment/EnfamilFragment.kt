@@ -35,6 +35,7 @@ class EnfamilFragment : ChildrenState() , NetworkingDelegate {
     private lateinit var yesCheckbox: RadioButton
     private lateinit var noRadio: RadioButton
     private lateinit var onBackPressedCallback: OnBackPressedCallback
+    private var submitting = false
     private val job = SupervisorJob()
     /**
      * Coroutines start on the main thread; with SupervisorJob, one failing child does not cancel
@@ -133,6 +134,8 @@ class EnfamilFragment : ChildrenState() , NetworkingDelegate {
     }
 
     private fun submit(isOptIn: Boolean) {
+        if (submitting) return
+        submitting = true
         launchInBackground {
             // 1 records an opt-in, 2 an opt-out
             val status = UpdatableBuilder.Builder().addTimestampKeyValueProperty(
