@@ -17,6 +17,7 @@ import com.britezo.ovia.utils.DebounceTextWatcher
 import com.britezo.ovia.utils.ErrorReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import errordialog.ErrorMessageFactory
 import timber.log.Timber
 import app.ui.viewholder.BaseViewHolder
@@ -110,6 +111,11 @@ class SearchHospitalFragment : SearchResultsFragment<Hospital>(), NetworkingDele
             }
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        supervisorJob.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun onRequestError(e: Exception) {
