@@ -207,6 +207,7 @@ public abstract class SearchResultsAdapter extends StatefulAdapter implements Fi
         // name equals the query ignoring case.
         if (!allowCreateNew || containsName(results, query)) {
             customResultShown = false;
+            keyword = "";
         } else {
             setKeyword(query);
         }
