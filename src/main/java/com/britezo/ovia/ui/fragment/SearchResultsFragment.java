@@ -111,15 +111,15 @@ public abstract class SearchResultsFragment<T extends SearchResult> extends Ovia
         // searchEditText and clearButton are only assigned here, so onClick and focusSearchInput
         // depend on the menu having been created.
         searchEditText = view.findViewById(ViewIds.searchInput);
-        ViewCompat.setAccessibilityDelegate(searchEditText, new AccessibilityDelegateCompat() {
+
+        clearButton = view.findViewById(ViewIds.searchClear);
+        ViewCompat.setAccessibilityDelegate(clearButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.setText(getString(StringRes.clearButtonDescription));
+                info.setContentDescription(getString(StringRes.clearButtonDescription));
             }
         });
-
-        clearButton = view.findViewById(ViewIds.searchClear);
         clearButton.setOnClickListener(this);
         searchEditText.setHint(StringRes.searchHint);
         focusSearchInput();
