@@ -24,6 +24,7 @@ import app.dialogs.ConfirmDialog
 import interstitial.InterstitialConfigStore
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 import alrimex.DataAlriMex
 import app.resources.ColorResources
 import app.resources.MiscIds
@@ -84,6 +85,8 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                                 "DataDisclosureDialog"
                             )
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         DataAlriMex.buildDefaultSheet().build().show(
                             childFragmentManager,
@@ -125,6 +128,8 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                                 "ExportDataDialog"
                             )
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         DataAlriMex.buildDefaultSheet().build().show(
                             childFragmentManager,
