@@ -79,7 +79,7 @@ class SentrySettingsFragment : HiltSentrySettingsFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Intercepts back so the edited tag is saved before the screen is left.
-        requireActivity().onBackPressedDispatcher.addCallback(backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     @Composable
