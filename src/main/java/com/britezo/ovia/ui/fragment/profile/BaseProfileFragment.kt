@@ -341,8 +341,8 @@ abstract class BaseProfileFragment<T : ProfileModel> :
     protected fun LogOutDialog() {
         BrandAlertDialog(title = stringResource(id = R.string.log_out_title),
             text = stringResource(id = R.string.log_out_message),
-            onDismiss = { BaseApplication.getInstance().logOut("manual") },
-            onAcceptIntent = { viewModel.dismissDialog() },
+            onDismiss = { viewModel.dismissDialog() },
+            onAcceptIntent = { BaseApplication.getInstance().logOut("manual") },
             onDeclineIntent = { viewModel.dismissDialog() }
         )
     }
