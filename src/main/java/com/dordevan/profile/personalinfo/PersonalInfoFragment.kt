@@ -147,7 +147,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
 
                     // A Start event opens verification directly, with false as the first argument.
                     // The banner tap passes true.
-                    Start -> startEmailVerification()
+                    Start -> LaunchedEffect(content) { startEmailVerification() }
 
                     else -> {}
                 }

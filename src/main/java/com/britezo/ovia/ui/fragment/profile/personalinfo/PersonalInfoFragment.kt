@@ -139,19 +139,23 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
                         // goes on to forced email verification or finishes. When verification is
                         // forced, the activity stays alive so the verification result can still
                         // arrive.
-                        val intent = Intent(activity, LocationInterstitialActivity::class.java)
-                        intent.putExtra("skipLocation", true)
-                        activity?.startActivity(intent)
-                        if (content.hasForcedEmailVerification) {
-                            launchEmailVerification()
-                        } else {
-                            activity?.finish()
+                        LaunchedEffect(content) {
+                            val intent = Intent(activity, LocationInterstitialActivity::class.java)
+                            intent.putExtra("skipLocation", true)
+                            activity?.startActivity(intent)
+                            if (content.hasForcedEmailVerification) {
+                                launchEmailVerification()
+                            } else {
+                                activity?.finish()
+                            }
                         }
                     }
                     // Dismiss does not finish here. Closing is decided later in
                     // handleVerificationResult.
                     Dismiss -> {
-                        launchEmailVerification()
+                        LaunchedEffect(content) {
+                            launchEmailVerification()
+                        }
                     }
                     else -> Unit
                 }
