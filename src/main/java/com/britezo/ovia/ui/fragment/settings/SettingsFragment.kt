@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -466,13 +467,16 @@ class SettingsFragment : Hilt_SettingsFragment() {
                     // The settings worker is enqueued only on a successful export. The failure
                     // path enqueues nothing.
                     val message = if (event.isSuccess) {
-                        stringResource(StringRes.DATA_EXPORT_SUCCESS).also {
-                            BaseSettingsWorker.enqueue(requireContext())
-                        }
+                        stringResource(StringRes.DATA_EXPORT_SUCCESS)
                     } else {
                         stringResource(StringRes.DATA_EXPORT_FAILURE)
                     }
-                    SnackbarUtils.make(view, message, 0).show()
+                    LaunchedEffect(event) {
+                        if (event.isSuccess) {
+                            BaseSettingsWorker.enqueue(requireContext())
+                        }
+                        SnackbarUtils.make(view, message, 0).show()
+                    }
                 }
 
                 is SettingsEvent.ResetAccount ->
