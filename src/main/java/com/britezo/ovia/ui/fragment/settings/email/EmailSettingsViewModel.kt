@@ -41,6 +41,10 @@ class EmailSettingsViewModel(private val restService: OviaRestService) : Abstrac
     }
 
     fun save() {
+        if (settings.isEmpty()) {
+            _uiState.value = UiState.ShowContent(Done)
+            return
+        }
         _uiState.value = UiState.Loading
         launchCoroutine(viewModelScope, PushNotificationsError.Retry) {
             val data = settings.map { mapOf<String, Any>("type" to it.type, "value" to storedValue(it)) }
