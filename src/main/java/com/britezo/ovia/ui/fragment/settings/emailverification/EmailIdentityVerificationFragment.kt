@@ -393,7 +393,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
                     .padding(AppDimens.spacingMedium),
             ) {
                 PrimaryTextField(
-                    value = "",
+                    value = uiModel.code,
                     label = stringResource(StringResources.email_verification_input_label),
                     modifier = Modifier
                         .focusRequester(focusRequester)
@@ -442,7 +442,7 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
         // Logs out only while a send is still marked in progress. The Completed branch clears
         // isSending before finishing, so a successful verification never reaches this; leaving the
         // screen mid-send does.
-        if (viewModel.dialogState.isSending) {
+        if (viewModel.dialogState.isSending && activity?.isChangingConfigurations != true) {
             config.logOut()
         }
     }
