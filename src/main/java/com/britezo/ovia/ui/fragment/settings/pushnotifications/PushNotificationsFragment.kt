@@ -93,7 +93,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
     private fun PushNotificationsScreen() {
         when (val uiState = viewModel.uiState.collectAsState().value) {
             is UiState.Error -> {
-                backPressedCallback.remove()
+                backPressedCallback.isEnabled = false
                 val context = LocalContext.current
                 val message = ErrorMessageFactory.create(context)
                 // A Retry error retries the save; any other error reloads the options.
@@ -128,6 +128,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
                     }
 
                     is ShowOptions -> {
+                        backPressedCallback.isEnabled = true
                         Content(uiState.type.options)
                     }
                 }
