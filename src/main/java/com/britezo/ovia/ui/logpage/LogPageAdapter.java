@@ -99,6 +99,9 @@ public class LogPageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         recyclerView.scrollToPosition(position);
         recyclerView.post(() -> {
+            if (recyclerView == null) {
+                return;
+            }
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.itemView.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_FOCUSED);
