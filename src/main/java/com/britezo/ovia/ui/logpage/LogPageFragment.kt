@@ -141,7 +141,7 @@ abstract class LogPageFragment : OviaBaseFragment() {
 
     /**
      * Runs the step (a change of child or date) after storing the changes still unsaved on the
-     * page, so they are not lost with the page.
+     * page; if they cannot be stored the step does not run, so they are not lost with the page.
      */
     fun observeStatus(reason: String, step: () -> Unit) {
         if (!manager.hasChanges() && manager.getActiveBlockIds().isEmpty()) {
@@ -150,10 +150,11 @@ abstract class LogPageFragment : OviaBaseFragment() {
         }
         Timber.d("Saving before %s change", reason)
         runNetworkRequest {
-            if (manager.validateAll(false)) {
-                dataSource.save(selectedDate)
+            if (manager.validateAll(false) && dataSource.save(selectedDate)) {
+                step()
+            } else {
+                context?.let { Toast.makeText(it, R.string.logpage_save_failed, Toast.LENGTH_SHORT).show() }
             }
-            step()
         }
     }
 
