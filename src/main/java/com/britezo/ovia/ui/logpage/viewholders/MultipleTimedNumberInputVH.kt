@@ -119,6 +119,7 @@ class MultipleTimedNumberInputVH(
         binding.timePicker.text = formatTime(model.time)
 
         binding.number.text = model.note ?: item.primaryText
+        binding.buttonsContainer.visibility = if (m.value != null) View.VISIBLE else View.GONE
 
         val context = itemView.context
         accentDarkColor = StringResolver.resolveAttr(
