@@ -23,6 +23,7 @@ public class TextView extends AppCompatTextView {
 	private boolean capSentences;
 	private boolean capWords;
 	private boolean capChars;
+	private boolean hasDrawableTint;
 
 	/**
 	 * Runs after the three-argument constructor has already read the attributes and applied the
@@ -52,6 +53,7 @@ public class TextView extends AppCompatTextView {
 			drawableStart = loadDrawable(context, a, Styleable.TextView_drawableStart);
 			drawableEnd = loadDrawable(context, a, Styleable.TextView_drawableEnd);
 			drawableTop = loadDrawable(context, a, Styleable.TextView_drawableTop);
+			hasDrawableTint = a.hasValue(Styleable.TextView_drawableTint);
 			tint = a.getColor(Styleable.TextView_drawableTint, -1);
 		} finally {
 			// Every value is copied out before recycling, and the finally block recycles the array
@@ -72,14 +74,14 @@ public class TextView extends AppCompatTextView {
 	}
 
 	/**
-	 * A tint of -1 means no tint was given. Nothing is applied unless a start or end drawable
+	 * The tint is applied only when the layout gave one. Nothing is applied unless a start or end drawable
 	 * exists.
 	 */
 	private void tintAndSetDrawables(Drawable drawableStart, Drawable drawableEnd, Drawable drawableTop, int tint) {
 		if (drawableStart == null && drawableEnd == null) {
 			return;
 		}
-		if (tint != -1) {
+		if (hasDrawableTint) {
 			if (drawableStart != null) {
 				// mutate() keeps the tint on this instance, so other drawables loaded from the
 				// same resource are not changed.
