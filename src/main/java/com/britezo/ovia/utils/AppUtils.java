@@ -53,6 +53,7 @@ import io.sentry.instrumentation.file.SentryFileOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,7 +267,15 @@ public abstract class AppUtils {
             }
             if (applicationInfo.packageName.equals(packageName)) {
                 try {
-                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (launchIntent == null) {
+                        openPlayStore(context, packageName);
+                        return;
+                    }
+                    if (!(context instanceof Activity)) {
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    context.startActivity(launchIntent);
                     return;
                 } catch (ActivityNotFoundException ignored) {
                     // If the package is installed but cannot be launched, the store page opens
@@ -301,8 +310,12 @@ public abstract class AppUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             // Falls back to the web store page when no app handles market: links.
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+            if (!(context instanceof Activity)) {
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(webIntent);
         }
     }
 
@@ -336,11 +349,12 @@ public abstract class AppUtils {
         // Naming the file by timestamp gives each capture a new name and so a new content URI.
         File file = new File(picturesDir, System.currentTimeMillis() + ".jpg");
 
-        try {
+        try (FileOutputStream out = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)) {
             bitmap.compress(
                     Bitmap.CompressFormat.JPEG, 100,
-                    SentryFileOutputStream.Factory.create(new FileOutputStream(file), file)
+                    out
             );
+            out.flush();
             // The URI is built from the FileProvider authority, so the file can be shared with
             // other apps.
             return FileProvider.getUriForFile(
@@ -348,7 +362,7 @@ public abstract class AppUtils {
                     FileStorageUtils.getFileProviderAuthority(context),
                     file
             );
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Timber.e(e);
         }
 
