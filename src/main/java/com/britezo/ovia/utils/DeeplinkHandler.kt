@@ -1,5 +1,6 @@
 package com.britezo.ovia.utils
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -18,7 +19,10 @@ object DeeplinkHandler {
     fun shouldOpenExternally(url: String?): Boolean = DeepLinkUtils.isExternalUrl(url)
 
     fun openLink(context: Context, url: String) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     /** The video a "video" deep link names in its url parameter. */
