@@ -55,7 +55,12 @@ class MediaContentPicker private constructor(
         }
         galleryLauncher = caller.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             if (uri != null) {
-                deliver(processImage(uri, false))
+                val path = try {
+                    processImage(uri, false)
+                } catch (e: IOException) {
+                    null
+                }
+                if (path != null) deliver(path) else cancel()
             } else {
                 cancel()
             }
