@@ -128,6 +128,8 @@ abstract class AbstractViewModel(defaultState: UiState = UiState.Loading) : View
         return this.launch {
             try {
                 block()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (onError != null) onError(e, errorDialog) else this@AbstractViewModel.onError(e, errorDialog)
             } finally {
