@@ -31,7 +31,7 @@ class AwsVideoUpload private constructor(context: Context) {
 
     private fun startForegroundUpload(context: Context) {
         val fileUploaderIntent = Intent(context, TransferService::class.java)
-        val pUploaderIntent = PendingIntent.getActivity(context, 0, fileUploaderIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val pUploaderIntent = PendingIntent.getService(context, 0, fileUploaderIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Creating a channel whose ID already exists only updates it, so repeated uploads can call
         // this safely.
