@@ -81,17 +81,19 @@ class FileUploadingWorker @AssistedInject constructor(
         // startUpload.
         createForegroundInfo()
 
-        withContext(Dispatchers.IO) {
+        val succeeded = withContext(Dispatchers.IO) {
             try {
                 startUpload(filePath)
                 updateEntryData()
+                true
             } catch (e: Exception) {
                 Timber.tag("FileUploadingWorker").d(e)
+                false
             }
         }
-        // Upload or update failures are only logged, so the work always reports success and
-        // WorkManager never retries it; only a missing file path yields failure.
-        return Result.success()
+        // Upload or update failures are logged and the work is retried by WorkManager; only a
+        // missing file path yields failure.
+        return if (succeeded) Result.success() else Result.retry()
     }
 
     override fun onProgressChanged(percent: Int, progress: Int) {
@@ -171,7 +173,7 @@ class FileUploadingWorker @AssistedInject constructor(
     private fun startUpload(path: String) {
         Timber.tag("FileUploadingWorker").d("Going to start uploading %s", path)
         val upload = AwsVideoUpload.getInstance(applicationContext)
-        upload.startForegroundUpload(applicationContext)
+        upload.startUploadService(applicationContext)
         val file = File(path)
         val destination = FileKeyBuilder(
             file,
