@@ -118,6 +118,13 @@ class ParentingRepository(
             .firstOrNull()?.data.orEmpty().map { it.id.toString() }
 
     suspend fun updateChildHealthConditions(childId: Int, selected: List<String>) {
+        val cleared = getChildHealthConditions(childId) - selected.toSet()
+        if (cleared.isNotEmpty()) {
+            val removal = UpdatableBuilder.Builder().apply {
+                addTimestampMappedProperty(HEALTH_CONDITIONS.toString(), cleared.associateWith { it }, true)
+            }
+            parentingRestService.deleteChildItem(childId, removal.build())
+        }
         val builder = UpdatableBuilder.Builder().apply {
             addTimestampMappedProperty(HEALTH_CONDITIONS.toString(), selected.associateWith { "1" }, false)
         }
