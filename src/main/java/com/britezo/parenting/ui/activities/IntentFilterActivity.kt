@@ -366,12 +366,6 @@ class IntentFilterActivity : GeneratedIntentFilterActivity() {
                             healthConditionsIntent
                         )
                     ) { startIntentActivity(this, healthConditionsIntent) }
-                    startActivity(
-                        BaseFragmentHolderActivity.createLaunchIntent(
-                            this,
-                            "HealthConditionsFragment"
-                        )
-                    )
                 } else {
                     val healthConditionsArgs =
                         ChildHealthConditionsFragment.createArguments(childId)
