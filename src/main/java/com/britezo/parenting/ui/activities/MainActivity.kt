@@ -147,7 +147,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
                 showFragment2(MoreFragment(), "MoreFragment")
                 // The badge type is logged only when the dot is showing and a tag was given.
                 // Otherwise the plain event is logged.
-                if (isNotificationDotVisible && badgeTag != "") {
+                if (isNotificationDotVisible && !badgeTag.isNullOrEmpty()) {
                     Analytics.logEvent(
                         "NavigationMoreTapped",
                         "type",
@@ -264,7 +264,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
         } else if (!config.isUserEnterprise) {
             menuItemToBeUpdated.setTitle(R.string.community).setIcon(R.drawable.ic_community)
             if (config.isPlanningAppMode) {
-                tabList?.add(3, "CommunityHomeFragment")
+                tabList?.set(3, "CommunityHomeFragment")
             } else {
                 tabList?.set(3, "CommunityHomeFragment")
             }
