@@ -218,6 +218,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                 // finishes.
                 expandedAdapter.collapseAndAdvance(pager);
             } else {
+                setActionButtonsEnabled(true);
                 SnackbarUtils.createSnackbar(MilestonesActivity.this, status.getErrorMessage(), -1)
                         .show();
             }
@@ -527,14 +528,16 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
 
         private boolean isCollapsed(int position) {
             ExpandedMilestoneViewHolder holder = getHolder(position);
-            // A page counts as collapsed only when both scales are 0 and no collapse or expand is
-            // running. isExpanded uses the same rule with scale 1.
-            return holder.topImage.getScaleY() == 0 && holder.bottomView.getScaleY() == 0 && !animating && !expanding;
+            // A page without a cached view counts as collapsed. Otherwise it counts as collapsed
+            // only when both scales are 0 and no collapse or expand is running. isExpanded uses
+            // the same scale rule with scale 1.
+            return holder == null
+                    || (holder.topImage.getScaleY() == 0 && holder.bottomView.getScaleY() == 0 && !animating && !expanding);
         }
 
         private boolean isExpanded(int position) {
             ExpandedMilestoneViewHolder holder = getHolder(position);
-            return holder.topImage.getScaleY() == 1 && holder.bottomView.getScaleY() == 1 && !expanding && !animating;
+            return holder != null && holder.topImage.getScaleY() == 1 && holder.bottomView.getScaleY() == 1 && !expanding && !animating;
         }
 
         /**
@@ -756,9 +759,10 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
                         .replace("child_name", child.getName())
                         .build()
                         .toString());
+                expandedHolder.avatarTarget = new ImageBackgroundTarget(expandedHolder.bottomBabyImage);
                 Picasso.get()
                         .load(child.getImage())
-                        .into(new ImageBackgroundTarget(expandedHolder.bottomBabyImage));
+                        .into(expandedHolder.avatarTarget);
             } else {
                 expandedHolder.bottomBabyImage.setVisibility(View.GONE);
                 expandedHolder.bottomBabyName.setVisibility(View.GONE);
@@ -804,6 +808,7 @@ public class MilestonesActivity extends BaseActivity implements View.OnClickList
             TextView bottomText;
             TextView bottomBabyName;
             ImageView bottomBabyImage;
+            Target avatarTarget;
 
             public ExpandedMilestoneViewHolder(View view) {
                 super(view);
