@@ -38,8 +38,8 @@ public class ArticleFragmentsHolderActivity extends ArticleFragmentsHolderBaseAc
      * left.
      */
     private void popBackStackOrFinish() {
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
