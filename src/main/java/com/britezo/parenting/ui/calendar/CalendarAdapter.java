@@ -311,7 +311,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(actionError)) {
             SnackbarUtils.make(recyclerView, actionError, -1).show();
 
-            if (uri.getLastPathSegment().equals("favorite")) {
+            if ("favorite".equals(uri.getLastPathSegment())) {
                 // Rebinds the row from the unchanged model; +1 skips the header.
                 notifyItemChanged(relativePosition + 1);
                 return;
@@ -400,6 +400,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
         switch (getItemViewType(position)) {
             case VIEW_TYPE_HEADER:
+                headerHolder = (CalendarViewHolder) holder;
                 holder.bind(allItems);
                 break;
             case VIEW_TYPE_EMPTY:
@@ -440,16 +441,12 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             case VIEW_TYPE_HEADER: {
 
-                // One header holder is created and then returned for every header request;
-                // updateHeaderDate depends on that single instance.
-                if (headerHolder == null) {
-
-                    View view;
-                    view = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(R.layout.calendar_header, viewGroup, false);
-                    headerHolder = new CalendarViewHolder(view, CalendarAdapter.this);
-                }
-
+                // Every request gets a new holder; updateHeaderDate uses the most recently
+                // created or bound one.
+                View view;
+                view = LayoutInflater.from(viewGroup.getContext())
+                        .inflate(R.layout.calendar_header, viewGroup, false);
+                headerHolder = new CalendarViewHolder(view, CalendarAdapter.this);
                 return headerHolder;
             }
             // Every view type other than the four state types is built as a timeline item.
