@@ -241,6 +241,8 @@ public class CalendarFragment extends CalendarFragmentBase
 
 	private void setupSpinner() {
 		spinner = callbacks.getSpinner();
+		if (spinnerAdapter == null)
+			spinnerAdapter = new SpinnerFilterAdapter(requireActivity());
 		spinner.setAdapter(spinnerAdapter);
 		// The screen before (the timeline) may still be fading out with its listener on the
 		// spinner: the load attaches this screen's own.
@@ -420,13 +422,13 @@ public class CalendarFragment extends CalendarFragmentBase
 		super.onResume();
 
 		final ParentingPreferences prefs = ParentingApplication.getInstance2().getSettings();
-		// The reset flag is consumed once. The filter is cleared, the data reloaded, and the first
-		// spinner entry selected.
+		// The reset flag is consumed once. The filter is cleared, the data reloaded, and the
+		// all-children spinner entry (the last one) selected.
 		if (prefs.isResetCalendarFilter()) {
 			prefs.setResetCalendarFilter(false);
 			currentFilter = null;
 			loadTimeline();
-			callbacks.getSpinner().setSelection(0);
+			callbacks.getSpinner().setSelection(Math.max(0, callbacks.getSpinner().getCount() - 1));
 		}
 		
 		Analytics.trackEvent("CalendarView");
@@ -551,7 +553,7 @@ public class CalendarFragment extends CalendarFragmentBase
 			loadTimeline();
 		else {
 			currentFilter = null;
-			callbacks.getSpinner().setSelection(0);
+			callbacks.getSpinner().setSelection(Math.max(0, callbacks.getSpinner().getCount() - 1));
 		}
 	}
 
