@@ -224,8 +224,10 @@ open class AddEntryFragment : AddEntryHiltBaseFragment() {
                                 Analytics.logEvent("MilestoneFormView")
                             }
                             setToolbarTitle(getTitleStringRes())
-                            if (!uiModel.uiModel.mediaPath.isNullOrEmpty()) {
-                                showMediaPreview()
+                            LaunchedEffect(Unit) {
+                                if (!uiModel.uiModel.mediaPath.isNullOrEmpty()) {
+                                    showMediaPreview()
+                                }
                             }
                             AddEntryContent()
                         }
