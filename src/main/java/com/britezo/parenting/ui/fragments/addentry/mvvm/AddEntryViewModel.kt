@@ -38,7 +38,7 @@ class AddEntryViewModel(
 
     lateinit var model: AddEntryUiModel
 
-    // Set when a delete request runs ahead of the update; the delete's response is skipped.
+    // The delete's response is not reported; only the update's response reaches the screen.
     private var ignoreNextResponse = false
 
     private val _selectedDate = mutableStateOf(LocalDateTime.now())
@@ -185,10 +185,8 @@ class AddEntryViewModel(
         if (model.isEditMode &&
             (model.isChildChanged() || model.isDateChanged() || model.dataType != model.originalDataType)
         ) {
-            ignoreNextResponse = true
             viewModelScope.launch { deleteEntry() }
         } else if (model.shouldDeleteExistingMedia || !model.mediaUri.isNullOrEmpty() && model.hasAnyMedia()) {
-            ignoreNextResponse = true
             viewModelScope.launch { deletePreviousMedia() }
         }
         uploadMediaAndSave()
@@ -226,8 +224,7 @@ class AddEntryViewModel(
             val request = UpdatableBuilder.Builder(model.originalDate)
                 .addBasicTimestampProperty("${model.originalDataType}", 1, true)
                 .build()
-            val response = restService.deleteChildItem(model.originalChildId, request)
-            onSaveResponse(response)
+            restService.deleteChildItem(model.originalChildId, request)
         }
     }
 
@@ -238,17 +235,18 @@ class AddEntryViewModel(
         } else {
             "6"
         }
-        val request = UpdatableBuilder
-            .Builder(model.originalDate)
-            .addTimestampKeyValueProperty(
-                "1067",
-                "${model.dataType}",
-                content,
-                true,
-            )
-            .build()
-        val response = restService.deleteChildItem(model.originalChildId, request)
-        onSaveResponse(response)
+        this.executeSuspend {
+            val request = UpdatableBuilder
+                .Builder(model.originalDate)
+                .addTimestampKeyValueProperty(
+                    "1067",
+                    "${model.dataType}",
+                    content,
+                    true,
+                )
+                .build()
+            restService.deleteChildItem(model.originalChildId, request)
+        }
     }
 
     fun updateEntry(propertyMap: Map<String, String?>) {
@@ -325,6 +323,8 @@ class AddEntryViewModel(
                     AddEntryCreateSuccess.INSTANCE
                 }
             )
+        } else {
+            _uiState.value = UiState.Error(RestError(null))
         }
     }
 
