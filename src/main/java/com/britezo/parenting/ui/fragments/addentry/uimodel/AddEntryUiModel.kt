@@ -108,7 +108,7 @@ open class AddEntryUiModel(
             val date = LocalDateTime.parse(checkMark.timestamp, formatter)
             val inputDate = date ?: LocalDateTime.now()
             val childId = checkMark.childId
-            val dataType = if (childId > -1) 549 else 546
+            val dataType = if (checkMark.id > -1) 549 else 546
             val milestoneId = checkMark.id
             val titleText = checkMark.milestoneTitle ?: ""
             val noteText = checkMark.text
