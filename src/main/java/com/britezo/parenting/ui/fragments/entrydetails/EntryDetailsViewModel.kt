@@ -191,6 +191,8 @@ class EntryDetailsViewModel(
                         time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                     action.isFavorite = true
                     loadUserActivities()
+                } else {
+                    setLoading(false)
                 }
             } else {
                 val builder = UpdatableBuilder.Builder(time)
@@ -202,6 +204,8 @@ class EntryDetailsViewModel(
                     action.favoriteTimestamp = null
                     action.isFavorite = false
                     loadUserActivities()
+                } else {
+                    setLoading(false)
                 }
             }
         }
@@ -255,6 +259,8 @@ class EntryDetailsViewModel(
                         comment.hasComments = true
                         ActionUpdateCallback.notifyActionPerformed(comment, model.item, null)
                     }
+                } else {
+                    setLoading(false)
                 }
             }
         }
@@ -329,6 +335,8 @@ class EntryDetailsViewModel(
                     setCommentDeleted(true)
                     // The row is removed locally instead of reloading from the server.
                     model.userActivities.remove(userActivity)
+                } else {
+                    setLoading(false)
                 }
             }
         }
@@ -355,6 +363,9 @@ class EntryDetailsViewModel(
             if (response.isSuccess()) {
                 setLoading(false)
                 uiState.value = UiState.ShowContent(DeleteEntrySuccess.INSTANCE)
+            } else {
+                setLoading(false)
+                uiState.value = UiState.ShowContent(DeleteEntryError.INSTANCE)
             }
         }
     }
