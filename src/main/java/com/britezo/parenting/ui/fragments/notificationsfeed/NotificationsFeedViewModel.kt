@@ -45,6 +45,7 @@ class NotificationsFeedViewModel(
                         it.body().let { resp ->
                             if (!it.isSuccessful || resp == null) {
                                 uiState().value = UiState.Error(RestError(null))
+                                isRefreshing = false
                                 return@let
                             }
 
