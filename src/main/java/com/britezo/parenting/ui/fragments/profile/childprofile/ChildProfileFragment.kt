@@ -144,7 +144,7 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
                         dismissText = stringResource(id = R.string.cancel),
                         neutralText = stringResource(id = R.string.remove_completely),
                         onConfirm = ::onRemoveChildConfirmed,
-                        onNeutral = ::dismissRemoveDialog,
+                        onNeutral = ::onRemoveChildConfirmed,
                     )
                 }
             }
