@@ -192,7 +192,9 @@ class ChildPersonalInfoFragment : HiltChildPersonalInfoFragment() {
                 } else if (type is DataSavedEvent) {
                     // Only a successful save schedules BaseSettingsWorker. A failed save still
                     // reaches dataSaved below.
-                    if (type.isSaved) BaseSettingsWorker.scheduleWork(requireContext(), 1)
+                    LaunchedEffect(type) {
+                        if (type.isSaved) BaseSettingsWorker.scheduleWork(requireContext(), 1)
+                    }
 
                     dataSaved(type.isSaved, requireActivity()) {
                         Content(type.model as ChildPersonalInfoModel)
