@@ -3,12 +3,15 @@ package com.britezo.parenting.ui.logpage
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 
 class BreastfeedingFinishAndSaveReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        // Dismisses open system dialogs, such as the notification shade, before the timer screen
-        // is shown.
-        context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        // On older platform versions, dismisses open system dialogs, such as the notification
+        // shade, before the timer screen is shown.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        }
 
         context.startActivity(
             BreastfeedingTimerActivity.createIntent(
