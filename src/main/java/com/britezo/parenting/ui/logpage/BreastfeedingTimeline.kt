@@ -158,6 +158,7 @@ class BreastfeedingTimeline(dataPid: Int, sectionId: Int, blockId: Int) :
         listener?.let {
             if (values.size() == 0) {
                 it.updateSummary("")
+                return@let
             }
             var totalDuration: Long = 0
             for (i in 0 until values.size()) {
