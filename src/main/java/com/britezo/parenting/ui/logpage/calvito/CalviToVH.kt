@@ -291,8 +291,8 @@ class CalviToVH(
         rows.add(
             NumberRow(
                 resources = root.context.resources,
-                minAmount = item?.minValue ?: 100,
-                maxAmount = item?.maxValue ?: 0,
+                minAmount = item?.minValue ?: 0,
+                maxAmount = item?.maxValue ?: 100,
                 decimal = true
             )
         )
