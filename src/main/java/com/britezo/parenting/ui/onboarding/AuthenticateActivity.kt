@@ -62,7 +62,12 @@ abstract class AuthenticateActivity : InjectingActivity() {
                             false
                         )
                         .build(true)
-                    restService.updateDataCoroutine(propertyList)
+                    try {
+                        restService.updateDataCoroutine(propertyList)
+                    } catch (exception: Exception) {
+                        Timber.e(exception)
+                        ErrorReporter.report(exception)
+                    }
                 }
             }
             val mainIntent = MainActivity.LAUNCHER.createHomeIntent(
@@ -121,7 +126,7 @@ abstract class AuthenticateActivity : InjectingActivity() {
                     } else {
                         handleLogin()
                     }
-                }
+                } ?: handleLogin()
             } catch (exception: Exception) {
                 Timber.e(exception)
                 ErrorReporter.report(exception)
