@@ -151,7 +151,7 @@ class OnboardingStepController(
     }
 
     /**
-     * imagePath is replaced with the remote location before the upload finishes, so details
+     * imagePath is replaced with the remote location once the upload succeeds, so details
      * already hold it when super.onContinue runs. A null path starts no upload.
      */
     private fun uploadAvatar(details: UserDetails) {
@@ -162,12 +162,17 @@ class OnboardingStepController(
             val s3Config =
                 UploadRequest(file, appPreferences.userCode, true).withImage(FileStorageUtils.getMediaType(avatarPath) == FileStorageUtils.MediaType.IMAGE)
                     .build()
-            details.imagePath =
-                "https://s3.amazonaws.com/example-bucket/user_images/$s3Config"
             awsPhotoUpload.upload(
                 s3Config, file,
-                { super.onContinue() },
-                { e: Exception -> onboardingView.setStep(DisplayMessage.ofText(e.message)) })
+                {
+                    details.imagePath =
+                        "https://s3.amazonaws.com/example-bucket/user_images/$s3Config"
+                    super.onContinue()
+                },
+                { e: Exception ->
+                    onboardingView.setBusy(true)
+                    onboardingView.setStep(DisplayMessage.ofText(e.message))
+                })
         }
     }
 
