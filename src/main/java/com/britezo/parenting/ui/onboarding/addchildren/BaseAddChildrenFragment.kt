@@ -200,16 +200,16 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
                 // The button stays visible while there are at most 6 children, so the list can
                 // grow to 7: tapping at 6 adds the seventh and hides it.
                 AddChildButton(childListState.children.size <= 6) {
+                    // Read before this add, size equals the index the new child will take if it
+                    // is appended, e.g. 2 children → index 2.
+                    val newChildIndex = childListState.children.size
                     viewModel.addChild()
                     coroutineScope.launch {
                         isFirstLoad.value = false
-                        // childListState is the value this composition received, so its size is
-                        // the count before this add. Item 0 of the column is the error summary, so
-                        // child i sits at lazy index i + 1.
-                        listState.animateScrollToItem(childListState.children.size) // Scroll to the newly added item
-                        // Before this add, size equals the index the new child will take if it is
-                        // appended, e.g. 2 children → index 2.
-                        focusedChildIndex = childListState.children.size // Select the newly added child
+                        // Item 0 of the column is the error summary, so child i sits at lazy
+                        // index i + 1.
+                        listState.animateScrollToItem(newChildIndex + 1) // Scroll to the newly added item
+                        focusedChildIndex = newChildIndex // Select the newly added child
                     }
                 }
             }
