@@ -36,9 +36,9 @@ class ChildrenListItem(
 
         // With three children, index 2 gives position 3, so only that row is last.
         val isLast = child.position == model.children.size
-        // The shared focus flag goes to the row at index focusOnIndex - 2, so focusOnIndex 3
-        // selects index 1. Other rows get a local flag.
-        val focusState = if (child.position + 1 == focusOnIndex.intValue) {
+        // The shared focus flag goes to the row at index focusOnIndex - 1, so focusOnIndex 3
+        // selects index 2. Other rows get a local flag.
+        val focusState = if (child.position == focusOnIndex.intValue) {
             shouldFocus
         } else {
             remember { mutableStateOf(false) }
