@@ -19,11 +19,13 @@ class DeleteAccountSettingsFragment : BaseDeleteAccountFragment() {
         val activity = activity
 
         // stop service
-        val intent = Intent(activity, SettingsService::class.java)
-        activity?.stopService(intent)
+        if (activity != null) {
+            val intent = Intent(activity, SettingsService::class.java)
+            activity.stopService(intent)
+        }
 
         // disable weekly refresh
-        WeeklyRefreshWorker.cancel(activity?.applicationContext)
+        WeeklyRefreshWorker.cancel(BaseApplication.getInstance())
 
         // delete data
         BaseApplication.getInstance().deleteAppData()
