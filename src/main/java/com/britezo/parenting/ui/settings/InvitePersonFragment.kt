@@ -210,6 +210,9 @@ class InvitePersonFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    private fun addDoneMenu() {
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 // Clears items added by others so only the done action shows.
@@ -223,7 +226,7 @@ class InvitePersonFragment :
                 }
                 return true
             }
-        })
+        }, viewLifecycleOwner)
     }
 
     override fun onCreateView(
@@ -246,6 +249,7 @@ class InvitePersonFragment :
         // Must run before updateList, which uses the adapter created here.
         setupViews(view)
         updateList()
+        addDoneMenu()
     }
 
     companion object {
