@@ -71,7 +71,7 @@ class BreastfeedingDataCircle @JvmOverloads constructor(
             // Runs before the visibility changes and reads the stored, normalized value.
             updateConstraints()
 
-            when (side) {
+            when (field) {
                 1 -> {
                     lastSideLabel.visibility = View.VISIBLE
                     lastSideIcon.visibility = View.VISIBLE

@@ -66,9 +66,9 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
             // Runs after the field is assigned because applyLabelConstraints reads the new side.
             applyLabelConstraints()
 
-            // These branches test the raw argument, not the stored field, so an out-of-range value
-            // changes neither the label's visibility nor its text.
-            if (value == LAST_SIDE_LEFT) {
+            // These branches test the stored field, so an out-of-range value hides the label as
+            // none.
+            if (field == LAST_SIDE_LEFT) {
                 lastSideLabel.visibility = VISIBLE
                 lastSideLabel.text = context.getString(R.string.left)
                 lastSideLabel.gravity = Gravity.CENTER_VERTICAL
@@ -82,7 +82,7 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
                 lastSideLabel.setPadding(
                     paddingSmall.toInt(), 0, paddingLarge.toInt(), 0
                 )
-            } else if (value == LAST_SIDE_RIGHT) {
+            } else if (field == LAST_SIDE_RIGHT) {
                 lastSideLabel.visibility = VISIBLE
                 lastSideLabel.text = context.getString(R.string.right)
                 lastSideLabel.gravity = Gravity.CENTER_VERTICAL
@@ -93,7 +93,7 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
                 lastSideLabel.setPadding(
                     paddingLarge.toInt(), 0, paddingSmall.toInt(), 0
                 )
-            } else if (value == LAST_SIDE_NONE) {
+            } else if (field == LAST_SIDE_NONE) {
                 lastSideLabel.visibility = GONE
                 lastSideLabel.setBackgroundResource(0)
             }
