@@ -107,7 +107,7 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
         }
         val constraints = constraints
         ConstraintSet()
-        constraints.clone(constraints)
+        constraints.clone(ConstraintSet().apply { clone(constraints) })
         constraints.clear(lastSideLabel.id)
         constraints.constrainHeight(
             lastSideLabel.id,
