@@ -196,7 +196,8 @@ open class DataCircle @JvmOverloads constructor(
         // Insets the rect by the stroke width on every side. For example, with w = 500 and a 12px
         // stroke it spans 12..488, with 218px corners.
         val rect = RectF(strokeWidth, strokeWidth, width - strokeWidth, height - strokeWidth)
-        // addRoundRect appends to clipPath.
+        // addRoundRect appends to clipPath, so the path is cleared first.
+        clipPath.reset()
         clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW)
     }
 
