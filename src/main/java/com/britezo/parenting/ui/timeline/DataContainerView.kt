@@ -193,11 +193,7 @@ open class DataContainerView @JvmOverloads constructor(
         data_subtitleString = a.getString(5) ?: ""
         data_timeString = a.getString(7) ?: ""
         val cornerRadiusRes = context.resources.getDimension(R.dimen.data_container_corner_radius)
-        data_cornerRadius = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            a.getDimension(1, cornerRadiusRes),
-            context.resources.displayMetrics
-        )
+        data_cornerRadius = a.getDimension(1, cornerRadiusRes)
         a.recycle()
 
         addView(topGuideline)
