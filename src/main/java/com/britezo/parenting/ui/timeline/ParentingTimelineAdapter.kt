@@ -99,7 +99,7 @@ class ParentingTimelineAdapter(
         if (uri.lastPathSegment == "favorite") {
             // Only a failed favorite triggers a rebind, so the row redraws from its unchanged
             // model.
-            notifyItemChanged(getPosition(item))
+            notifyItemChanged(if (isAlertsEmpty) getPosition(item) else getPosition(item) + 1)
         }
 
         Timber.w("Action ${uri.lastPathSegment} failed.")
@@ -116,7 +116,8 @@ class ParentingTimelineAdapter(
 
     private fun applyActionToModel(action: CardAction, model: TimelineUiModel) {
         val modelIndex = getPosition(model)
-        val timelineModel = getItem(modelIndex) ?: return
+        val position = if (isAlertsEmpty) modelIndex else modelIndex + 1
+        val timelineModel = getItem(position) ?: return
 
         // The matching action is found by equality. "favorite" is checked first, so a deeplink
         // containing both words updates only favoriteTimestamp.
@@ -128,7 +129,7 @@ class ParentingTimelineAdapter(
             }
         }
 
-        notifyItemChanged(modelIndex)
+        notifyItemChanged(position)
     }
 
     private fun removeItem(model: TimelineUiModel) {
