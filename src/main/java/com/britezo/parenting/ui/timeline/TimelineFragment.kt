@@ -99,6 +99,8 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
 
     private var selectedTimeline: TimelineUiModel? = null
 
+    private var fabBackCallback: OnBackPressedCallback? = null
+
     /**
      * Registered in onViewCreated and unregistered in onDestroyView, so it only runs while the
      * view and adapter exist.
@@ -432,11 +434,12 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
         // only reset the FAB menu instead of navigating.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            object : OnBackPressedCallback(true) {
+            object : OnBackPressedCallback(false) {
                 override fun handleOnBackPressed() {
                     fabActions.reset()
+                    isEnabled = false
                 }
-            }
+            }.also { fabBackCallback = it }
         )
     }
 
@@ -449,6 +452,7 @@ class TimelineFragment : HiltTimelineFragment(), TimelineFragmentView {
     }
 
     private fun onFabToggled(button: FloatingActionButton, toggled: Boolean) {
+        fabBackCallback?.isEnabled = toggled
         if (toggled) {
             Analytics.trackEvent("TimelinePlusTapped")
         }
