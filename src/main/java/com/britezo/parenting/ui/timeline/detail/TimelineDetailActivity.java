@@ -106,10 +106,12 @@ public class TimelineDetailActivity extends BaseActivity implements og.c_2 {
         }
         showChild(childId);
         // This tag must match the lookup in actionReceiver, which reuses this fragment.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content, fragment, "TimelineDetailFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, fragment, "TimelineDetailFragment")
+                    .commit();
+        }
         // The receiver is registered for the whole life of the activity and unregistered in
         // onDestroy. Both sides must stay paired.
         registerReceiver(actionReceiver, new IntentFilter("com.britezo.parenting.services.geActionComplete"));
