@@ -1,6 +1,7 @@
 package com.britezo.parenting.ui.view
 
 import android.content.Context
+import android.database.DataSetObserver
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -45,6 +46,16 @@ class MaterialSpinner @JvmOverloads constructor(
     }
 
     private class HintAdapter(private val items: SpinnerAdapter) : BaseAdapter() {
+        override fun registerDataSetObserver(observer: DataSetObserver) {
+            super.registerDataSetObserver(observer)
+            items.registerDataSetObserver(observer)
+        }
+
+        override fun unregisterDataSetObserver(observer: DataSetObserver) {
+            super.unregisterDataSetObserver(observer)
+            items.unregisterDataSetObserver(observer)
+        }
+
         override fun getCount(): Int = items.count + 1
 
         override fun getItem(position: Int): Any? = if (position == 0) null else items.getItem(position - 1)
