@@ -24,6 +24,7 @@ import dates.DateUtils2 as DateUtils
 import org.json.JSONObject
 import phrase.PhraseBuilder
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -513,6 +514,9 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
             jsonEntry.put("block_id", 212)
             val data = LogPageDataUpdate(listOf(jsonEntry))
             ParentingApplication.instance.restService.updateChildData(viewModel.getChildId(), data)
+        } catch (ex: CancellationException) {
+            saving = false
+            throw ex
         } catch (ex: Exception) {
             null
         }
