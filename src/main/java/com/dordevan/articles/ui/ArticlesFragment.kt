@@ -116,7 +116,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                     else -> false
                 }
             }
-        })
+        }, viewLifecycleOwner)
     }
 
     @Composable
@@ -382,7 +382,7 @@ class ArticlesFragment : HiltArticlesFragmentBase() {
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                     role = Role.Button,
-                    onClickLabel = stringResource(id = if (expanded) R.string.cd_expand_all_articles else R.string.cd_collapse_all_articles),
+                    onClickLabel = stringResource(id = if (expanded) R.string.cd_collapse_all_articles else R.string.cd_expand_all_articles),
                     onClick = {
                         model.toggleAll(expanded = expanded)
                     }
