@@ -48,6 +48,8 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
     }
 
     private var biometricsAvailable = false
+    private val pinUnlockShown = mutableStateOf(false)
+    private val biometricsShown = mutableStateOf(false)
     private lateinit var biometricManager: BiometricManager
     private val viewModel by viewModels<SecureAccessViewModel>()
 
@@ -92,9 +94,8 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
 
     @Composable
     private fun PinUnlockRow() {
-        // This is seeded once from whether a PIN is stored; later preference changes don't reach
-        // it while the row stays in composition.
-        val pinUnlockState = remember { mutableStateOf(viewModel.preferences().pin.isNotEmpty()) }
+        // This is seeded from whether a PIN is stored and re-read from preferences on every resume.
+        val pinUnlockState = remember { pinUnlockShown.apply { value = viewModel.preferences().pin.isNotEmpty() } }
         val coloredCheckBoxColors = primarySwitchColors()
 
         Row(
@@ -163,12 +164,13 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
         }
         // The local state flips in every branch, including straight after launching PinActivity.
         setPinUnlockState(!readPinUnlockState())
+        biometricsShown.value = viewModel.preferences().isBiometricsEnabled()
     }
 
     @Composable
     private fun BiometricsRow() {
-        // This is seeded once from the stored flag, like the PIN row.
-        val biometricsState = remember { mutableStateOf(viewModel.preferences().isBiometricsEnabled()) }
+        // This is seeded from the stored flag, like the PIN row, and re-read when the PIN row changes it.
+        val biometricsState = remember { biometricsShown.apply { value = viewModel.preferences().isBiometricsEnabled() } }
         val coloredCheckBoxColors = primarySwitchColors()
 
         Row(
@@ -243,6 +245,7 @@ class SecureAccessFragment : HiltSecureFragmentBase() {
 
         // This runs on every resume, so content is rebuilt after returning from PinActivity.
         // biometricsAvailable is computed only in onViewCreated.
+        pinUnlockShown.value = viewModel.preferences().pin.isNotEmpty()
         viewModel.updateContent(biometricsAvailable)
     }
 
