@@ -86,7 +86,7 @@ fun ColorPreviews() {
         toHexString(Color(0x3382B928)) to "Green6020",
         toHexString(Color(0xFF74A623)) to "Green65",
         toHexString(Color(0xFF619D00)) to "Green75",
-        toHexString(Color(0xFF619D00)) to "Green7520",
+        toHexString(Color(0x33619D00)) to "Green7520",
         toHexString(Color(0xFF385904)) to "Green100",
         toHexString(Color(0xFF74A622)) to "GreenDark",
         toHexString(Color(0xFFEC4A86)) to "HotPink",
