@@ -40,6 +40,7 @@ fun AnnotatedString.Builder.appendLink(
     pushUrlAnnotation(UrlAnnotation(uri))
     append(linkText)
     pop()
+    pop()
 }
 
 /**
