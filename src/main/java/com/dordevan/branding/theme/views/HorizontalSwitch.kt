@@ -62,6 +62,7 @@ fun HorizontalSwitch(
                 value = checked,
                 interactionSource = interactionSource,
                 indication = LocalIndication.current,
+                enabled = enabled,
                 role = Role.Switch,
                 onValueChange = onCheckChanged)
             .semantics(mergeDescendants = true, properties = {})
