@@ -106,13 +106,19 @@ fun SecondaryButton(
     if (icon == null) {
         InverseButton(text = text, modifier = modifier, onClick = onClick)
     } else {
-        OutlinedButton(onClick = onClick, modifier = modifier.widthIn(min = AppDimens.buttonMinWidth())) {
+        OutlinedButton(
+            onClick = onClick,
+            modifier = modifier.widthIn(min = AppDimens.buttonMinWidth()),
+            shape = androidx.compose.foundation.shape.RoundedCornerShape(AppDimens.buttonCornerRadius()),
+            colors = inverseButtonColors(),
+            border = BorderStroke(1.dp, ThemeColors.inverseContent())
+        ) {
             Icon(
                 painter = painterResource(icon),
                 contentDescription = null,
                 modifier = Modifier
-                    .size(iconSize)
                     .padding(end = AppDimens.spacingXSmall)
+                    .size(iconSize)
             )
             Text(text = text)
         }
