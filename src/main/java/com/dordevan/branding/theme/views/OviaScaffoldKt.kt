@@ -43,15 +43,13 @@ public fun scaffold(
     bottomBar: @Composable () -> Unit = ScaffoldComposables.bottomBarLambda,
     content: @Composable () -> Unit,
 ): Unit {
-    // The resulting modifier is built but not applied to the scaffold.
-    Modifier.semantics {
-        applyHeadingSemantics()
-    }
+    // The semantics are added to the caller's modifier and applied to the scaffold.
     Scaffold(
-        modifier = modifier,
+        modifier = modifier.semantics {
+            applyHeadingSemantics()
+        },
         topBar = { scaffoldContent(screenTitle, onNavigationClick, options) },
-        bottomBar = topBar,
-        floatingActionButton = bottomBar,
+        bottomBar = bottomBar,
         content = { paddingValues -> scaffoldBody(fullPadding, content, paddingValues) },
     )
 }
