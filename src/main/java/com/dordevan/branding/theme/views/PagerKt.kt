@@ -68,9 +68,15 @@ fun ColumnScope.PagerIndicators(
         if (scrollToPosition == -1) return@LaunchedEffect
 
         // Jumps straight to the page without animating, then brings the indicators into view.
+        val startPage = pagerState.currentPage
         pagerState.scrollToPage(scrollToPosition)
 
         bringIntoViewRequester.bringIntoView()
+        // The page did not change, so the effect below will not run; finish the tap here.
+        if (pagerState.currentPage == startPage) {
+            focusRequester.requestFocus()
+            scrollToPosition = -1
+        }
     }
 
     // Runs again each time pagerState.currentPage changes. Focus is requested only when the change came
