@@ -59,7 +59,8 @@ fun PrimaryDialogButton(
         onClick = handleClick,
         modifier = clickableModifier,
         shape = shape,
-        colors = colors
+        colors = colors,
+        interactionSource = interactionSource
     ) {
         // The label is uppercased with the device's default locale, so the same text can render
         // differently across locales and the caller's casing is never shown.
