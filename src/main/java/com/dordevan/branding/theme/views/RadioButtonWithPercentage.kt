@@ -55,13 +55,13 @@ fun RadioButtonWithPercentage(
     // Remembered so the same source survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
 
-    // These modifier chains are built but not applied; the row below uses the plain modifier.
-    modifier
+    // These modifier chains are built here and applied to the row below.
+    var rowModifier = modifier
         .height(50.dp)
         .clip(RoundedCornerShape(AppDimens.cornerRadius))
         .background(ThemeColors.radioBackground())
     if (isClickable) {
-        modifier.selectable(
+        rowModifier = rowModifier.selectable(
             selected = isSelected,
             interactionSource = interactionSource,
             indication = LocalIndication.current,
@@ -71,7 +71,7 @@ fun RadioButtonWithPercentage(
     }
 
     Row(
-        modifier = modifier
+        modifier = rowModifier
             .clearAndSetSemantics {
                 contentDescription = buildString {
                     append(label)
