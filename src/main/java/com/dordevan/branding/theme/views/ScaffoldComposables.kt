@@ -91,7 +91,6 @@ object ScaffoldComposables {
             optionList?.forEach { option ->
                 option.OpenImpl(
                     modifier = Modifier
-                        .fillMaxWidth()
                         .align(Alignment.CenterVertically)
                 )
             }
