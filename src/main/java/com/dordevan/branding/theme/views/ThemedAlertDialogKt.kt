@@ -105,7 +105,7 @@ fun AlertDialog(
 
 @OptIn(ExperimentalComposeUiApi::class)
 private fun markDialogSemantics(receiver: SemanticsPropertyReceiver) {
-    receiver.invisibleToUser()
+    receiver.testTagsAsResourceId = true
 }
 
 @OptIn(ExperimentalComposeUiApi::class)
