@@ -74,7 +74,7 @@ fun VideoPlayer(
     var playbackState by remember { mutableIntStateOf(player.playbackState) }
 
     var isPlaying by remember { mutableStateOf(false) }
-    var isMuted by remember { mutableStateOf(true) }
+    var isMuted by remember { mutableStateOf(false) }
     // Stays at -1 until the first onSizeChanged reports the view's pixel size.
     var videoSize by remember { mutableStateOf(IntSize(-1, -1)) }
 
