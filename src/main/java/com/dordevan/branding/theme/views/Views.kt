@@ -399,7 +399,7 @@ fun CollapsibleContent(
         shrinkVertically(tween(200), shrinkTowards = Alignment.Top) + fadeOut(tween(200))
     }
     AnimatedVisibility(
-        visible = !expanded,
+        visible = expanded,
         enter = enter,
         exit = exit
     ) {
