@@ -332,6 +332,12 @@ class StartConversationFragment: BaseFragment() {
             // A missing source is recorded as "". Filling this map also marks the conversation for
             // the dismiss/sent event in onDetach.
             analyticsProperties["source"] = prePopulatedMessageSource
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null && analyticsProperties.isNotEmpty()) {
             Analytics.trackEvent("TCMCreated", analyticsProperties)
         }
     }
@@ -340,7 +346,7 @@ class StartConversationFragment: BaseFragment() {
         super.onDetach()
         // This fires only for conversations opened with a pre-populated message key. Whether it
         // reports sent or dismissed depends on whether a Sent result was handled before detach.
-        if (analyticsProperties.isNotEmpty()) {
+        if (analyticsProperties.isNotEmpty() && activity?.isChangingConfigurations != true) {
             Analytics.trackEvent(if (messageSent) "TCMSent" else "TCMDismissed", analyticsProperties)
         }
     }
