@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -129,7 +130,9 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
             is UiState.ShowContent -> {
                 when (val content = state.type) {
                     is ContentLoaded -> Content(content.audienceContent)
-                    is NavigateToWritePost -> navigateToWriteQuestion(content.targetCriteria)
+                    is NavigateToWritePost -> LaunchedEffect(content) {
+                        navigateToWriteQuestion(content.targetCriteria)
+                    }
                     // Finishes the whole host activity with RESULT_OK so the caller can tell the
                     // flow ended normally, rather than just popping this fragment.
                     Dismissed -> {
@@ -293,9 +296,11 @@ class CommunityAudienceFragment : HiltCommunityAudienceFragmentBase() {
         // Only the error state produces output; every other dialog state shows nothing.
         when (state) {
             is ChildProfileDialogState.Error -> {
-                SnackbarUtils.make(
-                    view, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1
-                ).show()
+                LaunchedEffect(state) {
+                    SnackbarUtils.make(
+                        view, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1
+                    ).show()
+                }
             }
             else -> {}
         }
