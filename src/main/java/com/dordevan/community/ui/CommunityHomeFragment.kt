@@ -277,7 +277,7 @@ class CommunityHomeFragment : HiltCommunityHomeFragmentBase() {
             verticalAlignment = Alignment.Companion.CenterVertically,
             modifier = Modifier.height(34.dp)
                 .align(Alignment.Companion.CenterHorizontally)
-                .graphicsLayer(translationY = -6.dp.value),
+                .graphicsLayer { translationY = -6.dp.toPx() },
         ) {
             Text(text = stringResource(tab.titleRes()).uppercase(), color = BrandedThemeAccessor.colors.tabContent)
             // The if has no braces, so it guards just the Box. A count of zero or less shows no
