@@ -288,7 +288,8 @@ class CommunitySearchFragment : HiltCommunitySearchFragmentBase() {
                     // straight away.
                     AppUtils.showKeyboardDelayed(requireContext(), searchInput)
                 }
-            }
+            },
+            viewLifecycleOwner
         )
     }
 
