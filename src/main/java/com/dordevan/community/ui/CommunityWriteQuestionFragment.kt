@@ -101,7 +101,9 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
             is UiState.ShowContent -> {
                 when (val data = state.type) {
                     is QuestionFormContent -> Content(data.model)
-                    is QuestionCreatedContent -> navigateToQuestion(data.questionId)
+                    is QuestionCreatedContent -> LaunchedEffect(data.questionId) {
+                        navigateToQuestion(data.questionId)
+                    }
                 }
             }
         }
@@ -110,14 +112,17 @@ class CommunityWriteQuestionFragment : HiltCommunityWriteQuestionFragmentBase() 
     @Composable
     private fun Dialogs() {
         val dialog = viewModel.dialogState.collectAsState().value
-        if (dialog is DialogState.Error) {
-            // The snackbar always shows the generic network message, whatever error the dialog
-            // state carries.
-            SnackbarFactory.make(
-                view,
-                NetworkUtils.getGeneralizedErrorMessage(requireContext()),
-                Snackbar.LENGTH_SHORT
-            ).show()
+        LaunchedEffect(dialog) {
+            if (dialog is DialogState.Error) {
+                // The snackbar always shows the generic network message, whatever error the dialog
+                // state carries.
+                SnackbarFactory.make(
+                    view,
+                    NetworkUtils.getGeneralizedErrorMessage(requireContext()),
+                    Snackbar.LENGTH_SHORT
+                ).show()
+                viewModel.dismissDialog()
+            }
         }
     }
 
