@@ -9,6 +9,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -161,7 +162,9 @@ private fun Dialogs(
         is ChildProfileDialogState.Error -> {
             val view = LocalView.current
             val ctx = LocalContext.current
-            SnackbarUtils.make(view, NetworkUtils.getGeneralizedErrorMessage(ctx), -1).show()
+            LaunchedEffect(current) {
+                SnackbarUtils.make(view, NetworkUtils.getGeneralizedErrorMessage(ctx), -1).show()
+            }
         }
         is ChildProfileDialogState.Shown -> {
             // Any other contract type shows nothing.
