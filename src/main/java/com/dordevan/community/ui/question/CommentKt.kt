@@ -115,6 +115,7 @@ fun Comment(comment: ChildHealthConditionsViewModel, onLongPress: (() -> Unit)?)
             // given.
             if (onLongPress != null) {
                 onLongClick {
+                    onLongPress()
                     true
                 }
             }
