@@ -544,8 +544,10 @@ class LogPageViewModel(
         value: String
     ) {
         // Blank text removes an existing entry instead of saving an empty one.
-        if (value.isBlank() && currentEntry != null) {
-            section.removeEntry(currentEntry)
+        if (value.isBlank()) {
+            if (currentEntry != null) {
+                section.removeEntry(currentEntry)
+            }
             return
         }
         val ld: LocalDateTime = LocalDateTime.of(date.value, LocalTime.now())
@@ -718,7 +720,7 @@ class LogPageViewModel(
 
     private fun clearTimeOnSelect(section: TimeSection) {
         if (section.startTime.value != null) {
-            section.clearEndTime()
+            section.clearDuration()
         } else if (section.durationMinutes.value != null) {
             section.clearStartTime()
         }
@@ -775,7 +777,7 @@ class LogPageViewModel(
         if (section.endTime.value != null) {
             section.clearStartTime()
         } else if (section.startTime.value != null) {
-            section.clearDuration()
+            section.clearEndTime()
         }
     }
 
