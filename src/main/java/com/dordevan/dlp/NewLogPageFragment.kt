@@ -122,6 +122,7 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
         // Registered against the activity's dispatcher in onAttach, so back is intercepted even
         // before the view exists.
         requireActivity().onBackPressedDispatcher.addCallback(
+            this,
             backPressedCallback,
         )
     }
