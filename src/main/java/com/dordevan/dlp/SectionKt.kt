@@ -202,7 +202,7 @@ internal fun Section(section: UiSection, modifier: Modifier = Modifier, model: L
                                     // A value that is not a Number reaches formatNumber as null.
                                     // The unit label comes from the item's provider.
                                     val displayValue = value as? Number
-                                    "${displayValue.formatNumber()} ${item.provider()?.label(view.context)}"
+                                    "${displayValue.formatNumber()}" + (item.provider()?.label(view.context)?.let { " $it" } ?: "")
                                 }
 
                                 else -> value as? String ?: ""
