@@ -91,7 +91,7 @@ open class DefaultSectionUiModel(
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                 sectionId = it.sectionId,
                 optionId = it.optionId,
-                note = "$userId${it.note}",
+                note = it.note,
                 isSaved = true
             )
             iterator.set(newItem)
