@@ -494,6 +494,10 @@ fun getDisplayTime(time: LocalTime?): String {
                 .replace("h", "H")
                 .replace("a", "")
                 .trim()
+        } else if (!pattern.contains("a")) {
+            // A 24-hour locale pattern gets 12-hour fields and an AM/PM marker, so "HH:mm"
+            // becomes "hh:mm a".
+            "${pattern.replace("H", "h")} a"
         } else {
             pattern
         }
