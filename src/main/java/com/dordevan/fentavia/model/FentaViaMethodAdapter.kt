@@ -18,6 +18,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
     private fun JsonReader.readNullableBoolean(): Boolean? = try {
         nextBoolean()
     } catch (e: Exception) {
+        skipValue()
         null
     }
 
@@ -25,6 +26,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
     private fun JsonReader.readNullableInt(): Int? = try {
         nextInt()
     } catch (e: Exception) {
+        skipValue()
         null
     }
 
@@ -62,8 +64,8 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
             while (reader.hasNext()) {
                 when (val name = reader.nextName()) {
                     "method" -> method = reader.readNullableInt()
-                    "start_date" -> startDate = parseStartDate(reader.nextString())
-                    "brand" -> brand = reader.nextString()
+                    "start_date" -> startDate = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<LocalDate>() else parseStartDate(reader.nextString())
+                    "brand" -> brand = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<String>() else reader.nextString()
                     "duration" -> duration = reader.readNullableInt()
                     "active_pills" -> activePills = reader.readNullableInt()
                     "placebo_pills" -> placeboPills = reader.readNullableInt()
@@ -75,7 +77,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
                         // Unknown fields are skipped so that extra keys in the payload do not stop
                         // the object from being read.
                         reader.skipValue()
-                        Timber.Forest.d("FentaViaMethodAdapter", "Skipped unknown field: $name")
+                        Timber.Forest.tag("FentaViaMethodAdapter").d("Skipped unknown field: $name")
                     }
                 }
             }
