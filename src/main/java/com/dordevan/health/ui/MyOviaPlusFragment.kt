@@ -130,7 +130,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         when (state) {
             is UiState.ShowContent -> when (val type = state.type) {
                 is MyOviaPlusContent -> HealthScreen(type.content)
-                is HealthAssessmentPrompt -> showHealthAssessment()
+                is HealthAssessmentPrompt -> LaunchedEffect(type) { showHealthAssessment() }
             }
             is UiState.Error -> {
                 showErrorDialog(requireContext(), childFragmentManager)
@@ -414,14 +414,16 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
         )
             .setIsImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE)
             .create()
+        // The avatar URL is stored only once the upload succeeds. It is built from the name
+        // returned by create().
         AwsPhotoUpload.getInstance(requireContext())
             .upload(fileName, file,
-                onSuccess = { viewModel.updateProfilePicture(this::removeImageFromCache) },
+                onSuccess = {
+                    config.setUserAvatar("https://s3.amazonaws.com/example-bucket/user_images/" + fileName)
+                    viewModel.updateProfilePicture(this::removeImageFromCache)
+                },
                 onFailure = { onUploadFailed(it) }
             )
-        // The avatar URL is stored unconditionally, whether the upload later succeeds or fails. It
-        // is built from the name returned by create().
-        config.setUserAvatar("https://s3.amazonaws.com/example-bucket/user_images/" + fileName)
     }
     
     /**
@@ -434,6 +436,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
     }
     
     private fun onUploadFailed(it: Exception) {
+        viewModel.setLoading(false)
         SnackbarUtils.show(view, Strings.uploadError, -1)
     }
 
