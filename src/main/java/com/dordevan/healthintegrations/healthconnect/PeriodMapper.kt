@@ -41,7 +41,7 @@ suspend fun mapPeriod(
     // Only value 1 yields a period record. Any other value returns null, so nothing is written.
     return when (metaData.value) {
         1 -> {
-            val day = java.time.LocalDate.ofInstant(instant, ZoneId.systemDefault())
+            val day = java.time.LocalDate.ofInstant(instant, offset)
             // The day spans midnight to LocalTime.MAX, converted with the passed offset rather
             // than the system zone.
             var dayStartTime: Instant = day.atStartOfDay().toInstant(offset)
