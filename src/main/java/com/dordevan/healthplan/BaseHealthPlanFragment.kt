@@ -351,7 +351,7 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
             if (countryCode == "US" || countryCode == "AU") {
                 InputType.TYPE_CLASS_NUMBER
             } else {
-                InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             }
     }
 
@@ -655,7 +655,7 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                     4 -> R.string.hpe_share_research_text_none
                     else -> throw IllegalStateException("Unsupported data sharing value, value = $dataSharingType")
                 }
-            if (content != 4) {
+            if (dataSharingType != 4) {
                 TermsLinkBuilder.create(dataSharingToggleDelegate.textView, content)
                     .addLink(
                         "ask_for_this",
@@ -663,6 +663,8 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                         "https://www.healthguide.example/guide/255768/why-do-we-ask-for-this",
                     )
                     .build()
+            } else {
+                dataSharingToggleDelegate.textView.setText(content)
             }
             binding.shareLayout.root.visibility = View.VISIBLE
         } else {
