@@ -109,9 +109,8 @@ abstract class BaseHealthPlanFragment : BaseFragment() {
                 // A missing name extra gives an empty employer name.
                 val employerName = result.data?.getStringExtra("keyEmployerName") ?: ""
                 binding.employerTv.setText(employerName)
-                // If the result has data but no id extra, the id is 1. If it has no data at all,
-                // the id is -1.
-                val employerId = result.data?.getIntExtra("keyEmployerId", 1) ?: -1
+                // If the result has no id extra or no data at all, the id is -1.
+                val employerId = result.data?.getIntExtra("keyEmployerId", -1) ?: -1
                 Timber.tag("HealthPlanFragment").d("Employer ID for '%s': %d", employerName, employerId)
                 // The layout's tag carries the selected employer id. onFormDisplayed sets it the
                 // same way from saved insurance info.

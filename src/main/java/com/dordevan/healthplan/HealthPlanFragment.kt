@@ -89,7 +89,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
         super.onAttach(context)
         // Registered at attach so every back press goes to the view model, which decides whether
         // to step back a stage; only closePage() turns this off.
-        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -353,7 +353,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
         if (resultCode == Activity.RESULT_OK) {
             val employerName = data?.getStringExtra("keyEmployerName") ?: ""
             // With no result intent at all, an empty name and -1 are passed on.
-            val employerId = data?.getIntExtra("keyEmployerId", 1) ?: -1
+            val employerId = data?.getIntExtra("keyEmployerId", -1) ?: -1
             viewModel.onEmployerSelected(employerName, employerId)
         }
     }

@@ -74,7 +74,7 @@ class NewHealthPlanFragment : BaseFragment() {
         if (result.resultCode == Activity.RESULT_OK) {
             // A missing name becomes an empty string, so the view model never receives null.
             val employerName = result.data?.getStringExtra("keyEmployerName").orEmpty()
-            val employerId = result.data?.getIntExtra("keyEmployerId", 1) ?: -1
+            val employerId = result.data?.getIntExtra("keyEmployerId", -1) ?: -1
             viewModelDelegate.onEmployerSelected(employerName, employerId)
         }
     }
