@@ -24,6 +24,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -178,7 +179,9 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
           // Other shows no landing content and leaves eventName unset, so onPause logs nothing.
           // analyticsSource keeps its last value, which is "none" if no other branch has been
           // composed.
-          launchHealthPlanActivity()
+          LaunchedEffect(content) {
+            launchHealthPlanActivity()
+          }
         }
 
         else -> {}
