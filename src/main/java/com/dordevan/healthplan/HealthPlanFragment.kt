@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -265,7 +266,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         // The settings refresh and the main screen refresh run only when the
                         // result asks for the cache to be cleared. They are queued before the
                         // branch below closes or replaces this page.
-                        if (data.shouldClearCache) {
+                        if (data.shouldClearCache) LaunchedEffect(dialogType) {
                             BaseSettingsWorker.enqueue(requireContext())
                             MainBottomNavActivity.sendUpdate(context)
                         }
@@ -273,7 +274,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                         // data and closes, 1 fetches partner data and shows welcome cards when any
                         // exist, and any other id offers the verification-failed screen.
                         when (data.enrollmentData.id) {
-                            333 -> {
+                            333 -> LaunchedEffect(dialogType) {
                                 Timber
                                     .tag("HealthPlanFragment")
                                     .d(
@@ -284,7 +285,7 @@ class HealthPlanFragment : HiltHealthPlanFragmentBase() {
                                 closePage()
                             }
 
-                            1 -> {
+                            1 -> LaunchedEffect(dialogType) {
                                 FetchPartnerDataWorker.enqueue(requireContext())
                                 if (data.helpCenterArticles.isNotEmpty()) {
                                     showWelcomeCards(data.helpCenterArticles)

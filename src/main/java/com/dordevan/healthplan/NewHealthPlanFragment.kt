@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -257,18 +258,20 @@ class NewHealthPlanFragment : BaseFragment() {
                     is HealthPlanContentType.EnrollmentFinished -> {
                         // These run before the status is checked. The enrolled flag is therefore
                         // set even when the status ends in the verification-failed dialog.
-                        nativeHealthDataSource.get().update("")
-                        config.setEnrolledInHealthPlan(true)
                         val data = contentType.result
-                        // The restart request depends only on shouldRestart. It happens alongside
-                        // whichever status branch follows.
-                        if (data.shouldRestart) {
-                            MainBottomNavActivity.restart(context)
+                        LaunchedEffect(contentType) {
+                            nativeHealthDataSource.get().update("")
+                            config.setEnrolledInHealthPlan(true)
+                            // The restart request depends only on shouldRestart. It happens alongside
+                            // whichever status branch follows.
+                            if (data.shouldRestart) {
+                                MainBottomNavActivity.restart(context)
+                            }
                         }
                         when (data.status.value) {
                             // Status 1 queues the partner data fetch first, then shows any
                             // returned cards. With an empty card list the flow exits directly.
-                            1 -> {
+                            1 -> LaunchedEffect(contentType) {
                                 FetchPartnerDataWorker.enqueue(requireContext())
                                 val cards = data.cards
 
@@ -279,7 +282,7 @@ class NewHealthPlanFragment : BaseFragment() {
                                 }
                             }
                             // 333: the user is not a partner client
-                            333 -> {
+                            333 -> LaunchedEffect(contentType) {
                                 Timber.tag("NewHealthPlanFragment").d(
                                     "Clearing \"%s\" custom person data from Alchemer, not Nova+ user",
                                     "client_partner"
@@ -307,9 +310,10 @@ class NewHealthPlanFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Registered without a lifecycle owner, so it stays on the activity's dispatcher for the
-        // activity's life. In this class it is turned off only in exitFlow.
-        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
+        // Registered with this fragment as lifecycle owner, so it is active only while the
+        // fragment is started and is removed when it is destroyed. In this class it is turned off
+        // only in exitFlow.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
     override fun onResume() {
