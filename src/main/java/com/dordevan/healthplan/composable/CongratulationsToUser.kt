@@ -53,13 +53,12 @@ fun CongratulationsToUser(name: String) {
             .putOptional("first_name", name)
             .format().toString()
 
-        // invisibleToUser() keeps screen readers from announcing this headline, so the
-        // personalised greeting is visual only.
+        // Screen readers announce this headline, so the personalised greeting is
+        // available to all users.
         Text(
             text = titleString,
             modifier = Modifier
-                .fillMaxWidth()
-                .semantics { invisibleToUser() },
+                .fillMaxWidth(),
             fontSize = AppDimens.headlineFontSize(),
             textAlign = TextAlign.Center,
             style = AppTypography.headlineStyle()
