@@ -188,19 +188,17 @@ class HealthPlanViewModel @Inject constructor(
         }
         launchWithErrorHandler(viewModelScope, ::onRequestError) {
             insurerForm = repository.fetchInsurerForm(form.insuranceIdField.value, form.employerIdField.value)
-            if (stageTwo == null) {
-                stageTwo = HealthPlanStageTwoData(
-                    StageTwoFlags(
-                        isSelected = insurerForm.showEnrollmentCodeField,
-                        isExpanded = hasStageThree(),
-                    ),
-                    PersonalInfoFields(
-                        firstName = config.getUserFirstName().orEmpty(),
-                        lastName = config.getUserLastName().orEmpty(),
-                    ),
-                    ComplianceFields(),
-                )
-            }
+            stageTwo = HealthPlanStageTwoData(
+                StageTwoFlags(
+                    isSelected = insurerForm.showEnrollmentCodeField,
+                    isExpanded = hasStageThree(),
+                ),
+                stageTwo?.personalInfo ?: PersonalInfoFields(
+                    firstName = config.getUserFirstName().orEmpty(),
+                    lastName = config.getUserLastName().orEmpty(),
+                ),
+                stageTwo?.compliance ?: ComplianceFields(),
+            )
             showStage(2)
         }
     }
@@ -225,20 +223,18 @@ class HealthPlanViewModel @Inject constructor(
         if (!valid) {
             showStage(2)
         } else if (data.flags.isExpanded) {
-            if (stageThree == null) {
-                stageThree = HealthPlanStageThreeData(
-                    StageThreeConfig(
-                        showCongratulations = true,
-                        isSecurityEnabled = insurerForm.isUnlockRequired,
-                        isDataSharingEnabled = insurerForm.showDataSharingField,
-                        dataSharingValue = insurerForm.dataSharingType ?: 4,
-                        isHipaaEnabled = insurerForm.showHipaaToggle,
-                        hipaaAuthorizationUrl = insurerForm.hipaaFormUrl,
-                    ),
-                    data.personalInfo.getFirstNameField().value,
-                    ComplianceDataUi(termsChecked = false, pinEnabled = config.hasPin()),
-                )
-            }
+            stageThree = HealthPlanStageThreeData(
+                StageThreeConfig(
+                    showCongratulations = true,
+                    isSecurityEnabled = insurerForm.isUnlockRequired,
+                    isDataSharingEnabled = insurerForm.showDataSharingField,
+                    dataSharingValue = insurerForm.dataSharingType ?: 4,
+                    isHipaaEnabled = insurerForm.showHipaaToggle,
+                    hipaaAuthorizationUrl = insurerForm.hipaaFormUrl,
+                ),
+                data.personalInfo.getFirstNameField().value,
+                ComplianceDataUi(termsChecked = false, pinEnabled = config.hasPin()),
+            )
             showStage(3)
         } else {
             submit()
