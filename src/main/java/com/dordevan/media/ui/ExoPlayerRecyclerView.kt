@@ -38,6 +38,9 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
 
     private val progressInterval = 1000L
 
+    // Whether the start of the current playback has already been reported.
+    private var playbackStarted = false
+
     private val progressRunnable = object : Runnable {
         override fun run() {
             val exoPlayer = player ?: return
@@ -52,13 +55,17 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             removeCallbacks(progressRunnable)
             if (isPlaying) {
-                notifyHandlers(MediaEventType.START_PLAYBACK)
+                if (!playbackStarted) {
+                    playbackStarted = true
+                    notifyHandlers(MediaEventType.START_PLAYBACK)
+                }
                 postDelayed(progressRunnable, progressInterval)
             }
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) {
+                playbackStarted = false
                 notifyHandlers(MediaEventType.STOP_PLAYBACK)
             }
         }
@@ -79,6 +86,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         val url = videoDescriptor.videoUrl
         if (url != currentUrl) {
             currentUrl = url
+            playbackStarted = false
             exoPlayer.setMediaItem(MediaItem.fromUri(url ?: ""))
             exoPlayer.prepare()
         }
@@ -136,6 +144,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
      */
     fun resetPlayback() {
         removeCallbacks(progressRunnable)
+        playbackStarted = false
         player?.stop()
         player?.clearMediaItems()
         currentUrl = null
@@ -144,6 +153,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
 
     fun releasePlayer() {
         removeCallbacks(progressRunnable)
+        playbackStarted = false
         player?.removeListener(playerListener)
         player?.release()
         player = null
