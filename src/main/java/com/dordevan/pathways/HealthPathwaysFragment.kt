@@ -175,7 +175,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
                 if (type is PathwaysContent) {
                     // The flag is written only in the dialog's dismiss callback.
                     if (!config.hasShownPathwaysInfo()) {
-                        showInfoDialog()
+                        LaunchedEffect(Unit) { showInfoDialog() }
                     }
                     Content(type.pathway, careTeamImageUrl = imageUrl)
                 }
@@ -291,7 +291,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
                     val onExpanded = {
                         allExpanded[index] = !expanded
                         goal.isExpanded = allExpanded[index]
-                        if (!goal.isExpanded) {
+                        if (goal.isExpanded) {
                             Analytics.track(
                                 "PHPGoalExpanded",
                                 mapOf("source" to goal.analyticsSource)
@@ -481,6 +481,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        ViewCompat.setOnApplyWindowInsetsListener(requireActivity().window.decorView, null)
         // Only the bottom padding is restored. Left, top and right are set to 0.
         requireActivity().window.decorView.setPadding(0, 0, 0, savedBottomPadding)
     }
@@ -496,7 +497,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
         requireActivity().setupMenu()
         // Keeps the decor view's bottom padding so onDestroyView can restore it.
         ViewCompat.setOnApplyWindowInsetsListener(requireActivity().window.decorView) { decorView, insets ->
-            savedBottomPadding = decorView.paddingBottom
+            if (decorView.paddingBottom != 0) savedBottomPadding = decorView.paddingBottom
             decorView.setPadding(0, 0, 0, 0)
             insets
         }
@@ -518,7 +519,7 @@ class HealthPathwaysFragment : PathwaysHiltFragment() {
                 else -> false
             }
         }
-    })
+    }, viewLifecycleOwner)
 
     private fun showInfoDialog() {
         val url = "${getString(R.string.base_url)}native-health/enrolled-programs"
