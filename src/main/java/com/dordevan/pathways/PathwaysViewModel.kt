@@ -55,7 +55,12 @@ class PathwaysViewModel(
         task.isDone = completed
         viewModelScope.launch {
             runRequest {
-                repository.updateTask(task.id, completed).let {
+                try {
+                    repository.updateTask(task.id, completed)
+                } catch (e: Exception) {
+                    task.isDone = !completed
+                    throw e
+                }.let {
                     if (it.hasError()) {
                         // Revert the local state change when the update fails
                         task.isDone = !completed
