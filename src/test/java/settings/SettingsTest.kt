@@ -578,6 +578,15 @@ class SettingsTest {
         awaitText(again, "Eczema")
         assertEquals(ToggleableState.On,
             holder(again, "Eczema", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
+
+        // Unchecked and saved, it shows unchecked again.
+        tap(again, "Eczema")
+        tap(again, "Save")
+        Screens.await { again.isFinishing }
+        val last = Screens.launch(request)
+        awaitText(last, "Eczema")
+        assertEquals(ToggleableState.Off,
+            holder(last, "Eczema", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
     }
 
     @Test
