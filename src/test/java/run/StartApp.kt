@@ -114,6 +114,12 @@ object Screens {
         return controller.get()
     }
 
+    /** Turns the phone to landscape: [activity] is made again, as Android does on a rotation; returns the new one. */
+    fun turn(activity: Activity): Activity {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land")
+        return running.first { it.get() === activity }.configurationChange().get()
+    }
+
     /** The activities this process started, for a new task to end. */
     private val running = mutableListOf<org.robolectric.android.controller.ActivityController<Activity>>()
 

@@ -607,22 +607,38 @@ class SettingsTest {
             .config[SemanticsProperties.ToggleableState])
     }
 
+    private fun buttons(view: View): List<android.widget.Button> = when (view) {
+        is android.widget.Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
     fun deletedAccountIsGoneAndTheAppLogsOut() {
         val email = "parent${System.nanoTime()}@example.com"
         Screens.signUp(email)
         val screen = open("DeleteAccountFragment")
-        fun buttons(view: View): List<android.widget.Button> = when (view) {
-            is android.widget.Button -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-            else -> emptyList()
-        }
         val shown = buttons(screen.window.decorView).filter { it.isShown }
         assertEquals(listOf("Delete account", "Unsubscribe"), shown.map { it.text.toString() })
         shown.first { it.text.toString() == "Delete account" }.performClick()
         Screens.idle()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.await { !StandInServer.store().hasAccount(email) }
+        Screens.await { app.settings.accessToken.isNullOrEmpty() }
+    }
+
+    @Test
+    fun accountDeletedWhileThePhoneIsTurnedStillLogsOut() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        val screen = open("DeleteAccountFragment")
+        buttons(screen.window.decorView).first { it.isShown && it.text.toString() == "Delete account" }.performClick()
+        Screens.idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        // The phone turned right after confirming: the screen is made again before the answer comes.
+        Screens.turn(screen)
         Screens.await { !StandInServer.store().hasAccount(email) }
         Screens.await { app.settings.accessToken.isNullOrEmpty() }
     }
