@@ -73,6 +73,10 @@ class ShellTest {
             assertEquals(tab, main.findViewById<com.google.android.material.navigation.NavigationBarView>(
                 R.id.bottom_nav_view).selectedItemId)
         }
+        // Back on the Timeline tab, come back to from the others (its "+" menu closed), leaves the main screen.
+        main.onBackPressedDispatcher.onBackPressed()
+        Screens.idle()
+        assertTrue(main.isFinishing)
     }
 
     /** The main screen after sign-up: the splash may start it only when the server's theme answer comes. */
