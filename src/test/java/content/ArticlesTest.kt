@@ -103,10 +103,19 @@ class ArticlesTest {
         assertTrue(web.isFinishing)
     }
 
+    /** Native graphics: the tabs' screens slide in and out as frames are drawn, Compose content among them. */
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     fun searchArticlesFromTheArticlesTab() {
         val main = articlesTab()
         Screens.idle()
+        // Left for the More tab and come back to, the tab's toolbar holds one search item.
+        main.findViewById<View>(R.id.more_tab).performClick()
+        drawFrames(main)
+        main.findViewById<View>(R.id.coaching_tab).performClick()
+        drawFrames(main)
+        val menu = shadowOf(main).optionsMenu
+        assertEquals(1, (0 until menu.size()).count { menu.getItem(it).itemId == R.id.action_search })
         shadowOf(main).clickMenuItem(R.id.action_search)
         val search = Screens.launch(shadowOf(main).nextStartedActivity)
         // The search field is the search menu item's action view.
@@ -193,10 +202,16 @@ class ArticlesTest {
         touch(android.view.MotionEvent.ACTION_DOWN, pager.width * 0.9f)
         for (step in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, pager.width * (0.9f - 0.08f * step))
         touch(android.view.MotionEvent.ACTION_UP, pager.width * 0.1f)
-        // The pager settles on its page as frames are drawn; the host draws none by itself.
-        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(pager.width, pager.height, android.graphics.Bitmap.Config.ARGB_8888))
+        // The pager settles on its page as frames are drawn.
+        drawFrames(activity)
+    }
+
+    /** Draws [activity]'s frames for about a second, as the screen would: the host draws none by itself. */
+    private fun drawFrames(activity: Activity) {
+        val decor = activity.window.decorView
+        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.width, decor.height, android.graphics.Bitmap.Config.ARGB_8888))
         repeat(60) {
-            activity.window.decorView.draw(frame)
+            decor.draw(frame)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
         }
     }
