@@ -299,7 +299,18 @@ class SettingsTest {
     @Test
     fun pinIsSetFromSecureAccessThenVerified() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
-        val secure = open("SecureAccessFragment")
+        // Started as Screens.launch does, keeping its controller to bring it back when the PIN screen over it closes.
+        val controller = org.robolectric.Robolectric.buildActivity(com.britezo.parenting.ui.activities.FragmentHolderActivity::class.java,
+            BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), "SecureAccessFragment")).setup()
+        Screens.idle()
+        val secure = controller.get()
+        fun state(row: String) = holder(secure, row, SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState]
+        // Left with Back before a PIN is set, the PIN screen leaves the switch off.
+        tap(secure, "PIN unlock")
+        (Screens.launch(next(secure)) as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        controller.pause().stop().restart().resume()
+        Screens.idle()
+        assertEquals(ToggleableState.Off, state("PIN unlock"))
         tap(secure, "PIN unlock")
         val create = Screens.launch(next(secure))
         enterPin(create, "1234")
