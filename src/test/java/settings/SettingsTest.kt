@@ -299,6 +299,9 @@ class SettingsTest {
     @Test
     fun pinIsSetFromSecureAccessThenVerified() {
         Screens.signUp("parent${System.nanoTime()}@example.com")
+        // A phone with a fingerprint enrolled: the screen offers the biometrics row.
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(
+            app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
         // Started as Screens.launch does, keeping its controller to bring it back when the PIN screen over it closes.
         val controller = org.robolectric.Robolectric.buildActivity(com.britezo.parenting.ui.activities.FragmentHolderActivity::class.java,
             BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), "SecureAccessFragment")).setup()
@@ -323,6 +326,11 @@ class SettingsTest {
         assertTrue(Screens.texts(verify).any { it.startsWith("Wrong PIN") })
         enterPin(verify, "1234")
         assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
+
+        // Biometrics on, then the PIN turned off: biometrics shows off, as it is stored.
+        tap(secure, "Biometrics")
+        tap(secure, "PIN unlock")
+        assertEquals(ToggleableState.Off, state("Biometrics"))
     }
 
     @Test
