@@ -346,6 +346,7 @@ class TimelineTest {
         val checklist = Screens.launch(BaseFragmentHolderActivity.createLaunchIntent(main, "MilestoneChecklist"))
         // No milestone of the checklist matches: the search offers to create it.
         search(checklist, "rolls over")
+        Screens.await { checklist.findViewById<View>(R.id.btn_create_milestone) != null }
         checklist.findViewById<View>(R.id.btn_create_milestone).performClick()
         val add = Screens.launch(shadowOf(checklist).nextStartedActivity)
         Screens.await { "Rolls over" in Screens.texts(add) }
