@@ -161,7 +161,12 @@ class ArticlesTest {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         while (shadowOf(app).nextStartedActivity != null) continue
         val link = Screens.launch(Screens.startIntent("parenting://videos?category_id=1"))
-        val stack = generateSequence { shadowOf(link).nextStartedActivity ?: shadowOf(app).nextStartedActivity }.toList()
+        // The screens start once the link's route has run; they are gathered as they come.
+        val stack = mutableListOf<android.content.Intent>()
+        Screens.await {
+            stack += generateSequence { shadowOf(link).nextStartedActivity ?: shadowOf(app).nextStartedActivity }
+            stack.any { it.getStringExtra("fragTag") == "ArticlesPagerFragment" }
+        }
         val pager = Screens.launch(stack.first { it.getStringExtra("fragTag") == "ArticlesPagerFragment" })
         Screens.await { "Swaddling" in shownPage(pager) }
         assertEquals("Sleep", pager.title.toString())
