@@ -142,10 +142,9 @@ class HealthHolderPresenter @AssistedInject constructor(
         // check whether a program detail link is coming
         if (path.contains(LINK_PROGRAM_DETAIL)) {
 
-            // isDigitsOnly is true for an empty string, hence the isNotEmpty check. An id above
-            // Int.MAX_VALUE fails the toIntOrNull check.
-            if (link.isNotEmpty() && TextUtils.isDigitsOnly(link) && link.toIntOrNull() != null) {
-                val programId = Integer.parseInt(link)
+            // isDigitsOnly keeps signs out; an empty id or one above Int.MAX_VALUE gives null.
+            val programId = link.takeIf { TextUtils.isDigitsOnly(it) }?.toIntOrNull()
+            if (programId != null) {
                 activityView.showMessage(programId)
                 deeplinkHandled = true
             } else {

@@ -263,11 +263,7 @@ class MainActivity : GeneratedMainBottomNavActivity(), ToolbarSpinnerAbility {
             tabList?.set(3, "CoachingInboxFragment")
         } else if (!config.isUserEnterprise) {
             menuItemToBeUpdated.setTitle(R.string.community).setIcon(R.drawable.ic_community)
-            if (config.isPlanningAppMode) {
-                tabList?.set(3, "CommunityHomeFragment")
-            } else {
-                tabList?.set(3, "CommunityHomeFragment")
-            }
+            tabList?.set(3, "CommunityHomeFragment")
         }
     }
 

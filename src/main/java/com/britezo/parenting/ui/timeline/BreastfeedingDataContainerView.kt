@@ -107,7 +107,6 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
         }
         val constraints = constraints
         ConstraintSet()
-        constraints.clone(ConstraintSet().apply { clone(constraints) })
         constraints.clear(lastSideLabel.id)
         constraints.constrainHeight(
             lastSideLabel.id,

@@ -38,9 +38,6 @@ class AddEntryViewModel(
 
     lateinit var model: AddEntryUiModel
 
-    // The delete's response is not reported; only the update's response reaches the screen.
-    private var ignoreNextResponse = false
-
     private val _selectedDate = mutableStateOf(LocalDateTime.now())
     /**
      * Despite its name, this field holds the chosen child id: it is loaded from originalChildId
@@ -311,10 +308,6 @@ class AddEntryViewModel(
     }
 
     private fun onSaveResponse(response: PropertiesStatus) {
-        if (ignoreNextResponse) {
-            ignoreNextResponse = false
-            return
-        }
         if (response.isSuccess) {
             _uiState.value = UiState.ShowContent(
                 if (model.isEditMode) {

@@ -112,10 +112,6 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
         viewModel.onRemoveChildOkClicked()
     }
 
-    private fun dismissRemoveDialog() {
-        viewModel.dismissDialog()
-    }
-
     @Composable
     private fun Dialogs() {
         when (val dialog = viewModel.dialogState.collectAsState().value) {
