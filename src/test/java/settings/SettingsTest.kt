@@ -587,25 +587,22 @@ class SettingsTest {
         awaitText(hub, conditions)
         tap(hub, conditions)
         val request = next(hub)
+        /** Taps Eczema on [screen] and saves; the screen opened again shows it [shown]. */
+        fun tapSaveAndReopen(screen: Activity, shown: ToggleableState): Activity {
+            tap(screen, "Eczema")
+            tap(screen, "Save")
+            Screens.await { screen.isFinishing }
+            val again = Screens.launch(request)
+            awaitText(again, "Eczema")
+            assertEquals(shown,
+                holder(again, "Eczema", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
+            return again
+        }
         val screen = Screens.launch(request)
         awaitText(screen, "Eczema")
-        tap(screen, "Eczema")
-        tap(screen, "Save")
-        Screens.await { screen.isFinishing }
-
-        val again = Screens.launch(request)
-        awaitText(again, "Eczema")
-        assertEquals(ToggleableState.On,
-            holder(again, "Eczema", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
-
+        val again = tapSaveAndReopen(screen, ToggleableState.On)
         // Unchecked and saved, it shows unchecked again.
-        tap(again, "Eczema")
-        tap(again, "Save")
-        Screens.await { again.isFinishing }
-        val last = Screens.launch(request)
-        awaitText(last, "Eczema")
-        assertEquals(ToggleableState.Off,
-            holder(last, "Eczema", SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState])
+        tapSaveAndReopen(again, ToggleableState.Off)
     }
 
     @Test
