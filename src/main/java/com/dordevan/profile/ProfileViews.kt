@@ -16,6 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -68,11 +69,13 @@ fun HealthConditions(
 @Composable
 fun AvatarUploadErrorDialog(resetDialogState: () -> Unit) {
     val view = LocalView.current
-    // The snackbar is shown directly in composition, outside any effect, so each recomposition of
-    // this function shows it again.
-    val snackbar = SnackbarUtils.make(view, StringResources.avatarUploadError, -1)
-    snackbar.show()
-    resetDialogState()
+    // The snackbar is shown inside an effect, so it appears once when this function enters
+    // composition and not on each recomposition.
+    LaunchedEffect(Unit) {
+        val snackbar = SnackbarUtils.make(view, StringResources.avatarUploadError, -1)
+        snackbar.show()
+        resetDialogState()
+    }
 }
 
 @Composable
@@ -161,8 +164,7 @@ fun ProfilePicture(
         // The progress bar appears only while an upload is running.
         if (uploadStatus) {
             LinearProgressIndicator(
-                modifier = Modifier.padding(top = AppDimens.avatarPadding()),
-                color = BrandedThemeAccessor.colors.background
+                modifier = Modifier.padding(top = AppDimens.avatarPadding())
             )
         } else {
             Spacer(modifier = Modifier.width(AppDimens.progressPlaceholderWidth()))
