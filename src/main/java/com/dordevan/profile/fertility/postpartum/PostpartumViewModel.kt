@@ -46,7 +46,7 @@ class PostpartumViewModel(
     override fun initModel() {
         // When resetting, every answer starts empty or UNSPECIFIED, so the user must fill in the
         // whole form again.
-        val deliveryDate = if (resetInfo) "" else config.getDeliveryDate()
+        val deliveryDate = if (resetInfo) "" else config.getDeliveryDate()?.let { if (it.isEmpty()) it else DateUtils.convertFormat(it, "yyyy-MM-dd", "MMMM dd, yyyy") }
         val deliveryType = if (resetInfo) DeliveryType.UNSPECIFIED else DeliveryType.parse(config.getDeliveryType())
         val trackPeriod = if (resetInfo) TrackPeriod.UNSPECIFIED else TrackPeriod.parse(config.getTrackPeriod())
         // Cycle type always starts UNSPECIFIED, even when stored answers are kept, so a stored
