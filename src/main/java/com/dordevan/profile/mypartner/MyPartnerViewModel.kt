@@ -23,7 +23,7 @@ class MyPartnerViewModel(
     protected override fun validate(): Boolean {
         model.partnerEmail.validate()
         model.isSaving = model.partnerEmail.isValid
-        return !model.isSaving
+        return model.isSaving
     }
 
     protected override fun persistValues() {
