@@ -217,6 +217,7 @@ class FirstDollarWebAppActivity : BaseActivity() {
         with(settings) {
             javaScriptEnabled = true
         }
+        mediaContentPicker.release()
         mediaContentPicker = MediaContentPicker(this@FirstDollarWebAppActivity)
         with(settings) {
             domStorageEnabled = true
