@@ -179,8 +179,10 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
 
                     is WalletEnrollmentContent.OpenWebApp -> {
                         // Replace this screen with the web app
-                        activity?.finish()
-                        openWebApp(content.url)
+                        LaunchedEffect(content.url) {
+                            activity?.finish()
+                            openWebApp(content.url)
+                        }
                     }
                 }
             }
@@ -367,11 +369,11 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
         onFundSelectionChanged: () -> Unit,
         onSubmitClicked: () -> Unit
     ) {
-        // This holds one expand flag per fund, seeded from each item's `isExpanded`. It is keyed
-        // on `form.funds`, so a new fund list reseeds the flags from the items instead of keeping
-        // the old ones.
+        // This holds one expand flag per fund not yet enrolled, seeded from each item's
+        // `isExpanded`. It is keyed on `form.funds`, so a new fund list reseeds the flags from the
+        // items instead of keeping the old ones.
         val expandedStates = remember(form.funds) {
-            form.funds.map { it.isExpanded }.toMutableStateList()
+            form.funds.filter { !it.isEnrolled }.map { it.isExpanded }.toMutableStateList()
         }
 
         Column(
