@@ -23,6 +23,7 @@ public class ListAction extends EditAction {
     @Override
     public void execute() {
         view.showList(start, end, items);
+        shown = true;
     }
 
     @Override
