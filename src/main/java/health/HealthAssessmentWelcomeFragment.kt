@@ -96,8 +96,8 @@ class HealthAssessmentWelcomeFragment : BasePresenterFragment<HealthAssessmentWe
         super.onViewCreated(view, savedInstanceState)
         // The decor view's bottom padding is recorded before it is zeroed, so onDestroyView can
         // put it back.
+        savedPaddingBottom = requireActivity().window.decorView.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(requireActivity().window.decorView) { decorView, insets ->
-            savedPaddingBottom = decorView.paddingBottom
 
             decorView.setPadding(0, 0, 0, 0)
 
@@ -108,6 +108,7 @@ class HealthAssessmentWelcomeFragment : BasePresenterFragment<HealthAssessmentWe
     override fun onDestroyView() {
         super.onDestroyView()
         // Revert adjusting inset presence for this screen
+        ViewCompat.setOnApplyWindowInsetsListener(requireActivity().window.decorView, null)
         requireActivity().window.decorView.setPadding(0, 0, 0, savedPaddingBottom)
     }
 
