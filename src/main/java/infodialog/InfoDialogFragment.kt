@@ -51,7 +51,14 @@ class InfoDialogFragment : DialogFragment() {
             alert.setMessage(message)
         }
         isCancelable = b.dismissible
-        return alert.create()
+        val dialog = alert.create()
+        if (b.layoutRes == 0) {
+            dialog.setOnShowListener {
+                dialog.findViewById<TextView>(android.R.id.message)?.movementMethod =
+                    LinkMovementMethod.getInstance()
+            }
+        }
+        return dialog
     }
 
     override fun onDismiss(dialog: DialogInterface) {
