@@ -69,6 +69,7 @@ class ImageViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
                     .centerCrop()
                     .into(imageView)
             } else {
+                Picasso.get().cancelRequest(imageView)
                 imageView.setImageURI(Uri.parse((model.state as StringValueState).currentValue))
             }
 
