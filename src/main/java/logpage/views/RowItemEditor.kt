@@ -43,7 +43,7 @@ class RowItemEditor(
     private lateinit var currentRowItem: InputRowItem
     private val resources: Resources = context.resources
     /**
-     * Kept from the last editWithCommand call and reused by every later dialog result.
+     * Kept from the last editWithCommand call; editWithCallback clears it.
      */
     private var command: EditAction? = null
     private var onPositive: ((String) -> Unit)? = null
@@ -237,6 +237,7 @@ class RowItemEditor(
             }
         }
         command?.execute()
+        onPositive?.invoke(minutesTotal.toString())
     }
 
     fun formatValue(value: Any): String {
@@ -272,12 +273,13 @@ class RowItemEditor(
     }
 
     /**
-     * Edits with a callback only; command is left unchanged.
+     * Edits with a callback only; any earlier command is cleared.
      */
     fun editWithCallback(inputRowItem: InputRowItem,
                           onPositive: (String) -> Unit,
                           value: Any?) {
         this.onPositive = onPositive
+        this.command = null
         currentRowItem = inputRowItem
         dispatchInput(value)
     }
@@ -290,6 +292,7 @@ class RowItemEditor(
                         value: Any?) {
         currentRowItem = inputRowItem
         this.command = command
+        this.onPositive = null
         dispatchInput(value)
     }
 }
