@@ -168,7 +168,7 @@ class TimeRangeViewHolder(rootView: View,
             5 -> {
                 var derivedEnd = durationMinutes + startTime
                 // Moves an end time that runs past midnight back into the same day.
-                if (derivedEnd > TimePeriodState.minutesPerDay) {
+                if (derivedEnd >= TimePeriodState.minutesPerDay) {
                     derivedEnd -= TimePeriodState.minutesPerDay
                 }
                 model.endTime = derivedEnd
