@@ -43,6 +43,7 @@ public abstract class GlTextureSize {
         EGL14.eglChooseConfig(display, attribList, 0, eglConfig, 0, eglConfig.length, numConfigs, 0);
         // No matching config yields 0, the same result as any failure.
         if(numConfigs[0] == 0) {
+            EGL14.eglTerminate(display);
             return 0;
         }
         config = eglConfig[0];
