@@ -3,6 +3,7 @@ package solretix
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import android.util.Patterns
 import app.validation.LengthValidator
 import app.resources.StringRes2
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputModel
@@ -25,5 +26,5 @@ class PartnerInputModel(partnerName: String, partnerEmail: String) : SettingsInp
 
     // An empty e-mail is allowed; anything else has to pass validation.
     private fun isEmailValid(it: FormField<String>) = emailInput.value.length == 0
-            || LengthValidator().isValid(emailInput.value)
+            || (LengthValidator().isValid(emailInput.value) && Patterns.EMAIL_ADDRESS.matcher(emailInput.value).matches())
 }
