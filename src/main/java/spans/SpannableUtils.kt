@@ -33,7 +33,7 @@ object SpannableUtils {
         val ss = SpannableString(
             if (text.contains("[bold]")) text.replace("[bold]", boldText) else text + boldText
         )
-        val start = ss.toString().indexOf(boldText)
+        val start = text.indexOf("[bold]").let { if (it >= 0) it else text.length }
         ss.setSpan(StyleSpan(Typeface.BOLD), start, start + boldText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return ss
     }
