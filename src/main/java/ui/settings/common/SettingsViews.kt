@@ -28,6 +28,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -314,13 +315,15 @@ fun DataSaved(success: Boolean, activity: Activity, contentOnError: @Composable 
     // On success the activity is finished. On failure contentOnError is composed in its place. A
     // toast is shown in both cases, after the branch.
     val msg = if (success) {
-        activity.finish()
         StringResources.changesSaved
     } else {
         contentOnError()
         StringResources.saveFailed
     }
-    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    LaunchedEffect(success) {
+        if (success) activity.finish()
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    }
 }
 
 @OptIn(ExperimentalLayoutApi::class)

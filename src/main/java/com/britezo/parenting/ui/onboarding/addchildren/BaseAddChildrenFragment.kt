@@ -102,9 +102,9 @@ abstract class BaseAddChildrenFragment : BaseAddChildrenInjectingFragment(),
                 when (val type = state.type as AddChildrenContent) {
                     is AddChildrenContent.Children -> ChildrenList(type.list)
                     is AddChildrenContent.Loaded -> onChildrenLoaded(type.list)
-                    is AddChildrenContent.Finished -> {
-                        // This runs from composition: the settings worker is queued, then the
-                        // activity closes.
+                    is AddChildrenContent.Finished -> LaunchedEffect(type) {
+                        // This runs once the branch is composed: the settings worker is queued,
+                        // then the activity closes.
                         BaseSettingsWorker.enqueue(
                             requireContext(),
                             1

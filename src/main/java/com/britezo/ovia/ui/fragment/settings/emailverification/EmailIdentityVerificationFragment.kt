@@ -313,9 +313,9 @@ internal class EmailIdentityVerificationFragment : EmailVerificationFragmentBase
                 // The cast throws if content of any other type is emitted. Completed is handled
                 // after the form is composed, so the toast and finish happen with the form on
                 // screen.
-                when (viewState.type as EmailIdentityVerificationContent) {
-                    is EmailIdentityVerificationContent.Completed -> {
-                        // These side effects run during composition of this branch.
+                when (val type = viewState.type as EmailIdentityVerificationContent) {
+                    is EmailIdentityVerificationContent.Completed -> LaunchedEffect(type) {
+                        // These side effects run once, when this branch enters composition.
                         Analytics.logEvent("EmailVerificationCompleted")
                         Toast.makeText(
                             context,

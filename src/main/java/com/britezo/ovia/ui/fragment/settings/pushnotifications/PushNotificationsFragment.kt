@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -107,7 +108,7 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
 
             is UiState.ShowContent -> {
                 when (uiState.type) {
-                    is Done -> {
+                    is Done -> LaunchedEffect(uiState.type) {
                         // Refresh local notifications and hand the subscription count back to the caller.
                         val ctx = requireActivity()
                         // Stopping before starting means a running service is restarted, not left

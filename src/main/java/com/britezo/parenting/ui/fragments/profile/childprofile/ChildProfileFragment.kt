@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
@@ -355,14 +356,14 @@ internal class ChildProfileFragment : HiltChildProfileFragment(), DialogCallback
                         Content(uiModel = type.uiModel)
                     }
 
-                    is ChildProfileContent.Removed -> {
+                    is ChildProfileContent.Removed -> LaunchedEffect(type) {
                         // Removed and Gone both start the settings work before closing. Finished
                         // only closes the activity.
                         BaseSettingsWorker.startWork(requireContext(), 1)
                         requireActivity().finish()
                     }
 
-                    ChildProfileContent.Gone -> {
+                    ChildProfileContent.Gone -> LaunchedEffect(type) {
                         BaseSettingsWorker.startWork(requireContext(), 1)
                         requireActivity().finish()
                     }
