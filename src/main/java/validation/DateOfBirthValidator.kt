@@ -5,6 +5,7 @@ import com.britezo.parenting.R
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
+import java.time.format.ResolverStyle
 
 /**
  * Accepts a date of birth typed as MM/dd/yyyy that lies in the past. Blank text fails with
@@ -30,7 +31,10 @@ class DateOfBirthValidator(
         }
         message = invalidMessage
         val date = try {
-            LocalDate.parse(value.trim(), DateTimeFormatter.ofPattern("MM/dd/uuuu"))
+            LocalDate.parse(
+                value.trim(),
+                DateTimeFormatter.ofPattern("MM/dd/uuuu").withResolverStyle(ResolverStyle.STRICT)
+            )
         } catch (e: DateTimeParseException) {
             return false
         }
