@@ -258,7 +258,7 @@ open class WebViewFragment : BaseWebFragment() {
 
             view?.loadUrl(urlStr)
 
-            return false
+            return true
         }
 
         override fun shouldInterceptRequest(
@@ -319,7 +319,7 @@ open class WebViewFragment : BaseWebFragment() {
             BaseFragmentHolderActivity.createLaunchIntent(
                 context,
                 "WebViewFragment",
-                buildArguments(url, title, isShare, true, customTabsRedirect)
+                buildArguments(url, title, isShare, customTabsRedirect, true)
             )
 
         @JvmStatic

@@ -313,8 +313,9 @@ class FirstDollarWebAppActivity : BaseActivity() {
                     return true
                 }
                 view?.loadUrl(url)
+                return true
             }
-            // Also reached when the request has no URL, so WebView proceeds with its own loading.
+            // Reached when the request has no URL, so WebView proceeds with its own loading.
             return false
         }
     }
