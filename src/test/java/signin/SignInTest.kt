@@ -80,6 +80,22 @@ class SignInTest {
     }
 
     @Test
+    fun aDateOfBirthNoMonthHasIsRefusedAtSignUp() {
+        val welcome = Screens.follow(Screens.startIntent(null))
+        Screens.await { app.settings.userCountryCode != null }
+        welcome.findViewById<View>(R.id.new_account_btn).performClick()
+        val screen = Screens.launch(shadowOf(welcome).nextStartedActivity)
+        screen.findViewById<EditText>(R.id.first_name).setText("Alex")
+        screen.findViewById<EditText>(R.id.last_name).setText("Parent")
+        screen.findViewById<EditText>(R.id.date_of_birth).setText("02/30/1990")
+        screen.findViewById<View>(R.id.future_parent).performClick()
+        screen.findViewById<View>(R.id.next_btn).performClick()
+        Screens.idle()
+        assertTrue(Screens.texts(screen).contains(screen.getString(R.string.enter_valid_date_of_birth)))
+        assertEquals(null, screen.findViewById<View>(R.id.consent))
+    }
+
+    @Test
     fun wrongPasswordShowsTheServersMessageUnderThePassword() {
         val email = newEmail()
         signUp(email)
