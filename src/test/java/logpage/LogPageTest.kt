@@ -431,6 +431,37 @@ class LogPageTest {
         assertEquals(90, stored[0].data[0].intValue)
     }
 
+    @Test
+    fun aSleepFromTenAtNightLastingTwoHoursIsSavedForTheChild() {
+        // This page has only a sleep section whose time range block (type 9) stores property 606.
+        onlySection(82, "Sleep", "sleep-fluid",
+            mapOf("block_id" to 709, "block_type" to 9, "data_pid" to 606),
+            mapOf("primary_text" to "Sleep"))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = launchLogPage()
+        Screens.await { page.findViewById<View>(R.id.vBeginsChip) != null }
+
+        page.findViewById<View>(R.id.vBeginsChip).performClick()
+        val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(page)
+        val clock = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
+        clock.hour = 22
+        clock.minute = 0
+        timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        // Two hours from ten at night end at midnight.
+        page.findViewById<View>(R.id.vDurationChip).performClick()
+        val picker = dialogOf<app.dialogs.TwoNumberPickerFragment>(page)
+        picker.findViewById<TextView>(R.id.left_edit_text).setText("2")
+        picker.findViewById<TextView>(R.id.right_edit_text).setText("0")
+        picker.findViewById<View>(R.id.button_done).performClick()
+        Screens.idle()
+        page.findViewById<View>(R.id.vSubmitFieldValue).performClick()
+
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        val stored = awaitStored(childId, "606")
+        assertEquals(2 * 60 * 60, stored[0].data[0].intValue) // in seconds
+    }
+
     /** The dialog of the dialog fragment [T] the page's rows opened, once it shows and its show listeners ran. */
     private inline fun <reified T : androidx.fragment.app.DialogFragment> dialogOf(page: FragmentActivity): android.app.AlertDialog {
         var dialog: android.app.Dialog? = null
