@@ -420,10 +420,7 @@ class LogPageTest {
         Screens.await { page.findViewById<View>(R.id.value_text) != null }
 
         page.findViewById<View>(R.id.value_text).performClick()
-        val picker = dialogOf<app.dialogs.TwoNumberPickerFragment>(page)
-        picker.findViewById<TextView>(R.id.left_edit_text).setText("1")
-        picker.findViewById<TextView>(R.id.right_edit_text).setText("30")
-        picker.findViewById<View>(R.id.button_done).performClick()
+        pickDuration(page, "1", "30")
         Screens.await { page.findViewById<TextView>(R.id.value_text).text.toString() == "1 h 30 min" }
 
         page.findViewById<View>(R.id.log_page_save).performClick()
@@ -450,10 +447,7 @@ class LogPageTest {
         timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         // Two hours from ten at night end at midnight.
         page.findViewById<View>(R.id.vDurationChip).performClick()
-        val picker = dialogOf<app.dialogs.TwoNumberPickerFragment>(page)
-        picker.findViewById<TextView>(R.id.left_edit_text).setText("2")
-        picker.findViewById<TextView>(R.id.right_edit_text).setText("0")
-        picker.findViewById<View>(R.id.button_done).performClick()
+        pickDuration(page, "2", "0")
         Screens.idle()
         page.findViewById<View>(R.id.vSubmitFieldValue).performClick()
 
@@ -472,6 +466,14 @@ class LogPageTest {
         }
         Screens.idle()
         return dialog as android.app.AlertDialog
+    }
+
+    /** Picks [hours] and [minutes] in the duration picker the page's row opened and confirms them. */
+    private fun pickDuration(page: FragmentActivity, hours: String, minutes: String) {
+        val picker = dialogOf<app.dialogs.TwoNumberPickerFragment>(page)
+        picker.findViewById<TextView>(R.id.left_edit_text).setText(hours)
+        picker.findViewById<TextView>(R.id.right_edit_text).setText(minutes)
+        picker.findViewById<View>(R.id.button_done).performClick()
     }
 
     /** Types [text] into the text entry dialog the page's row opened and confirms it. */
