@@ -7,7 +7,7 @@ import androidx.core.content.edit
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.AppPreferences
-import com.dordevan.fentavia.model.FentaViaMethodAdapter
+import com.dordevan.fentavia.model.BirthControlMethodAdapter
 import com.britezo.ovia.data.network.BooleanIntegerAdapter
 import com.squareup.moshi.Moshi
 import java.io.File
@@ -21,7 +21,7 @@ class SecurePreferences(
 
     private val moshi: Moshi = Moshi.Builder()
         .add(BooleanIntegerAdapter())
-        .add(FentaViaMethodAdapter())
+        .add(BirthControlMethodAdapter())
         .add(AdapterFactory())
         .build()
     private var prefs: SharedPreferences? = null

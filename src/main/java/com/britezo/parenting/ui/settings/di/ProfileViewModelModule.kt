@@ -7,7 +7,7 @@ class ProfileViewModelModule {
     /**
      * config is ignored, and the returned function does nothing when called.
      */
-    fun provideGetFentaViaMethod(config: AppPreferences): () -> Unit {
+    fun provideGetBirthControlMethod(config: AppPreferences): () -> Unit {
         return {}
     }
 }

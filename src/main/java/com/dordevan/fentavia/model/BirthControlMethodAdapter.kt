@@ -11,7 +11,7 @@ import java.time.format.DateTimeParseException
 import timber.log.Timber
 import dates.DateUtils2
 
-class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
+class BirthControlMethodAdapter : JsonAdapter<BirthControlMethod>() {
     private companion object
 
     // Returns null when the value can't be read as a boolean
@@ -46,7 +46,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
         }
 
     @FromJson
-    override fun fromJson(reader: JsonReader): FentaViaMethod {
+    override fun fromJson(reader: JsonReader): BirthControlMethod {
         return try {
             var method: Int? = null
             var startDate: LocalDate? = null
@@ -77,7 +77,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
                         // Unknown fields are skipped so that extra keys in the payload do not stop
                         // the object from being read.
                         reader.skipValue()
-                        Timber.Forest.tag("FentaViaMethodAdapter").d("Skipped unknown field: $name")
+                        Timber.Forest.tag("BirthControlMethodAdapter").d("Skipped unknown field: $name")
                     }
                 }
             }
@@ -104,12 +104,12 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
         } catch (e: Exception) {
             // Every failure, including an unknown method code, reaches the caller as
             // JsonDataException, with the original exception kept as the cause.
-            throw JsonDataException("Error parsing FentaViaMethod: ${e.message}", e)
+            throw JsonDataException("Error parsing BirthControlMethod: ${e.message}", e)
         }
     }
 
     @ToJson
-    override fun toJson(writer: JsonWriter, value: FentaViaMethod?) {
+    override fun toJson(writer: JsonWriter, value: BirthControlMethod?) {
         throw UnsupportedOperationException("Not implemented")
     }
 }

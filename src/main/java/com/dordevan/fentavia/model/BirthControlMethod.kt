@@ -19,7 +19,7 @@ import utils.toInt
  * names, and every rule must pass before any data is exported.
  */
 @Keep
-sealed class FentaViaMethod(
+sealed class BirthControlMethod(
     val method: Int,
     val sectionId: Int,
     @Json(name = "start_date") val startDate: LocalDate?,
@@ -38,7 +38,7 @@ sealed class FentaViaMethod(
         brand: String?,
         activePills: Int?,
         placeboPills: Int?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 10,
         sectionId = 85,
         startDate = startDateFrom(startDay),
@@ -91,7 +91,7 @@ sealed class FentaViaMethod(
         brand: String?,
         activePills: Int?,
         placeboPills: Int?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 20,
         sectionId = 86,
         startDate = startDateFrom(startDay),
@@ -141,7 +141,7 @@ sealed class FentaViaMethod(
         startDay: Int?,
         brand: String?,
         activePills: Int?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 30,
         sectionId = 84,
         startDate = startDateFrom(startDay),
@@ -167,7 +167,7 @@ sealed class FentaViaMethod(
     class Injection(
         date: LocalDate?,
         brand: String?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 40,
         sectionId = 83,
         startDate = date,
@@ -199,7 +199,7 @@ sealed class FentaViaMethod(
         brand: String?,
         duration: Int?,
         isHormonal: Boolean,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = if (isHormonal) 60 else 50,
         sectionId = if (isHormonal) 87 else 79,
         startDate = date,
@@ -232,7 +232,7 @@ sealed class FentaViaMethod(
         patchFree: Boolean?,
         patchNumber: Int?,
         freeDuration: Int?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 70,
         sectionId = 82,
         startDate = date,
@@ -276,7 +276,7 @@ sealed class FentaViaMethod(
         brand: String?,
         ringFree: Boolean?,
         freeDuration: Int?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 80,
         sectionId = 81,
         startDate = date,
@@ -310,7 +310,7 @@ sealed class FentaViaMethod(
     class Implant(
         date: LocalDate?,
         brand: String?,
-    ) : FentaViaMethod(
+    ) : BirthControlMethod(
         method = 90,
         sectionId = 80,
         startDate = date,
