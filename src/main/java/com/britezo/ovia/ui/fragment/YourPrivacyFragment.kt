@@ -25,7 +25,7 @@ import interstitial.InterstitialConfigStore
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CancellationException
-import alrimex.DataAlriMex
+import alrimex.DataDialogs
 import app.resources.ColorResources
 import app.resources.MiscIds
 import app.resources.StringRes2
@@ -80,7 +80,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                         // A failed result and a thrown exception both show the default sheet under
                         // the same tag. Only the exception is also reported.
                         if (!result.isSuccess) {
-                            DataAlriMex.buildDefaultSheet().build().show(
+                            DataDialogs.buildDefaultSheet().build().show(
                                 childFragmentManager,
                                 "DataDisclosureDialog"
                             )
@@ -88,7 +88,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                     } catch (e: CancellationException) {
                         throw e
                     } catch (e: Exception) {
-                        DataAlriMex.buildDefaultSheet().build().show(
+                        DataDialogs.buildDefaultSheet().build().show(
                             childFragmentManager,
                             "DataDisclosureDialog"
                         )
@@ -100,7 +100,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         val email = oviaConfig.getUserEmail()
         // Built once during view setup, so the email shown is the one stored at that time. The
         // export sheet, by contrast, reads the email on each click.
-        val sheet = DataAlriMex.buildDataUsageSheet(dataUseListener, email, context).build()
+        val sheet = DataDialogs.buildDataUsageSheet(dataUseListener, email, context).build()
         binding!!.dataUseButton.setOnClickListener {
             sheet.show(childFragmentManager, "DataDisclosureDialog")
         }
@@ -123,7 +123,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                             .build(true)
                         val result = restService.updateDataCoroutine(updatable)
                         if (!result.isSuccess) {
-                            DataAlriMex.buildDefaultSheet().build().show(
+                            DataDialogs.buildDefaultSheet().build().show(
                                 childFragmentManager,
                                 "ExportDataDialog"
                             )
@@ -131,7 +131,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                     } catch (e: CancellationException) {
                         throw e
                     } catch (e: Exception) {
-                        DataAlriMex.buildDefaultSheet().build().show(
+                        DataDialogs.buildDefaultSheet().build().show(
                             childFragmentManager,
                             "ExportDataDialog"
                         )
@@ -142,7 +142,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         }
         binding!!.exportDataButton.setOnClickListener {
             val email = oviaConfig.getUserEmail()
-            DataAlriMex.buildExportDataSheet(exportListener, email, context).build().show(
+            DataDialogs.buildExportDataSheet(exportListener, email, context).build().show(
                 childFragmentManager,
                 "ExportDataDialog"
             )

@@ -55,7 +55,7 @@ import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
 import errordialog.ErrorMessageFactory
 import phrase.PhraseBuilder
-import alrimex.DataAlriMex
+import alrimex.DataDialogs
 import ui.settings.common.privacySettingsButton
 import ui.settings.common.settingsColoredItem
 import ui.settings.common.settingsItem
@@ -480,17 +480,17 @@ class SettingsFragment : Hilt_SettingsFragment() {
                 }
 
                 is SettingsEvent.ResetAccount ->
-                    DataAlriMex.ResetAccountDialog(::onPromptDismiss, viewModel::onResetAccountOkButtonClicked)
+                    DataDialogs.ResetAccountDialog(::onPromptDismiss, viewModel::onResetAccountOkButtonClicked)
 
                 is SettingsEvent.HowIsDataUsed ->
-                    DataAlriMex.HowIsDataUsedErrorDialog(
+                    DataDialogs.HowIsDataUsedErrorDialog(
                         message = event.message,
                         onRetryClick = ::onNetworkRetry,
                         onDismiss = ::onNetworkDialogDismiss
                     )
 
                 is SettingsEvent.DataPrivacyError ->
-                    DataAlriMex.DataPrivacyErrorDialog(
+                    DataDialogs.DataPrivacyErrorDialog(
                         message = event.message,
                         onRetryClick = ::onErrorDialogRetry,
                         onDismiss = ::onErrorDialogDismiss

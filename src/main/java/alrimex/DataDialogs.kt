@@ -20,7 +20,7 @@ import com.britezo.ovia.utils.DeepLinkUtils
 import com.britezo.ovia.utils.PhraseLinkifierCompose
 import androidx.compose.ui.text.AnnotatedString
 
-object DataAlriMex {
+object DataDialogs {
     /**
      * Bolds the email inside the disclosure message. Confirming logs the dataUsage event before
      * running onOkClick.
