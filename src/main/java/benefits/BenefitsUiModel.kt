@@ -1,6 +1,6 @@
 package benefits
 
-import benefits.ui.TorreRa
+import benefits.ui.Coverage
 import com.dordevan.health.model.ContentTile
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -14,14 +14,14 @@ import models.BenefitModel
  */
 class BenefitsUiModel(
     val benefit: BenefitModel = BenefitModel("", "", null),
-    val coverage: TorreRa? = null,
+    val coverage: Coverage? = null,
     val sponsorName: String = "",
     val contentTiles: ImmutableList<ContentTile> = persistentListOf(),
     private val viewAllLink: String = "",
 ) {
-    fun coverage(): TorreRa? = coverage
+    fun coverage(): Coverage? = coverage
 
-    fun coverageTerms(): TorreRa? = coverage
+    fun coverageTerms(): Coverage? = coverage
 
     fun walletBalance(): BenefitModel = benefit
 

@@ -29,7 +29,7 @@ import phrase.PhraseBuilder
 internal fun LazyListScope.MyBenefits(
     showFundEnrollmentPage: () -> Unit,
     onManageFundsClick: () -> Unit,
-    onWalletTorreRaClicked: () -> Unit,
+    onWalletCoverageClicked: () -> Unit,
     onContentTileClick: (ContentTile) -> Unit,
     onViewAllBenefitsClick: () -> Unit,
     benefitsUiModel: BenefitsUiModel,
@@ -57,7 +57,7 @@ internal fun LazyListScope.MyBenefits(
                 uiModel = this,
                 showFundEnrollmentPage = showFundEnrollmentPage,
                 onManageFundsClick = onManageFundsClick,
-                onTorreRaClicked = onWalletTorreRaClicked,
+                onCoverageClicked = onWalletCoverageClicked,
                 modifier = Modifier
                     .fillMaxWidth()
             )
@@ -144,7 +144,7 @@ internal fun LazyListScope.myBenefits(
     onLoginFirstDollar: () -> Unit,
     onTileClick: (ContentTile) -> Unit,
     onViewAllClick: () -> Unit,
-    torreRaState: BenefitsUiModel,
+    coverageState: BenefitsUiModel,
     onWalletBalanceClick: () -> Unit
 ) = MyBenefits(
     onEnrollFirstDollar,
@@ -152,6 +152,6 @@ internal fun LazyListScope.myBenefits(
     onLoginFirstDollar,
     onTileClick,
     onViewAllClick,
-    torreRaState,
+    coverageState,
     onWalletBalanceClick
 )

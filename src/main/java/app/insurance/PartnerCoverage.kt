@@ -1,17 +1,17 @@
 package app.insurance
 
-import app.torrera.TorreRaUi
+import app.torrera.CoverageUi
 
 /**
  * Pairs a partner's association details with the landing-page coverage UI.
  */
 class PartnerCoverage(
     val partnerAssociationData: PartnerAssociationData,
-    val landingTorreRa: TorreRaUi
+    val landingCoverage: CoverageUi
 ) {
     /** The association details, as the landing page names them. */
     val membership: PartnerAssociationData get() = partnerAssociationData
 
     /** The landing-page coverage UI, as the landing page names it. */
-    val torreRa: TorreRaUi get() = landingTorreRa
+    val coverage: CoverageUi get() = landingCoverage
 }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import com.dordevan.branding.theme.AppDimens
 
-/** The member's details the wallet account is set up with (the wallet form's name for TorreRaUi). */
-typealias AccountSetupState = TorreRaUi
+/** The member's details the wallet account is set up with (the wallet form's name for CoverageUi). */
+typealias AccountSetupState = CoverageUi
 
-/** The wallet form's account-setup card: the member's coverage and details, as TorreRaDetails shows them. */
+/** The wallet form's account-setup card: the member's coverage and details, as CoverageDetails shows them. */
 @Composable
 fun AccountSetup(cardState: AccountSetupState, horizontalPadding: Dp = AppDimens.padding()) =
-    TorreRaDetails(uiModel = cardState, horizontalPadding = horizontalPadding)
+    CoverageDetails(uiModel = cardState, horizontalPadding = horizontalPadding)

@@ -42,8 +42,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.viewModels
 import analytics.Analytics
-import app.torrera.TorreRaDetails
-import app.torrera.TorreRaUi
+import app.torrera.CoverageDetails
+import app.torrera.CoverageUi
 import com.dordevan.branding.theme.AppTheme
 import com.dordevan.branding.theme.bodyFontFamily
 import com.dordevan.branding.theme.dialogTitleStyle
@@ -162,7 +162,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
             "HPELandingConfirmedConsumer"
           }
           analyticsSource = "confirmed"
-          ConfirmedConsumerContent(content.data.torreRa, config.getUserFirstName(), onLaunch)
+          ConfirmedConsumerContent(content.data.coverage, config.getUserFirstName(), onLaunch)
         }
 
         is PlusMember -> {
@@ -409,7 +409,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
           .format()
           .toString()
       )
-      TorreRaDetails(uiModel = coverage.torreRa, onClick = onCheckCoverage)
+      CoverageDetails(uiModel = coverage.coverage, onClick = onCheckCoverage)
     }
   }
 
@@ -487,7 +487,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
 
   @Composable
   private fun ConfirmedConsumerContent(
-    coverage: TorreRaUi,
+    coverage: CoverageUi,
     userName: String = "",
     onLaunchBenefits: () -> Unit = {},
   ) {
@@ -506,7 +506,7 @@ class HealthPlanLandingPageFragment : HiltHealthPlanLandingPageFragmentBase() {
       Spacer(modifier = Modifier.height(spacingSmall))
       HeadingText(text = stringResource(id = R.string.confirmed_consumer_heading))
       Spacer(modifier = Modifier.height(spacingSection))
-      TorreRaDetails(uiModel = coverage, onClick = onLaunchBenefits)
+      CoverageDetails(uiModel = coverage, onClick = onLaunchBenefits)
     }
   }
 

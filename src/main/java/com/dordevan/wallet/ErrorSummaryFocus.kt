@@ -4,11 +4,11 @@ import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.runtime.MutableState
-import benefits.ui.TorreRaState
+import benefits.ui.CoverageState
 
 @OptIn(ExperimentalFoundationApi::class)
 suspend fun scrollToErrorSummary(
-    uiModel: TorreRaState,
+    uiModel: CoverageState,
     errorSummaryVisibleState: MutableTransitionState<Boolean>,
     errorSummaryFocusRequested: MutableState<Boolean>,
     bringIntoViewRequester: BringIntoViewRequester,

@@ -37,7 +37,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.views.InverseButtonSmall
 import com.dordevan.branding.theme.views.PrimaryButtonSmall
-import benefits.ui.TorreRa
+import benefits.ui.Coverage
 import benefits.ui.FundsOption
 import kotlinx.collections.immutable.ImmutableList as OptionList
 import java.text.NumberFormat
@@ -45,10 +45,10 @@ import java.util.Currency
 
 @Composable
 fun OviaWallet(
-    uiModel: TorreRa,
+    uiModel: Coverage,
     showFundEnrollmentPage: () -> Unit,
     onManageFundsClick: () -> Unit,
-    onTorreRaClicked: () -> Unit,
+    onCoverageClicked: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // Branch order sets priority: a model that is both active and details-open shows the active
@@ -61,11 +61,11 @@ fun OviaWallet(
             modifier = modifier,
             buttonText = R.string.active_button,
             onAction = showFundEnrollmentPage,
-            onSecondary = onTorreRaClicked
+            onSecondary = onCoverageClicked
         )
 
         // No buttonText is passed, so Locked draws no secondary button here and
-        // onTorreRaClicked is never reachable in this state.
+        // onCoverageClicked is never reachable in this state.
         uiModel.isDetailsOpen -> Locked(
             icon = R.drawable.icon_details,
             title = R.string.details_title,

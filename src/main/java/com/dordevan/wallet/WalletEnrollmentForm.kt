@@ -1,6 +1,6 @@
 package com.dordevan.wallet
 
-import app.torrera.TorreRaUi
+import app.torrera.CoverageUi
 import benefits.ui.ChoiceItem
 
 /**
@@ -12,7 +12,7 @@ class WalletEnrollmentForm(
     val funds: List<ChoiceItem>,
     val benefitSummaryUrl: String,
     val isSubsequentEnrollment: Boolean,
-    val member: TorreRaUi,
+    val member: CoverageUi,
 )
 
 /** What an enrollment sends: the chosen funds and, on a first enrollment, the address. */
@@ -28,7 +28,7 @@ class WalletEnrollment(
 
 /** What the wallet enrollment screen shows: the form, or the wallet web app at url. */
 sealed interface WalletEnrollmentContent : com.britezo.ovia.viewmodel.ViewModelEvent {
-    class Form(val formState: benefits.ui.TorreRaState) : WalletEnrollmentContent
+    class Form(val formState: benefits.ui.CoverageState) : WalletEnrollmentContent
 
     class OpenWebApp(val url: String) : WalletEnrollmentContent
 }

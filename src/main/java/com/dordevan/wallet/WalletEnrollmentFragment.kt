@@ -116,7 +116,7 @@ import com.britezo.ovia.viewmodel.UiState
 import errordialog.createErrorState
 import app.format.formatZipCode
 import benefits.ui.AddressForm
-import benefits.ui.TorreRaState
+import benefits.ui.CoverageState
 import benefits.ui.ChoiceItem
 import benefits.ui.TermsForm
 import java.util.Locale
@@ -365,7 +365,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
 
     @Composable
     private fun WalletEnrollmentForm(
-        form: TorreRaState,
+        form: CoverageState,
         onFundSelectionChanged: () -> Unit,
         onSubmitClicked: () -> Unit
     ) {
@@ -462,7 +462,7 @@ class WalletEnrollmentFragment : WalletEnrollmentBaseFragment() {
     }
 
     @Composable
-    private fun ErrorSummary(form: TorreRaState) {
+    private fun ErrorSummary(form: CoverageState) {
         // This starts at false so the summary animates in rather than being visible on first
         // composition.
         val visibleState = remember {

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
 import app.BaseApplication
-import benefits.ui.TorreRaState
+import benefits.ui.CoverageState
 import com.britezo.ovia.utils.usStateOptions
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
@@ -25,7 +25,7 @@ class WalletEnrollmentViewModel @Inject constructor(
     /** Where the form was opened from, sent with every event. */
     private val source: String = args.get<String>("arg_source") ?: ""
 
-    private var form: TorreRaState? = null
+    private var form: CoverageState? = null
 
     init {
         load()
@@ -39,11 +39,11 @@ class WalletEnrollmentViewModel @Inject constructor(
     private fun load() {
         viewModelScope.launchInScope {
             val response = repository.fetchEnrollmentForm()
-            val state = TorreRaState(
+            val state = CoverageState(
                 eligible = true,
                 funds = response.funds.toImmutableList(),
                 attestationArticleUrl = response.benefitSummaryUrl,
-                torreRaUi = response.member,
+                coverageUi = response.member,
             )
             state.isSubsequentEnrollment = response.isSubsequentEnrollment
             state.addressForm.stateOptions = usStateOptions(BaseApplication.getInstance().resources)

@@ -1,8 +1,8 @@
 package com.dordevan.wallet
 
-import app.torrera.TorreRaUi
+import app.torrera.CoverageUi
 import benefits.ui.ChoiceItem
-import benefits.ui.TorreRa
+import benefits.ui.Coverage
 import com.dordevan.wallet.model.WalletAddress
 import com.dordevan.wallet.model.WalletEnrollmentFormResponse
 import com.dordevan.wallet.model.WalletUpdate
@@ -29,14 +29,14 @@ class WalletRepository(private val walletApi: AuthorizedWalletApi) {
      * (waiting for enrollment) until the member has a wallet; covered while a fund on offer is not
      * enrolled yet; the benefit summary is the page about the benefit.
      */
-    suspend fun fetchCoverage(): TorreRa? {
+    suspend fun fetchCoverage(): Coverage? {
         val member = fetchMember()
         if (member.funds.isEmpty()) return null
-        return TorreRa(
+        return Coverage(
             isActive = member.walletId.isNullOrEmpty(),
             funds = null,
             isCovered = member.funds.any { !it.enrolled },
-            torreRaUrl = member.benefitSummaryUrl.orEmpty(),
+            coverageUrl = member.benefitSummaryUrl.orEmpty(),
         )
     }
 
@@ -47,7 +47,7 @@ class WalletRepository(private val walletApi: AuthorizedWalletApi) {
             funds = member.funds.map { ChoiceItem(it.id, it.name, it.description, !it.enrolled) },
             benefitSummaryUrl = member.benefitSummaryUrl.orEmpty(),
             isSubsequentEnrollment = !member.walletId.isNullOrEmpty(),
-            member = TorreRaUi(
+            member = CoverageUi(
                 healthPlan = member.member.healthPlan,
                 state = member.member.state,
                 employer = member.member.employer,

@@ -211,7 +211,7 @@ internal class MyOviaPlusFragment : MyOviaPlusHiltFragmentBase(), DialogCallback
                 onLoginFirstDollar = { viewModel.loginToFirstDollar() },
                 onTileClick = this@MyOviaPlusFragment::openContentTile,
                 onViewAllClick = { openAllBenefits(content) },
-                torreRaState = content.benefits(),
+                coverageState = content.benefits(),
                 onWalletBalanceClick = { openLink(content.benefits().walletBalance().link()) }
             )
             aboutItem()

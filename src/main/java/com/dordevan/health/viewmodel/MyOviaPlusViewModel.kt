@@ -5,7 +5,7 @@ import analytics.Analytics.trackSimpleEvent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.AppPreferences
-import benefits.ui.TorreRa
+import benefits.ui.Coverage
 import com.dordevan.health.remote.MyOviaPlusRepository
 import com.dordevan.health.viewmodel.MyOviaPlusDialogs.FirstDollarWebApp as Available
 import com.dordevan.health.viewmodel.MyOviaPlusDialogs.WalletVerificationForUser as Details
@@ -69,7 +69,7 @@ class MyOviaPlusViewModel(
         }
     }
 
-    private fun trackWalletRendered(wallet: TorreRa) {
+    private fun trackWalletRendered(wallet: Coverage) {
         val params = analyticsParams()
         val eventName = if (wallet.isActive) {
             "WalletLockedRendered"
@@ -174,7 +174,7 @@ class MyOviaPlusViewModel(
     fun onReadBenefit() {
         trackEvent("WalletLockedReadBenefit", analyticsParams())
         uiData.benefits().coverage()?.apply {
-            torreRaUrl?.let {
+            coverageUrl?.let {
                 dialogState.value = Show(Url(it))
             }
         }

@@ -2,7 +2,7 @@ package com.dordevan.healthplan.data.repository
 
 import app.insurance.PartnerAssociationData
 import app.insurance.PartnerCoverage
-import app.torrera.TorreRaUi
+import app.torrera.CoverageUi
 import com.britezo.ovia.network.OviaRestService
 import com.dordevan.healthplan.data.model.HealthPlanMembershipResponse
 import retrofit2.HttpException
@@ -25,7 +25,7 @@ class HealthPlanLandingRepository(private val restService: OviaRestService) {
         val membership = fetchMembership()
         return PartnerCoverage(
             PartnerAssociationData(membership.partnerName.orEmpty(), membership.enrollmentDate.orEmpty()),
-            TorreRaUi(
+            CoverageUi(
                 healthPlan = membership.healthPlan,
                 state = membership.state,
                 employer = membership.employer,

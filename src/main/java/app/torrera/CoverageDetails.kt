@@ -45,8 +45,8 @@ private val valueStyle = TextStyle(
 )
 
 @Composable
-fun TorreRaDetails(
-    uiModel: TorreRaUi,
+fun CoverageDetails(
+    uiModel: CoverageUi,
     modifier: Modifier = Modifier,
     verticalPadding: Dp = AppDimens.sectionSpacing(),
     onClick: (() -> Unit)? = null,

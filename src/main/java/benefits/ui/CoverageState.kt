@@ -3,31 +3,31 @@ package benefits.ui
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.torrera.TorreRaUi
+import app.torrera.CoverageUi
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 
 /**
  * Defaults give an ineligible state with empty funds, an empty URL and fresh forms.
  */
-class TorreRaState internal constructor(
+class CoverageState internal constructor(
    val eligible: Boolean = false,
    val funds: ImmutableList<ChoiceItem> = persistentListOf(),
    val attestationArticleUrl: String = "",
-   val torreRaUi: TorreRaUi = TorreRaUi(),
+   val coverageUi: CoverageUi = CoverageUi(),
    val address: AddressForm = AddressForm(),
    val termsAndConditions: TermsForm = TermsForm()
 ) {
     /**
-     * Assign a new list to notify readers; changing a TorreRa inside it does not.
+     * Assign a new list to notify readers; changing a Coverage inside it does not.
      */
-    var benefitItems by mutableStateOf<List<TorreRa>>(listOf())
+    var benefitItems by mutableStateOf<List<Coverage>>(listOf())
     var submitting by mutableStateOf(false)
     var loading by mutableStateOf(false)
 
     /** The wallet form's names for the parts above. */
     val benefitSummaryUrl: String get() = attestationArticleUrl
-    val cardState: TorreRaUi get() = torreRaUi
+    val cardState: CoverageUi get() = coverageUi
     val addressForm: AddressForm get() = address
     val termsForm: TermsForm get() = termsAndConditions
 

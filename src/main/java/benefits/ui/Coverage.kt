@@ -2,11 +2,11 @@ package benefits.ui
 
 import kotlinx.collections.immutable.ImmutableList
 
-class TorreRa(
+class Coverage(
     val isActive: Boolean,
     val funds: ImmutableList<FundsOption>?,
     val isCovered: Boolean,
-    val torreRaUrl: String
+    val coverageUrl: String
 ) {
     /**
      * Plain vars, not Compose state, so toggling these alone triggers no recomposition.

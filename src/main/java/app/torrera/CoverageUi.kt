@@ -3,7 +3,7 @@ package app.torrera
 /**
  * Name and birth date default to empty strings; the rest default to null.
  */
-data class TorreRaUi(
+data class CoverageUi(
     val oviaSponsor: String? = null,
     val healthPlan: String? = null,
     val state: String? = null,
