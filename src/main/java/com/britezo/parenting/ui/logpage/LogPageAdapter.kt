@@ -4,8 +4,8 @@ import app.logpage.LogPageRow
 import app.logpage.state.LogPageAdapterManager
 import app.logpage.state.RowItemWrapper
 import dates.DateUtils2
-import calvito.CalviToLogModel
-import calvito.CalviToModel2 as CalviToVM
+import calvito.BottleFeedingLogModel
+import calvito.BottleFeedingModel2 as BottleFeedingVM
 import com.britezo.parenting.ui.logpage.BreastfeedingLogModel as BreastfeedingVM
 import com.britezo.ovia.data.model.logpage.Block
 import com.britezo.ovia.data.model.logpage.RowItem
@@ -30,13 +30,13 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
      */
     lateinit var selectedChild: ChildProfile
 
-    private fun createCalviTo(values: MutableList<*>, block: Block<*>, section: Section): LogPageRow {
-        val state = CalviToLogModel(block.dataPid, section.id, block.blockId)
+    private fun createBottleFeeding(values: MutableList<*>, block: Block<*>, section: Section): LogPageRow {
+        val state = BottleFeedingLogModel(block.dataPid, section.id, block.blockId)
         blockStates.put(block.blockId, state)
 
         // The lambda reads isEnabled on each call, so the row follows the adapter's current state.
         @Suppress("UNCHECKED_CAST")
-        val rowItem = CalviToVM(values as List<RowItem>, state, section.colorCategory) { isEnabled }
+        val rowItem = BottleFeedingVM(values as List<RowItem>, state, section.colorCategory) { isEnabled }
         // validateRow expects this command at index 0 of the row's items.
         rowItem.addItem(SetStringValueWithKeyCommand(section.id, block.blockId, callbacks))
         return rowItem
@@ -71,7 +71,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
         val rowItem = wrapper?.rowItem
 
         // A row that has a hint is rejected, and the hint is shown as the error.
-        if (wrapper != null && rowItem is CalviToVM) {
+        if (wrapper != null && rowItem is BottleFeedingVM) {
             val hint = rowItem.hint
             if (hint != null) {
                 fragment.showErrorRes(hint, wrapper.blockId)
@@ -82,7 +82,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
                 // A missing time falls back to minute 0.
                 val minuteOfDay = rowItem.time ?: 0
 
-                val bottleState = rowItem.callback as CalviToLogModel
+                val bottleState = rowItem.callback as BottleFeedingLogModel
                 // Only one bottle entry is allowed per minute of day.
                 if (bottleState.hasEntry(minuteOfDay)) {
                     fragment.showErrorRes(R.string.error_lp_time_period_input, wrapper.blockId)
@@ -145,7 +145,7 @@ class LogPageAdapter(fragment: LogPageFragment, adapter: ViewHolderAdapter) :
                     super.createRow(row, block, section, isLastRow)
                 }
             }
-            53 -> return createCalviTo(row, block, section)
+            53 -> return createBottleFeeding(row, block, section)
             54 -> return createBreastfeeding(row, block, section)
             else -> return super.createRow(row, block, section, isLastRow)
         }

@@ -3,7 +3,7 @@ package com.britezo.parenting.ui.logpage
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import calvito.CalviToViewHolder
+import calvito.BottleFeedingViewHolder
 import com.britezo.ovia.ui.logpage.ViewHolderFactory
 import com.britezo.parenting.R
 import app.ui.viewholder.BaseViewHolder
@@ -21,7 +21,7 @@ class LogPageViewHolderFactory : ViewHolderFactory() {
         return when (type) {
             53 -> {
                 val itemView = inflater.inflate(R.layout.view_holder_bottle_feeding, parent, false)
-                CalviToViewHolder(itemView, fragmentManager)
+                BottleFeedingViewHolder(itemView, fragmentManager)
             }
             54 -> {
                 val itemView = inflater.inflate(R.layout.view_holder_breastfeeding, parent, false)

@@ -6,8 +6,8 @@ import com.britezo.ovia.ui.logpage.LogPageAdapter
 import com.britezo.ovia.ui.logpage.LogPageFragment
 import com.britezo.parenting.R
 import com.britezo.parenting.services.network.update.ChildProfile
-import com.britezo.parenting.ui.logpage.calvito.CalviToModel
-import com.britezo.parenting.ui.logpage.calvito.CalviToVM
+import com.britezo.parenting.ui.logpage.calvito.BottleFeedingModel
+import com.britezo.parenting.ui.logpage.calvito.BottleFeedingVM
 import event.IndexedStringAction as SetStringValueWithKeyCommand
 import java.time.temporal.ChronoField
 import logmanager.LogPageManager
@@ -24,16 +24,16 @@ class ParentingLogPageManager(fragment: LogPageFragment, adapter: LogPageAdapter
      */
     lateinit var selectedChild: ChildProfile
 
-    private fun createCalviToRow(
+    private fun createBottleFeedingRow(
         row: List<LogRowItem>,
         b: Block,
         section: Section
     ): LogRowViewModel {
-        val model = CalviToModel(b.dataPid, section.id, b.blockId)
+        val model = BottleFeedingModel(b.dataPid, section.id, b.blockId)
         // Registered by block id so the row's model can be found again by that id.
         rowModels[b.blockId] = model
         // The lambda reads isReadOnly on each call, so the row follows later changes to it.
-        val vm = CalviToVM(row, model, section.colorCategory) { isReadOnly }
+        val vm = BottleFeedingVM(row, model, section.colorCategory) { isReadOnly }
         vm.addCommand(
             SetStringValueWithKeyCommand(
                 section.id,
@@ -73,7 +73,7 @@ class ParentingLogPageManager(fragment: LogPageFragment, adapter: LogPageAdapter
 
     override fun handleRowChange(row: LogRowItem?): Boolean {
         when (val vm = row?.getViewModel()) {
-            is CalviToVM -> {
+            is BottleFeedingVM -> {
                 // A validation error rejects the change and shows its message before anything is
                 // written.
                 vm.validationError()?.let {
@@ -86,7 +86,7 @@ class ParentingLogPageManager(fragment: LogPageFragment, adapter: LogPageAdapter
                 if (vm.isActive) {
                     // An empty entry is stored as 0.
                     val value = vm.currentValue ?: 0
-                    val model: CalviToModel = vm.getModel() as CalviToModel
+                    val model: BottleFeedingModel = vm.getModel() as BottleFeedingModel
                     // Conflict is checked before the command runs, so a rejected entry is never
                     // written to the store.
                     if (model.hasConflict(value)) {
@@ -147,7 +147,7 @@ class ParentingLogPageManager(fragment: LogPageFragment, adapter: LogPageAdapter
                 else -> super.createRow(row, b, section, showDivider)
             }
 
-            53 -> createCalviToRow(row, b, section)
+            53 -> createBottleFeedingRow(row, b, section)
             54 -> createBreastfeedingRow(row, b, section)
             else -> super.createRow(row, b, section, showDivider)
         }

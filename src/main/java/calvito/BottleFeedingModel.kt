@@ -2,7 +2,7 @@ package calvito
 
 import org.json.JSONObject
 
-interface CalviToModel {
+interface BottleFeedingModel {
 
     val amount: Float
 
@@ -16,23 +16,23 @@ interface CalviToModel {
 
     companion object Factory {
 
-        fun fromJson(valueString: String): CalviToModel {
+        fun fromJson(valueString: String): BottleFeedingModel {
             val obj = JSONObject(valueString)
             // A missing "amount" reads as 0 and a missing "type" as 3.
             val dataValue = obj.optDouble("amount", 0.0).toFloat()
             val dataPid2 = obj.optInt("type", 3)
-            return ParsedCalviToModel(dataValue, dataPid2)
+            return ParsedBottleFeedingModel(dataValue, dataPid2)
         }
 
-        fun create(amount: Float, type: Int): CalviToModel {
-            return CreatedCalviToModel(amount, type)
+        fun create(amount: Float, type: Int): BottleFeedingModel {
+            return CreatedBottleFeedingModel(amount, type)
         }
 
-        class ParsedCalviToModel internal constructor(override val amount: Float,
+        class ParsedBottleFeedingModel internal constructor(override val amount: Float,
                                                             override val type2: Int) :
-            CalviToModel
+            BottleFeedingModel
 
-        class CreatedCalviToModel internal constructor(override val amount: Float, override val type2: Int) :
-                CalviToModel
+        class CreatedBottleFeedingModel internal constructor(override val amount: Float, override val type2: Int) :
+                BottleFeedingModel
     }
 }

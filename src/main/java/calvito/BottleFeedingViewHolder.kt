@@ -36,7 +36,7 @@ import java.util.Locale
  * Binds one bottle-feeding entry row. Type codes follow the model: 1 formula, 2 breast milk, 3
  * none.
  */
-class CalviToViewHolder(
+class BottleFeedingViewHolder(
     private val root: View,
     private val fragmentManager: FragmentManager
 ) : BaseViewHolder(root) {
@@ -44,7 +44,7 @@ class CalviToViewHolder(
     private val fieldUnderlineColor =
         ColorUtils.resolveAttrColor(root.context, R.attr.colorDlpFieldUnderline)
     private var accentColor = Color.WHITE
-    private lateinit var model: CalviToModel2
+    private lateinit var model: BottleFeedingModel2
 
 
     init {
@@ -181,7 +181,7 @@ class CalviToViewHolder(
     }
 
     override fun bind(data: Any?) {
-        val model = data as CalviToModel2
+        val model = data as BottleFeedingModel2
         this.model = model
         // accentColor must be resolved before styleButton and refreshUi, because both read it.
         this.accentColor =
@@ -256,7 +256,7 @@ class CalviToViewHolder(
         val action = model.getItem(0) as SetStringValueWithKeyCommand
         // A missing time is saved as minute 0.
         val time = model.time ?: 0
-        (model.callback as CalviToLogModel).run {
+        (model.callback as BottleFeedingLogModel).run {
             // An existing entry at the same minute blocks the save. The error is shown on the time
             // field and nothing is written.
             if (hasEntry(time)) {

@@ -30,31 +30,31 @@ import java.time.LocalTime
 import java.time.temporal.ChronoField
 import java.util.Locale
 
-class CalviToVH(
+class BottleFeedingVH(
     root: View,
     private val fragmentManager: FragmentManager
-) : BaseViewHolder<CalviToModel2>(root) {
+) : BaseViewHolder<BottleFeedingModel2>(root) {
 
     private val root: View = root
     val binding = BottleFeedingBinding.bind(root)
-    private lateinit var model: CalviToModel2
+    private lateinit var model: BottleFeedingModel2
     private var accentDarkColor: Int = -1
     private val highlightColor = root.context.getStringWithAttribute(R.attr.highlight_color)
 
     init {
         binding.apply {
-            timeOfFeeding.setOnClickListener { onTimeClicked(this@CalviToVH, it) }
+            timeOfFeeding.setOnClickListener { onTimeClicked(this@BottleFeedingVH, it) }
             timeOfFeeding.onFocusChangeListener =
                 View.OnFocusChangeListener { v: View, hasFocus: Boolean ->
                     onTimeFocusChanged(
-                        this@CalviToVH,
+                        this@BottleFeedingVH,
                         v,
                         hasFocus
                     )
                 }
-            amount.setOnClickListener { onAmountClicked(this@CalviToVH, it) }
-            bottleResetBtn.setOnClickListener { onResetClicked(this@CalviToVH, it) }
-            bottleSaveBtn.setOnClickListener { onSaveClicked(this@CalviToVH, it) }
+            amount.setOnClickListener { onAmountClicked(this@BottleFeedingVH, it) }
+            bottleResetBtn.setOnClickListener { onResetClicked(this@BottleFeedingVH, it) }
+            bottleSaveBtn.setOnClickListener { onSaveClicked(this@BottleFeedingVH, it) }
             // Feeding types: 1 = formula, 2 = breast milk, 3 = none selected
             breastMilkBtn.setOnCheckedChangeListener { _, state ->
                 if (state) {
@@ -156,7 +156,7 @@ class CalviToVH(
         binding.detailsGroup.visibility = if (model.isAmountVisible) View.VISIBLE else View.GONE
     }
 
-    override fun bind(model: CalviToModel2) {
+    override fun bind(model: BottleFeedingModel2) {
         this.model = model
         // accentDarkColor must be resolved before styleButton and updateViews run, because both
         // read it. Until the first bind it holds -1.
@@ -180,36 +180,36 @@ class CalviToVH(
 
     companion object {
         @JvmStatic
-        private fun onTimeClicked(holder: CalviToVH, view: View) {
+        private fun onTimeClicked(holder: BottleFeedingVH, view: View) {
             // Clears any earlier invalid-time error before the picker opens.
             holder.binding.timeOfFeeding.error = null
             holder.openTimeDialog()
         }
 
         @JvmStatic
-        private fun onTimeFocusChanged(holder: CalviToVH, view: View, has: Boolean) {
+        private fun onTimeFocusChanged(holder: BottleFeedingVH, view: View, has: Boolean) {
             val time = view as TextView
             if (has and (time.error == null || time.error.isEmpty())) holder.binding.timeOfFeeding.error =
                 null
         }
 
         @JvmStatic
-        private fun onAmountClicked(holder: CalviToVH, view: View) {
+        private fun onAmountClicked(holder: BottleFeedingVH, view: View) {
             holder.openAmountDialog()
         }
 
         @JvmStatic
-        private fun onResetClicked(holder: CalviToVH, view: View) {
+        private fun onResetClicked(holder: BottleFeedingVH, view: View) {
             holder.showResetDialog()
         }
 
         @JvmStatic
-        private fun onSaveClicked(holder: CalviToVH, view: View) {
+        private fun onSaveClicked(holder: BottleFeedingVH, view: View) {
             val command = holder.model.getCommand(0) as SetStringValueWithKeyCommand
             val time = holder.model.time ?: 0
             // An invalid time marks the field with an error, moves focus to it and returns without
             // saving.
-            if ((holder.model.rowModel as CalviToModel).isInvalid(time)) {
+            if ((holder.model.rowModel as BottleFeedingModel).isInvalid(time)) {
                 with(holder.binding.timeOfFeeding) {
                     this.error = context.getString(R.string.invalid_time)
                     this.requestFocus()

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import phrase.PhraseBuilder
 import timber.log.Timber
 
-class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : NumbersMapState(dataPid, blockId, sectionId) {
+class BottleFeedingLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : NumbersMapState(dataPid, blockId, sectionId) {
 
 
     companion object
@@ -23,11 +23,11 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
     /**
      * No point gives no model, and a value that is not a Number counts as amount 0.
      */
-    private fun toModel(point: DataPoint?): CalviToModel? {
+    private fun toModel(point: DataPoint?): BottleFeedingModel? {
         if (point == null) {
             return null
         }
-        return CalviToModel.create(
+        return BottleFeedingModel.create(
                 (point.getCastedValue() as? Number)?.toFloat() ?: 0f, point.getDataPid2())
     }
 
@@ -47,7 +47,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
     /**
      * A null on either side always counts as a change. Amounts compare exactly as floats.
      */
-    private fun isDifferent(previous: CalviToModel?, current: CalviToModel?): Boolean {
+    private fun isDifferent(previous: BottleFeedingModel?, current: BottleFeedingModel?): Boolean {
         return previous == null ||
                 current == null ||
                 previous.type2 != current.type2 ||
@@ -80,7 +80,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         for (i in 0 until size) {
             val key = points.keyAt(i)
             val point = points.get(key) as DataPoint?
-            val current = values.get(key) as? CalviToModel
+            val current = values.get(key) as? BottleFeedingModel
             if (isDifferent(current, toModel(point))) {
                 // Every changed minute is sent with value 1, not its edited amount.
                 list.add(toJsonEntry(
@@ -98,14 +98,14 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         }
 
         // Holds the current values that differ from their stored points, keyed by minute.
-        val originalValues = SparseArray<CalviToModel>()
+        val originalValues = SparseArray<BottleFeedingModel>()
         val size = values.size()
         for (i in 0 until size) {
             val key = values.keyAt(i)
             val original = toModel(points.get(key) as DataPoint?)
-            val current = values.get(key) as? CalviToModel
+            val current = values.get(key) as? BottleFeedingModel
             if (isDifferent(current, original)) {
-                originalValues.put(key, values.get(key) as CalviToModel)
+                originalValues.put(key, values.get(key) as BottleFeedingModel)
             }
         }
         if (originalValues.size() == 0) {
@@ -143,7 +143,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         val size = points.size()
         for (i in 0 until size) {
             val key = points.keyAt(i)
-            val current = values.get(key) as? CalviToModel
+            val current = values.get(key) as? BottleFeedingModel
             val original = toModel(points.get(key) as DataPoint?)
             if (isDifferent(current, original)) {
                 return true
@@ -165,7 +165,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
         // give "210.50".
         var total = 0F
         for (i in 0 until values.size()) {
-            val value = values.valueAt(i) as CalviToModel
+            val value = values.valueAt(i) as BottleFeedingModel
             total += value.amount
         }
         val app = ParentingApplication.instance
@@ -187,7 +187,7 @@ class CalviToLogModel constructor(dataPid: Int, sectionId: Int, blockId: Int) : 
      * remove.
      */
     override fun addValue(i: Int, o: Any?): Boolean {
-        return super.addValue(i, CalviToModel.fromJson(o as String)).also {
+        return super.addValue(i, BottleFeedingModel.fromJson(o as String)).also {
             onCleared()
         }
     }

@@ -7,12 +7,12 @@ import com.britezo.parenting.R
 /**
  * Pending bottle-feeding entry: time, amount and type, kept until it is saved or reset.
  */
-class CalviToModel2(
+class BottleFeedingModel2(
     viewModels: List<DataWrapper>,
-    state: CalviToLogModel,
+    state: BottleFeedingLogModel,
     val colorCategory: SectionColorCategory,
     val isCurrentDay: () -> Boolean
-) : ExpandableRowGroup(53, viewModels, state), CalviToModel {
+) : ExpandableRowGroup(53, viewModels, state), BottleFeedingModel {
 
     // 1 = formula, 2 = breast milk, 3 = nothing selected
     private var feedingType: Int = 3
