@@ -1258,7 +1258,7 @@ public abstract class AppPreferences {
 		userPrefs.edit().putString("delivery_date", deliveryDate).apply();
 	}
 
-	public void incrementTalmeRelOpportunities() {
+	public void incrementInterstitialOpportunities() {
 		// The missing value reads as 0, so the first call stores 1.
 		int hpeInterstitials = userPrefs.getInt("hpe_interstitial_opportunities", 0) + 1;
 		userPrefs.edit().putInt("hpe_interstitial_opportunities", hpeInterstitials).apply();
@@ -1268,20 +1268,20 @@ public abstract class AppPreferences {
 		return userPrefs.getBoolean("notification_permission_prompted", false);
 	}
 
-	public int getTalmeRelOpportunities() {
+	public int getInterstitialOpportunities() {
 		return userPrefs.getInt("hpe_interstitial_opportunities", 0);
 	}
 
-	public void incrementTalmeRelShows() {
-		int talmeRelShows = userPrefs.getInt("hpe_interstitial_shows", 0) + 1;
-		userPrefs.edit().putInt("hpe_interstitial_shows", talmeRelShows).apply();
+	public void incrementInterstitialShows() {
+		int interstitialShows = userPrefs.getInt("hpe_interstitial_shows", 0) + 1;
+		userPrefs.edit().putInt("hpe_interstitial_shows", interstitialShows).apply();
 	}
 
-	public int getTalmeRelShows() {
+	public int getInterstitialShows() {
 		return userPrefs.getInt("hpe_interstitial_shows", 0);
 	}
 
-	public void resetTalmeRelOpportunities() {
+	public void resetInterstitialOpportunities() {
 		userPrefs.edit().putInt("hpe_interstitial_opportunities", 0).apply();
 	}
 

@@ -2,22 +2,22 @@ package interstitial
 
 import app.AppPreferences
 import app.stringutils.normalizedKey
-import com.britezo.ovia.data.model.firebase.TalmeRelConfig
+import com.britezo.ovia.data.model.firebase.InterstitialConfig
 import com.squareup.moshi.Moshi
 
 class InterstitialConfigStore(private val config: AppPreferences, private val moshi: Moshi) {
     private val cache = KeyValueStore()
 
-    private var interstitialConfig = TalmeRelConfig()
+    private var interstitialConfig = InterstitialConfig()
     
     val careTeamImageUrl: String
         get() = cache.getString("ovia_care_team_image_url")
 
     fun saveInterstitialConfig() {
         // Only a US country code, in any letter case, replaces the default config. All other users
-        // keep TalmeRelConfig().
+        // keep InterstitialConfig().
         if ("US".equals(config.userCountryCode, ignoreCase = true)) {
-            interstitialConfig = TalmeRelConfig(2, listOf(1, 2, 3, 4))
+            interstitialConfig = InterstitialConfig(2, listOf(1, 2, 3, 4))
         }
 
         // Each call overwrites these values and re-enables the badge flag.
@@ -25,7 +25,7 @@ class InterstitialConfigStore(private val config: AppPreferences, private val mo
         cache.putBoolean("ovia_plus_badge_enabled", true)
 
         // Serialized after the country check, so the stored JSON matches the in-memory config.
-        val configJson = moshi.adapter(TalmeRelConfig::class.java).toJson(interstitialConfig)
+        val configJson = moshi.adapter(InterstitialConfig::class.java).toJson(interstitialConfig)
         cache.putString("hpe_interstitial", configJson)
     }
     

@@ -45,7 +45,7 @@ import com.dordevan.branding.theme.views.PrimaryButton
  * Both callbacks may be null. A null callback makes its button a no-op rather than hiding it.
  */
 @Composable
-fun BrandedShortTalmeRel(
+fun BrandedShortInterstitial(
     onPrimaryClick: (() -> Unit)? = null,
     onSecondaryClick: (() -> Unit)? = null
 ) {

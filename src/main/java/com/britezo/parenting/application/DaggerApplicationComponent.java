@@ -654,7 +654,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
         }
 
         @Override
-        public void inject(com.britezo.ovia.ui.activity.talmerel.TalmeRelActivity talmeRel) {
+        public void inject(com.britezo.ovia.ui.activity.talmerel.InterstitialActivity interstitial) {
         }
 
         @Override

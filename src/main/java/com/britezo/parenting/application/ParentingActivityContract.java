@@ -21,7 +21,7 @@ import com.britezo.parenting.ui.onboarding.InvitationActivityInjector;
 import com.britezo.parenting.ui.onboarding.LogInActivityInjector;
 import com.britezo.parenting.ui.onboarding.SignUpActivityInjector;
 import helpshift.HelpshiftInjector;
-import talmerel.TalmeRelInjector;
+import talmerel.InterstitialInjector;
 import parentingscreens.ScreenActivityInjector;
 import app.di.hilt.FragmentComponentManager;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -37,7 +37,7 @@ import dagger.hilt.android.components.ActivityComponent;
 public abstract class ParentingActivityContract implements PinActivityInjector, ArticleActivityInjector,
         HealthHolderActivityInjector, HelpshiftInjector, EmailVerificationInjector, ForgotPasswordInjector,
         OviaVideoActivityInjector, WelcomeActivityInjector, GeneralDataProcessingConsentInterstitialInjector,
-        LabcorpOnDemandPersonalizationConsentInjector, TalmeRelInjector, LicensesInjector,
+        LabcorpOnDemandPersonalizationConsentInjector, InterstitialInjector, LicensesInjector,
         FragmentHolderActivityInjector, IntentFilterActivityInjector, MainActivityInjector,
         MilestoneDetailsActivityInjector, SplashActivityInjector, ScreenActivityInjector, BreastfeedingTimerInjector,
         InvitationActivityInjector, LogInActivityInjector, SignUpActivityInjector, CoachingActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,

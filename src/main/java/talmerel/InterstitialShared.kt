@@ -29,7 +29,7 @@ import com.dordevan.branding.theme.views.PrimaryButton
 // ── Composables auxiliares ────────────────────────────────────────────────────
 
 @Composable
-fun TalmeRelArcHeader() {
+fun InterstitialArcHeader() {
     val bgColor = ThemeColors.headerBackground
     // painterResource is composable, so it has to be resolved here during composition and not
     // inside the Canvas draw lambda.
@@ -52,7 +52,7 @@ fun TalmeRelArcHeader() {
 }
 
 @Composable
-fun TalmeRelButtons(topPadding: Dp, onPrimaryClick: (() -> Unit)?, onSecondaryClick: (() -> Unit)?, horizontalPadding: androidx.compose.ui.unit.Dp = 0.dp) {
+fun InterstitialButtons(topPadding: Dp, onPrimaryClick: (() -> Unit)?, onSecondaryClick: (() -> Unit)?, horizontalPadding: androidx.compose.ui.unit.Dp = 0.dp) {
     Column(
         modifier = Modifier.navigationBarsPadding(),
         verticalArrangement = Arrangement.Top,

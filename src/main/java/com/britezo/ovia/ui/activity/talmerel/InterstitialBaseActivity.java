@@ -10,7 +10,7 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import talmerel.TalmeRelInjector;
+import talmerel.InterstitialInjector;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -20,7 +20,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Builds its component holder once per instance and injects the activity the first time a context
  * becomes available.
  */
-public abstract class TalmeRelBaseActivity extends BaseActivity implements GeneratedComponentManager {
+public abstract class InterstitialBaseActivity extends BaseActivity implements GeneratedComponentManager {
     // Lazily created component manager.
     private volatile ActivityComponentManager componentHolder;
     private SavedStateHandleHolder componentManager;
@@ -32,7 +32,7 @@ public abstract class TalmeRelBaseActivity extends BaseActivity implements Gener
     /**
      * Registers a listener that runs {@link #injectIfNeeded()} once a context is available.
      */
-    TalmeRelBaseActivity() {
+    InterstitialBaseActivity() {
         // Registered in the constructor so the listener is in place before the context becomes
         // available.
         registerContextListener();
@@ -109,7 +109,7 @@ public abstract class TalmeRelBaseActivity extends BaseActivity implements Gener
         if (!injected) {
             injected = true;
 
-            ((TalmeRelInjector) generatedComponent()).inject((TalmeRelActivity) UnsafeCasts.unsafeCast(this));
+            ((InterstitialInjector) generatedComponent()).inject((InterstitialActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

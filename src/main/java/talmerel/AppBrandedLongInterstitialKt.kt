@@ -44,7 +44,7 @@ import app.resources.StringRes2
  * [onPrimaryCta] and [onDismiss] are passed on to the button area unchanged.
  */
 @Composable
-fun AppBrandedLongTalmeRel(
+fun AppBrandedLongInterstitial(
     onPrimaryCta: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null,
 ) {
@@ -59,7 +59,7 @@ fun AppBrandedLongTalmeRel(
             horizontalAlignment = Alignment.Start,
         ) {
             // --- Header ---
-            TalmeRelArcHeader()
+            InterstitialArcHeader()
 
             // --- Overline ---
             Text(
@@ -107,7 +107,7 @@ fun AppBrandedLongTalmeRel(
             )
 
             // --- Buttons ---
-            TalmeRelButtons(
+            InterstitialButtons(
                 37.dp,
                 onPrimaryCta,
                 onDismiss,

@@ -37,7 +37,7 @@ import com.dordevan.branding.theme.views.LogoHeader as logoHeader
  * and the action buttons, all in a vertically scrolling column.
  */
 @Composable
-fun OviaBrandedLongTalmeRel(
+fun OviaBrandedLongInterstitial(
     onPrimaryClick: (() -> Unit)? = null,
     onSecondaryClick: (() -> Unit)? = null,
 ) {
@@ -93,7 +93,7 @@ fun OviaBrandedLongTalmeRel(
                 // The buttons sit inside the scrolling content rather than pinned to the bottom,
                 // so they may only come into view after scrolling. Either click handler may be
                 // null and is passed through unchanged.
-                TalmeRelButtons(
+                InterstitialButtons(
                     topPadding = AppDimens.buttonSpacing,
                     onPrimaryClick = onPrimaryClick,
                     onSecondaryClick = onSecondaryClick,
