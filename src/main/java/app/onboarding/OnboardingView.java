@@ -9,16 +9,16 @@ import com.britezo.ovia.ui.activity.onboarding.OnboardingData;
 public interface OnboardingView {
     OnboardingPresenter getPresenter();
     void setStep(DisplayMessage displayMessage);
-    void setBusy(boolean z);
+    void setBusy(boolean busy);
     /**
      * Default no-op. Implementers override it only if they show loading state.
      */
-    default void setLoading(boolean z) {}
+    default void setLoading(boolean loading) {}
     boolean handleBack();
     void finishFlow();
     OnboardingData getUserDetails();
     void showErrorDialog();
-    default void showMessage(String str) {}
+    default void showMessage(String message) {}
     /**
      * Returns null by default, meaning no redirect unless overridden.
      */
@@ -26,6 +26,6 @@ public interface OnboardingView {
         return null;
     }
 
-    void launchIntent(Intent intent, boolean z, boolean z2);
+    void launchIntent(Intent intent, boolean isNewUser, boolean hasExistingOviaAccount);
 
 }
