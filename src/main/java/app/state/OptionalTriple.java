@@ -16,8 +16,8 @@ public final class OptionalTriple {
     /**
      * Both neighbours start unset.
      */
-    public OptionalTriple(Object obj) {
-        this(obj, UnsetMarker.INSTANCE, UnsetMarker.INSTANCE);
+    public OptionalTriple(Object value) {
+        this(value, UnsetMarker.INSTANCE, UnsetMarker.INSTANCE);
     }
 
     /**
@@ -44,28 +44,28 @@ public final class OptionalTriple {
         return value;
     }
 
-    public OptionalTriple withNext(Object obj) {
-        return new OptionalTriple(value, previous, obj);
+    public OptionalTriple withNext(Object next) {
+        return new OptionalTriple(value, previous, next);
     }
 
-    public OptionalTriple withPrevious(Object obj) {
-        return new OptionalTriple(value, obj, next);
+    public OptionalTriple withPrevious(Object previous) {
+        return new OptionalTriple(value, previous, next);
     }
 
-    public OptionalTriple withValue(Object obj) {
-        return new OptionalTriple(obj, previous, next);
+    public OptionalTriple withValue(Object value) {
+        return new OptionalTriple(value, previous, next);
     }
 
     /**
      * Only next starts unset.
      */
-    public OptionalTriple(Object obj, Object obj2) {
-        this(obj, obj2, UnsetMarker.INSTANCE);
+    public OptionalTriple(Object value, Object previous) {
+        this(value, previous, UnsetMarker.INSTANCE);
     }
 
-    public OptionalTriple(Object obj, Object obj2, Object obj3) {
-        value = obj;
-        previous = obj2;
-        next = obj3;
+    public OptionalTriple(Object value, Object previous, Object next) {
+        this.value = value;
+        this.previous = previous;
+        this.next = next;
     }
 }
