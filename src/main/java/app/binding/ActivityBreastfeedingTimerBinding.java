@@ -51,11 +51,11 @@ public final class ActivityBreastfeedingTimerBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivityBreastfeedingTimerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean bool) {
+    public static ActivityBreastfeedingTimerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflates with the parent so layout params apply, but attaches manually below. viewGroup
-        // must be non-null when bool is true.
+        // must be non-null when attachToParent is true.
         View inflate = layoutInflater.inflate(R.layout.activity_breastfeeding_timer, viewGroup, false);
-        if (bool) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -52,11 +52,11 @@ public final class ActivityMilestoneDetailsBinding implements ViewBinding {
     }
 
     /**
-     * The parent supplies layout params; when z is true it must be non-null for addView.
+     * The parent supplies layout params; when attachToParent is true it must be non-null for addView.
      */
-    public static ActivityMilestoneDetailsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityMilestoneDetailsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(com.britezo.parenting.R.layout.activity_milestone_details, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -73,9 +73,9 @@ public final class DialogChildrenListBinding implements ViewBinding {
      * Inflation is never attached there; attaching happens only by the explicit addView, which
      * needs a non-null viewGroup.
      */
-    public static DialogChildrenListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DialogChildrenListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.dialog_children_list, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -61,11 +61,11 @@ public final class FragmentInviteBinding implements ViewBinding {
     }
 
     /**
-     * Attaching is done by addView, not by inflate, so viewGroup must be non-null when z is true.
+     * Attaching is done by addView, not by inflate, so viewGroup must be non-null when attachToParent is true.
      */
-    public static FragmentInviteBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FragmentInviteBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.fragment_invite_person, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

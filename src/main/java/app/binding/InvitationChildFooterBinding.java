@@ -33,10 +33,10 @@ public final class InvitationChildFooterBinding implements ViewBinding {
         throw new NullPointerException("rootView");
     }
 
-    public static InvitationChildFooterBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // Inflates without attaching; a non-null viewGroup is required only when z is true.
+    public static InvitationChildFooterBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // Inflates without attaching; a non-null viewGroup is required only when attachToParent is true.
         View inflate = layoutInflater.inflate(R.layout.invitation_child_footer, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
