@@ -15,9 +15,9 @@ public class PrimaryTextRow extends LogPageRow {
     /**
      * Type 1 with no rows, so getRows returns null for this form.
      */
-    public PrimaryTextRow(String str) {
+    public PrimaryTextRow(String primaryText) {
         super(1, null);
-        primaryText = str;
+        this.primaryText = primaryText;
     }
 
     @Override
