@@ -32,8 +32,8 @@ public class PhotoUploader {
         return Unit.INSTANCE;
     }
 
-    private final boolean fileExists(String str) {
-        return new File(str).exists();
+    private final boolean fileExists(String path) {
+        return new File(path).exists();
     }
 
     /**
@@ -51,19 +51,19 @@ public class PhotoUploader {
             uploadCallback.onError(DisplayMessage.create(StringRes2.fileNotFound));
             return;
         }
-        File everything = new File(path);
+        File file = new File(path);
         // The key is built once, so the stored object and the key given to onSuccess always match.
-        final String p = new UploadRequest(everything, repository.getUserCode(), true).withImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE).buildKey();
-        AwsPhotoUpload.instance(context).upload(p, everything, new Function0<Unit>() {
+        final String key = new UploadRequest(file, repository.getUserCode(), true).withImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE).buildKey();
+        AwsPhotoUpload.instance(context).upload(key, file, new Function0<Unit>() {
             @Override
             public final Unit invoke() {
-                uploadCallback.onSuccess(p);
+                uploadCallback.onSuccess(key);
                 return Unit.INSTANCE;
             }
         }, new Function1<Exception, Unit>() {
             @Override
-            public final Unit invoke(Exception e2) {
-                return handleError(uploadCallback, e2);
+            public final Unit invoke(Exception exception) {
+                return handleError(uploadCallback, exception);
             }
         });
     }

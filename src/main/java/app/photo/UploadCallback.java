@@ -8,5 +8,5 @@ import app.util.DisplayMessage;
 public interface UploadCallback {
     public abstract void onError(DisplayMessage displayMessage);
 
-    public abstract void onSuccess(String str);
+    public abstract void onSuccess(String key);
 }
