@@ -178,8 +178,8 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
         showPlayIcon(binding.leftBreastIcon)
     }
 
-    override fun showTimePicker(l: Long, listener: BaseBreastfeedingView.OnTimeSetListener) {
-        super<BaseBreastfeedingView>.showTimePicker(l, listener)
+    override fun showTimePicker(currentTimeMillis: Long, listener: BaseBreastfeedingView.OnTimeSetListener) {
+        super<BaseBreastfeedingView>.showTimePicker(currentTimeMillis, listener)
     }
 
     override fun onStartClicked() {
@@ -252,12 +252,12 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
         return context
     }
 
-    override fun showTotalPicker(i: Int, listener: PickerListener) {
-        super<BreastfeedingTimerView>.showTotalPicker(i, listener)
+    override fun showTotalPicker(time: Int, listener: PickerListener) {
+        super<BreastfeedingTimerView>.showTotalPicker(time, listener)
     }
 
-    override fun showRightPicker(i: Int, listener: PickerListener) {
-        super<BreastfeedingTimerView>.showRightPicker(i, listener)
+    override fun showRightPicker(time: Int, listener: PickerListener) {
+        super<BreastfeedingTimerView>.showRightPicker(time, listener)
     }
 
     /**
@@ -275,16 +275,16 @@ class BreastFeedingTimerAndManualView @JvmOverloads constructor(
         return false
     }
 
-    override fun showLeftPicker(i: Int, listener: PickerListener) {
-        super<BreastfeedingTimerView>.showLeftPicker(i, listener)
+    override fun showLeftPicker(time: Int, listener: PickerListener) {
+        super<BreastfeedingTimerView>.showLeftPicker(time, listener)
     }
 
     override fun setLeftLastUsedBannerVisible(visible: Boolean) {
         super<BaseBreastfeedingView>.setLeftLastUsedBannerVisible(visible)
     }
 
-    override fun elapsedContentDescription(l: Long, str: String): String {
-        return super<BaseBreastfeedingView>.elapsedContentDescription(l, str)
+    override fun elapsedContentDescription(millis: Long, type: String): String {
+        return super<BaseBreastfeedingView>.elapsedContentDescription(millis, type)
     }
 
     override fun showResetTimerDialog(listener: AlertDialogListener) {
