@@ -11,7 +11,7 @@ class IndexedItemKeyLambda(
         return null
     }
 
-    override fun invoke(p1: Any?): Any? {
-        return indexKeyAt((p1 as Number).toInt())
+    override fun invoke(index: Any?): Any? {
+        return indexKeyAt((index as Number).toInt())
     }
 }

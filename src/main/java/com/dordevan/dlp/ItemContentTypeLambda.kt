@@ -12,7 +12,7 @@ class ItemContentTypeLambda(
     /**
      * The index arrives boxed as Any?; a non-Number throws ClassCastException.
      */
-    override fun invoke(p1: Any?): Any? {
-        return contentTypeAt((p1 as Number).toInt())
+    override fun invoke(index: Any?): Any? {
+        return contentTypeAt((index as Number).toInt())
     }
 }

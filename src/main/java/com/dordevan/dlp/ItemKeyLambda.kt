@@ -12,7 +12,7 @@ class ItemKeyLambda(
     /**
      * The index arrives boxed as Any?; a non-Number throws ClassCastException.
      */
-    override fun invoke(p1: Any?): Any? {
-        return keyAt((p1 as Number).toInt())
+    override fun invoke(index: Any?): Any? {
+        return keyAt((index as Number).toInt())
     }
 }

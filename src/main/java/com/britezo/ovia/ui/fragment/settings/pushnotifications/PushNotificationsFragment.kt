@@ -177,8 +177,8 @@ open class PushNotificationsFragment : PushNotificationsFragmentBase() {
         private val fragment: PushNotificationsFragment,
         private val item: OptionItem
     ) : (Boolean) -> Unit {
-        override fun invoke(p1: Boolean) {
-            fragment.viewModel.toggleOption(item, p1)
+        override fun invoke(checked: Boolean) {
+            fragment.viewModel.toggleOption(item, checked)
         }
     }
 
