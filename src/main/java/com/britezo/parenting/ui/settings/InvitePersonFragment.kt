@@ -258,11 +258,11 @@ class InvitePersonFragment :
             return result
         }
 
-        private fun handleDoneClicked(f: InvitePersonFragment) {
-            f.validateAndSubmit()
+        private fun handleDoneClicked(fragment: InvitePersonFragment) {
+            fragment.validateAndSubmit()
         }
 
-        private fun onContactPicked(f: InvitePersonFragment, activityResult: ActivityResult) {
+        private fun onContactPicked(fragment: InvitePersonFragment, activityResult: ActivityResult) {
             // A cancelled or failed pick leaves the form unchanged.
             if (activityResult.resultCode != Activity.RESULT_OK) {
                 return
@@ -276,21 +276,21 @@ class InvitePersonFragment :
                 ContactsContract.CommonDataKinds.Email.DATA,
                 ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
             )
-            val c = f.activity?.contentResolver?.query(contactUri, projection, null, null, null)
+            val c = fragment.activity?.contentResolver?.query(contactUri, projection, null, null, null)
             // Closes the cursor when done, and does nothing if the query returned null.
             c.use {
                 if (c != null && c.moveToFirst()) {
                     val email = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
                     val name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME))
-                    f.adapter.restoreState(email, name)
+                    fragment.adapter.restoreState(email, name)
                     // Only the first row is rebound to show the picked email and name.
-                    f.adapter.notifyItemChanged(0)
+                    fragment.adapter.notifyItemChanged(0)
                 }
             }
         }
 
-        private fun onChildrenSettingsClicked(f: InvitePersonFragment, v: View) {
-            f.navigateToChildrenSettings()
+        private fun onChildrenSettingsClicked(fragment: InvitePersonFragment, v: View) {
+            fragment.navigateToChildrenSettings()
         }
     }
 }
