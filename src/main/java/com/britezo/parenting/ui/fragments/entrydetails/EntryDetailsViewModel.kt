@@ -270,8 +270,8 @@ class EntryDetailsViewModel(
         this.comment.value = comment
     }
 
-    fun setCommentDeleted(b: Boolean) {
-        this.isCommentDeleted.value = b
+    fun setCommentDeleted(deleted: Boolean) {
+        this.isCommentDeleted.value = deleted
     }
 
     fun showTimelineItem(item: TimelineUiModel) {
