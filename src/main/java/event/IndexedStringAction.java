@@ -11,41 +11,41 @@ public class IndexedStringAction extends BaseIndexedAction {
     }
 
     @Override
-    void applyValue(int index, Object str, boolean doReport) {
-        setStringWithFlag(index, (String) str, doReport);
+    void applyValue(int index, Object text, boolean doReport) {
+        setStringWithFlag(index, (String) text, doReport);
     }
 
     @Override
-    void applySection(int index, Object str) {
-        setStringValue(index, (String) str);
+    void applySection(int index, Object text) {
+        setStringValue(index, (String) text);
     }
 
     /**
      * Block mode writes through setStringField, section mode through setStringValue.
      */
     @Override
-    void applyBlock(int index, Object str) {
-        setStringField(index, (String) str);
+    void applyBlock(int index, Object text) {
+        setStringField(index, (String) text);
     }
 
     @Override
-    boolean checkValue(int index, Object str) {
-        return checkStringField(index, (String) str);
+    boolean checkValue(int index, Object text) {
+        return checkStringField(index, (String) text);
     }
 
-    boolean checkStringField(int index, String str) {
-        return writer.checkStringValue(start, end, index, str);
+    boolean checkStringField(int index, String text) {
+        return writer.checkStringValue(start, end, index, text);
     }
 
-    void setStringWithFlag(int index, String str, boolean doReport) {
-        writer.setStringWithFlag(start, end, index, str, doReport);
+    void setStringWithFlag(int index, String text, boolean doReport) {
+        writer.setStringWithFlag(start, end, index, text, doReport);
     }
 
-    void setStringValue(int index, String str) {
-        writer.setStringValue(start, end, index, str);
+    void setStringValue(int index, String text) {
+        writer.setStringValue(start, end, index, text);
     }
 
-    void setStringField(int index, String str) {
-        writer.setStringField(start, end, index, str);
+    void setStringField(int index, String text) {
+        writer.setStringField(start, end, index, text);
     }
 }

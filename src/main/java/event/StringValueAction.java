@@ -11,41 +11,41 @@ public final class StringValueAction extends BaseValueAction {
     }
 
     @Override
-    void applyValue(Object str, boolean doReport) {
-        setStringWithFlag((String) str, doReport);
+    void applyValue(Object text, boolean doReport) {
+        setStringWithFlag((String) text, doReport);
     }
 
     @Override
-    void applySection(Object str) {
-        setStringSection((String) str);
+    void applySection(Object text) {
+        setStringSection((String) text);
     }
 
     @Override
-    void applyBlock(Object str) {
-        setStringBlock((String) str);
+    void applyBlock(Object text) {
+        setStringBlock((String) text);
     }
 
     @Override
-    boolean checkValue(Object str) {
-        return checkStringValue((String) str);
+    boolean checkValue(Object text) {
+        return checkStringValue((String) text);
     }
 
-    boolean checkStringValue(String str) {
-        return sink.checkStringValue(start, end, str);
+    boolean checkStringValue(String text) {
+        return sink.checkStringValue(start, end, text);
     }
 
-    void setStringWithFlag(String str, boolean doReport) {
-        sink.setStringFlagged(start, end, str, doReport);
+    void setStringWithFlag(String text, boolean doReport) {
+        sink.setStringFlagged(start, end, text, doReport);
     }
 
     /**
      * Section mode goes to setStringValue, block mode to setStringBlock.
      */
-    void setStringSection(String str) {
-        sink.setStringValue(start, end, str);
+    void setStringSection(String text) {
+        sink.setStringValue(start, end, text);
     }
 
-    void setStringBlock(String str) {
-        sink.setStringBlock(start, end, str);
+    void setStringBlock(String text) {
+        sink.setStringBlock(start, end, text);
     }
 }

@@ -11,7 +11,7 @@ public interface ValueSink {
 
     boolean checkDoubleValue(int start, int end, double number);
 
-    boolean checkStringValue(int start, int end, String str);
+    boolean checkStringValue(int start, int end, String text);
 
     /**
      * ValueAction always passes false for doReport; BaseValueAction.finish passes true.
@@ -22,14 +22,14 @@ public interface ValueSink {
     void setDoubleFlagged(int start, int end, double number,
                           boolean doReport);
 
-    void setStringFlagged(int start, int end, String str,
+    void setStringFlagged(int start, int end, String text,
                           boolean doReport);
 
     void setIntValue(int start, int end, int number);
 
     void setDoubleSection(int start, int end, double number);
 
-    void setStringValue(int start, int end, String str);
+    void setStringValue(int start, int end, String text);
 
     void setIntSection(int start, int end, int number,
                        boolean doReport);
@@ -37,7 +37,7 @@ public interface ValueSink {
     void setIntBlock(int start, int end, int number,
                      boolean doReport);
 
-    void setStringBlock(int start, int end, String str);
+    void setStringBlock(int start, int end, String text);
 
     void setDoubleBlock(int start, int end, double number);
 

@@ -12,26 +12,26 @@ public interface ValueWriter {
     void setDoubleWithFlag(int start, int end, int rec, double number,
                            boolean flag);
 
-    void setStringWithFlag(int start, int end, int rec, String str,
+    void setStringWithFlag(int start, int end, int rec, String text,
                            boolean flag);
 
     void setIntField(int start, int end, int rec, int number);
 
     void setDoubleField(int start, int end, int rec, double number);
 
-    void setStringField(int start, int end, int rec, String str);
+    void setStringField(int start, int end, int rec, String text);
 
     void setIntValue(int start, int end, int rec, int number);
 
     void setDoubleValue(int start, int end, int rec, double number);
 
-    void setStringValue(int start, int end, int rec, String str);
+    void setStringValue(int start, int end, int rec, String text);
 
     boolean checkIntValue(int start, int end, int rec, int number);
 
     boolean checkDoubleValue(int start, int end, int rec, double number);
 
-    boolean checkStringValue(int start, int end, int rec, String str);
+    boolean checkStringValue(int start, int end, int rec, String text);
 
     void setIntSection(int start, int end, int rec, int number,
                        boolean flag);

@@ -42,8 +42,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public boolean checkStringValue(int start, int end, String str) {
-        return manager.addSimpleValue(start, end, str);
+    public boolean checkStringValue(int start, int end, String text) {
+        return manager.addSimpleValue(start, end, text);
     }
 
     @Override
@@ -57,8 +57,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public void setStringFlagged(int start, int end, String str, boolean doReport) {
-        manager.removeSimpleValue(start, end, str, doReport);
+    public void setStringFlagged(int start, int end, String text, boolean doReport) {
+        manager.removeSimpleValue(start, end, text, doReport);
     }
 
     @Override
@@ -72,8 +72,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public void setStringValue(int start, int end, String str) {
-        manager.setSimpleValueForSection(start, end, str);
+    public void setStringValue(int start, int end, String text) {
+        manager.setSimpleValueForSection(start, end, text);
     }
 
     @Override
@@ -87,8 +87,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public void setStringBlock(int start, int end, String str) {
-        manager.setSimpleValueForBlock(start, end, str);
+    public void setStringBlock(int start, int end, String text) {
+        manager.setSimpleValueForBlock(start, end, text);
     }
 
     @Override
@@ -124,8 +124,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public void setStringWithFlag(int start, int end, int rec, String str, boolean flag) {
-        manager.removeValue(start, end, rec, str, flag);
+    public void setStringWithFlag(int start, int end, int rec, String text, boolean flag) {
+        manager.removeValue(start, end, rec, text, flag);
     }
 
     @Override
@@ -139,8 +139,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public void setStringField(int start, int end, int rec, String str) {
-        manager.setValueForBlock(start, end, rec, str);
+    public void setStringField(int start, int end, int rec, String text) {
+        manager.setValueForBlock(start, end, rec, text);
     }
 
     @Override
@@ -154,8 +154,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public void setStringValue(int start, int end, int rec, String str) {
-        manager.setValueForSection(start, end, rec, str);
+    public void setStringValue(int start, int end, int rec, String text) {
+        manager.setValueForSection(start, end, rec, text);
     }
 
     @Override
@@ -169,8 +169,8 @@ class LinkRouter implements ValueSink, ValueWriter, LogPageCallback {
     }
 
     @Override
-    public boolean checkStringValue(int start, int end, int rec, String str) {
-        return manager.addValue(start, end, rec, str);
+    public boolean checkStringValue(int start, int end, int rec, String text) {
+        return manager.addValue(start, end, rec, text);
     }
 
     @Override
