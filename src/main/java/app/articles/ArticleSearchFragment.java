@@ -130,24 +130,24 @@ public class ArticleSearchFragment extends SearchResultsFragment<Article> implem
         searchEditText.clearFocus();
     }
 
-    private void animateOverlay(boolean b) {
+    private void animateOverlay(boolean fadeIn) {
         // Already visible: skip, so a fade-in doesn't restart from 0.
-        if (overlay.getVisibility() == View.VISIBLE && b) {
+        if (overlay.getVisibility() == View.VISIBLE && fadeIn) {
             return;
         }
 
-        if (b) {
+        if (fadeIn) {
             overlay.setVisibility(View.VISIBLE);
         }
 
         // Fades in from 0 to 170 or out from 170 to 0 over 300 ms.
-        PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("alpha", b ? 0 : 170, b ? 170 : 0);
+        PropertyValuesHolder pvh = PropertyValuesHolder.ofInt("alpha", fadeIn ? 0 : 170, fadeIn ? 170 : 0);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(overlay.getBackground(), pvh);
         objectAnimator.setDuration(300l);
 
         // Only the fade-out hides the view at the end.
-        if (!b) {
+        if (!fadeIn) {
             objectAnimator.addListener(overlayAnimatorListener);
         }
         objectAnimator.start();

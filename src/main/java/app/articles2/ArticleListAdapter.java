@@ -99,8 +99,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // onCreateViewHolder only creates BaseViewHolder subclasses, so this cast holds.
-        bindItem((BaseViewHolder) holder, i);
+        bindItem((BaseViewHolder) holder, position);
     }
 }

@@ -58,18 +58,18 @@ public class ViewContentCaptureSession {
         }
     }
 
-    public AutofillId newAutofillId(long i) {
+    public AutofillId newAutofillId(long virtualId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AutofillIdHolder holder = ContentCaptureCompat.getAutofillIdHolder(view);
             Objects.requireNonNull(holder);
-            return ContentCaptureSessionCalls.newAutofillId((ContentCaptureSession) session, holder.get(), i);
+            return ContentCaptureSessionCalls.newAutofillId((ContentCaptureSession) session, holder.get(), virtualId);
         }
         return null;
     }
 
-    public ViewStructureWrapper newVirtualViewStructure(AutofillId parent, long i) {
+    public ViewStructureWrapper newVirtualViewStructure(AutofillId parent, long childId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ViewStructure viewStructure = ContentCaptureSessionCalls.newVirtualViewStructure((ContentCaptureSession) session, parent, i);
+            ViewStructure viewStructure = ContentCaptureSessionCalls.newVirtualViewStructure((ContentCaptureSession) session, parent, childId);
             return ViewStructureWrapper.of(viewStructure);
         } else {
             return null;

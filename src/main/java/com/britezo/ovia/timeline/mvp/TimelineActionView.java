@@ -85,6 +85,6 @@ public interface TimelineActionView extends TimelineBaseView {
     }
 
     interface ItemPickListener {
-        void onItemPicked(int i);
+        void onItemPicked(int index);
     }
 }
