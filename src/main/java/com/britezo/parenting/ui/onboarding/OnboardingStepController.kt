@@ -101,11 +101,11 @@ class OnboardingStepController(
         calls.add(call)
     }
 
-    override fun onLoggedIn(first: Boolean, ok: Boolean, `when`: Intent?) {
-        if (first && isExistingUser) {
+    override fun onLoggedIn(success: Boolean, isNewUser: Boolean, next: Intent?) {
+        if (success && isExistingUser) {
             Analytics.logEvent("ExistingUserSuccessfulLogin")
         }
-        super.onLoggedIn(first, ok, `when`)
+        super.onLoggedIn(success, isNewUser, next)
     }
 
     override fun onDestroyView() {
