@@ -75,8 +75,8 @@ class CalendarViewHolder(view: View, calendarAdapter: CalendarAdapter) : BaseTim
 
         // setup calendar view
         val app = ParentingApplication.instance
-        val s = app.settings
-        calendarView.setWeekStartDay(StartWeekOn.fromInt(s.startWeekOn).day)
+        val settings = app.settings
+        calendarView.setWeekStartDay(StartWeekOn.fromInt(settings.startWeekOn).day)
 
         // no decorators defined yet, but this will show TODAY in bold
         updateDecorators(null, null, null)
