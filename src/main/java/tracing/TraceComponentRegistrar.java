@@ -18,7 +18,7 @@ public class TraceComponentRegistrar implements ComponentRegistrarProcessor {
     public List processRegistrar(ComponentRegistrar componentRegistrar) {
         List list = new ArrayList();
 
-        for (final Component component : (List<Component<?>>) componentRegistrar.getComponents()) {
+        for (final Component component : componentRegistrar.getComponents()) {
             final String name = component.getName();
             Component newComponent = component;
 

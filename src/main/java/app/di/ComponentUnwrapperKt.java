@@ -11,7 +11,7 @@ public abstract class ComponentUnwrapperKt {
     public static final <T> T unwrap(Object object, Class<T> cls) {
         if (object instanceof GeneratedComponent) {
             // Throws ClassCastException when the GeneratedComponent is not a cls.
-            return (T) cls.cast(object);
+            return cls.cast(object);
         }
         if (object instanceof GeneratedComponentManager) {
             return unwrap(((GeneratedComponentManager) object).generatedComponent(), cls);

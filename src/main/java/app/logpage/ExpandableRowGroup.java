@@ -50,7 +50,7 @@ public abstract class ExpandableRowGroup extends LogPageRow {
      */
     public EditAction getItem(int index) {
         try {
-            return (EditAction) items.get(index);
+            return items.get(index);
         } catch (IndexOutOfBoundsException ex) {
             return null;
         }

@@ -47,8 +47,8 @@ public class FragmentComponentManager implements GeneratedComponentManager {
         onComponentCreate(fragment);
 
         // The builder comes from the host's FragmentEntryPoint and is bound to this fragment.
-        return ((FragmentEntryPoint) ComponentUnwrapperKt.unwrap(fragment.getHost(),
-                FragmentEntryPoint.class)).getBuilder().fragment(fragment).build();
+        return ComponentUnwrapperKt.unwrap(fragment.getHost(),
+                FragmentEntryPoint.class).getBuilder().fragment(fragment).build();
     }
 
     protected void onComponentCreate(Fragment fragment) {

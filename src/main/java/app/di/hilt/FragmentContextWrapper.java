@@ -38,8 +38,8 @@ public final class FragmentContextWrapper extends ContextWrapper {
     FragmentContextWrapper(
             Context base,
             Fragment fragment) {
-        super((Context) Preconditions.checkNotNull(base));
-        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+        super(Preconditions.checkNotNull(base));
+        this.fragment = Preconditions.checkNotNull(fragment);
         // Passes lifecycleObserver to c on the fragment lifecycle, so the references are dropped
         // at ON_DESTROY.
         this.fragment.getLifecycle().addObserver(lifecycleObserver);
@@ -49,9 +49,9 @@ public final class FragmentContextWrapper extends ContextWrapper {
             LayoutInflater baseInflater, Fragment fragment) {
         // The base context is taken from the given inflater, and that inflater, not the base
         // context's own, is the one cloned later.
-        super((Context) Preconditions.checkNotNull(((LayoutInflater) Preconditions.checkNotNull(baseInflater)).getContext()));
+        super(Preconditions.checkNotNull(Preconditions.checkNotNull(baseInflater).getContext()));
         this.inflater = baseInflater;
-        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
         this.fragment.getLifecycle().addObserver(lifecycleObserver);
     }
 

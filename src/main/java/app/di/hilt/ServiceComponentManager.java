@@ -39,8 +39,8 @@ public final class ServiceComponentManager implements GeneratedComponentManager 
 
         // The builder comes from the application's ServiceEntryPoint and is bound to this service.
         ServiceComponentBuilder componentBuilder =
-                ((ServiceEntryPoint) ComponentUnwrapperKt.unwrap(application,
-                        ServiceEntryPoint.class)).getBuilder().service(service);
+                ComponentUnwrapperKt.unwrap(application,
+                        ServiceEntryPoint.class).getBuilder().service(service);
 
         return componentBuilder.build();
     }

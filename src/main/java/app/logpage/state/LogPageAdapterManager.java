@@ -221,7 +221,7 @@ public class LogPageAdapterManager {
         for (int i = 0, size = sections.size(); i < size; i++) {
             Section section = (Section) sections.get(i);
             for (int j = 0; j < section.getBlocks().size(); j++) {
-                Block block = (Block) section.getBlocks().get(j);
+                Block block = section.getBlocks().get(j);
                 BaseLogState state = (BaseLogState) blockStates.get(block.getBlockId());
                 if (state == null) {
                     continue;
@@ -440,7 +440,7 @@ public class LogPageAdapterManager {
             SectionHeaderRow sectionRow = createSectionHeaderRow(section, j == 0);
             rows.add(new RowItemWrapper(section.getId(), -1, sectionRow));
             for (int i = 0; i < section.getBlocks().size(); i++) {
-                final Block block = (Block) section.getBlocks().get(i);
+                final Block block = section.getBlocks().get(i);
                 // Blocks of type 4 produce no rows. Their first item is kept in summaryItems by
                 // dataPid and later supplies the summary header title.
                 if (block.getBlockType() == 4 && !block.getBlockRows().isEmpty()) {
@@ -454,7 +454,7 @@ public class LogPageAdapterManager {
                 // the second-last block in a section with a summary section; or the next block is
                 // of type 1.
                 Block nextBlock = (block.getBlockType() == 5)
-                        && (i < section.getBlocks().size()-1)?(Block) section.getBlocks().get(i+1):null;
+                        && (i < section.getBlocks().size()-1)?section.getBlocks().get(i+1):null;
                 lastRow = (block.getBlockType() == 5)
                             && (section.hasConditionalBlocks()
                                 || i == section.getBlocks().size()-1
@@ -735,7 +735,7 @@ public class LogPageAdapterManager {
                 continue;
             }
             for (int j = 0; j < section.getBlocks().size(); j++) {
-                Block block = (Block) section.getBlocks().get(j);
+                Block block = section.getBlocks().get(j);
                 clearState((BaseLogState) blockStates.get(block.getBlockId()));
             }
             break;

@@ -4,7 +4,6 @@ import com.dordevan.awssdkwrapper.AwsPhotoUpload;
 import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.data.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
-import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.domain.model.ResponseData;
 import com.britezo.ovia.utils.FileStorageUtils;
 import com.britezo.parenting.application.ParentingApplication;
@@ -99,7 +98,7 @@ public class ChildPhotoUploader {
                             ResponseData response1 = (ResponseData) response.get(0);
                             // The new id comes from the first Data of the first ResponseData, and
                             // the update below depends on it.
-                            photo.setChildId(((Data) response1.getData().get(0)).getIntValue());
+                            photo.setChildId(response1.getData().get(0).getIntValue());
                             if (photo.hasImage()) {
                                 File imageFile = new File(photo.getImagePath());
                                 String key = new UploadRequest(
