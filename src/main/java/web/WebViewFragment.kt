@@ -188,8 +188,7 @@ open class WebViewFragment : BaseWebFragment() {
     }
 
     protected fun finishActivity() {
-        val activity1 = activity
-        activity1?.finish()
+        activity?.finish()
     }
 
     protected fun loadUrl() {

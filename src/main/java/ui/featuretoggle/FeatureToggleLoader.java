@@ -16,7 +16,6 @@ public abstract class FeatureToggleLoader implements Factory {
      * cast.
      */
     public static List loadFeatureToggles(FeatureToggleStore source, Context context) {
-        List toggles = (List) Preconditions.checkNotNullFromProvides(FeatureToggleModule.INSTANCE.loadToggles(source, context));
-        return toggles;
+        return (List) Preconditions.checkNotNullFromProvides(FeatureToggleModule.INSTANCE.loadToggles(source, context));
     }
 }

@@ -500,7 +500,6 @@ class NewLogPageFragment : HiltNewLogPageFragment(), DialogCallbacks {
                             context,
                         )
                     ) {
-                        val activity = activity
                         activity?.let {
                             val mainExecutor = ContextCompat.getMainExecutor(it)
                             // Posted to the main executor so it runs after onCreateMenu returns,

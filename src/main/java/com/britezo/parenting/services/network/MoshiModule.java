@@ -7,10 +7,9 @@ import dagger.internal.Factory;
 abstract public class MoshiModule implements Factory {
 
     /**
-     * The result of networkModule.buildMoshi goes through Preconditions.checkNotNullFromProvides before the cast.
+     * The result of networkModule.buildMoshi goes through Preconditions.checkNotNullFromProvides.
      */
     public static Moshi provideMoshi(NetworkModule networkModule, Moshi.Builder builder ) {
-        Moshi moshi = (Moshi) Preconditions.checkNotNullFromProvides(networkModule.buildMoshi(builder));
-        return moshi;
+        return Preconditions.checkNotNullFromProvides(networkModule.buildMoshi(builder));
     }
 }

@@ -9,11 +9,9 @@ import dagger.internal.Factory;
 abstract public class NetworkInfoModule implements Factory {
 
     /**
-     * Creation is delegated to networkModule; the result goes through Preconditions.checkNotNullFromProvides, then is cast to
-     * INetworkInfoProvider.
+     * Creation is delegated to networkModule; the result goes through Preconditions.checkNotNullFromProvides.
      */
     public static INetworkInfoProvider provideNetworkInfoProvider(NetworkModule networkModule, Context context) {
-        INetworkInfoProvider networkInfoProvider = (INetworkInfoProvider) Preconditions.checkNotNullFromProvides(networkModule.createNetworkInfoProvider(context));
-        return networkInfoProvider;
+        return Preconditions.checkNotNullFromProvides(networkModule.createNetworkInfoProvider(context));
     }
 }

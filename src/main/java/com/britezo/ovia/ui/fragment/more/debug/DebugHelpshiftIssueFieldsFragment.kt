@@ -59,8 +59,7 @@ class DebugHelpshiftIssueFieldsFragment : HiltDebugHelpshiftIssueFieldsFragment(
             val parsed = Json.parseToJsonElement(json)
             // A separate Json instance carries the prettyPrint setting. The default Json used for
             // parsing produces compact output.
-            val prettyJson = Json { prettyPrint = true }.encodeToString(JsonElement.serializer(), parsed)
-            return prettyJson
+            return Json { prettyPrint = true }.encodeToString(JsonElement.serializer(), parsed)
         } catch (e: Exception) {
             // Parsing an empty string throws, so this check keeps a value that was never set from
             // showing as an error.
