@@ -46,7 +46,7 @@ class BreastfeedingDataContainerView @JvmOverloads constructor(
     /**
      * Holds 1 (left), 2 (right) or 3 (none); any other value is stored as 3.
      */
-    var data_breastfeedingLastSide = 3
+    var data_breastfeedingLastSide = LAST_SIDE_NONE
         /**
          * Sets the last side on the view
          *
