@@ -9,5 +9,5 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface ImpressionListener {
     void onItemAttached(VisibilityAwareViewHolder item, RecyclerView recyclerView);
 
-    void onItemDetached2(VisibilityAwareViewHolder item);
+    void onItemDetached(VisibilityAwareViewHolder item);
 }

@@ -63,11 +63,11 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
                 for (VisibilityThreshold threshold: thresholds) {
                     if (visibility > threshold.top) {
                         if (!threshold.visibleIds.contains(contentId)) {
-                            notifyContentBecameVisible2(threshold, vavh, i);
+                            notifyContentBecameVisible(threshold, vavh, i);
                         }
                     } else if (visibility <= threshold.bottom) {
                         if (threshold.visibleIds.contains(contentId)) {
-                            notifyContentBecameInvisible2(threshold, vavh, i);
+                            notifyContentBecameInvisible(threshold, vavh, i);
                         }
                     }
                 }
@@ -78,17 +78,17 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
     /**
      * The position i is only logged.
      */
-    private void notifyContentBecameInvisible2(VisibilityThreshold t, VisibilityAwareViewHolder vavh, int i) {
+    private void notifyContentBecameInvisible(VisibilityThreshold t, VisibilityAwareViewHolder vavh, int i) {
         Timber.tag("OVIA_TRACKER").v("notifyContentBecameInvisible('%.2f', '%s', '%d')", t.top, vavh.getImpressionId(), i);
         vavh.setVisible(false, t.bottom);
         t.visibleIds.remove(vavh.getImpressionId());
     }
 
     /**
-     * The listener is set here so that a later detach reaches onItemDetached2 and the item is
+     * The listener is set here so that a later detach reaches onItemDetached and the item is
      * marked invisible.
      */
-    private void notifyContentBecameVisible2(VisibilityThreshold t, VisibilityAwareViewHolder vavh, int i) {
+    private void notifyContentBecameVisible(VisibilityThreshold t, VisibilityAwareViewHolder vavh, int i) {
         Timber.tag("OVIA_TRACKER").v("notifyContentBecameVisible('%.2f', '%s', '%d')", t.top, vavh.getImpressionId(), i);
         t.visibleIds.add(vavh.getImpressionId());
         vavh.setVisible(true, t.top);
@@ -96,11 +96,11 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
     }
 
     @Override
-    public void onItemDetached2(VisibilityAwareViewHolder item) {
+    public void onItemDetached(VisibilityAwareViewHolder item) {
         Timber.tag("OVIA_TRACKER").v("onItemDetached('%s')", item.getImpressionId());
         for (VisibilityThreshold t: thresholds) {
             if (t.visibleIds.contains(item.getImpressionId())) {
-                notifyContentBecameInvisible2(t, item, ((RecyclerView.ViewHolder) item).getAdapterPosition());
+                notifyContentBecameInvisible(t, item, ((RecyclerView.ViewHolder) item).getAdapterPosition());
             }
         }
         item.setImpressionListener(null);

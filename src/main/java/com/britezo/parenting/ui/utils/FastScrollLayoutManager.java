@@ -31,7 +31,7 @@ public class FastScrollLayoutManager extends LinearLayoutManager {
         this.context = context;
         // lastSpeed starts at 0, so this first call always builds smoothScroller before
         // smoothScrollToPosition can use it.
-        setSpeed2(1);
+        setSpeed(1);
     }
 
     @SuppressWarnings("Deprecated")
@@ -66,7 +66,7 @@ public class FastScrollLayoutManager extends LinearLayoutManager {
      *          the requested speed
      */
     @SuppressWarnings("Deprecated")
-    public void setSpeed2(int param) {
+    public void setSpeed(int param) {
 
         if (param <= 1) {
             currentSpeed = 1;

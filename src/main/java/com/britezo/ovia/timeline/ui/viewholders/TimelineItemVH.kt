@@ -157,7 +157,7 @@ abstract class TimelineItemVH(
     override fun onViewDetached() {
         super.onViewDetached()
 
-        listener?.onItemDetached2(this)
+        listener?.onItemDetached(this)
     }
 
     protected open fun handleAccessibilityAction(action: Int): Boolean {

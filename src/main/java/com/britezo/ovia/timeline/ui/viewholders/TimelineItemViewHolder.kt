@@ -92,7 +92,7 @@ abstract class TimelineItemViewHolder(itemView: View, private val listener: Time
 
     override fun onViewDetached() {
         super.onViewDetached()
-        visibilityListener?.onItemDetached2(this)
+        visibilityListener?.onItemDetached(this)
     }
 
     protected fun getItemContext(): Context {
