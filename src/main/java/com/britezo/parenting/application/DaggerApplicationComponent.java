@@ -796,7 +796,7 @@ public final class DaggerApplicationComponent extends ParentingWorkerContract
 
         @Override
         public void inject(com.dordevan.healthplan.SearchEmployerFragment search) {
-            com.dordevan.healthplan.SearchEmployerFragmentInjector2.setRestService(search, restService());
+            com.dordevan.healthplan.SearchEmployerFragmentMembersInjector.setRestService(search, restService());
         }
 
         @Override

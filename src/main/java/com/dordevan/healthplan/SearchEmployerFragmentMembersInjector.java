@@ -2,7 +2,7 @@ package com.dordevan.healthplan;
 
 import com.britezo.ovia.network.OviaRestService;
 
-public abstract class SearchEmployerFragmentInjector2 {
+public abstract class SearchEmployerFragmentMembersInjector {
 
     /**
      * Writes the field directly with no check. A null value is stored as given.
