@@ -1,7 +1,7 @@
 package app.articles2;
 
 /**
- * HiltArticleFragment casts the object returned by r0() to this type before injecting.
+ * HiltArticleFragment casts the object returned by generatedComponent() to this type before injecting.
  */
 public interface FragmentInjector {
 	/**

@@ -1,7 +1,7 @@
 package com.dordevan.biometrics;
 
 /**
- * r0() in HiltPinActivityBase must return an implementor of this, or its cast fails.
+ * generatedComponent() in HiltPinActivityBase must return an implementor of this, or its cast fails.
  */
 public interface PinActivityInjector {
   void inject(PinActivity activity);

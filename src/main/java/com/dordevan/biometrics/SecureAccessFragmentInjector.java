@@ -1,7 +1,7 @@
 package com.dordevan.biometrics;
 
 /**
- * r0() in HiltSecureFragmentBase must return an implementor of this, or its cast fails.
+ * generatedComponent() in HiltSecureFragmentBase must return an implementor of this, or its cast fails.
  */
 public interface SecureAccessFragmentInjector {
   void inject(SecureAccessFragment fragment);

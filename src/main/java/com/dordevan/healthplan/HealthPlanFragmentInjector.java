@@ -1,7 +1,7 @@
 package com.dordevan.healthplan;
 
 /**
- * HiltHealthPlanFragmentBase.inject() casts r0() to this type, so the component must implement it.
+ * HiltHealthPlanFragmentBase.inject() casts generatedComponent() to this type, so the component must implement it.
  */
 public interface HealthPlanFragmentInjector {
   void inject(HealthPlanFragment healthPlanFragment);

@@ -1,7 +1,7 @@
 package com.dordevan.articles.ui;
 
 /**
- * r0() in HiltArticlesFragmentBase must return an implementor of this, or its cast fails.
+ * generatedComponent() in HiltArticlesFragmentBase must return an implementor of this, or its cast fails.
  */
 public interface ArticlesFragmentInjector {
   void inject(ArticlesFragment fragment);

@@ -1,7 +1,7 @@
 package com.dordevan.health.ui;
 
 /**
- * MyOviaPlusHiltFragmentBase.inject() casts r0() to this type; without it, attach throws
+ * MyOviaPlusHiltFragmentBase.inject() casts generatedComponent() to this type; without it, attach throws
  * ClassCastException.
  */
 public interface MyOviaPlusFragmentInjector {

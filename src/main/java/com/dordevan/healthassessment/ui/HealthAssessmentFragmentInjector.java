@@ -1,7 +1,7 @@
 package com.dordevan.healthassessment.ui;
 
 /**
- * HiltHealthAssessmentFragmentBase.inject() casts r0() to this type, so the component must
+ * HiltHealthAssessmentFragmentBase.inject() casts generatedComponent() to this type, so the component must
  * implement it.
  */
 public interface HealthAssessmentFragmentInjector {

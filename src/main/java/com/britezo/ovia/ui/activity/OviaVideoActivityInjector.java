@@ -5,7 +5,7 @@ package com.britezo.ovia.ui.activity;
  */
 public interface OviaVideoActivityInjector {
     /**
-     * Implemented by the object r0 returns in BaseVideoActivity. The cast there fails otherwise.
+     * Implemented by the object generatedComponent() returns in BaseVideoActivity. The cast there fails otherwise.
      */
     void inject(OviaVideoActivity activity);
 }

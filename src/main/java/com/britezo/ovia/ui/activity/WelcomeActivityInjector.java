@@ -5,7 +5,7 @@ package com.britezo.ovia.ui.activity;
  */
 public interface WelcomeActivityInjector {
     /**
-     * Implemented by the object r0 returns in BaseWelcomeActivity. The cast there fails otherwise.
+     * Implemented by the object generatedComponent() returns in BaseWelcomeActivity. The cast there fails otherwise.
      */
     void inject(WelcomeActivity activity);
 }

@@ -3,7 +3,7 @@ package com.britezo.parenting.ui.activities;
 public interface MainActivityInjector {
 
 	/**
-	 * The object returned by r0() is cast to this in injectActivity.
+	 * The object returned by generatedComponent() is cast to this in injectActivity.
 	 */
 	void injectMainActivity(MainActivity base);
 }

@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.onboarding;
 
 /**
- * Implemented by the object r0() returns. It is called at most once per InvitationActivityBase
+ * Implemented by the object generatedComponent() returns. It is called at most once per InvitationActivityBase
  * instance.
  */
 public interface InvitationActivityInjector {

@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.onboarding;
 
 /**
- * OnboardingFragmentBase casts r0() to this type, so the component must implement it.
+ * OnboardingFragmentBase casts generatedComponent() to this type, so the component must implement it.
  */
 public interface OnboardingFragmentInjector{
 	void inject(UserDetailsFragment fragment);

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.settings;
 
 /**
- * The object r0() returns must implement this, or the cast in injectFragment throws.
+ * The object generatedComponent() returns must implement this, or the cast in injectFragment throws.
  */
 public interface SettingsFragmentInjector {
     void inject(SettingsFragment settingsFragment);

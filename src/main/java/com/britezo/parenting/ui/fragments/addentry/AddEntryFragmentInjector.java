@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.fragments.addentry;
 
 /**
- * AddEntryHiltBaseFragment casts the object from r0 to this type to fill an AddEntryFragment.
+ * AddEntryHiltBaseFragment casts the object from generatedComponent() to this type to fill an AddEntryFragment.
  */
 public interface AddEntryFragmentInjector
 { // interface

@@ -1,7 +1,7 @@
 package com.britezo.parenting.ui.onboarding.addchildren;
 
 /**
- * AddChildrenFragmentBase casts the r0() result to this type before injecting an
+ * AddChildrenFragmentBase casts the generatedComponent() result to this type before injecting an
  * AddChildrenFragment.
  */
 public interface AddChildrenStepInjector {

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.more.debug.featuretoggle;
 
 /**
- * Whatever Hilt_FeatureToggleFragment's r0() returns must implement this, or injection throws
+ * Whatever Hilt_FeatureToggleFragment's generatedComponent() returns must implement this, or injection throws
  * ClassCastException.
  */
 public interface FeatureToggleFragmentInjector {
