@@ -275,8 +275,8 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
                         delegate?.onInitializeAccessibilityNodeInfo(host, info)
 
                         val errorText = info.getText()
-                        // Only one value is suffixed per call. When z() equals u(), the u() branch
-                        // below is skipped.
+                        // Only one value is suffixed per call. When getText() equals getHintText(),
+                        // the hint branch below is skipped.
                         if (!errorText.isNullOrEmpty() && errorText == info.getHintText()) {
                             info.setText(withRequiredSuffix(errorText))
                             return

@@ -44,8 +44,8 @@ public abstract class InjectingActivity extends OnboardingActivity implements Ge
     protected abstract void injectOnContextAvailable();
 
     private void initComponentManager() {
-        // Assignment and test share one expression; c() gets the creation extras only when b()
-        // returns true.
+        // Assignment and test share one expression; setExtras gets the creation extras only when
+        // isInvalid() returns true.
         if ((viewModelHolder = getComponentManager().getSavedStateHandleHolder()).isInvalid()) {
             viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }

@@ -51,8 +51,8 @@ private fun Icon(text: String, category: TimelineColorCategory) {
             .clearAndSetSemantics { },
         contentAlignment = Alignment.Center
     ) {
-        // The text is drawn as-is only when k_2.q returns non-null and the category is GENERAL;
-        // every other case goes through IconMapper.
+        // The text is drawn as-is only when toIntOrNull returns non-null and the category is
+        // GENERAL; every other case goes through IconMapper.
         if (text.toIntOrNull() != null && category == TimelineColorCategory.GENERAL) {
             Text(
                 text = text,

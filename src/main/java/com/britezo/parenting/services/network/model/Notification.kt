@@ -22,8 +22,8 @@ class Notification(
     @Json(name = "actions") val actions: List<NotificationAction>? = null
 ) {
     fun toUiModel(): NotificationUiModel {
-        // Absent actions yield a_2.a(); present ones are mapped to UI models first, then passed to
-        // a_2.g.
+        // Absent actions yield persistentListOf(); present ones are mapped to UI models first, then
+        // passed to toImmutableList.
         val actionsList = actions?.map { it.toUiModel() }?.let { it.toImmutableList() } ?: persistentListOf()
 
         return NotificationUiModel(

@@ -47,7 +47,7 @@ public abstract class LabcorpOnDemandPersonalizationConsentBaseActivity extends 
     }
 
     private void initComponent() {
-        // Kept in a field so onDestroy can call a() on the same object.
+        // Kept in a field so onDestroy can call clear() on the same object.
         componentManager = getComponentManager().getSavedStateHandleHolder();
         if (componentManager.isInvalid()) {
             componentManager.setExtras(getDefaultViewModelCreationExtras());
