@@ -2,7 +2,7 @@ package errordialog
 
 import android.content.Context
 import app.resources.DrawableResources
-import app.resources.StringRes2
+import app.resources.StringRes
 
 /**
  * An [ErrorMessage] with the given title and message; a null title or message falls back to the
@@ -14,9 +14,9 @@ open class ErrorModel @JvmOverloads constructor(
     message: String?,
     override val errorType: Int = DrawableResources.GENERAL_TYPE,
 ) : ErrorMessage {
-    override val title: String = title ?: context.getString(StringRes2.errorTitle)
+    override val title: String = title ?: context.getString(StringRes.errorTitle)
 
-    override val message: String = message ?: context.getString(StringRes2.errorMessage)
+    override val message: String = message ?: context.getString(StringRes.errorMessage)
 }
 
 /** Shown when the device is online but the request failed. */

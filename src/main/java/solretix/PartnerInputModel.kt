@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import android.util.Patterns
 import app.validation.LengthValidator
-import app.resources.StringRes2
+import app.resources.StringRes
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputModel
 import com.britezo.ovia.viewmodel.FormField
 
@@ -19,7 +19,7 @@ class PartnerInputModel(partnerName: String, partnerEmail: String) : SettingsInp
      * The name field has no validator; only the e-mail field is ever checked.
      */
     val nameInput = FormField(partnerName, data = 87)
-    val emailInput = FormField(partnerEmail, errorRes = StringRes2.invite_email, data = 41).apply {
+    val emailInput = FormField(partnerEmail, errorRes = StringRes.invite_email, data = 41).apply {
         addValidator { isEmailValid(it) }
     }
 

@@ -35,7 +35,7 @@ import com.dordevan.branding.theme.ThemeColors
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.AppDimens
 import app.resources.DrawableResources
-import app.resources.StringRes2
+import app.resources.StringRes
 
 /**
  * Branded long HPE interstitial: header, overline, message, three feature
@@ -63,7 +63,7 @@ fun AppBrandedLongInterstitial(
 
             // --- Overline ---
             Text(
-                text = stringResource(StringRes2.hpe_interstitial_overline),
+                text = stringResource(StringRes.hpe_interstitial_overline),
                 modifier = Modifier
                     .padding(top = AppDimens.overlineTopPadding())
                     .align(Alignment.CenterHorizontally),
@@ -75,7 +75,7 @@ fun AppBrandedLongInterstitial(
 
             // --- Message ---
             Text(
-                text = stringResource(StringRes2.hpe_interstitial_message),
+                text = stringResource(StringRes.hpe_interstitial_message),
                 modifier = Modifier
                     .padding(
                         start = AppDimens.messageHorizontalPadding(),
@@ -91,19 +91,19 @@ fun AppBrandedLongInterstitial(
             // --- Feature bullets ---
             Bullet(
                 drawableResId = DrawableResources.hpe_bullet_1_icon,
-                titleRes = StringRes2.hpe_bullet_1_title,
-                descriptionRes = StringRes2.hpe_bullet_1_description,
+                titleRes = StringRes.hpe_bullet_1_title,
+                descriptionRes = StringRes.hpe_bullet_1_description,
             )
             // Each bullet adds its own 24dp top gap, so no spacer is needed between them.
             Bullet(
                 drawableResId = DrawableResources.hpe_bullet_2_icon,
-                titleRes = StringRes2.hpe_bullet_2_title,
-                descriptionRes = StringRes2.hpe_bullet_2_description,
+                titleRes = StringRes.hpe_bullet_2_title,
+                descriptionRes = StringRes.hpe_bullet_2_description,
             )
             Bullet(
                 drawableResId = DrawableResources.hpe_bullet_3_icon,
-                titleRes = StringRes2.hpe_bullet_3_title,
-                descriptionRes = StringRes2.hpe_bullet_3_description,
+                titleRes = StringRes.hpe_bullet_3_title,
+                descriptionRes = StringRes.hpe_bullet_3_description,
             )
 
             // --- Buttons ---

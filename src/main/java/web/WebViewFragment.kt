@@ -18,7 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import appres.LayoutRes
 import appres.MenuRes
-import app.resources.StringRes2
+import app.resources.StringRes
 import app.resources.ViewIds
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -54,7 +54,7 @@ open class WebViewFragment : BaseWebFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         val arguments = requireArguments()
-        defaultTitle = getString(StringRes2.tracking_title_url)
+        defaultTitle = getString(StringRes.tracking_title_url)
         url = resolveUrl(arguments.getString(PARAM_URL))
         // Bundle returns the default for a missing key and for a stored null, so buildBundle with
         // a null title yields defaultTitle.
@@ -149,7 +149,7 @@ open class WebViewFragment : BaseWebFragment() {
         sharingIntent.type = "text/plain"
         val builder = StringBuilder()
         builder.append(
-            PhraseBuilder.from(resources, StringRes2.share_app)
+            PhraseBuilder.from(resources, StringRes.share_app)
                 .put("share_app_url", "https://www.app.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .build()
         ).append("\n")
@@ -167,7 +167,7 @@ open class WebViewFragment : BaseWebFragment() {
         // The same text also goes in sms_body, which messaging apps read instead of EXTRA_TEXT.
         sharingIntent.putExtra("sms_body", builder.toString())
 
-        startActivity(Intent.createChooser(sharingIntent, getString(StringRes2.select_a_social_media)))
+        startActivity(Intent.createChooser(sharingIntent, getString(StringRes.select_a_social_media)))
     }
 
     /**

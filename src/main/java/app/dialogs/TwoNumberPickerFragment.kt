@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.resources.ColorRes
-import app.resources.StringRes2
+import app.resources.StringRes
 import app.resources.ViewIds
 import app.validation.NumberPickerConfig
 import com.google.android.material.button.MaterialButton
@@ -279,8 +279,8 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
                 Builder()
                     .setMaxLeftValue(23)
                     .setMaxRightValue(59)
-                    .setLeftLabelResId(StringRes2.hoursLabel)
-                    .setRightLabelResId(StringRes2.minutesLabel)
+                    .setLeftLabelResId(StringRes.hoursLabel)
+                    .setRightLabelResId(StringRes.minutesLabel)
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.BaseApplication
 import app.resources.ColorRes
-import app.resources.StringRes2
+import app.resources.StringRes
 import app.resources.ViewIds
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.model.enums.WeightPickerMode
@@ -115,7 +115,7 @@ class WeightPickerFragment : DialogFragment(), View.OnClickListener {
         val btnDone = view.requireViewById<MaterialButton>(ViewIds.buttonDone)
         val btnCancel = view.requireViewById<MaterialButton>(ViewIds.buttonCancel)
 
-        tvTitle.text = getString(StringRes2.weightPickerTitle)
+        tvTitle.text = getString(StringRes.weightPickerTitle)
         btnDone.setOnClickListener(this)
         btnCancel.setOnClickListener(this)
 

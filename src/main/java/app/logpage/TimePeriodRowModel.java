@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.BaseApplication;
 import app.logpage.state.BaseLogState;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import event.BaseIndexedAction;
 
 /**
@@ -95,7 +95,7 @@ public class TimePeriodRowModel extends ExpandableRowGroup {
     }
 
     public String getErrorMessage() {
-        return BaseApplication.getInstance().getString(StringRes2.TIME_INVALID_ERROR);
+        return BaseApplication.getInstance().getString(StringRes.TIME_INVALID_ERROR);
     }
 
     public BaseIndexedAction getAction(int index) {

@@ -5,7 +5,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.resources.StringRes2;
+import app.resources.StringRes;
 
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.activity.onboarding.OnboardingData;
@@ -86,8 +86,8 @@ public abstract class OnboardingActivity extends BaseActivity implements Onboard
     @Override
     public void showErrorDialog() {
         (new OviaAlertDialog.AlertDialogBuilder()
-                .setTitle(getString(StringRes2.errorDialogTitle))
-                .setMessage(getString(StringRes2.errorDialogMessage))
+                .setTitle(getString(StringRes.errorDialogTitle))
+                .setMessage(getString(StringRes.errorDialogMessage))
                 .setDefaultButtons().build())
                 .show(getSupportFragmentManager());
     }

@@ -1,7 +1,7 @@
 package app.photo;
 
 import app.AppPreferences;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import app.util.DisplayMessage;
 
 import android.content.Context;
@@ -48,7 +48,7 @@ public class PhotoUploader {
      */
     public void upload(String path, final UploadCallback uploadCallback) {
         if (!fileExists(path)) {
-            uploadCallback.onError(DisplayMessage.create(StringRes2.fileNotFound));
+            uploadCallback.onError(DisplayMessage.create(StringRes.fileNotFound));
             return;
         }
         File file = new File(path);

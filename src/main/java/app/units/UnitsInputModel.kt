@@ -1,6 +1,6 @@
 package app.units
 
-import app.resources.StringRes2
+import app.resources.StringRes
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputModel
 import com.britezo.ovia.viewmodel.FormField
@@ -19,39 +19,39 @@ open class UnitsInputModel(temperature: Units, height: Units, weight: Units = Un
     val temperatureInput = FormField(temperature,
         data = UnitDescriptor(
             84,
-            StringRes2.temperature_units_title,
-            StringRes2.temperature_units_first_option,
-            StringRes2.temperature_units_second_option,
-            StringRes2.temperature_units_first_option_detail,
-            StringRes2.temperature_units_second_option_detail
+            StringRes.temperature_units_title,
+            StringRes.temperature_units_first_option,
+            StringRes.temperature_units_second_option,
+            StringRes.temperature_units_first_option_detail,
+            StringRes.temperature_units_second_option_detail
         )
     )
     val heightInput = FormField(height,
         data = UnitDescriptor(
             40,
-            StringRes2.height_units_title,
-            StringRes2.height_units_first_option,
-            StringRes2.height_units_second_option,
-            StringRes2.height_units_first_option_detail,
-            StringRes2.height_units_second_option_detail
+            StringRes.height_units_title,
+            StringRes.height_units_first_option,
+            StringRes.height_units_second_option,
+            StringRes.height_units_first_option_detail,
+            StringRes.height_units_second_option_detail
         )
     )
     val weightInput = FormField(weight, data = UnitDescriptor(
         264,
-        StringRes2.weight_units_title,
-        StringRes2.weight_units_first_option,
-        StringRes2.weight_units_second_option,
-        StringRes2.weight_units_first_option_detail,
-        StringRes2.weight_units_second_option_detail
+        StringRes.weight_units_title,
+        StringRes.weight_units_first_option,
+        StringRes.weight_units_second_option,
+        StringRes.weight_units_first_option_detail,
+        StringRes.weight_units_second_option_detail
     ))
     val bloodSugarInput = FormField(bloodSugar,
         data = UnitDescriptor(
             292,
-            StringRes2.blood_sugar_units_title,
-            StringRes2.blood_sugar_units_first_option,
-            StringRes2.blood_sugar_units_second_option,
-            StringRes2.blood_sugar_units_first_option_detail,
-            StringRes2.blood_sugar_units_second_option_detail
+            StringRes.blood_sugar_units_title,
+            StringRes.blood_sugar_units_first_option,
+            StringRes.blood_sugar_units_second_option,
+            StringRes.blood_sugar_units_first_option_detail,
+            StringRes.blood_sugar_units_second_option_detail
         )
     )
 }

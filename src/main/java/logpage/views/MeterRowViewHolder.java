@@ -6,7 +6,7 @@ import app.logpage.MeterRow;
 import app.logpage.state.NumbersMapState;
 import app.resources.DimensionResources;
 import app.resources.Layouts;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import app.resources.ThemeAttrs;
 import app.resources.ViewIds;
 import app.validation.NumberPickerConfig;
@@ -147,7 +147,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
             valueText = item.getPrimaryText();
             tintColor = defaultTint;
         } else {
-            valueText = PhraseBuilder.from(itemView.getResources(), StringRes2.amountOfThing)
+            valueText = PhraseBuilder.from(itemView.getResources(), StringRes.amountOfThing)
                     .addNumber("amount", value.intValue())
                     .addText("thing", item.getPrimaryText())
                     .build()
@@ -204,12 +204,12 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
             }
 
             // Each icon's description names the value tapping it would set, i + 1.
-            String iconText = PhraseBuilder.from(itemView.getResources(), StringRes2.amountOfThing)
+            String iconText = PhraseBuilder.from(itemView.getResources(), StringRes.amountOfThing)
                     .addNumber("amount", i + 1)
                     .addText("thing", rowItem.getPrimaryText())
                     .build()
                     .toString();
-            String desc = PhraseBuilder.from(itemView.getResources(), StringRes2.imageDescription)
+            String desc = PhraseBuilder.from(itemView.getResources(), StringRes.imageDescription)
                     .addText("name", iconText)
                     .build()
                     .toString();
@@ -259,11 +259,11 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         // The field is prefilled with the current value, or left empty when none is logged. Input
         // is limited to the item's min and max.
         String initialValue = oldValue != -1 ? String.valueOf(oldValue) : "";
-        String hint = PhraseBuilder.from(itemView.getResources(), StringRes2.enterInputType)
+        String hint = PhraseBuilder.from(itemView.getResources(), StringRes.enterInputType)
                 .addText("input_type", item.getPrimaryText()).build().toString();
 
         BrandedTextEntryDialog dialog = new BrandedTextEntryDialog.TextEntryDialogBuilder(
-                itemView.getResources().getString(StringRes2.manualEntryTitle), null, hint,
+                itemView.getResources().getString(StringRes.manualEntryTitle), null, hint,
                 InputType.TYPE_CLASS_NUMBER, initialValue).build();
 
         dialog.setNumberRange(new NumberPickerConfig(itemView.getResources(),
@@ -286,17 +286,17 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
      * as it was. Otherwise both use the label's current text.
      */
     private void updateDescriptions(int value) {
-        String defaultDesc = itemView.getResources().getString(StringRes2.noValueDescription);
+        String defaultDesc = itemView.getResources().getString(StringRes.noValueDescription);
         if(value != -1) {
             iconContainer.setContentDescription(PhraseBuilder
-                    .from(itemView.getResources(), StringRes2.selectedItemDescription)
+                    .from(itemView.getResources(), StringRes.selectedItemDescription)
                     .addText("item", valueView.getText())
                     .build()
                     .toString());
             defaultDesc = valueView.getText().toString();
         }
         valueView.setContentDescription(PhraseBuilder
-                .from(itemView.getResources(), StringRes2.buttonDescription)
+                .from(itemView.getResources(), StringRes.buttonDescription)
                 .addText("name", defaultDesc)
                 .build()
                 .toString());

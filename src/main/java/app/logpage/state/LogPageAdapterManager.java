@@ -28,7 +28,7 @@ import app.logpage.TimeEntryModel;
 import app.logpage.TimeInputModel;
 import app.logpage.TimePeriodRowModel;
 import app.logpage.ToggleRowGroup;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import app.resources.ThemeAttrs;
 
 import com.britezo.ovia.data.model.logpage.Block;
@@ -637,7 +637,7 @@ public class LogPageAdapterManager {
             if (summaryItem != null && !TextUtils.isEmpty(summaryItem.getPrimaryText())) {
                 summary = summaryItem.getPrimaryText();
             } else {
-                summary = getString(StringRes2.SUMMARY_TITLE_DEFAULT);
+                summary = getString(StringRes.SUMMARY_TITLE_DEFAULT);
             }
             SummaryHeaderRow headerRow = new SummaryHeaderRow(summary);
             state.setListener(headerRow);
@@ -767,7 +767,7 @@ public class LogPageAdapterManager {
     }
 
     private void announceItem(RecyclerView rv, ValueChange change) {
-        String msg = PhraseBuilder.create(getString(StringRes2.ANNOUNCE_ITEM_ADDED))
+        String msg = PhraseBuilder.create(getString(StringRes.ANNOUNCE_ITEM_ADDED))
                 .put("item", change.getLabel())
                 .build().toString();
         rv.announceForAccessibility(msg);
@@ -1001,7 +1001,7 @@ public class LogPageAdapterManager {
             } else {
                 adapter.notifyItemRemoved(position);
             }
-            adapter.getRecyclerView().announceForAccessibility(PhraseBuilder.create(getString(StringRes2.ANNOUNCE_ITEM_REMOVED))
+            adapter.getRecyclerView().announceForAccessibility(PhraseBuilder.create(getString(StringRes.ANNOUNCE_ITEM_REMOVED))
                     .put("item", change.getLabel())
                     .build().toString());
         }
@@ -1018,23 +1018,23 @@ public class LogPageAdapterManager {
         int childBlockId = Integer.MAX_VALUE;
         int childBlockId2 = 2147483645;
 
-        result.add(new RowItemWrapper(section.getId(), block.getBlockId(), new PrimaryTextRow(getString(StringRes2.EXCLUSIVE_TITLE))));
+        result.add(new RowItemWrapper(section.getId(), block.getBlockId(), new PrimaryTextRow(getString(StringRes.EXCLUSIVE_TITLE))));
         List rowItems = new ArrayList();
-        rowItems.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.EXCLUSIVE_OPTION_0), 0, getString(StringRes2.EXCLUSIVE_OPTION_0_SUMMARY)));
-        rowItems.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.EXCLUSIVE_OPTION_1), 1, getString(StringRes2.EXCLUSIVE_OPTION_1_SUMMARY)).setSelectBlocks(Collections.singletonList(childBlockId)));
-        rowItems.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.EXCLUSIVE_OPTION_2), 2, getString(StringRes2.EXCLUSIVE_OPTION_2_SUMMARY)).setSelectBlocks(Collections.singletonList(childBlockId2)));
+        rowItems.add(ButtonRowItem.createSectionExclusive(getString(StringRes.EXCLUSIVE_OPTION_0), 0, getString(StringRes.EXCLUSIVE_OPTION_0_SUMMARY)));
+        rowItems.add(ButtonRowItem.createSectionExclusive(getString(StringRes.EXCLUSIVE_OPTION_1), 1, getString(StringRes.EXCLUSIVE_OPTION_1_SUMMARY)).setSelectBlocks(Collections.singletonList(childBlockId)));
+        rowItems.add(ButtonRowItem.createSectionExclusive(getString(StringRes.EXCLUSIVE_OPTION_2), 2, getString(StringRes.EXCLUSIVE_OPTION_2_SUMMARY)).setSelectBlocks(Collections.singletonList(childBlockId2)));
         ToggleRowGroup rowGroup = createButtonRow(rowItems, section, block, state, true);
         result.add(new RowItemWrapper(section.getId(), block.getBlockId(), rowGroup));
 
         List leftVentricule = new ArrayList();
-        leftVentricule.add(new RowItemWrapper(section.getId(), Integer.MAX_VALUE, new PrimaryTextRow(getString(StringRes2.FIRST_FOLLOW_UP_TITLE))));
+        leftVentricule.add(new RowItemWrapper(section.getId(), Integer.MAX_VALUE, new PrimaryTextRow(getString(StringRes.FIRST_FOLLOW_UP_TITLE))));
         List leftVentriculeOptions = new ArrayList();
         int leftVentriculeDpid = ((ButtonRowItem) rowItems.get(1)).getDataValue();
         // Each follow-up option value is the parent option's data value ORed with 16, 32 or 48. If
         // that value is 1, the options carry 17, 33 and 49.
-        leftVentriculeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.FIRST_FOLLOW_UP_OPTION_1), leftVentriculeDpid | 16, getString(StringRes2.FIRST_FOLLOW_UP_OPTION_1_SUMMARY)));
-        leftVentriculeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.FIRST_FOLLOW_UP_OPTION_2), leftVentriculeDpid | 32, getString(StringRes2.FIRST_FOLLOW_UP_OPTION_2_SUMMARY)));
-        leftVentriculeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.FIRST_FOLLOW_UP_OPTION_3), leftVentriculeDpid | 48, getString(StringRes2.FIRST_FOLLOW_UP_OPTION_3_SUMMARY)));
+        leftVentriculeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes.FIRST_FOLLOW_UP_OPTION_1), leftVentriculeDpid | 16, getString(StringRes.FIRST_FOLLOW_UP_OPTION_1_SUMMARY)));
+        leftVentriculeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes.FIRST_FOLLOW_UP_OPTION_2), leftVentriculeDpid | 32, getString(StringRes.FIRST_FOLLOW_UP_OPTION_2_SUMMARY)));
+        leftVentriculeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes.FIRST_FOLLOW_UP_OPTION_3), leftVentriculeDpid | 48, getString(StringRes.FIRST_FOLLOW_UP_OPTION_3_SUMMARY)));
         ToggleRowGroup leftVentriculeRowGroup = createButtonRow(leftVentriculeOptions, section, block, state, true);
         leftVentricule.add(new RowItemWrapper(section.getId(), Integer.MAX_VALUE, leftVentriculeRowGroup));
         // These follow-up groups are stored directly as conditional blocks. They only appear when
@@ -1045,11 +1045,11 @@ public class LogPageAdapterManager {
         state.putCache(-1, leftVentriculeDpid, Collections.singletonList(Integer.MAX_VALUE));
 
         List operationTime = new ArrayList();
-        operationTime.add(new RowItemWrapper(section.getId(), 2147483645, new PrimaryTextRow(getString(StringRes2.SECOND_FOLLOW_UP_TITLE))));
+        operationTime.add(new RowItemWrapper(section.getId(), 2147483645, new PrimaryTextRow(getString(StringRes.SECOND_FOLLOW_UP_TITLE))));
         List operationTimeOptions = new ArrayList();
         int operationTimeDpid = ((ButtonRowItem) rowItems.get(2)).getDataValue();
-        operationTimeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.SECOND_FOLLOW_UP_OPTION_1), operationTimeDpid | 16, null));
-        operationTimeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes2.SECOND_FOLLOW_UP_OPTION_2), operationTimeDpid | 32, null));
+        operationTimeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes.SECOND_FOLLOW_UP_OPTION_1), operationTimeDpid | 16, null));
+        operationTimeOptions.add(ButtonRowItem.createSectionExclusive(getString(StringRes.SECOND_FOLLOW_UP_OPTION_2), operationTimeDpid | 32, null));
         ToggleRowGroup operationTimeRowGroup = createButtonRow(operationTimeOptions, section, block, state, true);
         operationTime.add(new RowItemWrapper(section.getId(), 2147483645, operationTimeRowGroup));
         conditionalBlocks.put(2147483645, operationTime);
@@ -1102,7 +1102,7 @@ public class LogPageAdapterManager {
 
         blockStates.put(block.getBlockId(), state);
 
-        String title = fragment.getString(StringRes2.STATUS_TITLE_DEFAULT);
+        String title = fragment.getString(StringRes.STATUS_TITLE_DEFAULT);
         for (Block b : section.getBlocks()) {
             if (b.getBlockType()==1) {
                 if (b.getBlockRows().get(0)!=null && ((List) b.getBlockRows().get(0)).get(0)!=null) {
@@ -1401,7 +1401,7 @@ public class LogPageAdapterManager {
 
             if (timeRow.hasStartTime()) {
                 if (((TimePeriodState) timeRow.getCallback()).containsTime(dpid, timeRow.getDuration())) {
-                    fragment.showErrorRes(StringRes2.STATUS_TIME_CONFLICT_ERROR, wrapper.getBlockId());
+                    fragment.showErrorRes(StringRes.STATUS_TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedIntAction) timeRow.getAction(0);
@@ -1425,10 +1425,10 @@ public class LogPageAdapterManager {
                         && ((BloodPressureStateImpl) timeRow.getCallback())
                         .hasEntryAt(timeRow.getTime()
                                 .get(ChronoField.MINUTE_OF_DAY))) {
-                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getBlockId());
+                    fragment.showErrorRes(StringRes.TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else if (!timeRow.isValid()) {
-                    fragment.showErrorRes(StringRes2.TIME_INVALID_ERROR, wrapper.getBlockId());
+                    fragment.showErrorRes(StringRes.TIME_INVALID_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedStringAction) timeRow.getAction(0);
@@ -1445,7 +1445,7 @@ public class LogPageAdapterManager {
 
             if (timeRow.isValid()) {
                 if (((ValidationRule) timeRow.getCallback()).hasEntryAt(dpid)) {
-                    fragment.showErrorRes(StringRes2.TIME_CONFLICT_ERROR, wrapper.getBlockId());
+                    fragment.showErrorRes(StringRes.TIME_CONFLICT_ERROR, wrapper.getBlockId());
                     return false;
                 } else {
                     BaseIndexedAction action = (IndexedDoubleAction) timeRow.getAction(0);

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
-import app.resources.StringRes2
+import app.resources.StringRes
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
@@ -64,7 +64,7 @@ internal fun Section(section: UiSection, modifier: Modifier = Modifier, model: L
             // The announcement runs 300 ms after the call, on the view's handler. Each call posts
             // its own task, so rapid calls queue several announcements.
             view.announceForAccessibility(
-                PhraseBuilder.from(resources, StringRes2.summaryAnnouncement)
+                PhraseBuilder.from(resources, StringRes.summaryAnnouncement)
                     .with("item", summaryString)
                     .format()
                     .toString()
@@ -77,7 +77,7 @@ internal fun Section(section: UiSection, modifier: Modifier = Modifier, model: L
     val scheduleSecondarySummaryAnnouncement: (String) -> Unit = { summaryString ->
         view.postDelayed({
             view.announceForAccessibility(
-                PhraseBuilder.from(resources, StringRes2.secondarySummaryAnnouncement)
+                PhraseBuilder.from(resources, StringRes.secondarySummaryAnnouncement)
                     .with("item", summaryString)
                     .format()
                     .toString()
@@ -176,7 +176,7 @@ internal fun Section(section: UiSection, modifier: Modifier = Modifier, model: L
                     onValueRangeStart = {
                         model?.showNumberEntry(
                             section.rangeStart(),
-                            resources.getString(StringRes2.rangeStartTitle),
+                            resources.getString(StringRes.rangeStartTitle),
                             80,
                             250
                         )
@@ -184,7 +184,7 @@ internal fun Section(section: UiSection, modifier: Modifier = Modifier, model: L
                     onValueRangeEnd = {
                         model?.showNumberEntry(
                             section.rangeEnd(),
-                            resources.getString(StringRes2.rangeEndTitle),
+                            resources.getString(StringRes.rangeEndTitle),
                             40,
                             150
                         )

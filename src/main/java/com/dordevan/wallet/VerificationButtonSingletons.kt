@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 
-import app.resources.StringRes2
+import app.resources.StringRes
 
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.ThemeColors
@@ -24,7 +24,7 @@ internal object VerificationButtonSingletons {
     @Composable
     private fun RowScope.VerificationButtonContent() {
         Text(
-            text = stringResource(StringRes2.verify_button_text),
+            text = stringResource(StringRes.verify_button_text),
             color = ThemeColors.textButtonColor,
             fontSize = AppDimens.buttonTextSize,
             style = TextStyle(textAlign = TextAlign.Center)

@@ -6,7 +6,7 @@ import collections.FrozenLists;
 import phrase.PhraseBuilder;
 import app.resources.LayoutIds;
 import app.resources.LocaleDefaults;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import app.resources.ThemeAttrs;
 import widget.ClickableLinkSpan;
 
@@ -291,7 +291,7 @@ public abstract class AppUtils {
 
     public static void trackPaths(Context context, String path, String secondPath) {
         DeepLinkUtils.handle(context,
-                PhraseBuilder.create(context, StringRes2.phraseTemplate)
+                PhraseBuilder.create(context, StringRes.phraseTemplate)
                         .put("path", path)
                         .put("second_path", secondPath)
                         .build()

@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.BaseApplication;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import timber.log.Timber;
 
 /**
  * Links inside the app. A deep link has the scheme of the deep link base string
- * (StringRes2.deepLinkBase) and names its screen by its host, e.g. "<base>webview?url=...";
+ * (StringRes.deepLinkBase) and names its screen by its host, e.g. "<base>webview?url=...";
  * the app's IntentFilterActivity routes it. Web links on the app's own site are internal, every
  * other web link is external and opens in the browser.
  */
@@ -36,7 +36,7 @@ public final class DeepLinkUtils {
     }
 
     private static String deepLinkBase() {
-        return BaseApplication.getInstance().getString(StringRes2.deepLinkBase);
+        return BaseApplication.getInstance().getString(StringRes.deepLinkBase);
     }
 
     private static String deepLinkScheme() {
@@ -45,7 +45,7 @@ public final class DeepLinkUtils {
 
     /** The host of the app's own site, as its privacy policy page names it. */
     private static String appHost() {
-        return Uri.parse(BaseApplication.getInstance().getString(StringRes2.privacyPolicyUrl)).getHost();
+        return Uri.parse(BaseApplication.getInstance().getString(StringRes.privacyPolicyUrl)).getHost();
     }
 
     /**

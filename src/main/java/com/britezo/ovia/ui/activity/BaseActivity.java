@@ -34,7 +34,7 @@ import analytics.Analytics;
 import app.BaseApplication;
 import display.DisplayUtils;
 import util.LocaleHelper;
-import app.resources.StringRes2;
+import app.resources.StringRes;
 import app.resources.ViewIds;
 import snackbar.SnackbarUtils;
 
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         String message = intent.getStringExtra("extraMessage");
         Snackbar snackbar = SnackbarUtils.make(this, message, Snackbar.LENGTH_LONG);
         if (!TextUtils.isEmpty(deeplinkUrl)) {
-            snackbar.setAction(StringRes2.snackbarAction, new View.OnClickListener() {
+            snackbar.setAction(StringRes.snackbarAction, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openDeeplink(deeplinkUrl, view);

@@ -28,7 +28,7 @@ import com.britezo.ovia.utils.ErrorReporter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import loader.ActivityLoader
-import app.resources.StringRes2
+import app.resources.StringRes
 import snackbar.SnackbarUtils
 import timber.log.Timber
 import web.CustomTabLauncher
@@ -435,7 +435,7 @@ abstract class BaseIntentFilterActivity : BaseActivity() {
                 }
                 "native-health" -> {
                     if ("coaching-messages" == uri.lastPathSegment) {
-                        val inboxUrl = getString(StringRes2.deepLinkBase) + "messaging/inbox"
+                        val inboxUrl = getString(StringRes.deepLinkBase) + "messaging/inbox"
                         handleDeepLinkUri(inboxUrl.toUri().buildUpon().build())
                         deepLinkHandled = true
                     }

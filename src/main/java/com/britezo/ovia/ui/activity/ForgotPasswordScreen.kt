@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.resources.StringRes2
+import app.resources.StringRes
 import com.britezo.parenting.R
 import com.britezo.ovia.viewmodel.ChildProfileDialogState
 import com.britezo.ovia.viewmodel.UiState
@@ -49,7 +49,7 @@ fun ForgotPasswordViewModel.EmailForm(onDone: () -> Unit) {
             value = email,
             label = stringResource(R.string.email),
             isError = isEmailInvalid,
-            errorText = stringResource(StringRes2.emailInvalidError),
+            errorText = stringResource(StringRes.emailInvalidError),
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
             onValueChange = { onEmailChanged(it) }

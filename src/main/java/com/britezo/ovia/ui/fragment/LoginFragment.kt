@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment
 import app.resources.ColorRes
 import app.resources.ColorResources
 import app.resources.DimensionResources
-import app.resources.StringRes2
+import app.resources.StringRes
 import app.resources.ViewIds
 import android.content.Context
 import android.content.Intent
@@ -108,13 +108,13 @@ class LoginFragment : SettingsFragmentBase() {
             // Consent is only enforced in sign-up mode when required. The delegates are lateinit,
             // so this must not run before onViewCreated.
             if (!termsToggleDelegate.toggle().isChecked) {
-                termsToggleDelegate.showError(getString(StringRes2.termsRequiredError))
-                allErrors.add(getString(StringRes2.termsRequiredSummary))
+                termsToggleDelegate.showError(getString(StringRes.termsRequiredError))
+                allErrors.add(getString(StringRes.termsRequiredSummary))
                 isValid = false
             }
             if (!generalDataProcessingConsentToggleDelegate.toggle().isChecked) {
-                generalDataProcessingConsentToggleDelegate.showError(getString(StringRes2.generalConsentRequiredError))
-                allErrors.add(getString(StringRes2.generalConsentRequiredSummary))
+                generalDataProcessingConsentToggleDelegate.showError(getString(StringRes.generalConsentRequiredError))
+                allErrors.add(getString(StringRes.generalConsentRequiredSummary))
                 isValid = false
             }
         }
@@ -186,7 +186,7 @@ class LoginFragment : SettingsFragmentBase() {
                 "",
                 CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
                     if (view.findViewById<View>(ViewIds.consentGroup).isVisible && isChecked) {
-                        binding.errorsView.removeError(getString(StringRes2.termsRequiredSummary))
+                        binding.errorsView.removeError(getString(StringRes.termsRequiredSummary))
                     }
                 }
             )
@@ -201,7 +201,7 @@ class LoginFragment : SettingsFragmentBase() {
                         // otherwise toggling changes nothing there.
                         listener?.getUserDetails()?.setGeneralConsent(isChecked)
                         if (isChecked) {
-                            binding.errorsView.removeError(getString(StringRes2.generalConsentRequiredSummary))
+                            binding.errorsView.removeError(getString(StringRes.generalConsentRequiredSummary))
                         }
                     }
                 }
@@ -210,17 +210,17 @@ class LoginFragment : SettingsFragmentBase() {
         // The fertility banner appears only in sign-up mode of the fertility app.
         if (mode == 1 && BaseApplication.getInstance().isFertilityApp) {
             val fertilityBenefits = listOf(
-                getString(StringRes2.promoHighlight),
-                getString(StringRes2.fertilityPromoHighlightSecond),
-                getString(StringRes2.fertilityPromoHighlightThird),
-                getString(StringRes2.fertilityPromoHighlightFourth)
+                getString(StringRes.promoHighlight),
+                getString(StringRes.fertilityPromoHighlightSecond),
+                getString(StringRes.fertilityPromoHighlightThird),
+                getString(StringRes.fertilityPromoHighlightFourth)
             )
             // The same benefit phrases are first made semi-bold, then coloured.
             val fertilityBenefitsText = SpannableUtils.colorSpannable(
                 requireContext(),
                 SpannableUtils.boldSpannable(
                     context,
-                    getString(StringRes2.fertilityPromo),
+                    getString(StringRes.fertilityPromo),
                     fertilityBenefits,
                     Font.SEMI_BOLD
                 ),
@@ -238,8 +238,8 @@ class LoginFragment : SettingsFragmentBase() {
         binding.emailWrapper.let { emailField ->
             emailField.setValidator(
                 LengthValidator(
-                    getString(StringRes2.emailInvalidError),
-                    getString(StringRes2.emailInvalidSummary)
+                    getString(StringRes.emailInvalidError),
+                    getString(StringRes.emailInvalidSummary)
                 )
             )
             setupErrorStateCallback(emailField)
@@ -254,12 +254,12 @@ class LoginFragment : SettingsFragmentBase() {
         // Sign-up has a separate summary and a minimum of 8. The minimum fills every "min_length"
         // placeholder below, e.g. "at least 8 characters" in sign-up.
         if (mode == 0) {
-            uiTextId = StringRes2.loginPasswordError
+            uiTextId = StringRes.loginPasswordError
             uiErrorId = uiTextId
             uiLength = defaultMinLength
         } else {
-            uiTextId = StringRes2.signUpPasswordError
-            uiErrorId = StringRes2.signUpPasswordErrorSummary
+            uiTextId = StringRes.signUpPasswordError
+            uiErrorId = StringRes.signUpPasswordErrorSummary
             uiLength = 8
         }
 
@@ -301,12 +301,12 @@ class LoginFragment : SettingsFragmentBase() {
             enterpriseSection.infoButton.setOnClickListener {
                 // The same text fills the "bold_more_menu" placeholder and is the phrase that
                 // linkSpannable styles.
-                val moreMenu = getString(StringRes2.moreMenu)
+                val moreMenu = getString(StringRes.moreMenu)
                 ConfirmDialog.InfoDialogBuilder(
-                    titleResId = StringRes2.benefitInfoTitle,
+                    titleResId = StringRes.benefitInfoTitle,
                     descriptionTextLink = SpannableUtils.linkSpannable(
                         context,
-                        PhraseBuilder.of(resources, StringRes2.benefitInfoMessage)
+                        PhraseBuilder.of(resources, StringRes.benefitInfoMessage)
                             .put("bold_more_menu", moreMenu)
                             .build()
                             .toString(),
@@ -321,7 +321,7 @@ class LoginFragment : SettingsFragmentBase() {
 
         // Requirements text
         binding.passwordRequirements.let { requirementsText ->
-            requirementsText.text = PhraseBuilder.of(getString(StringRes2.passwordRequirements))
+            requirementsText.text = PhraseBuilder.of(getString(StringRes.passwordRequirements))
                 .put("min_length", uiLength)
                 .build()
         }
@@ -397,9 +397,9 @@ class LoginFragment : SettingsFragmentBase() {
         val passwordHint: String
 
         if (mode == 0) {
-            binding.banner.setText(StringRes2.logIn)
-            binding.emailBtn.setText(StringRes2.logIn)
-            passwordHint = getString(StringRes2.loginPasswordHint)
+            binding.banner.setText(StringRes.logIn)
+            binding.emailBtn.setText(StringRes.logIn)
+            passwordHint = getString(StringRes.loginPasswordHint)
             binding.passwordWrapper.hint = passwordHint
             // Applied only in log-in mode.
             AppUtils.bindEditText(binding.emailWrapper.editText, config)
@@ -410,8 +410,8 @@ class LoginFragment : SettingsFragmentBase() {
             binding.emailWrapper.setupAccessibility()
             binding.passwordWrapper.setupAccessibility()
 
-            val boldChunk = getString(StringRes2.promoHighlight)
-            val signInPrivacyText = getString(StringRes2.signInPrivacyReminder)
+            val boldChunk = getString(StringRes.promoHighlight)
+            val signInPrivacyText = getString(StringRes.signInPrivacyReminder)
             val spannableText =
                 SpannableUtils.colorSpannable(
                     requireContext(),
@@ -430,24 +430,24 @@ class LoginFragment : SettingsFragmentBase() {
                 .create(binding.privacyReminderBanner, spannableText)
                 .link(
                     "privacy",
-                    StringRes2.privacyLinkTarget,
-                    getString(StringRes2.privacyLinkText)
+                    StringRes.privacyLinkTarget,
+                    getString(StringRes.privacyLinkText)
                 )
                 .link(
                     "terms",
-                    StringRes2.termsLinkTarget,
-                    getString(StringRes2.termsLinkText)
+                    StringRes.termsLinkTarget,
+                    getString(StringRes.termsLinkText)
                 )
                 .build()
         } else { // sign-up mode
-            binding.banner.setText(StringRes2.signUp)
-            binding.emailBtn.setText(StringRes2.signUp)
+            binding.banner.setText(StringRes.signUp)
+            binding.emailBtn.setText(StringRes.signUp)
             binding.emailBtn.setMargins(
                 bottom = resources.getDimensionPixelSize(
                     DimensionResources.emailButtonBottomMargin
                 )
             )
-            passwordHint = getString(StringRes2.signUpPasswordHint)
+            passwordHint = getString(StringRes.signUpPasswordHint)
             binding.passwordWrapper.hint = passwordHint
             binding.passwordRequirements.visibility = View.VISIBLE
             binding.termsAndConditions.visibility = View.VISIBLE
@@ -463,7 +463,7 @@ class LoginFragment : SettingsFragmentBase() {
                 termsToggleDelegate
                     .label()
                     .setText(
-                        SpannableUtils.styledSpannable(this, getString(StringRes2.termsToggleLabel), ColorResources.consentLabel),
+                        SpannableUtils.styledSpannable(this, getString(StringRes.termsToggleLabel), ColorResources.consentLabel),
                         TextView.BufferType.SPANNABLE
                     )
                 // Labels must get their text before the link builders below, which read
@@ -472,7 +472,7 @@ class LoginFragment : SettingsFragmentBase() {
                 generalDataProcessingConsentToggleDelegate
                     .label()
                     .setText(
-                        SpannableUtils.styledSpannable(this, getString(StringRes2.generalConsentToggleLabel), ColorResources.consentLabel),
+                        SpannableUtils.styledSpannable(this, getString(StringRes.generalConsentToggleLabel), ColorResources.consentLabel),
                         TextView.BufferType.SPANNABLE
                     )
                 generalDataProcessingConsentToggleDelegate.label().markRequired()
@@ -482,12 +482,12 @@ class LoginFragment : SettingsFragmentBase() {
                 binding.consent.header.text = SpannableUtils.boldSpannable(
                     context,
                     PhraseBuilder
-                        .of(getString(StringRes2.consentHeader))
-                        .put("bold_text", getString(StringRes2.consentHeaderBold))
-                        .put("regular_text", getString(StringRes2.consentHeaderRegular))
+                        .of(getString(StringRes.consentHeader))
+                        .put("bold_text", getString(StringRes.consentHeaderBold))
+                        .put("regular_text", getString(StringRes.consentHeaderRegular))
                         .build()
                         .toString(),
-                    listOf(getString(StringRes2.consentHeaderBold)),
+                    listOf(getString(StringRes.consentHeaderBold)),
                     Font.SEMI_BOLD
                 )
 
@@ -498,8 +498,8 @@ class LoginFragment : SettingsFragmentBase() {
                     .create(
                         termsToggleDelegate.label(),
                         termsToggleDelegate.label().text
-                    ).link("privacy", StringRes2.privacyLinkTarget, getString(StringRes2.privacyLinkText))
-                    .link("terms", StringRes2.termsLinkTarget, getString(StringRes2.termsLinkText))
+                    ).link("privacy", StringRes.privacyLinkTarget, getString(StringRes.privacyLinkText))
+                    .link("terms", StringRes.termsLinkTarget, getString(StringRes.termsLinkText))
                     .build()
 
                 LinkSpanBuilder
@@ -507,7 +507,7 @@ class LoginFragment : SettingsFragmentBase() {
                     .create(
                         generalDataProcessingConsentToggleDelegate.label(),
                         generalDataProcessingConsentToggleDelegate.label().text
-                    ).link("privacy", StringRes2.privacyLinkTarget, getString(StringRes2.privacyLinkText))
+                    ).link("privacy", StringRes.privacyLinkTarget, getString(StringRes.privacyLinkText))
                     .build()
 
                 // This visibility is what the consent toggle listeners check before acting.
@@ -520,12 +520,12 @@ class LoginFragment : SettingsFragmentBase() {
             arrayOf(
                 passwordHint,
                 PhraseBuilder
-                    .of(context, StringRes2.passwordLengthAccessibilityHint)
+                    .of(context, StringRes.passwordLengthAccessibilityHint)
                     .put("min_length", uiLength)
                     .build()
                     .toString(),
                 getString(
-                    StringRes2.passwordAccessibilityHint
+                    StringRes.passwordAccessibilityHint
                 )
             ).joinToString(", ")
         )

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CancellationException
 import alrimex.DataDialogs
 import app.resources.ColorResources
 import app.resources.MiscIds
-import app.resources.StringRes2
+import app.resources.StringRes
 import spannable.span
 import phrase.PhraseBuilder
 
@@ -153,7 +153,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
 
         // The URL is filled in once at setup with the user code, app mode and user type. Later
         // changes to these values are not reflected.
-        val url = PhraseBuilder.from(getString(StringRes2.helpLinkUrl))
+        val url = PhraseBuilder.from(getString(StringRes.helpLinkUrl))
             .put("user_code", oviaConfig.getUserCode())
             .put("mode", oviaConfig.getAppMode().mode.toString())
             .put("user_type", restService.networkInfoProvider.userType)
@@ -210,14 +210,14 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A missing argument or bundle counts as false, which gives the onboarding flow.
         settingsMode = arguments?.getBoolean("settings_mode") == true
-        activity?.setTitle(resources.getString(StringRes2.yourPrivacyTitle))
-        dataToggleDelegate = ConsentToggleDelegate(binding!!.dataToggleLayout.root, getString(StringRes2.dataConsentText))
+        activity?.setTitle(resources.getString(StringRes.yourPrivacyTitle))
+        dataToggleDelegate = ConsentToggleDelegate(binding!!.dataToggleLayout.root, getString(StringRes.dataConsentText))
         val nextButton: View = binding!!.nextBtn
         val context = requireContext()
 
         medGuidelinesToggleDelegate = ConsentToggleDelegate(
             binding!!.medGuidelinesToggleLayout.root,
-            getString(StringRes2.medGuidelinesConsentText)
+            getString(StringRes.medGuidelinesConsentText)
         )
         termsToggleDelegate = ConsentToggleDelegate(binding!!.termsToggleLayout.root, "")
         // The SPANNABLE buffer type keeps the label text spannable for the links attached next.
@@ -225,7 +225,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         termsToggleDelegate.label.setText(
             span(
                 context,
-                getString(StringRes2.termsConsentText),
+                getString(StringRes.termsConsentText),
                 ColorResources.consentHighlight
             ), TextView.BufferType.SPANNABLE
         )
@@ -233,13 +233,13 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
             .forText(termsToggleDelegate.label, termsToggleDelegate.label.text)
             .addLink(
                 Companion.KEY_PRIVACY_POLICY_LINK,
-                StringRes2.privacyPolicy,
-                getString(StringRes2.privacyPolicyUrl)
+                StringRes.privacyPolicy,
+                getString(StringRes.privacyPolicyUrl)
             )
             .addLink(
                 KEY_TERMS_OF_USE_LINK,
-                StringRes2.termsOfUse,
-                getString(StringRes2.termsOfUseUrl)
+                StringRes.termsOfUse,
+                getString(StringRes.termsOfUseUrl)
             )
             .attach()
         termsToggleDelegate.label.markRequired()
@@ -257,8 +257,8 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         }
 
         val privacy = LinkSpanBuilder.LinkSpanStyle(
-            linkName = StringRes2.privacyPolicy,
-            linkUrl = getString(StringRes2.privacyPolicyUrl),
+            linkName = StringRes.privacyPolicy,
+            linkUrl = getString(StringRes.privacyPolicyUrl),
             hyperlinkColor = ContextCompat.getColor(
                 context, ColorResources.hyperlink
             ),
@@ -269,7 +269,7 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
         LinkSpanBuilder
             .forResource(
                 binding!!.checkOutPrivacy,
-                StringRes2.checkOutPrivacyText
+                StringRes.checkOutPrivacyText
             )
             .addStyledLink(
                 Companion.KEY_PRIVACY_POLICY_LINK,
@@ -295,16 +295,16 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
             initExportDataButton(context)
             initDataUseButton(context)
             LinkSpanBuilder
-                .forResource(binding!!.bottomPrivacyAndTerms, StringRes2.bottomPrivacyAndTermsText)
+                .forResource(binding!!.bottomPrivacyAndTerms, StringRes.bottomPrivacyAndTermsText)
                 .addLink(
                     Companion.KEY_PRIVACY_POLICY_LINK,
-                    StringRes2.privacyPolicy,
-                    getString(StringRes2.privacyPolicyUrl)
+                    StringRes.privacyPolicy,
+                    getString(StringRes.privacyPolicyUrl)
                 )
                 .addLink(
                     KEY_TERMS_OF_USE_LINK,
-                    StringRes2.termsOfUse,
-                    getString(StringRes2.termsOfUseUrl)
+                    StringRes.termsOfUse,
+                    getString(StringRes.termsOfUseUrl)
                 )
                 .attach()
         } else {
@@ -312,24 +312,24 @@ open class YourPrivacyFragment : YourPrivacyFragmentBase() {
                 // Next proceeds only when all three toggles are on. Otherwise every unchecked
                 // toggle gets its own error.
                 if (!termsToggleDelegate.toggle.isChecked || !dataToggleDelegate.toggle.isChecked || !medGuidelinesToggleDelegate.toggle.isChecked) {
-                    binding!!.errorsView.titleText.text = getString(StringRes2.consentErrorsHeader)
+                    binding!!.errorsView.titleText.text = getString(StringRes.consentErrorsHeader)
                     binding!!.errorsView.root.visibility = View.VISIBLE
                     // Messages are collected in the order terms, data, medical guidelines, which
                     // is the order the summary lists them in.
                     val errorMessages = ArrayList<String>()
                     if (!termsToggleDelegate.toggle.isChecked) {
-                        errorMessages.add(resources.getString(StringRes2.termsConsentError))
-                        termsToggleDelegate.showError(getString(StringRes2.termsConsentError))
+                        errorMessages.add(resources.getString(StringRes.termsConsentError))
+                        termsToggleDelegate.showError(getString(StringRes.termsConsentError))
                     }
 
                     if (!dataToggleDelegate.toggle.isChecked) {
-                        errorMessages.add(resources.getString(StringRes2.dataConsentError))
-                        dataToggleDelegate.showError(getString(StringRes2.dataConsentError))
+                        errorMessages.add(resources.getString(StringRes.dataConsentError))
+                        dataToggleDelegate.showError(getString(StringRes.dataConsentError))
                     }
 
                     if (!medGuidelinesToggleDelegate.toggle.isChecked) {
-                        errorMessages.add(resources.getString(StringRes2.medGuidelinesConsentError))
-                        medGuidelinesToggleDelegate.showError(getString(StringRes2.medGuidelinesConsentError))
+                        errorMessages.add(resources.getString(StringRes.medGuidelinesConsentError))
+                        medGuidelinesToggleDelegate.showError(getString(StringRes.medGuidelinesConsentError))
                     }
 
                     binding!!.errorsView.showErrors(errorMessages, binding!!.root)

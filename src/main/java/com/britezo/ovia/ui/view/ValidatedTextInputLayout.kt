@@ -18,7 +18,7 @@ import com.britezo.fonts.Font
 import com.britezo.ovia.utils.TextWatcherAdapter
 import res.BaseApplication
 import app.resources.ColorResources
-import app.resources.StringRes2
+import app.resources.StringRes
 import app.resources.StyleIds
 import res.StyleableRes
 import app.resources.ViewIds
@@ -94,9 +94,9 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
         val label =
             resources.getString(
                 if (passwordVisible) {
-                    StringRes2.hidePassword
+                    StringRes.hidePassword
                 } else {
-                    StringRes2.showPassword
+                    StringRes.showPassword
                 },
             )
         toggle.setAccessibilityLabel(label)
@@ -230,9 +230,9 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
             // PasswordTransformationMethod.
             if (passwordVisible) {
                 passwordField.transformationMethod = null
-                passwordField.announceForAccessibility(resources.getText(StringRes2.passwordVisibleAnnouncement))
+                passwordField.announceForAccessibility(resources.getText(StringRes.passwordVisibleAnnouncement))
             } else {
-                passwordField.announceForAccessibility(resources.getText(StringRes2.passwordHiddenAnnouncement))
+                passwordField.announceForAccessibility(resources.getText(StringRes.passwordHiddenAnnouncement))
                 passwordField.transformationMethod = PasswordTransformationMethod()
             }
         }
@@ -243,7 +243,7 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
      * is removed.
      */
     private fun withRequiredSuffix(hint: CharSequence): String {
-        return hint.toString().removeSuffix("*") + ", " + resources.getString(StringRes2.requiredLabel)
+        return hint.toString().removeSuffix("*") + ", " + resources.getString(StringRes.requiredLabel)
     }
 
     override fun setTextInputAccessibilityDelegate(delegate: AccessibilityDelegate?) {

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.activity.compliance.labcorpondemand;
 
-import app.resources.StringRes2;
+import app.resources.StringRes;
 
 import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Composer;
@@ -34,9 +34,9 @@ public final class LabcorpOnDemandConsentComposableSingletons {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-352313578, i, -1, "com.britezo.ovia.ui.activity.compliance.labcorpondemand.ComposableSingletons$LabcorpOnDemandPersonalizationConsentInterstitialScreenKt.lambda$-352313578.<anonymous> (LabcorpOnDemandPersonalizationConsentInterstitialScreen.kt:179)");
             }
-            String s = androidx.compose.ui.res.StringResources_androidKt.stringResource(StringRes2.consent_message, composer, 0);
+            String s = androidx.compose.ui.res.StringResources_androidKt.stringResource(StringRes.consent_message, composer, 0);
             // Passed to buildContentWithBoldText as the parts to bold within s.
-            String[] ss = {androidx.compose.ui.res.StringResources_androidKt.stringResource(StringRes2.consent_message_bold, composer, 0)};
+            String[] ss = {androidx.compose.ui.res.StringResources_androidKt.stringResource(StringRes.consent_message_bold, composer, 0)};
             BrandedThemeAccessor accessor = BrandedThemeAccessor.INSTANCE;
             int themeIndex = BrandedThemeAccessor.stable;
             // The same default text style feeds both the annotated content, through M(), and the

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
-import app.resources.StringRes2
+import app.resources.StringRes
 import com.dordevan.branding.theme.AppDimens
 import com.dordevan.branding.theme.BrandedThemeAccessor
 import com.dordevan.branding.theme.ThemeColors
@@ -30,22 +30,22 @@ fun EmailVerificationFaqDialogContent(modifier: Modifier = Modifier) {
         // the highlighted phrase.
         val headerTypography = typography.copy(color = ThemeColors.brandedText)
         Text(
-            stringResource(StringRes2.faq_first_section_title),
+            stringResource(StringRes.faq_first_section_title),
             modifier = Modifier.padding(top = AppDimens.spacingLarge),
             style = headerTypography
         )
         bullet(
-            stringResource(StringRes2.faq_first_section_answer),
+            stringResource(StringRes.faq_first_section_answer),
             Modifier.padding(start = AppDimens.spacingSmall),
             typography
         )
         bullet(
-            stringResource(StringRes2.faq_first_section_sub_point_a),
+            stringResource(StringRes.faq_first_section_sub_point_a),
             Modifier.padding(start = AppDimens.spacingMedium),
             typography
         )
         bullet(
-            stringResource(StringRes2.faq_first_section_sub_point_b),
+            stringResource(StringRes.faq_first_section_sub_point_b),
             Modifier.padding(start = AppDimens.spacingMedium),
             typography
         )
@@ -53,20 +53,20 @@ fun EmailVerificationFaqDialogContent(modifier: Modifier = Modifier) {
         // indent.
         Spacer(Modifier.size(AppDimens.spacingMedium))
         bullet(
-            stringResource(StringRes2.faq_first_section_follow_up),
+            stringResource(StringRes.faq_first_section_follow_up),
             Modifier.padding(start = AppDimens.spacingSmall),
             typography
         )
         Text(
-            stringResource(StringRes2.faq_second_section_title),
+            stringResource(StringRes.faq_second_section_title),
             modifier = Modifier.padding(top = AppDimens.spacingMedium),
             style = headerTypography
         )
         // The highlighted phrase is drawn in the header color inside the regular answer text
         bulletAnnotated(
             buildContentWithStyledText(
-                stringResource(StringRes2.faq_second_section_first_answer),
-                arrayOf(stringResource(StringRes2.faq_highlighted_phrase)),
+                stringResource(StringRes.faq_second_section_first_answer),
+                arrayOf(stringResource(StringRes.faq_highlighted_phrase)),
                 SpanStyle(color = typography.color),
                 SpanStyle(color = headerTypography.color)
             ),
@@ -75,25 +75,25 @@ fun EmailVerificationFaqDialogContent(modifier: Modifier = Modifier) {
         // Highlights the same phrase as the previous answer, in the same two colors.
         bulletAnnotated(
             buildContentWithStyledText(
-                stringResource(StringRes2.faq_second_section_second_answer),
-                arrayOf(stringResource(StringRes2.faq_highlighted_phrase)),
+                stringResource(StringRes.faq_second_section_second_answer),
+                arrayOf(stringResource(StringRes.faq_highlighted_phrase)),
                 SpanStyle(color = typography.color),
                 SpanStyle(color = headerTypography.color)
             ),
             Modifier.padding(start = AppDimens.spacingSmall)
         )
         Text(
-            stringResource(StringRes2.faq_third_section_title),
+            stringResource(StringRes.faq_third_section_title),
             modifier = Modifier.padding(top = AppDimens.spacingMedium),
             style = headerTypography
         )
         bullet(
-            stringResource(StringRes2.faq_third_section_first_answer),
+            stringResource(StringRes.faq_third_section_first_answer),
             Modifier.padding(start = AppDimens.spacingSmall),
             typography
         )
         bullet(
-            stringResource(StringRes2.faq_third_section_second_answer),
+            stringResource(StringRes.faq_third_section_second_answer),
             Modifier.padding(start = AppDimens.spacingSmall),
             typography
         )
@@ -107,7 +107,7 @@ fun EmailVerificationFaqDialogContent(modifier: Modifier = Modifier) {
 @Composable
 fun ShowHelpDialog(onDismiss: () -> Unit = {}) {
     InfoDialog(
-        title = stringResource(StringRes2.email_verification_help_title),
+        title = stringResource(StringRes.email_verification_help_title),
         contentComposable = { EmailVerificationFaqDialogContent() },
         onDismiss = onDismiss
     )

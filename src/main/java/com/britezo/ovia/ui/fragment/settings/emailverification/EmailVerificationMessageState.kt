@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.emailverification
 
-import app.resources.StringRes2
+import app.resources.StringRes
 import com.dordevan.helpshiftwrapper.MultilineString
 
 /**
@@ -14,11 +14,11 @@ class EmailVerificationMessageState(
     onDismiss: (() -> Unit)?,
     onError: ((String) -> Unit)?
 ) : EmailVerificationDialogState(
-    titleRes = StringRes2.email_verification_message,
-    messageRes = StringRes2.email_verification_message,
+    titleRes = StringRes.email_verification_message,
+    messageRes = StringRes.email_verification_message,
     email = email,
-    positiveButtonRes = StringRes2.email_verification_message_positive,
-    negativeButtonRes = StringRes2.email_verification_message_negative,
+    positiveButtonRes = StringRes.email_verification_message_positive,
+    negativeButtonRes = StringRes.email_verification_message_negative,
     cancelable = cancelable,
     dismissible = false,
     showContactLink = true,

@@ -1,7 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.emailverification
 
 import androidx.annotation.StringRes
-import app.resources.StringRes2
 
 /**
  * The message and buttons are fixed and the prompt is always dismissible. Only the title, email,
@@ -14,10 +13,10 @@ class EmailVerificationPromptState(
     showHelp: Boolean,
 ) : EmailVerificationDialogState(
     titleRes = titleRes,
-    messageRes = StringRes2.verify_email_prompt_message,
+    messageRes = app.resources.StringRes.verify_email_prompt_message,
     email = email,
-    positiveButtonRes = StringRes2.verify_email_prompt_positive,
-    negativeButtonRes = StringRes2.verify_email_prompt_negative,
+    positiveButtonRes = app.resources.StringRes.verify_email_prompt_positive,
+    negativeButtonRes = app.resources.StringRes.verify_email_prompt_negative,
     cancelable = cancelable,
     dismissible = true,
     showHelp = showHelp,

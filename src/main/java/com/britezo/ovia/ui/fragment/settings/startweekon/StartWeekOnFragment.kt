@@ -32,7 +32,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.viewModels
 import java.time.format.TextStyle
 import java.util.Locale
-import app.resources.StringRes2
+import app.resources.StringRes
 import app.torrera.ErrorScreen
 import errordialog.ErrorMessageFactory
 import strings.formatDisplayName
@@ -64,7 +64,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.title = getString(StringRes2.start_week_on_title)
+        activity?.title = getString(StringRes.start_week_on_title)
         // Both a back press and the save button call viewModel.retry().
         ActivityLoader.addOnBackPressedCallback(requireActivity(), this) {
             viewModel.retry()
@@ -118,7 +118,7 @@ class StartWeekOnFragment : StartWeekOnFragmentBase() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = AppDimens.screenPadding()),
-                text = stringResource(StringRes2.start_week_on_button),
+                text = stringResource(StringRes.start_week_on_button),
                 onClick = { viewModel.retry() }
             )
         }
