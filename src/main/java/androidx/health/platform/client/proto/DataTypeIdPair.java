@@ -119,7 +119,7 @@ public final class DataTypeIdPair extends GeneratedMessageLite implements Reques
                     Object[] objects = new Object[]{
                         "bitField0_",
                         "dataType_",
-                        "",
+                        "id_",
                     };
                     return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", objects);
                 case GET_DEFAULT_INSTANCE:
