@@ -127,9 +127,9 @@ class BreastfeedingVH(private val root: View, private val fragmentManager: Fragm
                 itemView.context, side
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            // Only one ContextWrapper level is unwrapped; if that base context is not an Activity,
-            // nothing is launched.
-            val activity = itemView.context.let { (it as? ContextWrapper)?.baseContext } as? Activity
+            // The item view's context is usually the activity itself; otherwise one ContextWrapper
+            // level is unwrapped to reach it.
+            val activity = itemView.context.let { it as? Activity ?: (it as? ContextWrapper)?.baseContext } as? Activity
             activity?.startActivityForResult(intent, 6)
         }
         chipTwo.setOnCheckedChangeListener { _, isChecked ->
