@@ -221,8 +221,8 @@ class ParentingApplication : InjectableParentingApplication(), DefaultLifecycleO
 
     override fun onConversionDataSuccess(conversionData: Map<String, Any>?) {
         super.onConversionDataSuccess(conversionData)
-        // Successful conversion data always reports consent as granted.
-        appsFlyerTracker.sendTrackingType(AppsFlyerTrackingType.fromConsent(true))
+        // Successful conversion data reports the consent updateAppsFlyerConsent last saved.
+        appsFlyerTracker.sendTrackingType(AppsFlyerTrackingType.fromConsent(settings.isAppsFlyerTrackingEnabled))
     }
 
     override fun onStart(owner: LifecycleOwner) {
