@@ -558,6 +558,36 @@ class LogPageTest {
     }
 
     @Test
+    fun aBloodPressureReadingSavedOnItsRowLeavesNoStaleValueForAScreenReader() {
+        // This page has only a blood pressure section (block type 56) storing property 607.
+        onlySection(84, "Health", "misc",
+            mapOf("block_id" to 709, "block_type" to 56, "data_pid" to 607),
+            mapOf("primary_text" to "Blood pressure"))
+        Screens.signedIn()
+        val childId = addChild("Robin", "2025-06-01")
+        val page = launchLogPage()
+        Screens.await { page.findViewById<View>(R.id.notes_view) != null }
+
+        // A reading: now, 120 over 80, saved on its row.
+        page.findViewById<View>(R.id.time_view).performClick()
+        dialogOf<app.dialogs.BrandedTimePickerDialog>(page).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        page.findViewById<View>(R.id.notes_view).performClick()
+        enterText(page, "120")
+        page.findViewById<View>(R.id.value_view).performClick()
+        enterText(page, "80")
+        page.findViewById<View>(R.id.value_button).performClick()
+
+        // The cleared fields are announced as they show, not with the saved values.
+        for (id in listOf(R.id.time_view, R.id.notes_view, R.id.value_view)) {
+            val field = page.findViewById<TextView>(id)
+            assertEquals("", field.text.toString())
+            assertEquals("", (field.contentDescription ?: field.text).toString())
+        }
+        page.findViewById<View>(R.id.log_page_save).performClick()
+        awaitStored(childId, "607")
+    }
+
+    @Test
     fun aWeightPickedOnItsRowIsSavedForTheChild() {
         // This page has only a weight section (block type 57) storing property 605, from 0 to 30 lb.
         onlySection(82, "Growth", "misc",

@@ -146,13 +146,13 @@ class TimeEntryViewHolder(
 
     private fun clearErrors() {
         notesView.error = null
-        // Resets the spoken description to the plain text, dropping any error appended by
-        // validateAndSave.
-        notesView.contentDescription = notesView.text
+        // Drops the description with any error appended by validateAndSave, so screen readers
+        // speak the field's text again, whatever it is set to next.
+        notesView.contentDescription = null
         valueView.error = null
-        valueView.contentDescription = valueView.text
+        valueView.contentDescription = null
         timeView.error = null
-        timeView.contentDescription = timeView.text
+        timeView.contentDescription = null
     }
 
     private fun resetAndRender() {
