@@ -32,4 +32,5 @@ public abstract class LinkRouter {
     public static final int periodFlowUnknown = R.string.period_flow_unknown;
     public static final int trackPeriodNo = R.string.track_period_no;
     public static final int trackPeriodNoPeriodNow = R.string.track_period_no_period_now;
+    public static final int yes = R.string.yes;
 }

@@ -7,7 +7,7 @@ enum class TrackPeriod(
     override val value: Int,
     override val stringResId: Int
 ) : ConfigEnum {
-    YES(1, LinkRouter.periodFlowUnknown),
+    YES(1, LinkRouter.yes),
     NO(2, LinkRouter.trackPeriodNo),
     I_DONT_HAVE_A_PERIOD_RIGHT_NOW(3, LinkRouter.trackPeriodNoPeriodNow),
     UNSPECIFIED(-1, LinkRouter.optionUnspecified);
