@@ -217,6 +217,28 @@ class TimelineTest {
         assertTrue("First ride" !in Screens.texts(again))
     }
 
+    /** Native graphics: the share draws the entry into a picture. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    fun eachShareTapOnAnEntrysDetailsOpensTheShareSheetOnce() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val time = storeEntry(childId, "531", mapOf("21" to "First steps"))
+        // The entry as a timeline card opens it, with a share action among its footer actions.
+        val item = com.britezo.ovia.timeline.uimodel.TimelineUiModel(1,
+            com.britezo.ovia.data.model.timeline.BackendFields(531, 0, time, time), childId = childId,
+            bodyUiModel = com.britezo.ovia.timeline.uimodel.parts.BodyUiModel(text = "First steps"),
+            footerUiModel = com.britezo.ovia.timeline.uimodel.parts.FooterUiModel(listOf(
+                com.britezo.ovia.model.CardAction("Share", deeplink = "parenting://timeline-element/share"))))
+        val details = Screens.launch(BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment",
+            EntryDetailsFragment.createItemArguments(item)))
+        Screens.await { "First steps" in Screens.texts(details) }
+        tap(details, "Share")
+        tap(details, "Share")
+        val sheets = generateSequence { shadowOf(details).nextStartedActivity }.count { it.action == android.content.Intent.ACTION_CHOOSER }
+        assertEquals(2, sheets)
+    }
+
     @Test
     fun aSpecialMomentEditedFromItsDetailsShowsItsNewTitleOnTheTimeline() {
         val main = Screens.signedIn()

@@ -102,6 +102,7 @@ import app.dialogs.AlertDialogListener
 import errordialog.ErrorMessageFactory
 import errorui.ErrorView
 import icons.MilestoneIconMapper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -129,6 +130,9 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
 
     // Set when the comments list should take focus once a user activity gets focused
     private var pendingUserActivityFocus = false
+
+    // The collector of the last share tap, cancelled by the next one
+    private var shareJob: Job? = null
 
     // Playback position returned from the full screen video player
     private val videoPosition by lazy { MutableStateFlow(0L) }
@@ -615,8 +619,10 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
     private fun onShareClicked() {
         val bitmapState = viewModel.screenshotBitmap
         // Nothing is shared until the screenshot bitmap is non-null. Collection runs in the
-        // fragment's lifecycleScope.
-        snapshotFlow { bitmapState?.value }
+        // fragment's lifecycleScope; a new tap cancels the last tap's collector, so each tap
+        // opens the share sheet once.
+        shareJob?.cancel()
+        shareJob = snapshotFlow { bitmapState?.value }
             .onEach { bitmap ->
                 if (bitmap != null) {
                     ShareUtils.shareBitmap(requireActivity(), bitmap)
