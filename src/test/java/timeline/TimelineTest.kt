@@ -217,6 +217,23 @@ class TimelineTest {
         assertTrue("First ride" !in Screens.texts(again))
     }
 
+    @Test
+    fun anEntryDeletedFromItsDetailsReturnsAResultWithoutTheBackPressExtras() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val details = Screens.launch(storedEntryDetails(main, childId, "531", mapOf("21" to "First steps")))
+        Screens.await { "First steps" in Screens.texts(details) }
+        val before = ShadowDialog.getLatestDialog()
+        tap(details, "Delete")
+        Screens.await { ShadowDialog.getLatestDialog().let { it != null && it !== before && it.isShowing } }
+        Screens.idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        Screens.await { details.isFinishing }
+        // A delete's result is RESULT_OK alone; a plain back adds the favourite and comment state.
+        assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)
+        assertEquals(null, shadowOf(details).resultIntent?.extras)
+    }
+
     /** Native graphics: the share draws the entry into a picture. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

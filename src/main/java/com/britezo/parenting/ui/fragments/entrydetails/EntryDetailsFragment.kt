@@ -293,8 +293,10 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                     }
 
                     is DeleteEntrySuccess -> {
-                        // This result carries no extras, unlike the back-press result.
+                        // This result carries no extras, unlike the back-press result: the back
+                        // callback is disabled first, so it does not replace the result.
                         requireActivity().setResult(Activity.RESULT_OK)
+                        backCallback.isEnabled = false
                         requireActivity().onBackPressedDispatcher.onBackPressed()
                     }
 
