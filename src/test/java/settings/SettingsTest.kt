@@ -291,6 +291,23 @@ class SettingsTest {
         Screens.await { StandInServer.store().verifiedEmail(email) == email }
     }
 
+    @Test
+    fun emailVerificationBannerOnTheProfileOpensVerificationFromItsVerifyButton() {
+        Screens.signUp("parent${System.nanoTime()}@example.com")
+        // An email not verified yet (status 2, as the server reports it).
+        app.settings.setEmailVerificationStatus(2)
+        val profile = open("ProfileFragment")
+        awaitText(profile, app.getString(R.string.email_verification_title))
+        // The banner's message shows once; its button is labelled with the action.
+        assertEquals(1, Screens.texts(profile).count { it == app.getString(R.string.email_verification_message) })
+        val verify = nodes(profile).first { label(it) == listOf(app.getString(R.string.verify_button_text)) }
+        var button: SemanticsNode? = verify
+        while (button != null && SemanticsActions.OnClick !in button.config) button = button.parent
+        button!!.config[SemanticsActions.OnClick].action?.invoke()
+        Screens.idle()
+        assertEquals("EmailIdentityVerificationFragment", next(profile).getStringExtra("fragTag"))
+    }
+
     private fun enterPin(screen: Activity, pin: String) {
         type(screen, "PIN", pin)
         tap(screen, "Continue")

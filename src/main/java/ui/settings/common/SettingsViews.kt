@@ -54,6 +54,7 @@ import com.dordevan.branding.theme.views.Divider as divider
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.utils.PhraseLinkifierCompose
 import app.resources.DrawableResources
+import app.resources.StringRes
 import resources.StringResources
 
 @Composable
@@ -354,7 +355,7 @@ fun EmailVerificationBanner(onClick: () -> Unit, modifier: Modifier = Modifier) 
             FlowRow(modifier = Modifier.padding(horizontal = AppDimens.itemSpacing())) {
                 Text(text = stringResource(StringResources.emailVerificationMessage), modifier = Modifier.align(Alignment.CenterVertically), style = BrandedThemeAccessor.typography.body().regular)
                 Button(onClick = { onClick() }, modifier = Modifier.align(Alignment.CenterVertically)) {
-                    Text(text = stringResource(StringResources.emailVerificationMessage))
+                    Text(text = stringResource(StringRes.verify_button_text))
                 }
             }
         }
