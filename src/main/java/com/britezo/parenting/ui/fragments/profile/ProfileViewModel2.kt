@@ -32,10 +32,10 @@ class ProfileViewModel2(
     }
 
     /**
-     * Perform next steps on avatar successful uploading.
+     * Perform next steps on avatar successful uploading: no dialog shows.
      */
     override fun onAvatarUpdated() {
-        dialogState.value = ChildProfileDialogState.Event(ProfileViewModelEvent.LogOut.INSTANCE)
+        resetDialogState()
     }
 
     /** The profile menu's action asks to log out. */
