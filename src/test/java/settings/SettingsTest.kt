@@ -293,9 +293,14 @@ class SettingsTest {
 
     @Test
     fun emailVerificationBannerOnTheProfileOpensVerificationFromItsVerifyButton() {
-        Screens.signUp("parent${System.nanoTime()}@example.com")
-        // An email not verified yet (status 2, as the server reports it).
-        app.settings.setEmailVerificationStatus(2)
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        // An email not verified yet (status 2 in 293), synced to the app as the settings sync does.
+        StandInServer.store().setUserValue(email, "293", 2)
+        Screens.networkUp()
+        com.britezo.ovia.services.BaseSettingsWorker.enqueue(ApplicationProvider.getApplicationContext(), 2)
+        Screens.await { !app.settings.isEmailVerified }
+        Screens.idle()
         val profile = open("ProfileFragment")
         awaitText(profile, app.getString(R.string.email_verification_title))
         // The banner's message shows once; its button is labelled with the action.
