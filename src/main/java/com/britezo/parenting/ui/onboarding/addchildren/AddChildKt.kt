@@ -233,6 +233,7 @@ private fun Avatar(
         // click label changes once a photo exists.
         Column(
             modifier = Modifier
+                .focusRequester(focusRequester)
                 .clickable(
                     onClickLabel = stringResource(
                         if (child.hasPhoto) R.string.more_actions_available else R.string.upload_child_photo
@@ -240,7 +241,6 @@ private fun Avatar(
                     role = Role.Companion.Button,
                     onClick = uploadPhoto,
                 )
-                .focusRequester(focusRequester)
                 .semantics(mergeDescendants = true) {},
             verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.Companion.CenterHorizontally,
