@@ -11,14 +11,14 @@ class BabyNamesRepository constructor(
 
     suspend fun getBabyNames(
         gender: String?,
-        religion: String?,
+        firstLetter: String?,
         pageSize: Int?,
-        pageType: String?
+        userId: String?
     ): BabyNamesStackResponse {
         // Every path returns a response object: failures give an empty list plus a RestError
         // instead of throwing.
         return try {
-            val response = restService.fetchBabyNames(gender, religion, pageSize, pageType)
+            val response = restService.fetchBabyNames(gender, firstLetter, pageSize, userId)
             if (response.isSuccessful) {
                 val body = response.body()
                 // A successful response with no body becomes an empty list with no error.
