@@ -117,7 +117,7 @@ object Screens {
     /** Turns the phone to landscape: [activity] is made again, as Android does on a rotation; returns the new one. */
     fun turn(activity: Activity): Activity {
         org.robolectric.RuntimeEnvironment.setQualifiers("+land")
-        return running.first { it.get() === activity }.configurationChange().get()
+        return running.first { it.get() === activity }.configurationChange().visible().get()
     }
 
     /** The activities this process started, for a new task to end. */

@@ -185,7 +185,10 @@ class SignInTest {
         while (SemanticsActions.OnClick !in button!!.config) button = button.parent
         button.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.await { Screens.texts(screen).contains("Sam") }
-        shadowOf(screen).clickMenuItem(R.id.action_done)
+        // Turned, the phone makes the screen again; the list shows the inviter's child still.
+        val turned = Screens.turn(screen)
+        Screens.await { Screens.texts(turned).contains("Sam") }
+        shadowOf(turned).clickMenuItem(R.id.action_done)
         Screens.await { !app.settings.accessToken.isNullOrEmpty() }
         Screens.await { runBlocking { app.parentingRestService.getLatestValueCoroutine("1063").body()!![0].data }.isNotEmpty() }
     }

@@ -2,10 +2,12 @@ package com.britezo.ovia.model;
 
 import com.squareup.moshi.Json;
 
+import java.io.Serializable;
+
 /**
  * One of the inviter's children that the invitation shares.
  */
-public class InviterChild {
+public class InviterChild implements Serializable {
     @Json(name = "child_id")
     private int childId;
     @Json(name = "child_name")

@@ -20,6 +20,7 @@ import loader.ActivityLoader;
 public class InvitationActivity extends InvitationActivityBase implements AuthenticateFragment.AuthenticateFragmentInteractionListener {
 
     public static final String INVITE_CODE = "invite_code";
+    private static final String INVITATION_DETAILS = "invitation_details";
     private InvitationDetails invitationDetails;
 
     /**
@@ -57,7 +58,7 @@ public class InvitationActivity extends InvitationActivityBase implements Authen
 
     /**
      * InvitationChildListFragment reads this in onCreate, so it must be set before that fragment
-     * is created.
+     * is created. It is kept in the saved state, so a recreated activity holds it again.
      */
     public void setInvitationDetails(InvitationDetails invitationDetails) {
         this.invitationDetails = invitationDetails;
@@ -65,9 +66,19 @@ public class InvitationActivity extends InvitationActivityBase implements Authen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Restored before super.onCreate, which recreates a shown InvitationChildListFragment.
+        if (savedInstanceState != null) {
+            invitationDetails = (InvitationDetails) savedInstanceState.getSerializable(INVITATION_DETAILS);
+        }
         super.onCreate(savedInstanceState);
         // The layout is set inside ActivityLoader's callback, not directly here.
         ActivityLoader.load(this, true, this::showOnboardingLayout);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(INVITATION_DETAILS, invitationDetails);
     }
 
     private Unit showOnboardingLayout() {

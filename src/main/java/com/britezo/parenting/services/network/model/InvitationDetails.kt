@@ -5,13 +5,14 @@ import com.britezo.ovia.model.InviterDetails
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
+import java.io.Serializable
 
 @JsonClass(generateAdapter = true)
 data class InvitationDetails(
     @Json(name = "email_address") val emailAddress: String? = null,
     @Json(name = "user_source") internal val userSource: Int = 0,
     @Json(name = "user_data") internal var userData: String? = null
-) {
+) : Serializable {
 
     companion object {
         private val moshi = Moshi.Builder()
