@@ -203,6 +203,12 @@ public final class AwsStandIn {
         }
     }
 
+    /** Tests: while set, S3 refuses every upload (403), as it does a request it may not take. */
+    public static void refuseUploads(boolean refuse) {
+        start();
+        shared().put("refuseUploads", refuse);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int status;
         byte[] body = new byte[0];
@@ -219,6 +225,8 @@ public final class AwsStandIn {
                 body = json.toJson(answer).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/x-amz-json-1.1");
             } else if (!accessKeys.containsKey(accessKey(exchange.getRequestHeaders().getFirst("Authorization")))) {
+                status = 403;
+            } else if (exchange.getRequestMethod().equals("PUT") && Boolean.TRUE.equals(shared().get("refuseUploads"))) {
                 status = 403;
             } else if (exchange.getRequestMethod().equals("PUT")) {
                 if ("STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(exchange.getRequestHeaders().getFirst("x-amz-content-sha256"))) {

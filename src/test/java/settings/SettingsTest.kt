@@ -397,27 +397,47 @@ class SettingsTest {
         val email = "parent${System.nanoTime()}@example.com"
         Screens.signUp(email)
         Screens.networkUp()
-        // The gallery's picture: a one-colour PNG.
-        val image = java.io.File.createTempFile("gallery", ".png")
-        image.outputStream().use {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .apply { eraseColor(android.graphics.Color.BLUE) }
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
-
         val profile = open("ProfileFragment")
-        Screens.await { nodes(profile).any { n -> label(n).contains(app.getString(R.string.add_photo)) } }
-        tap(profile, app.getString(R.string.add_photo))
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // gallery
-        val pick = shadowOf(profile).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(image)))
+        val image = pickAvatarFromTheGallery(profile)
 
         Screens.await { StandInServer.store().userValue(email, "212") != null }
         val key = StandInServer.store().userValue(email, "212").toString().substringAfter("/user_images/")
         assertTrue(stubserver.AwsStandIn.`object`("example-bucket/user_images/$key")!!.contentEquals(image.readBytes()))
         val editPhoto = app.getString(R.string.edit_photo)
         Screens.await { nodes(profile).any { n -> label(n).contains(editPhoto) } }
+    }
+
+    @Test
+    fun profileAvatarRefusedByS3ShowsTheUploadError() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Screens.signUp(email)
+        Screens.networkUp()
+        val profile = open("ProfileFragment")
+        stubserver.AwsStandIn.refuseUploads(true)
+        try {
+            pickAvatarFromTheGallery(profile)
+            Screens.await { Screens.texts(profile).contains(app.getString(R.string.avatar_upload_error)) }
+            assertEquals(null, StandInServer.store().userValue(email, "212"))
+        } finally {
+            stubserver.AwsStandIn.refuseUploads(false)
+        }
+    }
+
+    /** Picks the avatar on [profile] from the gallery: a one-colour PNG, which it returns. */
+    private fun pickAvatarFromTheGallery(profile: Activity): java.io.File {
+        val image = java.io.File.createTempFile("gallery", ".png")
+        image.outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .apply { eraseColor(android.graphics.Color.BLUE) }
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        Screens.await { nodes(profile).any { n -> label(n).contains(app.getString(R.string.add_photo)) } }
+        tap(profile, app.getString(R.string.add_photo))
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // gallery
+        val pick = shadowOf(profile).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(image)))
+        return image
     }
 
     @Test

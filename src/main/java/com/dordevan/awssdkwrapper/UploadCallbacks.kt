@@ -3,8 +3,8 @@ package com.dordevan.awssdkwrapper
 import com.dordevan.awssdkwrapper.UploadListener
 
 /**
- * Passes on only the completion event; other UploadListener events keep the interface's own
- * behaviour.
+ * Passes on completion to onSuccess and a failed or cancelled upload to onFailure; progress events
+ * keep the interface's own behaviour.
  */
 class UploadCallbacks(
     private val onSuccess: () -> Unit,
@@ -13,5 +13,9 @@ class UploadCallbacks(
 
     override fun onCompleted(id: Int) {
         onSuccess()
+    }
+
+    override fun onFailed(id: Int) {
+        onFailure(Exception("Upload failed"))
     }
 }
