@@ -376,6 +376,16 @@ public final class Store {
         }
     }
 
+    /** Timeline: an alert (prompt card) above the account's user's timeline (GET alerts). */
+    public synchronized void addAlert(String email, String id) {
+        Account account = byEmail(email);
+        if (account != null) {
+            Map<String, Object> alert = new LinkedHashMap<>();
+            alert.put("id", id);
+            account.alerts.add(alert);
+        }
+    }
+
     /** Adds a coach users may write to (coaching/senders; category a SenderCategory name). Returns its id. */
     public synchronized long addCoachingSender(String name, String category) {
         return community.addCoachingSender(name, category);

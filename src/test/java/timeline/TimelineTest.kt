@@ -529,6 +529,23 @@ class TimelineTest {
     }
 
     @Test
+    fun anAlertAboveTheTimelineLeavesEveryEntryShown() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        storeEntry(addChild("Sam"), "531", mapOf("21" to "First bath"))
+        storeEntry(addChild("Alex"), "531", mapOf("21" to "First tooth"))
+        StandInServer.store().addAlert(email, "welcome")
+        val timeline = openTimeline(main)
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
+            cards.scrollToPosition(it)
+            Screens.idle(0)
+            Screens.texts(timeline)
+        }
+        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+    }
+
+    @Test
     fun anUpcomingMilestoneCompletedInTheCarouselLeavesTheTimelineHeader() {
         // The backend's catalog holds only this test's milestone (other tests add theirs to it).
         StandInServer.store().clear()

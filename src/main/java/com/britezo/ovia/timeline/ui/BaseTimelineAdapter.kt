@@ -27,7 +27,7 @@ import java.time.format.DateTimeFormatter
 
 /**
  * Row layout: header at 0, then an error or empty-state row at headerCount, then the alerts row
- * when alerts exist and no loading footer is shown, then the items, then the loading footer last.
+ * when alerts exist, then the items, then the loading footer last.
  */
 abstract class BaseTimelineAdapter protected constructor(
     protected val itemListener: TimelineItemListener,
@@ -346,7 +346,7 @@ abstract class BaseTimelineAdapter protected constructor(
     override fun getItemCount(): Int {
         // The 1 is the header. For example, 3 items, 2 alerts, not loading and no error give 5.
         var size = items.size + 1
-        if (!showLoading && !isAlertsEmpty) {
+        if (!isAlertsEmpty) {
             size++
         }
         if (hasError || hasEmptyState) {
@@ -370,7 +370,7 @@ abstract class BaseTimelineAdapter protected constructor(
         if (position == emptyStatePosition) {
             return VIEW_TYPE_EMPTY_STATE
         }
-        if (!showLoading && !isAlertsEmpty && position == headerCount) {
+        if (!isAlertsEmpty && position == headerCount) {
             return VIEW_TYPE_ALERTS
         }
         if (showLoading && position == itemCount - 1) {
