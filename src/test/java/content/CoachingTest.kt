@@ -67,4 +67,14 @@ class CoachingTest {
             Nodes.all(conversation).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Better since bedtime moved" } == true }
         }
     }
+
+    @Test
+    fun aCoachsMessageWithTwoAppLinksReadsInOrderInTheInbox() {
+        val coach = StandInServer.store().addCoachingSender("Robin", "COACH")
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        StandInServer.store().addCoachingMessage(email, coach, "Help", "Tap app://support or app://report-birth today.")
+        val inbox = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
+        Screens.await { Nodes.all(inbox).any { Nodes.textOf(it) == "Tap Support or Report a birth today." } }
+    }
 }

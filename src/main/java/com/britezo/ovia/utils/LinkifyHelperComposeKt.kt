@@ -85,60 +85,62 @@ fun String.linkifyDeepLinks(linkifyDeepLink: Boolean = false, onLinkClick: (Stri
     return buildAnnotatedString {
         // Marks how far into modifiedText has already been appended.
         var startIndex = 0
-        linkifyHealthMap.values.filterNotNull().forEach { definedUrlTitle ->
-            val actionPattern: Pattern = VisibilityScrollListener.patternFor(definedUrlTitle)
-            val actionMatcher: Matcher = actionPattern.matcher(modifiedText)
-            while (actionMatcher.find()) {
-                val startPos = actionMatcher.start()
-                val endPos = actionMatcher.end()
-                var definedInterval = modifiedText.substring(startPos, endPos)
-                // Copies only the plain text between the previous match and this one.
-                if (startPos > startIndex) {
-                    val previousRangeEndPos = modifiedText.substring(startIndex, startPos)
-                    append(previousRangeEndPos)
-                }
-                // An unrecognised title yields the bare scheme as the link tag.
-                val linkIntent = oviaScheme + when (definedUrlTitle) {
-                    strSupport -> "support"
-                    strReportBirth -> "report-birth"
-                    strNativeHealth -> "native-health"
+        // One pattern over all titles, longest first, so the matches come in text order and a
+        // title inside a longer one (Health in Health pathways) is not taken on its own.
+        val titles = linkifyHealthMap.values.filterNotNull().distinct().sortedByDescending { it.length }
+        val actionPattern: Pattern = Pattern.compile(titles.joinToString("|") { VisibilityScrollListener.patternFor(it).pattern() })
+        val actionMatcher: Matcher = actionPattern.matcher(modifiedText)
+        while (actionMatcher.find()) {
+            val definedUrlTitle = actionMatcher.group()
+            val startPos = actionMatcher.start()
+            val endPos = actionMatcher.end()
+            var definedInterval = modifiedText.substring(startPos, endPos)
+            // Copies only the plain text between the previous match and this one.
+            if (startPos > startIndex) {
+                val previousRangeEndPos = modifiedText.substring(startIndex, startPos)
+                append(previousRangeEndPos)
+            }
+            // An unrecognised title yields the bare scheme as the link tag.
+            val linkIntent = oviaScheme + when (definedUrlTitle) {
+                strSupport -> "support"
+                strReportBirth -> "report-birth"
+                strNativeHealth -> "native-health"
 
-                    strWebview1 -> "webview?url64=aHR0cHM6Ly9zdXJ2ZXkub3ZpYWhlYWx0aC5jb20vdHlwZS9waHE5L2ludHJv"
-                    strWebview2,
-                    strWebview3 -> "webview?url64=aHR0cHM6Ly9zdXJ2ZXkub3ZpYWhlYWx0aC5jb20vdHlwZS9lcGRzL2ludHJv"
+                strWebview1 -> "webview?url64=aHR0cHM6Ly9zdXJ2ZXkub3ZpYWhlYWx0aC5jb20vdHlwZS9waHE5L2ludHJv"
+                strWebview2,
+                strWebview3 -> "webview?url64=aHR0cHM6Ly9zdXJ2ZXkub3ZpYWhlYWx0aC5jb20vdHlwZS9lcGRzL2ludHJv"
 
-                    strHealthPathways -> "health-pathways"
-                    else -> ""
-                }
-                if (definedInterval == strWebview1 || definedInterval == strWebview2 || definedInterval == strWebview3) {
-                    definedInterval = strWebview
-                }
-                // When linkifyDeepLink is true, the title text is kept but gets no clickable
-                // annotation.
-                if (!linkifyDeepLink) {
-                    startIndex = endPos
-                    val linkStart = length
-                    append(definedInterval)
-                    val linkEnd = length
-                    addLink(
-                        LinkAnnotation.Clickable(
-                            tag = linkIntent,
-                            styles = TextLinkStyles(style = linkColor),
-                            linkInteractionListener = remember(onLinkClick) {
-                                LinkInteractionListener {
-                                    // The tag holds the deep link built above; the cast holds
-                                    // because this listener is only attached to a Clickable.
-                                    onLinkClick((it as LinkAnnotation.Clickable).tag)
-                                }
-                            },
-                        ),
-                        linkStart,
-                        linkEnd,
-                    )
-                } else {
-                    startIndex = endPos
-                    append(definedInterval)
-                }
+                strHealthPathways -> "health-pathways"
+                else -> ""
+            }
+            if (definedInterval == strWebview1 || definedInterval == strWebview2 || definedInterval == strWebview3) {
+                definedInterval = strWebview
+            }
+            // When linkifyDeepLink is true, the title text is kept but gets no clickable
+            // annotation.
+            if (!linkifyDeepLink) {
+                startIndex = endPos
+                val linkStart = length
+                append(definedInterval)
+                val linkEnd = length
+                addLink(
+                    LinkAnnotation.Clickable(
+                        tag = linkIntent,
+                        styles = TextLinkStyles(style = linkColor),
+                        linkInteractionListener = remember(onLinkClick) {
+                            LinkInteractionListener {
+                                // The tag holds the deep link built above; the cast holds
+                                // because this listener is only attached to a Clickable.
+                                onLinkClick((it as LinkAnnotation.Clickable).tag)
+                            }
+                        },
+                    ),
+                    linkStart,
+                    linkEnd,
+                )
+            } else {
+                startIndex = endPos
+                append(definedInterval)
             }
         }
         // Appends the tail after the last match, or the whole text when nothing matched.
