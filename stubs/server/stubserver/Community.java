@@ -81,6 +81,8 @@ final class Community {
     private final Function<Account, String> names;
     private final List<Question> questions = new ArrayList<>();
     private final List<Conversation> conversations = new ArrayList<>();
+    /** The away message each user's conversations carry (none when absent). */
+    private final Map<Account, String> awayMessages = new LinkedHashMap<>();
     private final List<Map<String, Object>> senders = new ArrayList<>();
     private int nextQuestionId = 1;
     private int nextCommentId = 1;
@@ -365,7 +367,7 @@ final class Community {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("subject", conversation.subject);
         body.put("messages", new ArrayList<>(conversation.messages));
-        body.put("away_message", null);
+        body.put("away_message", awayMessages.get(user));
         return Answer.ok(body);
     }
 
@@ -405,6 +407,11 @@ final class Community {
         message.put("is_from_user", true);
         message.put("date", System.currentTimeMillis());
         conversation.messages.add(message);
+    }
+
+    /** The coaches' away message shown under the user's conversations. */
+    void setAwayMessage(Account user, String text) {
+        awayMessages.put(user, text);
     }
 
     /** A coach starts a conversation with the user: one unread message from the coach. */

@@ -376,6 +376,14 @@ public final class Store {
         }
     }
 
+    /** Coaching: the away message the account's user's conversations carry (away_message). */
+    public synchronized void setCoachingAwayMessage(String email, String text) {
+        Account account = byEmail(email);
+        if (account != null) {
+            community.setAwayMessage(account, text);
+        }
+    }
+
     /** Timeline: an alert (prompt card) above the account's user's timeline (GET alerts). */
     public synchronized void addAlert(String email, String id) {
         Account account = byEmail(email);

@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -76,5 +77,26 @@ class CoachingTest {
         StandInServer.store().addCoachingMessage(email, coach, "Help", "Tap app://support or app://report-birth today.")
         val inbox = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
         Screens.await { Nodes.all(inbox).any { Nodes.textOf(it) == "Tap Support or Report a birth today." } }
+    }
+
+    @Test
+    fun aWebAddressInTheAwayMessageOpensAsAWebPage() {
+        val coach = StandInServer.store().addCoachingSender("Robin", "COACH")
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        StandInServer.store().addCoachingMessage(email, coach, "Sleep", "How is your baby sleeping?")
+        StandInServer.store().setCoachingAwayMessage(email, "Back Monday. Read www.example.com meanwhile.")
+        val inbox = Screens.launch(CoachingActivity.createIntent(main, "CoachingInboxFragment"))
+        Screens.await { Nodes.all(inbox).any { Nodes.textOf(it) == "How is your baby sleeping?" } }
+        Nodes.tap(inbox, "How is your baby sleeping?")
+        val conversation = Screens.launch(shadowOf(inbox).nextStartedActivity)
+        fun away() = Nodes.all(conversation).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+            .firstOrNull { it.text.contains("www.example.com") }
+        Screens.await { away() != null }
+        // The parent taps the address.
+        val link = away()!!.getLinkAnnotations(0, away()!!.length).first().item as LinkAnnotation.Clickable
+        link.linkInteractionListener!!.onClick(link)
+        val web = shadowOf(conversation).nextStartedActivity
+        assertEquals("http://www.example.com", web.getBundleExtra("arguments")!!.getString("url"))
     }
 }

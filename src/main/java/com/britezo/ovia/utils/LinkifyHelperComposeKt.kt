@@ -152,7 +152,7 @@ fun String.linkifyDeepLinks(linkifyDeepLink: Boolean = false, onLinkClick: (Stri
 
 private fun AnnotatedString.linkifyWebAndPhone(onLinkClick: (String) -> Unit): AnnotatedString {
     val annotatableLinkPatterns = listOf(
-        Patterns.WEB_URL to "http",
+        Patterns.WEB_URL to "http://",
         Patterns.PHONE to "tel:",
         VisibilityScrollListener.patternFor("911") to "tel:"
     )
