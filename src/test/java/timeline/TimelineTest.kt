@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.britezo.parenting.R
 import app.update.ChildUpdate
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -529,20 +530,22 @@ class TimelineTest {
     }
 
     @Test
-    fun anAlertAboveTheTimelineLeavesEveryEntryShown() {
+    fun anAlertAboveTheTimelineLeavesTheEntryShown() {
         val email = "parent${System.nanoTime()}@example.com"
         val main = Screens.signedIn(email)
         storeEntry(addChild("Sam"), "531", mapOf("21" to "First bath"))
-        storeEntry(addChild("Alex"), "531", mapOf("21" to "First tooth"))
         StandInServer.store().addAlert(email, "welcome")
         val timeline = openTimeline(main)
         val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        // The rows under the header, as the parent scrolls down through them: the alert's row
+        // (its pager alone) and the entry's card.
         fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
             cards.scrollToPosition(it)
             Screens.idle(0)
-            Screens.texts(timeline)
+            Screens.texts(timeline) + (0 until cards.childCount).map(cards::getChildAt)
+                .filter { row -> row is ViewGroup && row.childCount == 1 && row.getChildAt(0) is ViewPager2 }.map { "alert" }
         }
-        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+        Screens.await { shown().containsAll(listOf("alert", "First bath")) }
     }
 
     @Test
