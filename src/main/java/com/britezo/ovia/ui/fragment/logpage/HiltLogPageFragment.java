@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.OviaBaseFragment;
+import com.britezo.ovia.ui.logpage.LogPageFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
