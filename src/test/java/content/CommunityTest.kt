@@ -120,6 +120,21 @@ class CommunityTest {
         Screens.await { shows(reopened, "About an hour at this age") }
     }
 
+    /** The question's clear icon empties the field it was typed in. */
+    @Test
+    fun theClearIconEmptiesTheTypedQuestion() {
+        val main = Screens.signedIn()
+        val home = home(main)
+        shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_plus)
+        val write = Screens.launch(shadowOf(home).nextStartedActivity)
+        Screens.await { "Next" in Screens.texts(write) }
+        Nodes.tap(write, "Next")
+        Screens.await { Screens.texts(write).contains("Your question") }
+        Nodes.type(write, "Your question", "How long do babies nap?")
+        Nodes.tap(write, "Clear")
+        assertFalse(shows(write, "How long do babies nap?"))
+    }
+
     @Test
     fun deletingAnotherParentsPostTakesItOutOfYourInbox() {
         val email = "parent${System.nanoTime()}@example.com"

@@ -32,8 +32,7 @@ fun CommentInput(
         modifier = modifier.fillMaxWidth().padding(AppDimens.spacingSmall),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // PrimaryTextField keeps the text it was first given: when the caller sets another value
-        // (the sent comment cleared), a new field takes it.
+        // When the caller sets another value (the sent comment cleared), a new field takes it.
         val shown = remember { object { var text = value; var generation = 0 } }
         if (value != shown.text) { shown.text = value; shown.generation++ }
         key(shown.generation) {

@@ -413,8 +413,9 @@ private fun TextField(
     placeholder: String = "",
     alwaysShowPlaceholder: Boolean = false,
 ) {
-    // This is seeded once from the first value. Afterwards only the maxLength branch of
-    // onValueChange updates it, so without a limit it keeps its initial length.
+    // This is seeded from the first value and set again when the caller gives another value.
+    // Otherwise only the maxLength branch of onValueChange updates it, so without a limit typing
+    // leaves it at that length.
     var characterCount by remember { mutableIntStateOf(value?.length ?: 0) }
     val density = LocalDensity.current
     // This is -1 until heightLimits reports a height through onHeightMeasured.
@@ -445,9 +446,18 @@ private fun TextField(
         .then(modifier)
 
     // This is remembered without a key, so the cursor starts at the end of the first value ("abc"
-    // puts it at 3). Later changes to value reach it only through the readOnly branch below.
+    // puts it at 3). A later value the caller gives (data loaded, a field cleared) that differs
+    // from the text replaces it the same way; the value typing reported changes nothing.
     var textFieldValue by remember {
         mutableStateOf(TextFieldValue(value ?: "", TextRange(value?.length ?: 0)))
+    }
+    val given = remember { object { var value = value } }
+    if (value != given.value) {
+        given.value = value
+        if ((value ?: "") != textFieldValue.text) {
+            textFieldValue = TextFieldValue(value ?: "", TextRange(value?.length ?: 0))
+            characterCount = value?.length ?: 0
+        }
     }
     // This assignment runs on every recomposition. It replaces any local text and puts the cursor
     // at 0.
