@@ -349,7 +349,7 @@ class PersonalInfoFragment : PersonalInfoBaseFragment() {
                 PrimaryButton(
                     label = stringResource(R.string.save),
                     onClick = {
-                        viewModel.reload()
+                        viewModel.save()
                     },
                     modifier = Modifier
                         .fillMaxWidth()
