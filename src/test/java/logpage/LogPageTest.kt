@@ -456,6 +456,30 @@ class LogPageTest {
         assertEquals(2 * 60 * 60, stored[0].data[0].intValue) // in seconds
     }
 
+    @Test
+    fun aSleepStartPickedAfterThePhoneTurnedWithThePickerOpenIsShown() {
+        onlySection(82, "Sleep", "sleep-fluid",
+            mapOf("block_id" to 709, "block_type" to 9, "data_pid" to 606),
+            mapOf("primary_text" to "Sleep"))
+        Screens.signedIn()
+        addChild("Robin", "2025-06-01")
+        val page = launchLogPage()
+        Screens.await { page.findViewById<View>(R.id.vBeginsChip) != null }
+        page.findViewById<View>(R.id.vBeginsChip).performClick()
+        dialogOf<app.dialogs.BrandedTimePickerDialog>(page)
+
+        // Turned with the picker open, the phone makes the page again; the start is picked anew.
+        val turned = Screens.turn(page) as FragmentActivity
+        Screens.await { turned.findViewById<View>(R.id.vBeginsChip) != null }
+        turned.findViewById<View>(R.id.vBeginsChip).performClick()
+        val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(turned)
+        val clock = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
+        clock.hour = 22
+        clock.minute = 0
+        timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.await { turned.findViewById<TextView>(R.id.vBeginsChip).text.toString() == "10:00 PM" }
+    }
+
     /** The dialog of the dialog fragment [T] the page's rows opened, once it shows and its show listeners ran. */
     private inline fun <reified T : androidx.fragment.app.DialogFragment> dialogOf(page: FragmentActivity): android.app.AlertDialog {
         var dialog: android.app.Dialog? = null

@@ -11,16 +11,17 @@ import androidx.fragment.app.DialogFragment
 /**
  * A time picker in a dialog, titled by a string resource or a text, opening at the given hour and
  * minute; the listener gets the hour of day and minute picked. 24-hour mode follows the device
- * unless is24Hour is given. create() gives the fragment to show.
+ * unless is24Hour is given. create() gives the fragment to show. The listener is kept only in a
+ * field, so a recreated dialog closes itself.
  */
 class BrandedTimePickerDialog(
-    @StringRes private val titleRes: Int?,
-    private val title: String?,
-    private val style: Int,
-    private val initialHourOfDay: Int,
-    private val initialMinuteOfHour: Int,
+    @StringRes private val titleRes: Int? = null,
+    private val title: String? = null,
+    private val style: Int = 0,
+    private val initialHourOfDay: Int = 0,
+    private val initialMinuteOfHour: Int = 0,
     private val is24Hour: Boolean? = null,
-    private val listener: ((Int, Int) -> Unit)?,
+    private val listener: ((Int, Int) -> Unit)? = null,
 ) : DialogFragment() {
 
     constructor(
@@ -34,6 +35,10 @@ class BrandedTimePickerDialog(
     fun create(): BrandedTimePickerDialog = this
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (listener == null) {
+            dismissAllowingStateLoss()
+            return super.onCreateDialog(savedInstanceState)
+        }
         val context = requireContext()
         val dialog = TimePickerDialog(
             context,
