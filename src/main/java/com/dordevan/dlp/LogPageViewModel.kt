@@ -482,9 +482,11 @@ class LogPageViewModel(
             val pendingImageSection = imageSection
             if (pendingImageSection != null) {
                 // imagePath was checked non-empty in the loop above. An upload error resumes with
-                // an exception, so the page save below is not reached.
+                // an exception, so the page save below is not reached. The uploaded image's URL is
+                // saved as the section's entry.
                 val imageUrl = uploadImage(pendingImageSection.imagePath!!)
                 pendingImageSection.setImageUrl(imageUrl)
+                pendingImageSection.persist(null, saveDate)
             }
 
             // The entry time is the page's date combined with the current time of day.
