@@ -151,6 +151,9 @@ abstract class BaseTimelineAdapter protected constructor(
     }
 
     fun showEmptyState() {
+        if (hasEmptyState) {
+            return
+        }
         // The flag is set first so emptyStatePosition resolves to headerCount rather than
         // INVALID_POSITION.
         hasEmptyState = true
