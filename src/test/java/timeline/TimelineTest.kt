@@ -549,6 +549,34 @@ class TimelineTest {
     }
 
     @Test
+    fun theTimelineBelowAnAlertFilteredByAChildShowsOnlyThatChildsEntries() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        val sam = addChild("Sam")
+        storeEntry(addChild("Alex"), "531", mapOf("21" to "First tooth"))
+        // Sam's entry is the newer (or, in the same second, the first child's): it leads the list.
+        storeEntry(sam, "531", mapOf("21" to "First bath"))
+        StandInServer.store().addAlert(email, "welcome")
+        val timeline = openTimeline(main)
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        // The rows under the header, as the parent scrolls down through them.
+        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
+            cards.scrollToPosition(it)
+            Screens.idle(0)
+            Screens.texts(timeline)
+        }
+        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+
+        // The toolbar's child filter: Alex; the list under the alert holds Alex's entry alone.
+        val filter = timeline.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
+        Screens.await { alexAt() != null }
+        filter.setSelection(alexAt()!!)
+        Screens.idle()
+        Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
+    }
+
+    @Test
     fun anUpcomingMilestoneCompletedInTheCarouselLeavesTheTimelineHeader() {
         // The backend's catalog holds only this test's milestone (other tests add theirs to it).
         StandInServer.store().clear()

@@ -456,13 +456,14 @@ abstract class BaseTimelineAdapter protected constructor(
             items.addAll(list)
         }
         // An empty result after merging shows the empty-state row; otherwise any empty row is
-        // removed and the item range is rebound.
+        // removed. Either way every row is rebound, as a page or a replace may change the item
+        // count and move any item.
         if (items.isEmpty()) {
             showEmptyState()
         } else {
             removeEmptyState()
-            notifyItemRangeChanged(headerCount, items.size)
         }
+        notifyDataSetChanged()
         scrollListener.refresh2()
     }
 
