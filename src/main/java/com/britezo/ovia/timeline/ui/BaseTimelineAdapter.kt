@@ -468,10 +468,10 @@ abstract class BaseTimelineAdapter protected constructor(
     }
 
     fun updateAlerts(currentAlert: TimelineAlert, alerts: MutableList<TimelineAlert>) {
-        // When there are no alerts yet, the incoming list is adopted first, so the index below is
-        // looked up in it.
+        // When there are no alerts yet, an empty list is adopted first, so the index below is
+        // looked up in it and the incoming list is inserted whole as the new alerts row.
         if (this.alerts == null) {
-            setAlerts(alerts)
+            setAlerts(ArrayList())
         }
         val index = this.alerts!!.indexOf(currentAlert)
         val isOldAlersEmpty = isAlertsEmpty
