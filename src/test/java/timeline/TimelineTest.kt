@@ -549,6 +549,25 @@ class TimelineTest {
     }
 
     @Test
+    fun anAlertShowsAboveATimelineWithoutEntries() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        addChild("Sam")
+        StandInServer.store().addAlert(email, "welcome")
+        val timeline = openTimeline(main)
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        // The rows under the header, as the parent scrolls down through them: the alert's row
+        // (its pager alone) and the row that tells the timeline has nothing to show.
+        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
+            cards.scrollToPosition(it)
+            Screens.idle(0)
+            Screens.texts(timeline) + (0 until cards.childCount).map(cards::getChildAt)
+                .filter { row -> row is ViewGroup && row.childCount == 1 && row.getChildAt(0) is ViewPager2 }.map { "alert" }
+        }
+        Screens.await { shown().containsAll(listOf("alert", timeline.getString(R.string.error_title))) }
+    }
+
+    @Test
     fun theTimelineBelowAnAlertFilteredByAChildShowsOnlyThatChildsEntries() {
         val email = "parent${System.nanoTime()}@example.com"
         val main = Screens.signedIn(email)

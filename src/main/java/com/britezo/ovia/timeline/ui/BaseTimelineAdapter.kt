@@ -26,8 +26,8 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 /**
- * Row layout: header at 0, then an error or empty-state row at headerCount, then the alerts row
- * when alerts exist, then the items, then the loading footer last.
+ * Row layout: header at 0, then the alerts row at headerCount when alerts exist, then an error or
+ * empty-state row, then the items, then the loading footer last.
  */
 abstract class BaseTimelineAdapter protected constructor(
     protected val itemListener: TimelineItemListener,
@@ -73,10 +73,10 @@ abstract class BaseTimelineAdapter protected constructor(
         get() = items.size
 
     private val errorPosition: Int
-        get() = if (hasError) headerCount else AdapterView.INVALID_POSITION
+        get() = if (hasError) headerCount + (if (isAlertsEmpty) 0 else 1) else AdapterView.INVALID_POSITION
 
     private val emptyStatePosition: Int
-        get() = if (hasEmptyState) headerCount else AdapterView.INVALID_POSITION
+        get() = if (hasEmptyState) headerCount + (if (isAlertsEmpty) 0 else 1) else AdapterView.INVALID_POSITION
 
     val isAlertsEmpty: Boolean
         get() = alerts.isNullOrEmpty()
@@ -154,7 +154,7 @@ abstract class BaseTimelineAdapter protected constructor(
         if (hasEmptyState) {
             return
         }
-        // The flag is set first so emptyStatePosition resolves to headerCount rather than
+        // The flag is set first so emptyStatePosition resolves to the row's position rather than
         // INVALID_POSITION.
         hasEmptyState = true
         val position = emptyStatePosition
@@ -365,8 +365,7 @@ abstract class BaseTimelineAdapter protected constructor(
         if (position == 0) {
             return VIEW_TYPE_HEADER
         }
-        // The error and empty-state checks come before the alerts check because they share
-        // position headerCount.
+        // The error and empty-state rows follow the alerts row when alerts exist.
         if (position == errorPosition) {
             return VIEW_TYPE_ERROR
         }
