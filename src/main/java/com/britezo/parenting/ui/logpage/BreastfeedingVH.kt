@@ -123,8 +123,10 @@ class BreastfeedingVH(private val root: View, private val fragmentManager: Fragm
             if (account.getDefaultSideTimestamp() == 0L) {
                 account.setDefaultSide(side)
             }
+            // The timer screen is told the log page's child, which its child-match check compares
+            // the child it selects with.
             val intent = BreastfeedingTimerActivity.createIntent(
-                itemView.context, side
+                itemView.context, app.settings.logPageChildId
             )
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // The item view's context is usually the activity itself; otherwise one ContextWrapper
