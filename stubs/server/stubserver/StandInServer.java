@@ -178,6 +178,10 @@ public final class StandInServer {
                 return Answer.error(401, "Not authorized");
             }
             Integer child = childId(exchange.getRequestHeaders().getFirst("BRITEZO_CHILD_ID"));
+            // a request a test made fail once (Store.failOnce)
+            if (user.failOnce.remove(path)) {
+                return Answer.error(500, "Server error");
+            }
 
             if (post && path.equals("logout")) {
                 store.logout(token);

@@ -86,6 +86,8 @@ public final class Store {
         final List<Object> devices = new ArrayList<>();
         final List<Object> gearEvents = new ArrayList<>();
         final List<Object> alerts = new ArrayList<>();
+        /** Paths whose next request by this account answers 500 (failOnce). */
+        final Set<String> failOnce = new LinkedHashSet<>();
 
         Account(int id, String email, String password, String inviteCode) {
             this.id = id;
@@ -391,6 +393,14 @@ public final class Store {
             Map<String, Object> alert = new LinkedHashMap<>();
             alert.put("id", id);
             account.alerts.add(alert);
+        }
+    }
+
+    /** The account's next request to path (e.g. "data_window") answers 500: a load that fails once. */
+    public synchronized void failOnce(String email, String path) {
+        Account account = byEmail(email);
+        if (account != null) {
+            account.failOnce.add(path);
         }
     }
 

@@ -444,6 +444,18 @@ class TimelineTest {
     }
 
     @Test
+    fun anEntryFromTheTimelineWhoseLoadFailedShowsAfterRetry() {
+        val email = "parent${System.nanoTime()}@example.com"
+        Steps.addChildFromProfile(Screens.signedIn(email), "Sam")
+        storeEntry(familyChild("Sam"), "531", mapOf("21" to "First steps"))
+        // The entry's favourites and comments fail to load once: the details offer a retry.
+        StandInServer.store().failOnce(email, "data_window")
+        val details = entryFromTimeline("First steps", shown = "Retry")
+        tap(details, "Retry")
+        Screens.await { "First steps" in Screens.texts(details) }
+    }
+
+    @Test
     fun anEntrysVideoPlaysFullScreenFromTheEntryOnTheTimeline() {
         Steps.addChildFromProfile(Screens.signedIn(), "Sam")
         // A video entry as its upload leaves it on the server (the app's video upload is not in the build).
@@ -490,8 +502,11 @@ class TimelineTest {
         Screens.idle()
     }
 
-    /** Opens the app from its launcher and the details of the entry titled [title] from its card on the timeline. */
-    private fun entryFromTimeline(title: String): Activity {
+    /**
+     * Opens the app from its launcher and the details of the entry titled [title] from its card on
+     * the timeline, once they show [shown].
+     */
+    private fun entryFromTimeline(title: String, shown: String = title): Activity {
         val timeline = Steps.launchAgain()
         val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
         Screens.await {
@@ -500,7 +515,7 @@ class TimelineTest {
         }
         touch(timeline, title)
         val open = generateSequence { shadowOf(timeline).nextStartedActivity }.first { it.getStringExtra("fragTag") == "EntryDetailsFragment" }
-        return Screens.launch(open).also { details -> Screens.await { title in Screens.texts(details) } }
+        return Screens.launch(open).also { details -> Screens.await { shown in Screens.texts(details) } }
     }
 
     @Test

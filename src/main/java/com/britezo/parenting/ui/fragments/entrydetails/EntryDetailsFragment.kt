@@ -175,6 +175,14 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                 // back, the current time is used.
                 val timestamp = (updatedDate ?: LocalDateTime.now())
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd+HH:mm:ss"))
+                // The edited entry replaces the opening arguments, so a retry (or the view made
+                // again) loads it and not the entry as it was before the edit.
+                arguments?.apply {
+                    remove("timeline_item")
+                    putInt("data_type", dataType)
+                    putInt("child_id", childId)
+                    putString("timestamp", timestamp)
+                }
                 viewModel.loadEntryDetails(dataType, childId, timestamp)
                 // The title is refreshed from the returned child id because the edited entry may
                 // now belong to a different child.
@@ -266,11 +274,18 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                     ErrorMessageFactory.create(LocalContext.current),
                     onRetryClick = {
                         arguments?.let { args ->
-                            viewModel.loadEntryDetails(
-                                args.getInt("data_type"),
-                                args.getInt("child_id"),
-                                args.getString("timestamp").orEmpty()
-                            )
+                            // A parcelled item is shown again, as on opening; it has no key arguments.
+                            @Suppress("DEPRECATION")
+                            val timelineUiModel = args.getParcelable<Parcelable>("timeline_item") as? TimelineUiModel
+                            if (timelineUiModel != null) {
+                                viewModel.showTimelineItem(timelineUiModel)
+                            } else {
+                                viewModel.loadEntryDetails(
+                                    args.getInt("data_type"),
+                                    args.getInt("child_id"),
+                                    args.getString("timestamp").orEmpty()
+                                )
+                            }
                         }
                     }
                 )
