@@ -235,6 +235,35 @@ class TimelineTest {
         assertEquals(null, shadowOf(details).resultIntent?.extras)
     }
 
+    @Test
+    fun aCommentDeletedWhileTheCommentsAreScrolledAwayLeavesTheDetailsOpen() {
+        val main = Screens.signedIn()
+        val childId = addChild("Sam")
+        val time = storeEntry(childId, "531", mapOf("21" to "First steps"))
+        // Twenty comments of the parent's on the entry, a second apart, stored as the details store one.
+        val start = LocalDateTime.now().withNano(0).minusMinutes(1)
+        for (i in 1..20) {
+            val comment = UpdatableBuilder.Builder(start.plusSeconds(i.toLong()))
+                .addTimestampMappedProperty("4001", mapOf("13" to 531, "14" to -1, "17" to time, "5" to "Comment $i"), true).build()
+            assertTrue(runBlocking { ParentingApplication.instance.parentingRestService.updateChildData(childId, comment) }.isSuccess)
+        }
+        val details = Screens.launch(BaseFragmentHolderActivity.createIntent(main, "EntryDetailsFragment",
+            EntryDetailsFragment.createArguments(531, childId, time)))
+        val label = details.getString(R.string.delete_comment)
+        Screens.await { Screens.nodes(details).any { label in it.texts() } }
+        // The first comment's trash tapped (the newest is listed first), and the list scrolled to its
+        // last row (22: the entry and two spacers come first) before the server answers: the
+        // comment after it is no longer on the screen.
+        val nodes = Screens.nodes(details)
+        val list = nodes.first { SemanticsActions.ScrollToIndex in it.config }
+        nodes.first { SemanticsActions.OnClick in it.config && label in it.texts() }.config[SemanticsActions.OnClick].action?.invoke()
+        list.config[SemanticsActions.ScrollToIndex].action?.invoke(22)
+        Screens.await { stored(childId, "4001").count { it.value.toString().startsWith("Comment") } == 19 }
+        Screens.idle()
+        // The comment after it, scrolled back to, takes the focus.
+        assertTrue(Screens.nodes(details).any { node -> node.config.getOrNull(SemanticsProperties.Focused) == true && "Comment 19" in node.texts() })
+    }
+
     /** Native graphics: the share draws the entry into a picture. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

@@ -27,6 +27,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -334,6 +335,7 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
         val emptyUserActivitiesFocusRequester = remember { FocusRequester() }
         val userActivityFocusRequester = remember { FocusRequester() }
         val focusManager = LocalFocusManager.current
+        val listState = rememberLazyListState()
 
         // The effect is keyed on both flags, and each flag is reset before focus is requested, so
         // one trigger produces one focus request. The comment field takes precedence when both are
@@ -349,13 +351,23 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
                 if (model.userActivities.isEmpty()) {
                     emptyUserActivitiesFocusRequester.requestFocus()
                 } else {
-                    // The flag must be set before focus is cleared and requested, because the
-                    // onFocusChanged handler in UserActivity reads it when focus lands.
-                    pendingUserActivityFocus = true
-                    // Clearing first makes sure the later request produces a fresh focus change,
-                    // even if something in the list already held focus.
-                    focusManager.clearFocus()
-                    userActivityFocusRequester.requestFocus()
+                    // Only a composed row holds the shared requester: a row off the screen is
+                    // scrolled to first (the rows follow the list's first three items), and with
+                    // no matching row focus is not requested.
+                    val timestamp = viewModel.focusedActivityTimestamp
+                    val index = model.userActivities.indexOfFirst { it.timestamp == timestamp }
+                    if (index >= 0) {
+                        if (listState.layoutInfo.visibleItemsInfo.none { it.key == timestamp }) {
+                            listState.scrollToItem(index + 3)
+                        }
+                        // The flag must be set before focus is cleared and requested, because the
+                        // onFocusChanged handler in UserActivity reads it when focus lands.
+                        pendingUserActivityFocus = true
+                        // Clearing first makes sure the later request produces a fresh focus
+                        // change, even if something in the list already held focus.
+                        focusManager.clearFocus()
+                        userActivityFocusRequester.requestFocus()
+                    }
                 }
             }
         }
@@ -364,7 +376,8 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
             LazyColumn(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .weight(1f)
+                    .weight(1f),
+                state = listState
             ) {
                 item {
                     ContentBody(model.timelineUiModel)
