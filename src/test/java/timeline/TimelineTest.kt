@@ -264,6 +264,20 @@ class TimelineTest {
         assertTrue(Screens.nodes(details).any { node -> node.config.getOrNull(SemanticsProperties.Focused) == true && "Comment 19" in node.texts() })
     }
 
+    @Test
+    fun backOnAnEntrysDetailsThatFailedToLoadClosesThem() {
+        val email = "parent${System.nanoTime()}@example.com"
+        val main = Screens.signedIn(email)
+        val open = storedEntryDetails(main, addChild("Sam"), "531", mapOf("21" to "First steps"))
+        // The entry fails to load: the details offer a retry, and the parent goes back instead.
+        StandInServer.store().failOnce(email, "latest_value/1122")
+        val details = Screens.launch(open)
+        Screens.await { "Retry" in Screens.texts(details) }
+        (details as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        Screens.idle()
+        assertTrue(details.isFinishing)
+    }
+
     /** Native graphics: the share draws the entry into a picture. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test

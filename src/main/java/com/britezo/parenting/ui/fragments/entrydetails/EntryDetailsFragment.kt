@@ -198,20 +198,24 @@ class EntryDetailsFragment : HiltEntryDetailsFragment() {
 
     private val backCallback = object : OnBackPressedCallback(true /* enabled by default */) {
         override fun handleOnBackPressed() {
-            // This is the favoriteTimestamp of the first action whose deeplink contains
-            // "favorite". It is null when there is no such action or it has no timestamp, and the
-            // extra is still put as null.
-            val hasFavorite = viewModel.getTimelineItem().footerActions
-                .firstOrNull {
-                    it.deeplink.contains("favorite")
-                }?.favoriteTimestamp
-            val returnIntent = Intent().apply {
-                putExtra("isFavorite", hasFavorite)
-                putExtra("hasComments", viewModel.hasComments)
+            // Before an entry has been shown (its load still running or failed) there is no
+            // favorite and comment state to return, and no result is set.
+            if (viewModel.hasEntry()) {
+                // This is the favoriteTimestamp of the first action whose deeplink contains
+                // "favorite". It is null when there is no such action or it has no timestamp, and
+                // the extra is still put as null.
+                val hasFavorite = viewModel.getTimelineItem().footerActions
+                    .firstOrNull {
+                        it.deeplink.contains("favorite")
+                    }?.favoriteTimestamp
+                val returnIntent = Intent().apply {
+                    putExtra("isFavorite", hasFavorite)
+                    putExtra("hasComments", viewModel.hasComments)
+                }
+                // The result goes out with RESULT_OK on every back press once an entry was shown,
+                // so the caller receives the favorite and comment state, even if nothing changed.
+                requireActivity().setResult(Activity.RESULT_OK, returnIntent)
             }
-            // The result goes out with RESULT_OK on every back press, so the caller always
-            // receives the favorite and comment state, even if nothing changed.
-            requireActivity().setResult(Activity.RESULT_OK, returnIntent)
             // The callback must be disabled before re-dispatching. Otherwise onBackPressed() would
             // route straight back into this handler and never reach the activity's default back
             // handling.

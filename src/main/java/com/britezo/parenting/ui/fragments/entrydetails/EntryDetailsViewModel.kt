@@ -126,6 +126,9 @@ class EntryDetailsViewModel(
         return isCommentSaved.value
     }
 
+    /** Whether an entry has been shown, so model can be read. */
+    fun hasEntry(): Boolean = ::model.isInitialized
+
     fun getTimelineItem(): TimelineUiModel {
         return model.item
     }
