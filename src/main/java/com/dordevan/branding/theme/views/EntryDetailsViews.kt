@@ -8,8 +8,6 @@ import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.key
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -32,19 +30,14 @@ fun CommentInput(
         modifier = modifier.fillMaxWidth().padding(AppDimens.spacingSmall),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // When the caller sets another value (the sent comment cleared), a new field takes it.
-        val shown = remember { object { var text = value; var generation = 0 } }
-        if (value != shown.text) { shown.text = value; shown.generation++ }
-        key(shown.generation) {
-            PrimaryTextField(
-                value = value,
-                label = label,
-                modifier = Modifier.weight(1f),
-                textFieldModifier = Modifier.focusRequester(focusRequester),
-                onValueChange = { shown.text = it; onValueChange(it) },
-                singleLine = true,
-            )
-        }
+        PrimaryTextField(
+            value = value,
+            label = label,
+            modifier = Modifier.weight(1f),
+            textFieldModifier = Modifier.focusRequester(focusRequester),
+            onValueChange = onValueChange,
+            singleLine = true,
+        )
         IconButton(onClick = onSend) {
             Icon(imageVector = Icons.AutoMirrored.Filled.Send, contentDescription = label)
         }
