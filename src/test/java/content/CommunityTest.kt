@@ -89,15 +89,21 @@ class CommunityTest {
         Screens.await { shows(search, "Which stroller folds flat?") }
     }
 
-    @Test
-    fun writeAQuestionWithAPollThenCommentAndFindItInYourPosts() {
-        val main = Screens.signedIn()
+    /** Opens the community's new-question screen from its plus button, past its first page. */
+    private fun questionForm(main: Activity): Activity {
         val home = home(main)
         shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_plus)
         val write = Screens.launch(shadowOf(home).nextStartedActivity)
         Screens.await { "Next" in Screens.texts(write) }
         Nodes.tap(write, "Next")
         Screens.await { Screens.texts(write).contains("Your question") }
+        return write
+    }
+
+    @Test
+    fun writeAQuestionWithAPollThenCommentAndFindItInYourPosts() {
+        val main = Screens.signedIn()
+        val write = questionForm(main)
         Nodes.type(write, "Your question", "How long do babies nap?")
         Nodes.type(write, "Answer 1", "One hour")
         Nodes.type(write, "Answer 2", "Two hours")
@@ -124,12 +130,7 @@ class CommunityTest {
     @Test
     fun theClearIconEmptiesTheTypedQuestion() {
         val main = Screens.signedIn()
-        val home = home(main)
-        shadowOf(home).clickMenuItem(com.dordevan.community.R.id.community_plus)
-        val write = Screens.launch(shadowOf(home).nextStartedActivity)
-        Screens.await { "Next" in Screens.texts(write) }
-        Nodes.tap(write, "Next")
-        Screens.await { Screens.texts(write).contains("Your question") }
+        val write = questionForm(main)
         Nodes.type(write, "Your question", "How long do babies nap?")
         Nodes.tap(write, "Clear")
         assertFalse(shows(write, "How long do babies nap?"))

@@ -561,6 +561,29 @@ class TimelineTest {
         return Screens.launch(open).also { details -> Screens.await { shown in Screens.texts(details) } }
     }
 
+    /**
+     * The texts of the timeline's rows under the header, as the parent scrolls down through them;
+     * an alert's row (its pager alone) reads "alert".
+     */
+    private fun rowsShown(timeline: Activity): List<String> {
+        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
+        return (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
+            cards.scrollToPosition(it)
+            Screens.idle(0)
+            Screens.texts(timeline) + (0 until cards.childCount).map(cards::getChildAt)
+                .filter { row -> row is ViewGroup && row.childCount == 1 && row.getChildAt(0) is ViewPager2 }.map { "alert" }
+        }
+    }
+
+    /** Picks the child named [name] in the timeline toolbar's child filter. */
+    private fun filterByChild(timeline: Activity, name: String) {
+        val filter = timeline.findViewById<android.widget.Spinner>(R.id.tb_spinner)
+        fun at() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == name }
+        Screens.await { at() != null }
+        filter.setSelection(at()!!)
+        Screens.idle()
+    }
+
     @Test
     fun theTimelineFilteredByAChildShowsOnlyThatChildsEntries() {
         val main = Screens.signedIn()
@@ -569,22 +592,11 @@ class TimelineTest {
         storeEntry(sam, "531", mapOf("21" to "First bath"))
         storeEntry(alex, "531", mapOf("21" to "First tooth"))
         val timeline = openTimeline(main)
-        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
-        // The cards under the header, as the parent scrolls down through them.
-        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
-            cards.scrollToPosition(it)
-            Screens.idle(0)
-            Screens.texts(timeline)
-        }
-        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+        Screens.await { rowsShown(timeline).containsAll(listOf("First bath", "First tooth")) }
 
         // The toolbar's child filter: Alex.
-        val filter = timeline.findViewById<android.widget.Spinner>(R.id.tb_spinner)
-        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
-        Screens.await { alexAt() != null }
-        filter.setSelection(alexAt()!!)
-        Screens.idle()
-        Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
+        filterByChild(timeline, "Alex")
+        Screens.await { rowsShown(timeline).let { "First tooth" in it && "First bath" !in it } }
     }
 
     @Test
@@ -594,16 +606,7 @@ class TimelineTest {
         storeEntry(addChild("Sam"), "531", mapOf("21" to "First bath"))
         StandInServer.store().addAlert(email, "welcome")
         val timeline = openTimeline(main)
-        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
-        // The rows under the header, as the parent scrolls down through them: the alert's row
-        // (its pager alone) and the entry's card.
-        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
-            cards.scrollToPosition(it)
-            Screens.idle(0)
-            Screens.texts(timeline) + (0 until cards.childCount).map(cards::getChildAt)
-                .filter { row -> row is ViewGroup && row.childCount == 1 && row.getChildAt(0) is ViewPager2 }.map { "alert" }
-        }
-        Screens.await { shown().containsAll(listOf("alert", "First bath")) }
+        Screens.await { rowsShown(timeline).containsAll(listOf("alert", "First bath")) }
     }
 
     @Test
@@ -613,16 +616,7 @@ class TimelineTest {
         addChild("Sam")
         StandInServer.store().addAlert(email, "welcome")
         val timeline = openTimeline(main)
-        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
-        // The rows under the header, as the parent scrolls down through them: the alert's row
-        // (its pager alone) and the row that tells the timeline has nothing to show.
-        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
-            cards.scrollToPosition(it)
-            Screens.idle(0)
-            Screens.texts(timeline) + (0 until cards.childCount).map(cards::getChildAt)
-                .filter { row -> row is ViewGroup && row.childCount == 1 && row.getChildAt(0) is ViewPager2 }.map { "alert" }
-        }
-        Screens.await { shown().containsAll(listOf("alert", timeline.getString(R.string.error_title))) }
+        Screens.await { rowsShown(timeline).containsAll(listOf("alert", timeline.getString(R.string.error_title))) }
     }
 
     @Test
@@ -635,22 +629,11 @@ class TimelineTest {
         storeEntry(sam, "531", mapOf("21" to "First bath"))
         StandInServer.store().addAlert(email, "welcome")
         val timeline = openTimeline(main)
-        val cards = timeline.findViewById<RecyclerView>(R.id.timeline_recycler_view)
-        // The rows under the header, as the parent scrolls down through them.
-        fun shown(): List<String> = (1 until (cards.adapter?.itemCount ?: 1)).flatMap {
-            cards.scrollToPosition(it)
-            Screens.idle(0)
-            Screens.texts(timeline)
-        }
-        Screens.await { shown().containsAll(listOf("First bath", "First tooth")) }
+        Screens.await { rowsShown(timeline).containsAll(listOf("First bath", "First tooth")) }
 
         // The toolbar's child filter: Alex; the list under the alert holds Alex's entry alone.
-        val filter = timeline.findViewById<android.widget.Spinner>(R.id.tb_spinner)
-        fun alexAt() = (0 until (filter.adapter?.count ?: 0)).firstOrNull { (filter.adapter.getItem(it) as childfilter.ChildFilterItem).name == "Alex" }
-        Screens.await { alexAt() != null }
-        filter.setSelection(alexAt()!!)
-        Screens.idle()
-        Screens.await { shown().let { "First tooth" in it && "First bath" !in it } }
+        filterByChild(timeline, "Alex")
+        Screens.await { rowsShown(timeline).let { "First tooth" in it && "First bath" !in it } }
     }
 
     @Test
