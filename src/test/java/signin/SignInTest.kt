@@ -108,6 +108,23 @@ class SignInTest {
     }
 
     @Test
+    fun logInLeftForAMomentWhileItsRequestRunsOpensTheMainScreen() {
+        val email = newEmail()
+        signUp(email)
+        app.settings.accessToken = null
+        // Started as Screens.launch does, keeping its controller to leave the screen (Home) while the log-in runs.
+        val controller = org.robolectric.Robolectric.buildActivity(LogInActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), LogInActivity::class.java)).setup()
+        Screens.idle()
+        val logIn = controller.get()
+        submit(logIn, email, "Secret123!")
+        controller.pause().stop()
+        Screens.await { logIn.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(logIn).nextStartedActivity.component?.className)
+        assertTrue(!app.settings.accessToken.isNullOrEmpty())
+    }
+
+    @Test
     fun logOutTappedOnTheProfileEndsTheSessionAndLogInReachesTheMainScreen() {
         val email = newEmail()
         signUp(email)

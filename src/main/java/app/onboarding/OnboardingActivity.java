@@ -14,7 +14,7 @@ import com.britezo.ovia.utils.AuthUtils;
 
 /**
  * The presenter and onboardingData fields are written through OnboardingInjector. The presenter
- * must be set before onStart and onStop, which call it directly.
+ * must be set before onStart, onStop and onDestroy, which call it directly.
  */
 public abstract class OnboardingActivity extends BaseActivity implements OnboardingView {
     protected OnboardingData onboardingData;
@@ -78,6 +78,12 @@ public abstract class OnboardingActivity extends BaseActivity implements Onboard
         super.onStop();
         // super.onStop runs first, then the presenter is notified.
         this.presenter.onViewStopped();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.presenter.onDestroyView();
     }
 
     public void onDeepLinkHandled() {

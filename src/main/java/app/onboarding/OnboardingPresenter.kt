@@ -135,10 +135,11 @@ open class OnboardingPresenter(
         deepLinkIntent = intent
     }
 
+    /** The user left the screen: requests run on, and their answers reach the view. */
     fun onViewStopped() {
-        onDestroyView()
     }
 
+    /** The screen is gone (OnboardingActivity.onDestroy): requests still running are cancelled. */
     open fun onDestroyView() {
         calls.forEach { it.cancel() }
         calls.clear()
