@@ -440,11 +440,7 @@ class LogPageTest {
         Screens.await { page.findViewById<View>(R.id.vBeginsChip) != null }
 
         page.findViewById<View>(R.id.vBeginsChip).performClick()
-        val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(page)
-        val clock = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
-        clock.hour = 22
-        clock.minute = 0
-        timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        pickTime(page, 22, 0)
         // Two hours from ten at night end at midnight.
         page.findViewById<View>(R.id.vDurationChip).performClick()
         pickDuration(page, "2", "0")
@@ -472,11 +468,7 @@ class LogPageTest {
         val turned = Screens.turn(page) as FragmentActivity
         Screens.await { turned.findViewById<View>(R.id.vBeginsChip) != null }
         turned.findViewById<View>(R.id.vBeginsChip).performClick()
-        val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(turned)
-        val clock = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
-        clock.hour = 22
-        clock.minute = 0
-        timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        pickTime(turned, 22, 0)
         Screens.await { turned.findViewById<TextView>(R.id.vBeginsChip).text.toString() == "10:00 PM" }
     }
 
@@ -490,6 +482,15 @@ class LogPageTest {
         }
         Screens.idle()
         return dialog as android.app.AlertDialog
+    }
+
+    /** Sets [hour] and [minute] on the time picker the page's row opened and confirms them. */
+    private fun pickTime(page: FragmentActivity, hour: Int, minute: Int) {
+        val timeDialog = dialogOf<app.dialogs.BrandedTimePickerDialog>(page)
+        val clock = views(timeDialog.window!!.decorView).filterIsInstance<android.widget.TimePicker>().first()
+        clock.hour = hour
+        clock.minute = minute
+        timeDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     /** Picks [hours] and [minutes] in the duration picker the page's row opened and confirms them. */
