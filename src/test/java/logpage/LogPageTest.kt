@@ -672,14 +672,11 @@ class LogPageTest {
     fun theTimersNotificationSwitchesSidesAndItsFinishAndSaveStoresTheSession() {
         Screens.signedIn()
         val childId = addChild("Robin", "2025-06-01")
-        // Started as Screens.launch does, keeping its controller to leave the screen (Home) later.
-        val controller = org.robolectric.Robolectric.buildActivity(BreastfeedingTimerActivity::class.java,
-            BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext())).setup()
-        Screens.idle()
+        val timer = Screens.launch(BreastfeedingTimerActivity.createIntent(ApplicationProvider.getApplicationContext()))
         // The timer reads the wall clock: a session shorter than a second is not saved.
-        tapAndLetTimePass(controller.get(), R.id.left_breast, 1_100)
+        tapAndLetTimePass(timer, R.id.left_breast, 1_100)
         // The parent leaves the screen: the timer runs on in its ongoing notification.
-        controller.pause().stop()
+        Screens.controllerOf(timer).pause().stop()
         Screens.idle()
         val notifications = shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>()
             .getSystemService(android.app.NotificationManager::class.java))

@@ -117,8 +117,11 @@ object Screens {
     /** Turns the phone to landscape: [activity] is made again, as Android does on a rotation; returns the new one. */
     fun turn(activity: Activity): Activity {
         org.robolectric.RuntimeEnvironment.setQualifiers("+land")
-        return running.first { it.get() === activity }.configurationChange().visible().get()
+        return controllerOf(activity).configurationChange().visible().get()
     }
+
+    /** The controller of [activity], started by [launch], to take it through leaving (Home) and coming back. */
+    fun controllerOf(activity: Activity) = running.first { it.get() === activity }
 
     /** The activities this process started, for a new task to end. */
     private val running = mutableListOf<org.robolectric.android.controller.ActivityController<Activity>>()

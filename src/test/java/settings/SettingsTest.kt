@@ -324,11 +324,9 @@ class SettingsTest {
         // A phone with a fingerprint enrolled: the screen offers the biometrics row.
         org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(
             app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
-        // Started as Screens.launch does, keeping its controller to bring it back when the PIN screen over it closes.
-        val controller = org.robolectric.Robolectric.buildActivity(com.britezo.parenting.ui.activities.FragmentHolderActivity::class.java,
-            BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), "SecureAccessFragment")).setup()
-        Screens.idle()
-        val secure = controller.get()
+        val secure = Screens.launch(BaseFragmentHolderActivity.createIntent(ApplicationProvider.getApplicationContext(), "SecureAccessFragment"))
+        // Its controller brings it back when the PIN screen over it closes.
+        val controller = Screens.controllerOf(secure)
         fun state(row: String) = holder(secure, row, SemanticsProperties.ToggleableState).config[SemanticsProperties.ToggleableState]
         // Left with Back before a PIN is set, the PIN screen leaves the switch off.
         tap(secure, "PIN unlock")

@@ -112,13 +112,10 @@ class SignInTest {
         val email = newEmail()
         signUp(email)
         app.settings.accessToken = null
-        // Started as Screens.launch does, keeping its controller to leave the screen (Home) while the log-in runs.
-        val controller = org.robolectric.Robolectric.buildActivity(LogInActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), LogInActivity::class.java)).setup()
-        Screens.idle()
-        val logIn = controller.get()
+        val logIn = open(LogInActivity::class.java)
         submit(logIn, email, "Secret123!")
-        controller.pause().stop()
+        // The parent leaves the screen (Home) while the log-in runs.
+        Screens.controllerOf(logIn).pause().stop()
         Screens.await { logIn.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(logIn).nextStartedActivity.component?.className)
         assertTrue(!app.settings.accessToken.isNullOrEmpty())
